@@ -1,0 +1,8 @@
+package com.c.a.animation;
+
+/**
+ * AnimationHost.stopAnimation calls this before any animation is stopped.
+ */
+public interface AnimationListener {
+    void onChanged();
+}

@@ -1,0 +1,25 @@
+package com.c.a.touch;
+
+import android.view.MotionEvent;
+
+/**
+ * Placeholder event that always reports ACTION_CANCEL.
+ */
+final class NullTouchEvent extends TouchEvent {
+
+	/**
+	 * Always ACTION_CANCEL, whatever setAction stored.
+	 */
+	public int getAction() {
+		return MotionEvent.ACTION_CANCEL;
+	}
+
+	public float getPressure() {
+		return 0.0f;
+	}
+
+	public float getSize() {
+		return 0.0f;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.c.a.touch;
+
+/**
+ * Empty type with no fields or methods.
+ */
+class TouchState {
+}

@@ -1,0 +1,12 @@
+package com.c.a.touch;
+
+public interface TouchTarget {
+	public boolean handleInterceptTouchEvent(TouchEvent event);
+	public boolean handleTouchEvent(TouchEvent event);
+	public boolean shouldDispatchTouchEvent();
+	/**
+	 * Receives the event position from getVelocityX/Y, which carry coordinates.
+	 */
+	public boolean isEventIn(float x, float y);
+	public boolean restrictClick();
+}

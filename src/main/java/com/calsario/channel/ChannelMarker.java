@@ -1,0 +1,3 @@
+package com.calsario.channel;
+
+class ChannelMarker {}

@@ -1,0 +1,17 @@
+package com.drarivio.pool;
+
+/**
+ * Runs the owner's loop; the thread ends once that worker is stopped.
+ */
+class WorkerThread extends Thread {
+    final Worker owner;
+
+    WorkerThread(Worker paramWorker) {
+      this.owner = paramWorker;
+    }
+
+    @Override
+    public void run() {
+      this.owner.runLoop();
+    }
+  }

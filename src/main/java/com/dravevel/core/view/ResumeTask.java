@@ -1,0 +1,32 @@
+package com.dravevel.core.view;
+
+import android.opengl.GLSurfaceView;
+
+import com.lannonia.GlMatrixManager;
+
+/*
+* Switches the view back to continuous rendering shortly after resume.
+*/
+class ResumeTask implements Runnable {
+
+    final CustomGLView view;
+
+    ResumeTask(CustomGLView customGLView) {
+        view = customGLView;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Only acts if the view is still on-demand. 1 is RENDERMODE_CONTINUOUSLY. Any
+            // exception is swallowed.
+            if (view.getRenderMode() == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
+                view.setRenderMode(1);
+                GlMatrixManager.resetFrameTime();
+                GlMatrixManager.setRendering(true);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.engine.core.loader;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.zenveza.ResourceIds;
+import com.lannonia.GlMatrixManager;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+public class StreamOpener {
+
+	/**
+	 * With catchEx, a raw resource named by the file stem is tried first, e.g. "data/level.bin"
+	 * gives "level". A name with no dot throws in substring, and the method returns null without
+	 * calling openStream.
+	 */
+	public static InputStream openStreamOrResource(String fName,
+			boolean catchEx) {
+		InputStream in = null;
+		try {
+			if (catchEx) {
+				String fileName = fName;
+				int lio = fileName.lastIndexOf("/");
+				if (lio >= 0)
+					fileName = fileName.substring(lio + 1);
+				lio = fileName.lastIndexOf(".");
+				fileName = fileName.substring(0, lio);
+				int rID = ResourceIds.getRawId(GlMatrixManager.appContext, fileName);
+				if (rID != 0) {
+					try {
+						InputStream is = GlMatrixManager.appContext.getResources()
+								.openRawResource(rID);
+						if (is != null)
+							return is;
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			in = openStream(fName, GlMatrixManager.appContext);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return in;
+	}
+
+	/**
+	 * Names starting with "/", "\" or the storage root are read as files and all others as assets.
+	 * The caller must close the stream, and null means the open failed.
+	 */
+	public static InputStream openStream(String fName, Context ctx) {
+		try {
+			boolean loadFromOuter = fName.startsWith("/")
+					|| fName.startsWith("\\")
+					|| fName.startsWith(Environment.getExternalStorageDirectory()
+							.getAbsolutePath());
+			if (!loadFromOuter)
+				return ctx.getAssets().open(fName);
+			else {
+				String path = "";
+				// A root-relative name gets the storage root prefixed, so "/pics/a.png" becomes
+				// the storage root followed by "/pics/a.png".
+				if (!fName.startsWith("" + Environment.getExternalStorageDirectory()))
+					path = Environment.getExternalStorageDirectory() + fName;
+				else
+					path = fName;
+				File f = new File(path);
+				return new FileInputStream(f);
+			}
+		} catch (FileNotFoundException fnf) {
+			fnf.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Every name is resolved against external storage unless it already starts with the storage
+	 * root. null is returned for a null name, a missing file or an open error.
+	 */
+	public static DataInputStream openDataStream(String fName) {
+		DataInputStream in = null;
+		if (fName == null)
+			return null;
+		try {
+			String path = "";
+			if (!fName.startsWith("" + Environment.getExternalStorageDirectory()))
+				path = Environment.getExternalStorageDirectory() + fName;
+			else
+				path = fName;
+			File f = new File(path);
+			if (f != null) {
+				if(f.exists())
+					in = new DataInputStream(new FileInputStream(f));	
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return in;
+	}
+
+	/**
+	 * Returns null for null arguments or when the asset cannot be opened.
+	 */
+	public static DataInputStream openAssetStream(Context ctx, String fName) {
+		DataInputStream in = null;
+		if (fName == null || ctx == null)
+			return null;
+		try {
+			in = new DataInputStream(ctx.getAssets().open(fName));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return in;
+	}
+}

@@ -1,0 +1,18 @@
+package com.lannonia;
+
+/**
+ * Callbacks on GlMatrixManager.pendingOverlay. GlRenderer passes the old width and height as the
+ * first two setViewport arguments.
+ */
+public interface RenderListener {
+	public void setViewport(int x, int y, int width, int height);
+
+	public void requestRender();
+
+	public void onSurfaceLost();
+
+	public boolean isReady();
+
+	public void pause();
+
+}

@@ -1,0 +1,7 @@
+package com.lannonia;
+
+/**
+ * Empty package-private class with no members.
+ */
+class RenderStub {
+}

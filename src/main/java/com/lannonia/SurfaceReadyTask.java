@@ -1,0 +1,20 @@
+package com.lannonia;
+
+/**
+ * Posted by GlRenderer.onSurfaceCreated. It calls onSurfaceLost on the current pending overlay.
+ */
+class SurfaceReadyTask implements Runnable
+{
+    final GlRenderer owner;
+    
+    SurfaceReadyTask(GlRenderer renderer)
+    {
+        this.owner = renderer;
+    }
+    
+    @Override
+    public void run()
+    {
+        com.lannonia.GlMatrixManager.pendingOverlay.onSurfaceLost();
+    }
+}

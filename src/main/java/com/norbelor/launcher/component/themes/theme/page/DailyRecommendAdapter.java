@@ -1,0 +1,57 @@
+package com.norbelor.launcher.component.themes.theme.page;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norbelor.launcher.component.themes.base.page.adapter.AbsOnlineAdapter;
+import com.norbelor.launcher.component.themes.base.page.adapter.ViewHolder;
+import com.norbelor.launcher.component.themes.base.page.adapter.ViewHolderTask;
+import com.norbelor.launcher.component.themes.theme.data.model.ThemeInfo;
+import com.norbelor.launcher.theme.res.values.ResourceLayouts;
+
+import java.util.List;
+
+/**
+ * Three themes per row. RecommendViewHolder has exactly three slots, so getColumns must stay at 3.
+ */
+class DailyRecommendAdapter extends AbsOnlineAdapter<ThemeInfo> {
+
+	DailyRecommendAdapter(DailyRecommendFragment fragment, Context context) {
+		super(context);
+		this.fragment = fragment;
+	}
+	final DailyRecommendFragment fragment;
+	@Override
+	public int getColumns() {
+		return 3;
+	}
+	@Override
+	public int getCacheSize() {
+		return 20;
+	}
+	@Override
+	public int getPrefetchCount() {
+		return 2;
+	}
+	@Override
+	public int getItemLayoutId() {
+		return ResourceLayouts.theme_daily_theme_recommend_list_row;
+	}
+	@Override
+	protected List getRecommendList(ThemeInfo current) {
+		return fragment.categories;
+	}
+	@Override
+	public ViewHolder createViewHolder(View view) {
+		return new RecommendViewHolder(fragment, view);
+	}
+	@Override
+	protected ViewHolderTask createItem(String id, int lineno, int row, ThemeInfo current) {
+		if("cover".equals(id)) {
+			return new CoverItem(this, lineno, row, current, id);
+		}else if("icon".equals(id)) {
+			return new IconItem(this, lineno, row, current, id);
+		}
+		return null;
+	}
+}

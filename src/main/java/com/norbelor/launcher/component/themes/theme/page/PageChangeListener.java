@@ -1,0 +1,34 @@
+package com.norbelor.launcher.component.themes.theme.page;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.cm;
+
+class PageChangeListener implements cm {
+	final MainActivity activity;
+	final int position;
+	final ViewPager pager;
+	final MainActivity secondActivity;
+	PageChangeListener(MainActivity activity, int position, ViewPager pager, MainActivity secondActivity){
+		this.activity = activity;
+		this.position = position;
+		this.pager = pager;
+		this.secondActivity = secondActivity;
+	}
+	@Override
+	public void a_(int page) {
+	}
+
+	@Override
+	public void a(int page, float offset, int offsetPixels) {
+		// Acts only when the pager rests exactly on the watched page. The reset is posted to the
+		// handler, so it never runs inside this scroll callback.
+		if(page == position && offset == 0f) {
+			activity.handler.post(new ResetTransformRunnable(this, this));
+		}
+	}
+
+	@Override
+	public void b_(int page) {
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.norbelor.launcher.component.themes.theme.page;
+
+import android.support.v4.view.ViewPager;
+
+class ShowPageListener extends com.e.a.c {
+	final MainActivity activity;
+	final ViewPager pager;
+	final int position;
+	
+	ShowPageListener(MainActivity activity, ViewPager pager, int position){
+		this.activity = activity;
+		this.pager = pager;
+		this.position = position;
+	}
+	@Override
+	public void a(com.e.a.a animation) {
+		// Failures from the g/f calls are ignored so that the page switch below still happens.
+		try {
+			if(pager.g()) {
+				pager.f();
+			}
+		}catch(Throwable e) {
+		}
+		pager.setCurrentItem(position, false);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.norbelor.launcher.component.themes.theme.page;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ax;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages are the listed views themselves, so the object returned on creation is the view.
+ */
+public class ThemePagerAdapter extends ax {
+	final MainActivity activity;
+	public ThemePagerAdapter(MainActivity activity, ArrayList item){
+		this.activity = activity;
+		// This list replaces the empty one declared below, because field initializers run before
+		// the constructor body.
+		this.items = item;
+	}
+	List items = new ArrayList();
+	@Override
+	public Object a(View container, int position) {
+		((ViewPager) container).addView((View) items.get(position));
+		return items.get(position);
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		((ViewPager)container).removeView((View)items.get(position));
+	}
+
+	@Override
+	public boolean a(View view, Object object) {
+		return view == object;
+	}
+	@Override
+	public int b() {
+		return items.size();
+	}
+}

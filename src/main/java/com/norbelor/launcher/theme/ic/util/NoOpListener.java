@@ -1,0 +1,19 @@
+package com.norbelor.launcher.theme.ic.util;
+
+import com.norbelor.launcher.bitmap.BitmapRequest;
+import com.norbelor.launcher.bitmap.LoadCallback;
+
+/**
+ * Ignores both events, for callers that need a non-null LoadCallback.
+ */
+public class NoOpListener implements LoadCallback {
+    @Override
+    public void onRequestStart(BitmapRequest request) {
+
+    }
+
+    @Override
+    public void onRequestComplete(BitmapRequest request) {
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.norbelor.launcher.theme.ic.util;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ResponseHandler;
+
+class StatusResponseHandler implements ResponseHandler {
+
+
+    final Downloader outer;
+    final ResultCallback callback;
+
+    StatusResponseHandler(Downloader outer, ResultCallback callback) {
+        this.outer = outer;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object handleResponse(HttpResponse response) {
+        return parseResponse(response);
+    }
+
+    public String parseResponse(HttpResponse response) {
+        StatusLine status = response.getStatusLine();
+        String result = null;
+        // A missing status line returns null without calling the callback.
+        if (status == null) {
+            return result;
+        }
+        int statsCode = status.getStatusCode();
+        int status_code = statsCode;
+        String responseString = Downloader.readResponseBody(response);
+        // The callback gets the code and body for every status, success or not.
+        if (callback != null) {
+            callback.onResult(status_code, responseString);
+        }
+        return responseString;
+    }
+}

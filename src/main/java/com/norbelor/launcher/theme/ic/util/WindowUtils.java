@@ -1,0 +1,19 @@
+package com.norbelor.launcher.theme.ic.util;
+
+import android.view.Window;
+
+public class WindowUtils {
+
+	public static boolean addHardwareFlag(Window window) {
+		// Returns true only when the flag was added. Below 4.0, or with a null window, nothing
+		// changes.
+		if (VersionUtils.isIcsOrLater() && window != null) {
+			window.addFlags(0x01000000); // hardware accelerated
+				
+			return true;
+		}
+		
+		return false;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.norbelor.launcher.theme.ic.view;
+
+/**
+ * Receives scroll position, drag state and settle events from the gallery.
+ */
+public interface OnGalleryScrollListener {
+    void onScrolled(int pageIndex, float popupOffset);
+
+    void onDragging(boolean dragging);
+
+    void onSettled(boolean content);
+}

@@ -1,0 +1,32 @@
+package com.norbelor.launcher.theme.icon;
+
+class InitThread extends Thread
+{
+    final ThemesActivity activity;
+
+    InitThread(ThemesActivity themesactivity)
+    {
+        super();
+        activity = themesactivity;
+    }
+
+    public void run()
+    {
+        try
+        {
+            activity.adItem = ThemeFetcher.fetchInfo(activity);
+            if(activity.adItem != null)
+                activity.handler.sendEmptyMessage(1);
+            else
+            {
+                activity.handler.sendEmptyMessage(2);
+                activity.setApplyLoading(false);
+            }
+        }
+        catch(Exception exception)
+        {
+            activity.handler.sendEmptyMessage(2);
+            activity.setApplyLoading(false);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.norbelor.launcher.theme.icon;
+
+public abstract interface ProgressListener {
+
+	public abstract void onProgress(int t);
+}

@@ -1,0 +1,69 @@
+package com.norbelor.launcher.theme.icon;
+
+import android.content.Context;
+
+import com.norbelor.launcher.theme.download.task.DownloadCallback;
+import com.norbelor.launcher.theme.res.values.Strings;
+
+class ThemeDownloadCallback
+        implements DownloadCallback
+{
+    final ThemesActivity activity;
+    final ThemeInfo info;
+    final Context context;
+
+    ThemeDownloadCallback(ThemesActivity themesactivity, ThemeInfo themeinfo, Context context1)
+    {
+        activity = themesactivity;
+        info = themeinfo;
+        context = context1;
+    }
+
+    @Override
+    public void onDownloadComplete()
+    {
+        activity.handler.sendEmptyMessage(5);
+        ThemeUtil.saveString(activity, "last_downloading_checksum", info.getChecksum());
+        ThemeUtil.saveString(activity, "last_downloading_filename", ThemeFetcher.getFileName(info));
+        activity.adItem = null;
+        activity.setDownloading(true);
+    }
+
+    @Override
+    public void onReadyToInstall()
+    {
+        activity.handler.sendEmptyMessage(5);
+        activity.handler.sendEmptyMessage(6);
+        activity.adItem = null;
+        activity.setApplyLoading(false);
+        activity.applyButton.setText(Strings.theme_apply);
+        ThemeUtil.openFile(activity, ThemeFetcher.getFilePath(info));
+    }
+
+    @Override
+    public void onError(int i)
+    {
+        int j;
+        activity.handler.sendEmptyMessage(5);
+        activity.adItem = null;
+        activity.setApplyLoading(false);
+        switch(i)
+        {
+        default:
+            j = Strings.download_error;
+            break;
+        case 2:
+        case 3:
+            j = Strings.download_error_connection;
+            break;
+        case 1:
+        case 5:
+        	 j = Strings.download_error_savefile;
+            break;
+        case 7:
+            j = Strings.download_error_validatefile;
+            break;
+        }
+        ThemeUtil.showToast(context, j);
+    }
+}

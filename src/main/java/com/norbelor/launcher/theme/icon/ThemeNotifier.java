@@ -1,0 +1,138 @@
+package com.norbelor.launcher.theme.icon;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.ax;
+import android.support.v4.app.ay;
+import android.support.v4.app.az;
+import android.text.TextUtils;
+
+import com.norbelor.launcher.theme.res.ids.Drawables;
+import com.norbelor.launcher.theme.res.ids.Strings;
+
+import java.io.File;
+
+/**
+ * Posts the guide and upgrade notifications. Both use id 1001, so each one replaces whatever the
+ * other posted, and cancelNotification removes either.
+ */
+public class ThemeNotifier {
+    /**
+     * Indexed by the same stored rotation index as guideTextIds, so the two arrays must keep the
+     * same length.
+     */
+    private static final int[] guideImageIds = {
+            Drawables.guide_notification_image_3,
+            Drawables.guide_notification_image_2,
+            Drawables.guide_notification_image_1,
+    };
+
+    private static final int[][] guideTextIds = {
+            {Strings.guide_notification_image_1_title, Strings.guide_notification_image_1_summary},
+            {Strings.guide_notification_image_2_title, Strings.guide_notification_image_2_summary},
+            {Strings.guide_notification_image_3_title, Strings.guide_notification_image_3_summary},
+    };
+
+    /**
+     * Removes the notification posted under id 1001 by either method below.
+     */
+    public static void cancelNotification(Context context) {
+        ThemeUtil.cancelNotification(context, 1001);
+    }
+
+    /**
+     * Shows the next guide entry in rotation. The stored index is advanced before use, so with
+     * three entries a fresh install shows entry 1 first, then 2, 0, 1 and so on.
+     */
+    public static void showGuideNotification(Context context) {
+        final String PREF_KEY = "pref_notification_index";
+        int index = ThemeUtil.getIntPreference(context, PREF_KEY, 0);
+        index++;
+        // Wraps the index back into range; for example a stored 2 becomes 3, and 3 % 3 gives 0.
+        if (index >= guideImageIds.length) {
+            index %= guideImageIds.length;
+        }
+        ThemeUtil.setIntPreference(context, PREF_KEY, index);
+
+        az builder = new az(context);
+        builder.a(context.getText(guideTextIds[index][0])).
+                b(context.getText(guideTextIds[index][1])).
+                a(App.iconResId).
+                a(false).
+                b(false).
+                c(context.getString(guideTextIds[index][0])).
+                b(2).
+                a(System.currentTimeMillis());
+        ax bigPictureStyle = new ax();
+        Bitmap bm = BitmapFactory.decodeResource(context.getResources(), guideImageIds[index]);
+        bigPictureStyle.a(bm);
+        bigPictureStyle.b(context.getText(guideTextIds[index][1]));
+        // PendingIntents with the same component and request code are matched regardless of
+        // extras. FLAG_UPDATE_CURRENT therefore makes the latest call's "target" extra replace the
+        // earlier one.
+        Intent intent = new Intent(context, FakeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("target", "install");
+        PendingIntent pIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.a(pIntent);
+        builder.a(bigPictureStyle);
+        StatisticsUtil.logEventWithValue("T03", 0);
+        ThemeUtil.showNotification(context, 1001, builder.a());
+    }
+
+    /**
+     * Uses the theme's local preview file as a big picture when it exists and decodes; otherwise
+     * falls back to a text style.
+     */
+    public static void showUpgradeNotification(Context context, ThemeInfo theme) {
+        Bitmap bitmap = null;
+        if (theme.getPreview() != null) {
+            String path = theme.getPreview().getLocalPath(context);
+            if (!TextUtils.isEmpty(path)) {
+                File file = new File(path);
+                if (file.exists()) {
+                    bitmap = ThemeUtil.decodeBitmap(file, false);
+                }
+            }
+        }
+        az builder = new az(context);
+        builder.a(App.iconResId)
+                .c(context.getString(Strings.upgrade_noti_ticker))
+                .a(context.getString(Strings.upgrade_noti_title, theme.getName()))
+                .b(context.getString(Strings.upgrade_noti_message, theme.getVersionName()))
+                .a(true)
+                .b(false)
+                .b(2)
+                .a(System.currentTimeMillis());
+        // A null or recycled bitmap cannot be shown, so the text style is used instead.
+        if (bitmap != null && !bitmap.isRecycled()) {
+            ax bigPictureStyle = new ax();
+            bigPictureStyle.a(bitmap);
+            bigPictureStyle.a(context.getString(Strings.upgrade_noti_title, theme.getName()));
+            bigPictureStyle.b(context.getString(Strings.upgrade_noti_message, theme.getVersionName()));
+            if (bigPictureStyle != null) {
+                builder.a(bigPictureStyle);
+            }
+        } else {
+            ay bigTextStyle = new ay();
+            bigTextStyle.a(context.getString(Strings.upgrade_noti_message, theme.getVersionName()));
+            if (bigTextStyle != null) {
+                builder.a(bigTextStyle);
+            }
+        }
+        Intent intent = new Intent(context, FakeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("target", "upgrade");
+        PendingIntent pIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.a(pIntent);
+        StatisticsUtil.logEventWithValue("T04", 0);
+        ThemeUtil.showNotification(context, 1001, builder.a());
+    }
+}

@@ -1,0 +1,70 @@
+package com.norbelor.launcher.theme.icon;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.norbelor.launcher.theme.res.values.Strings;
+
+class ThemesHandler extends Handler
+{
+    final ThemesActivity activity;
+
+    ThemesHandler(ThemesActivity themesactivity)
+    {
+        super();
+        activity = themesactivity;
+    }
+
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                activity.loadThemes();
+                activity.initIndicator();
+                activity.setupPager();
+                return;
+            case 1:
+                if(activity.adItem != null && activity.adItem.canOpenInMarket()) {
+                    activity.adItem.openInMarket(activity);
+                    activity.handler.removeMessages(4);
+                    return;
+                }
+                activity.showInterstitial(activity);
+                return;
+            case 2:
+                ThemeUtil.showToast(activity, Strings.download_checking_error);
+                activity.handler.removeMessages(4);
+                return;
+            case 3:
+                if (activity.isPackageDownloading(activity.getPackageName())) {
+                    ThemeUtil.showToast(activity, Strings.is_downloading);
+                } else {
+                    ThemeUtil.showNotification(activity, activity.getPackageName().hashCode());
+                }
+                return;
+
+            case 4:
+                ThemeUtil.saveLong(activity, "last_downloading_timestamp", System.currentTimeMillis());
+                activity.handler.sendEmptyMessageDelayed(4, 2000);
+                return;
+
+            case 5:
+                activity.handler.removeMessages(4);
+                break;
+
+            case 7:
+                if (activity.pendingFlag) {
+                    int pos = activity.slideView.getCurrentPosition();
+                    if (pos == activity.themeNames.size() - 1) {
+                        pos += 1;
+                    }
+                    activity.loadThemes();
+                    activity.setupIndicator(pos);
+                    activity.setupPager();
+                    activity.slideView.setSelection(pos);
+                } else {
+                    activity.handler.sendMessageDelayed(Message.obtain(msg), 100L);
+                }
+                break;
+        }
+    }
+}

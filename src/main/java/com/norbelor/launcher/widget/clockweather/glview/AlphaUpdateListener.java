@@ -1,0 +1,17 @@
+package com.norbelor.launcher.widget.clockweather.glview;
+
+import com.evtadex.engine.animation.animator.UpdateListener;
+
+class AlphaUpdateListener implements UpdateListener {
+    final GLIntegrateCurrentWeatherView6 view;
+
+    AlphaUpdateListener(GLIntegrateCurrentWeatherView6 gLIntegrateCurrentWeatherView6) {
+        this.view = gLIntegrateCurrentWeatherView6;
+    }
+
+    @Override
+    public void onUpdate(float f) {
+        // The animated value goes straight into rotation, unscaled.
+        this.view.rotation = f;
+    }
+}

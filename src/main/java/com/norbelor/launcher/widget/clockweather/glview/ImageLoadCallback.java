@@ -1,0 +1,25 @@
+package com.norbelor.launcher.widget.clockweather.glview;
+
+import com.c.a.animation.AnimationHost;
+import com.c.a.animation.AnimationListener;
+import com.lannonia.GlMatrixManager;
+
+/**
+ * Carries the index so the view knows which load finished; the work moves to the UI thread.
+ */
+class ImageLoadCallback implements AnimationListener {
+    final GLIntegrateCurrentWeatherView3 view;
+    final AnimationHost host;
+    final int index;
+
+    ImageLoadCallback(GLIntegrateCurrentWeatherView3 gLIntegrateCurrentWeatherView3, AnimationHost animationHost, int i) {
+        this.view = gLIntegrateCurrentWeatherView3;
+        this.host = animationHost;
+        this.index = i;
+    }
+
+    @Override
+    public void onChanged() {
+        GlMatrixManager.runOnUiThread(new ImageLoadRunnable(this));
+    }
+}

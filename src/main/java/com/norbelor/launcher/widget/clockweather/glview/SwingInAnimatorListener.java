@@ -1,0 +1,36 @@
+package com.norbelor.launcher.widget.clockweather.glview;
+
+import com.evtadex.engine.animation.animator.Animator;
+import com.gl.engine.anim.animator.AnimatorListener;
+
+class SwingInAnimatorListener implements AnimatorListener {
+    final GLIntegrateCurrentWeatherView6 view;
+    final float offset;
+
+    SwingInAnimatorListener(GLIntegrateCurrentWeatherView6 gLIntegrateCurrentWeatherView6, float f) {
+        this.view = gLIntegrateCurrentWeatherView6;
+        this.offset = f;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        // animOffset must read animDistance before it is negated. With distance 10, step 2 and
+        // offset 1, the bounce runs from 11 toward -8.
+        this.view.animOffset = this.view.animDistance + this.offset;
+        this.view.animDistance = -this.view.animDistance + this.view.animStep;
+        this.view.startBounceAnimation();
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        this.view.animator = null;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+    }
+}

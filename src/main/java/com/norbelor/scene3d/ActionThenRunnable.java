@@ -1,0 +1,23 @@
+package com.norbelor.scene3d;
+
+class ActionThenRunnable implements Runnable {
+    final Launcher launcher;
+    final AppInfo target;
+    final Runnable callback;
+    
+    ActionThenRunnable(Launcher launcher, AppInfo target, Runnable callback) {
+        this.launcher = launcher;
+        this.target = target;
+        this.callback = callback;
+    }
+    
+    @Override
+    public void run() {
+        // The app is removed before the optional callback runs, so the callback sees it already
+        // gone.
+        launcher.removeApp(target);
+        if (callback != null) {
+            callback.run();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.norbelor.scene3d;
+
+class RefreshGridRunnable implements Runnable {
+    final Launcher launcher;
+    
+    RefreshGridRunnable(Launcher launcher) {
+        this.launcher = launcher;
+    }
+    
+	@Override
+	public void run() {
+	    // Goes through AppState.sceneRenderer rather than the launcher it holds.
+	    AppState.sceneRenderer.getSceneLayout().scrollHandler.refreshGrid();
+	}
+
+}

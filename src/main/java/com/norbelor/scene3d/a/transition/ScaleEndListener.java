@@ -1,0 +1,101 @@
+package com.norbelor.scene3d.a.transition;
+
+import com.e.b.a.c;
+import com.c.a.animation.AnimationUtils;
+import com.c.a.f.shape.BitmapSprite;
+import com.ui.folder.anim.CardGroup;
+import com.norbelor.scene3d.AppState;
+import com.norbelor.scene3d.FolderInfo;
+import com.norbelor.scene3d.appinfo.GlAppInfo;
+import com.norbelor.scene3d.ui.CellLayout;
+import com.norbelor.scene3d.ui.FolderLayout;
+import com.norbelor.scene3d.ui.FolderPageView;
+
+import java.util.ArrayList;
+
+/**
+ * Ends the scale transition. It hides the sprites when the animation starts, starts effect 771 on
+ * the folder layout and restores the views on either end path.
+ */
+class ScaleEndListener extends c {
+	final ScaleTransitionView owner;
+	final BitmapSprite fromSprite, toSprite;
+	final CellLayout cellLayout;
+	final FolderPageView folder;
+
+	ScaleEndListener(ScaleTransitionView owner, BitmapSprite fromSprite, BitmapSprite toSprite, CellLayout cellLayout, FolderPageView folder) {
+		this.owner = owner;
+		this.fromSprite = fromSprite;
+		this.toSprite = toSprite;
+		this.cellLayout = cellLayout;
+		this.folder = folder;
+	}
+
+	@Override
+	public void a(com.e.b.a.a animation) {
+		super.a(animation);
+		if (this.fromSprite != null) {
+			this.fromSprite.setVisible(false);
+		}
+		if (this.toSprite != null) {
+			this.toSprite.setVisible(false);
+		}
+		FolderLayout fl = AppState.instance.getScene().folderLayout;
+		if ((this.fromSprite != null) && ((this.fromSprite instanceof CardGroup))) {
+			if (this.fromSprite.getParent() == fl) {
+				this.fromSprite.setVisible(false);
+			}
+		}
+		AnimationUtils.startAnimation(fl, 771, new float[] { this.owner.zoom });
+	}
+
+	@Override
+	public void d(com.e.b.a.a animation) {
+		super.d(animation);
+		this.cellLayout.setAlpha(1.0F);
+		AppState.instance.getScene().folderLayout.setAlpha(1.0F);
+		restoreState();
+	}
+
+	@Override
+	public void c(com.e.b.a.a animation) {
+		super.c(animation);
+		restoreState();
+	}
+
+	/**
+	 * The order matters: detach from the host, clear the animating flag, then show fromSprite.
+	 * toSprite must have a parent.
+	 */
+	private void restoreState() {
+		this.owner.detachFromHost();
+		this.cellLayout.setAnimatingOut(false);
+		if (this.fromSprite != null) {
+			if ((this.fromSprite instanceof CardGroup)) {
+				FolderLayout fl = AppState.instance.getScene().folderLayout;
+				if (this.fromSprite.getParent() == fl) {
+					if (this.fromSprite.hasAnimationView()) {
+						this.fromSprite.getAnimationHostProvider().release();
+					}
+					this.fromSprite.setAlpha(1.0F);
+				}
+			}
+			this.fromSprite.setVisible(true);
+		}
+		if (this.toSprite != null) {
+			this.toSprite.setCanRecycleBmp(false);
+			this.toSprite.getParent().removeChild(this.toSprite, true);
+		}
+		if ((this.folder != null) && (this.folder.getParent() != null)) {
+			this.folder.getParent().removeChild(this.folder);
+		}
+		this.cellLayout.attachDropBar(null);
+		// Needs a non-null fromSprite tagged with a GlAppInfo whose item info is a FolderInfo.
+		// Only non-null, empty contents remove the folder.
+		FolderInfo fi = (FolderInfo) ((GlAppInfo) this.fromSprite.getTag()).getItemInfo();
+		ArrayList appList = fi.getContents();
+		if ((appList != null) && (appList.size() < 1)) {
+			AppState.ItemUpdater.removeItem(fi, true);
+		}
+	}
+}

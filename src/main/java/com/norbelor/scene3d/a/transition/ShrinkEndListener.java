@@ -1,0 +1,67 @@
+package com.norbelor.scene3d.a.transition;
+
+import com.e.b.a.c;
+import com.c.a.animation.AnimationUtils;
+import com.c.a.f.shape.BitmapSprite;
+import com.ui.folder.anim.CardGroup;
+import com.norbelor.scene3d.AppState;
+import com.norbelor.scene3d.ui.CellLayout;
+import com.norbelor.scene3d.ui.FolderLayout;
+
+/**
+ * Handles the lifecycle callbacks of the shrink animation. The restore steps read outer's fields
+ * at call time, so a later buildTransition changes which views get restored.
+ */
+class ShrinkEndListener extends c {
+	final ShrinkSpinView outer;
+	final BitmapSprite fromSprite, toSprite;
+	final CellLayout cellLayout;
+
+	ShrinkEndListener(ShrinkSpinView outer, BitmapSprite fromSprite, BitmapSprite toSprite, CellLayout cellLayout) {
+		this.outer = outer;
+		this.fromSprite = fromSprite;
+		this.toSprite = toSprite;
+		this.cellLayout = cellLayout;
+	}
+
+	@Override
+	public void a(com.e.b.a.a animation) {
+		super.a(animation);
+		if (this.fromSprite != null) {
+			this.fromSprite.setVisible(false);
+		}
+		if (this.toSprite != null) {
+			this.toSprite.setVisible(false);
+		}
+
+		FolderLayout fl = AppState.instance.getScene().folderLayout;
+		if ((this.fromSprite != null) && ((this.fromSprite instanceof CardGroup))) {
+			if (this.fromSprite.getParent() == fl) {
+				this.fromSprite.setVisible(false);
+			}
+		}
+		// zoom is 0 because the ShrinkSpinView constructor sets it.
+		AnimationUtils.startAnimation(fl, 771, new float[] { this.outer.zoom });
+	}
+
+	@Override
+	public void d(com.e.b.a.a animation) {
+		super.d(animation);
+		// Both layouts are set back to full alpha before the views are restored without a reset.
+		this.cellLayout.setAlpha(1.0F);
+		AppState.instance.getScene().folderLayout.setAlpha(1.0F);
+		this.outer.restoreViews(false, this.outer.hostView, this.outer.startView, this.outer.endView, this.outer.overlay);
+	}
+
+	@Override
+	public void c(com.e.b.a.a animation) {
+		super.c(animation);
+		// When c() reports 0 the restore happens now with a reset. Otherwise it waits for
+		// onRelease.
+		if (animation.c() == 0L) {
+			this.outer.restoreViews(true, this.outer.hostView, this.outer.startView, this.outer.endView, this.outer.overlay);
+		} else {
+			this.outer.pendingFinish = true;
+		}
+	}
+}

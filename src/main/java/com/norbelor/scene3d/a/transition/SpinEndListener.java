@@ -1,0 +1,80 @@
+package com.norbelor.scene3d.a.transition;
+
+import com.e.b.a.c;
+import com.c.a.f.shape.BitmapSprite;
+import com.norbelor.scene3d.AppState;
+import com.norbelor.scene3d.FolderInfo;
+import com.norbelor.scene3d.appinfo.GlAppInfo;
+import com.norbelor.scene3d.ui.CellLayout;
+import com.norbelor.scene3d.ui.FolderPageView;
+
+import java.util.ArrayList;
+
+/**
+ * Ends the spin transition. Both d and c lead to restoreState.
+ */
+class SpinEndListener extends c {
+	final SpinTransitionView owner;
+	final BitmapSprite fromSprite, toSprite;
+	final CellLayout cellLayout;
+	final FolderPageView folder;
+
+	SpinEndListener(SpinTransitionView owner, BitmapSprite fromSprite, BitmapSprite toSprite, CellLayout cellLayout, FolderPageView folder) {
+		this.owner = owner;
+		this.fromSprite = fromSprite;
+		this.toSprite = toSprite;
+		this.cellLayout = cellLayout;
+		this.folder = folder;
+	}
+
+	@Override
+	public void a(com.e.b.a.a animation) {
+		super.a(animation);
+		if (this.fromSprite != null) {
+			this.fromSprite.setVisible(false);
+		}
+		if (this.toSprite != null) {
+			this.toSprite.setVisible(false);
+		}
+	}
+
+	@Override
+	public void d(com.e.b.a.a animation) {
+		super.d(animation);
+		this.cellLayout.setAlpha(1.0F);
+		AppState.instance.getScene().folderLayout.setAlpha(1.0F);
+		restoreState();
+	}
+
+	@Override
+	public void c(com.e.b.a.a animation) {
+		super.c(animation);
+		restoreState();
+	}
+
+	/**
+	 * fromSprite is used without a check at the tag lookup. It needs a GlAppInfo tag whose item
+	 * info is a FolderInfo, and toSprite must have a parent.
+	 */
+	private void restoreState() {
+		this.owner.resetHost();
+		this.cellLayout.setAnimatingOut(false);
+		if (this.fromSprite != null) {
+			this.fromSprite.setVisible(true);
+		}
+		if (this.toSprite != null) {
+			this.toSprite.setCanRecycleBmp(false);
+			this.toSprite.getParent().removeChild(this.toSprite, true);
+		}
+		if ((this.folder != null) && (this.folder.getParent() != null)) {
+			this.folder.getParent().removeChild(this.folder);
+		}
+		this.cellLayout.attachDropBar(null);
+		FolderInfo fi = (FolderInfo) ((GlAppInfo) this.fromSprite.getTag()).getItemInfo();
+		ArrayList appList = fi.getContents();
+		// Only a folder with non-null, empty contents is removed.
+		if ((appList != null) && (appList.size() < 1)) {
+			AppState.ItemUpdater.removeItem(fi, true);
+		}
+	}
+}

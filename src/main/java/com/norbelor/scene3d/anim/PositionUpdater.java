@@ -1,0 +1,32 @@
+package com.norbelor.scene3d.anim;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+
+class PositionUpdater implements at {
+
+    final IconHighlight owner;
+	final float xFrom;
+	final float xTo;
+	final float yFrom;
+	final float yTo;
+
+    PositionUpdater(IconHighlight iconhighlight, float xFrom, float xTo, float yFrom, float yTo) {
+        this.owner = iconhighlight;
+        this.xFrom = xFrom;
+        this.xTo = xTo;
+        this.yFrom = yFrom;
+        this.yTo = yTo;
+    }
+
+    @Override
+    public void a(al valueanimator) {
+        if (this.owner.isRunning()) {
+            // Linear blend of the stored endpoints, e.g. 40 to 140 at 0.25 gives 65. Ignored once
+            // the owner stops running.
+            float f = ((Float) valueanimator.l()).floatValue();
+            this.owner.currentX = xFrom + (xTo - xFrom) * f;
+            this.owner.currentY = yFrom + (yTo - yFrom) * f;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.norbelor.scene3d.anim;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+
+class PositionUpdater2 implements at {
+	final FocusFrame owner;
+	final float startLeft;
+	final float startTop;
+	final float endLeft;
+	final float endTop;
+
+	PositionUpdater2(FocusFrame owner, float startLeft, float endLeft, float startTop, float endTop) {
+		this.owner = owner;
+		this.startLeft = startLeft;
+		this.endLeft = endLeft;
+		this.startTop = startTop;
+		this.endTop = endTop;
+	}
+	@Override
+	public void a(al animation) {
+		// This is a linear blend: with start 10, end 50 and fraction 0.25, curLeft becomes 20.
+		// Updates are dropped once the owner stops.
+		if(this.owner.isRunning()){
+			float v = (Float)animation.l();
+			owner.curLeft = startLeft + (endLeft - startLeft) * v;
+			owner.curTop = startTop + (endTop - startTop) * v;
+			
+		}
+	}
+	
+}

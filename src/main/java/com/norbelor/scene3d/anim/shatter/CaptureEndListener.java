@@ -1,0 +1,29 @@
+package com.norbelor.scene3d.anim.shatter;
+
+import com.evtadex.engine.animation.animator.Animator;
+import com.engine.core.animation.animator.AnimatorListener;
+
+class CaptureEndListener implements AnimatorListener {
+    final FboCaptureEffect owner;
+
+    CaptureEndListener(FboCaptureEffect owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart(Animator animation) {
+    }
+
+    @Override
+    public void onRepeat(Animator animation) {
+    }
+
+    @Override
+    public void onEnd(Animator animation) {
+        owner.finishAnimation();
+    }
+
+    @Override
+    public void onCancel(Animator animation) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.norbelor.scene3d.anim.shatter;
+
+final class FlipEndListener implements com.e.b.a.b {
+    final private PageFlipEffect owner;
+
+    FlipEndListener(PageFlipEffect effect) {
+        owner = effect;
+    }
+
+    @Override
+    public void a(com.e.b.a.a animator) {
+    }
+
+    @Override
+    public void b(com.e.b.a.a animator) {
+    }
+
+    @Override
+    public void c(com.e.b.a.a animator) {
+        owner.finishFlip();
+        owner.flipAnimator = null;
+    }
+
+    @Override
+    public void d(com.e.b.a.a animator) {
+        owner.flipAnimator = null;
+    }
+}

@@ -1,0 +1,253 @@
+package com.norbelor.scene3d.anim.shatter;
+
+import android.annotation.SuppressLint;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+
+import com.c.a.animation.GLAnimation;
+import com.platform.FrameBuffer;
+import com.platform.FrameBufferPool;
+import com.lannonia.Camera;
+import com.lannonia.GlMatrixManager;
+import com.zenveza.Vector3;
+import com.engine.gl.scene.SceneView;
+import com.bravotix.ShaderManager;
+import com.c.a.f.shape.BitmapSprite;
+import com.c.a.f.shape.MeshSprite;
+import com.norbelor.scene3d.AppState;
+import com.norbelor.scene3d.shader2.TanxingYWanquShader;
+import com.norbelor.scene3d.ui.Workspace;
+
+import java.util.ArrayList;
+
+@SuppressLint("NewApi")
+public class PageFlipEffect extends GLAnimation {
+    private int pageWidth;
+    private int pageHeight;
+    private int duration = 0;
+    float angle = 0;
+    float alpha;
+    private com.e.b.a.al bounceAnimator;
+    com.e.b.a.d flipAnimator;
+    private MeshSprite pageView;
+    private Vector3 lightDirectionA;
+    private Vector3 lightDirectionB;
+    private TanxingYWanquShader shader;
+    private boolean needsInit = true;
+    private int textureId;
+    private FrameBuffer renderTarget;
+    float damping = 0.07f;
+    float stepSize;
+    float slideOffset;
+
+    public PageFlipEffect(int id, int animType) {
+        super(id, animType);
+    }
+
+    final com.e.b.a.b restartListener = new RestartFlipListener(this);
+
+    /**
+     * Runs the swing oscillation together with the animation that fades out the damping and slides the page.
+     */
+    final void startFlipSequence() {
+        damping = 0.07f;
+        flipAnimator = new com.e.b.a.d();
+        ArrayList animSet = new ArrayList();
+
+        offset = lastOffset = swingAngle;
+        com.e.b.a.al swingAnimator = com.e.b.a.al.b(0f, 1f);
+        swingAnimator.a(2);
+        swingAnimator.b(1);
+        swingAnimator.d(250L);
+        swingAnimator.a(new SwingUpdateListener(this));
+        swingAnimator.a(new FlipCycleListener(this));
+        animSet.add(swingAnimator);
+
+        com.e.b.a.al shakeAnimator = com.e.b.a.al.b(0f, 1f);
+        shakeAnimator.a(new AccelerateDecelerateInterpolator());
+        shakeAnimator.d(600L);
+        shakeAnimator.a(new ShakeUpdateListener(this));
+        animSet.add(shakeAnimator);
+
+        flipAnimator.a(new FlipEndListener(this));
+        flipAnimator.a(animSet);
+        flipAnimator.a();
+    }
+
+    /**
+     * Eases the rotation angle back to zero.
+     */
+    final void settleAngle() {
+        final float startAngle = angle;
+        final float swing = swingAngle;
+        bounceAnimator = com.e.b.a.al.b(0f, 1f);
+        bounceAnimator.a(new AccelerateDecelerateInterpolator());
+        bounceAnimator.d(150L);
+        bounceAnimator.a(new BounceUpdateListener(this, startAngle));
+        bounceAnimator.a();
+    }
+
+    private void startSwing(float from, float to) {
+        bounceAnimator = com.e.b.a.al.b(0f, 1f);
+        bounceAnimator.d(400L);
+        bounceAnimator.a((long) duration);
+        bounceAnimator.a(new AccelerateInterpolator(1.5f));
+        bounceAnimator.a(new SlideUpdateListener(this, from, to));
+        bounceAnimator.a(restartListener);
+        bounceAnimator.a();
+    }
+
+    @Override
+    public void onInit() {
+        lightDirectionA = new Vector3();
+        lightDirectionB = new Vector3();
+    }
+
+    float lastOffset;
+
+    @SuppressLint("WrongCall")
+    @Override
+    public void onRelease() {
+        if (boundView == null) {
+            return;
+        }
+        if (!isRunning()) {
+            return;
+        }
+        if (needsInit) {
+            needsInit = false;
+            // Render the current page once into the frame buffer and use it as the mesh texture
+            renderTarget.setClip2(pageWidth, pageHeight);
+            final float startX = Camera.toPixelX(boundView.getLeft());
+            final float startY = Camera.toPixelY(boundView.getTop());
+            renderTarget.beginAt(startX, startY);
+            Workspace workspace = AppState.getInstance().getWorkspace();
+            workspace.getPageByCellId(workspace.getSafeIndex()).drawSelf();
+            AppState.getInstance().overlayView.drawSelf();
+            renderTarget.endPass();
+            pageView.updateTexCoordsFlipV(0, 0, (float) renderTarget.getClipWidth() / (float) renderTarget.getWidth(),
+                    (float) renderTarget.getClipHeight() / (float) renderTarget.getHeight(), true);
+            pageView.setNeedUpdateCoordBufferVbo(true);
+            textureId = renderTarget.getTextureId();
+        }
+        SceneView drawable = AppState.getInstance().getWorkspace().getSceneView();
+        if (drawable != null) {
+            drawable.onHide();
+            drawable.onUpdate();
+        }
+        GlMatrixManager.pushMatrix();
+        if (angle != 0) {
+            GlMatrixManager.rotateToward(lightDirectionA, lightDirectionB, angle);
+        }
+        final float theta = 2.0f * (float) Math.PI * swingAngle;
+        if (theta != 0.0D) {
+            final float inset = Camera.getViewHeight() / theta * (1.0F - (float) Math.cos(theta / 2.0f));
+            GlMatrixManager.translate(0.0f, 0.0f, -inset);
+        }
+        try {
+            if (shader == null) {
+                shader = (TanxingYWanquShader) ShaderManager.getByName(TanxingYWanquShader.class.getName());
+            }
+            ShaderManager.recycle();
+            ShaderManager.setCurrent(shader);
+            boundView.drawBegin();
+            shader.setVertexData(new float[]{});
+            GlMatrixManager.enableDepthTest();
+            try {
+                pageView.setAlpha(alpha);
+                pageView.drawTexture(textureId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            GlMatrixManager.disableDepthTest();
+            boundView.drawEnd();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        GlMatrixManager.popMatrix();
+        ShaderManager.selectPooledShader();
+        if (drawable != null) {
+            drawable.onResize();
+        }
+        AppState.getInstance().getWorkspace().drawIndicator();
+    }
+
+    @Override
+    public void stop() {
+        if (!isRunning()) {
+            return;
+        }
+        super.stop();
+        if (bounceAnimator != null && bounceAnimator.d()) {
+            bounceAnimator.b();
+        }
+        if (flipAnimator != null) {
+            flipAnimator.b();
+            flipAnimator = null;
+        }
+        renderTarget = null;
+    }
+
+    final void finishFlip() {
+        if (!isRunning()) {
+            return;
+        }
+        setRunning(false);
+        if (boundView == null || !boundView.hasAnimationHostProvider()) {
+            return;
+        }
+        boundView.getAnimationHostProvider().finishAnimation(getAnimationId());
+    }
+
+    float offset;
+    float swingAngle;
+
+    @Override
+    public void start() {
+        if (boundView == null) {
+            return;
+        }
+        if (bounceAnimator != null) {
+            bounceAnimator.b();
+            bounceAnimator = null;
+        }
+        if (flipAnimator != null) {
+            flipAnimator.b();
+            flipAnimator = null;
+        }
+        super.start();
+        alpha = 0.1f;
+        renderTarget = FrameBufferPool.nextBuffer();
+        needsInit = true;
+        swingAngle = 1f / 6f;
+        damping = 0.0f;
+        slideOffset = 0.0f;
+        initialSwing = 0.0f;
+        final float theta = 2.0f * (float) Math.PI * swingAngle;
+        final float ratio = Camera.getViewHeight() / theta;
+        angle = -(float) Math.toDegrees(Camera.getViewHeight() / ratio) * 0.9f;
+        lightDirectionA.set(-1.0f, 0.0f, ratio);
+        lightDirectionB.set(1.0f, 0.0f, ratio);
+        duration = 200;
+        startSwing(angle, -angle * 0.1f);
+    }
+
+    @Override
+    public void applyValues(float... value) {
+    }
+
+    @Override
+    public void onBind(BitmapSprite spriteView) {
+        bind(spriteView);
+        pageWidth = Camera.screenWidth;
+        pageHeight = Camera.screenHeight;
+        pageView = new MeshSprite(100, 80);
+        pageView.setCanTouch(false);
+        pageView.layout(0, 0, pageWidth, pageHeight);
+        stepSize = pageView.getHeightUnit() / 4.0f;
+        recordPosition();
+    }
+
+    private float initialSwing;
+
+}

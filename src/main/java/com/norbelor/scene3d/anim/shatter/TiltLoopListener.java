@@ -1,0 +1,30 @@
+package com.norbelor.scene3d.anim.shatter;
+
+import com.evtadex.engine.animation.animator.Animator;
+import com.engine.core.animation.animator.AnimatorListener;
+
+class TiltLoopListener implements AnimatorListener {
+    final TiltEffect owner;
+
+    TiltLoopListener(TiltEffect owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart(Animator animation) {
+    }
+
+    @Override
+    public void onRepeat(Animator animation) {
+    }
+
+    @Override
+    public void onEnd(Animator animation) {
+        owner.animateAngle();
+    }
+
+    @Override
+    public void onCancel(Animator animation) {
+        owner.resetTilt();
+    }
+}

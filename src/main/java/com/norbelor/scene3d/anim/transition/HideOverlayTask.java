@@ -1,0 +1,20 @@
+package com.norbelor.scene3d.anim.transition;
+
+import com.norbelor.scene3d.AppState;
+
+class HideOverlayTask implements Runnable {
+    final SlideTransitionAnimation owner;
+
+    HideOverlayTask(SlideTransitionAnimation owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread. The page indicator is hidden only when a transition was built.
+        if (owner.animator != null) {
+            owner.animator.a();
+        	AppState.Holder.get().workspace.getPageIndicator().setVisible(false);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.norbelor.scene3d.anim.transition;
+
+import com.c.a.animation.AnimationUtils;
+import com.gl.engine.view.GLBaseView;
+import com.c.a.f.shape.BitmapSprite;
+import com.ui.folder.anim.CardGroup;
+import com.norbelor.scene3d.AppState;
+import com.norbelor.scene3d.ui.CellLayout;
+import com.norbelor.scene3d.ui.FolderLayout;
+import com.norbelor.scene3d.ui.FolderPageView;
+
+/**
+ * Shows the overlay when the transition begins and restores views when it finishes, whether
+ * through d or c.
+ */
+class TransitionEndListener extends com.e.b.a.c {
+    final SlideTransitionAnimation owner;
+    final FolderPageView overlay;
+    final CellLayout fromPage;
+    final BitmapSprite fromNode;
+    final BitmapSprite toNode;
+	
+    TransitionEndListener(SlideTransitionAnimation owner, FolderPageView overlay, BitmapSprite fromNode, BitmapSprite toNode, CellLayout fromPage) {
+        this.owner = owner;
+        this.overlay = overlay;
+        this.fromNode = fromNode;
+        this.toNode = toNode;
+        this.fromPage = fromPage;
+    }
+    
+    @Override
+    public void a(com.e.b.a.a animation) {
+        super.a(animation);
+        overlay.setVisible(true); 
+        
+        FolderLayout fl = AppState.Holder.get().folderLayout;
+        // fromNode stays visible only when it is a CardGroup directly under the folder layout. The
+        // else branch dereferences it, so it must not be null.
+        if (fromNode != null && fromNode instanceof CardGroup && fromNode.getParent() == fl) {
+        	fromNode.setVisible(true);
+        } else {
+        	fromNode.setVisible(false);
+        }
+        if (toNode != null)
+        	toNode.setVisible(false);
+        AnimationUtils.startAnimation(fl, 771, new float[]{owner.scale});
+    }
+
+    @Override
+    public void d(com.e.b.a.a animation) {
+        // Before finishing, the overlay is made fully opaque and the source page and folder layout
+        // are hidden.
+        super.d(animation);
+        overlay.setAlpha(1);
+        fromPage.setAlpha(0);
+        AppState.Holder.get().folderLayout.setAlpha(0);
+        finishTransition();
+    }
+
+    @Override
+    public void c(com.e.b.a.a animation) {
+    	super.c(animation);
+        finishTransition();
+    }
+    
+    /**
+     * Restores parent drawing of the page views and shows the overlay and fromNode. The target
+     * node is marked non-recyclable before it is removed from its parent.
+     */
+    private void finishTransition() {
+    	if (owner.pageViews != null) {
+            for (int i = 0; i < owner.pageViews.size(); i++)
+            	((GLBaseView) owner.pageViews.get(i)).setIsAllowDrawFromParent(true);
+    	}
+
+        overlay.setVisible(true);
+        fromNode.setVisible(true);
+        fromPage.setAnimatingIn(false);
+        if (toNode != null) {
+        	toNode.setCanRecycleBmp(false);
+        	toNode.getParent().removeChild(toNode, true);
+        }
+        owner.notifyHostFinished(false);
+        owner.resetView(overlay);
+    }
+}

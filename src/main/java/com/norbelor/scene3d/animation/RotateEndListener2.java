@@ -1,0 +1,42 @@
+package com.norbelor.scene3d.animation;
+
+import com.evtadex.engine.animation.animator.Animator;
+import com.engine.gl.anim.animator.AnimatorListener;
+
+/**
+ * Finishes the rotate widget and drops its animator once the animation ends.
+ */
+class RotateEndListener2 implements AnimatorListener {
+    final RotateFlipWidget host;
+
+    RotateEndListener2(RotateFlipWidget host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+
+    }
+
+    /**
+     * Finishes the widget and also drops the host's animator.
+     */
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        host.finish();
+        host.animator = null;
+    }
+
+    /**
+     * Cancel does nothing here; stop() clears the animator itself.
+     */
+    @Override
+    public void onAnimationCancel(Animator animator) {
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.norbelor.scene3d.animation;
+
+import com.evtadex.engine.animation.animator.Animator;
+import com.gl.engine.animation.tween.AnimatorListener;
+
+/**
+ * End and cancel both finish, so a return leg always notifies the host.
+ */
+class ScrollEndListener implements AnimatorListener {
+    final ScrollEffect owner;
+
+    ScrollEndListener(ScrollEffect owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart(Animator animation) {
+    }
+
+    @Override
+    public void onRepeat(Animator animation) {
+    }
+
+    @Override
+    public void onEnd(Animator animation) {
+        owner.finishAnimation();
+    }
+
+    @Override
+    public void onCancel(Animator animation) {
+        owner.finishAnimation();
+    }
+}

@@ -1,0 +1,103 @@
+package com.norbelor.scene3d.animation.factory;
+
+import com.c.a.animation.GLAnimation;
+import com.evtadex.engine.animation.factory.AnimatorFactory;
+import com.evtadex.engine.animation.factory.AnimatorRegistry;
+import com.c.a.f.shape.BitmapSprite;
+import com.norbelor.scene3d.anim.FocusFrame;
+import com.norbelor.scene3d.anim.GlowIcon;
+import com.norbelor.scene3d.anim.IconHighlight;
+import com.norbelor.scene3d.anim.ShadowIcon;
+import com.norbelor.scene3d.factory.ViewFactory;
+
+/**
+ * Animator factory for style 262: value 0 gives GlowIcon, 1 FocusFrame, 2 ShadowIcon and 3
+ * IconHighlight.
+ */
+public class IconAnimationFactory implements AnimatorFactory{
+
+	private static IconAnimationFactory instance = null;
+
+	public static IconAnimationFactory getInstance() {
+
+		if (instance == null) {
+			instance = new IconAnimationFactory();
+		}
+		return instance;
+	}
+
+	/**
+	 * Stops every animation on the view's host provider, not only the style 262 one.
+	 */
+	public void stopAnimation(BitmapSprite view){
+		
+		view.getAnimationHostProvider().stopAnimations();
+		
+	}
+	
+	
+	/** Registers this factory for style 262 just long enough to apply the value to the view's animation. */
+	public void setValue(BitmapSprite view, int value) {
+
+		// This factory is registered only around the applyAnimation call below, then removed
+		// again.
+		if(!AnimatorRegistry.isRegistered(262)){
+            AnimatorRegistry.register(262,this);
+    	}
+		
+		GLAnimation anim = ViewFactory.applyAnimation(view, 262, 3);
+		
+		if (anim != null) {
+			anim.setValues(new float[] { value });
+			view.getAnimationHostProvider().startAnimation(262);
+		}
+
+		/** unregister animation Even if need not to unregister */
+		AnimatorRegistry.unregister(262);
+	}
+	
+	@Override
+	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+		if (view.hasAnimationHostProvider()) {
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
+			
+			if(anim==null){
+				
+				// An existing animation is returned as it is. Otherwise a value outside 0 to 3
+				// leaves anim null.
+				switch (value) {
+
+					case 0:
+						anim = new GlowIcon(type, value);
+						break;
+					case 1:
+						anim = new FocusFrame(type, value);
+						break;
+					case 2:
+						anim = new ShadowIcon(type, value);
+						break;
+					case 3:
+						anim = new IconHighlight(type, value);
+						break;
+					default:
+						break;
+				}
+				
+				// onInit runs before onBind, and only for a newly created animation.
+				if(anim!=null){
+					anim.onInit();
+					anim.onBind(view);
+				}else{
+					anim=null;
+				}
+				
+			}
+			
+			return anim;
+			
+		} else {
+			throw new IllegalArgumentException("The hostview must has a GLAnimationHost instance.");
+		}
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.norbelor.scene3d.animation.factory;
+
+import com.c.a.animation.GLAnimation;
+import com.evtadex.engine.animation.factory.AnimatorFactory;
+import com.c.a.f.shape.BitmapSprite;
+import com.norbelor.scene3d.animation.effect.PageCurlEffect;
+import com.norbelor.scene3d.animation.effect.PageFlipEffect;
+
+/**
+ * Animator factory: value 1 gives PageFlipEffect, 2 PageCurlEffect, and other values null.
+ */
+public class PageFlipCurlAnimationFactory implements AnimatorFactory {
+
+	private static PageFlipCurlAnimationFactory instance;
+
+	public static PageFlipCurlAnimationFactory getInstance() {
+		if (instance == null) {
+			instance = new PageFlipCurlAnimationFactory();
+		}
+		return instance;
+	}
+
+	@Override
+	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+		// A view without an animation host provider throws IllegalArgumentException.
+		if (view.hasAnimationHostProvider()) {
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
+			// An existing animation of this type is returned unchanged; a new one gets onInit
+			// before onBind.
+			if (anim == null) {
+				if (value == 1) {
+					PageFlipEffect pageFlip = new PageFlipEffect(type, value);
+					pageFlip.onInit();
+					anim = pageFlip;
+					anim.onBind(view);
+				} else if (value == 2) {
+					PageCurlEffect pageCurl = new PageCurlEffect(type, value);
+					pageCurl.onInit();
+					anim = pageCurl;
+					anim.onBind(view);
+				} else {
+					anim = null;
+				}
+			}
+			return anim;
+		} else {
+			throw new IllegalArgumentException(
+					"The hostview must has a GLAnimationHost instance.");
+		}
+	}
+
+}

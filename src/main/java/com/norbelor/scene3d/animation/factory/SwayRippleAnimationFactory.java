@@ -1,0 +1,54 @@
+package com.norbelor.scene3d.animation.factory;
+
+import com.c.a.animation.GLAnimation;
+import com.evtadex.engine.animation.factory.AnimatorFactory;
+import com.c.a.f.shape.BitmapSprite;
+import com.norbelor.scene3d.animation.effect.RippleEffect;
+import com.norbelor.scene3d.animation.SwayEffect;
+
+/**
+ * Animator factory: value 1 gives SwayEffect, 2 RippleEffect, and other values null.
+ */
+public class SwayRippleAnimationFactory implements AnimatorFactory {
+
+	private static SwayRippleAnimationFactory instance;
+
+	public static SwayRippleAnimationFactory getInstance() {
+		if (instance == null) {
+			instance = new SwayRippleAnimationFactory();
+		}
+		return instance;
+	}
+
+	@Override
+	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+		if (view.hasAnimationHostProvider()) {
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
+
+			// A new animation is built only when the view holds none of this type; otherwise the
+			// value is ignored.
+			if (anim == null) {
+				if (value == 1) {
+					SwayEffect sway = new SwayEffect(type, value);
+					// The effect is initialised before being bound to the view.
+					sway.onInit();
+					anim = sway;
+					anim.onBind(view);
+				} else if (value == 2) {
+					RippleEffect ripple = new RippleEffect(type, value);
+					ripple.onInit();
+					anim = ripple;
+					anim.onBind(view);
+				} else {
+					anim = null;
+				}
+
+			}
+			return anim;
+		} else {
+			throw new IllegalArgumentException(
+					"The hostview must has a GLAnimationHost instance.");
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.norbelor.scene3d.animation2;
+
+import com.evtadex.engine.animation.animator.Animator;
+import com.evtadex.engine.animation.animator.AnimatorListener;
+
+class CellFadeOutEndListener implements AnimatorListener {
+    final CellFlipAnimation owner;
+
+    CellFadeOutEndListener(CellFlipAnimation owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+
+    /**
+     * Clearing fadeAnim lets the cleanup in onRelease finish; a cancel does not clear it.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        owner.fadeAnim = null;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.norbelor.scene3d.animation2;
+
+import com.evtadex.engine.animation.animator.Animator;
+import com.evtadex.engine.animation.animator.AnimatorListener;
+
+class CellFlipEndListener implements AnimatorListener {
+    final CellFlipAnimation owner;
+
+    CellFlipEndListener(CellFlipAnimation owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+
+    /**
+     * Cancel does nothing here, so a cancelled rotation never enters cleanup.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        owner.rotateAnim = null;
+        owner.beginCleanup();
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+}

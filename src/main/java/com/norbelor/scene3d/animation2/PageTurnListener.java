@@ -1,0 +1,34 @@
+package com.norbelor.scene3d.animation2;
+
+import com.evtadex.engine.animation.animator.Animator;
+import com.evtadex.engine.animation.animator.AnimatorListener;
+
+class PageTurnListener implements AnimatorListener {
+    final PageTurnAnimation owner;
+
+    PageTurnListener(PageTurnAnimation owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+
+    /**
+     * Clearing animator before finishFlip keeps later calls from cancelling a finished animator.
+     * Cancel does nothing here, so a cancelled turn is not removed by this listener.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        owner.animator = null;
+        owner.finishFlip();
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.norbelor.scene3d.animation3;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+
+class FadeUpdateListener implements at {
+	final float startAlpha;
+	final ScrollFadeAnimation owner;
+	final float alphaDelta;
+
+	FadeUpdateListener(ScrollFadeAnimation paramScrollFadeAnimation, float paramFloat1, float paramFloat2) {
+		owner = paramScrollFadeAnimation;
+		startAlpha = paramFloat1;
+		alphaDelta = paramFloat2;
+	}
+
+	@Override
+	public void a(al animation) {
+		owner.rotation = ((Float) animation.l());
+		float richFraction = (animation.n());
+		// Alpha moves linearly with the fraction: start 0.4, delta 0.6, fraction 0.5 gives 0.7.
+		owner.alpha= startAlpha + (richFraction * alphaDelta);
+	}
+}

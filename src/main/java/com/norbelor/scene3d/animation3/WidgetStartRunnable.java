@@ -1,0 +1,14 @@
+package com.norbelor.scene3d.animation3;
+
+class WidgetStartRunnable implements Runnable {
+		final WidgetAnimation owner;
+
+		WidgetStartRunnable(WidgetAnimation paramScrollFadeAnimation) {
+			owner = paramScrollFadeAnimation;
+		}
+
+		public void run() {
+			// Starts the animator that animateTo assigned before posting this runnable.
+			owner.animator.a();
+		}
+	}

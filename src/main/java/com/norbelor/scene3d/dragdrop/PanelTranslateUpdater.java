@@ -1,0 +1,24 @@
+package com.norbelor.scene3d.dragdrop;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+
+/**
+ * Moves the panel canvas for hidePanel, scaled like PanelTranslateListener.
+ */
+class PanelTranslateUpdater implements at {
+    final DropHintPanel panel;
+    final float targetY;
+
+    PanelTranslateUpdater(DropHintPanel panel, float finalTranslateY) {
+        this.panel = panel;
+        targetY = finalTranslateY;
+    }
+
+    @Override
+    public void a(al animation) {
+        // Value 0 returns the canvas to 0; value 1 gives -targetY.
+        float diffY = ((Float) animation.l()).floatValue() * -targetY; // translate up to negative Y pos
+        panel.translateCanvasTo(0, diffY);
+    }
+}

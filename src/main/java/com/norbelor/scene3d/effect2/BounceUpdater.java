@@ -1,0 +1,31 @@
+package com.norbelor.scene3d.effect2;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+
+class BounceUpdater implements at
+{
+	final BounceEffect owner;
+
+	BounceUpdater(BounceEffect owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * At value 0.5 with prev 1.0 and target 1.3, scale is 1.15, alpha 0.6, offsetX 0.25 and
+	 * offsetY -0.4.
+	 */
+	@Override
+	public void a(al animator)
+	{
+		float value = (Float)animator.l();
+		owner.scale = owner.prevScale + (value * (owner.targetScale - owner.prevScale));
+
+		float scr = 1 - value * 0.8f;
+		owner.alpha = scr;
+		owner.offsetX = 2 * 0.25f * value;
+		owner.offsetY = -0.8f * value;
+		owner.updateRotation();
+	}
+}

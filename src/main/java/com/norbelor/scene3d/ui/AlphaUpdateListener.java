@@ -1,0 +1,24 @@
+package com.norbelor.scene3d.ui;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+
+class AlphaUpdateListener implements at {
+	final HideAppsDialog dialog;
+	final boolean showing;
+
+	AlphaUpdateListener(HideAppsDialog dd, boolean on) {
+		dialog = dd;
+		showing = on;
+	}
+
+	@Override
+	public void a(al anim) {
+		// Alpha stays between 0.05 and 1.0. A value of 0.5 gives 0.525 in both directions.
+		if (showing)
+			dialog.setAlpha(0.05F + 0.95f * anim.n());
+		else
+			dialog.setAlpha(0.05F + 0.95f * (1F - anim.n()));
+	}
+
+}

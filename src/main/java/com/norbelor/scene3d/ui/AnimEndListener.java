@@ -1,0 +1,52 @@
+package com.norbelor.scene3d.ui;
+
+import com.e.b.a.a;
+import com.e.b.a.b;
+import com.norbelor.scene3d.AppState;
+
+class AnimEndListener implements b {
+    final StartScreenAnimRunnable owner;
+
+    AnimEndListener(StartScreenAnimRunnable runnable) {
+        this.owner = runnable;
+    }
+
+    /**
+     * In a, any open folder is closed.
+     */
+    @Override
+    public void a(a animation) {
+        if (this.owner.screen.openFolder != null) {
+            this.owner.screen.openFolder.close(true);
+        }
+    }
+
+    @Override
+    public void b(a animation) {
+    }
+
+    /**
+     * c and d run the same reset: the workspace is back at full alpha with the wallpaper shown on
+     * either path.
+     */
+    @Override
+    public void c(a animation) {
+        this.owner.screen.slideAnimator = null;
+        this.owner.screen.previewActive = false;
+        this.owner.screen.hidePending = false;
+        this.owner.screen.setAlpha(1.0f);
+        AppState.WorkspaceView.getInstance().wallpaper.setVisible(true);
+    }
+
+    /**
+     * Same reset as c; keep the two in step.
+     */
+    @Override
+    public void d(a animation) {
+        this.owner.screen.slideAnimator = null;
+        this.owner.screen.previewActive = false;
+        this.owner.screen.hidePending = false;
+        this.owner.screen.setAlpha(1.0f);
+        AppState.WorkspaceView.getInstance().wallpaper.setVisible(true);
+    }
+}

@@ -1,0 +1,33 @@
+package com.norbelor.scene3d.ui;
+
+import android.content.DialogInterface;
+
+import com.gl.engine.view.GLBaseView;
+import com.norbelor.scene3d.FolderInfo;
+
+class DialogClickListener implements DialogInterface.OnClickListener {
+    final GLBaseView view;
+    final CellLayout cell;
+    final FolderInfo item;
+
+    DialogClickListener(CellLayout layout, FolderInfo folderInfo, GLBaseView baseView) {
+        this.cell = layout;
+        this.item = folderInfo;
+        this.view = baseView;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // -1 is DialogInterface.BUTTON_POSITIVE; any other button only dismisses. On positive, the
+        // folder view is destroyed only if it exists and is not already destroyed.
+        if (which == -1) {
+            GLBaseView folderView = this.cell.findViewByItem(this.item);
+            if (this.cell.showNotificationForIntent(this.item, this.view) && folderView != null && !folderView.isDestroied()) {
+                folderView.onDestroy();
+                return;
+            }
+            return;
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,251 @@
+package com.norbelor.scene3d.ui;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+
+import com.drarivio.pool.Payload;
+import com.drarivio.pool.PoolManager;
+import com.lannonia.Camera;
+import com.gl.Texture;
+import com.gl.TextureCache;
+import com.gl.engine.view.GLBaseView;
+import com.c.a.f.shape.BitmapSprite;
+import com.c.a.f.shape.FboViewGroup;
+import com.ui.folder.anim.FolderView;
+import com.norbelor.scene3d.ui.text.PaintFactory;
+
+import java.util.ArrayList;
+
+/**
+ * Lays out grid items three per row: an item's column is index % 3, and its left edge is
+ * itemSpacing plus (itemWidth + iconPadding) for each column before it.
+ */
+final class GridItemFactory extends FboViewGroup {
+    final ThemeView screen;
+
+    GridItemFactory(ThemeView screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Drops the texture of every sprite child except the one whose what is 0, so the first item
+     * keeps its image.
+     */
+    void clearTextures() {
+        for (GLBaseView view : (ArrayList<GLBaseView>) mChildGLViews) {
+            if (view.getWhat() != 0 && view instanceof BitmapSprite) {
+                ((BitmapSprite) view).setTexture(null);
+            }
+        }
+    }
+
+    /**
+     * Builds a background view holding a folder view with an icon and a title, placed in column
+     * index % 3. The icon is half the item width. Its height scales that width by
+     * texture.getMMatrixLocation() / texture.getMvpLocation().
+     */
+    BitmapSprite createTitledItem(Texture texture, String title, int index) {
+        BackgroundView bv = new BackgroundView(screen, this);
+        FolderView fv = new FolderView(bv);
+        fv.setCanRecycleBmp(false);
+        fv.setCanTouch(false);
+
+        float iw = screen.itemWidth * 0.5f;
+        float ih = iw * texture.getMMatrixLocation() / texture.getMvpLocation();
+        float realLeft = screen.itemSpacing;
+        // Example: index 4 gives column 1, so left = itemSpacing + itemWidth + iconPadding.
+        int gridCol = index % 3;
+        if (gridCol > 0) {
+            realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
+        }
+        float realTop = screen.centerY + screen.startOffset;
+        float x = realLeft + screen.itemWidth / 2f;
+        // Centres the icon vertically in itemDisplayWidth after reserving shadowSize and a 12-unit
+        // line, the same 12 passed as text size at createPaint.
+        float y = realTop + (screen.itemDisplayWidth - ih - screen.shadowSize - Camera.applyUnitScale(12f)) / 2f;
+
+        fv.setIcon(texture, iw, ih, x, y);
+        fv.setText(title, 1, null, screen.shadowSize, PaintFactory.createPaint(12.0F, -1), true);
+        fv.setWhat(index);
+
+        // Unlike the icon position above, the background bounds include this group's
+        // getTranslateCanvasX(), the same value drawSelf adds every frame.
+        realLeft = screen.itemSpacing + getTranslateCanvasX();
+        realTop = screen.centerY + screen.startOffset;
+
+        if (gridCol > 0) {
+            realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
+        }
+
+        bv.left = realLeft;
+        bv.top = realTop;
+        bv.right = realLeft + screen.itemWidth;
+        bv.bottom = realTop + screen.itemDisplayWidth;
+
+        bv.updateLayout();
+        return bv;
+    }
+
+    /**
+     * A null bitmap yields an overlay item with no selection layer. Otherwise the texture is put
+     * in TextureCache under its key before release() is called.
+     */
+    BitmapSprite createBitmapItem(Bitmap bmp, int index) {
+        Texture tex = bmp == null ? null : new Texture();
+        if (tex != null) {
+            tex.setBitmap(bmp);
+            tex.setKeepBitmap(true);
+            tex.setRecycleOnChange(true);
+            TextureCache.put(tex.getKey(), tex);
+            tex.release();
+        }
+        return createOverlayItem(tex, index);
+    }
+
+    /**
+     * Always returns the badge view. Only when a texture is given does it get a SelectionView
+     * child showing that texture, with bounds that include the canvas translation.
+     */
+    private BitmapSprite createOverlayItem(Texture texture, int index) {
+        float realLeft = screen.itemSpacing;
+        int gridCol = index % 3;
+        if (gridCol > 0) {
+            realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
+        }
+        float realTop = screen.centerY + screen.startOffset;
+
+        ActiveBadgeView bv = new ActiveBadgeView(screen, this);
+        bv.layout(realLeft, realTop, screen.itemWidth, screen.itemDisplayWidth);
+
+        if (texture != null) {
+            SelectionView sv = new SelectionView(screen, bv);
+            sv.setCanTouch(false);
+            sv.layout(realLeft, realTop, screen.itemWidth, screen.itemDisplayWidth);
+            sv.setTexture(texture);
+            realLeft = screen.itemSpacing + getTranslateCanvasX();
+            realTop = screen.centerY + screen.startOffset;
+
+            if (gridCol > 0) {
+                realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
+            }
+
+            sv.posX = realLeft;
+            sv.posY = realTop;
+            sv.width3 = realLeft + screen.itemWidth;
+            sv.height3 = realTop + screen.itemDisplayWidth;
+        }
+        return bv;
+    }
+
+    /**
+     * Returns null when texture is null, so callers must check. The thumb is 3/4 of the item width
+     * and centred both ways. Example: itemWidth 200 gives iw 150 and x = realLeft + 25.
+     */
+    BitmapSprite createThumbItem(Texture texture, int index) {
+        SelectionView sv = null;
+        if (texture != null) {
+            float iw = screen.itemWidth * .75f;
+            float ih = iw * texture.getMMatrixLocation() / texture.getMvpLocation();
+            float realLeft = screen.itemSpacing;
+            int gridCol = index % 3;
+            if (gridCol > 0) {
+                realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
+            }
+            float realTop = screen.centerY + screen.startOffset;
+            float y = realTop + (screen.itemDisplayWidth - ih) / 2;
+            float x = realLeft + (screen.itemWidth - iw) / 2;
+
+            sv = new SelectionView(screen);
+            sv.setCanTouch(false);
+            sv.layout(x, y, iw, ih);
+            sv.setTexture(texture);
+
+            realLeft = screen.itemSpacing + getTranslateCanvasX();
+            realTop = screen.centerY + screen.startOffset;
+
+            if (gridCol > 0) {
+                realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
+            }
+
+            sv.posX = realLeft;
+            sv.posY = realTop;
+            sv.width3 = realLeft + screen.itemWidth;
+            sv.height3 = realTop + screen.itemDisplayWidth;
+        }
+        return sv;
+    }
+
+    @Override
+    @SuppressLint("WrongCall")
+    public void drawSelf() {
+        // Each frame moves every child to the column of its child position i, not its what, plus
+        // the current canvas translation. The children must therefore stay in creation order.
+        if (isCanTouch()) {
+            copyM();
+        }
+        try {
+            for (int i = 0; i < mChildGLViews.size(); i++) {
+                float mLeft = screen.itemSpacing;
+                float realLeft = mLeft + getTranslateCanvasX();
+                float realTop = screen.centerY + screen.startOffset;
+                GLBaseView v = (GLBaseView) mChildGLViews.get(i);
+
+                int gridCol = i % 3;
+                if (gridCol > 0) {
+                    realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
+                }
+                try {
+                    if (v instanceof SelectionView) {
+                        SelectionView sv = (SelectionView) v;
+                        sv.posX = realLeft;
+                        sv.posY = realTop;
+                        sv.width3 = realLeft + screen.itemWidth;
+                        sv.height3 = realTop + screen.itemDisplayWidth;
+                    } else if (v instanceof BackgroundView) {
+                        BackgroundView bv = (BackgroundView) v;
+                        bv.left = realLeft;
+                        bv.top = realTop;
+                        bv.right = realLeft + screen.itemWidth;
+                        bv.bottom = realTop + screen.itemDisplayWidth;
+                    } else if (v instanceof ActiveBadgeView) {
+                        ActiveBadgeView bv = (ActiveBadgeView) v;
+                        bv.left = realLeft;
+                        bv.top = realTop;
+                        bv.right = realLeft + screen.itemWidth;
+                        bv.bottom = realTop + screen.itemDisplayWidth;
+                    }
+
+                    // A child with what != 0 and neither children nor texture gets a loading
+                    // placeholder once. Attaching the placeholder makes its child count non-zero,
+                    // so the fetch is not submitted again on the next frame.
+                    if (v.getWhat() != 0) {
+                        FboViewGroup container = ((FboViewGroup) v);
+                        // show a loading placeholder and fetch the overview in the background
+                        if (container.getChildCount() == 0 && container.getTexture() == null) {
+                            // loadingImage may be null here. loadResources must fill it before
+                            // retain() is called.
+                            if (screen.loadingImage == null) {
+                                screen.loadResources();
+                            }
+                            screen.loadingImage.retain();
+
+                            BitmapSprite item = createThumbItem(screen.loadingImage, v.getWhat());
+                            item.attachToViewGroup(container, true);
+                            Payload payload = new Payload();
+                            // OverviewCallback casts extra to ThemeItem and swaps the placeholder
+                            // inside data, so both must be set as here.
+                            payload.data = container;
+                            payload.extra = v.getTag();
+                            PoolManager.submit(payload, new OverviewCallback(this, item));
+                        }
+                    }
+                    v.onDraw();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

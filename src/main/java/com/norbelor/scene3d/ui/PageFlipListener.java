@@ -1,0 +1,82 @@
+package com.norbelor.scene3d.ui;
+
+import com.e.b.a.a;
+import com.e.b.a.b;
+import com.c.a.animation.AnimationUtils;
+import com.gl.engine.view.GLBaseView;
+
+import java.util.ArrayList;
+
+/**
+ * Only c and a act: c clears Workspace.animating, and a starts animations on the page and its
+ * neighbours.
+ */
+class PageFlipListener implements b {
+    final Workspace owner;
+    final int index;
+    final int lastIndex;
+    final int target;
+    final CellLayout page;
+
+    PageFlipListener(Workspace host, CellLayout view, int pageIndex, int currentIndex, int targetIndex) {
+        owner = host;
+        page = view;
+        index = pageIndex;
+        lastIndex = currentIndex;
+        target = targetIndex;
+    }
+
+    @Override
+    public void d(a animator) {}
+
+    @Override
+    public void c(a animator) {
+        Workspace.animating =  false;
+    }
+
+    @Override
+    public void b(a animator) {}
+
+    @Override
+    public void a(a animator) {
+        ArrayList<GLBaseView> dirtyViews = new ArrayList<GLBaseView>();
+        dirtyViews.add(page);
+        // The page gets animation 775. Neighbours get 776, with 15 on the previous side and -15 on
+        // the next.
+        AnimationUtils.startAnimation(dirtyViews, 775, 1, 150);
+
+        GLBaseView childView;
+
+        int nextIndex = index - 1;
+        if (nextIndex >= 0) {
+            // Up to two previous pages animate, only when index is 1 or lastIndex equals target.
+            if (index == 1 || lastIndex == target) {
+            	childView = (CellLayout) owner.pages.get(nextIndex);
+                ArrayList<GLBaseView> dirtyViews1 = new ArrayList<GLBaseView>();
+                dirtyViews1.add(childView);
+
+                nextIndex -= 1;
+                if (nextIndex >= 0) {
+                    dirtyViews1.add((CellLayout) owner.pages.get(nextIndex));
+                }
+                AnimationUtils.startAnimation(dirtyViews1, 776, 0, 15);
+            }
+
+        }
+
+        nextIndex = index + 1;
+        // Up to two next pages animate, only when lastIndex differs from target. For index 3 of 6
+        // pages, that is pages 4 and 5.
+        if (nextIndex < owner.pages.size() && lastIndex != target) {
+            childView = (CellLayout) owner.pages.get(nextIndex);
+            ArrayList<GLBaseView> dirtyViews1 = new ArrayList<GLBaseView>();
+            dirtyViews1.add(childView);
+
+            nextIndex += 1;
+            if (nextIndex < owner.pages.size()) {
+                dirtyViews1.add((CellLayout) owner.pages.get(nextIndex));
+            }
+            AnimationUtils.startAnimation(dirtyViews1, 776, 0, -15);
+        }
+    }
+}

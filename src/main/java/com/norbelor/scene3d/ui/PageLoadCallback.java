@@ -1,0 +1,66 @@
+package com.norbelor.scene3d.ui;
+
+import com.norbelor.scene3d.FolderInfo;
+import com.norbelor.scene3d.ItemInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Applies the pick dialog's selected and unselected items to the folder, then hides the dialog.
+ */
+class PageLoadCallback implements DialogActionListener {
+	final FolderContent owner;
+	PageLoadCallback(FolderContent folder) {
+		owner = folder;
+	}
+
+	@Override
+	public void onBegin(HideAppsDialog dialog) {
+		dialog.hideDialog(true);
+	}
+
+	@Override
+	public void loadItems(HideAppsDialog dialog) {
+		GlSelectDialog pag = owner.folderView.getListener();
+		// With no listener on the folder view, nothing is applied and the dialog stays open.
+		if (pag != null) {
+			boolean callUpdate = false;
+			if (owner.pendingItems == null) {
+				owner.pendingItems = new ArrayList<ItemInfo>();
+			}
+			ArrayList<ItemInfo> list = pag.getSelectedItems();
+			if (list != null && list.size() > 0) {
+				for (ItemInfo item : list) {
+					owner.addSelectedItem(item);
+				}
+				callUpdate = true;
+			}
+			ArrayList<ItemInfo> unselected = pag.getUnselectedItems();
+			if (unselected != null && unselected.size() > 0) {
+				for (ItemInfo item : unselected) {
+					owner.addUnselectedItem(item);
+				}
+				callUpdate = true;
+			}
+			FolderInfo folderInfo = (FolderInfo)owner.folder.getItemInfo();
+			// An emptied folder is reloaded, then closed along with the dialog; the return skips
+			// the layout refresh.
+			if (folderInfo.getContents().size() < 1) {
+				owner.loadItemAt(-1, owner.folder);
+				if (owner.folderView != null) {
+					dialog.hideDialog(true);
+					owner.folderView.closeFolder(true);
+					return;
+				}
+			} else {
+				owner.loadItemAt(-1, owner.folder);
+			}
+			// The layout is refreshed only if at least one item was selected or unselected.
+			if (callUpdate) {
+				owner.refreshLayout();
+			}
+			dialog.hideDialog(true);
+		}
+	}
+
+}

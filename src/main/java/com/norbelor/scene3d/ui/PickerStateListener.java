@@ -1,0 +1,21 @@
+package com.norbelor.scene3d.ui;
+
+class PickerStateListener implements DialogEventListener {
+    final HideAppsView owner;
+
+    PickerStateListener(HideAppsView HideAppsView) {
+        this.owner = HideAppsView;
+    }
+
+    @Override
+    public void onDialogShow(GLDialog dialog) {
+        owner.fadeContent(false);
+    }
+
+    @Override
+    public void onDialogDismiss(GLDialog dialog) {
+        owner.fadeContent(true);
+        // Clearing this lets showPicker create a fresh picker on the next tap.
+        owner.hiddenAppsPicker = null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.norbelor.scene3d.ui;
+
+/**
+ * First ItemUpdater callback; it refreshes the layout only when the gesture-hint flag was set.
+ */
+class RefreshRunnable implements Runnable {
+	final ItemEventListener owner;
+	final boolean refresh;
+	RefreshRunnable(ItemEventListener listener, boolean from) {
+		owner = listener;
+		refresh = from;
+	}
+
+	@Override
+	public void run() {
+		if (refresh) {
+			owner.owner.refreshLayout();
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.norbelor.scene3d.ui;
+
+import com.c.a.animation.AnimationHost;
+import com.c.a.animation.AnimationListener;
+import com.norbelor.scene3d.AppState;
+
+class ResetFinishCallback implements AnimationListener {
+    final AnimationHost holder;
+    final CellLayout cell;
+
+    ResetFinishCallback(CellLayout layout, AnimationHost host) {
+        this.cell = layout;
+        this.holder = host;
+    }
+
+    @Override
+    public void onFinished() {
+        // Clears both animation flags, the host's listener and the global drop callback, so none
+        // of them fire again for this drop.
+        this.cell.animatingOut.set(false);
+        this.cell.animatingIn.set(false);
+        this.holder.setListener((AnimationListener) null);
+        AppState.WorkspaceView.getInstance().dragController.setDropAnimationCallback((DropAnimationCallback) null);
+        this.cell.dropAnimation = null;
+    }
+}

@@ -1,0 +1,325 @@
+package com.norbelor.scene3d.ui;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.c.a.animation.GLAnimation;
+import com.lannonia.Camera;
+import com.c.a.f.shape.FboViewGroup;
+import com.norbelor.launcher.paging.PageScroller;
+import com.norbelor.scene3d.animation2.PageFlip;
+import com.norbelor.scene3d.utils.log.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * Drives the page-flip animation over the cell layouts, tracking the from, to and touch-down
+ * pages. Scroll state 0 is treated as idle.
+ */
+public class ScreenScrollController {
+    private GLAnimation animator;
+    private ArrayList cells;
+    private PageScroller mLayoutConfig;
+    private boolean mAnimReady;
+    private boolean mAnimating = false;
+    private boolean mScrolling;
+    private int curPage;
+    private int mFrameCount = 0;
+    private int mAtScreen;
+    private boolean mNotifiedStop = false;
+    private int mFromPage;
+    private int mToPage;
+    private boolean mBackSamePage;
+    private int mScrollState;
+
+    public ScreenScrollController(ArrayList a) {
+        this.cells = a;
+        initAnimator();
+    }
+
+    private void initAnimator() {
+        // onInit is not called here; drawScreens calls it on the first frame while mAnimReady is
+        // set.
+        this.animator = new PageFlip(515, 5);
+        this.mAnimReady = this.animator != null;
+    }
+
+    @SuppressLint({"WrongCall"})
+    private void drawCell(int i, int i2) {
+        float cellOffset = cellOffset(i);
+        CellLayout cell = (CellLayout) this.cells.get(i);
+        cell.translateCanvasOffset(cellOffset, 0.0f);
+        cell.drawSelf();
+        cell.translateCanvasOffset(-cellOffset, 0.0f);
+    }
+
+    public boolean isAnimating() {
+        return this.mScrollState != 0 || this.mAnimating;
+    }
+
+    @SuppressLint({"WrongCall"})
+    public void drawScreens(int i, int i2) {
+        int i3 = this.curPage;
+        if (this.mAnimReady) {
+            this.mAnimReady = false;
+            this.animator.onInit();
+        }
+        // While scrolling (state 1), or bouncing back to the same page during a scroll, the
+        // animator's onRelease handles the frame and the current page is not drawn directly.
+        if (this.mScrollState == 1 || (this.mBackSamePage && this.mScrollState != 0)) {
+            this.animator.onRelease();
+        } else {
+            if (this.mAnimating && this.animator != null) {
+                // Once the scroll is idle, onNotify(100) fires at once when mFrameCount is 0, or
+                // after counting down to 0; the condition itself decrements the count.
+                if (this.mScrollState == 0 && (this.mFrameCount == 0 || (this.mFrameCount > 0 && (this.mFrameCount = this.mFrameCount - 1) == 0))) {
+                    this.animator.onNotify(100);
+                }
+                this.mAnimating = this.animator.isRunning();
+            }
+            if (this.mAnimating) {
+                if (this.animator != null) {
+                    this.animator.onRelease();
+                }
+                // The stop notice is sent once per scroll; mNotifiedStop is reset only when the
+                // state returns to 0. A negative mAtScreen skips it, since it indexes cells.
+                if (!this.mNotifiedStop && this.mAtScreen >= 0) {
+                    onScreenScrollStop((FboViewGroup) this.cells.get(this.mAtScreen), 1, computeDirection(this.mFromPage, this.mToPage));
+                }
+            } else {
+                drawCell(i3, i2);
+            }
+        }
+        // The other pages run drawBegin, copyM and drawEnd while scrolling, or on the first three
+        // frames (i2 below 3) when idle; a negative i2 skips this.
+        if (i2 >= 0 && (this.mScrollState == 1 || (this.mScrollState == 0 && i2 < 3))) {
+            for (int i4 = 0; i4 < this.cells.size(); i4++) {
+                if (i3 != i4) {
+                    CellLayout cell = (CellLayout) this.cells.get(i4);
+                    cell.drawBegin();
+                    cell.copyM();
+                    cell.drawEnd();
+                }
+            }
+        }
+    }
+
+    // When the scroller wraps around, the first and last pages are shifted by the whole strip width.
+    private float cellOffset(int i) {
+        float f = 0.0f;
+        if (isLayoutEnabled()) {
+            int size = this.cells.size();
+            // E.g. 5 pages with curPage 0: page 4 shifts by -pixelsToGl(5·screenWidth), from 4
+            // widths to -1, just left of page 0.
+            if (i == 0 || i == size - 1) {
+                if (i == size - 1 && this.curPage == 0) {
+                    f = -Camera.pixelsToGl(size * Camera.screenWidth);
+                } else if (i == 0 && this.curPage == size - 1) {
+                    f = Camera.pixelsToGl(size * Camera.screenWidth);
+                }
+            }
+        }
+        return f;
+    }
+
+    public void startScrollAnimation() {
+        this.mAnimating = true;
+        this.mScrolling = false;
+        int i = this.mAtScreen;
+        if (Logger.isEnabled()) {
+            Log.d("GLXXXXXXX", "*** invokeCellayoutSceenScrollAnimation start at " + this.mAtScreen);
+        }
+        if (this.animator != null) {
+            int i2 = i - 1;
+            // Neighbours wrap only on a circular scroller, otherwise they are null at the ends;
+            // mLayoutConfig must already be set, since it is read here.
+            CellLayout cell = i2 >= 0 ? (CellLayout) this.cells.get(i2) : this.mLayoutConfig.isCircular() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
+            CellLayout cell2 = i >= 0 ? (CellLayout) this.cells.get(i) : null;
+            int i3 = i + 1;
+            CellLayout cell3 = i3 < this.cells.size() ? (CellLayout) this.cells.get(i3) : this.mLayoutConfig.isCircular() ? (CellLayout) this.cells.get(0) : null;
+            // A running flip is stopped and its values cleared before it restarts with the new
+            // pages.
+            if (this.animator.isRunning()) {
+                this.animator.stop();
+            }
+            this.animator.setValues((float[]) null);
+            this.animator.onEvent(new Object[]{cell, cell2, cell3});
+            this.animator.start();
+        }
+    }
+
+    public void startPageAnimation(int i, int i2) {
+        this.mAnimating = true;
+        this.mScrolling = false;
+        // Must run before resetState, which overwrites mFromPage and mToPage with curPage.
+        int computeDirection = computeDirection(this.mFromPage, this.mToPage);
+        resetState();
+        // After resetState, this holds when curPage equals i2. The flip then starts from the
+        // neighbour toward i; e.g. i=3, i2=2 gives mAtScreen 3, from 3 to 2.
+        if (this.mAtScreen == i2) {
+            if (i > i2) {
+                if (this.mLayoutConfig.isCircular() && i2 == 0 && i == this.cells.size() - 1) {
+                    this.mAtScreen = i;
+                } else if (i2 < this.cells.size() - 1) {
+                    this.mAtScreen = i2 + 1;
+                }
+            } else if (i < i2) {
+                if (this.mLayoutConfig.isCircular() && i == 0 && i2 == this.cells.size() - 1) {
+                    this.mAtScreen = i;
+                } else if (i2 > 0) {
+                    this.mAtScreen = i2 - 1;
+                }
+            }
+            this.mFromPage = this.mAtScreen;
+            this.mToPage = i2;
+            // The centre page passed to the animator becomes mAtScreen.
+            i2 = this.mAtScreen;
+        }
+        if (Logger.isEnabled()) {
+            Log.d("GLXXXXXXX", "*** invokeCellayoutSceenScrollAnimation from " + this.mFromPage + " ,to " + this.mToPage + ",atDownScreen " + this.mAtScreen + ", dir " + computeDirection);
+        }
+        if (this.animator != null) {
+            this.animator.setValues((float[]) null);
+            int i3 = i2 - 1;
+            CellLayout cell = i3 >= 0 ? (CellLayout) this.cells.get(i3) : this.mLayoutConfig.isCircular() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
+            CellLayout cell2 = i2 >= 0 ? (CellLayout) this.cells.get(i2) : null;
+            int i4 = i2 + 1;
+            CellLayout cell3 = i4 < this.cells.size() ? (CellLayout) this.cells.get(i4) : this.mLayoutConfig.isCircular() ? (CellLayout) this.cells.get(0) : null;
+            if (this.animator.isRunning()) {
+                this.animator.stop();
+            }
+            this.animator.onEvent(new Object[]{cell, cell2, cell3, Integer.valueOf(computeDirection)});
+            this.animator.start();
+        }
+    }
+
+    // Returns -1 or 1 for the scroll direction, or the scroller's own mode when that is not 0.
+    private int computeDirection(int page, int toPage) {
+        int i = -1;
+        int mode = this.mLayoutConfig.getDirectionMode();
+        if (mode == 0) {
+            if (this.mLayoutConfig.isCircular()) {
+                // On a circular scroller, 0 to last counts as -1 and last to 0 as 1; e.g. 5 pages,
+                // 0 to 4 gives -1. Equal pages return mode, which is 0.
+                if (page == 0 && toPage == this.cells.size() - 1) {
+                    return -1;
+                }
+                if (toPage == 0 && page == this.cells.size() - 1) {
+                    return 1;
+                }
+                if (page != toPage) {
+                    if (page <= toPage) {
+                        i = 1;
+                    }
+                    return i;
+                }
+            } else if (page != toPage) {
+                if (page <= toPage) {
+                    i = 1;
+                }
+                return i;
+            }
+        }
+        return mode;
+    }
+
+    public void onScreenScrollStop(FboViewGroup rects, int i, int i2) {
+        float f = -10.0f;
+        this.mNotifiedStop = true;
+        if (Logger.isEnabled()) {
+            Log.i("GLXXXXXX", "**** onNotifyScreenScrollToStop " + this.mScrolling + ", state " + i + ", dir " + i2 + ", dir2 " + this.mLayoutConfig.getDirectionMode());
+        }
+        if (!this.mScrolling && this.mFromPage != this.mToPage) {
+            // Without a scroll delta between different pages, a synthetic (-10, -10) is applied
+            // for direction -1, otherwise (10, 10); this also sets mScrolling.
+            onScroll(i2 == -1 ? -10.0f : 10.0f, i2 != -1 ? 10.0f : f);
+        }
+        if (this.animator != null) {
+            this.animator.onEvent(new Object[]{null, null, null, Integer.valueOf(i2)});
+            this.animator.onNotify(i);
+        }
+    }
+
+    public void onScrollProgress(int i, int i2) {
+    }
+
+    public void onPageSwitched(int i, int i2) {
+        setCurrentPage(i2);
+        this.mAtScreen = this.curPage;
+        this.mFromPage = i;
+        this.mToPage = i2;
+        if (Logger.isEnabled()) {
+            Log.i("GLXXXXXXX", "*** onPageSwitched from  " + i + ",to " + i2 + ", at " + this.curPage);
+        }
+    }
+
+    public void onPageSwitching(int i, int i2) {
+        this.mFromPage = i;
+        this.mToPage = i2;
+        // Compared with curPage before setCurrentPage(i2) replaces it.
+        this.mBackSamePage = this.mFromPage == this.mToPage && this.mFromPage == this.curPage;
+        setCurrentPage(i2);
+        if (Logger.isEnabled()) {
+            Log.i("GLXXXXXXX", "*** onPageSwitching from  " + i + ",to " + i2 + " ,mBackSamePage " + this.mBackSamePage + ",at Page " + this.curPage);
+        }
+    }
+
+    public void setCurrentPage(int i) {
+        this.curPage = i;
+    }
+
+    public void onScroll(float f, float f2) {
+        // Only a nonzero second delta marks scrolling; the first is still passed on to the
+        // animator.
+        if (f2 != 0.0d) {
+            this.mScrolling = true;
+        }
+        if (this.animator != null) {
+            this.animator.applyValues(f, f2);
+        }
+    }
+
+    public void resetState() {
+        this.mAtScreen = this.curPage;
+        this.mToPage = this.curPage;
+        this.mFromPage = this.curPage;
+        this.mBackSamePage = false;
+        this.mFrameCount = 0;
+    }
+
+    public void onScrollStateChanged(int i) {
+        this.mScrollState = i;
+        // Returning to state 0 clears mBackSamePage and re-arms the one-time stop notice.
+        if (i == 0 && this.mBackSamePage) {
+            this.mBackSamePage = false;
+        }
+        if (i == 0) {
+            this.mNotifiedStop = false;
+        }
+        Log.d("GLXXXXXXX", "*** onScrollStateChanged state  " + i);
+    }
+
+    public void cancelAnimation() {
+        if (this.animator != null && this.animator.isRunning()) {
+            this.animator.stop();
+        }
+    }
+
+    public void release() {
+        // drawScreens must not run after release, since it reads cells and the animator.
+        this.cells = null;
+        if (this.animator != null) {
+            this.animator.releaseView();
+            this.animator = null;
+        }
+    }
+
+    public void setLayoutConfig(PageScroller pageScroller) {
+        this.mLayoutConfig = pageScroller;
+    }
+
+    private boolean isLayoutEnabled() {
+        // Wrap offsets apply only when a circular scroller is set.
+        return this.mLayoutConfig != null && this.mLayoutConfig.isCircular();
+    }
+}

@@ -1,0 +1,28 @@
+package com.norbelor.scene3d.ui;
+
+import com.c.a.animation.AnimationHost;
+import com.c.a.animation.AnimationListener;
+import com.norbelor.scene3d.AppState;
+
+class ScrollEndCallback implements AnimationListener {
+    final float x;
+    final float y;
+    final AnimationHost holder;
+    final CellLayout cell;
+
+    ScrollEndCallback(CellLayout layout, AnimationHost host, float f, float f2) {
+        this.cell = layout;
+        this.holder = host;
+        this.x = f;
+        this.y = f2;
+    }
+
+    @Override
+    public void onFinished() {
+        // Clears the host's listener and animation 265 before scrolling the workspace to the
+        // stored x and y.
+        this.holder.setListener((AnimationListener) null);
+        this.holder.removeAnimation(265);
+        AppState.WorkspaceView.getInstance().getScroller().scrollTo(this.x, this.y);
+    }
+}

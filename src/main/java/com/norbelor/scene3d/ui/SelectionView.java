@@ -1,0 +1,48 @@
+package com.norbelor.scene3d.ui;
+
+import com.c.gfx.sprite.SpriteRenderer;
+import com.c.a.f.shape.BitmapSprite;
+import com.c.a.f.shape.FboViewGroup;
+
+/**
+ * sprite that draws the item background behind itself.
+ *
+ */
+final class SelectionView extends BitmapSprite {
+    final ThemeView owner;
+
+    float posX;
+    float posY;
+    float width3;
+    float height3;
+    
+    SelectionView(ThemeView target) {
+        this.owner = target;
+    }
+
+    SelectionView(ThemeView target, FboViewGroup parent) {
+        super(parent);
+        this.owner = target;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Draws the background at posX, posY at the shared item size, then the sprite on top. The
+     * background is skipped once itemBackground has been released.
+     */
+    @Override
+    public void drawSelf() {
+        if (owner.itemBackground != null) {
+            SpriteRenderer.drawTexture(owner.itemBackground,
+                    posX, posY,
+                    owner.itemWidth, owner.itemDisplayWidth,
+                    getAlpha());
+        }
+        super.drawSelf();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.norbelor.scene3d.ui;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+import com.norbelor.scene3d.AppState;
+
+class ShowPagesUpdateListener implements at {
+    final ShowPagesTask owner;
+    
+    ShowPagesUpdateListener(ShowPagesTask host) {
+        owner = host;
+    }
+    
+    @Override
+    public void a(al animation) {
+        // Progress falls from 1 to 0. At 0.4: overlay 0.7, content 0.4, panel 0.6, wallpaper alpha
+        // 0.6.
+        float progress = (float)animation.l();
+		owner.owner.overlayAlpha = 0.5f + 0.5f * progress;
+		owner.owner.contentAlpha = progress;
+		
+		if (owner.owner.previewPanel != null) {
+			owner.owner.previewPanel.setProgress(1.0f - progress);
+		}
+		
+		AppState.getInstance().wallpaperView.setAlpha(1.0f - owner.owner.contentAlpha);
+	}
+}

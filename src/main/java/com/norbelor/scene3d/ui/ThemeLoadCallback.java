@@ -1,0 +1,26 @@
+package com.norbelor.scene3d.ui;
+
+import com.drarivio.pool.Payload;
+import com.engine.task.pool.TaskHandler;
+
+class ThemeLoadCallback implements TaskHandler {
+    final ThemeView themeView;
+
+    ThemeLoadCallback(ThemeView target) {
+        this.themeView = target;
+    }
+
+    @Override
+    public void handle(Payload payload) {
+        try {
+            themeView.isRefreshing = true;
+            themeView.reloadThemeData();
+            themeView.buildItemViews();
+        } catch (Exception e) {
+        }
+        // Cleared after the try block, so a failed load still lets later refreshes run.
+        themeView.isRefreshing = false;
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.norbelor.scene3d.ui;
+
+import com.c.a.f.shape.FboViewGroup;
+import com.ui.folder.anim.FolderView;
+
+class VerticalBoundsWindow extends FolderView {
+	final FolderContent owner;
+	VerticalBoundsWindow(FolderContent folder, FboViewGroup parent) {
+		super(parent);
+		owner = folder;
+	}
+
+	@Override
+	public boolean isEventIn(float x, float y) {
+		if (y < owner.contentBounds.top) {
+			return false;
+		}
+		if (y >= owner.contentBounds.bottom) {
+			return false;
+		}
+		return super.isEventIn(x, y);
+	}
+}

@@ -1,0 +1,30 @@
+package com.norbelor.scene3d.ui;
+
+import com.evtadex.engine.animation.animator.UpdateListener;
+
+class ZoomAnimationUpdater implements UpdateListener {
+    final Workspace owner;
+    final float toScale;
+    final float fromScale;
+    
+    ZoomAnimationUpdater (Workspace host, float value, float target) {
+        owner = host;
+        fromScale = value;
+        toScale = target;
+    }
+    
+    @Override
+    public void onAnimationUpdate(float value) {
+	    // Zoom goes from 1 down to fromScale: fromScale 0.8 at value 0.5 gives 0.9. verticalOffset
+	    // goes from 0 to toScale.
+	    owner.zoom = 1.0f - (1.0f - fromScale) * value;
+		owner.verticalOffset = toScale * value;
+		
+		owner.contentAlpha = value;
+		
+		// overlay may be null here.
+		if (owner.overlay != null) {
+		    owner.overlay.setScrollOffset(value);
+		}
+    }
+}

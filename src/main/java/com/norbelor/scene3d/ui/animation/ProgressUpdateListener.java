@@ -1,0 +1,28 @@
+package com.norbelor.scene3d.ui.animation;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+
+/**
+ * Values arrive from PointInterpolator as per-step deltas. They are applied only when moving is
+ * true; otherwise the view and its totals stay put.
+ */
+class ProgressUpdateListener implements at {
+    final TranslateState target;
+    final ViewAnimator animator;
+    final boolean moving;
+
+    ProgressUpdateListener(ViewAnimator animator, boolean moving, TranslateState target) {
+        this.animator = animator;
+        this.moving = moving;
+        this.target = target;
+    }
+
+    @Override
+    public void a(al animation) {
+        if (this.moving) {
+            FloatPoint current = (FloatPoint) animation.l();
+            this.target.applyTranslation(current);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.norbelor.scene3d.ui.animation;
+
+import com.gl.engine.view.GLBaseView;
+
+/**
+ * Callbacks c and d both drop the view from pending. They fold its canvas translation into the
+ * view offset and reset the canvas translation. Callbacks a and b do nothing.
+ */
+class TranslateEndListener implements com.e.b.a.b {
+    final ViewAnimator animator;
+    final GLBaseView view;
+
+    TranslateEndListener(ViewAnimator animator, GLBaseView view) {
+        this.animator = animator;
+        this.view = view;
+    }
+
+    @Override
+    public void a(com.e.b.a.a animation) {
+    }
+
+    @Override
+    public void b(com.e.b.a.a animation) {
+    }
+
+    @Override
+    public void c(com.e.b.a.a animation) {
+        this.animator.pending.remove(this.view);
+        float offsetX = this.view.getTranslateCanvasX();
+        float offsetY = this.view.getTranslateCanvasY();
+        // Skipped when no canvas offset has built up, so a zero move leaves the view untouched.
+        if (offsetX != 0.0f || offsetY != 0.0f) {
+            this.view.translateOffset(offsetX, offsetY, 0.0f);
+            this.view.setTranslateCanvasDefaultValue();
+        }
+    }
+
+    @Override
+    public void d(com.e.b.a.a animation) {
+        this.animator.pending.remove(this.view);
+        float offsetX = this.view.getTranslateCanvasX();
+        float offsetY = this.view.getTranslateCanvasY();
+        if (offsetX != 0.0f || offsetY != 0.0f) {
+            this.view.translateOffset(offsetX, offsetY, 0.0f);
+            this.view.setTranslateCanvasDefaultValue();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.norbelor.scene3d.ui.screen;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+
+class OffsetAnimListener implements at {
+    final WorkspaceView host;
+    final float deltaX;
+    final float deltaY;
+    final float startX;
+    final float startY;
+
+    OffsetAnimListener(WorkspaceView workspaceView, float startX, float deltaX, float startY, float deltaY) {
+        this.host = workspaceView;
+        this.startX = startX;
+        this.deltaX = deltaX;
+        this.startY = startY;
+        this.deltaY = deltaY;
+    }
+
+    @Override
+    public void a(al animation) {
+        // Linear interpolation of the host scale. With startX 1, deltaX -0.2 and progress 0.5,
+        // scaleX becomes 0.9. Y works the same way.
+        float progress = ((Float) animation.l()).floatValue();
+        this.host.scaleX = this.startX + (this.deltaX * progress);
+        this.host.scaleY = (progress * this.deltaY) + this.startY;
+    }
+}

@@ -1,0 +1,36 @@
+package com.norbelor.scene3d.ui.screen;
+
+import com.e.b.a.al;
+import com.e.b.a.at;
+import com.lannonia.Camera;
+
+class SlideAnimListener implements at {
+    final boolean animateAlpha;
+    final ScreenPage page;
+
+    SlideAnimListener(ScreenPage screenPage, boolean animateAlpha) {
+        this.page = screenPage;
+        this.animateAlpha = animateAlpha;
+    }
+
+    @Override
+    public void a(al animation) {
+        float factor = ((Float) animation.l()).floatValue();
+        // Reorder mode only translates. The pixel offset is turned into GL units and divided by
+        // the host scale. Y is negated because pixel y grows downward while GL y grows upward.
+        if (this.page.reordering) {
+            this.page.slideX = Camera.pixelsToGl(this.page.deltaX * factor) / this.page.host.scaleX;
+            this.page.slideY = (-Camera.pixelsToGl(this.page.deltaY * factor)) / this.page.host.scaleY;
+            return;
+        }
+        if (this.animateAlpha) {
+            this.page.setAlpha(1.0f - factor);
+        }
+        // Other modes flip from 0 to ±90 and fade out only when animateAlpha is set.
+        if (this.page.reversed) {
+            this.page.flipAngle = -90.0f * factor;
+        } else {
+            this.page.flipAngle = 90.0f * factor;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.norbelor.scene3d.wobble;
+
+import com.evtadex.engine.animation.animator.UpdateListener;
+
+class SwingProgressListener implements UpdateListener {
+	final WobbleEffect owner;
+
+	SwingProgressListener(WobbleEffect wobbleeffect) {
+		owner = wobbleeffect;
+	}
+
+	@Override
+	public void onUpdate(float value) {
+		// With the value in [-1, 1], a target of -18 swings the angle between -18 and 18.
+		owner.currentAngle = owner.targetAngle * value;
+	}
+}

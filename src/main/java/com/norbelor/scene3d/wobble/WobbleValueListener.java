@@ -1,0 +1,21 @@
+package com.norbelor.scene3d.wobble;
+
+import com.evtadex.engine.animation.animator.UpdateListener;
+
+class WobbleValueListener implements UpdateListener {
+	final WobbleEffect owner;
+	final float startValue;
+	final float endValue;
+
+	WobbleValueListener(WobbleEffect wobbleeffect, float start, float end) {
+		owner = wobbleeffect;
+		startValue = start;
+		endValue = end;
+	}
+
+	@Override
+	public void onUpdate(float value) {
+		// Linear blend: start -6, end -18 and value 0.5 give -12.
+		owner.currentAngle = startValue + (endValue - startValue) * value;
+	}
+}

@@ -1,0 +1,20 @@
+package com.ui.folder.anim;
+
+import com.evtadex.engine.animation.animator.UpdateListener;
+
+/**
+ * Same as ScaleUpdateListener, but for the first leg of a collapse.
+ */
+class DelayedScaleUpdateListener implements UpdateListener {
+
+	final FolderView owner;
+
+	DelayedScaleUpdateListener(FolderView fi) {
+		this.owner = fi;
+	}
+
+	@Override
+	public void onUpdate(float fraction) {
+		this.owner.scale2 = fraction;
+	}
+}

@@ -1,0 +1,9 @@
+package com.ui.folder.anim;
+
+/**
+ * Callback receiving two flags when a state changes.
+ */
+public abstract interface OnStateChangeListener
+{
+  public abstract void onStateChanged(boolean paramBoolean1, boolean paramBoolean2);
+}

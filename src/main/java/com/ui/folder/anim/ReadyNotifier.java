@@ -1,0 +1,29 @@
+package com.ui.folder.anim;
+
+import java.util.List;
+
+/**
+ * Marks the group ready, then applies FolderView.drawMode to every pending animator.
+ */
+class ReadyNotifier
+  implements Runnable
+{
+  final CardGroup group;
+
+  ReadyNotifier(CardGroup paramCardGroup)
+  {
+    this.group = paramCardGroup;
+  }
+
+  @Override
+  public void run()
+  {
+    this.group.ready = true;
+    if (this.group.pendingAnimators != null)
+    {
+      for (CardAnimator localCardAnimator : (List<CardAnimator>) this.group.pendingAnimators) {
+        localCardAnimator.setState(FolderView.drawMode);
+      }
+    }
+  }
+}
