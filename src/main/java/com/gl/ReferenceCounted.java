@@ -17,11 +17,11 @@ public abstract class ReferenceCounted {
 		return key;
 	}
 
-	public void getAttribLocation(String key) {
+	public void setKey(String key) {
 		this.key = key;
 	}
 
-	public boolean getTexCoordBufferId() {
+	public boolean isRecycled() {
 		return released;
 	}
 
@@ -30,7 +30,7 @@ public abstract class ReferenceCounted {
 	}
 
 	/**
-	 * Only the step down to zero marks the object released and calls isLinked, so that happens
+	 * Only the step down to zero marks the object released and calls unload, so that happens
 	 * once; at zero this does nothing.
 	 */
 	public ReferenceCounted release() {
@@ -38,7 +38,7 @@ public abstract class ReferenceCounted {
 			refCount--;
 			if (refCount == 0) {
 				this.released = true;
-				isLinked();
+				unload();
 			}
 		}
 		return this;
@@ -54,5 +54,7 @@ public abstract class ReferenceCounted {
 		return this;
 	}
 
-	public abstract void isLinked();
+	public abstract void unload();
+
+	public abstract boolean isEmpty();
 }

@@ -30,7 +30,7 @@ public class TextureCache {
 	 */
 	public static Texture getTexture(String path) {
 		ReferenceCounted rf = getResource(path);
-		if (rf != null && !rf.getTexCoordBufferId()
+		if (rf != null && !rf.isRecycled()
 				&& rf instanceof Texture) {
 			return (Texture) rf;
 		}
@@ -137,7 +137,7 @@ public class TextureCache {
 		for (int i = 0; i < size; i++) {
 			Texture tex = (Texture) pendingTextures.get(i);
 			if (tex.getTextureId() != 0) {
-				tex.setUseColor(newIds[i]);
+				tex.setTextureId(newIds[i]);
 			}
 		}
 		GlTextures.recordTextures(newIds);
@@ -173,7 +173,7 @@ public class TextureCache {
 	private static List pendingTextures = new ArrayList();
 
 	/**
-	 * For every unreleased entry, a loaded texture gives up its name and isLinked is called. The
+	 * For every unreleased entry, a loaded texture gives up its name and unload is called. The
 	 * names go to the IdRecycler in callbackRef when it is still reachable, then the cache is
 	 * emptied.
 	 */
@@ -189,17 +189,17 @@ public class TextureCache {
 			while (enu.hasMoreElements()) {
 				Object obj = enu.nextElement();
 				ReferenceCounted p = (ReferenceCounted) obj;
-				if (!p.getTexCoordBufferId()) {
+				if (!p.isRecycled()) {
 					num++;
 
 					if (p instanceof Texture) {
 						Texture cur = (Texture) p;
 						if (cur.isLoaded()) {
 							tmp.add(cur.getTextureId());
-							cur.setUseColor(0);
+							cur.setTextureId(0);
 						}
 					}
-					p.isLinked();
+					p.unload();
 				}
 			}
 			int size = tmp.size();

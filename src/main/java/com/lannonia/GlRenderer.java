@@ -111,13 +111,13 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
     {
         int[] ids;
         
-        if (GlMatrixManager.tokenList.size() > 0)
+        if (GlMatrixManager.tpool.size() > 0)
         {
             ArrayList<Integer> idList;
-            synchronized (GlMatrixManager.tokenList)
+            synchronized (GlMatrixManager.tpool)
             {
-                idList = (ArrayList<Integer>) GlMatrixManager.tokenList.clone();
-                GlMatrixManager.tokenList.clear();
+                idList = (ArrayList<Integer>) GlMatrixManager.tpool.clone();
+                GlMatrixManager.tpool.clear();
             }
             
             ids = new int[idList.size()];
@@ -147,7 +147,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
     private void resetState()
     {
         android.opengl.Matrix.setIdentityM(GlMatrixManager.modelMatrix, 0);
-        GlMatrixManager.stackDepth = -1;
+        GlMatrixManager.matrixStackIndex = -1;
         GlMatrixManager.modelDirty = true;
         GlMatrixManager.bumpMatrixVersion();
     }
@@ -157,7 +157,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
     {
         // One-time teardown. The flag is cleared at the end, so later frames take the normal path
         // again.
-        if (GlMatrixManager.destroyed)
+        if (GlMatrixManager.isDestroyed)
         {
             GlMatrixManager.release();
             deleteQueuedBuffers();
@@ -166,15 +166,15 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
             GlMatrixManager.appContext = null;
             GlMatrixManager.activity = null;
             GlMatrixManager.mainHandler = null;
-            GlMatrixManager.destroyed = false;
+            GlMatrixManager.isDestroyed = false;
         }
         else
         {
             // Starts the fps warm-up window once, and only while the quality level has not been
             // decided.
-            if (!GlMatrixManager.ready && GlMatrixManager.lastUpdateStamp < 0L)
+            if (!GlMatrixManager.ready && GlMatrixManager.updateTime < 0L)
             {
-                GlMatrixManager.lastUpdateStamp = System.currentTimeMillis();
+                GlMatrixManager.updateTime = System.currentTimeMillis();
                 frameSampleSum = 0;
                 fpsSum = 0;
             }
@@ -185,9 +185,9 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
             {
                 // The first frame after onSurfaceCreated starts the 20 s window checked at the end
                 // of this method.
-                if (GlMatrixManager.frameStartTime == 0L)
+                if (GlMatrixManager.startTime == 0L)
                 {
-                    GlMatrixManager.frameStartTime = now;
+                    GlMatrixManager.startTime = now;
                 }
                 
                 // enable blending
@@ -197,14 +197,14 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                 GLES20.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 
                 // trigger texture recreation flow when debug is on
-                if (GlMatrixManager.debugEnabled && !ReloadRegistry.isPaused())
+                if (GlMatrixManager.statusFlag && !ReloadRegistry.isPaused())
                 {
                     ReloadRegistry.pause();
                     ReloadRegistry.releaseAll();
                 }
                 
                 // process pending buffer/texture deletes
-                if (GlMatrixManager.debugEnabled || now - lastCleanupMs > 1000L)
+                if (GlMatrixManager.statusFlag || now - lastCleanupMs > 1000L)
                 {
                     deleteQueuedBuffers();
                     deleteQueuedTextures();
@@ -212,16 +212,16 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                 }
                 
                 // texture recreation in debug mode
-                if (GlMatrixManager.debugEnabled)
+                if (GlMatrixManager.statusFlag)
                 {
                     // Frame 1 recreates textures and frame 2 only returns. Uploads start on the
                     // third frame.
-                    if (GlMatrixManager.counter < 2)
+                    if (GlMatrixManager.count < 2)
                     {
                         try
                         {
-                            ++GlMatrixManager.counter;
-                            if (GlMatrixManager.counter == 1)
+                            ++GlMatrixManager.count;
+                            if (GlMatrixManager.count == 1)
                             {
                                 TextureCache.recreateTextures();
                             }
@@ -244,13 +244,13 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                     
                     // The reload path ends only after the cache is empty. ReloadRegistry is then
                     // resumed and reloads everything.
-                    GlMatrixManager.debugEnabled = false;
+                    GlMatrixManager.statusFlag = false;
                     ReloadRegistry.resume();
                     ReloadRegistry.reloadAll();
                 }
                 
                 // render pending overlay scene
-                if (GlMatrixManager.pendingOverlay != null)
+                if (GlMatrixManager.mOverLay != null)
                 {
                     resetState();
                     ShaderManager.clearPool();
@@ -263,7 +263,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                     {
                         SpriteRenderer.resetDepth();
                         ShaderManager.useColorShader();
-                        GlMatrixManager.pendingOverlay.pause();
+                        GlMatrixManager.mOverLay.pause();
                     }
                     catch (Exception ex)
                     {
@@ -274,11 +274,11 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                 // sample frame times to estimate the average fps
                 int frameTime = (int) (System.currentTimeMillis() - now);
                 // GlMatrixManager.displayId is used here as a warm-up delay in milliseconds.
-                if (!GlMatrixManager.ready && System.currentTimeMillis() - GlMatrixManager.lastUpdateStamp > GlMatrixManager.displayId && frameTime >= 10)
+                if (!GlMatrixManager.ready && System.currentTimeMillis() - GlMatrixManager.updateTime > GlMatrixManager.displayId && frameTime >= 10)
                 {
-                    if (GlMatrixManager.qualityLevel != -2)
+                    if (GlMatrixManager.quality != -2)
                     {
-                        GlMatrixManager.qualityLevel = -2;
+                        GlMatrixManager.quality = -2;
                     }
                     
                     // Frame time rounded to tens of ms. For example, a 16 ms frame adds 2 here and
@@ -289,7 +289,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                     
                     // Sampling stops once more than 2000 ms have passed after the warm-up and
                     // frameSampleSum exceeds 40. The quality level is then set from averageFps.
-                    if (System.currentTimeMillis() - GlMatrixManager.lastUpdateStamp - GlMatrixManager.displayId > 2000L && frameSampleSum > 40)
+                    if (System.currentTimeMillis() - GlMatrixManager.updateTime - GlMatrixManager.displayId > 2000L && frameSampleSum > 40)
                     {
                         GlMatrixManager.ready = true;
                         GlMatrixManager.updateQualityLevel(averageFps);
@@ -301,14 +301,14 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                 ex.printStackTrace();
             }
             
-            long sinceStart = now - GlMatrixManager.frameStartTime;
+            long sinceStart = now - GlMatrixManager.startTime;
             
             // After 20 s of continuous rendering, the view switches to render-on-request.
-            if (GlMatrixManager.frameStartTime > 0L && 20000L < sinceStart && GlMatrixManager.renderView != null)
+            if (GlMatrixManager.startTime > 0L && 20000L < sinceStart && GlMatrixManager.renderSurface != null)
             {
                 Log.d("GL.onDrawFrame", "try to setRenderMode to stop mode : " + sinceStart);
-                GlMatrixManager.renderView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                GlMatrixManager.renderEnabled = false;
+                GlMatrixManager.renderSurface.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                GlMatrixManager.isStop = false;
             }
         }
     }
@@ -321,7 +321,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
         // The width is compared with screenHeight and the height with screenWidth.
         if (width != Camera.screenHeight || height != Camera.screenWidth)
         {
-            GlMatrixManager.renderThreadId = Thread.currentThread().getId();
+            GlMatrixManager.mainThreadId = Thread.currentThread().getId();
             // Width over height. For example, 1080x1920 gives 0.5625, so halfFrustumHeight is
             // about 1.78.
             Camera.fovScale = (float) width / (float) height;
@@ -340,9 +340,9 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                 int oldH = Camera.screenHeight;
                 Camera.setScreenSize(width, height);
                 
-                if (GlMatrixManager.pendingOverlay != null)
+                if (GlMatrixManager.mOverLay != null)
                 {
-                    GlMatrixManager.pendingOverlay.setViewport(oldW, oldH, width, height);
+                    GlMatrixManager.mOverLay.setViewport(oldW, oldH, width, height);
                 }
             }
             
@@ -388,15 +388,15 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
-        if (GlMatrixManager.pendingOverlay != null && GlMatrixManager.pendingOverlay.isReady())
+        if (GlMatrixManager.mOverLay != null && GlMatrixManager.mOverLay.isReady())
         {
             // After 1000 ms, the pending overlay is told that its surface was lost.
             GlMatrixManager.postDelayed(new SurfaceReadyTask(this), 1000L);
         }
         
         // A new context restarts the 20 s render window and continuous rendering.
-        GlMatrixManager.frameStartTime = 0L;
-        GlMatrixManager.renderEnabled = true;
+        GlMatrixManager.startTime = 0L;
+        GlMatrixManager.isStop = true;
         
         // GL objects from any earlier context are gone, so shaders and framebuffers are registered
         // and loaded again.
@@ -404,12 +404,12 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
         
         if (ShaderManager.getListener() != null)
         {
-            ShaderManager.getListener().onContextCreated();
+            ShaderManager.getListener().onProgramChanged();
         }
         
         ShaderManager.reloadAll();
         LightSetup.reset();
-        GlMatrixManager.renderThreadId = Thread.currentThread().getId();
+        GlMatrixManager.mainThreadId = Thread.currentThread().getId();
         FrameBufferPool.releaseAll();
         
         if (FrameBufferPool.enabled && !FrameBufferPool.hasBuffers())

@@ -1,7 +1,7 @@
 package com.lannonia;
 
 /**
- * Callbacks on GlMatrixManager.pendingOverlay. GlRenderer passes the old width and height as the
+ * Callbacks on GlMatrixManager.mOverLay. GlRenderer passes the old width and height as the
  * first two setViewport arguments.
  */
 public interface RenderListener {
@@ -9,7 +9,7 @@ public interface RenderListener {
 
 	public void requestRender();
 
-	public void onSurfaceLost();
+	public void startRendering();
 
 	public boolean isReady();
 

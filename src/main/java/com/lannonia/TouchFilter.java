@@ -13,7 +13,7 @@ final class TouchFilter implements TouchListener
     {
         if (GlMatrixManager.currentScene != null)
         {
-            return GlMatrixManager.currentScene.onTouch(event);
+            return GlMatrixManager.currentScene.onTouchDispatch(event);
         }
         
         return false;

@@ -52,4 +52,7 @@ public class Vector3
    }
    
    public static Vector3 ZERO = new Vector3 ();
+
+   /** Scratch vector for GlMatrixManager.rotateToward. */
+   public static Vector3 temp = new Vector3 ();
 }

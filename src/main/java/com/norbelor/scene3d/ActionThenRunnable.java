@@ -13,9 +13,9 @@ class ActionThenRunnable implements Runnable {
     
     @Override
     public void run() {
-        // The app is removed before the optional callback runs, so the callback sees it already
+        // The app is hidden before the optional callback runs, so the callback sees it already
         // gone.
-        launcher.removeApp(target);
+        launcher.addHiddenApp(target);
         if (callback != null) {
             callback.run();
         }

@@ -25,4 +25,8 @@ public class Dimens {
 	public static float titlePaddingDp = 6;
 	/** 阴影半径 dp */
 	public static float shadowRadiusDp = 5;
+	/** 图标大小, 单位与 dpCellSize 相同 (一个格子) */
+	public static float iconUnits = 46;
+	/** 插件自己的 SharedPreferences 文件名 */
+	public static String prefsName = "scene3d_prefs";
 }

@@ -3,7 +3,7 @@ package com.norbelor.scene3d;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 
-import com.engine.gl.log.Logger;
+import com.nio.Logger;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
 
 /**

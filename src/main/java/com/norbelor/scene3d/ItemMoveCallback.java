@@ -20,10 +20,10 @@ class ItemMoveCallback implements AnimationListener {
     public void onChanged() {
         // Detaches itself first so a later change does not run this again.
         task.setListener((AnimationListener) null);
-        // Items in container -101 are updated in the scroll handler. Any other container deletes
+        // Items in container -101 are removed from the scroll handler (the dock). Any other container deletes
         // the item.
         if (item.container == -101L) {
-            launcher.workspaceHolder.getSceneLayout().scrollHandler.updateItem(item, animate);
+            launcher.workspaceHolder.getSceneLayout().scrollHandler.removeItem(item, animate);
         } else {
             launcher.deleteItem(item, animate);
         }

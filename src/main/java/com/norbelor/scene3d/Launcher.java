@@ -149,7 +149,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         setContentView(rootView);
 
         // The AppState statics set here are cleared in onDestroy.
-        AppState.pluginLauncher = this;
+        AppState.screenHost = this;
         workspaceHolder = new SceneRenderer(activity);
         AppState.sceneRenderer = workspaceHolder;
         GlMatrixManager.setOverlay(workspaceHolder, true);
@@ -199,7 +199,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         } finally {
             AppState.launcher = null;
             AppState.sceneRenderer = null;
-            AppState.pluginLauncher = null;
+            AppState.screenHost = null;
         }
     }
 
@@ -216,7 +216,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         super.onResume();
         mainHandler.post(new RefreshRunnable(this));
         if (workspaceHolder != null && workspaceHolder.getSceneLayout() != null) {
-            workspaceHolder.getSceneLayout().workspace.syncState();
+            workspaceHolder.getSceneLayout().contentView.onWorkspaceShown();
         }
 
         glView.onResume();
@@ -248,13 +248,13 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             IconLayoutMetrics.reset();
             IconLayoutMetrics.getInstance(hostActivity);
         }
-        workspaceHolder.getSceneLayout().resetState();
-        if (workspaceHolder.getSceneLayout().getOverlayPanel() != null) {
-            workspaceHolder.getSceneLayout().getOverlayPanel().refresh();
+        workspaceHolder.getSceneLayout().dismissMenu();
+        if (workspaceHolder.getSceneLayout().getHideAppView() != null) {
+            workspaceHolder.getSceneLayout().getHideAppView().dismissOrHide();
         }
         if (workspaceHolder != null
                 && workspaceHolder.getSceneLayout() != null) {
-            workspaceHolder.getSceneLayout().workspace.handleHomePressed();
+            workspaceHolder.getSceneLayout().contentView.handleHome();
         }
         // On devices matching this BuildInfo check, a state broadcast reports the desktop as
         // shown.
@@ -275,13 +275,13 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     }
 
     public int getCurrentScreenIndex() {
-        return workspaceHolder.getSceneLayout().workspace.getSafeIndex();
+        return workspaceHolder.getSceneLayout().contentView.getSafeIndex();
     }
 
     /**
      * Sets loadingHome so later binds queue until finishBindingInHome. The grid is reread from the
      * host, and the indicator is refreshed only when getCountY changes, e.g. from 4 to 5 calls
-     * refreshIndicator(4, 5).
+     * onSizeChanged(4, 5).
      */
     public void reloadHome() {
         loadingHome = true;
@@ -291,8 +291,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         // calls matched.
         com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.setCellCount(h[1], h[0]);
         IconLayoutMetrics.reset();
-        workspaceHolder.getSceneLayout().workspace.getDragHelper().resetGrid();
-        workspaceHolder.getSceneLayout().workspace.resetPlacementPending();
+        workspaceHolder.getSceneLayout().contentView.getDragHelper().resetGrid();
+        workspaceHolder.getSceneLayout().contentView.resetPlacementPending();
         itemsToLoad.clear();
         itemsToPlace.clear();
         clockWidgets.clear();
@@ -301,7 +301,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         pageHost.clearAll();
         final int newTotalPage = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
         if (oldTotalPages != newTotalPage) {
-            workspaceHolder.getSceneLayout().workspace.refreshIndicator(oldTotalPages, newTotalPage);
+            workspaceHolder.getSceneLayout().contentView.onSizeChanged(oldTotalPages, newTotalPage);
         }
     }
 
@@ -340,7 +340,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             item.screen = -1;
             appList.add(appInfo);
         }
-        workspaceHolder.getSceneLayout().folderLayout.bindItems(appList);
+        workspaceHolder.getSceneLayout().scrollHandler.populateItems(appList);
     }
 
     /**
@@ -407,8 +407,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * above the GL view.
      */
     private void placeItemView(Object hostView, ItemInfo info, Object... attachments) {
-        final CellLayout page = workspaceHolder.getSceneLayout().workspace.getPageForIndex(info.screen);
-        final com.norbelor.scene3d.ui.text.CellLayout layout = workspaceHolder.getSceneLayout().workspace.getDragHelper().getGridMetrics();
+        final CellLayout page = workspaceHolder.getSceneLayout().contentView.getPageForIndex(info.screen);
+        final com.norbelor.scene3d.ui.text.CellLayout layout = workspaceHolder.getSceneLayout().contentView.getDragHelper().getGridMetrics();
 
         final float[] position = new float[2];
         final float[] area = new float[2];
@@ -570,7 +570,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         final ArrayList i = packIntoFolders ? groupIntoFolders(items) : items;
 
         if (items != null) {
-            final Workspace desktop = workspaceHolder.getSceneLayout().workspace;
+            final Workspace desktop = workspaceHolder.getSceneLayout().contentView;
             final int[] p = new int[4];
             desktop.resetPlacement();
             for (ItemInfo info : (ArrayList<ItemInfo>) i) {
@@ -583,7 +583,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                     info.cellY = p[1];
                     if (info.spanX != 1) info.spanX = 1;
                     if (info.spanY != 1) info.spanY = 1;
-                    final CellLayout page = desktop.placeItem(info);
+                    final CellLayout page = desktop.addItemToScreen(info);
                     // An app, or a folder holding any id in idsToReload, has its view cached with
                     // isNewInstalledApp set.
                     if (page != null && idsToReload.size() > 0) {
@@ -596,14 +596,14 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                             }
                         }
                         if (shouldReload) {
-                            GLBaseView view = page.findViewByItem(info);
+                            GLBaseView view = page.findItemView(info);
                             if (view != null) {
                                 if (view instanceof AttachTarget) {
                                     info.isNewInstalledApp = true;
                                     RecycledViewFactory.getInstance().cacheView((AttachTarget) view, info);
                                 }
                             } else {
-                                CardGroup card = page.findFolderByItemId(info);
+                                CardGroup card = page.findFolderView(info);
                                 if (card != null) {
                                     info.isNewInstalledApp = true;
                                     RecycledViewFactory.getInstance().cacheView(card, ((GlAppInfo) card.getTag()).getItemInfo());
@@ -630,7 +630,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         final ArrayList finalItems = new ArrayList();
         final ArrayList additions = new ArrayList();
         final HashMap appCellMap = new HashMap();
-        final Workspace desktop = workspaceHolder.getSceneLayout().getWorkspace();
+        final Workspace desktop = workspaceHolder.getSceneLayout().getContentView();
         for (ItemInfo item : (ArrayList<ItemInfo>) items) {
             if (item instanceof AppInfo) {
                 if (item.itemType == 1) {
@@ -741,7 +741,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                 final AppInfo src = (AppInfo) apps.get(i);
                 AppInfo target = (AppInfo) AppInfoManager.getInstance().findItemById(src.id);
                 if (target == null) {
-                    final ItemInfo item = workspaceHolder.getSceneLayout().folderLayout.findItemById(src.id);
+                    final ItemInfo item = workspaceHolder.getSceneLayout().scrollHandler.getItemById(src.id);
                     if (item != null && item instanceof AppInfo) target = (AppInfo) item;
                 }
 
@@ -765,9 +765,9 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     private void refreshIcon(AppInfo appInfo) {
         GLBaseView view;
         if (appInfo.container == -101) {
-            view = workspaceHolder.getSceneLayout().folderLayout.findViewByItemId(appInfo.id);
+            view = workspaceHolder.getSceneLayout().scrollHandler.findViewByItemId(appInfo.id);
         } else {
-            view = workspaceHolder.getSceneLayout().getWorkspace().findViewByItem(appInfo);
+            view = workspaceHolder.getSceneLayout().getContentView().findViewByItem(appInfo);
         }
         if (view == null || !(view instanceof FolderView))
             return;
@@ -815,10 +815,11 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      */
     private void placeItems(ArrayList items) {
         if (items != null) {
-            final Workspace desktop = workspaceHolder.getSceneLayout().workspace;
-            final int[] p = new int[4];
+            final Workspace desktop = workspaceHolder.getSceneLayout().contentView;
             for (ItemInfo info : (ArrayList<ItemInfo>) items) {
-                desktop.findNearestPage(-1, false, info.spanX, info.spanY, p);
+                int[] p = desktop.findNearestPage(-1, false, info.spanX, info.spanY);
+                // No page with room: the item goes to a new page after the last one.
+                if (p == null) p = new int[] {0, 0, desktop.getPageCount()};
                 info.cellX = p[0];
                 info.cellY = p[1];
                 info.screen = p[2];
@@ -829,7 +830,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                 } else if (info instanceof AppWidgetInfo) {
                     addAppWidgetView((AppWidgetInfo) info);
                 } else {
-                    desktop.placeItem(info);
+                    desktop.addItemToScreen(info);
                 }
             }
         }
@@ -844,7 +845,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             return super.onKeyUp(keyCode, event);
         }
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            workspaceHolder.getSceneLayout().openMenu(false);
+            workspaceHolder.getSceneLayout().toggleMenu(false);
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -869,12 +870,12 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      */
     @Override
     public void onBackPressed() {
-        PanelBounds dragView = workspaceHolder.getSceneLayout().getPanelBounds();
+        PanelBounds dragView = workspaceHolder.getSceneLayout().getTouchDispatcher();
 
         if (dragView != null && dragView.isExpanded()) {
             dragView.setExpanded(true);
         }
-        if (workspaceHolder.getSceneLayout().hasPendingBack()) {
+        if (workspaceHolder.getSceneLayout().handleBackPress()) {
 
         }
     }
@@ -1023,34 +1024,34 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     public void completeAddAppWidget(Intent intent) {
 
         try {
-            if (Workspace.pickingWidget) {
-                Workspace.pickingWidget = false;
+            if (Workspace.touchCancelled) {
+                Workspace.touchCancelled = false;
             }
             int appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             if (appWidgetId != -1) {
                 AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
-                final Workspace desktop = workspaceHolder.getSceneLayout().getWorkspace();
+                final Workspace desktop = workspaceHolder.getSceneLayout().getContentView();
                 CellLayout page = desktop.getCurrentPage();
                 CellLayout cl = page;
                 int screen = cl.getScreenIndex();
                 // With edge pages enabled, the first and last pages are never used; a page is
                 // created at index 1, or at the last index.
-                if (Workspace.edgePagesEnabled && (screen == 0 || screen == desktop.getPageCount() - 1)) {
+                if (Workspace.editMode && (screen == 0 || screen == desktop.getPageCount() - 1)) {
                     page = desktop.createPageAt(screen == 0 ? 1 : screen);
                     screen = page.getScreenIndex();
                 }
 
                 final CellFinder finder = desktop.getDragHelper();
                 final com.norbelor.scene3d.ui.text.CellLayout dimens = finder.getGridMetrics();
-                // offsetToCell turns the provider's minimum pixel size into spanX and spanY.
-                final int[] result = dimens.offsetToCell((float) appWidgetInfo.minWidth, (float) appWidgetInfo.minHeight);
+                // getSpanForSize turns the provider's minimum pixel size into spanX and spanY.
+                final int[] result = dimens.getSpanForSize((float) appWidgetInfo.minWidth, (float) appWidgetInfo.minHeight);
 
                 final int[] t = new int[2];
                 if (finder.findEmptySpace(page, t, result[0], result[1], -1, -1)) {
                     final AppWidgetInfo info = new AppWidgetInfo(appWidgetId, appWidgetInfo.label, result[0], result[1]);
                     info.cellX = t[0];
                     info.cellY = t[1];
-                    info.screen = page.getScreenId();
+                    info.screen = page.getPageIndex();
                     FavoritesDb.insertItem(info);
                     final GlAppInfo w = new GlAppInfo(info);
                     AppInfoManager.getInstance().addItem(w, page.getScreenKey());
@@ -1071,7 +1072,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                     dimens.cellToOffset(result[0], result[1], area);
 
                     final int xc = (int) (position[0] + 0.5f);
-                    final int yc = (int) (w.getPositionY() + 0.5f);
+                    final int yc = (int) (w.getBounds().top + 0.5f);
 
                     final FrameLayout.LayoutParams values = new FrameLayout.LayoutParams((int) (area[0] + 0.5f), (int) (area[1] + 0.5f), Gravity.CENTER);
                     final NonAnimatableWidget nonAnimatableWidget = new NonAnimatableWidget(page);
@@ -1110,7 +1111,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     public void screenOff() {
         int screen = findFreeScreen(-1, false, 1, 1);
         if (screen >= 0) {
-            Workspace.pickingWidget = true;
+            Workspace.touchCancelled = true;
             try {
                 ((com.norbelor.launcher.Launcher) (Object) hostActivity).pickAppWidget();
             } catch (Exception e) {
@@ -1135,11 +1136,11 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * to the last page if the span fits the grid at all.
      */
     private int findFreeScreen(int screen, boolean b, int spanX, int spanY) {
-        final Workspace desktop = workspaceHolder.getSceneLayout().workspace;
+        final Workspace desktop = workspaceHolder.getSceneLayout().contentView;
         if (screen < 0) screen = desktop.getSafeIndex();
         CellLayout page = desktop.getPageAt(screen);
         // the first and last pages are left as they are when edge pages are enabled
-        if (!Workspace.edgePagesEnabled || screen != 0 && screen != desktop.getPageCount() - 1) {
+        if (!Workspace.editMode || screen != 0 && screen != desktop.getPageCount() - 1) {
             final int[] result = new int[3];
             if (!desktop.getDragHelper().findEmptySpace(page, result, spanX, spanY, -1, -1)) {
                 if (b) {
@@ -1147,7 +1148,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                     if (p != null) {
                         return p[2];
                     }
-                    if (Workspace.edgePagesEnabled) {
+                    if (Workspace.editMode) {
                         final com.norbelor.scene3d.ui.text.CellLayout dimens = desktop.getDragHelper().getGridMetrics();
                         if (spanX <= dimens.getCountX() && spanY <= dimens.getCountY()) {
                             return desktop.getPageCount() - 1;
@@ -1232,12 +1233,12 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
 
         if (sprite != null) {
             GlAppInfo wi = (GlAppInfo) sprite.getTag();
-            final CellLayout currentPage = workspaceHolder.getSceneLayout().workspace.getCurrentPage();
+            final CellLayout currentPage = workspaceHolder.getSceneLayout().contentView.getCurrentPage();
             if (TextUtils.isEmpty(wi.getItemInfo().title)) wi.getItemInfo().title = w.getLabel();
             final String title = wi.getItemInfo().title;
-            if (wi.getItemInfo().screen != currentPage.getScreenId()) {
-                final int page = workspaceHolder.getSceneLayout().workspace.getItemPageIndex(wi.getItemInfo());
-                workspaceHolder.getSceneLayout().workspace.scrollToPage(page);
+            if (wi.getItemInfo().screen != currentPage.getPageIndex()) {
+                final int page = workspaceHolder.getSceneLayout().contentView.getPageIndex(wi.getItemInfo());
+                workspaceHolder.getSceneLayout().contentView.scrollToPage(page);
                 AnimationManager.getInstance().setValue(sprite, 100);
             } else {
                 AnimationManager.getInstance().setValue(sprite, 0);
@@ -1245,37 +1246,37 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             GlMatrixManager.runOnUiThread(new WidgetDuplicateRunnable(this, title));
         } else {
             final int[] r = new int[2];
-            CellLayout page = workspaceHolder.getSceneLayout().workspace.getCurrentPage();
-            int screen = workspaceHolder.getSceneLayout().workspace.getCurrentIndex();
+            CellLayout page = workspaceHolder.getSceneLayout().contentView.getCurrentPage();
+            int screen = workspaceHolder.getSceneLayout().contentView.getCurrentIndex();
             // An edge page never receives the widget; a page is inserted next to it and r stays at
             // cell 0,0.
-            if (Workspace.edgePagesEnabled && (screen == 0 || screen == workspaceHolder.getSceneLayout().workspace.getPageCount() - 1)) {
-                page = workspaceHolder.getSceneLayout().workspace.insertPageAt(screen == 0 ? 1 : screen);
+            if (Workspace.editMode && (screen == 0 || screen == workspaceHolder.getSceneLayout().contentView.getPageCount() - 1)) {
+                page = workspaceHolder.getSceneLayout().contentView.insertPageAt(screen == 0 ? 1 : screen);
                 screen = page.getScreenIndex();
-                workspaceHolder.getSceneLayout().workspace.scrollToPage(screen);
+                workspaceHolder.getSceneLayout().contentView.scrollToPage(screen);
             } else {
-                final CellFinder finder = workspaceHolder.getSceneLayout().workspace.getDragHelper();
+                final CellFinder finder = workspaceHolder.getSceneLayout().contentView.getDragHelper();
                 boolean found = finder.findEmptySpace(page, r, w.getSpanX(), w.getSpanY(), -1, -1);
                 if (!found) {
-                    if (!Workspace.edgePagesEnabled) {
+                    if (!Workspace.editMode) {
                         showWidgetError(1);//no_free_space
                         return;
                     }
-                    final Workspace desktop = workspaceHolder.getSceneLayout().workspace;
+                    final Workspace desktop = workspaceHolder.getSceneLayout().contentView;
                     // With edge pages the last page is excluded from the search; if no following
                     // page has room, a new page is inserted at the index where the search stopped.
-                    int count = Workspace.edgePagesEnabled ? desktop.getPageCount() - 1 : desktop.getPageCount();
+                    int count = Workspace.editMode ? desktop.getPageCount() - 1 : desktop.getPageCount();
                     while (!found) {
                         screen++;
                         if (screen >= count) break;
-                        page = desktop.getPageAtIndex(screen);
+                        page = desktop.findPageByIndex(screen);
                         found = finder.findEmptySpace(page, r, w.getSpanX(), w.getSpanY(), -1, -1);
                     }
                     if (!found) {
-                        page = workspaceHolder.getSceneLayout().workspace.insertPageAt(screen);
+                        page = workspaceHolder.getSceneLayout().contentView.insertPageAt(screen);
                         screen = page.getScreenIndex();
                     }
-                    if (Workspace.edgePagesEnabled) {
+                    if (Workspace.editMode) {
                         desktop.scrollToPage(screen);
                     }
 
@@ -1283,7 +1284,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             }
 
             final int type = w.getType();
-            Object pluginCell = w.createWidgetInfo(hostActivity, -100, page.getScreenId(), r[0], r[1]);
+            Object pluginCell = w.createWidgetInfo(hostActivity, -100, page.getPageIndex(), r[0], r[1]);
             GLClockWeatherWidget clockWidget = null;
             View widgetView = null;
             if (w != null) {
@@ -1312,7 +1313,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             nfo.spanX = w.getSpanX();
             nfo.spanY = w.getSpanY();
             nfo.container = -100;
-            nfo.screen = page.getScreenId();
+            nfo.screen = page.getPageIndex();
             nfo.title = w.getLabel();
             FavoritesDb.insertItem(nfo);
             if (widgetView != null) {
@@ -1351,10 +1352,10 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             objs = new ArrayList();
             objs.add(data);
         }
-        final Workspace desktop = workspaceHolder.getSceneLayout().workspace;
+        final Workspace desktop = workspaceHolder.getSceneLayout().contentView;
         CellLayout page = desktop.getCurrentPage();
         int screen = page.getScreenIndex();
-        if (Workspace.edgePagesEnabled && (screen == 0 || screen == desktop.getPageCount() - 1)) {
+        if (Workspace.editMode && (screen == 0 || screen == desktop.getPageCount() - 1)) {
             page = desktop.createPageAt(screen == 0 ? 1 : screen);
             screen = page.getScreenIndex();
         }
@@ -1365,8 +1366,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                 final int[] result = new int[2];
                 boolean found = desktop.getDragHelper().findEmptySpace(page, result, 1, 1, -1, -1);
                 if (found) {
-                    AppInfo info = ShortcutFactory.createAppInfo(hostActivity, data, page.getScreenId(), result[0], result[1], false, true, false);
-                    workspaceHolder.getSceneLayout().workspace.placeItem(info);
+                    AppInfo info = ShortcutFactory.createAppInfo(hostActivity, data, page.getPageIndex(), result[0], result[1], false, true, false);
+                    workspaceHolder.getSceneLayout().contentView.addItemToScreen(info);
                 }
             } else {
                 boolean found = true;
@@ -1375,8 +1376,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                     found = desktop.getDragHelper().findEmptySpace(page, result, 1, 1, -1, -1);
 
                     if (found) {
-                        AppInfo info = ShortcutFactory.createAppInfo(hostActivity, data, page.getScreenId(), result[0], result[1], false, true, false);
-                        workspaceHolder.getSceneLayout().workspace.placeItem(info);
+                        AppInfo info = ShortcutFactory.createAppInfo(hostActivity, data, page.getPageIndex(), result[0], result[1], false, true, false);
+                        workspaceHolder.getSceneLayout().contentView.addItemToScreen(info);
                     }
                 }
             }
@@ -1384,18 +1385,18 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     }
 
     private void addShortcutFromIntent(Intent data) {
-        final Workspace desktop = workspaceHolder.getSceneLayout().workspace;
+        final Workspace desktop = workspaceHolder.getSceneLayout().contentView;
         CellLayout page = desktop.getCurrentPage();
         int screen = page.getScreenIndex();
-        if (Workspace.edgePagesEnabled && (screen == 0 || screen == desktop.getPageCount() - 1)) {
+        if (Workspace.editMode && (screen == 0 || screen == desktop.getPageCount() - 1)) {
             page = desktop.createPageAt(screen == 0 ? 1 : screen);
             screen = page.getScreenIndex();
         }
         final int[] result = new int[2];
         boolean found = desktop.getDragHelper().findEmptySpace(page, result, 1, 1, -1, -1);
         if (found) {
-            AppInfo info = ShortcutFactory.createAppInfo(hostActivity, data, page.getScreenId(), result[0], result[1], false, true, false);
-            workspaceHolder.getSceneLayout().workspace.placeItem(info);
+            AppInfo info = ShortcutFactory.createAppInfo(hostActivity, data, page.getPageIndex(), result[0], result[1], false, true, false);
+            workspaceHolder.getSceneLayout().contentView.addItemToScreen(info);
         } else {
             showWidgetError(1);//No_Free_space;
         }
@@ -1404,9 +1405,9 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     private void addItemsToHome(ArrayList items, boolean overwrite) {
         if (items != null && items.size() >= 1) {
             AppInfoManager.getInstance().restoreHiddenItems(items, true);
-            workspaceHolder.getSceneLayout().folderLayout.removeItems(items, true);
-            workspaceHolder.getSceneLayout().getWorkspace().addItemsToPages(items, true, true);
-            workspaceHolder.getSceneLayout().getWorkspace().resumeOverlay();
+            workspaceHolder.getSceneLayout().scrollHandler.removeItems(items, true);
+            workspaceHolder.getSceneLayout().getContentView().addItemsToPages(items, true, true);
+            workspaceHolder.getSceneLayout().getContentView().resumeOverlay();
         }
     }
 
@@ -1423,8 +1424,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * animation.
      */
     public void removeItemFromDesktop(ItemInfo item, boolean flushDb) {
-        final Workspace desktop = workspaceHolder.getSceneLayout().getWorkspace();
-        final int index = desktop.getItemPageIndex(item);
+        final Workspace desktop = workspaceHolder.getSceneLayout().getContentView();
+        final int index = desktop.getPageIndex(item);
         final int screenKeyOfItem = desktop.getPageId(index);
         final int curScreenKey = desktop.getCurrentPage().getScreenKey();
         if (Logger.isEnabled()) {
@@ -1435,7 +1436,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             deleteItem(item, flushDb);
             return;
         }
-        final BitmapSprite view = item.container == -101 ? (BitmapSprite) workspaceHolder.getSceneLayout().folderLayout.getItemViewById(item.id) : (BitmapSprite) desktop.findViewByItem(item);
+        final BitmapSprite view = item.container == -101 ? (BitmapSprite) workspaceHolder.getSceneLayout().scrollHandler.getItemViewById(item.id) : (BitmapSprite) desktop.findViewByItem(item);
         removeItemView(item, flushDb, view);
     }
 
@@ -1453,7 +1454,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             host.startAnimation(1286);
         } else {
             if (item.container == -101) {
-                workspaceHolder.getSceneLayout().folderLayout.removeItem(item, flushDb);
+                workspaceHolder.getSceneLayout().scrollHandler.removeItem(item, flushDb);
             } else {
                 deleteItem(item, flushDb);
             }
@@ -1468,15 +1469,15 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     public void deleteItem(ItemInfo item, boolean flushDb) {
         // 如果有最近一次打开的文件夹，尝试在文件夹中查看是否有此项目，如果有，也需要一并移除
         if (item.hasValidContainer()) {
-            final FolderLayout folderLayout = workspaceHolder.getSceneLayout().folderLayout;
+            final FolderLayout folderLayout = workspaceHolder.getSceneLayout().scrollHandler;
             final GLBaseView view = folderLayout.findViewByItemId(item.id);
             if (view != null && view instanceof CardGroup) {
                 final CardGroup fgc = (CardGroup) view;
                 final FolderInfo fi = (FolderInfo) ((GlAppInfo) fgc.getTag()).getItemInfo();
                 fi.getContents().remove(item);
-                final FolderPageView openFolder = workspaceHolder.getSceneLayout().getWorkspace().getOpenFolder();
+                final FolderPageView openFolder = workspaceHolder.getSceneLayout().getContentView().getOpenFolder();
                 if (openFolder != null && openFolder.getCurrentPage() != null) {
-                    openFolder.getCurrentPage().removeItem(item, true);
+                    openFolder.getCurrentPage().removeItemView(item, true);
                 }
                 if (fi.getContents().size() <= 0) {
                     relocateItem(-1, (GlAppInfo) fgc.getTag());
@@ -1489,24 +1490,24 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                 } else {
                     relocateItem(-1, (GlAppInfo) fgc.getTag());
                 }
-                workspaceHolder.getSceneLayout().getWorkspace().addToFolder(item, false);
+                workspaceHolder.getSceneLayout().getContentView().addToFolder(item, false);
                 return;
             }
         }
 
         if (item.container == -101) {
-            workspaceHolder.getSceneLayout().folderLayout.removeItem(item, flushDb);
+            workspaceHolder.getSceneLayout().scrollHandler.removeItem(item, flushDb);
         } else {
-            workspaceHolder.getSceneLayout().getWorkspace().addItemToCell(item, flushDb);
+            workspaceHolder.getSceneLayout().getContentView().addItemToCell(item, flushDb);
         }
     }
 
     public boolean canPlaceItem(ItemInfo item) {
-        return canPlaceItemAt(item, workspaceHolder.getSceneLayout().getWorkspace().getLastIndex());
+        return canPlaceItemAt(item, workspaceHolder.getSceneLayout().getContentView().getLastIndex());
     }
 
     private boolean canPlaceItemAt(ItemInfo someInfo, int index) {
-        return workspaceHolder.getSceneLayout().getWorkspace().addItemAt(someInfo, index);
+        return workspaceHolder.getSceneLayout().getContentView().addItemToPage(someInfo, index);
     }
 
     public void removeApp(AppInfo app) {
@@ -1537,7 +1538,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * extraData is parsed as a long via its string form; a non-numeric value throws
      * NumberFormatException.
      */
-    private void addHiddenApp(AppInfo appInfo) {
+    public void addHiddenApp(AppInfo appInfo) {
         AppInfoManager.getInstance().getHiddenItems().add(new GridAppInfo(appInfo));
         //insert db.
         FavoritesDb.insertAppInfo(GlMatrixManager.activity, appInfo, false,
@@ -1548,29 +1549,29 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
 
     public void relocateItem(int screen, GlAppInfo w) {
         if (w.getItemInfo().container == -101) { // FOLDER
-            workspaceHolder.getSceneLayout().folderLayout.refreshItemAt(screen, (GlAppInfo) w);
+            workspaceHolder.getSceneLayout().scrollHandler.removeItemTag(screen, (GlAppInfo) w);
         } else {
-            workspaceHolder.getSceneLayout().getWorkspace().refreshItemAt(screen, (GlAppInfo) w);
+            workspaceHolder.getSceneLayout().getContentView().removeItemTag(screen, (GlAppInfo) w);
         }
     }
 
     public boolean isWorkspaceVisible() {
-        return !Workspace.hidden;
+        return workspaceHolder.getSceneLayout().getContentView().isVisible();
     }
 
     public boolean showMenu(boolean animate) {
-        workspaceHolder.getSceneLayout().openMenu(true);
+        workspaceHolder.getSceneLayout().toggleMenu(true);
         return true;
     }
 
     public void openHideAppView() {
-        workspaceHolder.getSceneLayout().showHiddenApps();
+        workspaceHolder.getSceneLayout().openHideAppView();
     }
 
     public void hideCurrentScreen() {
-        Workspace workspace = workspaceHolder.getSceneLayout().getWorkspace();
+        Workspace workspace = workspaceHolder.getSceneLayout().getContentView();
         if (workspace != null) {
-            workspace.scheduleReset();
+            workspace.showWorkspace();
             if (workspace.getOpenFolder() != null) {
                 workspace.getOpenFolder().closeFolder(false);
             }
@@ -1578,7 +1579,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     }
 
     public void showScreen(boolean animate, int pauseRendering) {
-        workspaceHolder.getSceneLayout().getWorkspace().hideAnimated(animate, pauseRendering);
+        workspaceHolder.getSceneLayout().getContentView().hideAnimated(animate, pauseRendering);
     }
 
     public void restoreCurrentScreen() {
@@ -1601,8 +1602,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * layout did not handle it.
      */
     public void onNotificationChanged(Object tag, Object icon) {
-        if (workspaceHolder.getSceneLayout().folderLayout.handleNotification(tag, icon)) return;
-        if (workspaceHolder.getSceneLayout().workspace.hasPageWith(tag, icon)) return;
+        if (workspaceHolder.getSceneLayout().scrollHandler.showNotificationForIntent(tag, icon)) return;
+        if (workspaceHolder.getSceneLayout().contentView.hasPageWith(tag, icon)) return;
     }
 
     /**
@@ -1643,12 +1644,12 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                 final FolderInfo folder = AppInfoManager.getInstance().getFolderById(item.container);
                 if (folder == null) return false;
                 folder.getContents().remove(item);
-                workspaceHolder.getSceneLayout().getWorkspace().removeItemTag(-1, (FolderInfo) folder);
+                workspaceHolder.getSceneLayout().getContentView().removeItemTag(-1, new GlAppInfo(folder));
 
             }
         }
 
-        workspaceHolder.getSceneLayout().workspace.showItem(item);
+        workspaceHolder.getSceneLayout().contentView.addItem(item);
         return true;
     }
 
@@ -1662,7 +1663,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     public void onWallpaperChanged(boolean color, Bitmap bitmap) {
         if (bitmap != null) {
             wallpaperBitmap = bitmap;
-            workspaceHolder.getSceneLayout().getWorkspace().updateSceneView();
+            workspaceHolder.getSceneLayout().getContentView().updateSceneView();
         }
     }
 

@@ -105,7 +105,8 @@ public class LauncherPluginCallback {
 
 	// 绑定scene3d小部件View
 	public void bindWidgetView(Map item, boolean isOpenFolder) {
-		convertWidgetViewInfo(item);
+		WidgetViewInfo widget = convertWidgetViewInfo(item);
+		launcher.addPendingClockWidget(widget, isOpenFolder);
 	}
 
 	// 结束Launcher绑定

@@ -16,7 +16,7 @@ class PlayResultRunnable implements Runnable {
     @Override
     public void run() {
         // Passes the results map unchanged, with the launcher's context, to the plugin.
-        PluginTransfer.playPackageResult(launcher.context, results);
+        PluginTransfer.playPackageResult(launcher.hostActivity, results);
     }
 
 }

@@ -62,8 +62,8 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
     @Override
     public void requestRender() {
         if (sceneLayout != null) {
-            if (AppState.instance != null) {
-                AppState.instance.release();
+            if (AppState.launcher != null) {
+                AppState.launcher.resume();
             }
             
             try {
@@ -107,7 +107,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
     @Override
     public boolean onTouchDispatch(TouchEvent event) {
         if (sceneLayout != null) {
-            return sceneLayout.host.dispatchTouch(event);
+            return sceneLayout.host.dispatchTouchEvent(event);
         }
         return false;
     }
@@ -118,7 +118,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
     
     @Override
     public void setViewport(int x, int y, int width, int height) {
-        sceneLayout.setViewport(x, y, width, height);
+        sceneLayout.layoutChildren(x, y, width, height);
     }
     
     /**

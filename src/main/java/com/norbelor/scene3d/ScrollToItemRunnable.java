@@ -18,7 +18,7 @@ class ScrollToItemRunnable implements Runnable {
     @Override
     public void run() {
         Workspace workspace = launcher.workspaceHolder.getSceneLayout().getContentView();
-        GLBaseView newItem = workspace.findViewByCell(itemId);
+        GLBaseView newItem = workspace.findViewByItemId(itemId);
         if (newItem != null) {
             GlAppInfo appInfo = (GlAppInfo) newItem.getTag();
             int currentScreen = workspace.getSafeIndex();
@@ -29,7 +29,7 @@ class ScrollToItemRunnable implements Runnable {
             if (currentScreen != destScreen) {
                 // Scrolls only when the item is on another screen. The target page comes from
                 // getItemPageIndex, not from the screen field.
-                workspace.scrollToPage(workspace.getItemPageIndex(appInfo.getItemInfo()));
+                workspace.scrollToPage(workspace.getPageIndex(appInfo.getItemInfo()));
             }
 
             AnimationManager.getInstance().setValue((BitmapSprite) newItem, distance);

@@ -177,7 +177,7 @@ public class FlashAction {
                                 // packed as 12 bits width, 12 bits height
                                 int width = (0xfff000 & position) >> 12;
                                 int height = (0xfff & position);
-                                SpriteRenderer.drawTextureMatrix( image.getTextureId(), matrix,
+                                SpriteRenderer.drawTextureTransformedRegion( image.getTextureId(), matrix,
                                         co_data[offset_color + 0], co_data[offset_color + 1], co_data[offset_color + 2],
                                         co_data[offset_color + 3], x, y, z, width, height, a2
                                 );
@@ -193,7 +193,7 @@ public class FlashAction {
                                 int position = packedLayers[indexShape];
                                 int width = (0xfff000 & position) >> 12;
                                 int height = (0xfff & position);
-                                SpriteRenderer.drawSpriteMatrixAligned( image, this.matrix, x, y, z, width, height, a2 );
+                                SpriteRenderer.drawSpriteMatrixFull( image, this.matrix, x, y, z, width, height, a2 );
                             } else {
                                 SpriteRenderer.drawSpriteMatrix( image, this.matrix, x, y, z, a2 );
                             }

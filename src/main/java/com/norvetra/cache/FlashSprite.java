@@ -318,12 +318,12 @@ public class FlashSprite {
 
 				frameBoxes[i] = new float[boxLength];
 				
-				// Box coordinates are read as shorts and divided by the values from getMvpLocation
-				// and getMMatrixLocation of the matching image. Example: 64 over 128 gives 0.5.
+				// Box coordinates are read as shorts and divided by the values from getWidth
+				// and getHeight of the matching image. Example: 64 over 128 gives 0.5.
 				// Every image must already be built here. A box length that is not a multiple of
 				// four throws, and the method then returns without updating the sequences.
-				float width = images[i].getMvpLocation();
-				float height = images[i].getMMatrixLocation();
+				float width = images[i].getWidth();
+				float height = images[i].getHeight();
 				
 				for (int j = 0; j < boxLength; j+=4) {
 					
@@ -579,7 +579,7 @@ public class FlashSprite {
 					Texture created = new Texture(name);
 					created.setBitmap(bitmap);
 
-					created.setBlending(zoomMode);
+					created.setFlipBytes(zoomMode);
 					created.setResource(useEncryption, 0, 0);
 
 					TextureCache.put(name, created);
@@ -619,7 +619,7 @@ public class FlashSprite {
 				created.setBitmap(bitmap);
 
 				created.setResource(useEncryption, 0, 0);
-				created.setBlending(zoomMode);
+				created.setFlipBytes(zoomMode);
 
 				TextureCache.put(name, created);
 				created.release();
@@ -670,7 +670,7 @@ public class FlashSprite {
 							buf.length);
 					Texture created = new Texture(name);
 					created.setBitmap(bitmap);
-					created.setBlending(compressed);
+					created.setFlipBytes(compressed);
 
 					created.setResource(useEncryption, 0, 0);
 
@@ -710,7 +710,7 @@ public class FlashSprite {
 				created.setBitmap(bitmap);
 
 				created.setResource(useEncryption, 0, 0);
-				created.setBlending(compressed);
+				created.setFlipBytes(compressed);
 
 				TextureCache.put(name, created);
 				created.release();

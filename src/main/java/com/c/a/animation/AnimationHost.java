@@ -83,6 +83,10 @@ public class AnimationHost implements AnimationSink {
             animation.releaseView();
         }
         animations.remove(animationId);
+        // Effects that end by removing themselves report their end here, as stopAnimation does.
+        if (listener != null) {
+            listener.onChanged();
+        }
     }
 
     public synchronized void stopCurrent() {

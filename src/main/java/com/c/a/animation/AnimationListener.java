@@ -1,7 +1,8 @@
 package com.c.a.animation;
 
 /**
- * AnimationHost.stopAnimation calls this before any animation is stopped.
+ * AnimationHost.stopAnimation calls this before any animation is stopped, and removeAnimation
+ * after the animation is removed.
  */
 public interface AnimationListener {
     void onChanged();

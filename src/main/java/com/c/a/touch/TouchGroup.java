@@ -294,7 +294,7 @@ public class TouchGroup extends TouchHandler {
 		}
 	}
 
-	private void resetTouchState() {
+	public void resetTouchState() {
 		clearTouchTargets();
 		clearDispatchFlag(this);
 		interceptLocked = false;

@@ -284,6 +284,10 @@ public class TouchHandler {
 		contextualEventListener = l;
 	}
 
+	public void setContextualEnabled(boolean enabled) {
+		contextualEnabled = enabled;
+	}
+
 	public void setPressed(boolean pressed) {
 		// onPressedChanged fires only on a real change; onPressStateUpdated fires on every call.
 		final boolean needsRefresh = this.pressed != pressed;

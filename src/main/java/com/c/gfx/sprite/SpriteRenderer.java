@@ -303,16 +303,16 @@ public class SpriteRenderer {
 	public static void drawSpriteScaled(Texture texture, float x, float y, float z, float imageWidth, float imageHeight, float scale) {
 		if(texture == null) return;
 		
-		// When getTextureUnit() is false and the texture isn't loaded, it is uploaded on first
+		// When isBitmapMissing() is false and the texture isn't loaded, it is uploaded on first
 		// draw. If it is still not loaded afterwards, the draw is skipped.
-		if(!texture.getTextureUnit() && !texture.isLoaded()) texture.uploadBitmap(null);
+		if(!texture.isBitmapMissing() && !texture.isLoaded()) texture.uploadBitmap(null);
 		
 		if(texture.isLoaded()) drawTextureRegion(texture.getTextureId(), x, y, z, imageWidth, imageHeight, scale, 0);
 		}
 	public static void drawSpriteScaledAligned(Texture texture, float x, float y, float z, float imageWidth, float imageHeight, float scale, int alignMode) {
 		if(texture == null) return;
 		
-		if(!texture.getTextureUnit() && !texture.isLoaded()) texture.uploadBitmap(null);
+		if(!texture.isBitmapMissing() && !texture.isLoaded()) texture.uploadBitmap(null);
 		
 		if(texture.isLoaded()) drawTextureRegion(texture.getTextureId(), x, y, z, imageWidth, imageHeight, scale, alignMode);
 		}
@@ -406,7 +406,7 @@ public class SpriteRenderer {
 	public static void drawSprite(Texture texture, float x, float y, float z, float imageWidth, float imageHeight) {
 		if(texture == null) return;
 		
-		if(!texture.getTextureUnit() && !texture.isLoaded()) texture.uploadBitmap(null);
+		if(!texture.isBitmapMissing() && !texture.isLoaded()) texture.uploadBitmap(null);
 		
 		if(texture.isLoaded()) drawTextureRegionSimple(texture.getTextureId(), x, y, z, imageWidth, imageHeight, 1f, 1f);
 		}
@@ -420,7 +420,7 @@ public class SpriteRenderer {
 		ShaderProgram sp = ShaderManager.getCurrent();
 		
 		if(sp != null && npTex != null) {
-		if(!npTex.getTextureUnit() && !npTex.isLoaded()) npTex.uploadBitmap(null);
+		if(!npTex.isBitmapMissing() && !npTex.isLoaded()) npTex.uploadBitmap(null);
 		
 		// An id of 0 draws nothing, which also covers an upload that did not happen.
 		if(npTex.getTextureId() != 0) {
@@ -480,11 +480,11 @@ public class SpriteRenderer {
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, npTex.getTextureId());
 			
-			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, npTex.getProgramId());
-			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, npTex.bindLocations());
+			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, npTex.getVertexBuffer());
+			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, npTex.getTexCoordBuffer());
 			
-			// Indices are unsigned shorts; the count comes from npTex.loadSources().
-			GLES20.glDrawElements(GLES20.GL_TRIANGLES, npTex.loadSources(), GLES20.GL_UNSIGNED_SHORT, npTex.getNormalLocation());
+			// Indices are unsigned shorts; the count comes from npTex.getIndexCount().
+			GLES20.glDrawElements(GLES20.GL_TRIANGLES, npTex.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, npTex.getIndexBuffer());
 			
 			GLES20.glDisableVertexAttribArray(vLocation);
 			GLES20.glDisableVertexAttribArray(uvLocation);
@@ -492,6 +492,10 @@ public class SpriteRenderer {
 			}
 		}
 	}
+	public static void drawTextureAligned(Texture texture, float x, float y, float z, float width, float height, float tintAlpha, int alignMode) {
+		// A plain texture placed in GL units, as the nine-patch form is: the box goes to pixels.
+		drawSpriteTinted(texture, Camera.toPixelX(x), Camera.toPixelY(y), z, Camera.roundToPixels(width), Camera.roundToPixels(height), alignMode, tintAlpha);
+		}
 	public static void drawTextureRegionSimple(int textureId, float x, float y, float z, float imageWidth, float imageHeight, float scale, float tintAlpha) {
 		drawTextureRegionAligned(textureId, x, y, z, imageWidth, imageHeight, scale, tintAlpha, 0, 0);
 		}
@@ -598,21 +602,21 @@ public class SpriteRenderer {
 	public static void drawSpriteMatrix(Texture texture, Matrix matrix, float tx, float ty, float z, float alpha) {
 		if(texture == null) return;
 		
-		if(!texture.getTextureUnit() && !texture.isLoaded()) texture.uploadBitmap(null);
+		if(!texture.isBitmapMissing() && !texture.isLoaded()) texture.uploadBitmap(null);
 		
 		// Matrix.getValues writes 9 floats row-major. Only the first six, the affine part, are
 		// read, so any perspective terms are dropped.
 		matrix.getValues(matrixValues);
 		
-		// The quad size passed is texture.getMvpLocation() by texture.getMMatrixLocation(). No
+		// The quad size passed is texture.getWidth() by texture.getHeight(). No
 		// isLoaded check is made here; drawTransformed returns when the id is 0.
-		drawTransformed(texture.getTextureId(), matrixValues, tx, ty, z, texture.getMvpLocation(), texture.getMMatrixLocation(), alpha);
+		drawTransformed(texture.getTextureId(), matrixValues, tx, ty, z, texture.getWidth(), texture.getHeight(), alpha);
 		}
 	
 	public static void drawSpriteMatrixFull(Texture texture, Matrix matrix, float tx, float ty, float z, float imageWidth, float imageHeight, float alpha) {
 		if(texture == null) return;
 		
-		if(!texture.getTextureUnit() && !texture.isLoaded()) texture.uploadBitmap(null);
+		if(!texture.isBitmapMissing() && !texture.isLoaded()) texture.uploadBitmap(null);
 		
 		matrix.getValues(matrixValues);
 		
@@ -717,7 +721,7 @@ public class SpriteRenderer {
 	public static void drawSpriteFull(Texture tex, float tx, float ty, float tw, float th, float x, float y, float z, float imageWidth, float imageHeight, int alignMode, float alpha) {
 		if(tex == null) return;
 		
-		if(!tex.getTextureUnit() && !tex.isLoaded()) tex.uploadBitmap(null);
+		if(!tex.isBitmapMissing() && !tex.isLoaded()) tex.uploadBitmap(null);
 		
 		if(tex.isLoaded()) drawTextureFull(tex.getTextureId(), tx, ty, tw, th, x, y, z, imageWidth, imageHeight, alignMode, alpha);
 		}
@@ -992,7 +996,7 @@ public class SpriteRenderer {
 	public static void drawSpriteTinted(Texture texture, float x, float y, float z, float imageWidth, float imageHeight, int alignMode, float tintAlpha) {
 		if(texture == null) return;
 		
-		if(!texture.getTextureUnit() && !texture.isLoaded()) texture.uploadBitmap(null);
+		if(!texture.isBitmapMissing() && !texture.isLoaded()) texture.uploadBitmap(null);
 		
 		if(texture.isLoaded()) drawTextureRegionAligned(texture.getTextureId(), x, y, z, imageWidth, imageHeight, 1f, tintAlpha, alignMode, 0);
 		
@@ -1001,9 +1005,9 @@ public class SpriteRenderer {
 	public static void drawSpriteSimple(Texture texture, float x, float y, int alignMode, float a) {
 		if(texture == null) return;
 		
-		if(!texture.getTextureUnit() && !texture.isLoaded()) texture.uploadBitmap(null);
+		if(!texture.isBitmapMissing() && !texture.isLoaded()) texture.uploadBitmap(null);
 		
-		if(texture.isLoaded()) drawTextureRegionAligned(texture.getTextureId(), x, y, 0f, texture.getMvpLocation(), texture.getMMatrixLocation(), 1f, a, alignMode, 0);
+		if(texture.isLoaded()) drawTextureRegionAligned(texture.getTextureId(), x, y, 0f, texture.getWidth(), texture.getHeight(), 1f, a, alignMode, 0);
 		
 		
 		}

@@ -51,7 +51,7 @@ public class CustomGLView extends GLSurfaceView implements RenderController {
         setZOrderOnTop(true);
         setRenderMode(RENDERMODE_CONTINUOUSLY);
         touchTracker = new MotionVelocityTracker(getContext(), true);
-        GlMatrixManager.isTablet(this);
+        GlMatrixManager.setRenderView(this);
         // Any failure here is swallowed and leaves timeTickReceiver null.
         try {
             timeTickReceiver = new TimeTickReceiver(this);

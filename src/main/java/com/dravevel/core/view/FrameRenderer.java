@@ -15,22 +15,22 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onDrawFrame(GL10 gl) {
         // With no active renderer, the callback does nothing.
-        if (GlMatrixManager.getActiveRenderer() != null) {
-            GlMatrixManager.getActiveRenderer().onDrawFrame(gl);
+        if (GlMatrixManager.getRenderLoop() != null) {
+            GlMatrixManager.getRenderLoop().onDrawFrame(gl);
         }
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        if (GlMatrixManager.getActiveRenderer() != null) {
-            GlMatrixManager.getActiveRenderer().onSurfaceChanged(gl, width, height);
+        if (GlMatrixManager.getRenderLoop() != null) {
+            GlMatrixManager.getRenderLoop().onSurfaceChanged(gl, width, height);
         }
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        if (GlMatrixManager.getActiveRenderer() != null) {
-            GlMatrixManager.getActiveRenderer().onSurfaceCreated(gl, config);
+        if (GlMatrixManager.getRenderLoop() != null) {
+            GlMatrixManager.getRenderLoop().onSurfaceCreated(gl, config);
         }
     }
 }

@@ -129,7 +129,7 @@ public abstract class GLBaseView {
             ldsp[1] = getTop();
             ldsp[3] = 1.0f;
             Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);//rdsp为将实际坐标转换得到屏幕上的坐标
-            point = new PointF(Camera.unitToPixelX(rdsp[0]), Camera.unitToPixelY(rdsp[1]));
+            point = new PointF(Camera.toPixelX(rdsp[0]), Camera.toPixelY(rdsp[1]));
         }
         return point;
     }
@@ -154,8 +154,8 @@ public abstract class GLBaseView {
                     ldsp[1] = getTop() - getHeightUnit() - paddingBottom;
                     Matrix.multiplyMV(rdsp2, 0, modelMatrix, 0, ldsp, 0);
                     rect2 = new RectF();
-                    rect2.set(Camera.unitToPixelX(rdsp[0]), Camera.unitToPixelY(rdsp[1]), Camera.unitToPixelX(rdsp2[0]),
-                            Camera.unitToPixelY(rdsp2[1]));
+                    rect2.set(Camera.toPixelX(rdsp[0]), Camera.toPixelY(rdsp[1]), Camera.toPixelX(rdsp2[0]),
+                            Camera.toPixelY(rdsp2[1]));
                 }
             } else {
                 // Without padding this falls back to the plain pixel rect, which does not itself
@@ -218,8 +218,8 @@ public abstract class GLBaseView {
             ldsp[1] = getTop() - getHeightUnit();
             Matrix.multiplyMV(rdsp2, 0, modelMatrix, 0, ldsp, 0);
             rect = new RectF();
-            rect.set(Camera.unitToPixelX(rdsp[0]), Camera.unitToPixelY(rdsp[1]), Camera.unitToPixelX(rdsp2[0]),
-                    Camera.unitToPixelY(rdsp2[1]));
+            rect.set(Camera.toPixelX(rdsp[0]), Camera.toPixelY(rdsp[1]), Camera.toPixelX(rdsp2[0]),
+                    Camera.toPixelY(rdsp2[1]));
         }
         return rect;
     }
@@ -559,9 +559,9 @@ public abstract class GLBaseView {
             layout(x, y, width, height);
         } else {
             // 当前view的左顶点x
-            float dleft = Camera.unitToPixelX(getLeft());
+            float dleft = Camera.toPixelX(getLeft());
             // 当前view的左顶点y
-            float dtop = Camera.unitToPixelY(getTop());
+            float dtop = Camera.toPixelY(getTop());
             // 需要偏移的像素值
             float dx = x - dleft;
             float dy = y - dtop;
@@ -570,9 +570,9 @@ public abstract class GLBaseView {
             float scaley = height / this.getHeight();
 
             // 像素偏移转换为单位长度
-            dx = Camera.pixelToUnit(dx);
+            dx = Camera.pixelsToGl(dx);
             // Pixel y grows downward while unit y grows upward, so the y offset is negated.
-            dy = Camera.pixelToUnit(-dy);
+            dy = Camera.pixelsToGl(-dy);
             measureLocation(
                     getLeft(),
                     getTop(),
@@ -1005,7 +1005,7 @@ public abstract class GLBaseView {
             float[] vertices2 = hasPadding && paddedVertices != null ? paddedVertices : vertices;
             if (aabbBox == null) {
                 aabbBox = new BoundingBox(vertices2);
-            } else aabbBox.update(vertices2);
+            } else aabbBox.includeAll(vertices2);
         }
     }
 
@@ -1020,7 +1020,7 @@ public abstract class GLBaseView {
             }
             if (aabbBox == null) {
                 aabbBox = new BoundingBox(vertices);
-            } else aabbBox.update(vertices);
+            } else aabbBox.includeAll(vertices);
         }
     }
 
@@ -1202,7 +1202,7 @@ public abstract class GLBaseView {
         // the next resetAABB3.
         hasPadding = padding != 0;
         if (hasPadding) {
-            padding = Camera.pixelToUnit(padding);
+            padding = Camera.pixelsToGl(padding);
             paddingBottom = paddingRight = paddingTop = paddingLeft = padding;
         } else {
             // Clearing the padded corners makes resetAABB3 fall back to the real vertices.
@@ -1214,10 +1214,10 @@ public abstract class GLBaseView {
     public void setPadding(float left, float top, float right, float bottom) {
         hasPadding = left != 0 || top != 0 || right != 0 || bottom != 0;
         if (hasPadding) {
-            paddingLeft = Camera.pixelToUnit(left);
-            paddingTop = Camera.pixelToUnit(top);
-            paddingRight = Camera.pixelToUnit(right);
-            paddingBottom = Camera.pixelToUnit(bottom);
+            paddingLeft = Camera.pixelsToGl(left);
+            paddingTop = Camera.pixelsToGl(top);
+            paddingRight = Camera.pixelsToGl(right);
+            paddingBottom = Camera.pixelsToGl(bottom);
         } else {
             paddedVertices = null;
         }
@@ -1264,19 +1264,19 @@ public abstract class GLBaseView {
                     || measureAxis == 1) {
                 // The view is off screen on the left only when its right edge is past the left
                 // border. It is off on the right once its left edge passes the right border.
-                if (p.x + this.getWidthUnit() < -Camera.getScreenWidthUnit() / 2f) {
+                if (p.x + this.getWidthUnit() < -Camera.getViewWidth() / 2f) {
                     return false;
                 }
-                if (p.x > Camera.getScreenWidthUnit() / 2f) {
+                if (p.x > Camera.getViewWidth() / 2f) {
                     return false;
                 }
             }
             if (measureAxis == 0
                     || measureAxis == 2) {
-                if (p.y + this.getHeightUnit() < -Camera.getScreenHeightUnit() / 2f) {
+                if (p.y + this.getHeightUnit() < -Camera.getViewHeight() / 2f) {
                     return false;
                 }
-                if (p.y > Camera.getScreenHeightUnit() / 2f) {
+                if (p.y > Camera.getViewHeight() / 2f) {
                     return false;
                 }
             }
@@ -1288,10 +1288,10 @@ public abstract class GLBaseView {
                 // set.
                 float tx = superAlsoCompared ? this.getSuperTranslateCanvasX()
                         : this.getTranslateCanvasX();
-                if (this.getRight() + tx < -Camera.getScreenWidthUnit() / 2f) {
+                if (this.getRight() + tx < -Camera.getViewWidth() / 2f) {
                     return false;
                 }
-                if (tx + this.getLeft() > Camera.getScreenWidthUnit() / 2f) {
+                if (tx + this.getLeft() > Camera.getViewWidth() / 2f) {
                     return false;
                 }
             }
@@ -1299,10 +1299,10 @@ public abstract class GLBaseView {
                     || measureAxis == 2) {
                 float ty = superAlsoCompared ? this.getSuperTranslateCanvasY()
                         : this.getTranslateCanvasY();
-                if (this.getTop() + ty < -Camera.getScreenHeightUnit() / 2f) {
+                if (this.getTop() + ty < -Camera.getViewHeight() / 2f) {
                     return false;
                 }
-                if (ty + this.getBottom() > Camera.getScreenHeightUnit() / 2f) {
+                if (ty + this.getBottom() > Camera.getViewHeight() / 2f) {
                     return false;
                 }
             }

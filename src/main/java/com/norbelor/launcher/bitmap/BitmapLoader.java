@@ -14,6 +14,7 @@ import com.norbelor.launcher.theme.ic.util.Downloader;
 import com.norbelor.launcher.theme.ic.util.StorageUtils;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -238,6 +239,24 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
       return cancelled;
    }
 
+   /**
+    * Bitmaps kept in memory by key, held softly so memory pressure can clear them.
+    */
+   private final Map memoryCache = new HashMap();
+
+   public Bitmap getCache(String key) {
+      synchronized(this.memoryCache) {
+         SoftReference reference = (SoftReference)this.memoryCache.get(key);
+         return reference == null ? null : (Bitmap)reference.get();
+      }
+   }
+
+   public void putCache(String key, Bitmap bitmap) {
+      synchronized(this.memoryCache) {
+         this.memoryCache.put(key, new SoftReference(bitmap));
+      }
+   }
+
    public void setCallback(LoadCallback listener) {
       this.listener = listener;
    }
@@ -353,7 +372,7 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
       if(request.isScaled()) {
          // With a positive width, the file is decoded sampled to width and height. Otherwise the
          // width is taken as a ratio of the cached display width.
-         return request.getWidth() > 0?BitmapUtils.decodeSampledFile(this.getCacheFile(request, false), request.getWidth(), request.getHeight(), request.getMaxSize(), request.getCropMode()):BitmapUtils.decodeFileToWidth(this.context, this.getCacheFile(request, false).getPath(), (float)request.getWidth() * 1.0F / (float)DisplayUtils.getCachedWidth(this.context), true);
+         return request.getWidth() > 0?BitmapUtils.decodeScaledFile(this.getCacheFile(request, false), request.getWidth(), request.getHeight(), false, request.getCropMode()):BitmapUtils.decodeFileToWidth(this.context, this.getCacheFile(request, false).getPath(), (float)request.getWidth() * 1.0F / (float)DisplayUtils.getCachedWidth(this.context), true);
       } else {
          // A non-negative quality selects the decode by size and quality; otherwise only maxSize
          // limits it.
@@ -378,7 +397,7 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
       waiting.add(request);
    }
 
-   private ArrayList removeWaiting(String key) {
+   public ArrayList removeWaiting(String key) {
       return (ArrayList)this.callbacksByKey.remove(key);
    }
 }

@@ -9,6 +9,7 @@ import com.c.a.animation.GLAnimation;
 import com.gl.NinePatchTexture;
 import com.c.a.f.shape.BitmapSprite;
 import com.c.gfx.sprite.SpriteRenderer;
+import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
 import com.engine.core.loader.TextureLoader;
@@ -146,7 +147,7 @@ public class FocusFrame extends GLAnimation {
 				if(Workspace.editMode) {
 					GlMatrixManager.pushMatrix();
 					GlMatrixManager.loadIdentity();
-					AppState.sceneHost.getScene().getLayout().refreshLayout();
+					Camera.lookAtDefault();
 					ShaderManager.refreshCurrent();
 				}
 				SpriteRenderer.drawTexture(shadowIcon, curLeft, curTop,

@@ -174,7 +174,7 @@ public class GlowIcon extends GLAnimation {
                         if (Workspace.editMode) {
                             GlMatrixManager.pushMatrix();
                             GlMatrixManager.loadIdentity();
-                            AppState.instance.getScene().getSceneView().refresh();
+                            Camera.lookAtDefault();
                         }
 
                         // The colour shader is chosen for the glow, and the pooled shader is
@@ -239,7 +239,7 @@ public class GlowIcon extends GLAnimation {
             setRunning(false);
 
             if (boundView != null && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().unregisterAnimation(this.getAnimationId());
+                boundView.getAnimationHostProvider().removeAnimation(this.getAnimationId());
             }
             delay = 0;
         }

@@ -7,6 +7,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.e.b.a.al;
 import com.c.a.animation.GLAnimation;
 import com.engine.core.loader.TextureLoader;
+import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
 import com.gl.Texture;
@@ -145,7 +146,7 @@ public class IconHighlight extends GLAnimation {
 					if (Workspace.editMode) {
 						GlMatrixManager.pushMatrix();
 						GlMatrixManager.loadIdentity();
-						AppState.instance.getScene().getSceneView().refresh();
+						Camera.lookAtDefault();
 						ShaderManager.refreshCurrent();
 					}
 					
@@ -200,7 +201,7 @@ public class IconHighlight extends GLAnimation {
 			setRunning(false);
 
 			if (boundView != null && boundView.hasAnimationHostProvider()) {
-				boundView.getAnimationHostProvider().unregisterAnimation(
+				boundView.getAnimationHostProvider().removeAnimation(
 						this.getAnimationId());
 			}
 			

@@ -8,6 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.engine.core.loader.TextureLoader;
+import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
 import com.gl.NinePatchTexture;
@@ -167,7 +168,7 @@ public class ShadowIcon extends GLAnimation {
                         if (Workspace.editMode) {
                             GlMatrixManager.pushMatrix();
                             GlMatrixManager.loadIdentity();
-                            AppState.instance.getScene().getSceneView().refresh();
+                            Camera.lookAtDefault();
                         }
 
                         // Drawn at the cell's size with scale as the last argument, before the
@@ -220,7 +221,7 @@ public class ShadowIcon extends GLAnimation {
             setRunning(false);
 
             if (boundView != null && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().unregisterAnimation(this.getAnimationId());
+                boundView.getAnimationHostProvider().removeAnimation(this.getAnimationId());
             }
             delay = 0;
         }

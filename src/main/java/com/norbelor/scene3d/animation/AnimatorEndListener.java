@@ -1,6 +1,9 @@
 package com.norbelor.scene3d.animation;
 
-class AnimatorEndListener implements com.e.b.a.b {
+import com.motion.compat.animation.AnimationConfig;
+import com.motion.compat.animation.TweenListener;
+
+class AnimatorEndListener implements TweenListener {
 
 	final FadeEffect effect;
 
@@ -9,23 +12,23 @@ class AnimatorEndListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animator) {
+	public void onStart(AnimationConfig animator) {
 	}
 
 	@Override
-	public void b(com.e.b.a.a animator) {
+	public void onRepeat(AnimationConfig animator) {
 	}
 
 	/**
-	 * c and d both call finishHide, so either callback ends the hide.
+	 * onEnd and onCancel both call finishHide, so either callback ends the hide.
 	 */
 	@Override
-	public void c(com.e.b.a.a animator) {
+	public void onEnd(AnimationConfig animator) {
 		effect.finishHide();
 	}
 
 	@Override
-	public void d(com.e.b.a.a animator) {
+	public void onCancel(AnimationConfig animator) {
 		effect.finishHide();
 	}
 

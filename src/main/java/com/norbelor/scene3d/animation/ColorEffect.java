@@ -108,7 +108,7 @@ public class ColorEffect extends GLAnimation{
         if (isRunning()) {
             setRunning(false);
             if(boundView != null && boundView.hasAnimationHostProvider()){
-                boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
             delay = 0;
         }

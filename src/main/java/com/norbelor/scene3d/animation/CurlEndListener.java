@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.animation;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class CurlEndListener implements AnimatorListener {
 
@@ -12,23 +12,23 @@ class CurlEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animator animation) {
+	public void onStart(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator animation) {
+	public void onRepeat(Animator animation) {
 	}
 
 	/**
 	 * The end of the fold starts the unfold phase. A cancelled fold goes no further.
 	 */
 	@Override
-	public void onAnimationEnd(Animator animation) {
+	public void onEnd(Animator animation) {
 		effect.animateCurlUnfold();
 	}
 
 	@Override
-	public void onAnimationCancel(Animator animation) {
+	public void onCancel(Animator animation) {
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.animation;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class CurlRestartListener implements AnimatorListener {
 
@@ -12,15 +12,15 @@ class CurlRestartListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animator animation) {
+	public void onStart(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator animation) {
+	public void onRepeat(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animator animation) {
+	public void onEnd(Animator animation) {
 		// A reverse drop continues into the fold phase, while a forward slide finishes here.
 		if (effect.reverse) {
 			effect.animator = null;
@@ -31,7 +31,7 @@ class CurlRestartListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationCancel(Animator animation) {
+	public void onCancel(Animator animation) {
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.animation;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class CurlUnfoldEndListener implements AnimatorListener {
 
@@ -12,11 +12,11 @@ class CurlUnfoldEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animator animation) {
+	public void onStart(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator animation) {
+	public void onRepeat(Animator animation) {
 	}
 
 	/**
@@ -24,12 +24,12 @@ class CurlUnfoldEndListener implements AnimatorListener {
 	 * nothing.
 	 */
 	@Override
-	public void onAnimationEnd(Animator animation) {
+	public void onEnd(Animator animation) {
 		effect.finishCurl();
 	}
 
 	@Override
-	public void onAnimationCancel(Animator animation) {
+	public void onCancel(Animator animation) {
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.animation;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.gl.engine.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class FadeAnimatorListener implements AnimatorListener {
     final OverlayAnimation owner;
@@ -19,7 +19,7 @@ class FadeAnimatorListener implements AnimatorListener {
     }
 
     /**
-     * A shown animation only drops its animator and stops. A hidden one goes through finishHide,
+     * A shown animation only drops its animator and stops. A hidden one goes through detach,
      * which also notifies the host. Cancel does nothing.
      */
     @Override
@@ -28,7 +28,7 @@ class FadeAnimatorListener implements AnimatorListener {
             owner.animator = null;
             owner.setRunning(false);
         } else {
-            owner.finishHide();
+            owner.detach();
         }
     }
 

@@ -48,8 +48,8 @@ public class FadeEffect extends GLAnimation{
         animator.setDuration(350);
         animator.setStartDelay(delay);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.addUpdateListener(new FadeUpdateListener(this));
-        animator.addListener(new FadeEndListener(this));
+        animator.addUpdateListener(new FadeUpdater(this));
+        animator.addListener(new AnimatorEndListener(this));
         animator.start();
     }
 
@@ -122,10 +122,10 @@ public class FadeEffect extends GLAnimation{
                         overlay.setAlpha(alpha);
                         overlay.onDraw();
                     }else{
-                        AbstractRenderer renderer = AppState.getInstance().getScene().getRenderer();
+                        AbstractRenderer renderer = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView();
                         if (renderer != null) {
                             // Without an overlay, the bound view is cast to CellLayout here.
-                            renderer.setBounds(((CellLayout)boundView).getCellRect(), AppState.getInstance().getScene().getBounds(), 0.8f, boundView.getAlpha());
+                            renderer.setBounds(((CellLayout)boundView).getScreenIndex(), AppState.sceneRenderer.getSceneLayout().getContentView().getPageCount(), 0.8f, boundView.getAlpha());
                         }
                     }
                     boundView.drawSelf();
@@ -158,7 +158,7 @@ public class FadeEffect extends GLAnimation{
         if (isRunning()) {
             setRunning(false);
             if(boundView != null && boundView.hasAnimationHostProvider()){
-                boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
         }
     }
@@ -170,7 +170,7 @@ public class FadeEffect extends GLAnimation{
             // The white nine-patch is loaded only while the overlay has no texture, so repeated
             // starts reuse it.
             if (overlay != null && overlay.getTexture() == null) {
-                NinePatchTexture whiteRect = TextureLoader.load("white_rect.9.png", R.drawable.white_rect);
+                NinePatchTexture whiteRect = TextureLoader.loadIndexedTexture("white_rect.9.png", R.drawable.white_rect);
                 if (whiteRect != null) {
                     overlay.setTexture(whiteRect);
                     whiteRect.retain();

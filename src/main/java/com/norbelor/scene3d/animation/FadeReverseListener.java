@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.animation;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.gl.anim.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 /**
  * When the animation ends, a reversed fade only stops running; otherwise the widget finishes.
@@ -14,17 +14,17 @@ class FadeReverseListener implements AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animator) {
+    public void onStart(Animator animator) {
 
     }
 
     @Override
-    public void onAnimationRepeat(Animator animator) {
+    public void onRepeat(Animator animator) {
 
     }
 
     @Override
-    public void onAnimationEnd(Animator animator) {
+    public void onEnd(Animator animator) {
         // A reversed end only clears running. Alpha stays at its faded value and the host provider
         // is not notified.
         if (host.reversed) {
@@ -38,7 +38,7 @@ class FadeReverseListener implements AnimatorListener {
      * Cancel does nothing; stop() clears the animator and restores alpha.
      */
     @Override
-    public void onAnimationCancel(Animator animator) {
+    public void onCancel(Animator animator) {
 
     }
 }

@@ -1,20 +1,20 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.motion.compat.animation.ValueTween;
+import com.motion.compat.animation.ValueTweenUpdateListener;
 
-class FadeUpdater implements at {
+class FadeUpdater implements ValueTweenUpdateListener {
 	final FadeEffect owner;
 	FadeUpdater(FadeEffect owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public void a(al animation) {
+	public void onUpdate(ValueTween animation) {
 		if (!owner.isRunning()) {
 			return;
 		}
-		float percent = (Float) animation.l();
+		float percent = (Float) animation.getValue();
 		// Ignored once the owner stops. Visible fades in with progress and hidden fades out, while
 		// scaleStart moves from scaleEnd toward scaleRest either way.
 		if (owner.visible) {

@@ -17,7 +17,7 @@ class FadeUpdater2 implements UpdateListener {
     }
 
     @Override
-    public void onAnimationUpdate(float normalizedProgress) {
+    public void onUpdate(float normalizedProgress) {
         if (host.isRunning()) {
             // Reversed fades from 1 to 0, forward from 0 to 1. Example angle: 90 to 0 at p 0.25
             // gives 67.5.

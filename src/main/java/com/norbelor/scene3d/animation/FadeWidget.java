@@ -43,7 +43,7 @@ public class FadeWidget extends GLAnimation {
             boundView.setAlpha(1);
 
             if (boundView != null && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().finishAnimation(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
         }
         animator = null;

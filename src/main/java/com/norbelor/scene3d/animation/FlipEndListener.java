@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.animation;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 /**
  * Ends the flip once animateBack completes. A cancel does not call onFlipEnd.
@@ -15,20 +15,20 @@ class FlipEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animator animation) {
+	public void onStart(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator animation) {
+	public void onRepeat(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animator animation) {
+	public void onEnd(Animator animation) {
 		effect.onFlipEnd();
 	}
 
 	@Override
-	public void onAnimationCancel(Animator animation) {
+	public void onCancel(Animator animation) {
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.animation;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class FlipResetListener implements AnimatorListener {
 
@@ -12,15 +12,15 @@ class FlipResetListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animator animation) {
+	public void onStart(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator animation) {
+	public void onRepeat(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animator animation) {
+	public void onEnd(Animator animation) {
 		// A reverse flip that stopped at -15 swings back to 0 first. Otherwise the flip ends now.
 		if (effect.reverse && effect.angle != 0) {
 			effect.animateBack();
@@ -30,7 +30,7 @@ class FlipResetListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationCancel(Animator animation) {
+	public void onCancel(Animator animation) {
 	}
 	
 }

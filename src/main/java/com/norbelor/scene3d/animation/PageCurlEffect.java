@@ -228,7 +228,7 @@ public class PageCurlEffect extends GLAnimation {
 
 	final void finishCurl() {
 		if (isRunning() && boundView != null && boundView.hasAnimationHostProvider()) {
-			boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+			boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 		}
 		animator = null;
 

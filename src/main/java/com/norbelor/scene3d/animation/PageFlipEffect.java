@@ -149,7 +149,7 @@ public class PageFlipEffect extends GLAnimation {
 		if (isRunning()) {
 			setRunning(false);
 			if (boundView != null && boundView.hasAnimationHostProvider()) {
-				boundView.getAnimationHostProvider().onAnimationFinished(
+				boundView.getAnimationHostProvider().stopAnimation(
 						getAnimationId());
 			}
 		}

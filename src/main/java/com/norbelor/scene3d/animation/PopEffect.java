@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
-import com.gl.engine.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.evtadex.engine.animation.animator.UpdateListener;
 import com.lannonia.Camera;
@@ -67,8 +67,8 @@ public class PopEffect extends GLAnimation{
     private void layoutItems() {
         if (boundView instanceof BaseIndicator) {
             BaseIndicator indicator = (BaseIndicator) boundView;
-            index = indicator.getPosition();
-            int count = indicator.getCount();
+            index = indicator.getCurrentPage();
+            int count = indicator.getPageCount();
             // Same centre distance as the scroll effect: count 4 gives index 0 delta 1, count 5
             // gives index 0 delta 2.
             int middle = count / 2;
@@ -175,7 +175,7 @@ public class PopEffect extends GLAnimation{
             setRunning(false);
             boundView.setAlpha(1);
             if(boundView != null && boundView.hasAnimationHostProvider()){
-                boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
         }
         tween = null;

@@ -5,7 +5,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.zenveza.Vector3;
 import com.lannonia.GlMatrixManager;
@@ -74,7 +74,7 @@ public class RotateEffect extends GLAnimation {
 	private void startRotation() {
 		if (boundView instanceof CellLayout) {
 			int index = ((CellLayout) boundView).getScreenIndex();
-			int curr = AppState.getCurrent().getPageManager().getCurrentIndex();
+			int curr = AppState.sceneRenderer.getSceneLayout().getContentView().getCurrentIndex();
 			// only screens next to the current one are animated
 			if (Math.abs(index - curr) > 1) {
 				onRotationEnd();
@@ -154,7 +154,7 @@ public class RotateEffect extends GLAnimation {
 			setRunning(false);
 			boundView.setAlpha(1);
 			if (boundView != null && boundView.hasAnimationHostProvider()) {
-				boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+				boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 			}
 		}
 		animator = null;

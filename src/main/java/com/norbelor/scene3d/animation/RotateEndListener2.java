@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.animation;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.gl.anim.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 /**
  * Finishes the rotate widget and drops its animator once the animation ends.
@@ -14,12 +14,12 @@ class RotateEndListener2 implements AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animator) {
+    public void onStart(Animator animator) {
 
     }
 
     @Override
-    public void onAnimationRepeat(Animator animator) {
+    public void onRepeat(Animator animator) {
 
     }
 
@@ -27,7 +27,7 @@ class RotateEndListener2 implements AnimatorListener {
      * Finishes the widget and also drops the host's animator.
      */
     @Override
-    public void onAnimationEnd(Animator animator) {
+    public void onEnd(Animator animator) {
         host.finish();
         host.animator = null;
     }
@@ -36,7 +36,7 @@ class RotateEndListener2 implements AnimatorListener {
      * Cancel does nothing here; stop() clears the animator itself.
      */
     @Override
-    public void onAnimationCancel(Animator animator) {
+    public void onCancel(Animator animator) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.animation;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.gl.anim.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 /**
  * Finishes the rotate widget when its animation ends or is cancelled.
@@ -14,12 +14,12 @@ class RotateFinishListener implements AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animator) {
+    public void onStart(Animator animator) {
 
     }
 
     @Override
-    public void onAnimationRepeat(Animator animator) {
+    public void onRepeat(Animator animator) {
 
     }
 
@@ -27,12 +27,12 @@ class RotateFinishListener implements AnimatorListener {
      * End and cancel both finish; finish does nothing once the widget has stopped running.
      */
     @Override
-    public void onAnimationEnd(Animator animator) {
+    public void onEnd(Animator animator) {
         host.finish();
     }
 
     @Override
-    public void onAnimationCancel(Animator animator) {
+    public void onCancel(Animator animator) {
         host.finish();
     }
 }

@@ -3,7 +3,7 @@ package com.norbelor.scene3d.animation;
 import android.annotation.SuppressLint;
 
 import com.c.a.animation.GLAnimation;
-import com.engine.gl.anim.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.platform.FrameBuffer;
 import com.platform.FrameBufferPool;
@@ -56,7 +56,7 @@ public class RotateFlipWidget extends GLAnimation {
             boundView.setAlpha(1);
 
             if (boundView != null && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().finishAnimation(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
         }
         animator = null;
@@ -113,13 +113,13 @@ public class RotateFlipWidget extends GLAnimation {
             int screenId = ((CellLayout) this.boundView).getScreenIndex();
 
             // Holds the current screen index here, then the animated screen's index below.
-            viewportWidth = AppState.getInstance().getWorkspace().getCurrentScreen();
+            viewportWidth = AppState.sceneRenderer.getSceneLayout().getContentView().getCurrentIndex();
             // Only screens next to the current one are animated
             if (Math.abs(screenId - viewportWidth) > 1) {
                 finish();
             } else {
                 viewportWidth = screenId;
-                viewportHeight = AppState.getInstance().getWorkspace().getScreenCount();
+                viewportHeight = AppState.sceneRenderer.getSceneLayout().getContentView().getPageCount();
                 delay = 0;
                 // A fresh buffer for each run; needsInit forces one capture in the next onRelease.
                 renderTarget = FrameBufferPool.nextBuffer();
@@ -220,7 +220,7 @@ public class RotateFlipWidget extends GLAnimation {
             }
 
             // Only angle changes per frame; the other values are fixed in startRotation.
-            rotateShader.setParams(new float[]{centerX, centerZ, angle, heightUnit, edgeY, progressScale, maxAngle, scale});
+            rotateShader.setVertexData(new float[]{centerX, centerZ, angle, heightUnit, edgeY, progressScale, maxAngle, scale});
             try {
                 rotateRenderer.drawTexture(alphaValue);
             } catch (Exception e) {
@@ -260,7 +260,7 @@ public class RotateFlipWidget extends GLAnimation {
         // Unlike ZoomFlipWidget there is no running check, so each call starts a new run.
         super.start();
         if (overlay != null && overlay.getTexture() == null) {
-            NinePatchTexture texture = TextureLoader.loadTexture("white_rect.9.png", R.drawable.white_rect);
+            NinePatchTexture texture = TextureLoader.loadIndexedTexture("white_rect.9.png", R.drawable.white_rect);
             if (texture != null) {
                 overlay.setTexture(texture);
                 texture.retain();

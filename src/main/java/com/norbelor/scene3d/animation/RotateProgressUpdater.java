@@ -19,7 +19,7 @@ class RotateProgressUpdater implements UpdateListener {
     }
 
     @Override
-    public void onAnimationUpdate(float normalizedProgress) {
+    public void onUpdate(float normalizedProgress) {
         if (host.isRunning()) {
             // Example: start 180, end 540, progress 0.5 gives 360.
             host.angle = startValue + (endValue - startValue) * normalizedProgress;

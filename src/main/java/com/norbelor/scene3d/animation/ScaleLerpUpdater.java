@@ -21,7 +21,7 @@ class ScaleLerpUpdater implements at {
     public void a(al animation) {
         // Values that arrive after the host stops being active are dropped, so progress keeps its
         // last value.
-        if (host.isActive()) {
+        if (host.isRunning()) {
             // Map normalized progress (0-1) to target range
             final float normalizedProgress = (Float) animation.l();
             // Example: start 0, end 10, value 0.3 gives progress 3.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
-import com.gl.engine.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.evtadex.engine.animation.animator.UpdateListener;
 import com.lannonia.Camera;
@@ -81,8 +81,8 @@ public class ScrollEffect extends GLAnimation{
         float offset = 0;
         if (boundView instanceof BaseIndicator) {
             BaseIndicator indicator = (BaseIndicator) boundView;
-            index = indicator.getPosition();
-            int count = indicator.getCount();
+            index = indicator.getCurrentPage();
+            int count = indicator.getPageCount();
             // Even count 4 gives middle 2, so indices 1 and 2 get delta 0 and indices 0 and 3 get
             // delta 1. Odd count 5 gives index 0 delta 2.
             int middle = count / 2;
@@ -208,7 +208,7 @@ public class ScrollEffect extends GLAnimation{
             setRunning(false);
             boundView.setAlpha(1);
             if(boundView != null && boundView.hasAnimationHostProvider()){
-                boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
         }
         tween = null;

@@ -115,7 +115,7 @@ public class SlideEffect extends GLAnimation {
 			setRunning(false);
 			boundView.setAlpha(1);
 			if (boundView != null && boundView.hasAnimationHostProvider()) {
-				boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+				boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public class SpinFadeEffect extends GLAnimation {
 					// The parameter order is fixed by the shader's setParams.
 					float[] args = new float[] {cx, cy, angle, height, sy, 1, 1, sweepAngle, startAngle};
 					ShaderManager.setCurrent(tanxingShader);
-					tanxingShader.setParams(args);
+					tanxingShader.setVertexData(args);
 					overlay.drawTexture(fbvGroup.getFBOTextureId());
 				} else {
 					boundView.drawSelf();

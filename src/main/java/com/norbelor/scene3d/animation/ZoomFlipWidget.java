@@ -10,7 +10,7 @@ import com.platform.FrameBufferPool;
 import com.engine.core.loader.TextureLoader;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
-import com.engine.gl.renderer.ShaderRenderer;
+import com.scene3d.render.AbstractRenderer;
 import com.bravotix.ShaderManager;
 import com.gl.NinePatchTexture;
 import com.c.a.f.shape.BitmapSprite;
@@ -57,7 +57,7 @@ public class ZoomFlipWidget extends GLAnimation {
             renderTarget = null;
 
             if (boundView != null && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().finishAnimation(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
         }
     }
@@ -143,12 +143,12 @@ public class ZoomFlipWidget extends GLAnimation {
                     if (overlay != null) {
                         overlay.onDraw();
                     } else {
-                        ShaderRenderer shaderRenderer = AppState.getInstance().getWorkspace().getShaderRenderer();
+                        AbstractRenderer shaderRenderer = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView();
                         if (shaderRenderer != null) {
                             // These fields hold the screen index and screen count, not sizes. This
                             // branch requires boundView to be a CellLayout.
                             viewportWidth = ((CellLayout) this.boundView).getScreenIndex();
-                            viewportHeight = AppState.getInstance().getWorkspace().getScreenCount();
+                            viewportHeight = AppState.sceneRenderer.getSceneLayout().getContentView().getPageCount();
                             shaderRenderer.setBounds(viewportWidth, viewportHeight, 0.8f, 1.0f);
                         }
                     }
@@ -219,7 +219,7 @@ public class ZoomFlipWidget extends GLAnimation {
             renderTarget = FrameBufferPool.nextBuffer();
             needsInit = true;
             if (overlay != null && (overlay.getTexture() == null)) {
-                NinePatchTexture texture = TextureLoader.loadTexture("white_rect.9.png", R.drawable.white_rect);
+                NinePatchTexture texture = TextureLoader.loadIndexedTexture("white_rect.9.png", R.drawable.white_rect);
                 if (texture != null) {
                     overlay.setTexture(texture);
                     // The overlay keeps a retained texture, so later starts see it set and skip

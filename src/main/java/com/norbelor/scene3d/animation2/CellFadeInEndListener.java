@@ -11,22 +11,22 @@ class CellFadeInEndListener implements AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animation) {
+    public void onStart(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator animation) {
+    public void onRepeat(Animator animation) {
     }
 
     /**
      * Clearing fadeAnim lets the cleanup check in onRelease see that no fade is running.
      */
     @Override
-    public void onAnimationEnd(Animator animation) {
+    public void onEnd(Animator animation) {
         owner.fadeAnim = null;
     }
 
     @Override
-    public void onAnimationCancel(Animator animation) {
+    public void onCancel(Animator animation) {
     }
 }

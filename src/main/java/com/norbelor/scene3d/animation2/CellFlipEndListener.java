@@ -11,23 +11,23 @@ class CellFlipEndListener implements AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animation) {
+    public void onStart(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator animation) {
+    public void onRepeat(Animator animation) {
     }
 
     /**
      * Cancel does nothing here, so a cancelled rotation never enters cleanup.
      */
     @Override
-    public void onAnimationEnd(Animator animation) {
+    public void onEnd(Animator animation) {
         owner.rotateAnim = null;
         owner.beginCleanup();
     }
 
     @Override
-    public void onAnimationCancel(Animator animation) {
+    public void onCancel(Animator animation) {
     }
 }

@@ -18,7 +18,7 @@ import com.norbelor.scene3d.ui.CellLayout;
 import com.norbelor.scene3d.ui.FolderLayout;
 import com.norbelor.scene3d.ui.Workspace;
 import com.norbelor.scene3d.utils.BuildInfo;
-import com.norbelor.scene3d.wallpaper.render.WallpaperLayer;
+import com.norbelor.scene3d.wallpaper.render.StaticWallpaperRenderer;
 
 /**
  * The direct onDraw calls on the page indicator, parent view and shadow quad are intentional,
@@ -170,9 +170,9 @@ public class PageFlip extends GLAnimation {
 		try {
 			Workspace r = renderer;
 			AbstractRenderer sw = r.getSceneView();
-			WallpaperLayer wallpaperLayer = null;
-			if (sw != null && sw instanceof WallpaperLayer) {
-				wallpaperLayer = (WallpaperLayer) sw;
+			StaticWallpaperRenderer wallpaperLayer = null;
+			if (sw != null && sw instanceof StaticWallpaperRenderer) {
+				wallpaperLayer = (StaticWallpaperRenderer) sw;
 			}
 			if (isStop) {
 				if (currentPage != restingPage) {
@@ -269,7 +269,7 @@ public class PageFlip extends GLAnimation {
 					AbstractRenderer r = renderer.getSceneView();
 					if (r != null) {
 						r.setSize(renderer.getSafeIndex(),
-								renderer.getCurrentPageIndex());
+								renderer.getCurrentIndex());
 					}
 				}
 			}
@@ -279,7 +279,7 @@ public class PageFlip extends GLAnimation {
 	/**
 	 * Draws the page being left. It is skipped beyond 120 degrees, where it has turned away.
 	 */
-	private void drawRightPage(WallpaperLayer world) {
+	private void drawRightPage(StaticWallpaperRenderer world) {
 
 		if (Math.abs(angle) > 120 || restingPage == null) {
 			return;
@@ -326,7 +326,7 @@ public class PageFlip extends GLAnimation {
 	 * Draws the incoming page on the side given by direction. Nothing is drawn while direction is
 	 * 0 or that side has no page.
 	 */
-	private void drawFlippingPage(WallpaperLayer wallpaperLayer) {
+	private void drawFlippingPage(StaticWallpaperRenderer wallpaperLayer) {
 		if (direction == -1 && backwardPage != null) {
 			float innerAngle = Math.abs(angle);
 			if (currentPage != null && currentPage == backwardPage
@@ -418,10 +418,10 @@ public class PageFlip extends GLAnimation {
 	 * the top u range and 4 and 6 repeat it for the bottom. A group that is not a CellLayout
 	 * throws here; the exception is caught and the wallpaper is skipped.
 	 */
-	private void applyPageTexture(WallpaperLayer world, FboViewGroup group) {
+	private void applyPageTexture(StaticWallpaperRenderer world, FboViewGroup group) {
 
 		try {
-			int curIndex = this.renderer.getCurrentPageIndex();
+			int curIndex = this.renderer.getCurrentIndex();
 			float offX = world.getOffsetRatio(
 					((CellLayout) group).getScreenIndex(), curIndex);
 
@@ -441,7 +441,7 @@ public class PageFlip extends GLAnimation {
 
 	}
 
-	private void applyShadowTexture(WallpaperLayer world) {
+	private void applyShadowTexture(StaticWallpaperRenderer world) {
 
 		// Moves a strip 0.1 wide across the texture as the page turns. Angle 80 gives u 0.45 to
 		// 0.55; angle 160 gives 0.9 to 1.0.
@@ -574,11 +574,11 @@ public class PageFlip extends GLAnimation {
 		currentPage = null;
 
 		if ( parentView == null) {
-			parentView = AppState.instance.getHost().folderLayout;
+			parentView = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 		}
 
 		if (renderer == null) {
-			renderer = AppState.instance.getHost().getWorkspace();
+			renderer = AppState.sceneRenderer.getSceneLayout().getContentView();
 		}
 
 		if (parentView != null && parentView.isAllowDrawFromParent()) {

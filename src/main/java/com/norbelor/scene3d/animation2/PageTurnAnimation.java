@@ -329,9 +329,9 @@ public class PageTurnAnimation extends GLAnimation {
                 }
                 if (info != null) {
                     int startDelay;
-                    int sequence = info.getItemInfo().column;
+                    int sequence = info.getItemInfo().cellX;
                     if (dragSign < 0) {
-                        startDelay = (3 - sequence - info.getItemInfo().span) * 35 + 30;
+                        startDelay = (3 - sequence - info.getItemInfo().spanX) * 35 + 30;
                     } else {
                         startDelay = sequence * 35 + 40;
                     }
@@ -350,9 +350,9 @@ public class PageTurnAnimation extends GLAnimation {
                 }
                 if (info != null) {
                     int startDelay;
-                    int sequence = info.getItemInfo().column;
+                    int sequence = info.getItemInfo().cellX;
                     if (dragSign < 0) {
-                        startDelay = (3 - sequence - info.getItemInfo().span) * 10;
+                        startDelay = (3 - sequence - info.getItemInfo().spanX) * 10;
                     } else {
                         startDelay = sequence * 12;
                     }

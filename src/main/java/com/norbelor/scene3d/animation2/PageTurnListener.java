@@ -11,11 +11,11 @@ class PageTurnListener implements AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animation) {
+    public void onStart(Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animator animation) {
+    public void onRepeat(Animator animation) {
     }
 
     /**
@@ -23,12 +23,12 @@ class PageTurnListener implements AnimatorListener {
      * Cancel does nothing here, so a cancelled turn is not removed by this listener.
      */
     @Override
-    public void onAnimationEnd(Animator animation) {
+    public void onEnd(Animator animation) {
         owner.animator = null;
         owner.finishFlip();
     }
 
     @Override
-    public void onAnimationCancel(Animator animation) {
+    public void onCancel(Animator animation) {
     }
 }

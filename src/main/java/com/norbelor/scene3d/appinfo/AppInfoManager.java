@@ -108,7 +108,7 @@ public class AppInfoManager {
                 pageItems.clear();
             }
 
-            Workspace app = AppState.instance.getScene().workspace;
+            Workspace app = AppState.sceneRenderer.getSceneLayout().contentView;
             for (int i = 0; i < items.size(); i++) {
                 ItemInfo item = (ItemInfo) items.get(i);
                 // Container -100 keeps only items placed straight on the workspace; folder

@@ -2,12 +2,13 @@ package com.norbelor.scene3d.appinfo;
 
 import android.graphics.RectF;
 
-import com.gl.engine.log.EngineLogger;
 import com.lannonia.Camera;
+import com.nio.Logger;
 import com.norbelor.scene3d.Dimens;
 import com.norbelor.scene3d.FolderInfo;
 import com.norbelor.scene3d.IconLayoutMetrics;
 import com.norbelor.scene3d.ItemInfo;
+import com.norbelor.scene3d.WidgetViewInfo;
 import com.norbelor.scene3d.fire.R;
 import com.norbelor.scene3d.ui.text.CellLayout;
 
@@ -126,6 +127,13 @@ public class GlAppInfo implements Cloneable {
         return itemInfo.id;
     }
 
+    /**
+     * The widget type of a WidgetViewInfo item; -1 for any other item.
+     */
+    public int getWidgetType() {
+        return itemInfo instanceof WidgetViewInfo ? ((WidgetViewInfo) itemInfo).widgetType : -1;
+    }
+
     public boolean isSelected() {
         return selected;
     }
@@ -159,7 +167,7 @@ public class GlAppInfo implements Cloneable {
             info.bounds = new RectF(bounds);
             info.topY = topY;
         } catch (CloneNotSupportedException e) {
-            EngineLogger.logDebug("GlAppInfo->clone error!" + e);
+            Logger.logDebug("GlAppInfo->clone error!" + e);
             info = null;
         }
 

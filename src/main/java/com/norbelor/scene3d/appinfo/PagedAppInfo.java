@@ -20,7 +20,7 @@ public class PagedAppInfo extends GlAppInfo {
         // Leftover width is split into columns + 1 gaps, edges included: width 480, cell 96 and 4
         // columns give 96 / 5 = 19.2.
         final float freeSpace = this.grid.getWidth() - getCellWidth() * FolderContent.getColumnCount();
-        this.grid.setCellGapX(freeSpace / (FolderContent.getColumnCount() + 1));
+        this.grid.setSideMargin(freeSpace / (FolderContent.getColumnCount() + 1));
     }
 
     @Override
@@ -36,10 +36,10 @@ public class PagedAppInfo extends GlAppInfo {
         if (grid == null) {
             rect = super.layoutRect(pageCellX, pageIndex, spanX, spanY);
         } else {
-            float left = pageCellX * (getCellWidth() + grid.getCellGapX()) + grid.getCellGapX();
+            float left = pageCellX * (getCellWidth() + grid.getSideMargin()) + grid.getSideMargin();
             float right = left + getCellWidth();
 
-            float top = pageIndex * (grid.getCellHeight() + grid.getCellGapY()) + grid.getContentTop();
+            float top = pageIndex * (grid.getCellHeight() + grid.getAppIconHeight()) + grid.getTopOffset();
             float bottom = top + grid.getCellHeight();
             rect = new RectF(left, top, right, bottom);
         }

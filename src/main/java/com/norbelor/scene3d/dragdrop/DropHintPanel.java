@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.view.WindowManager;
 
 import com.e.b.a.al;
-import com.gl.engine.animation.AnimationHost;
+import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.zenveza.ResourceIds;
@@ -20,7 +20,7 @@ import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.FolderInfo;
 import com.norbelor.scene3d.ItemInfo;
 import com.norbelor.scene3d.appinfo.GlAppInfo;
-import com.norbelor.scene3d.factory.AnimationFactory;
+import com.norbelor.scene3d.factory.ViewFactory;
 import com.norbelor.scene3d.ui.SceneView;
 import com.norbelor.scene3d.ui.Workspace;
 import com.norbelor.scene3d.ui.text.PaintFactory;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * into a left and a right half.
  */
 @SuppressLint("WrongCall")
-public class DropHintPanel extends FboViewGroup implements DragListener, DropTarget {
+public class DropHintPanel extends FboViewGroup implements DragListener, DropTarget, DropZone {
 
 	
 	private TextSprite deleteLabel;
@@ -40,7 +40,7 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 	private TextPaint textPaint;
 	
 	private PanelBounds host;
-	private AnimationHost animHost;
+	private GLAnimation animHost;
 	private BitmapSprite animTarget;
 	// params of topScreen
 	private RectF bounds = new RectF();
@@ -135,7 +135,7 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 	}
 
 	@Override
-	public void bindItem(DragSource source, Object dragInfo, int dragAction) {
+	public void onDragStart(DragSource source, Object dragInfo, int dragAction) {
 		ItemInfo itemInfo = null;
 		if (dragInfo instanceof ItemInfo) {
 			itemInfo = (ItemInfo) dragInfo;
@@ -155,7 +155,7 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 	}
 
 	@Override
-	public void onDragCancel(boolean success) {
+	public void onDragEnd(boolean success) {
 		this.hidePanel();
 		host.setTouchBounds((RectF) null);
 		PanelCallback cb = peekLastCallback();
@@ -165,11 +165,11 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 	}
 
 	@Override
-	public void onDragMove(DragEvent welcomeDrawerTransferInfo) {
+	public void onDrop(DragEvent welcomeDrawerTransferInfo) {
 		PanelCallback cb = peekLastCallback();
 		// Once armed, every drag move restarts detachChild on the current drag view.
 		if (armed) {
-			this.detachChild(AppState.instance.getLauncher().getDragLayer().getDragView());
+			this.detachChild(AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView());
 		}
 		if (cb != null) {
 			// The flag is true when the pointer is in the left half, e.g. x 300 on a 720-wide
@@ -255,10 +255,10 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 			// An existing animation host from the target's provider is reused; otherwise one is
 			// created through the factory.
 			if(animTarget.hasAnimationHostProvider() &&
-					(animHost = animTarget.getAnimationHostProvider().getAnimationHost(263)) != null){
+					(animHost = animTarget.getAnimationHostProvider().getAnimation(263)) != null){
 				// every thing ok 
 			}else{
-				animHost = AnimationFactory.applyAnimation(animTarget,
+				animHost = ViewFactory.applyAnimation(animTarget,
 						263, 2);
 			}
 			animHost.start();
@@ -280,7 +280,7 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 		}else{
 			deleteLabel.setColorARGB(0xffbb6160);
 		}
-		AppState.instance.getLauncher().getDragLayer().getDragView().setColorARGB(0xffbb6160);
+		AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView().setColorARGB(0xffbb6160);
 		PanelCallback cb = peekLastCallback();
 		if (cb != null) {
 			cb.onPanelDragEnter(this, e);
@@ -288,7 +288,7 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 	}
 
 	@Override
-	public void onDragLeave(DragEvent e) {
+	public void onDragOver(DragEvent e) {
 		if(hideLabel.isVisible()){
 			if (e.x < Camera.screenWidth / 2f) {
 				deleteLabel.setColorARGB(0xffbb6160);
@@ -303,9 +303,9 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 	}
 	
 	@Override
-	public void onDropped(DragEvent e,DropTarget target) {
+	public void onDragExit(DragEvent e,DropTarget target) {
 		setColorARGB(0xffffffff);
-		GLBaseView v = AppState.instance.getLauncher().getDragLayer().getDragView();
+		GLBaseView v = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
 		if (v != null) {
 			// An ARGB value of 0 is fully transparent.
 			v.setColorARGB(0);
@@ -313,13 +313,13 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 	}
 
 	@Override
-	public boolean onDropAccepted(DragEvent e) {
+	public boolean acceptDrop(DragEvent e) {
 		PanelCallback cb = peekLastCallback();
 		return cb != null ? cb.onPanelDrop(this, e) : false;
 	}
 
 	@Override
-	public void updateBounds(RectF bounds) {
+	public void getHitRect(RectF bounds) {
 		// Edit mode adds a margin, e.g. 25 * scale 2 gives 50 extra.
 		float offset = Workspace.editMode ? 25 * Camera.scale : 0;
 		bounds.set(0f, 0f, Camera.screenWidth, offset + this.panelHeight);

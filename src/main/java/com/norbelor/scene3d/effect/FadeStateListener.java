@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.effect;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.gl.engine.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class FadeStateListener implements AnimatorListener {
 	final FadeWidget owner;

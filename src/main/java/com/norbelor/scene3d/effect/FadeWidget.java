@@ -68,7 +68,7 @@ public class FadeWidget extends GLAnimation {
 			if (animator != null) {
 				// The animator is stepped here, on the draw call, so alpha and scale are fresh
 				// before this frame draws.
-				animator.update();
+				animator.getValue();
 			}
 			if (!this.isRunning()) {
 				boundView.drawBegin();

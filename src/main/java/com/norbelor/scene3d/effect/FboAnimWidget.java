@@ -101,7 +101,7 @@ public class FboAnimWidget extends GLAnimation {
 					ShaderManager.recycle();
 					ShaderManager.setCurrent(program);
 					boundView.drawBegin();
-					program.a(new float[] { progress,
+					program.setVertexData(new float[] { progress,
 							this.boundView.getCenterX(), boundView.getCenterY(),
 							boundView.getWidthUnit(), boundView.getHeightUnit() });
 					boundView.drawSelf();
@@ -216,7 +216,7 @@ public class FboAnimWidget extends GLAnimation {
 			}
 			ShaderManager.setCurrent(program);
 			boundView.drawBegin();
-			program.a(new float[] { progress, boundView.getCenterX(),
+			program.setVertexData(new float[] { progress, boundView.getCenterX(),
 					boundView.getCenterY(), boundView.getWidthUnit(),
 					boundView.getHeightUnit() });
 			snapshot.drawTexture(b2f.getFBOTextureId());

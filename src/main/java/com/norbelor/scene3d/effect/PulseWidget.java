@@ -184,7 +184,7 @@ public class PulseWidget extends GLAnimation {
 
             try {
                 if (boundView != null && this.boundView.hasAnimationHostProvider()) {
-                    this.boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+                    this.boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -140,7 +140,7 @@ public class WobbleWidget extends GLAnimation {
         if (isRunning()) {
             setRunning(false);
             if (boundView != null && this.boundView.hasAnimationHostProvider()) {
-                this.boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+                this.boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
             this.stepIndex = 0;
         }

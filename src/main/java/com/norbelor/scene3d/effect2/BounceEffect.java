@@ -256,7 +256,7 @@ public class BounceEffect extends GLAnimation
 		if(Workspace.editMode){
 			GlMatrixManager.pushMatrix();
 			GlMatrixManager.loadIdentity();
-			AppState.instance.getScene().getCamera().applyMatrix();
+			Camera.lookAtDefault();
 		}
 		float startOffsetX = offsetX;
 		if(startOffsetX != 0f || offsetY != 0f){

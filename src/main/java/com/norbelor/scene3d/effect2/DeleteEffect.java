@@ -228,7 +228,7 @@ public class DeleteEffect extends GLAnimation
 		if(Workspace.editMode){
 			GlMatrixManager.pushMatrix();
 			GlMatrixManager.loadIdentity();
-			AppState.instance.getScene().getCamera().applyMatrix();
+			Camera.lookAtDefault();
 		}
 		boolean pushScaleMtx = false;
 		// 设置缩放矩阵

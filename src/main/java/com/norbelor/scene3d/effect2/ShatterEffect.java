@@ -289,7 +289,7 @@ public class ShatterEffect extends GLAnimation
 		if(Workspace.editMode){
 			GlMatrixManager.pushMatrix();
 			GlMatrixManager.loadIdentity();
-			AppState.instance.getScene().getCamera().applyMatrix();
+			Camera.lookAtDefault();
 		}
 
 		//draw

@@ -87,7 +87,7 @@ public class ViewFactory {
 				icon.setBitmap(item.icon);
 				// Cached under the same per-type path built above.
 				TextureCache.put(path, icon);
-				icon.load();
+				icon.release();
 			}
 			title = PluginTransfer.getIconWIdgetViewLable(item.view);
 		}
@@ -112,7 +112,7 @@ public class ViewFactory {
 		folderView.setTag2(new GLNotificationHolder(folderView));
 		// Only widgets whose container is -100 register for item updates.
 		if(itemInfo.container == -100L&&itemInfo instanceof WidgetViewInfo){
-			AppState.ItemUpdater.register(folderView);
+			AppState.launcher.addWidgetIfAbsent(folderView);
 		}
 		addEffects(folderView);
 		addPressAnimations(folderView);
@@ -170,7 +170,7 @@ public class ViewFactory {
 		applyAnimation(imageSprite, 259, 0);
 	}
 	
-	public static void addReleaseAnimations(BitmapSprite imageSprite){
+	public static void setupView(BitmapSprite imageSprite){
 		applyAnimation(imageSprite, 770, 1);
 		applyAnimation(imageSprite, 776, 1);
 	}
@@ -195,6 +195,13 @@ public class ViewFactory {
 	public static void addEffects(FolderView folderView) {
 		addFireEffect(folderView);
 		addForeEffect(folderView);
+	}
+
+	/**
+	 * Widget sprites placed by the launcher have no icon panels; they get the press animations.
+	 */
+	public static void addEffects(BitmapSprite sprite) {
+		addPressAnimations(sprite);
 	}
 	public static void addForeEffect(FolderView folderView){
 		Texture texture = TextureLoader.loadTexture("icon_fore.png",

@@ -93,7 +93,7 @@ public class FlingEffect extends GLAnimation {
 		if (isRunning()) {
 			setRunning(false);
 			if (boundView != null&&boundView.hasAnimationHostProvider()) {
-				boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+				boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 			}
 		}
 	}

@@ -86,10 +86,10 @@ public class FolderView extends GLAnimation {
 			// Built lazily because it needs main's frame rect. If there is no frame yet, nothing
 			// is drawn this frame and the build is retried on the next one.
 			if (background == null) {
-				RectF frame = mainSprite.getFrameRect();
+				RectF frame = mainSprite.getContentRect();
 				if (frame == null)
 					return;
-				RectF title = mainSprite.getTitleRect();
+				RectF title = mainSprite.getDragRect();
 				background = new MeshSprite2();
 		        background.setTexture(TextureLoader.loadIndexedTexture(
 		        		"folder_scroll_bg", 0));
@@ -155,10 +155,10 @@ public class FolderView extends GLAnimation {
 		background.drawSelf();
 		GlMatrixManager.popMatrix();
 		ShaderManager.refreshCurrent();
-		boolean scissor = sprite.needsClip();
+		boolean scissor = sprite.needsClipping();
 		if (scissor) {
-			RectF frame = sprite.getFrameRect();
-			RectF title = sprite.getTitleRect();
+			RectF frame = sprite.getContentRect();
+			RectF title = sprite.getDragRect();
 			// The clip rect follows the scaled item. Example: scale 0.8 and height 200 move the
 			// top down by 20 and give a clip 160 tall.
 			SpriteRenderer.setScissor(frame.left + Camera.roundToPixels(

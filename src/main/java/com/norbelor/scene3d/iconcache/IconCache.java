@@ -72,7 +72,7 @@ public class IconCache {
 		if (isWidgetTypeSupported(type) && viewCache.get(type) == null) {
 			widgetViewInfo.view = 
 					TransferWidget.getWidgetView(GlMatrixManager.activity, widgetViewInfo.widgetType,
-							widgetViewInfo.widgetData);
+							widgetViewInfo.pluginCell);
 			
 			if (PluginTransfer.isIconWidgetView(widgetViewInfo.view)) {
 				// Only icon widget views are cached, so any other view is rebuilt on every call.
@@ -93,67 +93,67 @@ public class IconCache {
 	 */
 	public static Bitmap obtainIconBitmap(WidgetViewInfo widgetViewInfo) {
 		// A held bitmap that is not recycled is returned as is, with no cache lookup.
-		if (widgetViewInfo.iconBitmap == null || widgetViewInfo.iconBitmap.isRecycled()) {
+		if (widgetViewInfo.icon == null || widgetViewInfo.icon.isRecycled()) {
 			// if bitmap cache does has view's bitmap,set the widgetViewInfo's bitmap
-			widgetViewInfo.iconBitmap = IconCache.getCachedBitmap(widgetViewInfo.widgetType);
+			widgetViewInfo.icon = IconCache.getCachedBitmap(widgetViewInfo.widgetType);
 			// Set icon to WidgetViewInfo from themes
-			if (widgetViewInfo.iconBitmap != null) {
-				return widgetViewInfo.iconBitmap;
+			if (widgetViewInfo.icon != null) {
+				return widgetViewInfo.icon;
 			} else {
 				final String iconName = getThemeIconName(widgetViewInfo.widgetType);
 				// A type with no theme icon name skips straight to the view.
 				if (iconName != null) { 
 					// try to load bitmap from assets folder
-					widgetViewInfo.iconBitmap = BitmapLoader
+					widgetViewInfo.icon = BitmapLoader
 							.loadFromAssetsDefault("theme/launcher/" + iconName + ".png");
-					if (widgetViewInfo.iconBitmap != null && !widgetViewInfo.iconBitmap.isRecycled()) {
+					if (widgetViewInfo.icon != null && !widgetViewInfo.icon.isRecycled()) {
 						// From Built-in themes
 						bitmapCache.append(
-								widgetViewInfo.widgetType, widgetViewInfo.iconBitmap);
-						return widgetViewInfo.iconBitmap;
+								widgetViewInfo.widgetType, widgetViewInfo.icon);
+						return widgetViewInfo.icon;
 					}
 					// Get icon from Activity theme
 					int iconId = ResourceIds
 							.getDrawableId(GlMatrixManager.activity, iconName);
 					if (iconId != 0) {
-						widgetViewInfo.iconBitmap = BitmapFactory
+						widgetViewInfo.icon = BitmapFactory
 								.decodeResource(GlMatrixManager.activity
 										.getResources(), iconId);
-						if (widgetViewInfo.iconBitmap != null && !widgetViewInfo.iconBitmap.isRecycled()) {
+						if (widgetViewInfo.icon != null && !widgetViewInfo.icon.isRecycled()) {
 							// From activity theme
 							bitmapCache.append(
-									widgetViewInfo.widgetType, widgetViewInfo.iconBitmap);
-							return widgetViewInfo.iconBitmap;
+									widgetViewInfo.widgetType, widgetViewInfo.icon);
+							return widgetViewInfo.icon;
 						}
 					}
 					// Get icon from Self App theme
 					iconId = ResourceIds.getDrawableId(
 							GlMatrixManager.appContext, iconName);
 					if (iconId != 0) {
-						widgetViewInfo.iconBitmap = BitmapFactory
+						widgetViewInfo.icon = BitmapFactory
 								.decodeResource(GlMatrixManager.activity
 										.getResources(), iconId);
-						if (widgetViewInfo.iconBitmap != null && !widgetViewInfo.iconBitmap.isRecycled()) {
+						if (widgetViewInfo.icon != null && !widgetViewInfo.icon.isRecycled()) {
 							// From self app theme
 							bitmapCache.append(
-									widgetViewInfo.widgetType, widgetViewInfo.iconBitmap);
-							return widgetViewInfo.iconBitmap;
+									widgetViewInfo.widgetType, widgetViewInfo.icon);
+							return widgetViewInfo.icon;
 						}
 					}
 					// Just Use loading icon!
-					widgetViewInfo.iconBitmap = getCachedBitmap(888888);
-					if (widgetViewInfo.iconBitmap == null) {
+					widgetViewInfo.icon = getCachedBitmap(888888);
+					if (widgetViewInfo.icon == null) {
 						iconId = ResourceIds.getDrawableId(GlMatrixManager.appContext,
 								"icon_in_loading");
 						if (iconId != 0) {
-							widgetViewInfo.iconBitmap = BitmapFactory
+							widgetViewInfo.icon = BitmapFactory
 									.decodeResource(GlMatrixManager.activity
 											.getResources(), iconId);
-							if (widgetViewInfo.iconBitmap != null && !widgetViewInfo.iconBitmap.isRecycled()) {
+							if (widgetViewInfo.icon != null && !widgetViewInfo.icon.isRecycled()) {
 								// Now Use loading icon when get icon fail
 								bitmapCache.append(888888,
-										widgetViewInfo.iconBitmap);
-								return widgetViewInfo.iconBitmap;
+										widgetViewInfo.icon);
+								return widgetViewInfo.icon;
 							}
 						}
 					}
@@ -167,7 +167,7 @@ public class IconCache {
 			if (widgetViewInfo.view == null) {
 				widgetViewInfo.view = TransferWidget
 						.getWidgetView(GlMatrixManager.activity, widgetViewInfo.widgetType,
-								widgetViewInfo.widgetData);
+								widgetViewInfo.pluginCell);
 			}
 			
 			// Throws IllegalArgumentException when no view could be found or built, so callers
@@ -180,17 +180,17 @@ public class IconCache {
 				throw new IllegalArgumentException(
 						"Fail to create from WidgetViewInfo, it's widgetView is not an IconWidgetView.");
 			}
-			widgetViewInfo.iconBitmap = PluginTransfer.getIconWidgetViewBmp(widgetViewInfo.view);
-			if (widgetViewInfo.iconBitmap == null || widgetViewInfo.iconBitmap.isRecycled()) {
+			widgetViewInfo.icon = PluginTransfer.getIconWidgetViewBmp(widgetViewInfo.view);
+			if (widgetViewInfo.icon == null || widgetViewInfo.icon.isRecycled()) {
 				throw new IllegalArgumentException(
 						"Fail to create from WidgetViewInfo, it's bmp is null.");
 			}
 			// Cached under the widget type, so the next call for this type is served from the
 			// cache.
-			bitmapCache.append(widgetViewInfo.widgetType, widgetViewInfo.iconBitmap);
+			bitmapCache.append(widgetViewInfo.widgetType, widgetViewInfo.icon);
 		}
 		
-		return widgetViewInfo.iconBitmap;
+		return widgetViewInfo.icon;
 	}
 	
 	

@@ -170,7 +170,7 @@ public class PulseEffect extends GLAnimation {
 		if (isRunning()) {
 			setRunning(false);
 			if (boundView != null&&boundView.hasAnimationHostProvider()) {
-				boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+				boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 			}
 			if (maskTexture != null&&boundView instanceof FolderView) {
 				((FolderView)boundView).releaseFbo();

@@ -3,6 +3,7 @@ package com.norbelor.scene3d.shader2;
 import com.norbelor.scene3d.wallpaper.render.WallpaperUtils;
 import com.bravotix.ProgramListener;
 import com.bravotix.ShaderManager;
+import com.bravotix.ShaderProgram;
 import com.bravotix.VertexColorShader;
 
 public class EffectSetup implements ProgramListener {
@@ -40,6 +41,31 @@ public class EffectSetup implements ProgramListener {
             ShaderManager.register(tngDianjiNiuqu, tanxingDianjiNiuquShader);
         }
 
+        registerIfMissing(new ClickNotifyEffect());
+        registerIfMissing(new InstallFragmentEffect());
+        registerIfMissing(new SpaceHighlightEffect());
+        registerIfMissing(new SpringEffect());
+        registerIfMissing(new SuipianShader());
+        registerIfMissing(new SlideEffect());
+        registerIfMissing(new TanxingHalfCircleShader());
+        registerIfMissing(new TanxingNiuquShader());
+        registerIfMissing(new TanxingNiuquSlideShader());
+        registerIfMissing(new TanxingOpenFolderShader());
+        registerIfMissing(new TanxingReleaseFolderShader());
+        registerIfMissing(new TanxingSlideShader());
+        registerIfMissing(new TanxingXiaYaShader());
+        registerIfMissing(new TanxingYWanquShader());
+
         WallpaperUtils.releaseGl();
+    }
+
+    /**
+     * The effects fetch their programs by class name, so each is registered under its own.
+     */
+    private static void registerIfMissing(ShaderProgram program) {
+        String name = program.getClass().getName();
+        if (!ShaderManager.isRegistered(name)) {
+            ShaderManager.register(name, program);
+        }
     }
 }

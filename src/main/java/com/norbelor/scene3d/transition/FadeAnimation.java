@@ -151,7 +151,7 @@ public class FadeAnimation extends GLAnimation {
 		}
 		setRunning(false);
 		if ((boundView != null) && boundView.hasAnimationHostProvider()) {
-			boundView.getAnimationHostProvider().notifyAnimationEnd(getAnimationId());
+			boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 		}
 		duration = 0;
 		if ((boundView != null) && boundView.getAlpha() < 1) {

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.transition;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.gl.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class FadeEndListener implements AnimatorListener {
 
@@ -12,23 +12,23 @@ class FadeEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart(final Animator animation) {
+	public void onStart(final Animator animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(final Animator animation) {
+	public void onRepeat(final Animator animation) {
 
 	}
 
 	@Override
-	public void onAnimationEnd(final Animator animation) {
+	public void onEnd(final Animator animation) {
 		// Clearing the timer before finishAnimation lets later stop or onNotify calls skip it.
 		owner.animator = null;
 		owner.finishAnimation();
 	}
 
 	@Override
-	public void onAnimationCancel(final Animator animation) {
+	public void onCancel(final Animator animation) {
 		owner.finishAnimation();
 	}
 

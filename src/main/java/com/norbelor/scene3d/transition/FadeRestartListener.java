@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.transition;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.gl.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.lannonia.Camera;
 
 class FadeRestartListener implements AnimatorListener {
@@ -13,16 +13,16 @@ class FadeRestartListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart(final Animator animation) {
+	public void onStart(final Animator animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(final Animator animation) {
+	public void onRepeat(final Animator animation) {
 
 	}
 
 	@Override
-	public void onAnimationEnd(final Animator animation) {
+	public void onEnd(final Animator animation) {
 		// A completed first phase commits the pixel span, converted to GL units, into the view. Y
 		// is negated as in SlideAnimation.
 		owner.animator = null;
@@ -45,7 +45,7 @@ class FadeRestartListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationCancel(final Animator animation) {
+	public void onCancel(final Animator animation) {
 		owner.finishAnimation();
 	}
 

@@ -170,7 +170,7 @@ public class SlideAnimation extends GLAnimation {
 		}
 		setRunning(false);
 		if ((boundView != null) && boundView.hasAnimationHostProvider()) {
-			boundView.getAnimationHostProvider().notifyAnimationEnd(getAnimationId());
+			boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 		}
 		duration = 0;
 		if ((boundView != null) && boundView.getAlpha() < 1) {

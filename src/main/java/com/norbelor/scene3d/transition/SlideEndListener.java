@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.transition;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.gl.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class SlideEndListener implements AnimatorListener {
 
@@ -16,11 +16,11 @@ class SlideEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationStart(final Animator animation) {
+	public void onStart(final Animator animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(final Animator animation) {
+	public void onRepeat(final Animator animation) {
 
 	}
 
@@ -29,7 +29,7 @@ class SlideEndListener implements AnimatorListener {
 	 * over no span.
 	 */
 	@Override
-	public void onAnimationEnd(final Animator animation) {
+	public void onEnd(final Animator animation) {
 		owner.animator = null;
 		// A no-movement run returns to zero and needs no committed offset.
 		if ((owner.boundView != null) && ((deltaX != 0) || (deltaY != 0))) {
@@ -50,7 +50,7 @@ class SlideEndListener implements AnimatorListener {
 	 * Cancellation ends the run without committing the offset.
 	 */
 	@Override
-	public void onAnimationCancel(final Animator animation) {
+	public void onCancel(final Animator animation) {
 		owner.finishAnimation();
 	}
 

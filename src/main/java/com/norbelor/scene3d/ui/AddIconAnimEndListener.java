@@ -14,7 +14,7 @@ class AddIconAnimEndListener implements AnimationListener {
 	@Override
 	public void onChanged() {
 		hostProvider.setListener(null);
-		parent.owner.openAddDialog();
+		parent.owner.showAddAppsDialog();
 		hostProvider.setListener(null);
 	}
 

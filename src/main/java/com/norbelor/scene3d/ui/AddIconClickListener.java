@@ -16,7 +16,7 @@ class AddIconClickListener implements ClickListener {
 		if (Logger.isEnabled()) Logger.debug("clicking addIconView");
 		// Without an animation host the click does nothing. Otherwise the add dialog opens from
 		// the end listener after the animation started with 258.
-		AnimationHost hostProvider = owner.addIconView.getAnimationHostProvider();
+		AnimationHost hostProvider = owner.addMoreView.getAnimationHostProvider();
 		if (hostProvider != null) {
 			hostProvider.setListener(new AddIconAnimEndListener(this,
 					hostProvider));

@@ -21,7 +21,7 @@ class AlphaUpdateListener3 implements at {
         // on later frames.
         if (fProgress < 0.5f && !this.owner.screen.wallpaperVisible) {
             this.owner.screen.wallpaperVisible = true;
-            AppState.WorkspaceView.getInstance().wallpaper.setVisible(this.owner.screen.wallpaperVisible);
+            AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView().setVisible(this.owner.screen.wallpaperVisible);
         }
     }
 }

@@ -17,7 +17,7 @@ class AnimEndListener implements b {
     @Override
     public void a(a animation) {
         if (this.owner.screen.openFolder != null) {
-            this.owner.screen.openFolder.close(true);
+            this.owner.screen.openFolder.closeFolder(true);
         }
     }
 
@@ -35,7 +35,7 @@ class AnimEndListener implements b {
         this.owner.screen.previewActive = false;
         this.owner.screen.hidePending = false;
         this.owner.screen.setAlpha(1.0f);
-        AppState.WorkspaceView.getInstance().wallpaper.setVisible(true);
+        AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView().setVisible(true);
     }
 
     /**
@@ -47,6 +47,6 @@ class AnimEndListener implements b {
         this.owner.screen.previewActive = false;
         this.owner.screen.hidePending = false;
         this.owner.screen.setAlpha(1.0f);
-        AppState.WorkspaceView.getInstance().wallpaper.setVisible(true);
+        AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView().setVisible(true);
     }
 }

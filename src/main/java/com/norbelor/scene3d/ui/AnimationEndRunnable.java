@@ -17,7 +17,7 @@ class AnimationEndRunnable implements Runnable {
 		// Only a collapse notifies the content view with 0, and it does so before the animation's
 		// a() runs.
 		if (!expanding) {
-			AnimationUtils.notifyAnimation(owner.folderView.getContentView(), 0);
+			AnimationUtils.notifyAnimation(owner, 0);
 		}
 		animation.a();
 	}

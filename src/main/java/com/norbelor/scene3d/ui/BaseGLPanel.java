@@ -79,7 +79,7 @@ public abstract class BaseGLPanel extends FboViewGroup implements ClickListener,
 
 		// Registration happens during construction, so the host can reach this panel before
 		// subclass construction finishes.
-		getHost().register(this);
+		getHost().setClickListener(this);
 	}
 
 	/** Initialize the FboViewGroup's views when constructing FboViewGroup. */

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
-import com.engine.gl.view.GlView;
+import com.gl.engine.view.GLBaseView;
 import com.c.a.f.shape.FboViewGroup;
 import com.ui.folder.anim.CardGroup;
 import com.ui.folder.anim.CardStackView;
@@ -85,7 +85,7 @@ public class BottomTrayFolderView extends FolderContent {
 			int max = getMaxVisibleCount();
 			int limit = Math.min(children.size(), max);
 			for (int i = 0; i < limit; ++i) {
-				lists.add((GlView) children.get(i));
+				lists.add((GLBaseView) children.get(i));
 			}
 			if (addIconView != null && lists.size() < max) {
 				lists.add(addIconView);

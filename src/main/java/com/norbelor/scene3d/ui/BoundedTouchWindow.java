@@ -14,9 +14,9 @@ class BoundedTouchWindow extends FolderView {
 	public boolean isEventIn(float x, float y) {
 		// A hidden window or a null contentBounds rejects the event before any other test.
 		if (!isVisible()) return false;
-		if (owner.contentBounds == null) return false;
+		if (owner.contentRect == null) return false;
 		// Coordinates are truncated to int before the bounds test.
-		if (!owner.contentBounds.contains((int)x, (int)y)) {
+		if (!owner.contentRect.contains((int)x, (int)y)) {
 			return false;
 		}
 		if (!isWindowVisible(false, true, 2)) return false;

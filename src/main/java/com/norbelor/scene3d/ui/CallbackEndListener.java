@@ -19,24 +19,24 @@ class CallbackEndListener implements FlashListener {
     }
 
     @Override
-    public void onAnimationEnd(FlashSprite animation) {
+    public void onStop(FlashSprite animation) {
         if (this.runOnEnd) {
             this.action.run();
         }
     }
 
     @Override
-    public void onAnimationFrame(FlashSprite animation, int startFrame, int endFrame) {
+    public void onProgress(FlashSprite animation, int startFrame, int endFrame) {
     }
 
     @Override
-    public void onAnimationStart(FlashSprite animation) {
+    public void onLoaded(FlashSprite animation) {
         if (!this.runOnEnd) {
             this.action.run();
         }
     }
 
     @Override
-    public void onAnimationCancel(FlashSprite animation) {
+    public void onFinish(FlashSprite animation) {
     }
 }

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.anim.core.config.AnimationConfig;
+import com.e.b.a.a;
 import com.c.a.animation.AnimationHost;
 import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.factory.AnimatorRegistry;
@@ -29,11 +29,10 @@ import com.c.a.touch.TouchTarget;
 import com.gl.engine.view.GLBaseView;
 import com.c.a.f.shape.BitmapSprite;
 import com.c.a.f.shape.FboViewGroup;
-import com.gl.engine.view.shape.widget.BadgeIconView;
+import com.ui.folder.anim.AttachTarget;
 import com.ui.folder.anim.CardGroup;
 import com.ui.folder.anim.FolderView;
 import com.ui.folder.anim.OnStateChangeListener;
-import com.gl.engine.view.sprite.AnimatedView;
 import com.welrovan.engine.view.widget.PositionedView;
 import com.norvetra.cache.FlashCache;
 import com.norvetra.cache.FlashSprite;
@@ -46,13 +45,13 @@ import com.norbelor.scene3d.ItemInfo;
 import com.norbelor.scene3d.PluginSettings;
 import com.norbelor.scene3d.SceneRenderer;
 import com.norbelor.scene3d.WidgetViewInfo;
-import com.norbelor.scene3d.animation.factory.AnimatorFactoryHolder;
+import com.norbelor.scene3d.animation.factory.MoveAnimationFactory;
 import com.norbelor.scene3d.animation.factory.RecycledViewFactory;
 import com.norbelor.scene3d.anim.transition.TimedAnimation;
 import com.norbelor.scene3d.appinfo.AppInfoManager;
 import com.norbelor.scene3d.appinfo.GlAppInfo;
 import com.norbelor.scene3d.appinfo.PagedAppInfo;
-import com.norbelor.scene3d.dragdrop.DragController;
+import com.norbelor.scene3d.dragdrop.PanelBounds;
 import com.norbelor.scene3d.dragdrop.DropHintPanel;
 import com.norbelor.scene3d.factory.ViewFactory;
 import com.norbelor.scene3d.fire.R;
@@ -60,7 +59,6 @@ import com.norbelor.scene3d.iconcache.IconCache;
 import com.norbelor.scene3d.shader2.FlashEffect;
 import com.norbelor.scene3d.shader2.SpaceHighlightEffect;
 import com.norbelor.scene3d.ui.animation.ViewAnimator;
-import com.norbelor.scene3d.ui.text.CellDimension;
 import com.norbelor.scene3d.ui.text.CellPosition;
 import com.norbelor.scene3d.ui.text.PaintFactory;
 import com.norbelor.scene3d.ui.text.WorkspaceCallback;
@@ -241,7 +239,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
             cellViews.clear();
         }
 
-        ArrayList infos = AppInfoManager.getInstance().getScreenInfos(screenKey);
+        ArrayList infos = AppInfoManager.getInstance().getPageItems(screenKey);
         if (infos != null && infos.size() != 0) {
             GlAppInfo info;
             for (int i = 0; i < infos.size(); i++) {
@@ -326,7 +324,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         // Queued removals are applied on the draw pass, which is the only place the child list is
         // changed for removeItem.
         processPendingRemovals();
-        if (clickEffect != null && (!clickEffect.isFinished() || animatingOut.get())) {
+        if (clickEffect != null && (!clickEffect.isLastFrame() || animatingOut.get())) {
             clickEffect.update();
             if (animatingOut.get()) {
                 // play the click effect backwards while closing
@@ -337,13 +335,13 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 if (frame < 0) {
                     int lastFrame = clickEffect.getFrameCount() - 1;
                     animatingOut.set(false);
-                    clickEffect.release();
+                    clickEffect.destroy();
                     clickEffect = null;
                 } else {
-                    clickEffect.setFrame(frame);
+                    clickEffect.setFrameIndex(frame);
                 }
             } else {
-                clickEffect.nextFrame();
+                clickEffect.update();
             }
         }
     }
@@ -358,14 +356,14 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
     public void onDestroy() {
         super.onDestroy();
         if (clickEffect != null) {
-            clickEffect.release();
+            clickEffect.destroy();
             clickEffect = null;
         }
     }
 
     private void updateNewAppState(Object target, ItemInfo info) {
-        if (target instanceof BadgeIconView) {
-            if (((BadgeIconView) target).hasNewBadge()) {
+        if (target instanceof AttachTarget) {
+            if (((AttachTarget) target).isReady()) {
                 RecycledViewFactory.getInstance().takeCachedView(info);
             } else {
                 info.isNewInstalledApp = false;
@@ -375,7 +373,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
 
     /**
      * target == this means the empty page area was tapped. Grid items, the delete button and
-     * AnimatedView sprites are handled in the other branches. Page taps are ignored while
+     * BitmapSprite sprites are handled in the other branches. Page taps are ignored while
      * Workspace.animating is set.
      */
     @Override
@@ -384,7 +382,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         if (target == this) {
             if (!Workspace.animating) {
                 if (Workspace.editMode) {
-                    SceneView sceneView = AppState.sceneHolder.getSceneView();
+                    SceneView sceneView = AppState.sceneRenderer.getSceneLayout();
                     int screenIndex = getScreenIndex();
                     // In edit mode, tapping the first or last screen inserts a new page. Any other
                     // screen becomes the current page.
@@ -400,7 +398,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                         }
                     }
                 } else {
-                    AppState.sceneHolder.getSceneView().getContentView().reapplyTouch();
+                    AppState.sceneRenderer.getSceneLayout().getContentView().reapplyTouch();
                     // isDoubleTap runs first on purpose. Because of the && order it records every
                     // click on the page, even when gestures are disabled.
                     if (isDoubleTap() && isGestureEnabled()) {
@@ -410,7 +408,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
             }
         } else if (target instanceof FolderView) {
             if (!Workspace.editMode) {
-                AppState.sceneHolder.getSceneView().getContentView().reapplyTouch();
+                AppState.sceneRenderer.getSceneLayout().getContentView().reapplyTouch();
 
                 Object tag = ((GLBaseView) target).getTag();
                 if (tag instanceof GlAppInfo) {
@@ -462,12 +460,12 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
             }
         } else if (deleteButton == target) {
             // Delete whole page/screen
-            SceneView st = AppState.sceneHolder.getSceneView();
+            SceneView st = AppState.sceneRenderer.getSceneLayout();
             Workspace ms = st.getContentView();
             ms.animateRemovePage(this);
-        } else if (target instanceof AnimatedView && !Workspace.editMode) {
-            AppState.sceneHolder.getSceneView().getContentView().reapplyTouch();
-            AnimatedView sprite = (AnimatedView) target;
+        } else if (target instanceof BitmapSprite && !Workspace.editMode) {
+            AppState.sceneRenderer.getSceneLayout().getContentView().reapplyTouch();
+            BitmapSprite sprite = (BitmapSprite) target;
             if (sprite.hasAnimationHostProvider()) {
                 sprite.getAnimationHostProvider().startAnimation(258);
             }
@@ -513,7 +511,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
             clickEffect.setName(FlashEffect.class.getName());
         }
         clickEffect.setTranslation(x, y);
-        ItemClickDelay delay = new ItemClickDelay(this, scroll, commend);
+        CallbackEndListener delay = new CallbackEndListener(this, scroll, commend);
         clickEffect.setListener(delay);
         clickEffect.resetStarted();
         clickEffect.playSequenceById(0);
@@ -529,7 +527,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         // dismissed before the folder is closed. Returns false when nothing was handled, so the
         // caller can use the key.
         boolean accepted = true;
-        Workspace ms = AppState.sceneHolder.getSceneView().getContentView();
+        Workspace ms = AppState.sceneRenderer.getSceneLayout().getContentView();
         CellLayout cell = ms.getCurrentPage();
 
         // Proceeds in edit mode, for pages other than the current one, or when no folder open or
@@ -537,10 +535,10 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         if (Workspace.editMode || cell != this ||
                 (!animatingOut.get() && !animatingIn.get())) {
             if (ms != null && ms.getOpenFolder() != null) {
-                FolderSettingsPanel panel = ms.getOpenFolder().getSettingsPanel();
+                GlSelectDialog panel = ms.getOpenFolder().getListener();
                 if (panel != null && panel.isVisible()) {
                     // in user folder setting dialog, dismiss it.
-                    panel.dismiss(true);
+                    panel.hideDialog(true);
                     return accepted;
                 }
 
@@ -571,7 +569,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         animatingOut.set(false);
         animatingIn.set(true);
 
-        FolderPageView fi = AppState.sceneHolder.getSceneView().getContentView().getOpenFolder();
+        FolderPageView fi = AppState.sceneRenderer.getSceneLayout().getContentView().getOpenFolder();
         if (fi != null && fi.getParent() != null) {
             fi.getParent().removeChild(fi);
         }
@@ -586,32 +584,32 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
             dropAnimView = view.clone();
             dropAnimView.setParent(null);
             dropAnimView.setVisible(true);
-            if (AppState.sceneHolder.getSceneView().getContentView().isBlurEnabled()) {
+            if (AppState.sceneRenderer.getSceneLayout().getContentView().isBlurEnabled()) {
                 dropAnimView.setShaderName(SpaceHighlightEffect.class.getName());
             }
-            dropAnimView.attachToViewGroup(AppState.sceneHolder.getSceneView(), true);
+            dropAnimView.attachToViewGroup(AppState.sceneRenderer.getSceneLayout(), true);
         }
 
         FolderPageView openFolder = new FolderPageView(((SceneRenderer) GlMatrixManager.getOverlay()).getSceneLayout());
         openFolder.setVisible(false);
         openFolder.layout(new RectF(0.0F, 0.0F, Camera.screenWidth, Camera.screenHeight));
-        openFolder.loadItems(info);
+        openFolder.setCurrentItem(info);
         openFolder.setOpenFolderLayout(this);
-        openFolder.openItemById(info.getId());
+        openFolder.openItemById(info.getItemId());
 
         // For a drop, the folder content uses the dragged view as its source instead of the tapped
         // one.
         if (dropped) {
             FolderContent container = openFolder.getCurrentPage();
             if (container != null) {
-                container.setSourceView((BitmapSprite) AppState.sceneHolder.getSceneView()
-                        .getDragController().getDraggedView());
+                container.startExternalDrag((BitmapSprite) AppState.sceneRenderer.getSceneLayout()
+                        .getTouchDispatcher().getDraggedView());
             }
         }
         openFolder.setCaptureBufferView(false);
-        ViewFactory.addAnimation(openFolder, 1281, 1);
-        ViewFactory.addAnimation(openFolder, 1282, 1);
-        AppState.sceneHolder.getSceneView().contentView.setOpenFolder(openFolder);
+        ViewFactory.applyAnimation(openFolder, 1281, 1);
+        ViewFactory.applyAnimation(openFolder, 1282, 1);
+        AppState.sceneRenderer.getSceneLayout().contentView.setOpenFolder(openFolder);
 
         AnimationHost animationHost = openFolder.getAnimationHostProvider();
         if (animationHost != null) {
@@ -625,7 +623,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         }
     }
 
-    AnimationConfig dropAnimation;
+    a dropAnimation;
 
     /**
      * Ignored while an open or close animation is still running. When the folder page or its
@@ -639,13 +637,13 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 dropAnimView = dragView.clone();
                 dropAnimView.setParent(null);
                 dropAnimView.setVisible(true);
-                if (AppState.sceneHolder.getSceneView().getContentView().isBlurEnabled()) {
+                if (AppState.sceneRenderer.getSceneLayout().getContentView().isBlurEnabled()) {
                     dropAnimView.setShaderName(SpaceHighlightEffect.class.getName());
                 }
-                dropAnimView.attachToViewGroup(AppState.sceneHolder.getSceneView(), true);
+                dropAnimView.attachToViewGroup(AppState.sceneRenderer.getSceneLayout(), true);
             }
 
-            FolderPageView openFolder = AppState.sceneHolder.getSceneView().contentView.getOpenFolder();
+            FolderPageView openFolder = AppState.sceneRenderer.getSceneLayout().contentView.getOpenFolder();
             if (openFolder != null) {
                 AnimationHost animationHost = openFolder.getAnimationHostProvider();
                 if (animationHost != null) {
@@ -662,30 +660,30 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     dropAnimation = add.getConfig();
                 } else {
                     if (dropAnimView != null && !FeatureFlags.isNotSupported()) {
-                        AppState.sceneHolder.getSceneView().removeChild(dropAnimView, true);
+                        AppState.sceneRenderer.getSceneLayout().removeChild(dropAnimView, true);
                     }
                 }
             } else {
                 if (dropAnimView != null && !FeatureFlags.isNotSupported()) {
-                    AppState.sceneHolder.getSceneView().removeChild(dropAnimView, true);
+                    AppState.sceneRenderer.getSceneLayout().removeChild(dropAnimView, true);
                 }
             }
         }
     }
 
     @Override
-    public boolean onLongClick(TouchTarget target) {
+    public boolean onContextualClick(TouchTarget target) {
         boolean accepted = true;
         if (target == this) {
-            SceneView ss = AppState.sceneHolder.getSceneView();
+            SceneView ss = AppState.sceneRenderer.getSceneLayout();
             if (Workspace.editMode) {
                 ss.getContentView().postPageUpdate();
                 accepted = false;
             } else {
-                ss.getContentView().resetAlpha();
+                ss.getContentView().prepareEditMode();
             }
         } else if (target instanceof GLBaseView) {
-            DragController conductor = null;
+            PanelBounds conductor = null;
             FboViewGroup parent = getParent();
             Workspace workspace = null;
             // Walks up to the SceneView, remembering a Workspace on the way. A drag starts only
@@ -695,7 +693,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     workspace = (Workspace) parent;
                 }
                 if (parent instanceof SceneView) {
-                    conductor = ((SceneView) parent).getDragController();
+                    conductor = ((SceneView) parent).getTouchDispatcher();
                     break;
                 }
 
@@ -710,7 +708,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                         view.getTag(), 0, true, true);
                 if (accepted) {
                     ((GlAppInfo) view.getTag()).setSelected(true);
-                    DropHintPanel gc = AppState.sceneHolder.getSceneView().getDropHintPanel();
+                    DropHintPanel gc = AppState.sceneRenderer.getSceneLayout().getGestureListener();
                     gc.setArmed(false);
                     if (gc != null) {
                         gc.addCallback(new DragListener(this));
@@ -746,7 +744,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
      */
     protected boolean releaseFolder(FolderInfo folderInfo, GLBaseView folderView) {
         boolean accepted = false;
-        Workspace ms = AppState.sceneHolder.getSceneView().getContentView();
+        Workspace ms = AppState.sceneRenderer.getSceneLayout().getContentView();
         if (ms != null) {
             final ArrayList items = folderInfo.getContents();
 
@@ -763,7 +761,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 // decide whether to scroll.
                 int opend = ms.getSafeIndex();
                 ms.insertItem(folderInfo, screenKey, true, false);
-                ms.addItemList(folderInfo.getContents(), ms.getLastIndex());
+                ms.addItems(folderInfo.getContents(), ms.getLastIndex());
                 addingFromFolder = false;
 
                 // Copied so the loop is not affected by later changes to the folder's own list.
@@ -773,7 +771,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 // The factory for 1285 is registered only for this call and unregistered once all
                 // animations are created.
                 if (!AnimatorRegistry.isRegistered(1285)) {
-                    AnimatorRegistry.register(1285, AnimatorFactoryHolder.getInstance());
+                    AnimatorRegistry.register(1285, MoveAnimationFactory.getInstance());
                 }
 
                 int M = opendItems.size();
@@ -784,7 +782,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
 
                 int startPage;
                 if (M > 0) {
-                    startPage = ms.getItemPageIndex((ItemInfo) opendItems.get(0));
+                    startPage = ms.getPageIndex((ItemInfo) opendItems.get(0));
                 } else {
                     startPage = -1;
                 }
@@ -792,16 +790,16 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 int animationIndex = 0;
                 for (int i = 0; i < M; i++) {
                     ItemInfo ii = (ItemInfo) opendItems.get(i);
-                    if (ms.getItemPageIndex(ii) != startPage) {
+                    if (ms.getPageIndex(ii) != startPage) {
                         if (Logger.isEnabled()) {
                             Logger.warn("releaseFolder:: no add current screen. pass! ItemInfo=" + ii);
                         }
                     } else {
                         if (page == null) {
-                            page = ms.getPageByCellId(ms.getItemPageIndex(ii));
+                            page = ms.getPageForIndex(ms.getPageIndex(ii));
 
                             if (page == null) {
-                                page = ms.getPageByCellId(startPage);
+                                page = ms.getPageForIndex(startPage);
 
                                 if (page == null) {
                                     if (Logger.isEnabled()) {
@@ -818,7 +816,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                                 Logger.warn("no target icon");
                             }
                         } else {
-                            GLAnimation ga = ViewFactory.addAnimation(appView, 1285, 1);
+                            GLAnimation ga = ViewFactory.applyAnimation(appView, 1285, 1);
 
                             if (ga != null) {
                                 animations.add(ga);
@@ -934,9 +932,9 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         if (fromX != toX || fromY != toY) {
             GLBaseView aav = (GLBaseView) view;
             GlAppInfo tag = ((GlAppInfo) aav.getTag());
-            RectF rectf = CellDimension.DEFAULT.getCellRect(fromX, fromY, tag.getItemInfo().spanX, tag.getItemInfo().spanY);
-            RectF rect = CellDimension.DEFAULT.getCellRect(toX, toY, tag.getItemInfo().spanX, tag.getItemInfo().spanY);
-            positionAnimator.animateTo(aav, rectf.left, rectf.top,
+            RectF rectf = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCellRect(fromX, fromY, tag.getItemInfo().spanX, tag.getItemInfo().spanY);
+            RectF rect = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCellRect(toX, toY, tag.getItemInfo().spanX, tag.getItemInfo().spanY);
+            positionAnimator.animateView(aav, rectf.left, rectf.top,
                     rect.left, rect.top, delay, duration, true, null);
         }
     }
@@ -963,7 +961,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
     public void dragItem(Object view, int col, int row, boolean insertTo, float posX, float posY) {
         GlAppInfo appInfo = (GlAppInfo) view;
         appInfo.setSelected(false);
-        BitmapSprite dropAnimView = (BitmapSprite) AppState.sceneHolder.getSceneView().getDragController().getDraggedView();
+        BitmapSprite dropAnimView = (BitmapSprite) AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDraggedView();
 
         if (dropAnimView != null) {
             ItemInfo container = appInfo.getItemInfo();
@@ -974,7 +972,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
 
             if (container instanceof WidgetViewInfo) {
                 if (container instanceof WidgetViewInfo) {
-                    AppState.itemUpdater.updateView(dropAnimView);
+                    AppState.launcher.addWidgetIfAbsent(dropAnimView);
                 }
             }
 
@@ -1003,7 +1001,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     container.cellY = row;
                     container.screen = xIndex;
                     container.container = -100L;
-                    AppState.sceneHolder.getSceneView().overlayLayer.reset();
+                    AppState.sceneRenderer.getSceneLayout().overlayLayer.reset();
                     dropAnimView.setTranslateCanvasDefaultValue();
 
                     if (dropAnimView instanceof FolderView) {
@@ -1011,7 +1009,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     }
                     this.addChild(dropAnimView);
 
-                    AppInfoManager.getInstance().addInfo(newInfo, -1, screenKey, screenIndex);
+                    AppInfoManager.getInstance().moveItem(newInfo, -1, screenKey, screenIndex);
 
                     FavoritesDb.updateItem(container);
                 } else if (view instanceof PagedAppInfo && dropAnimView != null) {
@@ -1021,7 +1019,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     container.screen = xIndex;
                     dropAnimView = addIconView(new GlAppInfo(container));
 
-                    AppInfoManager.getInstance().addInfo(appInfo, -1, screenKey, screenIndex);
+                    AppInfoManager.getInstance().moveItem(appInfo, -1, screenKey, screenIndex);
                     AppInfoManager.getInstance().removeFromFolders(container);
                     if (Logger.isEnabled()) {
                         Log.d("3D.CellLayout", "remove from folder dropAnimView=" + dropAnimView + ", item = " + container);
@@ -1042,10 +1040,10 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     }
                 } else {
                     // remove from other screen
-                    Workspace st = AppState.sceneHolder.getSceneView().getContentView();
+                    Workspace st = AppState.sceneRenderer.getSceneLayout().getContentView();
                     // Runs before the item's cell and screen are rewritten below, so the refreshed
                     // page is the one the item is leaving.
-                    st.refreshPage(st.getItemPageIndex(container));
+                    st.refreshPage(st.getPageIndex(container));
                     if (dropAnimView.getParent() != null) {
                         dropAnimView.getParent().removeChild(dropAnimView, false);
                     }
@@ -1079,7 +1077,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 float[] center = new float[2];
                 float dropBoxLeft = Camera.toPixelX(dropAnimView.getLeft());
                 float dropBoxTop = Camera.toPixelY(dropAnimView.getTop());
-                CellDimension.DEFAULT.getSpanCenter(col, row, container.spanX, container.spanY, center);
+                com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getSpanCenter(col, row, container.spanX, container.spanY, center);
                 // The offset is the pointer's distance from the sprite's centre. For example, with
                 // left 100, width 80 and posX 150: 150 - 100 - 40 = 10.
                 animateDrop(dropAnimView, posX - dropBoxLeft - dropAnimView.getWidth() / 2.0f,
@@ -1097,14 +1095,14 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         if (view != null) {
             if (!view.hasAnimationHostProvider() ||
                     view.getAnimationHostProvider().getAnimation(265) == null) {
-                ViewFactory.addAnimation(view, 265, 0);
+                ViewFactory.applyAnimation(view, 265, 0);
             }
 
             if (view.hasAnimationHostProvider()) {
                 AnimationHost animationHost = view.getAnimationHostProvider();
                 GLAnimation add = animationHost.getAnimation(265);
                 if (add == null) {
-                    AppState.sceneHolder.getSceneView().getContentView().updateTouch(insertX, insertY);
+                    AppState.sceneRenderer.getSceneLayout().getContentView().updateTouch(insertX, insertY);
                 } else {
                     animationHost.setListener(new ScrollEndCallback(this, animationHost, insertX, insertY));
                     add.applyValues(offsetX, offsetY);
@@ -1112,7 +1110,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     animationHost.startAnimation(265);
                 }
             } else {
-                AppState.sceneHolder.getSceneView().getContentView().updateTouch(insertX, insertY);
+                AppState.sceneRenderer.getSceneLayout().getContentView().updateTouch(insertX, insertY);
             }
         }
     }
@@ -1250,7 +1248,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 handler = ((BitmapSprite) child).getHost();
             }
             if (handler != null) {
-                handler.attachHandler(getHost());
+                handler.setParent(getHost());
                 handler.setClickListener(this);
                 handler.setContextualClickHandler(this);
             }
@@ -1266,10 +1264,10 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
     @Override
     public void dropItem(Object dragObject, Object dragTarget,
                          int col, int row, float posX, float posY) {
-        BitmapSprite dropAnimView = (BitmapSprite) AppState.sceneHolder.getSceneView().getDragController().getDraggedView();
+        BitmapSprite dropAnimView = (BitmapSprite) AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDraggedView();
         if (dropAnimView.getTag() == dragObject) {
-            GLBaseView targetView = AppState.sceneHolder.getSceneView()
-                    .getDragController().getTargetView();
+            GLBaseView targetView = AppState.sceneRenderer.getSceneLayout()
+                    .getTouchDispatcher().getTargetView();
 
             if (targetView != null) {
                 posX = Camera.toPixelX(targetView.getLeft());
@@ -1281,7 +1279,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
             if (dragTarget instanceof CardGroup) {
                 float tx = Camera.toPixelX(((CardGroup) dragTarget).getCenterX());
                 float ty = Camera.toPixelY(((CardGroup) dragTarget).getCenterY());
-                AppState.sceneHolder.getSceneView().getContentView().updateTouch(tx, ty);
+                AppState.sceneRenderer.getSceneLayout().getContentView().updateTouch(tx, ty);
                 if (dropAnimView instanceof CardGroup) {
                     combineCardGroup((CardGroup) dropAnimView, (CardGroup) dragTarget, posX, posY);
                 } else {
@@ -1293,17 +1291,17 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     GlAppInfo toView = (GlAppInfo) target1.getTag();
                     float tx = Camera.toPixelX(target1.getCenterX());
                     float ty = Camera.toPixelY(target1.getCenterY());
-                    AppState.sceneHolder.getSceneView().getContentView().updateTouch(tx, ty);
+                    AppState.sceneRenderer.getSceneLayout().getContentView().updateTouch(tx, ty);
                     // Dropped on an icon: the target item becomes a new folder. The folder is
                     // persisted and given the default title, and its view is created before both
                     // items are moved into it.
-                    GlAppInfo folderInfo = toView.toFolder(false);
+                    GlAppInfo folderInfo = toView.toFolderInfo(false);
 
                     FavoritesDb.insertItem(folderInfo.getItemInfo());
                     int index = ResourceIds.getStringId(GlMatrixManager.activity, "user_folder_default_name");
                     folderInfo.getItemInfo().title = GlMatrixManager.activity.getResources().getString(index);
                     CardGroup cardGroup = addFolderView(folderInfo);
-                    AppInfoManager.getInstance().addFolderInfo(folderInfo, getScreenKey());
+                    AppInfoManager.getInstance().addItem(folderInfo, getScreenKey());
                     combineApps((FolderView) dropAnimView, (FolderView) dragTarget, cardGroup, posX, posY);
                 }
             }
@@ -1333,7 +1331,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 ItemInfo fromIt = fromAItem.getItemInfo();
 
                 if (fromIt instanceof WidgetViewInfo) {
-                    AppState.itemUpdater.updateInfo(fromIt);
+                    AppState.launcher.removeFromWidgetList(fromIt);
                 }
 
                 // draw icon buffer for two items for user folder
@@ -1368,7 +1366,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 Bitmap origin2 = null;
                 ItemInfo toIt = toAItem.getItemInfo();
                 if (toIt instanceof WidgetViewInfo) {
-                    AppState.itemUpdater.updateInfo(toIt);
+                    AppState.launcher.removeFromWidgetList(toIt);
                 }
                 if (toIt instanceof AppInfo) {
                     AppInfo toApi = (AppInfo) toIt;
@@ -1460,10 +1458,10 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 boolean fromOrigin = ufi.getContents().indexOf(item) >= 0;
 
                 if (Logger.isEnabled()) {
-                    Logger.debug("isFromOriginFolder=" + fromOrigin + ",iteminfo.isFromFolder()=" + item.isFromFolder());
+                    Logger.debug("isFromOriginFolder=" + fromOrigin + ",iteminfo.hasValidContainer()=" + item.hasValidContainer());
                 }
 
-                if (!fromOrigin && item.isFromFolder()) {
+                if (!fromOrigin && item.hasValidContainer()) {
                     boolean rm = false;
                     if (ufi.id == item.container) {
                         if (!ufi.getContents().contains(item)) {
@@ -1485,7 +1483,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 }
 
                 if (item instanceof WidgetViewInfo) {
-                    AppState.itemUpdater.updateInfo(item);
+                    AppState.launcher.removeFromWidgetList(item);
                 }
 
                 if (item.isNewInstalledApp) {
@@ -1519,7 +1517,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                         Logger.debug("combineAppToForlder add succ! touserFolderInfo=" + ufi + ",iteminfo=" + item);
                     }
 
-                    item.container = toAppInfo.getId();
+                    item.container = toAppInfo.getItemId();
                     FavoritesDb.updateItem(item);
 
                     // The source page and folder are updated while from.getParent() still returns
@@ -1533,7 +1531,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                         if (from.getParent().getTag() instanceof FolderInfo) {
                             FolderInfo fi = (FolderInfo) from.getParent().getTag();
                             if (fi != null) {
-                                ItemInfo item2 = fi.findItem(item.id);
+                                ItemInfo item2 = fi.findItemById(item.id);
                                 fi.getContents().remove(item2);
                             }
                         }
@@ -1574,11 +1572,11 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
 
                     // Checked before the container is overwritten below, so only a widget still at
                     // container -100 is saved to folderStore.
-                    if (AppState.folderStore != null && item.container == -100L) {
-                        AppState.folderStore.saveFolderItem(getScreenKey(), item.id, item);
+                    if (AppState.screenHost != null && item.container == -100L) {
+                        AppState.screenHost.addItem(getScreenKey(), item.id, item);
                     }
-                    ufi.addWidget((WidgetViewInfo) item);
-                    item.container = toAppInfo.getId();
+                    ufi.addItem((WidgetViewInfo) item);
+                    item.container = toAppInfo.getItemId();
                     FavoritesDb.updateItem(item);
 
                     into.setContent(ufi.getTitles(into.getCardIndex()));
@@ -1592,7 +1590,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                         if (from.getParent().getTag() instanceof FolderInfo) {
                             FolderInfo fi = (FolderInfo) from.getParent().getTag();
                             if (fi != null) {
-                                ItemInfo item2 = fi.findItem(item.id);
+                                ItemInfo item2 = fi.findItemById(item.id);
                                 fi.getContents().remove(item2);
                             }
                         }
@@ -1672,17 +1670,17 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
 
                 // The dragged folder's own record is deleted. Its items are persisted again at the
                 // end, after being added to the target folder.
-                fromAppInfo.getItemInfo().container = toAppInfo.getId();
+                fromAppInfo.getItemInfo().container = toAppInfo.getItemId();
                 FavoritesDb.deleteItem(fromAppInfo.getItemInfo());
 
                 into.setContent(fi02.getTitles(into.getCardIndex()));
 
                 if (from.getParent() instanceof CellLayout) {
                     CellLayout source = (CellLayout) from.getParent();
-                    AppInfoManager.getInstance().removeFolderInfo(fromAppInfo, source.getScreenKey());
+                    AppInfoManager.getInstance().removeFolderItem(fromAppInfo, source.getScreenKey());
                 } else {
                     // A folder that is not on a page is removed from the manager with key -1.
-                    AppInfoManager.getInstance().removeFolderInfo(fromAppInfo, -1);
+                    AppInfoManager.getInstance().removeFolderItem(fromAppInfo, -1);
                 }
                 from.getParent().removeChild(from, true);
                 for (int i = 0; i < items.size(); i++) {
@@ -1697,7 +1695,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
     }
 
     @Override
-    public void onFolderDrop(Object dragObject, Object dragTarget) {
+    public void removeItem(Object dragObject, Object dragTarget) {
         if (dragObject != null && dragObject instanceof CardGroup &&
                 !(((GlAppInfo) dragTarget).getItemInfo() instanceof FolderInfo)) {
             dragView = (BitmapSprite) dragObject;
@@ -1815,8 +1813,8 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
      */
     public int getEmptyCellCount() {
         int emptySpaceCount = 0;
-        int column = CellDimension.DEFAULT.getCountX();
-        int row = CellDimension.DEFAULT.getCountY();
+        int column = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountX();
+        int row = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
         int full = 0;
         int M = cellViews.size();
         for (int i = 0; i < M; i++) {
@@ -1845,8 +1843,8 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
      * pairs in row-major order, or null when nothing is free.
      */
     public int[][] findEmptyCells() {
-        int column = CellDimension.DEFAULT.getCountX();
-        int total = column * CellDimension.DEFAULT.getCountY();
+        int column = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountX();
+        int total = column * com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
         byte[] occupied = new byte[total];
         int full = 0;
         if (cellViews.size() > 0) {
@@ -1898,8 +1896,8 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
      * when every cell is covered.
      */
     public boolean findVacantCell(int xIn, int yIn, int[] location) {
-        int column = CellDimension.DEFAULT.getCountX();
-        int total = column * CellDimension.DEFAULT.getCountY();
+        int column = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountX();
+        int total = column * com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
         byte[] occupied = new byte[total];
         if (cellViews.size() > 0) {
             int full = 0;
@@ -2013,13 +2011,13 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
      * Delegates to the workspace and returns null when there is none.
      */
     public FolderPageView getOpenFolder() {
-        SceneView st = AppState.sceneHolder.getSceneView();
+        SceneView st = AppState.sceneRenderer.getSceneLayout();
         Workspace ms = st.getContentView();
         return ms != null ? ms.getOpenFolder() : null;
     }
 
     public void setOpenFolder(FolderPageView sfv) {
-        SceneView st = AppState.sceneHolder.getSceneView();
+        SceneView st = AppState.sceneRenderer.getSceneLayout();
         Workspace ms = st.getContentView();
         if (ms != null) {
             ms.setOpenFolder(sfv);

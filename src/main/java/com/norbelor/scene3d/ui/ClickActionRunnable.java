@@ -17,7 +17,7 @@ class ClickActionRunnable implements Runnable {
                   //startApp
                   if(parent.intent != null) {
                      // data must be set whenever intent is.
-                     FolderLayout.launchItem(parent.owner, (GLBaseView)parent.target, parent.data.getItemInfo());
+                     parent.owner.notifyPluginItemClick((GLBaseView)parent.target, parent.data.getItemInfo());
                   } else if(parent.view != null){
                       PluginTransfer.handleClickMainVew(parent.view);
                   }

@@ -42,7 +42,7 @@ class ClickAnimationListener implements FlashListener {
       owner.clickEffect.setVisible(false);
     	owner.clickEffect.setListener(null);
       if(intent != null) {
-        FolderLayout.launchItem(owner, (GLBaseView)target, data.getItemInfo());
+        owner.notifyPluginItemClick((GLBaseView)target, data.getItemInfo());
       } else if(view != null){
           PluginTransfer.handleClickMainVew(view);
       }

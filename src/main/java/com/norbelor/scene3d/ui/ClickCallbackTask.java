@@ -15,7 +15,7 @@ class ClickCallbackTask implements Runnable {
     public void run() {
        // Detached before the item is handed on, so no listener stays attached to the host
        // afterward.
-       this.owner.animationHost.setAnimationListener((AnimationListener)null);
+       this.owner.animationHost.setListener((AnimationListener)null);
        ThemeGridView.access$300(this.owner.owner, this.owner.item);
     }
 }

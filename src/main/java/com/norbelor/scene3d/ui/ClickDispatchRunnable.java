@@ -15,7 +15,7 @@ class ClickDispatchRunnable implements Runnable {
         // An intent takes precedence and requires target to be a GLBaseView; a view is used only
         // without an intent.
         if (this.owner.intent != null) {
-            this.owner.cell.onItemClick((GLBaseView) this.owner.target, this.owner.info);
+            CellLayout.callHandlePluginClick(this.owner.cell, (GLBaseView) this.owner.target, this.owner.info);
         } else if (this.owner.view != null) {
             PluginTransfer.handleClickMainVew(this.owner.view);
         }

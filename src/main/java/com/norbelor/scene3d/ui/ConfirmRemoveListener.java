@@ -20,7 +20,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
         if (which == -1) {
             this.owner.moveItemsToScreen(this.target);
             if (this.owner.pendingDragItem != null) {
-                FolderLayout.access$800(this.owner, this.owner.pendingDragItem);
+                this.owner.removeChildView(this.owner.pendingDragItem);
                 this.owner.pendingDragItem.onDestroy();
                 this.owner.pendingDragItem = null;
                 return;

@@ -23,11 +23,11 @@ class DeferredRemoveTask implements Runnable {
         // Only widgets also go through AppState.ItemUpdater.removeItem. Every node is removed from
         // its page.
         if (this.node instanceof WidgetViewInfo) {
-            AppState.ItemUpdater.removeItem(this.node);
+            AppState.launcher.removeFromWidgetList(this.node);
         }
         AppInfoManager.getInstance().removeInfoFromPage(this.node, -1);
         if (this.listener.scene.pendingDragItem != null) {
-            FolderLayout.access$800(this.listener.scene, this.listener.scene.pendingDragItem);
+            this.listener.scene.removeChildView(this.listener.scene.pendingDragItem);
             this.listener.scene.pendingDragItem.onDestroy();
             this.listener.scene.pendingDragItem = null;
         }

@@ -21,8 +21,8 @@ class DialogClickListener implements DialogInterface.OnClickListener {
         // -1 is DialogInterface.BUTTON_POSITIVE; any other button only dismisses. On positive, the
         // folder view is destroyed only if it exists and is not already destroyed.
         if (which == -1) {
-            GLBaseView folderView = this.cell.findViewByItem(this.item);
-            if (this.cell.showNotificationForIntent(this.item, this.view) && folderView != null && !folderView.isDestroied()) {
+            GLBaseView folderView = this.cell.findItemView(this.item);
+            if (this.cell.releaseFolder(this.item, this.view) && folderView != null && !folderView.isDestroied()) {
                 folderView.onDestroy();
                 return;
             }

@@ -23,29 +23,29 @@ class DragListener implements PanelCallback {
     }
 
     @Override
-    public void onDragOver(DropHintPanel drawable, DragEvent info) {
+    public void onPanelDragEnter(DropHintPanel drawable, DragEvent info) {
     }
 
     @Override
-    public void onDragExit(DropHintPanel drawable) {
+    public void onPanelDragEnd(DropHintPanel drawable) {
         // Leaving the panel undoes the last callback it registered.
         drawable.removeLastCallback();
     }
 
     @Override
-    public void onDrop(DropHintPanel drawable, DragEvent info, boolean z) {
+    public void onPanelDragOver(DropHintPanel drawable, DragEvent info, boolean z) {
         // Precondition: info.dragInfo is a GlAppInfo, the only kind acceptDrop accepts; anything
         // else throws ClassCastException here.
         ItemInfo mainItem = ((GlAppInfo) info.dragInfo).getItemInfo();
         if (mainItem != null) {
             if (mainItem instanceof FolderInfo) {
-                this.cell.confirmRemoveFolder(GlMatrixManager.activity, drawable, (FolderInfo) mainItem, info.dragView.getBounds());
+                CellLayout.callShowReleaseFolderDialog(this.cell, GlMatrixManager.activity, drawable, (FolderInfo) mainItem, info.dragView.getBounds());
             } else if (mainItem instanceof AppInfo) {
                 // Non-app-type items: system items, or any item when z is true, go to the app
                 // controller; the others arm the panel and open a FolderDialog.
                 if (!((AppInfo) mainItem).isAppType()) {
                     if (((AppInfo) mainItem).system || z) {
-                        AppState.appController.handleAppDrop((AppInfo) mainItem);
+                        AppState.launcher.addHiddenApp((AppInfo) mainItem);
                     } else {
                         drawable.setArmed(true);
                         FolderDialog.show(GlMatrixManager.activity, (AppInfo) mainItem, 25, new MoveToRunnable(this, mainItem));
@@ -62,15 +62,15 @@ class DragListener implements PanelCallback {
                 // entry is deleted last.
                 AppInfoManager.getInstance().removeInfoFromPage(mainItem, this.cell.screenKey);
                 this.cell.removeItem(mainItem, true);
-                if (AppState.widgetHost != null) {
-                    AppState.widgetHost.removeWidgetView(this.cell.getScreenKey(), mainItem.id, mainItem);
+                if (AppState.screenHost != null) {
+                    AppState.screenHost.addItem(this.cell.getScreenKey(), mainItem.id, mainItem);
                 }
                 FavoritesDb.deleteItem(mainItem);
             } else if (mainItem instanceof AppWidgetInfo) {
                 AppInfoManager.getInstance().removeInfoFromPage(mainItem, this.cell.screenKey);
                 this.cell.removeItem(mainItem, true);
-                if (AppState.widgetHost != null) {
-                    AppState.widgetHost.removeAppWidget(this.cell.screenKey, (AppWidgetInfo) mainItem);
+                if (AppState.screenHost != null) {
+                    AppState.screenHost.addPage(this.cell.screenKey, (AppWidgetInfo) mainItem);
                 }
                 FavoritesDb.deleteItem(mainItem);
             }
@@ -78,7 +78,7 @@ class DragListener implements PanelCallback {
     }
 
     @Override
-    public boolean acceptDrop(DropHintPanel drawable, DragEvent info) {
+    public boolean onPanelDrop(DropHintPanel drawable, DragEvent info) {
         // A null item or a non-GlAppInfo drag is rejected.
         if (info.dragInfo instanceof GlAppInfo) {
             ItemInfo mainItem = ((GlAppInfo) info.dragInfo).getItemInfo();

@@ -1,5 +1,6 @@
 package com.norbelor.scene3d.ui;
 
+import com.norbelor.scene3d.AppState;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -47,8 +48,6 @@ import com.norbelor.scene3d.PluginApplication;
 import com.norbelor.scene3d.SceneRenderer;
 import com.norbelor.scene3d.WidgetViewInfo;
 import com.norbelor.scene3d.animation.factory.RecycledViewFactory;
-import com.norbelor.scene3d.ItemUpdater;
-import com.norbelor.scene3d.app.SceneHolder;
 import com.norbelor.scene3d.appinfo.GlAppInfo;
 import com.norbelor.scene3d.appinfo.PagedAppInfo;
 import com.norbelor.scene3d.dragdrop.DragEvent;
@@ -94,7 +93,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
      * This is static and shared by all folders. It decides whether removeDraggedItem takes the
      * item out of the folder contents.
      */
-    private static boolean canRemove = true;
+    static boolean canRemove = true;
     protected float scrollOffset = 0;
     private long lastClickTime = -1;
     protected GlAppInfo glInfo;
@@ -107,7 +106,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
     // while a drag started outside this folder, useOriginFromExternal tells whether the item was taken from it
     protected boolean startDragFromExternal = false;
     private PagedAppInfo addItem;
-    private boolean scrolling;
+    boolean scrolling;
     protected FolderView addMoreView;
     private Runnable dragRunnable;
     private MeshSprite2 scrollBackground;
@@ -123,7 +122,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
     protected float scrollY;
     private int touchX;
     private int touchY;
-    private boolean ready = false;
+    boolean ready = false;
     private boolean canScroll = false;
     ArrayList pagedItems;
     protected ArrayList itemViews;
@@ -156,15 +155,15 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
      */
     private void initSizes() {
         float titlePadding = Dimens.titlePaddingDp;
-        if (Camera.getDisplayWidth() <= 480f) {
-            this.appIconHeight = 27.0F * Camera.density;
+        if (Camera.getScreenWidth() <= 480f) {
+            this.appIconHeight = 27.0F * Camera.scale;
         } else {
-            this.appIconHeight = 33.0F * Camera.density;
+            this.appIconHeight = 33.0F * Camera.scale;
         }
         this.appIconHeightGl = Camera.pixelsToGl(this.appIconHeight);
-        footerHeight = 36 * Camera.density;
-        float labelSpace = 55.0F * Camera.density;
-        cellHeight = titlePadding * Camera.density + labelSpace;
+        footerHeight = 36 * Camera.scale;
+        float labelSpace = 55.0F * Camera.scale;
+        cellHeight = titlePadding * Camera.scale + labelSpace;
         cellHeightGl = Camera.pixelsToGl(cellHeight);
         contentRect = new RectF(0, 0, Camera.screenWidth, Camera.screenHeight);
     }
@@ -547,7 +546,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
        }
     }
     public boolean needsClipping(){
-        return getChildCount()>15||Camera.getDisplayWidth()<=480||getTranslateCanvasY()!=0;
+        return getChildCount()>15||Camera.getScreenWidth()<=480||getTranslateCanvasY()!=0;
     }
 
     @Override
@@ -582,7 +581,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
         // On down and move, touches above the drag area or below the bottom limit go to normal
         // child handling, so the header and footer stay clickable. Everything else feeds the
         // scroller.
-        if ((event.getY()<dragRect.top)||(event.getY()>bottomLimit)){
+        if ((event.getTouchY()<dragRect.top)||(event.getTouchY()>bottomLimit)){
             return super.handleTouchEvent(event);
         }
         }
@@ -594,8 +593,8 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
     {
         // The touch point is saved for onClick, which only launches items touched inside the drag
         // area.
-        touchX=(int)event.getX();
-        touchY=(int)event.getY();
+        touchX=(int)event.getTouchX();
+        touchY=(int)event.getTouchY();
         if(event.getAction()==MotionEvent.ACTION_DOWN){
         }
         return scrollController.onInterceptTouchEvent(event);
@@ -678,7 +677,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
      * Only AppInfo items are launched. A newly installed item whose view is ready hands over its
      * cached view; if the view is not ready, the new-install mark is just cleared.
      */
-    private void handleItemClick(GLBaseView view,ItemInfo info) {
+    void handleItemClick(GLBaseView view,ItemInfo info) {
         if(info instanceof AppInfo){
             Workspace.backPressed=true;
             if (info.isNewInstalledApp
@@ -710,10 +709,10 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
             // button stays hidden until showAddView runs after the drop.
             dragActive = true;
             FolderView appIconView = (FolderView) target;
-            SceneHolder.getInstance().getDragController().startDrag(appIconView, this, appIconView.getTag(), 0, true, false);
-            SceneHolder.getInstance().getDragController().activate();
+            AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().startDrag(appIconView, this, appIconView.getTag(), 0, true, false);
+            AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().activate();
             dragHelper.startReorder(pagedItems.indexOf(appIconView.getTag()));
-            final DropHintPanel dzView = SceneHolder.getInstance().getDropHintPanel();
+            final DropHintPanel dzView = AppState.sceneRenderer.getSceneLayout().getGestureListener();
             dzView.setArmed(true);
             dzView.addCallback(new ItemEventListener(this,appIconView));
             hideAddView();
@@ -840,7 +839,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
         }
         boolean toAppDrawer=false;
         if(from>=pagedItems.size()){
-            BitmapSprite dragObject = (BitmapSprite)SceneHolder.getInstance().getDragController().getDragSprite();
+            BitmapSprite dragObject = (BitmapSprite)AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragSprite();
             if(dragObject==null) return ;
             // A negative or too large target appends at the end. itemViews.size() is the largest
             // valid insert position.
@@ -936,7 +935,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
         // container equals this folder's id, that is, unless the item already belongs here. When
         // false, removeDraggedItem leaves the contents untouched.
         canRemove = true;
-        GLBaseView dragView = SceneHolder.getInstance().getDragController().getDragView();
+        GLBaseView dragView = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
         if (dragView == null || dragView.getTag() == null) {
             ;
         } else if (!(dragView.getTag() instanceof PagedAppInfo)) {
@@ -998,7 +997,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
                         + ",dragObject.x=" + dragObject.x + ", dragObject.y=" + dragObject.y+",mDragRect="+dragRect);
             }
             //leave folder group fast
-            ((SceneRenderer) GlMatrixManager.getOverlay()).getSceneLayout().getDragController().addDropTarget(folderPage);
+            ((SceneRenderer) GlMatrixManager.getOverlay()).getSceneLayout().getTouchDispatcher().addDropTarget(folderPage);
             if (folderPage != null) {
                 ItemInfo srcItemInfo = ((GlAppInfo) dragObject.dragInfo)
                         .getItemInfo();
@@ -1022,7 +1021,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
         return below;
     }
 
-    private boolean isNearBottom(DragEvent dragObject) {
+    boolean isNearBottom(DragEvent dragObject) {
         return dragObject.y < getBottomLimit() + cellHeight / 2f&&dragObject.y > getBottomLimit() - cellHeight / 2f;
 
     }
@@ -1073,7 +1072,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
 
     @Override
     public void getHitRect(RectF rectToDelete) {
-        rectToDelete.set(0,0,Camera.getDisplayWidth(),Camera.screenHeight);
+        rectToDelete.set(0,0,Camera.getScreenWidth(),Camera.screenHeight);
     }
     @Override
     public void onDropCompleted(DropTarget target,boolean success) {
@@ -1113,7 +1112,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
      * remove the dragged item from this folder
      */
     private void removeDraggedItem() {
-        GLBaseView dragView = SceneHolder.getInstance().getDragController().getDragView();
+        GLBaseView dragView = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
         ItemInfo dragAppInfo = ((PagedAppInfo) dragView.getTag())
                 .getItemInfo();
         FolderInfo folderInfo = (FolderInfo) glInfo.getItemInfo();
@@ -1136,7 +1135,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
             }
         }
         if (list.size() < 1  ) {
-            ItemUpdater.deleteItem(glInfo.getItemInfo(), true);
+            AppState.launcher.deleteItem(glInfo.getItemInfo(), true);
         } else {
             notifyItemUpdate(index < CardGroup.previewCount ? index : -1, glInfo);
         }
@@ -1157,7 +1156,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
     }
 
     @Override
-    public void onScrollCancel() {
+    public void onScrollUpdate() {
 
     }
 
@@ -1199,8 +1198,8 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
         return super.removeChild(child, invalidate);
     }
 
-    private void notifyItemUpdate(final int index, GlAppInfo appInfo) {
-        ItemUpdater.notifyItemChanged(index, appInfo);
+    void notifyItemUpdate(final int index, GlAppInfo appInfo) {
+        AppState.launcher.relocateItem(index, appInfo);
     }
 
     @Override
@@ -1229,7 +1228,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
                         GLBaseView view = (GLBaseView) iterator.next();
                         AnimationHost host =  ((BitmapSprite)view).getAnimationHostProvider();
                         if (host != null && host.getCurrentAnimation() != null) {
-                            if (host.getCurrentAnimation().getId() == 259) {
+                            if (host.getCurrentAnimation().getAnimationId() == 259) {
                                 if(Logger.isEnabled()){
                                     Logger.debug("SCROLL_STATE--SCROLL."+ view.getTag().toString());
                                 }
@@ -1301,14 +1300,14 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
             dialog.onDestroy();
             dialog=null;
         }
-            dialog = new GlSelectDialog(SceneHolder.getInstance(), pagedItems, false);
-        dialog.setSingleMode(true);
+            dialog = new GlSelectDialog(AppState.sceneRenderer.getSceneLayout(), pagedItems, false);
+        dialog.setShadowVisible(true);
         folderPage.setListener(dialog);
-        dialog.getTitleView().setText(GlMatrixManager.activity.getString(ResourceIds.getStringId(GlMatrixManager.activity, "folder_add_apps")));
+        dialog.getTitleLabel().setText(GlMatrixManager.activity.getString(ResourceIds.getStringId(GlMatrixManager.activity, "folder_add_apps")));
 
-        dialog.setPageLoadCallback(new PageLoadCallback(this));
-        dialog.setStateCallback(new ViewStateCallback(this));
-        dialog.show();
+        dialog.setActionListener(new PageLoadCallback(this));
+        dialog.setDismissListener(new ViewStateCallback(this));
+        dialog.showDialog();
     }
 
     private void animateOpen(final boolean isOpening) {
@@ -1329,8 +1328,8 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
             for(int i = 0; i < tabViws.size(); i++) {
                 BitmapSprite bs = (BitmapSprite)tabViws.get(i);
                 TouchRegion cell= folderPage.toTabCell(bs);
-                if(  cell.cellType != 0
-                        && cell.cellType != 2) {
+                if(  cell.pointerIndex != 0
+                        && cell.pointerIndex != 2) {
                     bs.setAlpha(alpha);
             }else{
                     bs.setAlpha((1-folderPage.getUnselectedAlpha())*alpha);
@@ -1355,7 +1354,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
      * The item leaves the contents, the paged list and the view list, and is then added to the
      * workspace. A folder emptied this way also gives up its cached view.
      */
-    private void removeFromFolder(ItemInfo info) {
+    void removeFromFolder(ItemInfo info) {
         FolderInfo folderInfo=(FolderInfo)glInfo.getItemInfo();
         ArrayList list=folderInfo.getContents();
         list.remove(info);
@@ -1382,15 +1381,15 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
             }
 
         }
-        ItemUpdater.addToWorkspace(info);
+        AppState.launcher.canPlaceItem(info);
 
     }
     /**
      * This is the reverse move. No view is created here.
      */
-    private void addToFolder(ItemInfo info) {
+    void addToFolder(ItemInfo info) {
 
-            ItemUpdater.removeFromWorkspace(info, false);
+            AppState.launcher.removeItemFromDesktop(info, false);
             pagedItems.add(new PagedAppInfo(info, this));
             ((FolderInfo)glInfo.getItemInfo()).addItem(info);
             FavoritesDb.updateItem(info);
@@ -1417,7 +1416,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
           setStartDragFromExternal(true);
 
           try {
-        	  FolderContent dest =((FolderContent)SceneHolder.getInstance().getDragController().getCurrentDrag().dragSource);
+        	  FolderContent dest =((FolderContent)AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getCurrentDrag().source);
 
   		  dest.setStartDragFromExternal(true);
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import com.lannonia.GlMatrixManager;
 import com.gl.Texture;
 import com.c.a.touch.ClickListener;
 import com.c.a.touch.ContextualClickHandler;
-import com.glkit.engine.input.GLBaseViewHost;
+import com.c.a.touch.TouchGroup;
 import com.c.a.touch.TouchEvent;
 import com.c.a.touch.TouchTarget;
 import com.zenveza.ResourceIds;
@@ -46,10 +46,10 @@ import com.norbelor.scene3d.ItemInfo;
 import com.norbelor.scene3d.PluginSettings;
 import com.norbelor.scene3d.SceneRenderer;
 import com.norbelor.scene3d.WidgetViewInfo;
-import com.norbelor.scene3d.animation.folder.CardAnimatorFactory;
+import com.norbelor.scene3d.animation.factory.MoveAnimationFactory;
 import com.norbelor.scene3d.animation.factory.RecycledViewFactory;
 import com.norbelor.scene3d.appinfo.AppInfoManager;
-import com.norbelor.scene3d.appinfo.FolderAppInfo;
+import com.norbelor.scene3d.appinfo.PagedAppInfo;
 import com.norbelor.scene3d.appinfo.GlAppInfo;
 import com.norbelor.scene3d.dragdrop.DragEvent;
 import com.norbelor.scene3d.dragdrop.DragSource;
@@ -60,7 +60,6 @@ import com.norbelor.scene3d.shader2.FlashEffect;
 import com.norbelor.scene3d.factory.ViewFactory;
 import com.norbelor.scene3d.fire.R;
 import com.norbelor.scene3d.iconcache.IconCache;
-import com.norbelor.scene3d.ui.support.LayoutSpec;
 import com.norbelor.scene3d.ui.text.PageSelector;
 import com.norbelor.scene3d.ui.text.PageSelectorCallback;
 import com.norbelor.scene3d.ui.text.PaintFactory;
@@ -123,15 +122,15 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	public FolderLayout(FboViewGroup parent) {
 		super(parent);
 
-		layout(0, LayoutSpec.DEFAULT.getContentHeight(), Camera.screenWidth,
-				LayoutSpec.DEFAULT.getRowGap());
+		layout(0, com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight(), Camera.screenWidth,
+				com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getRowGap());
 
 		// The row sits below the content area. It adds half of any positive gap between row gap
 		// and cell height plus top padding, and 5 * Camera.scale, then 40% of the bounds' bottom
 		// when that is positive.
-		float contentHeight = LayoutSpec.DEFAULT.getContentHeight() + Math.max((LayoutSpec.DEFAULT.getRowGap() - IconLayoutMetrics.getInstance().cellHeight + IconLayoutMetrics.getInstance().iconTopPadding ) / 2f, 0f) + 5 * Camera.scale;
+		float contentHeight = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight() + Math.max((com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getRowGap() - IconLayoutMetrics.getInstance().cellHeight + IconLayoutMetrics.getInstance().iconTopPadding ) / 2f, 0f) + 5 * Camera.scale;
 		
-		RectF rect = LayoutSpec.DEFAULT.getBounds();
+		RectF rect = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getBounds();
 		contentY = Camera.toGlY(rect.bottom > 0 ? contentHeight + rect.bottom * 0.4f : contentHeight);
 
 		itemWidth = getPageWidth();
@@ -149,11 +148,11 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	public void onDestroy() {
 		super.onDestroy();
 		if (backgroundImage != null) {
-			backgroundImage.recycle();
+			backgroundImage.release();
 			backgroundImage = null;
 		}
 		if (clickEffect != null) {
-			clickEffect.release();
+			clickEffect.destroy();
 			clickEffect = null;
 		}
 	}
@@ -164,7 +163,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	 * after insertItem and addItemList have already run.
 	 */
 	protected boolean moveItemsToScreen(FolderInfo folder) {
-		Workspace workspace = AppState.current.getLauncher().getWorkspace();
+		Workspace workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
 		if (workspace == null) {
 			return false;
 		}
@@ -172,14 +171,14 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		int fromScreen = workspace.getSafeIndex();
 		int pageDelta = 0;
 		workspace.insertItem(folder, -1, true, false);
-		workspace.addItemList(folder.getContents(), workspace.getLastIndex());
+		workspace.addItems(folder.getContents(), workspace.getLastIndex());
 
 		ArrayList items = new ArrayList(folder.getContents());
 		ArrayList animations = new ArrayList(items.size());
 		// The animator is registered only for the loop below and unregistered once the animations
 		// have been applied.
 		if (!AnimatorRegistry.isRegistered(1285)) {
-			AnimatorRegistry.register(1285, CardAnimatorFactory.getInstance());
+			AnimatorRegistry.register(1285, MoveAnimationFactory.getInstance());
 		}
 		int size = items.size();
 		int toScreen = 0;
@@ -193,7 +192,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 			if (index == 0) {
 				toScreen = item.screen;
 				// 获取page
-				target = workspace.getPageByCellId(toScreen);
+				target = workspace.getPageForIndex(toScreen);
 				if (target == null) {
 					return false;
 				}
@@ -204,7 +203,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 				}
 			}
 
-			BitmapSprite viewToMove = (BitmapSprite) target.getChildAt(item);
+			BitmapSprite viewToMove = (BitmapSprite) target.findItemView(item);
 			if (viewToMove == null) {
 				return false;
 			}
@@ -225,7 +224,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		AnimatorRegistry.unregister(1285);
 
 		if (animations.size() > 0) {
-			GlMatrixManager.post(new AnimateItemsTask(this, animations, pageDelta));
+			GlMatrixManager.runOnUiThread(new AnimateItemsTask(this, animations, pageDelta));
 		}
 		return true;
 	}
@@ -255,8 +254,8 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 			view.getHost().setContextualClickHandler(null);
 			view.getHost().detachFromParent();
 
-			if (AppState.current.getLauncher().getWorkspace().isDeleteZoneActive()) {
-				AppState.current.getLauncher().getDeleteZone()
+			if (AppState.sceneRenderer.getSceneLayout().getGestureListener().isVisible()) {
+				AppState.sceneRenderer.getSceneLayout().getGestureListener()
 						.detachChild(glItem);
 			}
 			glItem.onDestroy();
@@ -280,7 +279,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 
 				GLBaseView folderItem = this.findViewByItemId(item.id);
 				if (folderItem != null && folderItem instanceof CardGroup) {
-					Workspace w = AppState.current.getLauncher().getWorkspace();
+					Workspace w = AppState.sceneRenderer.getSceneLayout().getContentView();
 
 					CardGroup folder = (CardGroup) folderItem;
 					FolderInfo f = (FolderInfo) ((GlAppInfo) folder.getTag())
@@ -622,8 +621,8 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		checkRepeatCellX(items);
 
 		itemCount = items.size();
-		float contentHeight = LayoutSpec.DEFAULT.getContentHeight() + Math.max((LayoutSpec.DEFAULT.getRowGap() - IconLayoutMetrics.getInstance().cellHeight + IconLayoutMetrics.getInstance().iconTopPadding ) / 2f, 0f) + 5 * Camera.scale;
-		RectF rect = LayoutSpec.DEFAULT.getBounds();
+		float contentHeight = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight() + Math.max((com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getRowGap() - IconLayoutMetrics.getInstance().cellHeight + IconLayoutMetrics.getInstance().iconTopPadding ) / 2f, 0f) + 5 * Camera.scale;
+		RectF rect = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getBounds();
 		if(rect.bottom > 0){
 			contentHeight += rect.bottom * 0.4f;
 		}
@@ -809,8 +808,8 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	 * push a new icon into cell
 	 */
 	@Override
-	public void onPushAt(final int index) {
-		GLBaseViewHost glhost = null;
+	public void onPagePreview(final int index) {
+		TouchGroup glhost = null;
 		if (Logger.isEnabled()) {
 			Log.i("DXXXXXX", "onPushAt " + index + ",mItemCount " + itemCount
 					+ " , isFirstInto " + firstIntoFolder + ", mDraggingItem="
@@ -823,8 +822,8 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 				cellWidth = Camera.screenWidth / (itemCount + 1);
 				
 				//从应用层拖拽到文件夹的item
-				FolderView itemView = (FolderView) AppState.current.getLauncher()
-						.getDragController().getDragView();
+				FolderView itemView = (FolderView) AppState.sceneRenderer.getSceneLayout()
+						.getTouchDispatcher().getDragView();
 				virtualDraggingItem = itemView;
 
 				FboViewGroup originParent;
@@ -954,7 +953,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	 * itemCount and cellWidth are recomputed as soon as the view leaves. An empty row counts as
 	 * one cell.
 	 */
-	private void removeChildView(GLBaseView itemView) {
+	void removeChildView(GLBaseView itemView) {
 		synchronized (mChildGLViews) {
 			removeChild(itemView, false);
 			itemAnimationMap.remove(itemView);
@@ -962,11 +961,11 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 			cellWidth = Camera.screenWidth / (itemCount == 0 ? 1 : itemCount);
 		}
 		
-		GlMatrixManager.post(new ScrollSettleTask(this));
+		GlMatrixManager.runOnUiThread(new ScrollSettleTask(this));
 	}
 
 	@Override
-	public void onShrink(int startSize, int nowSize) {
+	public void onPageChanged(int startSize, int nowSize) {
 		if (Logger.isEnabled()) {
 			Log.i("DXXXXXX", "onShrink from " + startSize + " to " + nowSize
 					+ ", mItemCount " + itemCount);
@@ -1057,8 +1056,8 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 			float fromX = ((FolderView) item).getCenterX();
 			float fromY = ((FolderView)item).getCenterY();
 
-			FolderView folderItem = (FolderView) AppState.current.getLauncher()
-					.getDragController().getOriginView();
+			FolderView folderItem = (FolderView) AppState.sceneRenderer.getSceneLayout()
+					.getTouchDispatcher().getOriginView();
 			float toX = folderItem.getCenterX();
 			float toY = folderItem.getCenterY();
 			aa.x = toX - fromX;
@@ -1090,7 +1089,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	@Override
-	public void onInsertAt(int index, Object dragInfo) {
+	public void onPageSelected(int index, Object dragInfo) {
 		if (Logger.isEnabled()) {
 			Log.i("DXXXXXX",
 					"onInsertAt " + index + ", mDraggingItem is null "
@@ -1099,7 +1098,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 							+ (virtualDraggingItem == null));
 		}
 
-		onPushAt(index);
+		onPagePreview(index);
 		
 		inFromOtherContainer = false;
 		virtualItemFrameCount = 0;
@@ -1121,7 +1120,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 
 			float aimX = Camera.toPixelX(((BitmapSprite) draggingItem).getCenterX());
 			float aimY = Camera.toPixelY(((BitmapSprite) draggingItem).getCenterY());
-			AppState.current.getLauncher().getWorkspace().updateTouch(aimX, aimY);
+			AppState.sceneRenderer.getSceneLayout().getContentView().updateTouch(aimX, aimY);
 
 			draggingItem.setAlpha(1);
 			draggingItem.setVisible(true);
@@ -1129,8 +1128,8 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 
 		} else {
 			if (virtualDraggingItem == null) {
-				virtualDraggingItem = AppState.current.getLauncher()
-						.getDragController().getDragView();
+				virtualDraggingItem = AppState.sceneRenderer.getSceneLayout()
+						.getTouchDispatcher().getDragView();
 			}
 
 			if (virtualDraggingItem != null) {
@@ -1147,10 +1146,10 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 				if (itemView.getParent() != null
 						&& itemView.getParent() instanceof CellLayout) {
 					int pageId = realInfo.getItemInfo().screen;
-					int screenIndex = AppState.current.getLauncher().getWorkspace()
+					int screenIndex = AppState.sceneRenderer.getSceneLayout().getContentView()
 							.getPageId(pageId);
 					if (screenIndex < 0)
-						screenIndex = AppState.current.getLauncher().getWorkspace()
+						screenIndex = AppState.sceneRenderer.getSceneLayout().getContentView()
 								.getCurrentPage().getPageIndex();
 
 					if (realInfo.getItemInfo().itemType != 2) {
@@ -1168,7 +1167,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 			// created icon view in the same slot. virtualDraggingItem is then cleared, so the
 			// steps below skip it.
 			if (virtualDraggingItem != null
-					&& (virtualDraggingItem.isDestroied() || dragInfo instanceof FolderAppInfo)) {
+					&& (virtualDraggingItem.isDestroied() || dragInfo instanceof PagedAppInfo)) {
 				int index3 = mChildGLViews.indexOf(virtualDraggingItem);
 				if (index3 >= 0) {
 					if (Logger.isEnabled()) {
@@ -1207,7 +1206,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 						.getTag();
 				if (info.getItemInfo().container == -100L
 						&& info.getItemInfo() instanceof WidgetViewInfo) {
-					AppState.widgetBinder.bindItem(info.getItemInfo());
+					AppState.launcher.removeFromWidgetList(info.getItemInfo());
 				}
 			}
 
@@ -1220,7 +1219,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 				
 				float aimX = Camera.toPixelX(((BitmapSprite) virtualDraggingItem).getCenterX());
 				float aimY = Camera.toPixelY(((BitmapSprite) virtualDraggingItem).getCenterY());
-				AppState.current.getLauncher().getWorkspace().updateTouch(aimX, aimY);
+				AppState.sceneRenderer.getSceneLayout().getContentView().updateTouch(aimX, aimY);
 				
 				virtualDraggingItem.setVisible(true);						
 				virtualDraggingItem.setAlpha(1f);
@@ -1251,13 +1250,13 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	@Override
-	public boolean canDropAt(Object dragInfo, int position) {
+	public boolean canSelectPage(Object dragInfo, int position) {
 		if ((!(dragInfo instanceof GlAppInfo))) {
 			return false;
 		}
 
-		BitmapSprite mvharedItem = (BitmapSprite) AppState.current.getLauncher()
-				.getDragController().getOriginView();
+		BitmapSprite mvharedItem = (BitmapSprite) AppState.sceneRenderer.getSceneLayout()
+				.getTouchDispatcher().getOriginView();
 		if (mvharedItem != null && mvharedItem.getParent() != null
 				&& mvharedItem.getParent() instanceof FolderContent) {
 			return false;
@@ -1272,7 +1271,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	@Override
-	public void onPreSwapAt(int index) {
+	public void onPageRelease(int index) {
 
 		if (Workspace.editMode) {
 			return;
@@ -1283,8 +1282,8 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 
 		boolean folderAt = isFolderAt(index);
 
-		GLBaseView itemView = AppState.current.getLauncher()
-				.getDragController().getDragView();
+		GLBaseView itemView = AppState.sceneRenderer.getSceneLayout()
+				.getTouchDispatcher().getDragView();
 		if (folderAt && !isFolderView(itemView)) {
 			pendingSwap = false;
 		} else {
@@ -1295,14 +1294,14 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	@Override
-	public void onSwapAt(int index, Object dragInfo) {
+	public void onPageCommitted(int index, Object dragInfo) {
 		if (Logger.isEnabled()) {
 			Log.i("DXXXXXX", " === onSwapAt " + index);
 		}
 
 		BitmapSprite oldItem = (BitmapSprite) this.getChildBufferViewAt(index);
-		FolderView newItemView = (FolderView) AppState.current.getLauncher()
-				.getDragController().getDragView();
+		FolderView newItemView = (FolderView) AppState.sceneRenderer.getSceneLayout()
+				.getTouchDispatcher().getDragView();
 		float backupX = newItemView.getLeft();
 		float backupY = newItemView.getTop();
 		newItemView.translateTo(oldItem.getLeft(), oldItem.getTop());
@@ -1316,7 +1315,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		// The screen is read before it is overwritten below, and it is used to take the dragged
 		// item off that page.
 		int screenIndex = newInfo.getItemInfo().screen;
-		int pageId = AppState.current.getLauncher().getWorkspace().getPageId(screenIndex);
+		int pageId = AppState.sceneRenderer.getSceneLayout().getContentView().getPageId(screenIndex);
 
 		// 数据
 		if (newInfo.getItemInfo().itemType != 2) {
@@ -1333,16 +1332,16 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		oldInfo.getItemInfo().container = -100L;
 		newInfo.getItemInfo().container = -101L;
 
-		CellLayout layout = AppState.current.getLauncher().getWorkspace()
+		CellLayout layout = AppState.sceneRenderer.getSceneLayout().getContentView()
 				.getCurrentPage();
 		
 		oldItem.attachToViewGroup(layout, false);
 		layout.addChild(oldItem);
 		if (newInfo.getItemInfo() instanceof WidgetViewInfo) {
-			AppState.widgetBinder.bindItem(newInfo.getItemInfo());
+			AppState.launcher.removeFromWidgetList(newInfo.getItemInfo());
 		}
 		if (oldInfo.getItemInfo() instanceof WidgetViewInfo) {
-			AppState.widgetBinder.bindView(oldItem);
+			AppState.launcher.addWidgetIfAbsent(oldItem);
 		}
 
 		oldItem.onDettach();
@@ -1386,7 +1385,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	@Override
-	public void onSunkAt(int index, float x, float y, Object dragInfo) {
+	public void onPageMoved(int index, float x, float y, Object dragInfo) {
 		if (Logger.isEnabled()) {
 			Log.i("DXXXXXX", " === onSunkAt " + index + ", mDraggingItemIndex "
 					+ draggingItemIndex);
@@ -1394,11 +1393,11 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 
 		draggingItemIndex = -1;
 
-		CellLayout layout = AppState.current.getLauncher().getWorkspace()
+		CellLayout layout = AppState.sceneRenderer.getSceneLayout().getContentView()
 				.getCurrentPage();
 		GLBaseView v = this.getChildBufferViewAt(index);
 		GlAppInfo app_v2 = (GlAppInfo) v.getTag();
-		layout.dropItemAt(dragInfo, v, app_v2.getItemInfo().cellX,
+		layout.dropItem(dragInfo, v, app_v2.getItemInfo().cellX,
 				app_v2.getItemInfo().cellY, x, y);
 
 		if (virtualDraggingItem != null) {
@@ -1413,7 +1412,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	@Override
-	public StateChangeListener createDragDelegate(int x, Object dragInfo) {
+	public StateChangeListener obtainPageView(int x, Object dragInfo) {
 		if (dragInfo instanceof GlAppInfo) {
 			ItemInfo info = ((GlAppInfo) dragInfo).getItemInfo();
 			if (info instanceof FolderInfo) {
@@ -1478,7 +1477,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	private void showNotDraggable() {
-		GlMatrixManager.post(new ShowNotDraggableTask(this));
+		GlMatrixManager.runOnUiThread(new DropFailureNotifier(this));
 	}
 
 	@Override
@@ -1521,7 +1520,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	@Override
-	public void onDragMove(DragEvent event) {
+	public void onDrop(DragEvent event) {
 		dragHandler.commitPage(event.dragInfo, event.x, event.y);
 	}
 
@@ -1549,7 +1548,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	@Override
-	public void onDragLeave(DragEvent event) {
+	public void onDragOver(DragEvent event) {
 		if (canHandleItem(event.dragInfo, false))
 			dragHandler.updatePage(event.dragInfo, event.x, event.y);
 	}
@@ -1568,7 +1567,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 
 	@Override
-	public boolean onDropAccepted(DragEvent event) {
+	public boolean acceptDrop(DragEvent event) {
 		if (Workspace.editMode) {
 			return false;
 		}
@@ -1598,7 +1597,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		if (!type_ok)
 			return false;
 
-		if (event.y < LayoutSpec.DEFAULT.getContentHeight())
+		if (event.y < com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight())
 			return false;
 
 		return dragHandler.acceptsPage(event.dragInfo, event.x, event.y);
@@ -1606,16 +1605,16 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 
 	@Override
 	public boolean isEventIn(float x, float y) {
-		return y > LayoutSpec.DEFAULT.getContentHeight();
+		return y > com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight();
 	}
 
 	@Override
-	public void fillBounds(RectF targetRectF) {
-		targetRectF.set(0, LayoutSpec.DEFAULT.getContentHeight(), Camera.screenWidth, Camera.screenHeight);
+	public void getHitRect(RectF targetRectF) {
+		targetRectF.set(0, com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight(), Camera.screenWidth, Camera.screenHeight);
 	}
 
 	@Override
-	public boolean onLongPressItem(TouchTarget target) {
+	public boolean onContextualClick(TouchTarget target) {
 		if (target instanceof FolderView) {
 			GlAppInfo info = (GlAppInfo) ((FolderView) target).getTag();
 
@@ -1629,12 +1628,12 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 
 				layoutItemsInRow();
 
-				DropHintPanel delLayout = AppState.current.getLauncher().getDeleteZone();
+				DropHintPanel delLayout = AppState.sceneRenderer.getSceneLayout().getGestureListener();
 				delLayout.addCallback(dragListener);
 				delLayout.setArmed(false);
 
-				((SceneRenderer) GlMatrixManager.getOverlay()).getLauncher()
-						.getDragController().startDrag(draggingItem, this, info, 0, true,
+				((SceneRenderer) GlMatrixManager.getOverlay()).getSceneLayout()
+						.getTouchDispatcher().startDrag(draggingItem, this, info, 0, true,
 						true);
 				return true;
 			}
@@ -1642,7 +1641,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		return false;
 	}
 
-	private void showReleaseFolderDialog(final Context context, final DropHintPanel dropSource, FolderInfo info) {
+	void showReleaseFolderDialog(final Context context, final DropHintPanel dropSource, FolderInfo info) {
 		ConfirmRemoveListener cancelListener = new ConfirmRemoveListener(this, info);
 		PluginSettings.DialogUtils_showDialog(
 				context,
@@ -1664,7 +1663,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		}
 	}
 	
-	private void restoreDraggingItem(GLBaseView item) {
+	void restoreDraggingItem(GLBaseView item) {
 		// The item is re-added only if it has left the row and its index was recorded.
 		if (item != null && draggingItemIndex >= 0 && mChildGLViews.indexOf(item) < 0) {
 			cellWidth = Camera.screenWidth / (itemCount + 1);
@@ -1701,7 +1700,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 			ItemInfo item = itemInfo.getItemInfo();
 			if (!(item instanceof AppInfo) && !(item instanceof WidgetViewInfo)) {
 				layoutItemsInRow();
-				AppState.current.getLauncher().getWorkspace().getCurrentPage().onClick(target);
+				AppState.sceneRenderer.getSceneLayout().getContentView().getCurrentPage().onClick(target);
 			} else {
 
 				Intent intent = null;
@@ -1748,19 +1747,19 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 					clickEffect.playSequenceById(0);
 					clickEffect.setVisible(true); 
 					
-					clickEffect.setListener(new ClickActionRunnable(this,
+					clickEffect.setListener(new ClickAnimationListener(this,
 							intent, target, itemInfo, widgetView));
 				}
 			}
 		}
 
 		// Uses the touch-down point saved in handleInterceptTouchEvent.
-		AppState.current.getLauncher().getWorkspace()
+		AppState.sceneRenderer.getSceneLayout().getContentView()
 				.updateTouch(touchDownX, touchDownY);
 
 	}
 
-	private void notifyPluginItemClick(GLBaseView target, ItemInfo info) {
+	void notifyPluginItemClick(GLBaseView target, ItemInfo info) {
 		if (info instanceof AppInfo) {
 			RectF rect = target.getAABBPixPaddingRectF();
 

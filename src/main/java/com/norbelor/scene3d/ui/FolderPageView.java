@@ -1,5 +1,6 @@
 package com.norbelor.scene3d.ui;
 
+import com.norbelor.scene3d.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
@@ -14,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.common.util.collection.map.FolderMap;
+import com.base.utils.collect.sparse.LongSparseMap;
 import com.c.a.animation.AnimationUtils;
 import com.c.a.animation.GLAnimation;
 import com.platform.FrameBuffer;
@@ -26,7 +27,7 @@ import com.bravotix.ShaderManager;
 import com.c.a.touch.ClickListener;
 import com.c.a.touch.TouchEvent;
 import com.c.a.touch.TouchTarget;
-import com.evtadex.engine.view.GlView;
+import com.gl.engine.view.GLBaseView;
 import com.c.gfx.sprite.SpriteRenderer;
 import com.c.a.f.shape.BitmapSprite;
 import com.c.a.f.shape.FboViewGroup;
@@ -40,7 +41,6 @@ import com.norbelor.launcher.paging.PageScrollListener;
 import com.norbelor.launcher.paging.PageScroller;
 import com.norbelor.scene3d.PluginApplication;
 import com.norbelor.scene3d.SceneRenderer;
-import com.norbelor.scene3d.app.SceneLauncher;
 import com.norbelor.scene3d.appinfo.AppInfoManager;
 import com.norbelor.scene3d.appinfo.GlAppInfo;
 import com.norbelor.scene3d.dragdrop.DragEvent;
@@ -54,8 +54,8 @@ import com.norbelor.scene3d.ui.text.PaintFactory;
 import com.norbelor.scene3d.utils.BuildInfo;
 import com.norbelor.scene3d.utils.FeatureFlags;
 import com.norbelor.scene3d.utils.log.Logger;
-import com.norbelor.scene3d.widget.dialog.BuiltDialog;
-import com.norbelor.scene3d.widget.dialog.DialogBuilder;
+import android.app.AlertDialog;
+import com.norbelor.scene3d.common.dialog.DialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +81,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	private int currentPosition;
 	private int pagerState,cursorIndex;
 	private GlAppInfo currentItem;
-	private BuiltDialog titleDialog;
+	private AlertDialog titleDialog;
 	private InputMethodManager inputMethodManager;
 	private Rect bounds = new Rect(0, 0, Camera.screenWidth, Camera.screenHeight);
 
@@ -155,11 +155,11 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 					.getTouchDispatcher().addListener(this);
 		
 		folderItems = new ArrayList();
-		FolderMap folderMap = AppInfoManager.getInstance().getFolderMap();
+		LongSparseMap folderMap = AppInfoManager.getInstance().getFolderMap();
 		loadItems(folderMap);
 
 		pageIndicator = new ScreenScrollAnimator(pageViews);
-		useEffects=SceneLauncher.getInstance().getWorkspace().isSpaceThemeEnabled();
+		useEffects=AppState.sceneRenderer.getSceneLayout().getContentView().isSpaceThemeEnabled();
 		if (useEffects) {
 			normalTextColor=0XFF3DD5FF; selectedTextColor=0XFF3DD5FF;
 			FolderContent.setTitleColor(normalTextColor);
@@ -186,7 +186,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	/**
 	 * Rebuilds folderItems from the map by index, and any previous contents are dropped.
 	 */
-	private void loadItems(FolderMap folderMap) {
+	private void loadItems(LongSparseMap folderMap) {
 		if(folderItems!=null&& folderItems.size()>0)
 				folderItems.clear();
 		if (folderItems == null)
@@ -203,13 +203,13 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		// items outside the custom-folder container (-101) come first
 		for (int i = 0; i < count; i++) {
 			GlAppInfo item = (GlAppInfo) allItems.get(i);
-			if(item.getInfo().container != -101L){
+			if(item.getItemInfo().container != -101L){
 				folderItems.add(item);
 			}
 		}
 		for (int i = 0; i < count; i++) {
 			GlAppInfo item = (GlAppInfo) allItems.get(i);
-			if(item.getInfo().container == -101L){
+			if(item.getItemInfo().container == -101L){
 				folderItems.add(item);
 			}
 		}
@@ -218,7 +218,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	public void openItemById(long id) {
 		if (folderItems == null
 				|| folderItems.size() < 1) {
-			FolderMap folderMap = AppInfoManager.getInstance().getFolderMap();
+			LongSparseMap folderMap = AppInfoManager.getInstance().getFolderMap();
 			loadItems(folderMap);
 		}
 		buildPages(id);
@@ -246,7 +246,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		// If no item has the id, currentPosition and currentItem keep their earlier values
 		// (position 0 on the first call).
 		for (; i < size; i++) {
-			if (((GlAppInfo) folderItems.get(i)).getId() == id) {
+			if (((GlAppInfo) folderItems.get(i)).getItemId() == id) {
 				currentPosition = i; 
 				
 				currentItem = (GlAppInfo) folderItems.get(currentPosition);
@@ -259,9 +259,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				view = new BottomTrayFolderView(backdropView);
 			else
 				view = new FolderContent(backdropView);
-			view.setPageView(this);
+			view.setFolderPage(this);
 
-			view.bindItem((GlAppInfo) folderItems.get(i), currentPosition == i);
+			view.setGlInfo((GlAppInfo) folderItems.get(i), currentPosition == i);
 			view.translateCanvasTo(Camera.pixelsToGl(Camera.screenWidth* i), 0);
 			pageViews.add(view);
 		}
@@ -286,7 +286,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			else tab_cell.setAlpha(1F - unselectedAlpha);
 
 			tab_cell.setTag(item); 
-			tab_cell.getHost().setListener(this);
+			tab_cell.getHost().setClickListener(this);
 			tabViews.add(tab_cell);
 		}
 		layoutTabs();
@@ -302,7 +302,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	}
 	private BitmapSprite createTab(String title,int maxLines, String ellipsizeStr, TextPaint paint) {
 		BitmapSprite tab_cell;
-		TouchRegion target = new SceneEventView(this);
+		TouchRegion target = new FolderTouchRegion(this);
 		
  	    target.setPadding3(0, Camera.applyUnitScale(3), 0, 0);
         target.setMaxWidth(tabWidth);
@@ -339,8 +339,8 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		currentItem = item;
 		if (folderItems != null) {
 			for (int i = 0; i < folderItems.size(); i++) {
-				if (((GlAppInfo) folderItems.get(i)).getInfo()
-						.equals(item.getInfo())) {
+				if (((GlAppInfo) folderItems.get(i)).getItemInfo()
+						.equals(item.getItemInfo())) {
 					currentPosition = i;
 					setCursorIndex(currentPosition);
 					break;
@@ -502,7 +502,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 					float offsetX = alphaComputed;
 					float offsetY = 0;
 					if (offsetX != 0 || offsetY != 0) {
-						fv.offsetBy(offsetX, offsetY);
+						fv.translateBy(offsetX, offsetY);
 					}
 				}
 		}
@@ -529,7 +529,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			view = (BitmapSprite) tabViews.get(i);
 
 			if (view.getAnimationHostProvider() != null) {
-				view.getAnimationHostProvider().updateValues(new float[] { pageOffset, i, alphaComputed });
+				view.getAnimationHostProvider().updateCurrentValues(new float[] { pageOffset, i, alphaComputed });
 			}
 			view.onDraw();
 		}
@@ -625,9 +625,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 
 	private void destroyViews(ArrayList views) {
 		if (views != null) {
-			GlView tv;
+			GLBaseView tv;
 			for (int i = 0; i < views.size(); i++) {
-				tv = (GlView) views.get(i);
+				tv = (GLBaseView) views.get(i);
 				if (tv != null)
 					tv.onDestroy();
 			}
@@ -728,7 +728,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		notifyTabHosts();
 
 		FolderContent v=getPageAt(from);
-		if(v!=null) v.onPageLeft();
+		if(v!=null) v.resetScroll();
 	   }
 		}
       
@@ -776,7 +776,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	}
 
 	private void ensurePageLoaded(FolderContent folderContent) {
-		if (folderContent != null && !folderContent.isLoaded()) {
+		if (folderContent != null && !folderContent.isReady()) {
 			loadFolderLayout(folderContent);
 		}
 	}
@@ -786,7 +786,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			if (Logger.isEnabled()) {
 				Logger.debug("load folderLayout. this=" + folderContent);
 			}
-			folderContent.loadLayout();
+			folderContent.refresh();
 		}
 	}
 
@@ -827,9 +827,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	}
 
 	@Override
-	public void onDragExit(DragEvent event) {   
+	public void onDrop(DragEvent event) {   
 		if (pageViews != null && pageViews.size() > 0) { 
-			((FolderContent) pageViews.get(pagerController.getCurrentPage())).onDragExit(event);
+			((FolderContent) pageViews.get(pagerController.getCurrentPage())).onDrop(event);
 		} 
 	}
 
@@ -841,10 +841,10 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	}
 
 	@Override
-	public void onDragMove(DragEvent event, DropTarget target) {   
+	public void onDragExit(DragEvent event, DropTarget target) {   
 		if (pageViews != null && pageViews.size() > 0) { 
 			 ((FolderContent) pageViews.get(pagerController.getCurrentPage()))
-					.onDragMove(event, target);
+					.onDragExit(event, target);
 		} 
 	}
 
@@ -858,7 +858,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	}
 
 	@Override
-	public void getDropRect(RectF outRect) {
+	public void getHitRect(RectF outRect) {
 		outRect.set(0, 0, Camera.screenWidth, Camera.screenHeight);
 	}
 
@@ -898,7 +898,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
  			if(v instanceof ProxySprite) { 
 				((ProxySprite)v).layout(Camera.toPixelX(tab.getLeft()),Camera.toPixelY(tab.getTop()), tab.getWidth(), tab.getHeight());
 			}
-			if(tab instanceof TouchRegion) ((TouchRegion)tab).tabPosition=focus;
+			if(tab instanceof TouchRegion) ((TouchRegion)tab).pointerIndex=focus;
 		}   
 	} 
 	
@@ -912,21 +912,21 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
         if(openFolderLayout != null){
         	// Folders in the -101 container are found through the launcher's view registry, and
         	// the rest through the workspace page named by their screen.
-        	if (currentItem.getInfo().container == -101L) {
-				BitmapSprite v = (BitmapSprite)SceneLauncher.getInstance().viewRegistry.get(currentItem.getInfo());
+        	if (currentItem.getItemInfo().container == -101L) {
+				BitmapSprite v = (BitmapSprite)AppState.sceneRenderer.getSceneLayout().scrollHandler.findViewByItem(currentItem.getItemInfo());
 	        	if(v != null && v instanceof CardGroup){
 					openFolderLayout.setDragView(v); 
-					openFolderLayout.playDropBackAnimation(isEnterAnimate);
+					openFolderLayout.closeOpenFolder(isEnterAnimate);
 	        	}
 			}else{
-	        	int screen = currentItem.getInfo().screen;
-				Workspace workspace = SceneLauncher.getInstance().getWorkspace();
+	        	int screen = currentItem.getItemInfo().screen;
+				Workspace workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
 
-	        	CellLayout cellLayout = workspace.getPageByCellId(screen); 
+	        	CellLayout cellLayout = workspace.getPageForIndex(screen); 
 	        	// When the item now sits on a different page that holds its card, the original
 	        	// layout is restored and the drop-back animation runs on that page instead.
 	        	if(cellLayout != null && !cellLayout.equals(openFolderLayout) ){
-					BitmapSprite v = (BitmapSprite)cellLayout.findViewByItem(currentItem.getInfo());
+					BitmapSprite v = (BitmapSprite)cellLayout.findItemView(currentItem.getItemInfo());
 					if(v != null && v instanceof CardGroup){if (Logger.isEnabled()) {
 						Logger.debug("closeFolder use new cellLayout");
 					}
@@ -937,28 +937,28 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 							openFolderLayout.getDragView().setVisible(true);
 							openFolderLayout.setDragView((BitmapSprite) null);
 						} 
-						workspace.setCurrentPage(workspace.getItemPageIndex(currentItem.getInfo()));
+						workspace.setCurrentPage(workspace.getPageIndex(currentItem.getItemInfo()));
 
 						cellLayout.setDragView(v);
-						cellLayout.playDropBackAnimation(isEnterAnimate);
+						cellLayout.closeOpenFolder(isEnterAnimate);
 						return;
 					}
 	        	}
 	        	// Otherwise the animation runs on the original layout, with the card as drag view
 	        	// only when one is found.
-	        	BitmapSprite v = (BitmapSprite)openFolderLayout.findViewByItem(currentItem.getInfo());
+	        	BitmapSprite v = (BitmapSprite)openFolderLayout.findItemView(currentItem.getItemInfo());
 				if(v == null || !(v instanceof CardGroup)){
 
 					if(Logger.isEnabled())
 						Logger.debug("closeFolder use origin cellLayout");
 
-					openFolderLayout.playDropBackAnimation(isEnterAnimate);
+					openFolderLayout.closeOpenFolder(isEnterAnimate);
 				}else{
 					if (Logger.isEnabled()) {
 						Logger.debug("closeFolder origin cellLayout,but may be no iteminfo");
 					}
 					openFolderLayout.setDragView(v);
-					openFolderLayout.playDropBackAnimation(isEnterAnimate);
+					openFolderLayout.closeOpenFolder(isEnterAnimate);
 				}
 			}
         }else{
@@ -1029,7 +1029,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			 
 			 if(pargetCell == null) return;
 			
-		    int idx=pargetCell.tabPosition;
+		    int idx=pargetCell.pointerIndex;
 				if (tabViews == null || tabViews.isEmpty()) {
 				return;
 			}   
@@ -1078,7 +1078,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			int space3 = (int) (12 * Camera.scale ); 
 			int txtSize=(int) (8 * Camera.scale ); 
 			
-			final String newTitle =item.getInfo().title;
+			final String newTitle =item.getItemInfo().title;
 			int maxLength=context.getResources().getInteger(ResourceIds.getIntegerId(GlMatrixManager.activity,"folder_title_max_length"));
 			final String title=GlMatrixManager.appContext.getResources().getString(R.string.folder_edit_title_name);
 			
@@ -1104,13 +1104,13 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				textView.setSelection(newTitle.length());
 				textView.setFocusable(true);  
 				textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-				builder.setContentView(textView, space3, space2, space3, space2); 
 				
 				builder.setTitle(title);
 				builder.setPositiveButton(ResourceIds.getStringId(GlMatrixManager.activity,"ok"),
 						new RenameFolderClickListener(this,textView,maxLength,context,target,item));
 				 
 				titleDialog = builder.create();
+				titleDialog.setView(textView, space3, space2, space3, space2);
 				titleDialog.show(); 
 				// The padding is set again after show() because setBackgroundResource above
 				// replaces the view's padding with the background drawable's own padding, which
@@ -1121,12 +1121,12 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			    handler.postDelayed(new ShowInputRunnable(this,textView), 100L);
 	}
 	
-	private void showKeyboard(View view){
+	void showKeyboard(View view){
 		if(inputMethodManager == null)			inputMethodManager = (InputMethodManager)GlMatrixManager.activity.getSystemService(Context.INPUT_METHOD_SERVICE);  	
 		inputMethodManager.showSoftInput(view, 0);
 	} 
 	
-	private void hideKeyboard(View view){
+	void hideKeyboard(View view){
     	// Does nothing until showKeyboard has created the manager.
     	if((inputMethodManager != null) && (view != null))
     		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),0); 
@@ -1134,7 +1134,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
  
 	protected void saveItem(GlAppInfo item) {
 		if (item != null) {
-			SceneLauncher.getInstance().getWorkspace().updateItem(item);
+			AppState.sceneRenderer.getSceneLayout().getContentView().updateItem(item);
 		}
 	}
 
@@ -1163,9 +1163,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 						// The tab whose list index equals realP gets 1 and the others get 0, with
 						// the view width as the second parameter.
 						float p = i == realP ? 1.0f : 0.0f;
-						anim.setParams(new float[] { p, getWidth() });
+						anim.setValues(new float[] { p, getWidth() });
 					}
-					v.getAnimationHostProvider().activate(type);
+					v.getAnimationHostProvider().startAnimation(type);
 				}
 			}
 		}
@@ -1184,7 +1184,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			if (fv != null && fv.getAnimationHostProvider() != null) {
 				GLAnimation anim = fv.getAnimationHostProvider().getScrollAnimation();
 				if (anim != null) {
-					anim.updateTranslation(start, end, p);
+					anim.onTranslated(start, end, p);
 				}
 			}
 		} 
@@ -1207,7 +1207,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		return this.folderListener;
 		}
 	
-	public BuiltDialog getTitleDialog()
+	public AlertDialog getTitleDialog()
     {
         return titleDialog;
     }
@@ -1229,7 +1229,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	}
     
 	public void resetPosition(){
-		if(getCurrentPage()!=null) getCurrentPage().resetPosition(); 
+		if(getCurrentPage()!=null) getCurrentPage().resetScroll(); 
 		// Reloads the pages around currentPosition after resetting the current page.
 		loadNearbyPages(-1,-1);
 	}
@@ -1245,7 +1245,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				else cell=(TouchRegion)v;
 				// The centre tab gets the full alpha and the side tabs get half of it, so alpha
 				// 0.8 gives 0.8 and 0.4. Among the pages, only the current one receives the alpha.
-				if(cell.tabPosition != 0 && cell.tabPosition != 2)
+				if(cell.pointerIndex != 0 && cell.pointerIndex != 2)
 				    v.setAlpha(1f * alpha);
 				else 
 					v.setAlpha((1F-unselectedAlpha) * alpha);

@@ -7,9 +7,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.animation.OvershootInterpolator;
 
-import com.common.util.collection.paged.PageMap;
+import com.base.utils.collect.sparse.LongSparseMap;
 import com.engine.core.loader.TextureLoader;
-import com.engine.gl.log.LogUtils;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
@@ -23,8 +22,8 @@ import com.c.a.f.shape.TextSprite;
 import com.ui.folder.anim.FolderView;
 import com.c.gfx.sprite.SpriteRenderer;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
-import com.norbelor.launcher.ui.paging.PageScroller;
-import com.norbelor.launcher.ui.paging.PagingListener;
+import com.norbelor.launcher.ui.scroll.ScrollController;
+import com.norbelor.launcher.ui.scroll.ScrollCallback;
 import com.norbelor.scene3d.AppInfo;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.Dimens;
@@ -45,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Grid dialog listing apps and widgets with a badge on each selected one; the chosen and the
  * deselected items are read back through getSelectedItems and getUnselectedItems.
  */
-public class GlSelectDialog extends HideAppsDialog implements PagingListener {
+public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
     private boolean itemClicked = false;
     private ArrayList selectedItems;
     private ArrayList unselectedItems;
@@ -53,7 +52,7 @@ public class GlSelectDialog extends HideAppsDialog implements PagingListener {
     private ArrayList itemViews;
     private float iconSize;
     private float bottomMargin;
-    private PageScroller scroller;
+    private ScrollController scroller;
     private float maxScrollOffset;
     private float innerSpacing;
     private float rowHeight;
@@ -61,7 +60,7 @@ public class GlSelectDialog extends HideAppsDialog implements PagingListener {
     private float labelHeight;
     private float labelGap;
     private float iconPadding;
-    private PageMap itemSource;
+    private LongSparseMap itemSource;
     private AtomicInteger idCounter;
     private int touchX2;
     private int touchY2;
@@ -114,7 +113,7 @@ public class GlSelectDialog extends HideAppsDialog implements PagingListener {
     @Override
     protected void onInit() {
         super.onInit();
-        scroller = new PageScroller(GlMatrixManager.appContext, this,
+        scroller = new ScrollController(GlMatrixManager.appContext, this,
                 1, new OvershootInterpolator(0.75f));
         idCounter = new AtomicInteger(0);
 
@@ -175,7 +174,7 @@ public class GlSelectDialog extends HideAppsDialog implements PagingListener {
                 }
             }
         }
-        ArrayList synds = AppState.Holder.getInstance().rootGroup.mChildGLViews;
+        ArrayList synds = AppState.sceneRenderer.getSceneLayout().mChildGLViews;
         if (synds != null) {
             for (int k = 0; k < synds.size(); k++) {
                 index = collectItems(index, (GlAppInfo) ((GLBaseView) synds.get(k)).getTag());
@@ -218,7 +217,7 @@ public class GlSelectDialog extends HideAppsDialog implements PagingListener {
 
                 if ((childItemInfo.itemType != 0 && childItemInfo.itemType != 5)
                         || intent == null || intent.getComponent() == null) {
-                    LogUtils.log("[GlSelectDialog]filter:this is no app from folder!itemInfo=" + itemInfo);
+                    Logger.debug("[GlSelectDialog]filter:this is no app from folder!itemInfo=" + itemInfo);
                     continue;
                 }
 
@@ -238,10 +237,10 @@ public class GlSelectDialog extends HideAppsDialog implements PagingListener {
                 gl.setIndex(index);
                 addItemView(gl);
             } else {
-                LogUtils.log("[GlSelectDialog]filter:this is shortcut!title=" + itemInfo.title);
+                Logger.debug("[GlSelectDialog]filter:this is shortcut!title=" + itemInfo.title);
             }
         } else {
-            LogUtils.log("[GlSelectDialog]filter:itemInfo=" + itemInfo);
+            Logger.debug("[GlSelectDialog]filter:itemInfo=" + itemInfo);
         }
         return index;
     }
@@ -320,8 +319,8 @@ public class GlSelectDialog extends HideAppsDialog implements PagingListener {
                 // Clips vertically to the content area across the full screen width.
                 SpriteRenderer.setClipRectF(new RectF(0, contentRect.top, Camera.screenWidth, contentRect.bottom));
             }
-            scroller.computeScrollOffset();
-            float offsetY2 = scroller.getCurrentOffset();
+            scroller.computeScroll();
+            float offsetY2 = scroller.getCurrentY();
             // Only the change since the last frame is applied, because translateCanvasOffset moves
             // the canvas relative to where it already is.
             float difOffset = offsetY2 - lastAnimOffset;
@@ -438,7 +437,7 @@ public class GlSelectDialog extends HideAppsDialog implements PagingListener {
         iv.setIcon(icon, iconSize, iconSize, layout.getPosition()[0], layout.getTop());
         iv.setText(title, layout.getColumns(), null, labelGap,
                 PaintFactory.createPaint(10, Color.WHITE), true);
-        iv.getHost().detachChild(this);
+        iv.getHost().removeChild(this.getHost());
         itemViews.add(iv);
     }
 
@@ -539,20 +538,20 @@ public class GlSelectDialog extends HideAppsDialog implements PagingListener {
     }
 
     @Override
-    public float getMaxScrollOffset() {
+    public float getMaxScroll() {
         return maxScrollOffset;
     }
 
     @Override
-    public void onScrollStarted() {
+    public void onScrollBegin() {
     }
 
     @Override
-    public void onScrollFinished() {
+    public void onScrollFinish() {
     }
 
     @Override
-    public void onScrollUpdated() {
+    public void onScrollUpdate() {
         // A new frame is needed so drawContent picks up the new offset.
         getHost().requestRender(true);
     }

@@ -14,7 +14,7 @@ class GridAnimationCallback implements AnimationListener {
      */
     @Override
     public void onChanged() {
-        this.owner.getAnimationHostProvider().setAnimationListener(null);
+        this.owner.getAnimationHostProvider().setListener(null);
         this.owner.interactable = false;
     }
 }

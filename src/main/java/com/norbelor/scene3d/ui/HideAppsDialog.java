@@ -125,7 +125,7 @@ public class HideAppsDialog extends FboViewGroup implements ClickListener,
 			contentGroup = new DialogHitArea(this);
 			contentGroup.setCanRecycleBmp(true);
 			// The content group reports to this dialog's host.
-			contentGroup.getHost().setParentHost(this.getHost());
+			contentGroup.getHost().setParent(this.getHost());
 		}
 
 		// Listeners are set again on every call, even when the buttons already existed.

@@ -30,8 +30,8 @@ import com.c.a.f.shape.TextSprite;
 import com.ui.folder.anim.FolderView;
 import com.norbelor.launcher.Launcher;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
-import com.norbelor.launcher.ui.paging.PageContent;
-import com.norbelor.launcher.ui.paging.PageScroller;
+import com.norbelor.launcher.ui.scroll.ScrollCallback;
+import com.norbelor.launcher.ui.scroll.ScrollController;
 import com.norbelor.scene3d.AppInfo;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.Dimens;
@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Full-screen GL page that shows hidden apps as a scrolling icon grid, with title, description,
  * settings and add buttons. It handles its own clicks, touches and label-measure callbacks.
  */
-public class HideAppsView extends FboViewGroup implements ClickListener, TouchTarget, TextLoadListener, PageContent {
+public class HideAppsView extends FboViewGroup implements ClickListener, TouchTarget, TextLoadListener, ScrollCallback {
 
 	//List<GridAppInfo>
 	ArrayList hiddenItems;
@@ -66,7 +66,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	 * At most one picker exists at a time. PickerStateListener clears this when the picker is
 	 * dismissed.
 	 */
-	HideAppsDialog hiddenAppsPicker;
+	GlSelectDialog hiddenAppsPicker;
 
 	private ArrayList iconViews;
 	/**
@@ -74,7 +74,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	 * iconViews.size().
 	 */
 	private int loadedCount = 0;
-	private PageScroller scroller;
+	private ScrollController scroller;
 
 	/**
 	 * Scroller offset seen on the previous frame. drawSelf moves icons by the difference, so this
@@ -177,7 +177,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 		// Taps that land on the page itself reach onClick, which hides the page.
 		getHost().setClickListener(this);
 		
-		scroller = new PageScroller(GlMatrixManager.appContext,this,1,new OvershootInterpolator(0.75F));
+		scroller = new ScrollController(GlMatrixManager.appContext,this,1,new OvershootInterpolator(0.75F));
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 			addButton.setPadding(25 * Camera.scale, 15 * Camera.scale, 25 * Camera.scale, 15 * Camera.scale);
 
 			TouchHandler host = addButton.getHost();
-			host.attachHandler(getHost());
+			host.setParent(getHost());
 			host.setClickListener(this);
 		}
 		updateContentHeight();
@@ -363,9 +363,9 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 		
 		
 		if (scroller != null) {
-			scroller.update();
+			scroller.computeScroll();
 
-			final float currentScroll = scroller.getOffset();
+			final float currentScroll = scroller.getCurrentY();
 			final float supposedDeltaY = currentScroll - lastScrollValue;
 			lastScrollValue = currentScroll;
 			final float supposedDeltaYGLUnit = Camera.pixelsToGl(supposedDeltaY);
@@ -445,7 +445,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 			TouchHandler host = iconView.getHost();
 			// Each icon's handler hangs off this page's handler, and its clicks come back to
 			// onClick.
-			getHost().addChildHandler(host);
+			getHost().addChild(host);
 			host.setClickListener(this);
 			
 			iconViews.add(iconView);
@@ -526,7 +526,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 		}
 		
 		setVisible(true);
-		AppState.controller.getScene().getWorkspace().scheduleReset();
+		AppState.sceneRenderer.getSceneLayout().getContentView().hideWorkspace();
 		// The slide runs from -40 scaled pixels in GL units up to 0. HideAppsShowUpdateListener
 		// copies the animated values into canvasOffset and alpha.
 		slideAnimator = al.b(-Camera.pixelsToGl(40*Camera.scale),0);
@@ -548,7 +548,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 		if(!isVisible()){
 			return;
 		}
-		AppState.controller.getScene().getWorkspace().startHide();
+		AppState.sceneRenderer.getSceneLayout().getContentView().showWorkspace();
 		slideAnimator.a(slideListener);
 		GlMatrixManager.runOnUiThread(new HideViewRunnable(HideAppsView.this));
 	}
@@ -580,7 +580,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 				return false;
 			}
 		}
-		return scroller.onTouch(event);
+		return scroller.onTouchEvent(event);
 		
 	}
 	
@@ -589,7 +589,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 		// Stored for onClick, which only launches an icon if the touch began inside the grid.
 		this.touchX=(int)event.getVelocityX();
 		this.touchY=(int)event.getVelocityY();
-		return scroller.onInterceptTouch(event);
+		return scroller.onInterceptTouchEvent(event);
 	}
 
 	/**
@@ -661,12 +661,12 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 				hiddenAppsPicker.onDestroy();
 				hiddenAppsPicker = null;
 			}
-			hiddenAppsPicker = new HideAppsDialog(AppState.controller.getScene(), hiddenItems);
+			hiddenAppsPicker = new GlSelectDialog(AppState.sceneRenderer.getSceneLayout(), hiddenItems);
 			hiddenAppsPicker.setActionListener(new PickerResultListener(this));
 
 			hiddenAppsPicker.setDismissListener(new PickerStateListener(HideAppsView.this));
 
-			hiddenAppsPicker.show();
+			hiddenAppsPicker.showDialog();
 		}
 	}
 
@@ -683,12 +683,12 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	}
 
 	@Override
-	public float getContentHeight() {
+	public float getMaxScroll() {
 		return contentHeight;
 	}
 
 	@Override
-	public void onScrollStart() {
+	public void onScrollBegin() {
 
 	}
 
@@ -699,7 +699,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	}
 
 	@Override
-	public void onScrollEnd() {
+	public void onScrollFinish() {
 
 	}
 	
@@ -721,15 +721,15 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	 * Adds the items to the workspace after its last index and returns the workspace's result.
 	 */
 	final boolean tryHideItems(ArrayList items){
-		Workspace workSpace = AppState.controller.getScene().getWorkspace();
-		return workSpace.addItemList(items, workSpace.getLastIndex());
+		Workspace workSpace = AppState.sceneRenderer.getSceneLayout().getContentView();
+		return workSpace.addItems(items, workSpace.getLastIndex());
 	}
 	
 	/**
 	 * Always returns true.
 	 */
 	public boolean addItemsToHidden(ArrayList items){
-		AppState.ItemUpdater.update(items, false);
+		AppState.launcher.removeItems(items, false);
 		return true;
 	}
 

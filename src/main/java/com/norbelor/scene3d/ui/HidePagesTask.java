@@ -32,7 +32,7 @@ class HidePagesTask implements Runnable {
 		owner.shadowView.setAlpha(0.0f);
 		
 		// Remembers wallpaper visibility. The update listener can only turn it off.
-		owner.wallpaperVisible = AppState.getInstance().wallpaperView.isVisible();
+		owner.wallpaperVisible = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView().isVisible();
 		al animator = al.b(0.0f, 1.0f);
 		animator.a(new HidePagesUpdateListener(this));
 		animator.a(new AnimClearListener(this));

@@ -28,6 +28,6 @@ class HidePagesUpdateListener implements at {
 		if (progress > 0.85f && owner.owner.wallpaperVisible) {
 			owner.owner.wallpaperVisible = false;
 		}
-		AppState.getInstance().wallpaperView.setVisible(owner.owner.wallpaperVisible);
+		AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView().setVisible(owner.owner.wallpaperVisible);
 	}
 }

@@ -3,7 +3,7 @@ package com.norbelor.scene3d.ui;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.gl.engine.view.GLBaseView;
-import com.motion.compat.animator.ValueAnimator;
+import android.animation.ValueAnimator;
 
 final class IconTranslateAnimator {
     GLBaseView view;

@@ -1,5 +1,6 @@
 package com.norbelor.scene3d.ui;
 
+import com.norbelor.scene3d.AppState;
 import com.lannonia.GlMatrixManager;
 import com.ui.folder.anim.FolderView;
 import com.norbelor.launcher.Launcher;
@@ -9,7 +10,6 @@ import com.norbelor.scene3d.ItemInfo;
 import com.norbelor.scene3d.WidgetViewInfo;
 import com.norbelor.scene3d.appinfo.AppInfoManager;
 import com.norbelor.scene3d.appinfo.GlAppInfo;
-import com.norbelor.scene3d.ItemUpdater;
 import com.norbelor.scene3d.dragdrop.DragEvent;
 import com.norbelor.scene3d.dragdrop.DropHintPanel;
 import com.norbelor.scene3d.dragdrop.PanelCallback;
@@ -53,7 +53,7 @@ class ItemEventListener implements PanelCallback {
 	public void onPanelDragOver(DropHintPanel panel, DragEvent event,
 			boolean edit) {
 		// Cleared on every drag-over, before any branch can return.
-		owner.pendingDrop = false;
+		owner.canRemove = false;
 		if (event.dragInfo instanceof GlAppInfo) {
 			ItemInfo item = ((GlAppInfo)event.dragInfo).getItemInfo();
 			if (item instanceof AppInfo) {
@@ -61,14 +61,14 @@ class ItemEventListener implements PanelCallback {
 				// reach the removal below.
 				if (((AppInfo)item).system || (edit && !((AppInfo)item).isAppType())) {
 					boolean refresh = GestureHints.shouldShowGestureHint((Launcher)GlMatrixManager.activity);
-					ItemUpdater.update((AppInfo)item, new RefreshRunnable(this, refresh), new NoOpRunnable(this));
+					AppState.launcher.removeAppWithCallback((AppInfo)item, new RefreshRunnable(this, refresh), new NoOpRunnable(this));
 					// When the gesture hint is due, the dialog is dismissed and the refresh is
 					// left to RefreshRunnable.
 					if (refresh) {
-						owner.dialog.dismiss();
+						owner.folderPage.closeFolder(true);
 						return;
 					}
-					owner.refreshLayout();
+					owner.refresh();
 					return;
 				}
 			}
@@ -77,7 +77,7 @@ class ItemEventListener implements PanelCallback {
 		// Non-app types need confirmation in FolderDialog, and their removal then runs in
 		// RemoveItemRunnable.
 		if (item instanceof AppInfo && !((AppInfo)item).isAppType()) {
-			owner.dialog.dismiss();
+			owner.folderPage.closeFolder(true);
 			FolderDialog.show(GlMatrixManager.activity, (AppInfo)item, 0x19, new RemoveItemRunnable(this, item));
 		} else {
 			// Other items are removed at once: from the folders, from the view and from
@@ -85,7 +85,7 @@ class ItemEventListener implements PanelCallback {
 			AppInfoManager.getInstance().removeFromFolders(item);
 			owner.removeChild(view, true);
 			FavoritesDb.deleteItem(item);
-			owner.refreshTitle(true);
+			owner.refresh();
 		}
 	}
 }

@@ -134,8 +134,8 @@ public class ItemGridLayout extends FboViewGroup implements ClickListener, TextL
     }
 
     public void startAnimation() {
-        getAnimationHostProvider().setAnimationListener(new GridAnimationCallback(this));
-        getAnimationHostProvider().play(-1);
+        getAnimationHostProvider().setListener(new GridAnimationCallback(this));
+        getAnimationHostProvider().startAnimation(-1);
     }
 
     @Override

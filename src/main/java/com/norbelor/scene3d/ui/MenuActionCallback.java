@@ -27,9 +27,9 @@ class MenuActionCallback implements Visibility {
         public void setVisible(final boolean pOpen) {
                 if (pOpen) {
                         //sync with workspace
-                        owner.contentView.enterPreviewMode();
+                        owner.contentView.enterOverview();
                 } else {
-                        owner.contentView.exitPreviewMode();
+                        owner.contentView.exitOverview();
                 }
         }
 

@@ -1,6 +1,6 @@
 package com.norbelor.scene3d.ui;
 
-import com.engine.gl.view.GlView;
+import com.gl.engine.view.GLBaseView;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
 
 class OpenIntentRunnable implements Runnable {
@@ -15,7 +15,7 @@ class OpenIntentRunnable implements Runnable {
 		// plugin handler. Any exception is printed and swallowed.
 		try {
 			if (task.intent != null) {
-				task.owner.openItem((GlView) task.event, task.item);
+				task.owner.handleItemClick((GLBaseView) task.event, task.item);
 			} else if (task.view != null) {
 				PluginTransfer.handleClickMainVew(task.view);
 			}

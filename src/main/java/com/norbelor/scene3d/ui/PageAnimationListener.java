@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.ui;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.gl.animation.core.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 /**
  * overlay must be non-null here. End and cancel both clear editTransition and editAnimator; only
@@ -15,26 +15,26 @@ class PageAnimationListener implements AnimatorListener {
     }
     
     @Override
-    public void onAnimationStart(Animator animation) {
+    public void onStart(Animator animation) {
         // Limits the overlay to 1 page while running; end reports page 1.
-        owner.overlay.setPageLimit(1);
+        owner.overlay.setPagerState(1);
     }
 
     @Override
-    public void onAnimationRepeat(Animator animation) {
+    public void onRepeat(Animator animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animator animation) {
+    public void onEnd(Animator animation) {
     	owner.editTransition = false;
-        owner.overlay.onPageChanged(1);
-        owner.editAnimator = null;
+        owner.overlay.setShowingPage(1);
+        owner.flipAnimation = null;
     }
 
     @Override
-    public void onAnimationCancel(Animator animation) {
+    public void onCancel(Animator animation) {
     	owner.editTransition = false;
-        owner.editAnimator = null;
+        owner.flipAnimation = null;
         Workspace.editMode = false;
     }
 }

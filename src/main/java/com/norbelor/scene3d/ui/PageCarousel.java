@@ -1,5 +1,6 @@
 package com.norbelor.scene3d.ui;
 
+import com.norbelor.scene3d.AppState;
 import android.annotation.SuppressLint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -103,8 +104,8 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
                 break;
         }
 
-        getHost().addClickListener((ClickListener) this);
-        getHost().addPressStateListener((PressStateListener) this);
+        getHost().setClickListener((ClickListener) this);
+        getHost().setPressStateListener((PressStateListener) this);
         this.listener = sel;
 
         final Texture t = TextureLoader.loadTexture("cutline.png", 0);
@@ -322,7 +323,7 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
         menuItem.setMaxLines(1);
         menuItem.setEllipsis((String) null);
         menuItem.setPadding3(0, Camera.applyUnitScale(5f), 0, 0);
-        menuItem.setPaint(UiFactory.PaintFactory.createPaint(textSize, color));
+        menuItem.setPaint(com.norbelor.scene3d.ui.text.PaintFactory.createPaint(textSize, color));
         // The label's anchor sits itemMargin above the top of the cutline.
         menuItem.setAnchor(gravity, x, bounds.bottom - itemHeight - itemMargin);
         menuItem.setText(label);
@@ -550,7 +551,7 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
             }
             // A tap on empty lower area in edit mode asks the scene for a page update.
             if (Workspace.editMode) {
-                com.norbelor.scene3d.app.SceneManager.getInstance().getScene().postPageUpdate();
+                AppState.sceneRenderer.getSceneLayout().getContentView().postPageUpdate();
             }
         }
 

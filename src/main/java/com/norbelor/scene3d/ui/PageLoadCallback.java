@@ -15,13 +15,13 @@ class PageLoadCallback implements DialogActionListener {
 	}
 
 	@Override
-	public void onBegin(HideAppsDialog dialog) {
+	public void onCancel(HideAppsDialog dialog) {
 		dialog.hideDialog(true);
 	}
 
 	@Override
-	public void loadItems(HideAppsDialog dialog) {
-		GlSelectDialog pag = owner.folderView.getListener();
+	public void onOk(HideAppsDialog dialog) {
+		GlSelectDialog pag = owner.folderPage.getListener();
 		// With no listener on the folder view, nothing is applied and the dialog stays open.
 		if (pag != null) {
 			boolean callUpdate = false;
@@ -31,33 +31,33 @@ class PageLoadCallback implements DialogActionListener {
 			ArrayList<ItemInfo> list = pag.getSelectedItems();
 			if (list != null && list.size() > 0) {
 				for (ItemInfo item : list) {
-					owner.addSelectedItem(item);
+					owner.addToFolder(item);
 				}
 				callUpdate = true;
 			}
 			ArrayList<ItemInfo> unselected = pag.getUnselectedItems();
 			if (unselected != null && unselected.size() > 0) {
 				for (ItemInfo item : unselected) {
-					owner.addUnselectedItem(item);
+					owner.removeFromFolder(item);
 				}
 				callUpdate = true;
 			}
-			FolderInfo folderInfo = (FolderInfo)owner.folder.getItemInfo();
+			FolderInfo folderInfo = (FolderInfo)owner.glInfo.getItemInfo();
 			// An emptied folder is reloaded, then closed along with the dialog; the return skips
 			// the layout refresh.
 			if (folderInfo.getContents().size() < 1) {
-				owner.loadItemAt(-1, owner.folder);
-				if (owner.folderView != null) {
+				owner.notifyItemUpdate(-1, owner.glInfo);
+				if (owner.folderPage != null) {
 					dialog.hideDialog(true);
-					owner.folderView.closeFolder(true);
+					owner.folderPage.closeFolder(true);
 					return;
 				}
 			} else {
-				owner.loadItemAt(-1, owner.folder);
+				owner.notifyItemUpdate(-1, owner.glInfo);
 			}
 			// The layout is refreshed only if at least one item was selected or unselected.
 			if (callUpdate) {
-				owner.refreshLayout();
+				owner.refresh();
 			}
 			dialog.hideDialog(true);
 		}

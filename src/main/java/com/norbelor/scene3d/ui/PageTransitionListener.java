@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.ui;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.gl.animation.core.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 /**
  * Page limit is 2 while running, and end reports page 2. End and cancel both set exitEditPending;
@@ -15,32 +15,32 @@ class PageTransitionListener implements AnimatorListener {
     }
     
     @Override
-    public void onAnimationStart(Animator animation) {
+    public void onStart(Animator animation) {
         if (owner.overlay != null) {
-            owner.overlay.setPageLimit(2);
+            owner.overlay.setPagerState(2);
         }
     }
 
     @Override
-    public void onAnimationRepeat(Animator animation) {
+    public void onRepeat(Animator animation) {
     }
     
     @Override
-    public void onAnimationCancel(Animator animation) {
+    public void onCancel(Animator animation) {
     	Workspace.editMode = false;
     	owner.editTransition = false;
     	Workspace.editClosing = false;
     	owner.exitEditPending = true;
-    	owner.editAnimator = null;
+    	owner.flipAnimation = null;
     }
 
     @Override
-    public void onAnimationEnd(Animator animation) {
+    public void onEnd(Animator animation) {
         if (owner.overlay != null) {
-            owner.overlay.onPageChanged(2);
+            owner.overlay.setShowingPage(2);
         }
         owner.editTransition = false;
-        owner.editAnimator = null;
+        owner.flipAnimation = null;
         owner.exitEditPending = true;
     }
 }

@@ -19,12 +19,12 @@ class PickerResultListener implements DialogActionListener {
     }
 
     @Override
-    public void onNegative(GLDialog dialog) {
+    public void onCancel(HideAppsDialog dialog) {
         dialog.hideDialog(true);
     }
 
     @Override
-    public void onPositive(GLDialog dialog) {
+    public void onOk(HideAppsDialog dialog) {
 
         if (owner.hiddenAppsPicker != null) {
             // Created here so the adds below have a target; this is the same list the page draws.

@@ -8,12 +8,12 @@ class PickerStateListener implements DialogEventListener {
     }
 
     @Override
-    public void onDialogShow(GLDialog dialog) {
+    public void onShow(HideAppsDialog dialog) {
         owner.fadeContent(false);
     }
 
     @Override
-    public void onDialogDismiss(GLDialog dialog) {
+    public void onHide(HideAppsDialog dialog) {
         owner.fadeContent(true);
         // Clearing this lets showPicker create a fresh picker on the next tap.
         owner.hiddenAppsPicker = null;

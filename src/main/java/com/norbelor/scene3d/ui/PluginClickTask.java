@@ -15,9 +15,9 @@ class PluginClickTask implements Runnable {
 	public void run() {
 		 // The listener is detached first. An intent sends the result view to CellLayout;
 		 // otherwise a target view goes to PluginTransfer; with neither, nothing happens.
-		 owner.animationHost.setAnimationListener((AnimationListener)null);
+		 owner.animationHost.setListener((AnimationListener)null);
 		 if (owner.intent != null) {
-			 CellLayout.access$300(owner.owner, (GLBaseView)owner.result, owner.scene);
+			 CellLayout.callHandlePluginClick(owner.owner, (GLBaseView)owner.result, owner.scene);
 		} else if (owner.targetView != null){
 			PluginTransfer.handleClickMainVew(owner.targetView);
 		}

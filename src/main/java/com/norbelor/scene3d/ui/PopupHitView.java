@@ -18,8 +18,8 @@ class PopupHitView extends FolderView {
       public boolean isEventIn(float pX, float pY) {
               // A null hitRect rejects every event. Coordinates are truncated to int before the
               // containment test, and super.isEventIn runs last.
-              return isVisible() && owner.hitRect != null
-                              && owner.hitRect.contains((int) pX, (int) pY) && isWindowVisible(false, true, 2)
+              return isVisible() && owner.contentRect != null
+                              && owner.contentRect.contains((int) pX, (int) pY) && isWindowVisible(false, true, 2)
                               && super.isEventIn(pX, pY);
       }
 

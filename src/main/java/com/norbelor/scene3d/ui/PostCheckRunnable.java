@@ -20,7 +20,7 @@ class PostCheckRunnable implements Runnable {
                 if (this.screen.pageIndicator != null) {
                     AnimationUtils.notifyAnimation(this.screen.pageIndicator, 2);
                 }
-                AppState.WorkspaceView.getInstance().requestRender();
+                AppState.sceneRenderer.getSceneLayout().requestRender();
             }
         } catch (Exception e) {
         }

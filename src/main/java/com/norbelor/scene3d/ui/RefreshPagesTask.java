@@ -14,9 +14,9 @@ class RefreshPagesTask implements Runnable {
         if (owner.overlay == null) {
             owner.overlay = new WidgetScene();
         } else {
-            owner.overlay.pauseAll();
+            owner.overlay.refreshPages();
         }
-    	owner.cancelPageAnimations();
+    	owner.syncPageAnimations();
     	owner.enterEditMode();
 	 }
 }

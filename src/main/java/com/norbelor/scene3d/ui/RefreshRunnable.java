@@ -14,7 +14,7 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (refresh) {
-			owner.owner.refreshLayout();
+			owner.owner.refresh();
 		}
 	}
 

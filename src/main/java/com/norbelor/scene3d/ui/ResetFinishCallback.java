@@ -1,5 +1,7 @@
 package com.norbelor.scene3d.ui;
 
+import com.norbelor.scene3d.dragdrop.DropAnimationCallback;
+
 import com.c.a.animation.AnimationHost;
 import com.c.a.animation.AnimationListener;
 import com.norbelor.scene3d.AppState;
@@ -14,13 +16,13 @@ class ResetFinishCallback implements AnimationListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onChanged() {
         // Clears both animation flags, the host's listener and the global drop callback, so none
         // of them fire again for this drop.
         this.cell.animatingOut.set(false);
         this.cell.animatingIn.set(false);
         this.holder.setListener((AnimationListener) null);
-        AppState.WorkspaceView.getInstance().dragController.setDropAnimationCallback((DropAnimationCallback) null);
+        AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().setDropAnimationCallback((DropAnimationCallback) null);
         this.cell.dropAnimation = null;
     }
 }

@@ -13,9 +13,9 @@ class ScaleAnimationListener implements com.e.b.a.at {
 		// Alpha is 0.05 + 0.95*n(), so n()=0 gives 0.05, 0.5 gives 0.525 and 1 gives 1; collapsing
 		// uses 1 - n().
 		if (expanding) {
-			owner.applyAlpha(0.05f + 0.95f*(animation.n()));
+			owner.setChildrenAlpha(0.05f + 0.95f*(animation.n()));
 		} else {
-			owner.applyAlpha(0.05f + 0.95f*(1.0f - animation.n()));
+			owner.setChildrenAlpha(0.05f + 0.95f*(1.0f - animation.n()));
 		}
 	}
 

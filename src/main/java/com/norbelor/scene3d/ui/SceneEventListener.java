@@ -37,8 +37,8 @@ class SceneEventListener implements PanelCallback {
         // because this method has no instanceof check like onPanelDrop does.
         ItemInfo item = ((GlAppInfo) event.dragInfo).getItemInfo();
         if (item instanceof FolderInfo) {
-            FolderLayout.access$400(this.scene, this.scene.pendingDragItem);
-            FolderLayout.access$300(this.scene, GlMatrixManager.activity, panel, (FolderInfo) item);
+            this.scene.restoreDraggingItem(this.scene.pendingDragItem);
+            this.scene.showReleaseFolderDialog(GlMatrixManager.activity, panel, (FolderInfo) item);
             return;
         }
         if (item instanceof AppInfo) {
@@ -48,7 +48,7 @@ class SceneEventListener implements PanelCallback {
                 AppInfoManager.getInstance().removeInfoFromPage(item, -1);
                 GLBaseView view = this.scene.findViewByItem(item);
                 if (view != null) {
-                    FolderLayout.access$800(this.scene, view);
+                    this.scene.removeChildView(view);
                     view.onDestroy();
                 } else if (this.scene.pendingDragItem != null) {
                     this.scene.pendingDragItem.onDestroy();
@@ -60,10 +60,10 @@ class SceneEventListener implements PanelCallback {
             // System apps, or a panel already armed, go straight to AppState removal. Otherwise a
             // dialog asks first, and DeferredRemoveTask does the removal.
             if (((AppInfo) item).system || armed) {
-                AppState.ItemUpdater.removeApp((AppInfo) item);
+                AppState.launcher.removeApp((AppInfo) item);
                 return;
             } else {
-                FolderLayout.access$400(this.scene, this.scene.pendingDragItem);
+                this.scene.restoreDraggingItem(this.scene.pendingDragItem);
                 FolderDialog.show(GlMatrixManager.activity, (AppInfo) item, 25, new DeferredRemoveTask(this, item));
                 return;
             }

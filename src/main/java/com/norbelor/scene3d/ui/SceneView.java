@@ -77,13 +77,13 @@ public class SceneView extends FboViewGroup implements ItemClickListener {
 		touchDispatcher.addDragSource((DragSource) contentView);
 		touchDispatcher.addDropTarget((DropTarget) contentView);
 		scrollHandler = new FolderLayout(this);
-		/** register the drag listener to the dispatcher. */
-		touchDispatcher.addDragListener(scrollHandler);
+		/** register the dock as a drop target of the dispatcher. */
+		touchDispatcher.addDropTarget(scrollHandler);
 		gestureListener = DropHintPanel.create(this);
 		touchDispatcher.addDropZone((DropZone) gestureListener);
 		touchDispatcher.addDropTarget((DropTarget) gestureListener);
-		// The workspace's touch layer adopts this scene's touch host as a child.
-		contentView.getTouchLayer().getHost().addChild(getHost());
+		// This scene's touch host adopts the workspace's touch layer (the page indicator) as a child.
+		getHost().addChild(contentView.getPageIndicator().getHost());
 		/** create menu panel. */
 		menu = HideAppsIconFactory.create(this);
 		edgeDetector = new PinchGestureDetector(new MenuActionCallback(this));
@@ -95,8 +95,8 @@ public class SceneView extends FboViewGroup implements ItemClickListener {
 		if (canOpenHideAppView()) {
 			HideAppsView view = getHideAppView();
 			// Hidden apps are bound again on every open, so the view shows the current list.
-			view.bindApps(AppInfoManager.getInstance().getHiddenApps());
-			view.open();
+			view.setHiddenItems(AppInfoManager.getInstance().getHiddenItems());
+			view.show();
 		}
 	}
 
@@ -211,7 +211,7 @@ public class SceneView extends FboViewGroup implements ItemClickListener {
 		hideAppView.setVisible(false);
 		hideAppView.layout(0, 0, Camera.screenWidth, Camera.screenHeight);
 		/** bind host. */
-		host.addChildHost(hideAppView.getHost());
+		host.addChild(hideAppView.getHost());
 	}
 	
 
@@ -249,7 +249,7 @@ public class SceneView extends FboViewGroup implements ItemClickListener {
 		// Edit mode and share call animateOut themselves and return; every other type, unknown
 		// ones included, falls through to the single animateOut at the end.
 		if (type == MenuBuilder.ITEM_EDIT_MODE) {
-			getContentView().resetAlpha();
+			getContentView().prepareEditMode();
 			menu.animateOut(false);
 			return;
 		} else if (type == MenuBuilder.ITEM_FEEDBACK) {
@@ -301,7 +301,7 @@ public class SceneView extends FboViewGroup implements ItemClickListener {
 	 */
 	public void layoutChildren(final int pLeft, final int pTop, final int pRight,
 			final int pBottom) {
-		contentView.refreshAll(pLeft, pTop, pRight, pBottom);
+		contentView.onLayoutChanged(pLeft, pTop, pRight, pBottom);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class SceneView extends FboViewGroup implements ItemClickListener {
 			handled = false;
 		}
 		if (!handled) {
-			return contentView.handleBackPressed();
+			return contentView.onBackPressed();
 		} else {
 			return handled;
 		}

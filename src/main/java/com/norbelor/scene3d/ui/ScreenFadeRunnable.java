@@ -22,7 +22,7 @@ class ScreenFadeRunnable implements Runnable {
         // animation gets offset as its only value.
         for (GLAnimation animation : (ArrayList<GLAnimation>) this.views) {
             animation.setValues(new float[]{this.offset});
-            animation.boundView.getAnimationHostProvider().requestAnimation(1285);
+            animation.boundView.getAnimationHostProvider().startAnimation(1285);
         }
         if (this.cell.hiddenViews != null) {
             for (GLBaseView hiddenView : (ArrayList<GLBaseView>) this.cell.hiddenViews) {

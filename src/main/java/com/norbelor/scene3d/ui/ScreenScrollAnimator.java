@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.c.a.animation.GLAnimation;
 import com.c.a.f.shape.FboViewGroup;
-import com.norbelor.scene3d.anim.effect.FolderView;
+import com.norbelor.scene3d.folder.FolderView;
 import com.norbelor.scene3d.utils.log.Logger;
 
 import java.util.ArrayList;

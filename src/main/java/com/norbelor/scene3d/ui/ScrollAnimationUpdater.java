@@ -14,7 +14,7 @@ class ScrollAnimationUpdater implements UpdateListener {
     }
     
     @Override
-    public void onAnimationUpdate(float value) {
+    public void onUpdate(float value) {
         // Zoom goes from fromOffset to editScale, and verticalOffset from 0 to toOffset.
         owner.zoom = fromOffset + (Workspace.editScale - fromOffset) * value;
         owner.verticalOffset = toOffset * value;
@@ -29,7 +29,7 @@ class ScrollAnimationUpdater implements UpdateListener {
             owner.overlayAlpha = alpha;
         }
         
-        owner.overlay.setScrollOffset(value);
+        owner.overlay.setTransitionProgress(value);
         // Adds 20 frames to redraw on every update.
         owner.redrawFrames += 20;
     }

@@ -4,7 +4,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.lannonia.Camera;
-import com.motion.compat.animator.ValueAnimator;
+import android.animation.ValueAnimator;
 
 final class ScrollAnimator {
         ValueAnimator valueAnimator;

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.ui;
 
-import com.motion.compat.animator.AnimationConfig;
-import com.motion.compat.animator.AnimatorListener;
+import android.animation.Animator;
+import android.animation.Animator.AnimatorListener;
 
 class ScrollAnimatorListener implements AnimatorListener {
           final ScrollAnimator owner;
@@ -10,11 +10,11 @@ class ScrollAnimatorListener implements AnimatorListener {
         	owner = pScrollControler;
         }
         @Override
-        public void onAnimationStart(AnimationConfig pAnimation) {
+        public void onAnimationStart(Animator pAnimation) {
         }
 
         @Override
-        public void onAnimationRepeat(AnimationConfig pAnimation) {
+        public void onAnimationRepeat(Animator pAnimation) {
         }
 
         /**
@@ -22,11 +22,11 @@ class ScrollAnimatorListener implements AnimatorListener {
          * as the last update left it.
          */
         @Override
-        public void onAnimationEnd(AnimationConfig pAnimation) {
+        public void onAnimationEnd(Animator pAnimation) {
         	owner.valueAnimator = null;
         }
 
         @Override
-        public void onAnimationCancel(AnimationConfig pAnimation) {
+        public void onAnimationCancel(Animator pAnimation) {
         	owner.valueAnimator = null;
         }}

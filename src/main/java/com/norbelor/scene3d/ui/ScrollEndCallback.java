@@ -18,11 +18,11 @@ class ScrollEndCallback implements AnimationListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onChanged() {
         // Clears the host's listener and animation 265 before scrolling the workspace to the
         // stored x and y.
         this.holder.setListener((AnimationListener) null);
         this.holder.removeAnimation(265);
-        AppState.WorkspaceView.getInstance().getScroller().scrollTo(this.x, this.y);
+        AppState.sceneRenderer.getSceneLayout().getScroller().scrollTo(this.x, this.y);
     }
 }

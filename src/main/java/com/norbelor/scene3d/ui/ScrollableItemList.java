@@ -198,7 +198,7 @@ public class ScrollableItemList extends BaseGLPanel {
         traget.setClickListener(this);
         // The row's touch handler reports clicks to this panel and is hosted here, so taps on a
         // row reach this object.
-        getHost().attachChild(traget);
+        getHost().addChild(traget);
         return itemView;
     }
 
@@ -291,7 +291,7 @@ public class ScrollableItemList extends BaseGLPanel {
         if (null != animation) {
             animation.onEvent(params);
         } else {
-            getAnimationHostProvider().setAnimationParams(params);
+            getAnimationHostProvider().dispatchEvent(params);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.ui;
 
 import com.c.a.f.shape.BitmapSprite;
-import com.norbelor.scene3d.animation.factory.AnimationFactory;
+import com.norbelor.scene3d.animation.factory.DragViewAnimation;
 
 class ShowCellRunnable implements Runnable {
     final BitmapSprite cellItem;
@@ -14,7 +14,7 @@ class ShowCellRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Starts animation 0 on the held sprite through the shared AnimationFactory.
-        AnimationFactory.getInstance().startAnimation(this.cellItem, 0);
+        // Starts animation 0 on the held sprite through the shared DragViewAnimation.
+        DragViewAnimation.getInstance().start(this.cellItem, 0);
     }
 }

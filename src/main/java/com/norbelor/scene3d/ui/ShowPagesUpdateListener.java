@@ -20,9 +20,9 @@ class ShowPagesUpdateListener implements at {
 		owner.owner.contentAlpha = progress;
 		
 		if (owner.owner.previewPanel != null) {
-			owner.owner.previewPanel.setProgress(1.0f - progress);
+			owner.owner.previewPanel.update(1.0f - progress);
 		}
 		
-		AppState.getInstance().wallpaperView.setAlpha(1.0f - owner.owner.contentAlpha);
+		AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView().setAlpha(1.0f - owner.owner.contentAlpha);
 	}
 }

@@ -16,16 +16,16 @@ public void run() {
   // A null event does nothing. Scrolling down is checked first, so it wins when both directions
   // are possible; scrolling is set before the scroll starts.
   if (target != null) {
-      if (owner.canScrollDown(target)) {
+      if (owner.isNearBottom(target)) {
           owner.scrolling = true;
-          owner.autoScroller.startScroll(false);
+          owner.scrollController.startScroll(false);
 
           if (Logger.isEnabled()) {
               Logger.debug("startSmoothScroll down");
           }
-      } else if (owner.canScrollUp(target)) {
+      } else if (owner.isNearTop(target)) {
           owner.scrolling = true;
-          owner.autoScroller.startScroll(true);
+          owner.scrollController.startScroll(true);
 
           if (Logger.isEnabled()) {
               Logger.debug("startSmoothScroll up");

@@ -24,7 +24,7 @@ class StartScreenAnimRunnable implements Runnable {
         }
         // Records the wallpaper's visibility now; AlphaUpdateListener3 shows it below progress 0.5
         // only if it was hidden.
-        this.screen.wallpaperVisible = AppState.WorkspaceView.getInstance().wallpaper.isVisible();
+        this.screen.wallpaperVisible = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView().isVisible();
         al animator = al.b(1.0f, 0.0f);
         animator.a(new AlphaUpdateListener3(this));
         animator.a(new AnimEndListener(this));

@@ -302,7 +302,7 @@ public class ThemeGridView extends BaseWidgetPage {
             loadingOverview.setBitmap(bmp);
             loadingOverview.retain();
         }
-        if (itemBackground == null || !itemBackground.getTexCoordLocation()) {
+        if (itemBackground == null || !itemBackground.isNinePatch()) {
             if (itemBackground != null) {
                 itemBackground.release();
             }

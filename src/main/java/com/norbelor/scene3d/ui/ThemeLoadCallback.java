@@ -1,9 +1,9 @@
 package com.norbelor.scene3d.ui;
 
 import com.drarivio.pool.Payload;
-import com.engine.task.pool.TaskHandler;
+import com.drarivio.pool.Handler2;
 
-class ThemeLoadCallback implements TaskHandler {
+class ThemeLoadCallback implements Handler2 {
     final ThemeView themeView;
 
     ThemeLoadCallback(ThemeView target) {

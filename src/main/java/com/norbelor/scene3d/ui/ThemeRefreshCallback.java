@@ -2,14 +2,14 @@ package com.norbelor.scene3d.ui;
 
 import com.lannonia.GlMatrixManager;
 import com.drarivio.pool.Payload;
-import com.engine.task.pool.TaskHandler;
+import com.drarivio.pool.Handler2;
 
 import java.util.ArrayList;
 
 /**
  * Callback to refresh the theme data used in theme screen.
  */
-class ThemeRefreshCallback implements TaskHandler {
+class ThemeRefreshCallback implements Handler2 {
 
     final ThemeView themeView;
 

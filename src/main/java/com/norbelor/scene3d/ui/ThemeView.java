@@ -384,7 +384,7 @@ public class ThemeView extends BaseWidgetPage {
             this.loadingImage.retain();
         }
 
-        if (itemBackground == null || !itemBackground.getTexCoordLocation()) {
+        if (itemBackground == null || !itemBackground.isNinePatch()) {
             if (itemBackground != null) {
                 itemBackground.release();
             }

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.ui;
 
-import com.motion.compat.animator.AnimationConfig;
-import com.motion.compat.animator.AnimatorListener;
+import android.animation.Animator;
+import android.animation.Animator.AnimatorListener;
 
 /**
  * Every callback is empty, so a cancelled move leaves the view where the last update placed it.
@@ -14,20 +14,20 @@ class TranslateAnimatorListener implements AnimatorListener {
         }
 
         @Override
-        public void onAnimationStart(AnimationConfig pAnimation) {
+        public void onAnimationStart(Animator pAnimation) {
         }
 
         @Override
-        public void onAnimationRepeat(AnimationConfig pAnimation) {
-
-        }
-
-        @Override
-        public void onAnimationEnd(AnimationConfig pAnimation) {
+        public void onAnimationRepeat(Animator pAnimation) {
 
         }
 
         @Override
-        public void onAnimationCancel(AnimationConfig pAnimation) {
+        public void onAnimationEnd(Animator pAnimation) {
+
+        }
+
+        @Override
+        public void onAnimationCancel(Animator pAnimation) {
         }
 }

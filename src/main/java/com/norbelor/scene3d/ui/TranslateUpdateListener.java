@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.ui;
 
-import com.motion.compat.animator.AnimatorUpdateListener;
-import com.motion.compat.animator.ValueAnimator;
+import android.animation.ValueAnimator.AnimatorUpdateListener;
+import android.animation.ValueAnimator;
 
 class TranslateUpdateListener implements AnimatorUpdateListener {
 

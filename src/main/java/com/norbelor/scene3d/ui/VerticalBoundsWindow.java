@@ -12,10 +12,10 @@ class VerticalBoundsWindow extends FolderView {
 
 	@Override
 	public boolean isEventIn(float x, float y) {
-		if (y < owner.contentBounds.top) {
+		if (y < owner.contentRect.top) {
 			return false;
 		}
-		if (y >= owner.contentBounds.bottom) {
+		if (y >= owner.contentRect.bottom) {
 			return false;
 		}
 		return super.isEventIn(x, y);

@@ -11,14 +11,14 @@ class ViewStateCallback implements DialogEventListener {
 	 * listener.
 	 */
 	@Override
-	public void onStart(HideAppsDialog dialog) {
-		owner.setBusy(false);
+	public void onShow(HideAppsDialog dialog) {
+		owner.ready = false;
 	}
 
 	@Override
-	public void onFinish(HideAppsDialog dialog) {
-		owner.setBusy(true);
-		owner.folderView.setListener(null);
+	public void onHide(HideAppsDialog dialog) {
+		owner.ready = true;
+		owner.folderPage.setListener(null);
 	}
 
 }

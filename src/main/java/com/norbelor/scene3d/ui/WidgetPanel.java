@@ -97,7 +97,7 @@ public class WidgetPanel extends BaseWidgetPage {
 		List tmpList = new ArrayList();
 		for (Iterator itr = widgets.iterator(); itr.hasNext();) {
 			TransferWidget widget = (TransferWidget) itr.next();
-			if (AppState.ItemUpdater.isCustomType(widget.getType())) {
+			if (AppState.launcher.hasWidgetOfType(widget.getType())) {
 				tmpList.add(widget);
 			} else {
 				sysList.add(widget);
@@ -321,19 +321,19 @@ public class WidgetPanel extends BaseWidgetPage {
 	 * what 1 is the system widget entry and 0 the shortcut entry; any other value adds the widget
 	 * tagged on the view.
 	 */
-	private void onItemClicked(GLBaseView v) {
+	void onItemClicked(GLBaseView v) {
 		if (v.getWhat() == 1) {
 			if (AppState.launcher != null) {
-				AppState.launcher.showSystemWidgetPicker();
+				AppState.screenHost.screenOff();
 			}
 		} else if (v.getWhat() == 0) {
 			if (AppState.launcher != null) {
 				Workspace.touchCancelled = true;
-				AppState.launcher.showShortcutPicker();
+				AppState.screenHost.destroy();
 			}
 		} else {
 			if (AppState.launcher != null) {
-				AppState.launcher.addWidget((TransferWidget) v.getTag());
+				AppState.screenHost.addTransferWidget((TransferWidget) v.getTag());
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class WidgetScene extends FboViewGroup implements PageProvider,
         // The first page starts pushed off by a full screen width and hidden.
         pager.getCurrentPage().setOffset(Camera.screenWidth);
         pager.getCurrentPage().setVisible(false);
-        getHost().addPressStateListener(pager);
+        getHost().setPressStateListener(pager);
     }
 
     public void refreshPages() {

@@ -1,5 +1,6 @@
 package com.norbelor.scene3d.ui;
 
+import com.norbelor.scene3d.AppState;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
@@ -14,34 +15,34 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.dravevel.anim.AnimationHostProvider;
+import com.c.a.animation.AnimationHost;
 import com.c.a.animation.AnimationUtils;
-import com.dravevel.anim.AnimationView;
+import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.factory.AnimatorRegistry;
-import com.dravevel.anim.tween.TweenAnimator;
+import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.lannonia.Camera;
-import com.dravevel.env.GlRuntime;
-import com.dravevel.input.HostContainer;
+import com.lannonia.GlMatrixManager;
+import com.c.a.touch.TouchGroup;
 import com.c.a.touch.PickState;
 import com.c.a.touch.TouchEvent;
 import com.engine.core.loader.TextureLoader;
-import com.dravevel.scene.SceneCallback;
+import com.scene3d.render.AbstractRenderer;
+import com.scene3d.render.Lifecycle;
 import com.dravevel.scene.SceneRegistry;
 import com.norbelor.scene3d.ui.SceneView;
 import com.bravotix.ShaderManager;
 import com.bravotix.ShaderProgram;
 import com.gl.NinePatchTexture;
 import com.gl.Texture;
-import com.dravevel.view.GlView;
+import com.gl.engine.view.GLBaseView;
 import com.c.gfx.sprite.SpriteRenderer;
 import com.welrovan.engine.view.widget.PositionedView;
-import com.dravevel.view.widget.BaseWidget;
 import com.c.a.f.shape.BitmapSprite;
 import com.c.a.f.shape.ColorMesh;
 import com.c.a.f.shape.FboViewGroup;
 import com.c.a.f.shape.MeshSprite2;
 import com.ui.folder.anim.FolderView;
-import com.dravevel.view.widget.item.ItemContainerView;
+import com.ui.folder.anim.CardGroup;
 import com.norbelor.launcher.Launcher;
 import com.norbelor.launcher.paging.LoopChecker;
 import com.norbelor.launcher.paging.PageProvider;
@@ -56,55 +57,52 @@ import com.norbelor.scene3d.FolderInfo;
 import com.norbelor.scene3d.ItemInfo;
 import com.norbelor.scene3d.PluginApplication;
 import com.norbelor.scene3d.PluginSettings;
-import com.norbelor.scene3d.Scene3D;
 import com.norbelor.scene3d.WidgetViewInfo;
-import com.norbelor.scene3d.anim.effect.AddToFolderAnimation;
-import com.norbelor.scene3d.anim.effect.AddToFolderDragAnimation;
-import com.norbelor.scene3d.anim.effect.AddToFolderDropAnimation;
-import com.norbelor.scene3d.anim.effect.AddToFolderMoveAnimation;
-import com.norbelor.scene3d.anim.effect.AlphaAnimation;
-import com.norbelor.scene3d.anim.effect.BounceAnimation;
-import com.norbelor.scene3d.anim.effect.CollapseAnimation;
-import com.norbelor.scene3d.anim.effect.DragViewAnimation;
-import com.norbelor.scene3d.anim.effect.DropAnimation;
-import com.norbelor.scene3d.anim.effect.ExpandAnimation;
-import com.norbelor.scene3d.anim.effect.FlipAnimation;
-import com.norbelor.scene3d.anim.effect.FoldAnimation;
-import com.norbelor.scene3d.anim.effect.FoldingAnimation;
-import com.norbelor.scene3d.anim.effect.HotseatAlphaAnimation;
-import com.norbelor.scene3d.anim.effect.IndicatorAlphaAnimation;
-import com.norbelor.scene3d.anim.effect.NotificationAnimation;
-import com.norbelor.scene3d.anim.effect.PageAlphaAnimation;
-import com.norbelor.scene3d.anim.effect.PageRemoveAnimation;
-import com.norbelor.scene3d.anim.effect.PageShiftAnimation;
-import com.norbelor.scene3d.anim.effect.PressAnimation;
-import com.norbelor.scene3d.anim.effect.ReleaseAnimation;
-import com.norbelor.scene3d.anim.effect.ScaleAnimation;
-import com.norbelor.scene3d.anim.effect.ShakeAnimation;
-import com.norbelor.scene3d.anim.effect.UnfoldAnimation;
-import com.norbelor.scene3d.anim.effect.WidgetAnimation;
+import com.norbelor.scene3d.animation.factory.JumpAnimationFactory;
+import com.norbelor.scene3d.animation.factory.KeyAnimationFactory;
+import com.norbelor.scene3d.animation.factory.LayerAnimationFactory;
+import com.norbelor.scene3d.animation.factory.BadgeAnimationFactory;
+import com.norbelor.scene3d.animation.factory.ShapeAnimationFactory;
+import com.norbelor.scene3d.animation.factory.ShatterAnimationFactory;
+import com.norbelor.scene3d.animation.factory.TweenAnimationFactory;
+import com.norbelor.scene3d.animation.factory.DragViewAnimation;
+import com.norbelor.scene3d.animation.factory.EffectAnimationFactory;
+import com.norbelor.scene3d.animation.factory.UnitAnimationFactory;
+import com.norbelor.scene3d.animation.factory.PageAnimationFactory;
+import com.norbelor.scene3d.animation.factory.SwayRippleAnimationFactory;
+import com.norbelor.scene3d.animation.factory.ColorSpinAnimationFactory;
+import com.norbelor.scene3d.animation.factory.WidgetAnimationFactory;
+import com.norbelor.scene3d.animation.factory.ScrollPopAnimationFactory;
+import com.norbelor.scene3d.animation.factory.HeaderAnimationFactory;
+import com.norbelor.scene3d.animation.factory.CoreAnimationFactory;
+import com.norbelor.scene3d.animation.factory.SimpleAnimationFactory;
+import com.norbelor.scene3d.animation.factory.ItemAnimationFactory;
+import com.norbelor.scene3d.animation.factory.IconAnimationFactory;
+import com.norbelor.scene3d.animation.factory.ZoomAnimationFactory;
+import com.norbelor.scene3d.animation.factory.SlideFadeAnimationFactory;
+import com.norbelor.scene3d.animation.factory.TransitionAnimationFactory;
+import com.norbelor.scene3d.animation.factory.PageFlipCurlAnimationFactory;
+import com.norbelor.scene3d.animation.factory.StackAnimationFactory;
 import com.norbelor.scene3d.appinfo.AppInfoManager;
 import com.norbelor.scene3d.appinfo.GlAppInfo;
-import com.norbelor.scene3d.dialogs.common.PopupDialog;
-import com.norbelor.scene3d.dragdrop.DeleteDropTarget;
+import android.app.AlertDialog;
+import com.norbelor.scene3d.dragdrop.DropHintPanel;
 import com.norbelor.scene3d.dragdrop.DragEvent;
 import com.norbelor.scene3d.dragdrop.DragScroller;
 import com.norbelor.scene3d.dragdrop.DragSource;
 import com.norbelor.scene3d.dragdrop.DropTarget;
 import com.norbelor.scene3d.factory.ViewFactory;
 import com.norbelor.scene3d.iconcache.IconCache;
-import com.norbelor.scene3d.shader.BlurShader;
-import com.norbelor.scene3d.shader.HighlightShader;
-import com.norbelor.scene3d.ui.drag.DragHelper;
+import com.norbelor.scene3d.shader2.BlurEffect;
+import com.norbelor.scene3d.shader2.SpaceHighlightEffect;
+import com.norbelor.scene3d.ui.text.CellFinder;
 import com.norbelor.scene3d.ui.drag.DragPositionListener;
-import com.norbelor.scene3d.ui.drag.ScreenLayout;
 import com.norbelor.scene3d.ui.indicator.IndicatorContainer;
-import com.norbelor.scene3d.ui.preview.PreviewPanel;
 import com.norbelor.scene3d.ui.screen.WorkspaceView;
 import com.norbelor.scene3d.utils.BuildInfo;
 import com.norbelor.scene3d.utils.log.Logger;
-import com.norbelor.scene3d.wallpaper.model.ItemUpdateListener;
-import com.norbelor.scene3d.wallpaper.view.WallpaperSceneView;
+import com.norbelor.scene3d.screen.layout.WindowRectListener;
+import com.norbelor.scene3d.wallpaper.render.StaticWallpaperRenderer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -127,22 +125,22 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     private int scrollOffset;
     private float downX;
     private float downY;
-    private ShortcutMenu shortcutMenu;
-    TweenAnimator flipAnimation;
-    EditOverlay overlay;
+    private CropSelectionView shortcutMenu;
+    TimedAnimator flipAnimation;
+    WidgetScene overlay;
     private MeshSprite2 highlightView;
-    PreviewPanel previewPanel;
+    WorkspaceView previewPanel;
     boolean previewEndPending;
     boolean previewActive;
     boolean hidePending;
-    FolderPanel openFolder;
+    FolderPageView openFolder;
     int defaultScreen;
     private int defaultScreenId;
     boolean extraScreenAdded;
     int extraScreenIndex;
     com.e.b.a.al slideAnimator;
     com.e.b.a.al fadeAnimator;
-    SceneView sceneView;
+    AbstractRenderer sceneView;
     ColorMesh shadowView;
     float verticalOffset;
     private CenteredOverlay addScreenLeft;
@@ -157,7 +155,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     private boolean pageSwitchPending;
     private boolean refreshPending;
     boolean needsUpdate;
-    private BaseWidget footerView;
+    private GLBaseView footerView;
     private float dragStartOffset;
     private int dragStartPage;
     boolean exitEditPending = false;
@@ -165,7 +163,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public boolean initPending = true;
     private final float edgeRatioValue = 0.12f;
     private int previousPage = 0;
-    private DragHelper dragHelper = new DragHelper();
+    private CellFinder dragHelper = new CellFinder();
     private boolean dropPending = false;
     private Rect workArea = new Rect(0, 0, Camera.screenWidth, Camera.screenHeight);
     int redrawFrames = 0;
@@ -177,9 +175,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     private final String screenOnAction = "android.intent.action.SCREEN_ON";
     private final String screenOffAction = "android.intent.action.SCREEN_OFF";
     BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
-    SceneCallback sceneCallback = new SceneLoadCallback(this);
+    Lifecycle sceneCallback = new RefreshCallback(this);
     int scrollState = -1;
-    public HostContainer hostContainer;
+    public TouchGroup hostContainer;
     ArrayList pages;
     private ScreenScrollController pageController;
     private PageScroller scroller;
@@ -201,43 +199,43 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         scroller.setSwipeListener((PageSwipeListener) this);
         scroller.setLoopChecker((LoopChecker) this);
         pageController.setLayoutConfig(scroller);
-        computeEditScale(GlRuntime.activity);
+        computeEditScale(GlMatrixManager.activity);
 
-        cellHeight = (int) ScreenLayout.DEFAULT.getContentHeight();
+        cellHeight = (int) com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight();
         cellOffset = Camera.applyScale(cellHeight);
         FolderView.drawMode = 1;
-        ItemContainerView.maxPageCount = 4;
+        CardGroup.maxPageCount = 4;
         FolderView.setFoldedScale(1.18f);
         FolderView.drawFromParent = true;
         // These ids are the ones passed to startAnimation and applyAnimation in this class. For
         // example, 775 and 776 are used when pages are added and removed, and 769 to 771 for the
         // edit fades.
-        AnimatorRegistry.register(515, FlipAnimation.getInstance());
-        AnimatorRegistry.register(1287, BounceAnimation.getInstance());
-        AnimatorRegistry.register(1, AlphaAnimation.getInstance());
-        AnimatorRegistry.register(2, ScaleAnimation.getInstance());
-        AnimatorRegistry.register(769, IndicatorAlphaAnimation.getInstance());
-        AnimatorRegistry.register(770, PageAlphaAnimation.getInstance());
-        AnimatorRegistry.register(775, PageRemoveAnimation.getInstance());
-        AnimatorRegistry.register(776, PageShiftAnimation.getInstance());
-        AnimatorRegistry.register(771, HotseatAlphaAnimation.getInstance());
-        AnimatorRegistry.register(772, UnfoldAnimation.getInstance());
-        AnimatorRegistry.register(773, FoldAnimation.getInstance());
-        AnimatorRegistry.register(774, FoldingAnimation.getInstance());
-        AnimatorRegistry.register(1537, WidgetAnimation.getInstance());
-        AnimatorRegistry.register(1283, ExpandAnimation.getInstance());
-        AnimatorRegistry.register(1284, CollapseAnimation.getInstance());
-        AnimatorRegistry.register(258, NotificationAnimation.getInstance());
-        AnimatorRegistry.register(259, AddToFolderAnimation.getInstance());
-        AnimatorRegistry.register(263, AddToFolderMoveAnimation.getInstance());
-        AnimatorRegistry.register(264, AddToFolderDragAnimation.getInstance());
-        AnimatorRegistry.register(265, AddToFolderDropAnimation.getInstance());
-        AnimatorRegistry.register(1281, ShakeAnimation.getInstance());
-        AnimatorRegistry.register(1282, DropAnimation.getInstance());
-        AnimatorRegistry.register(1286, PressAnimation.getInstance());
-        AnimatorRegistry.register(1286, ReleaseAnimation.getInstance());
+        AnimatorRegistry.register(515, PageAnimationFactory.getInstance());
+        AnimatorRegistry.register(1287, ShatterAnimationFactory.getInstance());
+        AnimatorRegistry.register(1, ShapeAnimationFactory.getInstance());
+        AnimatorRegistry.register(2, SlideFadeAnimationFactory.getInstance());
+        AnimatorRegistry.register(769, ScrollPopAnimationFactory.getInstance());
+        AnimatorRegistry.register(770, CoreAnimationFactory.getInstance());
+        AnimatorRegistry.register(775, SimpleAnimationFactory.getInstance());
+        AnimatorRegistry.register(776, ItemAnimationFactory.getInstance());
+        AnimatorRegistry.register(771, WidgetAnimationFactory.getInstance());
+        AnimatorRegistry.register(772, PageFlipCurlAnimationFactory.getInstance());
+        AnimatorRegistry.register(773, SwayRippleAnimationFactory.getInstance());
+        AnimatorRegistry.register(774, ColorSpinAnimationFactory.getInstance());
+        AnimatorRegistry.register(1537, StackAnimationFactory.getInstance());
+        AnimatorRegistry.register(1283, UnitAnimationFactory.getInstance());
+        AnimatorRegistry.register(1284, TweenAnimationFactory.getInstance());
+        AnimatorRegistry.register(258, HeaderAnimationFactory.getInstance());
+        AnimatorRegistry.register(259, JumpAnimationFactory.getInstance());
+        AnimatorRegistry.register(263, BadgeAnimationFactory.getInstance());
+        AnimatorRegistry.register(264, KeyAnimationFactory.getInstance());
+        AnimatorRegistry.register(265, LayerAnimationFactory.getInstance());
+        AnimatorRegistry.register(1281, TransitionAnimationFactory.getInstance());
+        AnimatorRegistry.register(1282, EffectAnimationFactory.getInstance());
+        AnimatorRegistry.register(1286, IconAnimationFactory.getInstance());
+        AnimatorRegistry.register(1286, ZoomAnimationFactory.getInstance());
         pageIndicator = new IndicatorContainer();
-        Scene3D.itemUpdater.register((ItemUpdateListener) pageIndicator);
+        AppState.launcher.registerWindowRectListener((WindowRectListener) pageIndicator);
         loadScreens();
         updateSize();
         registerScreenReceiver();
@@ -281,14 +279,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * loaded scene is refreshed, and a pending reset restarts the blur ramp.
      */
     public void updateSceneView() {
-        boolean self = PluginTransfer.isDafWallpaperOfTheme((Launcher) (Object) GlRuntime.activity,
-                GlRuntime.appContext.getPackageName());
+        boolean self = PluginTransfer.isDafWallpaperOfTheme((Launcher) (Object) GlMatrixManager.activity,
+                GlMatrixManager.appContext.getPackageName());
         if (Logger.isEnabled())
             Log.d("AXXXXXX", "updateSceneView mSceneView=" + sceneView + ", self = " + self);
         if (isDestroied()) {
             return;
         } else if (sceneView == null) {
-            sceneView = new WallpaperSceneView();
+            sceneView = new StaticWallpaperRenderer();
             sceneView.setAutoUpdate(true);
             SceneRegistry.bind(sceneView, sceneCallback);
             SceneRegistry.acquire();
@@ -297,7 +295,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             if (!sceneView.isLoaded() && !self) {
                 sceneView.release();
 
-                sceneView = new WallpaperSceneView();
+                sceneView = new StaticWallpaperRenderer();
                 sceneView.setAutoUpdate(true);
             }
             if (sceneView.isLoaded()) {
@@ -329,7 +327,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         filter.addAction(screenOffAction);
         filter.addAction(screenOnAction);
         try {
-            GlRuntime.activity.registerReceiver(screenReceiver, filter);
+            GlMatrixManager.activity.registerReceiver(screenReceiver, filter);
         } catch (Exception e) {
         }
     }
@@ -364,7 +362,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * extra page; a stored 3 adds nothing.
      */
     private void loadScreens() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GlRuntime.activity);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GlMatrixManager.activity);
         int numScreens = prefs.getInt("pref_screen_numher", 1);
         if (numScreens < 1) {
             numScreens = 1;
@@ -567,7 +565,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             if (idleTicks > 0 || touching || editMode)
                 updateScroll();
             if (flipAnimation != null) {
-                flipAnimation.update();
+                flipAnimation.getValue();
             }
 
             if (exitEditPending) {
@@ -584,7 +582,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 if (firstDraw) {
                     firstDraw = false;
                     drawFboFrame();
-                    Scene3D.rootProvider.getRoot().hotseat.setVisible(true);
+                    AppState.sceneRenderer.getSceneLayout().scrollHandler.setVisible(true);
                 }
 
                 if (previewActive) {
@@ -633,7 +631,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
                     if (!pageController.isDrawingScreens()) {
                         drawIndicator();
-                        final GlView hotseat = Scene3D.rootProvider.getRoot().hotseat;
+                        final GLBaseView hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
                         if (!hotseat.isAllowDrawFromParent()) {
                             hotseat.setIsAllowDrawFromParent(true);
                         }
@@ -649,7 +647,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         updateScrollHelper(scrollX);
         if (!pageController.isDrawingScreens()) {
             drawIndicator();
-            final GlView hotseat = Scene3D.rootProvider.getRoot().hotseat;
+            final GLBaseView hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
             if (!hotseat.isAllowDrawFromParent()) {
                 hotseat.setIsAllowDrawFromParent(true);
             }
@@ -667,14 +665,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      */
     public void beginScaledDraw() {
         float scale = zoom;
-        GlRuntime.pushMatrix();
-        GlRuntime.translate(0, cellOffset * (1 - scale) / 2, 0);
-        GlRuntime.scale(scale, scale, 1);
+        GlMatrixManager.pushMatrix();
+        GlMatrixManager.translate(0, cellOffset * (1 - scale) / 2, 0);
+        GlMatrixManager.scale(scale, scale, 1);
         ShaderManager.refreshCurrent();
     }
 
     void endScaledDraw() {
-        GlRuntime.popMatrix();
+        GlMatrixManager.popMatrix();
         ShaderManager.refreshCurrent();
     }
 
@@ -697,7 +695,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         updateScrollHelper(scrollX);
         drawIndicator();
         if (!useFastDraw) {
-            final GlView hotseat = Scene3D.rootProvider.getRoot().hotseat;
+            final GLBaseView hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
             hotseat.setVisible(true);
             hotseat.onDraw();
             hotseat.setVisible(wallpaperVisible);
@@ -712,16 +710,16 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      */
     private void drawBlurPass(final float radius) {
         ShaderManager.recycle();
-        final BlurShader current = (BlurShader) ShaderManager.getByName(BlurShader.class.getName());
+        final BlurEffect current = (BlurEffect) ShaderManager.getByName(BlurEffect.class.getName());
         ShaderManager.setCurrent(current);
         // first pass blurs horizontally, second pass vertically
         for (byte i = 0; i < 2; ++i) {
             if (i % 3 == 0) {
-                current.setOffset(new float[] {
+                current.setVertexData(new float[] {
                         radius / getFBOWidth(), 0
                 });
             } else {
-                current.setOffset(new float[] {
+                current.setVertexData(new float[] {
                         0, radius / getFBOHeight()
                 });
             }
@@ -754,11 +752,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             else if (Camera.screenWidth > 480) {
                 frameTarget = 11;
             }
-            if (GlRuntime.getQualityLevel() == 3) {
+            if (GlMatrixManager.getQualityLevel() == 3) {
                 frameTarget += 4;
-            } else if (GlRuntime.getQualityLevel() == 2) {
+            } else if (GlMatrixManager.getQualityLevel() == 2) {
                 frameTarget += 3;
-            } else if (GlRuntime.getQualityLevel() == 1) {
+            } else if (GlMatrixManager.getQualityLevel() == 1) {
                 frameTarget += 1;
             }
             if (getFBOBufferId() != 0) {
@@ -791,19 +789,19 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         // current shader is refreshed after the push and again after the pop, so it follows the
         // matrix.
         setSelfAlpha(contentAlpha);
-        GlRuntime.pushMatrix();
+        GlMatrixManager.pushMatrix();
         {
-            GlRuntime.scale(1.02f, 1.05f, 0);
+            GlMatrixManager.scale(1.02f, 1.05f, 0);
             ShaderManager.refreshCurrent();
             drawFbo();
         }
-        GlRuntime.popMatrix();
+        GlMatrixManager.popMatrix();
         ShaderManager.refreshCurrent();
 
     }
 
     private void postPageSelect(final int page) {
-        GlRuntime.runOnUiThread(new ResetAnimRunnable(this, page));
+        GlMatrixManager.runOnUiThread(new ResetAnimRunnable(this, page));
     }
 
     /**
@@ -834,7 +832,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (previewPanel != null) {
             if (isBlurEnabled()) {
                 ShaderManager.recycle();
-                ShaderManager.useByName(HighlightShader.class.getName());
+                ShaderManager.useByName(SpaceHighlightEffect.class.getName());
             }
             previewPanel.onDraw();
             if (isBlurEnabled())
@@ -851,7 +849,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             if (sceneView != null)
                 sceneView.setSceneAlpha(1);
 
-            final FboViewGroup hotseat = Scene3D.rootProvider.getRoot().hotseat;
+            final FboViewGroup hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
             if (hotseat.getAlpha() < 1 || !hotseat.isVisible()) {
                 hotseat.setVisible(true);
                 hotseat.setAlpha(1);
@@ -899,7 +897,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         ShaderProgram prvSh = ShaderManager.getCurrent();
         if (isBlurEnabled()) {
             ShaderManager.recycle();
-            ShaderManager.useByName(HighlightShader.class.getName());
+            ShaderManager.useByName(SpaceHighlightEffect.class.getName());
         }
 
         final int middleX = Math.max(scrollOffsetX / this.getPageWidth(), 0);
@@ -926,7 +924,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
                         // Without an animation view both values are -1, so the background is
                         // drawn.
-                        final AnimationView glView = child.getGLAnimationView();
+                        final GLAnimation glView = child.getGLAnimationView();
 
                         final int type = glView == null ? -1 : glView.getType();
                         final int appearAnim = glView == null ? -1 : glView.getAnimationId();
@@ -939,7 +937,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                                 highlightView.onDraw();
                             } else {
                                 sceneView.drawPage(i, pages.size(),
-                                        ScreenLayout.DEFAULT.getContentHeightRatio(),
+                                        com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeightRatio(),
                                         contentAlpha);
                             }
 
@@ -968,11 +966,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
         // The indicator is moved only when verticalOffset is non-zero.
         if (verticalOffset != 0) {
-            GlRuntime.pushMatrix();
-            GlRuntime.translate(0, verticalOffset, 0);
+            GlMatrixManager.pushMatrix();
+            GlMatrixManager.translate(0, verticalOffset, 0);
             ShaderManager.refreshCurrent();
             pageIndicator.onDraw();
-            GlRuntime.popMatrix();
+            GlMatrixManager.popMatrix();
             ShaderManager.refreshCurrent();
         } else {
             pageIndicator.onDraw();
@@ -1005,15 +1003,15 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
     void drawSceneMatrix() {
         if (sceneView != null) {
-            GlRuntime.pushMatrix();
+            GlMatrixManager.pushMatrix();
             sceneView.drawScene();
-            GlRuntime.popMatrix();
+            GlMatrixManager.popMatrix();
         }
     }
 
     public void refreshPages() {
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-            ((CellLayout) iter.next()).destroyChildViews();
+            ((CellLayout) iter.next()).releaseChildViews();
         }
     }
 
@@ -1047,13 +1045,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             previewPanel.onDestroy();
         }
         try {
-            GlRuntime.activity.unregisterReceiver(screenReceiver);
+            GlMatrixManager.activity.unregisterReceiver(screenReceiver);
         } catch (final Exception e) {
         }
     }
 
     public void reloadScreens() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GlRuntime.activity);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GlMatrixManager.activity);
         final int screens = prefs.getInt("pref_screen_numher", 1);
         int count = pages.size();
         if (count < screens) {
@@ -1062,7 +1060,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
         }
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-            ((CellLayout) iter.next()).refreshLayout();
+            ((CellLayout) iter.next()).rebuildCellViews();
         }
         if (pageIndicator != null) {
             pageIndicator.selectPage(getCurrentIndex(), getPageCount());
@@ -1085,7 +1083,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 if (p == null || p.getChildCount() <= 0) {
                     continue;
                 }
-                final GlView c = p.getChildBufferViewAt(0);
+                final GLBaseView c = p.getChildBufferViewAt(0);
                 if (!(c instanceof FolderView)) {
                     continue;
                 }
@@ -1111,7 +1109,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                         continue;
                     }
                     for (int i = 0; i < p.getChildCount(); i++) {
-                        final GlView c = p.getChildBufferViewAt(i);
+                        final GLBaseView c = p.getChildBufferViewAt(i);
                         c.setTranslateCanvasDefaultValue();
                         final GlAppInfo glii = (GlAppInfo) c.getTag();
                         if (c instanceof FolderView) {
@@ -1146,11 +1144,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
 
             if (overlay == null) {
-                overlay = new EditOverlay();
+                overlay = new WidgetScene();
             }
             if (highlightView == null) {
                 highlightView = new MeshSprite2();
-                highlightView.layout(0, 0, Camera.screenWidth, ScreenLayout.DEFAULT.getContentHeight());
+                highlightView.layout(0, 0, Camera.screenWidth, com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight());
                 highlightView.setCanTouch(false);
                 final NinePatchTexture hlTex = TextureLoader.loadNinePatch("white_rect.9.png",
                         com.norbelor.scene3d.fire.R.drawable.white_rect);
@@ -1163,8 +1161,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        GlRuntime.runOnUiThread(new DeferredCheckRunnable(this), 50L);
-        GlRuntime.keepRendering(1000);
+        GlMatrixManager.runOnUiThread(new DeferredCheckRunnable(this), 50L);
+        GlMatrixManager.keepRendering(1000);
 
     }
 
@@ -1174,11 +1172,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    public SceneView getSceneView() {
+    public AbstractRenderer getSceneView() {
         return this.sceneView;
     }
 
-    public PreviewPanel getPreview() {
+    public WorkspaceView getPreview() {
         return this.previewPanel;
     }
 
@@ -1243,7 +1241,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         } else {
             this.idleTicks = 250;
             if (event.getAction() == 1 && sceneView != null) {
-                sceneView.onTouch(event.getX(), event.getY());
+                sceneView.onTouch(event.getTouchX(), event.getTouchY());
             }
         }
         return scroller.handleTouchEvent(event);
@@ -1266,8 +1264,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         if (event.getAction() == 0) {
 
-            this.downX = event.getX();
-            this.downY = event.getY();
+            this.downX = event.getTouchX();
+            this.downY = event.getTouchY();
             this.scrollOffset = 0;
             this.dragStartPage = this.scroller.getCurrentPage();
             this.dragStartOffset = this.getScrollPosition();
@@ -1312,12 +1310,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     }
 
     @Override
-    public void onScrollEffectStart() {
+    public void onScrollStart() {
 
     }
 
     @Override
-    public void onScrollEffectEnd() {
+    public void onScrollUpdate() {
 
     }
 
@@ -1370,7 +1368,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
             CellLayout page = getCurrentPage();
             dragHelper.setTargetPage(page);
-            final GlView dragView = Scene3D.rootProvider.getRoot().getDragLayer().getDragView();
+            final GLBaseView dragView = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
 
             if (dragView instanceof BitmapSprite) {
                 final BitmapSprite btv = (BitmapSprite) dragView;
@@ -1384,12 +1382,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    public DragHelper getDragHelper() {
+    public CellFinder getDragHelper() {
         return this.dragHelper;
     }
 
-    public GlView findViewByItemId(final long id) {
-        GlView rst;
+    public GLBaseView findViewByItemId(final long id) {
+        GLBaseView rst;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
             rst = ((CellLayout) iter.next()).findViewByItemId(id);
             if (rst != null)
@@ -1398,10 +1396,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         return null;
     }
 
-    public GlView findViewByItem(final ItemInfo ii) {
-        GlView rst;
+    public GLBaseView findViewByItem(final ItemInfo ii) {
+        GLBaseView rst;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-            rst = ((CellLayout) iter.next()).findViewByItem(ii);
+            rst = ((CellLayout) iter.next()).findItemView(ii);
             if (rst != null)
                 return rst;
         }
@@ -1520,7 +1518,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (target != Workspace.this)
             this.dragHelper.setTargetPage(null);
         touching = false;
-        GlView dragView = Scene3D.rootProvider.getRoot().getDragLayer().getDragView();
+        GLBaseView dragView = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
         if (dragView instanceof BitmapSprite) {
             DragViewAnimation.getInstance().stop((BitmapSprite) dragView);
         }
@@ -1561,13 +1559,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         this.dropPending = false;
         touching = false;
         if (!editMode && openFolder == null && !previewActive) {
-            final Hotseat box = Scene3D.rootProvider.getRoot().hotseat;
+            final FolderLayout box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
             if (!box.isVisible() || box.getAlpha() < 1) {
                 box.setVisible(true);
                 box.setAlpha(1);
             }
         }
-        final BitmapSprite item = (BitmapSprite) Scene3D.rootProvider.getRoot().getDragLayer()
+        final BitmapSprite item = (BitmapSprite) AppState.sceneRenderer.getSceneLayout().getTouchDispatcher()
                 .getDraggedItem();
         final GlAppInfo tag = (GlAppInfo) item.getTag();
         if (tag != null) {
@@ -1575,12 +1573,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
         if (success && target != this) {
 
-            if (target instanceof Hotseat
-                    || (target instanceof DeleteDropTarget && item.getTag() == null)) {
+            if (target instanceof FolderLayout
+                    || (target instanceof DropHintPanel && item.getTag() == null)) {
                 return;
             }
             final ItemInfo cc = ((GlAppInfo) item.getTag()).getItemInfo();
-            if ((target instanceof DeleteDropTarget) &&
+            if ((target instanceof DropHintPanel) &&
                     (cc instanceof AppInfo || cc instanceof FolderInfo || (cc instanceof WidgetViewInfo && IconCache
                             .isPreloadedWidget(((WidgetViewInfo) cc).packageName)))) {
                 return;
@@ -1625,7 +1623,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
         } else if (inOverview && !needsUpdate) {
             if (previewPanel != null) {
-                previewPanel.close(true);
+                previewPanel.setActive(true);
             } else {
                 postCloseOverview();
             }
@@ -1637,19 +1635,19 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
             if (getOpenFolder() != null) {
 
-                final FolderMenu dd = getOpenFolder().getMenu();
+                final GlSelectDialog dd = getOpenFolder().getListener();
                 if (dd != null && dd.isVisible()) {
-                    dd.hide(true);
+                    dd.hideDialog(true);
                 }
-                final PopupDialog pd = getOpenFolder().getDialog();
+                final AlertDialog pd = getOpenFolder().getTitleDialog();
                 if (pd != null && pd.isShowing()) {
                     pd.cancel();
                 }
-                openFolder.close(true);
+                openFolder.closeFolder(true);
             }
             return;
         }
-        if (inOverview && previewPanel != null && previewPanel.handleBack()) {
+        if (inOverview && previewPanel != null && previewPanel.isBusy()) {
 
         }
     }
@@ -1663,8 +1661,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (isDestroied() || !isInitialized()) {
             return;
         }
-        GlRuntime.requestRender();
-        scroller.setLoopChecker(PluginSettings.isLoopScrollEnabled() ? (LoopChecker) this : (LoopChecker) null);
+        GlMatrixManager.requestRender();
+        scroller.setLoopChecker(PluginSettings.canLoopHomeScreen() ? (LoopChecker) this : (LoopChecker) null);
         if (previewActive && (editMode || inOverview || openFolder != null)) {
 
             if (fboReady) {
@@ -1676,12 +1674,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             needsUpdate = false;
             setAlpha(1);
 
-            GlRuntime.runOnUiThread(new PositionChangeRunnable(this));
+            GlMatrixManager.runOnUiThread(new PositionChangeRunnable(this));
         } else {
             if (pageIndicator != null && !pageIndicator.isVisible() && openFolder == null) {
                 pageIndicator.setVisible(true);
             }
-            final FboViewGroup box = Scene3D.rootProvider.getRoot().hotseat;
+            final FboViewGroup box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
             if (needsUpdate && editMode && !needsUpdate && box.getAlpha() == 1) {
                 box.setAlpha(0);
             }
@@ -1698,15 +1696,15 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             AnimationUtils.releaseAll((CellLayout) pages.get(i));
         }
         if (!editMode && openFolder == null && !previewActive) {
-            AnimationUtils.releaseAll(Scene3D.rootProvider.getRoot().hotseat);
+            AnimationUtils.releaseAll(AppState.sceneRenderer.getSceneLayout().scrollHandler);
         }
     }
 
     final void switchRootAnimation(final int prevX, final int x) {
 
-        final FboViewGroup root = Scene3D.rootProvider.getRoot();
+        final FboViewGroup root = AppState.sceneRenderer.getSceneLayout();
         if (!root.hasAnimationHostProvider()
-                || root.getAnimationHostProvider().findAnimation(x) == null) {
+                || root.getAnimationHostProvider().getAnimation(x) == null) {
             ViewFactory.applyAnimation(root, x, 6);
         }
         root.getAnimationHostProvider().startAnimation(x);
@@ -1734,7 +1732,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         AnimationUtils.startAnimation(list, 770, targetAlpha);
 
-        Hotseat box = Scene3D.rootProvider.getRoot().hotseat;
+        FolderLayout box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 
         if (fadeIn) {
             AnimationUtils.startAnimation(box, 771, new float[] {
@@ -1963,9 +1961,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * × 2 item) and does not already hold the item. Otherwise the sprite gets the values
      * unchanged. Reorder calls are ignored while the scroll state is not 0.
      */
-    @Override
     public void onPageSettledLegacy(final boolean reorder, final int containerId, final int pageId) {
-        final GlView dragView = Scene3D.rootProvider.getRoot().getDragLayer().getDragView();
+        final GLBaseView dragView = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
         if (dragView instanceof BitmapSprite) {
             final BitmapSprite btv = (BitmapSprite) dragView;
             if (reorder) {
@@ -1980,7 +1977,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                         && c.getEmptyCellCount() < space
                         && !AppInfoManager.getInstance()
                                 .containsItem(tag, c.getScreenKey())) {
-                    btv.getAnimationHostProvider().sendEvent(
+                    btv.getAnimationHostProvider().dispatchEvent(
                             new Object[] {
                                     false, containerId, pageId, true
                             });
@@ -1988,7 +1985,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 }
             }
             if (btv.hasAnimationView()) {
-                btv.getAnimationHostProvider().sendEvent(
+                btv.getAnimationHostProvider().dispatchEvent(
                         new Object[] {
                                 reorder, containerId, pageId
                         });
@@ -2050,7 +2047,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             pageIndicator.refreshChildren();
         }
         if (overlay != null) {
-            overlay.resetPages();
+            overlay.resetRefresh();
         }
     }
 
@@ -2069,15 +2066,15 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (this.isDestroied()) {
             return false;
         }
-        if (!GlRuntime.isContinuousRendering())
-            GlRuntime.startContinuousRendering();
+        if (!GlMatrixManager.isContinuousRendering())
+            GlMatrixManager.startContinuousRendering();
         if (shortcutMenu != null) {
             dismissShortcutMenu();
             return true;
         } else if (editMode) {
             if (!editTransition
                     && !editClosing
-                    && overlay.isScrollable()) {
+                    && overlay.isActive()) {
                 if (!waitingForPage) {
                     final int crt = scroller.getCurrentPage();
                     if ((pages.get(0) == addScreenLeft
@@ -2096,7 +2093,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     postPageUpdate();
                 }
             } else if (editTransition && !editClosing && flipAnimation != null
-                    && !flipAnimation.isFinished()) {
+                    && flipAnimation.isRunning()) {
                 flipAnimation.cancel();
             }
             return true;
@@ -2104,7 +2101,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         if (inOverview
                 && previewPanel != null
-                && previewPanel.handleBack()) {
+                && previewPanel.isBusy()) {
 
             return true;
         } else {
@@ -2112,7 +2109,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             // comes a jump to the default screen. The method returns false only when already on
             // the default screen.
             for (final CellLayout c : (ArrayList<CellLayout>) pages) {
-                if (c.handleBack()) {
+                if (c.handleBackKey()) {
                     return true;
                 }
             }
@@ -2137,7 +2134,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     void removePage(final CellLayout page) {
         final int removedPageIndex = page.getScreenIndex();
         if (page.getHost() != null) {
-            this.hostContainer.detachHost(page.getHost());
+            this.hostContainer.removeChild(page.getHost());
         }
         this.removeChild(page, true);
         pages.remove(page);
@@ -2207,7 +2204,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             final boolean isAtTail = scroller.getCurrentPage() == getPageCount() - 1;
 
             if (page.getHost() != null) {
-                this.hostContainer.detachHost(page.getHost());
+                this.hostContainer.removeChild(page.getHost());
             }
             this.removeChild(page, true);
             pages.remove(page);
@@ -2238,8 +2235,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             removeAnim.d(400L);
             removeAnim.a(100L);
             removeAnim.a(new AccelerateDecelerateInterpolator());
-            removeAnim.a(new RemovePageUpdateListener(this, oldCanvasOffsetX, removedPageIndex));
-            removeAnim.a(new RemovePageEndListener(this));
+            removeAnim.a(new LayoutUpdateListener(this, oldCanvasOffsetX, removedPageIndex));
+            removeAnim.a(new ResetFlagListener(this));
 
             removeAnim.a();
         } catch (final Exception exp) {
@@ -2296,9 +2293,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             final com.e.b.a.al addAnim = com.e.b.a.al.b(0.0f, 1.0f);
             addAnim.d(400L);
             addAnim.a(new AccelerateDecelerateInterpolator());
-            addAnim.a(new AddPageUpdateListener(this, lastPage, index, oldCanvasOffsetX_Last, offsetEffect,
+            addAnim.a(new PageSlideListener(this, lastPage, index, oldCanvasOffsetX_Last, offsetEffect,
                     oldPageIndex, deltaX, xPageCount, lastIndex));
-            addAnim.a(new AddPageEndListener(this, newPage, index, lastIndex, oldPageIndex));
+            addAnim.a(new PageFlipListener(this, newPage, index, lastIndex, oldPageIndex));
             addAnim.a();
 
         }
@@ -2376,7 +2373,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public void saveScreenCount() {
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
-                GlRuntime.activity).edit();
+                GlMatrixManager.activity).edit();
         editor.putInt("pref_screen_numher", this.getPageCount());
         editor.commit();
     }
@@ -2384,7 +2381,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public void saveDefaultScreen(final int screenId) {
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
-                GlRuntime.activity).edit();
+                GlMatrixManager.activity).edit();
         defaultScreen = screenId;
         editor.putInt("pref_default_screen", screenId);
         editor.commit();
@@ -2395,7 +2392,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      */
     public int getDefaultScreenPref() {
         return PreferenceManager
-                .getDefaultSharedPreferences(GlRuntime.activity)
+                .getDefaultSharedPreferences(GlMatrixManager.activity)
                 .getInt("pref_default_screen", 1);
     }
 
@@ -2418,15 +2415,15 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         if (previewPanel == null) {
             createPreview();
-            previewPanel.attachToHost(Scene3D.rootProvider.getRoot().getHost());
+            previewPanel.attachToHost(AppState.sceneRenderer.getSceneLayout().getHost());
         }
 
         updateScreenIds();
         sceneFlag = false;
         inOverview = true;
-        previewPanel.showPages(pages, getDefaultScreenPref());
+        previewPanel.attachPages(pages, getDefaultScreenPref());
 
-        Scene3D.rootProvider.getRoot().hotseat.setVisible(false);
+        AppState.sceneRenderer.getSceneLayout().scrollHandler.setVisible(false);
 
         syncPageAnimations();
 
@@ -2435,7 +2432,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     void exitOverview() {
         if (!inOverview || previewPanel == null)
             return;
-        previewPanel.close(false);
+        previewPanel.setActive(false);
 
     }
 
@@ -2444,7 +2441,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      */
     public void selectOverviewPage(final int selectedPage) {
         if (previewPanel != null)
-            previewPanel.close(false);
+            previewPanel.setActive(false);
         final CellLayout cl = findPageByKey(selectedPage);
         if (cl != null) {
             setCurrentPage(cl.getScreenIndex());
@@ -2454,7 +2451,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     @SuppressLint("NewApi")
     public void postCloseOverview() {
 
-        GlRuntime.runOnUiThread(new CloseOverviewRunnable(this));
+        GlMatrixManager.runOnUiThread(new ShowPagesTask(this));
 
     }
 
@@ -2466,7 +2463,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public void onOverviewClosed() {
 
         resetPending = false;
-        Scene3D.rootProvider.getRoot().hotseat.setVisible(true);
+        AppState.sceneRenderer.getSceneLayout().scrollHandler.setVisible(true);
 
         syncScreenIndexes(true);
         saveScreenCount();
@@ -2492,7 +2489,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             pageIndicator.selectPage(scroller.getCurrentPage(), getPageCount());
         redrawFrames += 10;
         for (int i = 0; i < pages.size(); i++) {
-            final AnimationHostProvider ap = ((CellLayout) pages.get(i)).getAnimationHostProvider();
+            final AnimationHost ap = ((CellLayout) pages.get(i)).getAnimationHostProvider();
             if (ap == null)
                 continue;
             if (ap.getCurrentAnimation() != null) {
@@ -2525,32 +2522,32 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * Sends only the current page's key; updateScreenIds below sends all keys in list order.
      */
     void updateScreenIdsHost() {
-        if (Scene3D.screenListener != null) {
+        if (AppState.screenHost != null) {
             int currentScreen = getPageId(this.scroller.getCurrentPage());
-            Scene3D.screenListener.onScreensChanged(new int[] {
+            AppState.screenHost.removeItems(new int[] {
                     currentScreen
             });
         }
     }
 
     void updateScreenIds() {
-        if (Scene3D.screenListener != null) {
+        if (AppState.screenHost != null) {
             final int[] ids = new int[pages.size()];
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = ((CellLayout) pages.get(i)).getScreenKey();
             }
-            Scene3D.screenListener.onScreensChanged(ids);
+            AppState.screenHost.removeItems(ids);
         }
     }
 
     public void resumeOverlay() {
         if (overlay != null)
-            overlay.resumeAll();
+            overlay.resumePages();
     }
 
     public void refreshOverlay() {
         if (overlay != null)
-            overlay.resumeAll();
+            overlay.resumePages();
     }
 
     /**
@@ -2560,11 +2557,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         pendingSelect = false;
         contentAlpha = 0.0f;
         fboReady = false;
-        GlRuntime.runOnUiThread(new EnterEditRunnable(this));
+        GlMatrixManager.runOnUiThread(new RefreshPagesTask(this));
     }
 
     void postPageUpdate() {
-        GlRuntime.runOnUiThread(new ExitEditRunnable(this));
+        GlMatrixManager.runOnUiThread(new UpdatePagesTask(this));
     }
 
     private void onScreensReloaded() {
@@ -2593,11 +2590,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         addChild(addScreenLeft);
         addChild(addScreenRight);
 
-        this.hostContainer.attachHost(addScreenLeft.getHost());
-        this.hostContainer.attachHost(addScreenRight.getHost());
+        this.hostContainer.addChild(addScreenLeft.getHost());
+        this.hostContainer.addChild(addScreenRight.getHost());
         syncScreenIndexes(false);
 
-        Scene3D.rootProvider.getRoot().overlayHost.attachHost(overlay.getHost());
+        AppState.sceneRenderer.getSceneLayout().host.addChild(overlay.getHost());
         editTransition = true;
         zoom = 1.0f;
         // zoom is set to 1 first, so oldZoom is always 1.
@@ -2610,16 +2607,16 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (Camera.screenWidth < 480) {
             baseScale = 0.28f;
         }
-        final float scl = ScreenLayout.DEFAULT.getRowCount() == 5 ? baseScale + 0.025f : baseScale;
-        final float bottom = Camera.applyScale(ScreenLayout.DEFAULT.getPadding().bottom / 2.0f);
+        final float scl = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY() == 5 ? baseScale + 0.025f : baseScale;
+        final float bottom = Camera.applyScale(com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getBounds().bottom / 2.0f);
         final float offsetY = scl * Camera.getViewHeight() - bottom;
 
-        final TweenAnimator flipAnim = TweenAnimator.ofRange(0, 1);
+        final TimedAnimator flipAnim = TimedAnimator.ofRange(0, 1);
         flipAnim.setDuration(400);
         flipAnim.setStartDelay(50L);
         flipAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-        flipAnim.addListener(new EditEnterEndListener(this));
-        flipAnim.setUpdateListener(new EditEnterUpdateListener(this, oldZoom, offsetY));
+        flipAnim.addListener(new PageAnimationListener(this));
+        flipAnim.setUpdateListener(new ScrollAnimationUpdater(this, oldZoom, offsetY));
 
         flipAnimation = flipAnim;
 
@@ -2710,16 +2707,16 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         final float offsetStart = verticalOffset;
         final float zoomEnd = zoom;
 
-        final TweenAnimator flipAnim = TweenAnimator.ofRange(1f, 0f);
+        final TimedAnimator flipAnim = TimedAnimator.ofRange(1f, 0f);
         flipAnim.setDuration(400);
         flipAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-        flipAnim.setUpdateListener(new EditExitUpdateListener(this, zoomEnd, offsetStart));
-        flipAnim.addListener(new EditExitEndListener(this));
+        flipAnim.setUpdateListener(new ZoomAnimationUpdater(this, zoomEnd, offsetStart));
+        flipAnim.addListener(new PageTransitionListener(this));
 
         flipAnimation = flipAnim;
-        final SceneRoot root = Scene3D.rootProvider.getRoot();
+        final SceneView root = AppState.sceneRenderer.getSceneLayout();
         if (overlay != null) {
-            root.overlayHost.detachHost(overlay.getHost());
+            root.host.removeChild(overlay.getHost());
         }
 
         flipAnim.start();
@@ -2736,8 +2733,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         this.removeChild(addScreenRight, false);
         pages.remove(addScreenLeft);
         pages.remove(addScreenRight);
-        this.hostContainer.detachHost(addScreenLeft.getHost());
-        this.hostContainer.detachHost(addScreenRight.getHost());
+        this.hostContainer.removeChild(addScreenLeft.getHost());
+        this.hostContainer.removeChild(addScreenRight.getHost());
 
         saveScreenCount();
         redrawFrames = 20;
@@ -2779,7 +2776,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             saveDefaultScreen(defaultScreen);
             defaultScreenId = getPageId(defaultScreen);
         }
-        final FboViewGroup box = Scene3D.rootProvider.getRoot().hotseat;
+        final FboViewGroup box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
         if (box.getAlpha() < 1 || !box.isVisible()) {
             box.setVisible(true);
             box.setAlpha(1);
@@ -2843,7 +2840,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 GlAppInfo iv = new GlAppInfo(itemInfo);
                 AppInfoManager.getInstance().addItem(iv, p.getScreenKey());
                 p.addItem(itemInfo);
-                FavoritesDb.addItem(itemInfo);
+                FavoritesDb.saveItem(itemInfo);
                 return true;
             }
         }
@@ -2871,7 +2868,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             GlAppInfo iv = new GlAppInfo(itemInfo);
             AppInfoManager.getInstance().addItem(iv, p.getScreenKey());
             p.addItem(itemInfo);
-            FavoritesDb.registerItem(itemInfo);
+            FavoritesDb.saveItem(itemInfo);
         } catch (Exception e) {
             Log.e("Workspace", "error add item " + itemInfo, e);
             p = null;
@@ -2900,19 +2897,19 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             final boolean scroll) {
 
         AppInfoManager.getInstance().removeItem(itemInfo, screenKey);
-        if (itemInfo.isInFolder()) {
-            final ItemContainerView iv = findItemView(itemInfo);
+        if (itemInfo.hasValidContainer()) {
+            final CardGroup iv = findItemView(itemInfo);
             if (iv != null) {
 
                 final FolderInfo existing = (FolderInfo) ((GlAppInfo) iv.getTag()).getItemInfo();
-                if (getOpenFolder() != null && getOpenFolder().getFolderContent() != null) {
-                    getOpenFolder().getFolderContent().addItem(itemInfo, true);
+                if (getOpenFolder() != null && getOpenFolder().getCurrentPage() != null) {
+                    getOpenFolder().getCurrentPage().addItem(itemInfo, true);
                 }
 
                 if (existing.getContents().size() <= 0) {
                     removeItemFromPage(-1, itemInfo);
                     if (getOpenFolder() != null) {
-                        getOpenFolder().close(true);
+                        getOpenFolder().closeFolder(true);
                     }
                     addItemToCell(existing, true);
                 } else {
@@ -2926,32 +2923,32 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
         // With updateDB set, the move is also written to FavoritesDb.
         if (updateDB) {
-            FavoritesDb.moveItem(itemInfo);
+            FavoritesDb.updateItem(itemInfo);
         }
 
         return true;
     }
 
     /**
-     * Adds to the first FolderPanel among the root's children. Nothing happens when there is none
+     * Adds to the first FolderPageView among the root's children. Nothing happens when there is none
      * or it has no content. With scroll set, the folder moves to its end.
      */
     public void addToFolder(final ItemInfo itemInfo, final boolean scroll) {
-        ArrayList items = Scene3D.rootProvider.getRoot().mChildGLViews;
+        ArrayList items = AppState.sceneRenderer.getSceneLayout().mChildGLViews;
         if (items == null)
             return;
-        FolderPanel folder = null;
+        FolderPageView folder = null;
         for (int j = 0; j < items.size(); j++) {
-            GlView cv = (GlView) items.get(j);
-            if (!(cv instanceof FolderPanel)) {
+            GLBaseView cv = (GLBaseView) items.get(j);
+            if (!(cv instanceof FolderPageView)) {
                 continue;
             }
-            folder = (FolderPanel) cv;
+            folder = (FolderPageView) cv;
             break;
         }
         if (folder == null)
             return;
-        FolderContent fc = folder.getFolderContent();
+        FolderContent fc = folder.getCurrentPage();
         if (fc == null)
             return;
         fc.addItem(itemInfo, true);
@@ -2960,12 +2957,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    public ItemContainerView findItemView(ItemInfo tag) {
+    public CardGroup findItemView(ItemInfo tag) {
         if (tag != null) {
 
             for (int i = pages.size() - 1; i >= 0; --i) {
                 final CellLayout c = (CellLayout) pages.get(i);
-                final ItemContainerView v = c.findItemContainer(tag);
+                final CardGroup v = c.findFolderView(tag);
                 if (v != null) {
                     return v;
                 }
@@ -2986,17 +2983,17 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    public void setOpenFolder(final FolderPanel folder) {
+    public void setOpenFolder(final FolderPageView folder) {
         this.openFolder = folder;
 
-        final FboViewGroup box = Scene3D.rootProvider.getRoot().hotseat;
+        final FboViewGroup box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
         if (this.openFolder == null && !box.isVisible()) {
             box.setVisible(true);
             box.setAlpha(1);
         }
     }
 
-    public FolderPanel getOpenFolder() {
+    public FolderPageView getOpenFolder() {
         return this.openFolder;
     }
 
@@ -3006,14 +3003,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
     /**
      * Acts only on items whose screen is a valid list index, and only when appPageId is -1 or
-     * below ItemContainerView.maxPageCount, which the constructor sets to 4. The page is looked up
+     * below CardGroup.maxPageCount, which the constructor sets to 4. The page is looked up
      * by screen index.
      */
     public void removeItemFromPage(final int appPageId, final ItemInfo item) {
         if (item != null
                 && item.screen >= 0 && item.screen < this.pages.size()
-                && (appPageId < ItemContainerView.maxPageCount || appPageId == -1)) {
-            findPageByIndex(item.screen).removeItemView(item);
+                && (appPageId < CardGroup.maxPageCount || appPageId == -1)) {
+            findPageByIndex(item.screen).removeItem(item, true);
         }
     }
 
@@ -3027,9 +3024,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public void updateItem(final GlAppInfo tag) {
         final CellLayout page = findPageByIndex(getPageIndex(tag.getItemInfo()));
         if (page != null) {
-            page.refreshItem(tag);
+            page.updateTitle(tag);
         } else {
-            GlView v = Scene3D.rootProvider.getRoot().hotseat.findViewForItem(tag.getItemInfo());
+            GLBaseView v = AppState.sceneRenderer.getSceneLayout().scrollHandler.findViewByItem(tag.getItemInfo());
             if (v != null && v instanceof FolderView) {
                 ((FolderView) v).updateText(tag.getItemInfo().title);
             }
@@ -3044,15 +3041,15 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             return;
         }
         if (direction == 1) {
-            SwipeGestureHandler.handle(1);
+            GestureHelper.sendGesture(1);
         } else if (direction == -1) {
-            SwipeGestureHandler.handle(0);
+            GestureHelper.sendGesture(0);
         }
     }
 
     public void showWorkspace() {
         hidePending = false;
-        GlRuntime.runOnUiThread(new ShowRunnable(this));
+        GlMatrixManager.runOnUiThread(new ShowRunnable(this));
     }
 
     public void hideWorkspace() {
@@ -3069,7 +3066,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         hidePending = true;
         int duration = (!animate ? 0
                 : ((a == -1) ? 300 : a));
-        GlRuntime.runOnUiThread(new HideRunnable(this, duration));
+        GlMatrixManager.runOnUiThread(new StartScreenAnimRunnable(this, duration));
     }
 
     /**
@@ -3234,7 +3231,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         for (int i = 0; i < this.pages.size(); i++) {
             if (((CellLayout) pages.get(i))
-                    .showNotificationForIntent(first, second)) {
+                    .showNotification(first, second)) {
                 result = true;
                 break;
             }
@@ -3260,7 +3257,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (event != null && event.source != this) {
             return;
         }
-        GlView v = ((SceneRoot) getParent()).getDragLayer().getDraggedItem();
+        GLBaseView v = ((SceneView) getParent()).getTouchDispatcher().getDraggedItem();
         if (v == null || v.getTag() == null) {
             return;
         }
@@ -3269,18 +3266,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             return;
         }
         if (ii.itemType == 5
-                && (PluginTransfer.isIconWidgetView(((WidgetViewInfo) ii).widgetView))) {
+                && (PluginTransfer.isIconWidgetView(((WidgetViewInfo) ii).view))) {
             return;
         }
         if (shortcutMenu == null) {
-            shortcutMenu = new ShortcutMenu(getParent(), this,
+            shortcutMenu = new CropSelectionView(getParent(), this,
                     (BitmapSprite) v);
         }
     }
 
     public void dismissShortcutMenu() {
         if (shortcutMenu != null) {
-            shortcutMenu.dismiss();
+            shortcutMenu.commit();
             shortcutMenu.getParent().removeChild(shortcutMenu);
             shortcutMenu = null;
         }

@@ -14,7 +14,7 @@ class ZoomAnimationUpdater implements UpdateListener {
     }
     
     @Override
-    public void onAnimationUpdate(float value) {
+    public void onUpdate(float value) {
 	    // Zoom goes from 1 down to fromScale: fromScale 0.8 at value 0.5 gives 0.9. verticalOffset
 	    // goes from 0 to toScale.
 	    owner.zoom = 1.0f - (1.0f - fromScale) * value;
@@ -24,7 +24,7 @@ class ZoomAnimationUpdater implements UpdateListener {
 		
 		// overlay may be null here.
 		if (owner.overlay != null) {
-		    owner.overlay.setScrollOffset(value);
+		    owner.overlay.setTransitionProgress(value);
 		}
     }
 }

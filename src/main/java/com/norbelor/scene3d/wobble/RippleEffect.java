@@ -153,7 +153,7 @@ public class RippleEffect extends GLAnimation {
 		if (isRunning()) {
 			setRunning(false);
 			if (boundView != null && boundView.hasAnimationHostProvider()) {
-				boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+				boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 			}
 			// The next start has no delay unless setValues runs again.
 			duration = 0;

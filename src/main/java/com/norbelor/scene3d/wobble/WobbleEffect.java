@@ -137,7 +137,7 @@ public class WobbleEffect extends GLAnimation {
 		if (isRunning()) {
 			setRunning(false);
 			if (boundView != null && boundView.hasAnimationHostProvider()) {
-				boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+				boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 			}
 			delay = 0;
 			currentAngle = 0;

@@ -111,7 +111,7 @@ public class CardAnimator {
             // The shader is refreshed after the matrix change and again after the pop, so each
             // draw sees the current matrix.
             ShaderManager.refreshCurrent();
-            SpriteRenderer.drawTextureAligned(this.texture, this.posX, this.posY, this.wobble,
+            SpriteRenderer.drawSpriteTinted(this.texture, this.posX, this.posY, this.wobble,
                     this.width, this.height, this.anchor, this.scale);
             GlMatrixManager.popMatrix();
             ShaderManager.refreshCurrent();
@@ -129,17 +129,17 @@ public class CardAnimator {
               this.pointB.set(tcX, tcY, -1.0F);
               GlMatrixManager.rotateToward(this.pointA, this.pointB, this.rotation);
               ShaderManager.refreshCurrent();
-              SpriteRenderer.drawTextureAligned(this.texture, this.posX, this.posY, this.wobble,
+              SpriteRenderer.drawSpriteTinted(this.texture, this.posX, this.posY, this.wobble,
                       this.width, this.height, this.anchor, this.scale);
               GlMatrixManager.popMatrix();
               ShaderManager.refreshCurrent();
           } else {
-              SpriteRenderer.drawTextureAligned(this.texture, this.posX, this.posY, this.wobble,
+              SpriteRenderer.drawSpriteTinted(this.texture, this.posX, this.posY, this.wobble,
                       this.width, this.height, this.anchor, this.scale);
           }
         }
       } else {
-        SpriteRenderer.drawTextureAligned(this.texture, this.posX, this.posY, this.wobble,
+        SpriteRenderer.drawSpriteTinted(this.texture, this.posX, this.posY, this.wobble,
                 this.width, this.height, this.anchor, this.scale);
       }
     }

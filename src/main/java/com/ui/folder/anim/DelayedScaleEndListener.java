@@ -1,7 +1,7 @@
 package com.ui.folder.anim;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.ui.engine.animation.core.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 /**
  * Starts the second collapse leg toward the expanded scale, but only if state is still 2.

@@ -1,7 +1,7 @@
 package com.ui.folder.anim;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.ui.engine.animation.core.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 /**
  * Ends a scale animation. A finished collapse returns state to 0, while an expand keeps state 1.

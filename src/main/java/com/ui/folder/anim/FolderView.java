@@ -15,7 +15,7 @@ import com.gl.Texture;
 import com.gl.TextureCache;
 import com.zenveza.ResourceIds;
 import com.nio.TextPaintFactory;
-import com.ui.engine.nio.TextShadow;
+import com.nio.TextShadow;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
@@ -173,10 +173,10 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	}
 
 	private void initSizes() {
-		badgeWidth = Camera.scaleFactor * 5.0f;
-		badgeHeight = Camera.scaleFactor * 5.0f;
-		badgeOffsetX = Camera.scaleFactor * 3.0f;
-		badgeOffsetY = Camera.scaleFactor * 3.0f;
+		badgeWidth = Camera.unitScale * 5.0f;
+		badgeHeight = Camera.unitScale * 5.0f;
+		badgeOffsetX = Camera.unitScale * 3.0f;
+		badgeOffsetY = Camera.unitScale * 3.0f;
 	}
 
 	public BitmapSprite getLeftPanel() {
@@ -240,7 +240,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 						GlMatrixManager.modelMatrix);
 				ShaderManager.refreshCurrent();
 				// Both sides use the icon's height unit, so the texture is drawn square.
-				SpriteRenderer.drawTextureAligned(this.folderTexture,
+				SpriteRenderer.drawSpriteScaledAligned(this.folderTexture,
 						this.iconView.getCenterX(),
 						this.iconView.getCenterY(),
 						this.iconView.getZ(),
@@ -509,7 +509,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 			// 0 means no background was given, so the default is looked up by name.
 			if (notifyBgId == 0) {
 				notifyBgId = ResourceIds.getDrawableId(
-						GlMatrixManager.appContext, "notification_text_bg.png");
+						GlMatrixManager.appContext, "notification_text_bg");
 			}
 			notification.setText(notifyBgId, content, paint);
 			notification.setAlpha(getAlpha());
@@ -539,8 +539,8 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 				animCallback.onAttached(this);
 			} else {
 				if (getGLAnimationView() == null) {
-					getAnimationHostProvider().requestAnimation(animId);
-					if (getAnimationHostProvider().getAnimation() == null) {
+					getAnimationHostProvider().startAnimation(animId);
+					if (getAnimationHostProvider().getCurrentAnimation() == null) {
 						hasPendingAnim = false;
 						animCallback.onAttached(this);
 					}
@@ -865,7 +865,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 		// Stops the host's animation only if it is the one this view requested, then passes the
 		// reset to a parent that is also waiting.
 		if (animView != null && animView.getAnimationId() == animId) {
-			getAnimationHostProvider().stopAnimation();
+			getAnimationHostProvider().stopCurrent();
 		}
 		if (getParent() != null && getParent() instanceof AttachTarget) {
 			AttachTarget target = (AttachTarget) getParent();

@@ -79,7 +79,7 @@ public class StackItem {
 
     final void draw() {
         if (this.image != null) {
-            SpriteRenderer.drawTexture(this.image, getX(), getY(), 0.0F,
+            SpriteRenderer.drawSprite(this.image, getX(), getY(), 0.0F,
                     this.scaleX, this.scaleY);
         }
     }
@@ -105,7 +105,7 @@ public class StackItem {
             this.image = new Texture();
 
             String str = this.owner.getName() + "_foldertsfimageview";
-            this.image.getAttribLocation(str);
+            this.image.setKey(str);
             this.image.setKeepBitmap(true);
             this.image.setRecycleOnChange(false);
             this.image.setBitmap(this.bitmap);

@@ -151,14 +151,14 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 			parent = viewGroup;
 			if (parent != null && delayDispatch) {
 				parent.addChild(this);
-				mTouchHost.attach(viewGroup.getHost());
+				mTouchHost.setParent(viewGroup.getHost());
 			}
 		}
 	}
 
 	public void attachToHost(TouchGroup host) {
 		if (mTouchHost != null) {
-			mTouchHost.attach(host);
+			mTouchHost.setParent(host);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 					nextBitmap = null;
 				} else {
 					texture.setBitmap(nextBitmap);
-					texture.load(null);
+					texture.uploadBitmap(null);
 					nextBitmap = null;
 					hasNextBitmap = false;
 					return;
@@ -529,7 +529,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 			texture = null;
 		}
 		if (mTouchHost != null) {
-			mTouchHost.detach();
+			mTouchHost.detachFromParent();
 		}
 		if (parent != null) {
 			parent = null;
@@ -540,14 +540,14 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 	@Override
 	protected void onAttach() {
 		if (parent != null) {
-			mTouchHost.attach(parent.getHost());
+			mTouchHost.setParent(parent.getHost());
 		}
 	}
 
 	@Override
 	public void onDettach() {
 		if (mTouchHost != null) {
-			mTouchHost.detach();
+			mTouchHost.detachFromParent();
 		}
 	}
 
@@ -592,7 +592,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 		}
 		if (texture != null) {
 			if (!texture.isLoaded()) {
-				texture.load(null);
+				texture.uploadBitmap(null);
 				// A texture id still 0 after loading counts as failure. loadTextureFail is an
 				// empty hook here.
 				if (texture.getTextureId() == 0) {
@@ -612,16 +612,16 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 			if (texture != null) {
 				if (Camera.screenWidth > 720) {
 					sp.setVertexData(new float[] {
-							1.6f / texture.getMvpLocation(),
-							1.6f / texture.getMMatrixLocation(), 0f });
+							1.6f / texture.getWidth(),
+							1.6f / texture.getHeight(), 0f });
 				} else if (Camera.screenWidth <= 480) {
 					sp.setVertexData(new float[] {
-							0.8f / texture.getMvpLocation(),
-							0.8f / texture.getMMatrixLocation(), 0f });
+							0.8f / texture.getWidth(),
+							0.8f / texture.getHeight(), 0f });
 				} else {
 					sp.setVertexData(new float[] {
-							1.0f / texture.getMvpLocation(),
-							1.0f / texture.getMMatrixLocation(), 0f });
+							1.0f / texture.getWidth(),
+							1.0f / texture.getHeight(), 0f });
 				}
 			} else {
 				// For example, a 200×100 sprite with no texture sends (0.005, 0.01, 0).

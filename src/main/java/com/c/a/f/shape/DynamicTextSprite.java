@@ -244,7 +244,7 @@ public class DynamicTextSprite extends GLBaseView {
 	public float getLeft() {
 		// The bounds extend leftward from posX + offsetX by the text width. 20 pixels is used
 		// before a text texture exists.
-		return Camera.toGlX(posX + offsetX - (textTexture == null ? 20 : textTexture.getTextWidth()));
+		return Camera.toGlX(posX + offsetX - (textTexture == null ? 20 : textTexture.getWidth()));
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class DynamicTextSprite extends GLBaseView {
 
 	@Override
 	public float getBottom() {
-		return Camera.toGlY(posY - offsetY + (textTexture == null ? 20 : textTexture.getTextHeight()));
+		return Camera.toGlY(posY - offsetY + (textTexture == null ? 20 : textTexture.getHeight()));
 	}
 
 	private void drawText() {
@@ -268,8 +268,8 @@ public class DynamicTextSprite extends GLBaseView {
 		}
 		final float correctPosX = posX + offsetX;
 		final float correctPosY = posY - offsetY;
-		float w = (textTexture.getTextWidth() + paddingX * 2);
-		float h = (textTexture.getTextHeight() + paddingY * 2);
+		float w = (textTexture.getWidth() + paddingX * 2);
+		float h = (textTexture.getHeight() + paddingY * 2);
 		// The background is never narrower than it is tall. For example, text 10x30 with padding 5
 		// gives 20x40, widened to 40x40.
 		if (w < h) {

@@ -25,7 +25,7 @@ import java.util.Iterator;
 public class FboViewGroup extends BitmapSprite implements ReloadListener {
 
     protected ItemClickListener itemClickListener;
-    public ArrayList mChildGLViews = new ArrayList();
+    public ArrayList<GLBaseView> mChildGLViews = new ArrayList<GLBaseView>();
     int previousFbo;
     private int fboId;
     private int textureId;

@@ -100,7 +100,7 @@ public class FlipbookSprite extends BitmapSprite {
 		for (short i = 0; i < fileNames.length; i++)
 	  	{
 			frames[i] = TextureLoader.loadTexture(fileNames[i], 0);
-			frames[i].setDepthTest(v);
+			frames[i].setLinearFilter(v);
 	    }
 		setFrameSequence(counts, orientation, isReverse);
 	}

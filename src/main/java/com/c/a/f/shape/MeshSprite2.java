@@ -84,7 +84,7 @@ public class MeshSprite2 extends BitmapSprite {
 		super.layout(x, y, width, height);
 		if (meshTexture != null) {
 			meshTexture.drawAndFlush(x, y, 0, getWidth(), getHeight(), false);
-			setVertices(meshTexture.getPositionLocation());
+			setVertices(meshTexture.getVertexCoords());
 			// Clearing the buffer makes updateVerticsBuffer rebuild it from the mesh positions.
 			setVerticsBuffer(null);
 			updateVerticsBuffer();
@@ -116,7 +116,7 @@ public class MeshSprite2 extends BitmapSprite {
 					// Vertices are replaced only the first time. Later textures reuse the existing
 					// mesh vertex array.
 					if (!meshReady) {
-						setVertices(meshTexture.getPositionLocation());
+						setVertices(meshTexture.getVertexCoords());
 						setVerticsBuffer(null);
 						updateVerticsBuffer();
 						if (isCanBufferVbo() && this.getVertexBufferId() != 0) {
@@ -159,18 +159,18 @@ public class MeshSprite2 extends BitmapSprite {
 				// loadSources.
 				if (vertexIndexBufferId == 0) {
 					setVertexIndexBuffeId(genBufferId());
-					updateBufferVBO(meshTexture.getNormalLocation(),
+					updateBufferVBO(meshTexture.getIndexBuffer(),
 							vertexIndexBufferId, true);
 				}
 				GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,
 						vertexIndexBufferId);
 				GLES20.glDrawElements(GLES20.GL_TRIANGLES,
-						meshTexture.loadSources(), GLES20.GL_UNSIGNED_SHORT,
+						meshTexture.getIndexCount(), GLES20.GL_UNSIGNED_SHORT,
 						0);
 			} else {
 				GLES20.glDrawElements(GLES20.GL_TRIANGLES,
-						meshTexture.loadSources(), GLES20.GL_UNSIGNED_SHORT,
-						meshTexture.getNormalLocation());
+						meshTexture.getIndexCount(), GLES20.GL_UNSIGNED_SHORT,
+						meshTexture.getIndexBuffer());
 			}
 			GLES20.glDisableVertexAttribArray(positionLocation);
 			GLES20.glDisableVertexAttribArray(textCoordLocation);
@@ -253,8 +253,8 @@ public class MeshSprite2 extends BitmapSprite {
 			// stored as this sprite's texcoord buffer.
 			if (textCoordBufferId == 0) {
 				setTextcoordBufferid(genBufferId());
-				setTextCoordBuffer(meshTexture.bindLocations());
-				updateBufferVBO(meshTexture.bindLocations(), textCoordBufferId,
+				setTextCoordBuffer(meshTexture.getTexCoordBuffer());
+				updateBufferVBO(meshTexture.getTexCoordBuffer(), textCoordBufferId,
 						true);
 			}
 			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, textCoordBufferId);
@@ -262,7 +262,7 @@ public class MeshSprite2 extends BitmapSprite {
 					GLES20.GL_FLOAT, false, 0, 0);
 		} else {
 			GLES20.glVertexAttribPointer(textureCoordLocation, 2,
-					GLES20.GL_FLOAT, false, 2 * 4, meshTexture.bindLocations());
+					GLES20.GL_FLOAT, false, 2 * 4, meshTexture.getTexCoordBuffer());
 		}
 
 		if (uniformType <= 0) {
@@ -307,7 +307,7 @@ public class MeshSprite2 extends BitmapSprite {
 	 * zeroed, so the next draw creates fresh ones.
 	 */
 	private void resetBuffers() {
-		int length = meshTexture.link();
+		int length = meshTexture.getVertexCount();
 		this.setVertexCount(length);
 		if (this.vertexBufferId != 0) {
 			GlMatrixManager.addProgramId(vertexBufferId);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nio.TextPaintFactory;
 import com.lannonia.Camera;
-import com.engine.graphics.shader.Shader;
+import com.bravotix.ShaderProgram;
 import com.c.a.touch.ClickListener;
 import com.c.a.touch.ContextualClickHandler;
 
@@ -239,7 +239,7 @@ public class TextSprite extends BitmapSprite {
 	}
 
 	@Override
-	public void dispatchSpecialShaderParam(int phrase, Shader currentShader) {
+	public void dispatchSpecialShaderParam(int phrase, ShaderProgram currentShader) {
 		if (phrase == -1) {
 			float ow, oh;
 

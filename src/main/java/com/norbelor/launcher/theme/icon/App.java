@@ -31,7 +31,7 @@ public class App extends Application {
         
         Analytics.init(this, ChannelConfig.getSubId(this), ChannelConfig.getCid(this));
 
-        if (ChannelConfig.hasPromotionExtra(this)) {
+        if (ChannelConfig.hasExtra(this)) {
             ChannelManager.getInstance().initPromotion(App.this, true, ChannelConfig.getSource(this), ChannelConfig.getCid(this));
         }
         
@@ -41,6 +41,11 @@ public class App extends Application {
 		sendBroadcast(intent);
 		
 		AdFactory.init(instance);
+
+		// The launcher upgrade check runs at every start.
+		try {
+			UpgradeManager.checkUpgrade(this);
+		} catch (Exception e) {}
 		
 		// Startup continues if statistics or the service fail.
 		try {

@@ -1,6 +1,6 @@
 package com.norbelor.launcher.theme.icon;
 
-import android.support.v4.util.Pair;
+import android.util.Pair;
 
 import org.json.JSONException;
 import org.json.JSONObject;

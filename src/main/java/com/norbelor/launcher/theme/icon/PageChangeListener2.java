@@ -1,7 +1,7 @@
 package com.norbelor.launcher.theme.icon;
 
 import com.norbelor.launcher.theme.ic.view.OnPageChangeListener;
-import com.norbelor.launcher.theme.res.values.ResourceStrings;
+import com.norbelor.launcher.theme.res.R;
 
 /**
  * Keeps the page indicator and the apply button in step with the pager.
@@ -16,7 +16,7 @@ class PageChangeListener2 implements OnPageChangeListener {
     @Override
     public void onPageScrolled(int position) {
         if (activity.indicator != null) {
-            activity.indicator.setCurrentPage(position);
+            activity.indicator.setCurrentIndex(position);
         }
     }
 
@@ -31,7 +31,7 @@ class PageChangeListener2 implements OnPageChangeListener {
         // On the last page of the promo channel the button reads "more". applyText is captured
         // only on other pages, so it keeps the last real apply label.
         if(activity.isLastPage() && ChannelIds.isPromoChannel(activity.getApplicationContext())) {
-            activity.applyButton.setText(ResourceStrings.global_more);
+            activity.applyButton.setText(R.string.global_more);
         }
         else {
             activity.updateApplyButton();

@@ -1,5 +1,6 @@
 package com.norbelor.launcher.theme.icon;
 
+import com.norbelor.launcher.theme.ic.util.NetworkUtils;
 import android.content.Context;
 
 import org.apache.http.client.HttpClient;
@@ -20,9 +21,12 @@ class PingThread extends Thread
     public void run()
     {
     	 try {  
-    	        HttpClient client = ThemeUtil.createHttpClient();  
-    	        String url = "http://redirect.example/launcher?pid=example_theme_int&pdtid=" + ChannelConfig.getSubId(context) + "&c=example_theme_" +ChannelConfig.getSubId(context);
-    	        HttpGet request = (HttpGet) ThemeUtil.createHttpRequest(context, url, true, true);  
+    	        // The redirect server is a setting (ServerSettings.PING_URL); without one nothing is sent.
+    	        String server = ServerSettings.get(context, ServerSettings.PING_URL);
+    	        if (server == null) return;
+    	        HttpClient client = NetworkUtils.createHttpClient();  
+    	        String url = server + "?pid=example_theme_int&pdtid=" + ChannelConfig.getSubId(context) + "&c=example_theme_" +ChannelConfig.getSubId(context);
+    	        HttpGet request = (HttpGet) NetworkUtils.createHttpRequest(context, url, true, true);  
     	        client.execute(request);  
     	      } catch (Exception e) {  
     	       

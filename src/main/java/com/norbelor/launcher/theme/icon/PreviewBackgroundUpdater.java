@@ -3,7 +3,7 @@ package com.norbelor.launcher.theme.icon;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.norbelor.launcher.theme.res.values.ResourceIds;
+import com.norbelor.launcher.theme.res.R;
 
 /**
  * Runs on the UI thread. If the blur failed, background keeps whatever bitmap it held before.
@@ -17,7 +17,7 @@ class PreviewBackgroundUpdater implements Runnable {
 
     @Override
     public void run() {
-        View rootView = loader.activity.findViewById(ResourceIds.fill_parent);
+        View rootView = loader.activity.findViewById(R.id.fill_parent);
         rootView.setBackgroundDrawable(new BitmapDrawable(loader.activity.getResources(), loader.activity.background));
     }
 }

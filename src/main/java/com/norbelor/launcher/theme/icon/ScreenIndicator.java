@@ -1,5 +1,6 @@
 package com.norbelor.launcher.theme.icon;
 
+import com.norbelor.scene3d.utils.DisplayUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -82,7 +83,7 @@ public class ScreenIndicator extends LinearLayout implements View.OnClickListene
             indicator.getDrawable().setLevel(2);
         }
         addView(indicator, 0);
-        int padding = ThemeUtil.dpToPx(getContext(), 3.5f);
+        int padding = DisplayUtils.dpToPx(getContext(), 3.5f);
         indicator.setPadding(padding, padding, padding, padding);
     }
 
@@ -100,7 +101,7 @@ public class ScreenIndicator extends LinearLayout implements View.OnClickListene
                 indicator.getDrawable().setLevel(0);
             }
         }
-        int padding = ThemeUtil.dpToPx(getContext(), 3.5f);
+        int padding = DisplayUtils.dpToPx(getContext(), 3.5f);
         indicator.setPadding(padding, padding, padding, padding);
     }
 

@@ -1,9 +1,10 @@
 package com.norbelor.launcher.theme.icon;
 
+import com.norbelor.launcher.theme.ic.util.ToastUtils;
 import android.content.Context;
 
 import com.norbelor.launcher.theme.download.task.DownloadCallback;
-import com.norbelor.launcher.theme.res.values.Strings;
+import com.norbelor.launcher.theme.res.R;
 
 class ThemeDownloadCallback
         implements DownloadCallback
@@ -36,7 +37,7 @@ class ThemeDownloadCallback
         activity.handler.sendEmptyMessage(6);
         activity.adItem = null;
         activity.setApplyLoading(false);
-        activity.applyButton.setText(Strings.theme_apply);
+        activity.applyButton.setText(R.string.theme_apply);
         ThemeUtil.openFile(activity, ThemeFetcher.getFilePath(info));
     }
 
@@ -50,20 +51,20 @@ class ThemeDownloadCallback
         switch(i)
         {
         default:
-            j = Strings.download_error;
+            j = R.string.download_error;
             break;
         case 2:
         case 3:
-            j = Strings.download_error_connection;
+            j = R.string.download_error_connection;
             break;
         case 1:
         case 5:
-        	 j = Strings.download_error_savefile;
+        	 j = R.string.download_error_savefile;
             break;
         case 7:
-            j = Strings.download_error_validatefile;
+            j = R.string.download_error_validatefile;
             break;
         }
-        ThemeUtil.showToast(context, j);
+        ToastUtils.showToast(context, j);
     }
 }

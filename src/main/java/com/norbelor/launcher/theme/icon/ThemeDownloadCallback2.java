@@ -3,7 +3,6 @@ package com.norbelor.launcher.theme.icon;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norbelor.launcher.theme.ic.util.ApkUtils;
 import com.norbelor.launcher.theme.ic.util.PackageUtils;
 import com.norbelor.launcher.theme.ic.util.download.DownloadCallback;
 
@@ -70,7 +69,7 @@ class ThemeDownloadCallback2 implements DownloadCallback {
             if(!owner.forcePriority) {
                 boolean installed = PackageUtils.canInstallArchive(context, file.getAbsolutePath(), packageName, false);
                 if(installed) {
-                    ApkUtils.install(context, file);
+                    ThemeUtil.installApk(context, file);
                     if(owner.listener != null) {
                         owner.listener.onCancel(packageName);
                         }

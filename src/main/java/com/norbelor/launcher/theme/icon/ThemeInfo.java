@@ -24,6 +24,7 @@ public class ThemeInfo
     private long fileSize;
     private String instruction;
     private String key;
+    private String name;
     private String marketIntentUri;
     private String marketPackage;
     private String marketUrl;
@@ -87,6 +88,11 @@ public class ThemeInfo
         return key;
     }
 
+    public String getName()
+    {
+        return name;
+    }
+
     public String getChecksum()
     {
         return checksum;
@@ -119,6 +125,7 @@ public class ThemeInfo
             ThemeInfo themeinfo = new ThemeInfo(s);
             themeinfo.setVersionNumber(Integer.valueOf(jsonobject.optInt("versionNumber", 0)));
             themeinfo.setVersionName(jsonobject.optString("versionName"));
+            themeinfo.name = jsonobject.optString("name", s);
             themeinfo.setDownloadUrl(ThemeUtil.buildDownloadUrl(jsonobject.optString("downUrl"), "theme", context.getPackageName()));
             themeinfo.setChecksum(jsonobject.optString("checksum"));
             themeinfo.setInstruction(jsonobject.optString("instruction"));

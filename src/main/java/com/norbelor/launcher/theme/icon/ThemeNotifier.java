@@ -1,5 +1,7 @@
 package com.norbelor.launcher.theme.icon;
 
+import com.norbelor.launcher.theme.ic.util.BitmapUtils;
+import com.norbelor.launcher.theme.ic.util.SharedPrefs;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +12,7 @@ import android.support.v4.app.ay;
 import android.support.v4.app.az;
 import android.text.TextUtils;
 
-import com.norbelor.launcher.theme.res.ids.Drawables;
-import com.norbelor.launcher.theme.res.ids.Strings;
+import com.norbelor.launcher.theme.res.R;
 
 import java.io.File;
 
@@ -25,15 +26,15 @@ public class ThemeNotifier {
      * same length.
      */
     private static final int[] guideImageIds = {
-            Drawables.guide_notification_image_3,
-            Drawables.guide_notification_image_2,
-            Drawables.guide_notification_image_1,
+            R.drawable.guide_notification_image_3,
+            R.drawable.guide_notification_image_2,
+            R.drawable.guide_notification_image_1,
     };
 
     private static final int[][] guideTextIds = {
-            {Strings.guide_notification_image_1_title, Strings.guide_notification_image_1_summary},
-            {Strings.guide_notification_image_2_title, Strings.guide_notification_image_2_summary},
-            {Strings.guide_notification_image_3_title, Strings.guide_notification_image_3_summary},
+            {R.string.guide_notification_image_1_title, R.string.guide_notification_image_1_summary},
+            {R.string.guide_notification_image_2_title, R.string.guide_notification_image_2_summary},
+            {R.string.guide_notification_image_3_title, R.string.guide_notification_image_3_summary},
     };
 
     /**
@@ -49,13 +50,13 @@ public class ThemeNotifier {
      */
     public static void showGuideNotification(Context context) {
         final String PREF_KEY = "pref_notification_index";
-        int index = ThemeUtil.getIntPreference(context, PREF_KEY, 0);
+        int index = SharedPrefs.getThemeInt(context, PREF_KEY, 0);
         index++;
         // Wraps the index back into range; for example a stored 2 becomes 3, and 3 % 3 gives 0.
         if (index >= guideImageIds.length) {
             index %= guideImageIds.length;
         }
-        ThemeUtil.setIntPreference(context, PREF_KEY, index);
+        SharedPrefs.setThemeInt(context, PREF_KEY, index);
 
         az builder = new az(context);
         builder.a(context.getText(guideTextIds[index][0])).
@@ -91,20 +92,20 @@ public class ThemeNotifier {
      */
     public static void showUpgradeNotification(Context context, ThemeInfo theme) {
         Bitmap bitmap = null;
-        if (theme.getPreview() != null) {
-            String path = theme.getPreview().getLocalPath(context);
+        if (theme.getDisplay() != null) {
+            String path = theme.getDisplay().getPreviewPath(context);
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
                 if (file.exists()) {
-                    bitmap = ThemeUtil.decodeBitmap(file, false);
+                    bitmap = BitmapUtils.decodeFileForDisplay(file.getPath(), false);
                 }
             }
         }
         az builder = new az(context);
         builder.a(App.iconResId)
-                .c(context.getString(Strings.upgrade_noti_ticker))
-                .a(context.getString(Strings.upgrade_noti_title, theme.getName()))
-                .b(context.getString(Strings.upgrade_noti_message, theme.getVersionName()))
+                .c(context.getString(R.string.upgrade_noti_ticker))
+                .a(context.getString(R.string.upgrade_noti_title, theme.getName()))
+                .b(context.getString(R.string.upgrade_noti_message, theme.getVersionName()))
                 .a(true)
                 .b(false)
                 .b(2)
@@ -113,14 +114,14 @@ public class ThemeNotifier {
         if (bitmap != null && !bitmap.isRecycled()) {
             ax bigPictureStyle = new ax();
             bigPictureStyle.a(bitmap);
-            bigPictureStyle.a(context.getString(Strings.upgrade_noti_title, theme.getName()));
-            bigPictureStyle.b(context.getString(Strings.upgrade_noti_message, theme.getVersionName()));
+            bigPictureStyle.a(context.getString(R.string.upgrade_noti_title, theme.getName()));
+            bigPictureStyle.b(context.getString(R.string.upgrade_noti_message, theme.getVersionName()));
             if (bigPictureStyle != null) {
                 builder.a(bigPictureStyle);
             }
         } else {
             ay bigTextStyle = new ay();
-            bigTextStyle.a(context.getString(Strings.upgrade_noti_message, theme.getVersionName()));
+            bigTextStyle.a(context.getString(R.string.upgrade_noti_message, theme.getVersionName()));
             if (bigTextStyle != null) {
                 builder.a(bigTextStyle);
             }

@@ -1,5 +1,6 @@
 package com.norbelor.launcher.theme.icon;
 
+import com.norbelor.scene3d.utils.DisplayUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -142,7 +143,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
 
     private void scheduleInit() {
         try {
-            AdViewInTheme.getAdLoader(this).load(new ThemesAdListener(this));
+            AdViewInTheme.getAdLoader(this).loadAd(new ThemesAdListener(this));
         } catch (Throwable e) {
         }
     }
@@ -151,11 +152,11 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
      * Cached previews are recycled before a new adapter is set, so the old pages must not be drawn
      * after this. The side buffer covers every theme plus two, so all pages stay built.
      */
-    final void hideOverlay() {
+    final void setupPager() {
         recycleBitmaps();
         final LayoutInflater inflater = LayoutInflater.from(this);
         slideView.setSideBufferCount(themeNames.size() + 2);
-        slideView.setAdapter(new ThemePreviewAdapter(this, this, 0, themeNames, inflater));
+        slideView.setAdapter(new PreviewAdapter(this, this, 0, themeNames, inflater));
     }
 
     /**
@@ -192,7 +193,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
      * A recycled view that is not an ad view is swapped for the single shared ad view. Every ad
      * page is therefore the same view instance.
      */
-    private View bindAdView(View v) {
+    View bindAdView(View v) {
         if (v == null || !(v instanceof AdViewInTheme)) {
             if (this.adView == null) {
                 this.adView = (AdViewInTheme) LayoutInflater.from(this).inflate(R.layout.ad_view_in_theme_layout, null);
@@ -239,7 +240,11 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
      * backgroundLoading is set before the loader thread starts, so repeated calls cannot start a
      * second load while one is running. A usable cached background is applied directly instead.
      */
-    private void setBackground(Bitmap b) {
+    public final void setBackground(int position) {
+        setBackground(getCachedBitmap(position, (String) themeNames.get(position)));
+    }
+
+    void setBackground(Bitmap b) {
         if (!this.backgroundLoading && b != null) {
             if (this.background == null || background.isRecycled()) {
                 this.backgroundLoading = true;
@@ -264,7 +269,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
                     b = BitmapFactory.decodeStream(is);
                 } catch (final OutOfMemoryError e) {
                     // Free memory and retry once with the same stream
-                    ThemeUtil.freeMemory();
+                    BitmapUtils.forceGc();
                     b = BitmapFactory.decodeStream(is);
                 }
             } finally {
@@ -347,7 +352,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
             themeNames.add("placeholder");
         }
         slideView = (CoverFlowGallery) findViewById(R.id.focus_slide_view);
-        slideView.setOnScreenSwitchedListener(new ScreenSwitchListener(this));
+        slideView.setOnScreenSwitchedListener(new PageChangeListener2(this));
         setScrollListener();
     }
 
@@ -373,14 +378,14 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         // down by 10dp to make room for it.
         if (!ThemeUtil.isPackageInstalled(this, "com.norbelor.launcher")) {
             applyButton.setText(R.string.btn_status_install);
-            marginLayoutParams.topMargin = ThemeUtil.dpToPx(this, 10f);
+            marginLayoutParams.topMargin = DisplayUtils.dpToPx(this, 10f);
         } else {
             View v = findViewById(R.id.tip);
             v.setVisibility(View.GONE);
             marginLayoutParams.topMargin = 0;
         }
         if (ChannelIds.isPromoChannel(this)) return;
-        setApplyLoading(downloading);
+        if (downloading) setApplyLoading(true);
     }
 
     private void setupPrivacyPolicy() {
@@ -403,7 +408,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         textView.scrollTo(0, 0);
     }
 
-    private void setApplyLoading(boolean apply) {
+    void setApplyLoading(boolean apply) {
         if (apply) {
             applyButton.setText(R.string.btn_status_downloading);
         } else {
@@ -517,7 +522,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
                 applyTheme();
             }
         } else if (v.getId() == R.id.ok) {
-            StatisticsUtil.logEventWithLabel("T01", "1");
+            StatisticsUtil.logEventWithValue("T01", "1");
             ThemeUtil.openMoreThemes(this.getApplicationContext(), ThemeUtil.getMoreThemesLink());
             dismissDialog();
             this.getParent().finish();
@@ -612,7 +617,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
     }
 
     // A download counts as active only if it was updated within the last 4 seconds
-    private boolean isPackageDownloading(String packageName) {
+    boolean isPackageDownloading(String packageName) {
         try {
             Context apkContext = this.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
             SharedPreferences sp = apkContext.getSharedPreferences("launcher_theme_" + ThemeUtil.toPreferenceKey(packageName) + "_preferences", Context.MODE_WORLD_READABLE);
@@ -629,7 +634,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
     }
 
     private void startDownload() {
-        if (!ThemeUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isAnyNetworkConnected(this)) {
             ThemeUtil.showMessage(this, getString(R.string.download_error), getString(R.string.download_checking_connection_failed));
             setDownloading(false);
             handler.sendEmptyMessage(5);
@@ -639,7 +644,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         installThread.start();
     }
 
-    private void showInterstitial(Context context) {
+    void showInterstitial(Context context) {
         ThemeInfo item = this.adItem;
         if (item == null) {
             handler.sendEmptyMessage(5);
@@ -653,7 +658,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
      * updateApplyButton on the next screen. downloadStarted and the preference are kept in step
      * with it.
      */
-    private void setDownloading(boolean b) {
+    void setDownloading(boolean b) {
         downloading = b;
         downloadStarted = b;
         ThemeUtil.putBooleanPref(this, "isDownloading", b);
@@ -667,13 +672,13 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
             // An open full-size preview takes the first back press and closes. Only a later press
             // leaves the screen.
             if (previewView != null && previewView.getParent() != null) {
-                previewView.dismiss();
+                previewView.closePreview();
                 previewView = null;
                 return true;
             }
-            StatisticsUtil.logEventWithLabel("T01", "0");
+            StatisticsUtil.logEventWithValue("T01", "0");
             if (ThemeUtil.isPackageInstalled(this, "com.norbelor.launcher")) {
-                runAfterSplash(new ExitRunnable(this));
+                runAfterSplash(new FinishParentRunnable(this));
                 return true;
             } else if (ChannelIds.isPromoChannel(this)) {
                 final LayoutInflater inflater = LayoutInflater.from(this);
@@ -699,7 +704,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
      * Like the ad page, a single shared overview view is reused for every recycled view of the
      * wrong type.
      */
-    private View bindDailyOverview(View v) {
+    View bindDailyOverview(View v) {
         if (v == null || !(v instanceof ThemeDailyThemeOverview)) {
             if (this.dailyOverview == null) {
                 this.dailyOverview = LayoutInflater.from(this).inflate(R.layout.theme_daily_theme_overview, null);

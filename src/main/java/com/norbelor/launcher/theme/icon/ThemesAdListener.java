@@ -1,7 +1,7 @@
 package com.norbelor.launcher.theme.icon;
 
 import com.norbelor.launcher.theme.ic.support.ad.nativead.NativeAdHolder;
-import com.norbelor.launcher.theme.ic.support.ad.nativead.NativeAdListener;
+import com.norbelor.launcher.theme.ic.support.ad.core.NativeAdListener;
 import com.norbelor.launcher.theme.ic.support.ad.prefs.AdPrefs;
 
 class ThemesAdListener
@@ -20,7 +20,7 @@ class ThemesAdListener
     }
 
     @Override
-    public void onError(NativeAdHolder nativeadholder, String s)
+    public void onFailed(NativeAdHolder nativeadholder, String s)
     {
         nativeadholder.recycleBitmaps();
     }

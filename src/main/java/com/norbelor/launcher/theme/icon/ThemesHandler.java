@@ -1,9 +1,10 @@
 package com.norbelor.launcher.theme.icon;
 
+import com.norbelor.launcher.theme.ic.util.ToastUtils;
 import android.os.Handler;
 import android.os.Message;
 
-import com.norbelor.launcher.theme.res.values.Strings;
+import com.norbelor.launcher.theme.res.R;
 
 class ThemesHandler extends Handler
 {
@@ -31,12 +32,12 @@ class ThemesHandler extends Handler
                 activity.showInterstitial(activity);
                 return;
             case 2:
-                ThemeUtil.showToast(activity, Strings.download_checking_error);
+                ToastUtils.showToast(activity, R.string.download_checking_error);
                 activity.handler.removeMessages(4);
                 return;
             case 3:
                 if (activity.isPackageDownloading(activity.getPackageName())) {
-                    ThemeUtil.showToast(activity, Strings.is_downloading);
+                    ToastUtils.showToast(activity, R.string.is_downloading);
                 } else {
                     ThemeUtil.showNotification(activity, activity.getPackageName().hashCode());
                 }

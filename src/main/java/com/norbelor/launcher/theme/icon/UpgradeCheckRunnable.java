@@ -18,7 +18,7 @@ class UpgradeCheckRunnable implements Runnable {
         if (upgradeAvailable) {
             thread.activity.showUpgradeDialog();
         } else {
-            if (ThemesActivity.setGlobalThemeCode(thread.context, thread.activity.themeManager.getThemeCode())) thread.activity.finish();
+            if (ThemesActivity.setGlobalThemeCode(thread.context, thread.activity.themeManager.getPackageName())) thread.activity.finish();
         }
     }
 }

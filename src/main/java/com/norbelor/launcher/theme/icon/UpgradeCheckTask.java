@@ -23,7 +23,7 @@ final class UpgradeCheckTask implements Runnable {
             }
             // Saved only if the fetch did not throw, so a failed check may retry before the hour
             // is up.
-            SharedPrefs.putLong(context, "pref_cs", "pref_last_check_upgrade_time", System.currentTimeMillis());
+            SharedPrefs.setPrefLong(context, "pref_cs", "pref_last_check_upgrade_time", System.currentTimeMillis());
         } catch (Throwable e) {
         } finally {
             // Always cleared so a later check can start.

@@ -1,5 +1,6 @@
 package com.norbelor.launcher.theme.icon;
 
+import com.norbelor.launcher.theme.ic.util.PackageUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -24,7 +25,7 @@ class UpgradeCheckThread extends Thread {
         try {
             ThemeInfo info = ThemeFetcher.fetch(context);
             if (info != null) {
-                long current = ThemeUtil.getInstalledVersion(context, "com.norbelor.launcher");
+                long current = PackageUtils.getVersionCode(context, "com.norbelor.launcher");
                 // Only a fetched version strictly greater than the installed one counts as an
                 // upgrade.
                 upgrade = info.getVersionNumber().intValue() > current;

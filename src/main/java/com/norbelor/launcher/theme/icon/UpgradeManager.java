@@ -82,7 +82,7 @@ public class UpgradeManager {
     }
 
     private static void checkUpgradeAsync(Context context) {
-        long last = SharedPrefs.getLong(context, "pref_cs", "pref_last_check_upgrade_time", 0L);
+        long last = SharedPrefs.getPrefLong(context, "pref_cs", "pref_last_check_upgrade_time", 0L);
         long now = System.currentTimeMillis();
         // At most one check per hour; a clock set back before the last check lets it run at once.
         // Example: last check 10:00, a call at 10:59 returns, one at 11:01 proceeds.
@@ -98,7 +98,7 @@ public class UpgradeManager {
     }
 
     private static void scheduleStrategyUpdate(Context context, boolean force) {
-        long last = SharedPrefs.getLong(context, "pref_cs", "pref_last_update_time", 0L);
+        long last = SharedPrefs.getPrefLong(context, "pref_cs", "pref_last_update_time", 0L);
         long now = System.currentTimeMillis();
         // Refreshes when nothing is cached, the clock went backwards, or more than 24 hours have
         // passed since the last update.
@@ -123,7 +123,7 @@ public class UpgradeManager {
 
     /**
      * Starts a launcher download only when none is in progress and the file is not already on
-     * disk. Always returns -1.
+     * disk; with the file on disk the upgrade notification is shown. Always returns -1.
      */
     static int downloadIfMissing(Context context, ThemeInfo info) {
         String appName = "com.norbelor.launcher";
@@ -135,6 +135,9 @@ public class UpgradeManager {
                 App app = (App)context.getApplicationContext();
                 // Handed to the app component's idle queue rather than started here.
                 app.getAppComponent().postWhenIdle(new DownloadStarter(context, info, fileName, file));
+            } else {
+                // The newer launcher is already downloaded: the user is offered the upgrade.
+                ThemeNotifier.showUpgradeNotification(context, info);
             }
         }
         return -1;
@@ -151,7 +154,7 @@ public class UpgradeManager {
         try {
             // Preload builds and other builds keep their strategy under separate preference keys.
             String key = ThemeConfig.hasPreload ? "pref_lus_a" : "pref_lus_d";
-            String json = SharedPrefs.getString(context, "pref_cs", key, "");
+            String json = SharedPrefs.getPrefString(context, "pref_cs", key, "");
             if (TextUtils.isEmpty(json) && ThemeConfig.hasPreload) {
                 // Default used on a preload build when nothing is stored. A non-empty whiteList
                 // means only listed package names may download.

@@ -17,7 +17,7 @@ class ClearRunnable implements Runnable {
 	public void run() {
 		if (this.owner.animator != null) {
 			this.owner.animator.a();
-			AppState.instance.getScene().workspace.getTopView().setVisible(true);
+			AppState.sceneRenderer.getSceneLayout().getContentView().setVisible(true);
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class FadeTransition extends FadeZoomAnimationView {
             endOffset.set(endScreenView.getCenterX(), endScreenView.getBottom(), 0f);
         }
 
-        FolderPageView dropBar = container.getDropBar();
+        FolderPageView dropBar = container.getOpenFolder();
         al animator = null;
         // With no drop bar no listeners are attached and null is returned.
         if (dropBar != null) {

@@ -16,7 +16,7 @@ class RestoreRunnable implements Runnable {
 	public void run() {
 		if ((this.owner.animator != null)) {
 			this.owner.animator.a();
-			AppState.instance.getScene().workspace.getTopView().setVisible(true);
+			AppState.sceneRenderer.getSceneLayout().getContentView().setVisible(true);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class RestoreViewRunnable implements Runnable {
     public void run() {
         if (owner.animation != null) {
             owner.animation.a();
-            AppState.launcher.getScene().workspace
+            AppState.sceneRenderer.getSceneLayout()
                     .getContentView()
                     .setVisible(true);
         }

@@ -40,7 +40,7 @@ class ScaleEndListener extends c {
 		if (this.toSprite != null) {
 			this.toSprite.setVisible(false);
 		}
-		FolderLayout fl = AppState.instance.getScene().folderLayout;
+		FolderLayout fl = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 		if ((this.fromSprite != null) && ((this.fromSprite instanceof CardGroup))) {
 			if (this.fromSprite.getParent() == fl) {
 				this.fromSprite.setVisible(false);
@@ -53,7 +53,7 @@ class ScaleEndListener extends c {
 	public void d(com.e.b.a.a animation) {
 		super.d(animation);
 		this.cellLayout.setAlpha(1.0F);
-		AppState.instance.getScene().folderLayout.setAlpha(1.0F);
+		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(1.0F);
 		restoreState();
 	}
 
@@ -72,10 +72,10 @@ class ScaleEndListener extends c {
 		this.cellLayout.setAnimatingOut(false);
 		if (this.fromSprite != null) {
 			if ((this.fromSprite instanceof CardGroup)) {
-				FolderLayout fl = AppState.instance.getScene().folderLayout;
+				FolderLayout fl = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 				if (this.fromSprite.getParent() == fl) {
 					if (this.fromSprite.hasAnimationView()) {
-						this.fromSprite.getAnimationHostProvider().release();
+						this.fromSprite.getAnimationHostProvider().releaseAll();
 					}
 					this.fromSprite.setAlpha(1.0F);
 				}
@@ -89,13 +89,13 @@ class ScaleEndListener extends c {
 		if ((this.folder != null) && (this.folder.getParent() != null)) {
 			this.folder.getParent().removeChild(this.folder);
 		}
-		this.cellLayout.attachDropBar(null);
+		this.cellLayout.setOpenFolder(null);
 		// Needs a non-null fromSprite tagged with a GlAppInfo whose item info is a FolderInfo.
 		// Only non-null, empty contents remove the folder.
 		FolderInfo fi = (FolderInfo) ((GlAppInfo) this.fromSprite.getTag()).getItemInfo();
 		ArrayList appList = fi.getContents();
 		if ((appList != null) && (appList.size() < 1)) {
-			AppState.ItemUpdater.removeItem(fi, true);
+			AppState.launcher.deleteItem(fi, true);
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class ScaleTransitionView extends FadeZoomAnimationView {
 			this.startOffset.set(endView.getCenterX(), endView.getTop(), 0.0F);
 			this.endOffset.set(endView.getCenterX(), endView.getBottom(), 0.0F);
 		}
-		FolderPageView dropBar = container.getDropBar();
+		FolderPageView dropBar = container.getOpenFolder();
 		if (dropBar == null) {
 			return null;
 		}

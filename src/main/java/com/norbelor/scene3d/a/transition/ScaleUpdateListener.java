@@ -60,7 +60,7 @@ class ScaleUpdateListener implements at {
             }
         }
         this.cellLayout.setAlpha(1.0F - this.progress);
-        FolderLayout cjFolder = AppState.instance.getScene().folderLayout;
+        FolderLayout cjFolder = AppState.sceneRenderer.getSceneLayout().scrollHandler;
         if (this.progress > this.owner.fadeEnd) {
             // The angle holds 145 up to fadeEnd, then falls linearly to 0 at progress 1. With
             // fadeEnd 0.6 and progress 0.8 it is 72.5. fadeEnd must stay below 1.

@@ -16,7 +16,7 @@ class ShowRunnable implements Runnable {
     public void run() {
         if (this.owner.animation != null) {
             this.owner.animation.a();
-            AppState.instance.getScene().workspace.getTopView().setVisible(true);
+            AppState.sceneRenderer.getSceneLayout().getContentView().setVisible(true);
         }
     }
 }

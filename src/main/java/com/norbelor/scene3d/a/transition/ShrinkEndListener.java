@@ -34,7 +34,7 @@ class ShrinkEndListener extends c {
 			this.toSprite.setVisible(false);
 		}
 
-		FolderLayout fl = AppState.instance.getScene().folderLayout;
+		FolderLayout fl = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 		if ((this.fromSprite != null) && ((this.fromSprite instanceof CardGroup))) {
 			if (this.fromSprite.getParent() == fl) {
 				this.fromSprite.setVisible(false);
@@ -49,7 +49,7 @@ class ShrinkEndListener extends c {
 		super.d(animation);
 		// Both layouts are set back to full alpha before the views are restored without a reset.
 		this.cellLayout.setAlpha(1.0F);
-		AppState.instance.getScene().folderLayout.setAlpha(1.0F);
+		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(1.0F);
 		this.outer.restoreViews(false, this.outer.hostView, this.outer.startView, this.outer.endView, this.outer.overlay);
 	}
 

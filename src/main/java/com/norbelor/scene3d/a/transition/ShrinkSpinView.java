@@ -34,6 +34,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 	 * onRelease instead of immediately.
 	 */
 	boolean pendingFinish;
+	float zoom = 0;
 
 	public ShrinkSpinView(int fps, int maxKeyFrames) {
 		super(fps, maxKeyFrames);
@@ -88,14 +89,14 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 	public void onEvent(Object... params) {
 		super.onEvent(params);
 		// cells is only refreshed when toSlide exists. drawSideViews reads cells.get(i) for every
-		// i below toSlide.getItemCount(), so the list must be at least that long.
+		// i below toSlide.getCount(), so the list must be at least that long.
 		if (toSlide != null) {
 			this.cells = this.toSlide.getItems();
 		}
 	}
 
 	@Override
-	public void startAnimation() {
+	public void startTransition() {
 		drawSlide();
 	}
 
@@ -106,7 +107,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 			animator.b();
 		}
 		// The result is null when the host has no drop bar. ClearRunnable then does nothing.
-		animator = createAnimation(fromPage, new Object[] { toView, fallbackView });
+		animator = createTransition(fromPage, new Object[] { toView, fallbackView });
 		// The new animator is handed to the UI thread, which also shows the workspace top view.
 		GlMatrixManager.runOnUiThread(new ClearRunnable(this));
 	}
@@ -116,7 +117,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 	 * params[1]--endView<BitmapSprite>.
 	 */
 	@Override
-	public com.e.b.a.a createAnimation(CellLayout cellLayout, Object... objs) {
+	public com.e.b.a.a createTransition(CellLayout cellLayout, Object... objs) {
 		com.e.b.a.a va = null;
 		if (objs != null) {
 			va = buildTransition(cellLayout, (BitmapSprite) objs[0], (BitmapSprite) objs[1]);
@@ -137,7 +138,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 		this.hostView = cellLayout;
 		this.startView = startView;
 		this.endView = endView;
-		FolderPageView dropBar = cellLayout.getDropBar();
+		FolderPageView dropBar = cellLayout.getOpenFolder();
 		if (dropBar == null) {
 			return null;
 		}
@@ -162,10 +163,10 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 		}
 		if (startView != null) {
 			if (startView instanceof CardGroup) {
-				FolderLayout fl = AppState.instance.getScene().folderLayout;
+				FolderLayout fl = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 				if (startView.getParent() == fl) {
 					if (startView.hasAnimationView()) {
-						startView.getAnimationHostProvider().release();
+						startView.getAnimationHostProvider().releaseAll();
 					}
 					startView.setAlpha(1.0F);
 				}
@@ -187,7 +188,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 			overlay.getParent().removeChild(overlay);
 		}
 		if (folder != null) {
-			folder.attachDropBar(null);
+			folder.setOpenFolder(null);
 		}
 
 		if ((startView != null) && (startView.getTag() != null)) {
@@ -198,7 +199,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 				// its preview titles and icons refreshed, capped at getPreviewCount(). Null
 				// contents leave both untouched.
 				if (appList.size() < 1) {
-					AppState.ItemUpdater.removeItem(fi, true);
+					AppState.launcher.deleteItem(fi, true);
 				} else if ((startView instanceof CardGroup)) {
 					CardGroup cg = (CardGroup) startView;
 					fi = (FolderInfo) ((GlAppInfo) cg.getTag()).getItemInfo();
@@ -221,7 +222,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 
 			if (!view.isDestroied()) {
 				GlMatrixManager.pushMatrix();
-				if (i >= this.toSlide.getItemCount()) {
+				if (i >= this.toSlide.getCount()) {
 					float x1 = view.getCenterX();
 					float y1 = view.getCenterY();
 					// The offset shrinks as progress rises. For a gap of 100 at progress 0.25 the
@@ -236,16 +237,16 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 					float x0 = view.getCenterX();
 					float y0 = view.getCenterY();
 					StackItem item = (StackItem) this.cells.get(i);
-					float width = item.getX() + item.width * 0.5F;
-					float height = item.getY() + item.height * 0.5F;
+					float width = item.getX() + item.scaleX * 0.5F;
+					float height = item.getY() + item.scaleY * 0.5F;
 					// The item center is converted to GL space so the scale pivots on the cell's
 					// on-screen spot.
 					x0 = Camera.toGlX(width);
 					y0 = Camera.toGlY(height);
 					// Interpolates from item.scale up to 1. With item.scale 0.5 and progress 0.5
 					// the result is 0.75.
-					float xs = item.scale + (1.0F - item.scale) * this.progress;
-					float ys = item.scale + (1.0F - item.scale) * this.progress;
+					float xs = item.alpha + (1.0F - item.alpha) * this.progress;
+					float ys = item.alpha + (1.0F - item.alpha) * this.progress;
 					GlMatrixManager.scaleAround(xs, ys, 1.0F, 1.0F, 1.0F, 1.0F, x0, y0, 1.0F);
 					GlMatrixManager.translate((x0 - view.getIcon().getCenterX()) * (1.0F - this.progress), (y0 - view.getIcon().getCenterY()) * (1.0F - this.progress),
 							0.0F);

@@ -42,7 +42,7 @@ class SpinEndListener extends c {
 	public void d(com.e.b.a.a animation) {
 		super.d(animation);
 		this.cellLayout.setAlpha(1.0F);
-		AppState.instance.getScene().folderLayout.setAlpha(1.0F);
+		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(1.0F);
 		restoreState();
 	}
 
@@ -69,12 +69,12 @@ class SpinEndListener extends c {
 		if ((this.folder != null) && (this.folder.getParent() != null)) {
 			this.folder.getParent().removeChild(this.folder);
 		}
-		this.cellLayout.attachDropBar(null);
+		this.cellLayout.setOpenFolder(null);
 		FolderInfo fi = (FolderInfo) ((GlAppInfo) this.fromSprite.getTag()).getItemInfo();
 		ArrayList appList = fi.getContents();
 		// Only a folder with non-null, empty contents is removed.
 		if ((appList != null) && (appList.size() < 1)) {
-			AppState.ItemUpdater.removeItem(fi, true);
+			AppState.launcher.deleteItem(fi, true);
 		}
 	}
 }

@@ -129,7 +129,7 @@ public class SpinTransitionView extends TimedAnimation {
             this.animator.b();
         }
         // hostView must already be set through onEvent, because createSpinAnimator calls
-        // getDropBar() on it.
+        // getOpenFolder() on it.
         this.animator = createAnimation(this.hostView, new Object[]{this.fromView, this.toView});
         GlMatrixManager.runOnUiThread(new RestoreRunnable(this));
     }
@@ -153,7 +153,7 @@ public class SpinTransitionView extends TimedAnimation {
             this.fromPoint.set(endView.getCenterX(), endView.getTop(), 0.0F);
             this.toPoint.set(endView.getCenterX(), endView.getBottom(), 0.0F);
         }
-        FolderPageView dropBar = container.getDropBar();
+        FolderPageView dropBar = container.getOpenFolder();
         if (dropBar == null) {
             return null;
         }

@@ -59,6 +59,6 @@ class SpinUpdateListener implements at {
 		this.folder.setRotateByLine(this.owner.fromPoint, this.owner.toPoint, this.angle);
 
 		this.cellLayout.setAlpha(1.0F - this.fraction);
-		AppState.instance.getScene().folderLayout.setAlpha(1.0F - this.fraction);
+		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(1.0F - this.fraction);
 	}
 }

@@ -45,7 +45,7 @@ class TransitionEndListener extends c {
         if (toView != null) {
             toView.setVisible(false);
         }
-        FolderLayout folderLayout = AppState.launcher.getScene().folderLayout;
+        FolderLayout folderLayout = AppState.sceneRenderer.getSceneLayout().scrollHandler;
         if (fromView != null && fromView instanceof CardGroup
                 && fromView.getParent() == folderLayout) {
             fromView.setVisible(false);
@@ -62,7 +62,7 @@ class TransitionEndListener extends c {
         // Full alpha is restored first, because the update listener may have left the parent and
         // folder layout partly faded.
         parent.setAlpha(1f);
-        AppState.launcher.getScene().folderLayout.setAlpha(1f);
+        AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(1f);
         // Make it visible anyway.
         finishTransition();
     }
@@ -83,10 +83,10 @@ class TransitionEndListener extends c {
             // A card group inside the folder layout has its animations stopped and its alpha reset
             // before it is shown again.
             if (fromView instanceof CardGroup) {
-                FolderLayout folderLayout = AppState.launcher.getScene().folderLayout;
+                FolderLayout folderLayout = AppState.sceneRenderer.getSceneLayout().scrollHandler;
                 if (fromView.getParent() == folderLayout) {
                     if (fromView.hasAnimationView()) {
-                        fromView.getAnimationHostProvider().stopAnimations();
+                        fromView.getAnimationHostProvider().stopCurrent();
                     }
                     fromView.setAlpha(1f);
                 }
@@ -103,7 +103,7 @@ class TransitionEndListener extends c {
             overlay.getParent().removeChild(overlay);
         }
         // The container's drop bar reference is cleared after the overlay is removed.
-        parent.attachDropBar(null);
+        parent.setOpenFolder(null);
 
         boolean folderEmpty = false;
         // Here fromView must be non-null, and its tag must be a GlAppInfo whose item info is a
@@ -116,7 +116,7 @@ class TransitionEndListener extends c {
         }
 
         if (folderEmpty) {
-            AppState.model.removeFolder(folderInfo, true);
+            AppState.launcher.deleteItem(folderInfo, true);
         }
     }
 }

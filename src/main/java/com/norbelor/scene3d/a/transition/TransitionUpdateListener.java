@@ -67,7 +67,7 @@ class TransitionUpdateListener implements at {
 
         parentNode.setAlpha(1 - value);
 
-        FolderLayout folderLayout = AppState.launcher.getScene().folderLayout;
+        FolderLayout folderLayout = AppState.sceneRenderer.getSceneLayout().scrollHandler;
         // The angle stays at 145 up to fadeEnd, then falls linearly to 0 at value 1, e.g. fadeEnd
         // 0.5 and value 0.75 give 72.5.
         if (value > owner.fadeEnd) {

@@ -175,7 +175,7 @@ public class FboZoomEffect extends GLAnimation {
             // The parameter order is centre x, y, z, width, height, scaleFactor, tilt.
             ShaderManager.recycle();
             ShaderManager.setCurrent(shader);
-            shader.setParams(new float[] {
+            shader.setVertexData(new float[] {
                 captureView.getCenterX(), captureView.getCenterY(),
                 captureView.getZ(), captureView.getWidthUnit(),
                 captureView.getHeightUnit(), scaleFactor, tiltAngle

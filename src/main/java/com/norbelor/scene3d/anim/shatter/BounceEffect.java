@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
-import com.engine.core.layer.LayerController;
+import com.scene3d.render.AbstractRenderer;
 import com.platform.FrameBuffer;
 import com.platform.FrameBufferPool;
 import com.lannonia.Camera;
@@ -81,8 +81,8 @@ public class BounceEffect extends GLAnimation {
             // Begin capture into render-target
             renderTarget.beginAt(pixelX, pixelY);
             // Draw the current workspace page
-            Workspace workspace = AppState.getInstance().getWorkspace();
-            workspace.getPageByCellId(workspace.getSafeIndex()).drawSelf();
+            Workspace workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
+            workspace.getPageAt(workspace.getSafeIndex()).drawSelf();
             // Draw page indicators
             workspace.getPageIndicator().onDraw();
             AppState.getInstance().overlayView.drawSelf();
@@ -100,7 +100,7 @@ public class BounceEffect extends GLAnimation {
                 boundView.drawSelf();
                 boundView.drawEnd();
             } else {
-                LayerController workspaceVIew = AppState.getInstance().getWorkspace().getLayerController();
+                AbstractRenderer workspaceVIew = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView();
                 if (workspaceVIew != null) {
                     workspaceVIew.onHide();
                     workspaceVIew.onUpdate();
@@ -118,7 +118,7 @@ public class BounceEffect extends GLAnimation {
 
                 ShaderManager.recycle();
                 ShaderManager.setCurrent(material);
-                material.setParams(new float[0]);
+                material.setVertexData(new float[0]);
                 boundView.drawBegin();
                 try {
                     surface.setAlpha(alpha);
@@ -142,7 +142,7 @@ public class BounceEffect extends GLAnimation {
             captured = false;
             frameCount = 0;
             if (boundView != null && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
         }
     }

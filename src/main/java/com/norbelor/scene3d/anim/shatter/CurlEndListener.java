@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.anim.shatter;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.gl.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 final class CurlEndListener implements AnimatorListener {
     final private PageCurlEffect owner;

@@ -3,7 +3,7 @@ package com.norbelor.scene3d.anim.shatter;
 import android.annotation.SuppressLint;
 
 import com.c.a.animation.GLAnimation;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.ui.indicator.BaseIndicator;
@@ -61,7 +61,7 @@ public class FadeEffect extends GLAnimation {
         setRunning(false);
         boundView.setAlpha(1.0F);
         if (boundView != null && boundView.hasAnimationHostProvider()) {
-            boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+            boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 
 import com.c.a.animation.GLAnimation;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.gl.Texture;
 import com.lannonia.Camera;
@@ -228,7 +228,7 @@ public class FboCaptureEffect extends GLAnimation {
         if (!isRunning()) return;
         setRunning(false);
         if (boundView != null && boundView.hasAnimationHostProvider()) {
-            boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+            boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
         }
     }
 

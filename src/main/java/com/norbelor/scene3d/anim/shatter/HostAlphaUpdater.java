@@ -14,7 +14,7 @@ class HostAlphaUpdater implements UpdateListener {
     @Override
     public void onUpdate(float progress) {
         if (!host.isRunning()) return;
-        float offset = RandomSlideView.slideDistance - RandomSlideView.slideDistance * progress;
+        float offset = RandomSlideView.startOffset - RandomSlideView.startOffset * progress;
         if (offset > maxAlpha) offset = maxAlpha;
         host.offsetY = offset;
         float alphaValue = progress * 1.25F;

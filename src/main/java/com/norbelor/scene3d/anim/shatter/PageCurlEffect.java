@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
-import com.engine.gl.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -89,7 +89,7 @@ public class PageCurlEffect extends GLAnimation {
             return;
         }
         if (curlAnimator != null) {
-            curlAnimator.tick();
+            curlAnimator.getValue();
         }
         if (curlShader == null) {
             curlShader = (SuipianShader) ShaderManager.getByName(SuipianShader.class.getName());
@@ -299,7 +299,7 @@ public class PageCurlEffect extends GLAnimation {
         if (boundView == null || !boundView.hasAnimationHostProvider()) {
             return;
         }
-        boundView.getAnimationHostProvider().finishAnimation(getAnimationId());
+        boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
     }
 
     @Override

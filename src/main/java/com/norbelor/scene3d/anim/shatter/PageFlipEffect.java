@@ -10,7 +10,7 @@ import com.platform.FrameBufferPool;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.zenveza.Vector3;
-import com.engine.gl.scene.SceneView;
+import com.scene3d.render.AbstractRenderer;
 import com.bravotix.ShaderManager;
 import com.c.a.f.shape.BitmapSprite;
 import com.c.a.f.shape.MeshSprite;
@@ -121,8 +121,8 @@ public class PageFlipEffect extends GLAnimation {
             final float startX = Camera.toPixelX(boundView.getLeft());
             final float startY = Camera.toPixelY(boundView.getTop());
             renderTarget.beginAt(startX, startY);
-            Workspace workspace = AppState.getInstance().getWorkspace();
-            workspace.getPageByCellId(workspace.getSafeIndex()).drawSelf();
+            Workspace workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
+            workspace.getPageAt(workspace.getSafeIndex()).drawSelf();
             AppState.getInstance().overlayView.drawSelf();
             renderTarget.endPass();
             pageView.updateTexCoordsFlipV(0, 0, (float) renderTarget.getClipWidth() / (float) renderTarget.getWidth(),
@@ -130,7 +130,7 @@ public class PageFlipEffect extends GLAnimation {
             pageView.setNeedUpdateCoordBufferVbo(true);
             textureId = renderTarget.getTextureId();
         }
-        SceneView drawable = AppState.getInstance().getWorkspace().getSceneView();
+        AbstractRenderer drawable = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView();
         if (drawable != null) {
             drawable.onHide();
             drawable.onUpdate();
@@ -169,7 +169,7 @@ public class PageFlipEffect extends GLAnimation {
         if (drawable != null) {
             drawable.onResize();
         }
-        AppState.getInstance().getWorkspace().drawIndicator();
+        AppState.sceneRenderer.getSceneLayout().getContentView().drawIndicator();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PageFlipEffect extends GLAnimation {
         if (boundView == null || !boundView.hasAnimationHostProvider()) {
             return;
         }
-        boundView.getAnimationHostProvider().finishAnimation(getAnimationId());
+        boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
     }
 
     float offset;

@@ -6,7 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.evtadex.engine.animation.animator.UpdateListener;
 import com.c.a.f.shape.BitmapSprite;
@@ -76,7 +76,7 @@ public class RandomSlideView extends GLAnimation {
 	private void prepareAndPlay() {
 		if(boundView instanceof BaseIndicator){
 			itemCount = ((BaseIndicator) boundView).getPageCount();
-			final int numbers = AppState.sceneHost.getScene().getLayout().getColumnCount();
+			final int numbers = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountX();
 			delay = 350;
 			float viewHeight = Camera.getViewHeight()*0.88f;
 			float sLength = viewHeight*0.5f;

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.anim.shatter;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class ResetListener  implements AnimatorListener {
 	final ShatterTile owner;
@@ -20,12 +20,12 @@ class ResetListener  implements AnimatorListener {
 	 */
 	@Override
 	public void onEnd(Animator animation) {
-		owner.owner.finish();
+		owner.owner.onTileFinished();
 		owner.animator = null;
 	}
 	@Override
 	public void onCancel(Animator animation) {
-		owner.owner.finish();
+		owner.owner.onTileFinished();
 		owner.animator = null;
 	}
 }

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.anim.shatter;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class ReverseListener implements AnimatorListener {
 	final ShatterTile owner;
@@ -33,7 +33,7 @@ class ReverseListener implements AnimatorListener {
 	public void onEnd(Animator animation) {
 		owner.animator = null;
 		if (owner.tileSprite == null) {
-			owner.owner.finish();
+			owner.owner.onTileFinished();
 		} else {
 			owner.startFade(0);
 		}
@@ -42,7 +42,7 @@ class ReverseListener implements AnimatorListener {
 	public void onCancel(Animator animation) {
 		owner.animator = null;
 		if (owner.tileSprite == null) {
-			owner.owner.finish();
+			owner.owner.onTileFinished();
 		} else {
 			owner.startFade(0);
 		}

@@ -20,8 +20,7 @@ import com.norbelor.scene3d.appinfo.GlAppInfo;
 import com.norbelor.scene3d.ui.CellLayout;
 import com.norbelor.scene3d.ui.FolderLayout;
 import com.norbelor.scene3d.ui.Workspace;
-import com.norbelor.scene3d.ui.text.CellGrid;
-import com.norbelor.scene3d.wallpaper.render.WallpaperLayer;
+import com.norbelor.scene3d.wallpaper.render.StaticWallpaperRenderer;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -72,7 +71,7 @@ public class ShatterAnimation extends GLAnimation {
 				if (settleFrames < 10)
 					settleFrames++;
 				else
-					AppState.Holder.get().getWorkspace().getPageIndicator().onDraw();
+					AppState.sceneRenderer.getSceneLayout().getContentView().getPageIndicator().onDraw();
 			}
 			
 			// After markReady, the sixth following frame (delayFrames > 5) ends the animation and
@@ -160,16 +159,16 @@ public class ShatterAnimation extends GLAnimation {
 		Log.d("GLXXXXXXX", "*** runStart run " + runOnUi);
 		finishedCount = 0;
 
-		Workspace workspace = AppState.Holder.get().getWorkspace();
+		Workspace workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
 		AbstractRenderer sceneRenderer = workspace.getSceneView();
-		WallpaperLayer wallpaper = null;
-		if (sceneRenderer != null && sceneRenderer instanceof WallpaperLayer)
-			wallpaper = (WallpaperLayer) sceneRenderer;
+		StaticWallpaperRenderer wallpaper = null;
+		if (sceneRenderer != null && sceneRenderer instanceof StaticWallpaperRenderer)
+			wallpaper = (StaticWallpaperRenderer) sceneRenderer;
 
 		int currIndex = workspace.getCurrentIndex();
 		// -1 means there is no current page, so the default screen is used.
 		if (currIndex == -1)
-			currIndex = workspace.getDefaultScreen();
+			currIndex = workspace.getSafeIndex();
 		CellLayout layout = workspace.getPageAt(currIndex);
 
 		if (layout == null || wallpaper == null) {
@@ -228,7 +227,7 @@ public class ShatterAnimation extends GLAnimation {
 			}
 		}
 
-		int[][] emptyCells = layout.getEmptyCellPositions();
+		int[][] emptyCells = layout.findEmptyCells();
 		if (emptyCells != null) {
 			for (int i = 0; i < emptyCells.length; i++) {
 				tile = new ShatterTile(this);
@@ -250,23 +249,23 @@ public class ShatterAnimation extends GLAnimation {
 			}
 		}
 
-		int cellCountY = CellGrid.DEFAULT.getCountY();
+		int cellCountY = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
 
 		tile = new ShatterTile(this);
 		tiles.add(tile);
-		RectF cellRect = CellGrid.DEFAULT.getCellRect(0, 0, 1, 1);
+		RectF cellRect = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCellRect(0, 0, 1, 1);
 		// The top band runs from y 0 to the first row's top edge and fades after a 300 ms delay.
 		tile.setBounds(new RectF(0, 0, Camera.screenWidth, cellRect.top), false);
 		tile.setTexCoords(wallId, startVal, 0, srcWidth, srcHeight);
 		tile.startFade(300);
 
-		FolderLayout fl = AppState.Holder.get().folderLayout;
+		FolderLayout fl = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 		tile = new ShatterTile(this);
 		tiles.add(tile);
 		tile.contentView = fl;
 		// Row cellCountY is one past the last row, so its top is the grid's bottom. This band
 		// carries the folder layout down to Camera.maxSize.
-		cellRect = CellGrid.DEFAULT.getCellRect(0, cellCountY, 1, 1);
+		cellRect = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCellRect(0, cellCountY, 1, 1);
 		tile.setBounds(new RectF(0, cellRect.top, Camera.screenWidth, Camera.maxSize), false);
 		tile.setTexCoords(wallId, startVal, 0, srcWidth, srcHeight);
 		tile.startFade(300);

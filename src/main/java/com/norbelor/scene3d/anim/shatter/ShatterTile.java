@@ -10,7 +10,7 @@ import com.bravotix.ShaderManager;
 import com.gl.engine.view.GLBaseView;
 import com.c.a.f.shape.MeshSprite2;
 import com.c.gfx.sprite.SpriteRenderer;
-import com.norbelor.scene3d.ui.text.CellGrid;
+import com.norbelor.scene3d.ui.text.CellLayout;
 
 /**
  * One wallpaper fragment drawn at an animated depth, optionally with a shadow sprite and a content
@@ -69,7 +69,7 @@ class ShatterTile {
 	}
 
 	void setSourceRect(int x, int y, int w, int h, boolean shadow) {
-		RectF rect = CellGrid.DEFAULT.getCellRect(x, y, w, h);
+		RectF rect = CellLayout.DEFAULT.getCellRect(x, y, w, h);
 		setBounds(rect, shadow);
 	}
 
@@ -134,7 +134,7 @@ class ShatterTile {
 	public void draw() {
 		// The animator is ticked only here, so a tile advances only while it is drawn.
 		if (animator != null)
-			animator.tick();
+			animator.getValue();
 
 		boolean transfromed = depth != 0;
 		// The matrix is pushed only for nonzero depth. The shader is refreshed after both push and
@@ -145,7 +145,7 @@ class ShatterTile {
 			ShaderManager.refreshCurrent();
 		}
 
-		SpriteRenderer.drawSpriteFull(gridIndex, texLeft, texTop, alpha, texHeight, 
+		SpriteRenderer.drawTextureFull(gridIndex, texLeft, texTop, alpha, texHeight, 
 				bounds.left, bounds.top, 0, bounds.width(), bounds.height(), 0, 1);
 
 		if (tileSprite != null)

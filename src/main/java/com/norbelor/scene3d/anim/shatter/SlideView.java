@@ -5,7 +5,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.evtadex.engine.animation.animator.UpdateListener;
 import com.c.a.f.shape.BitmapSprite;

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.anim.shatter;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class StopListener implements AnimatorListener {
 	final SlideView owner;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
-import com.engine.core.animation.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.evtadex.engine.animation.animator.UpdateListener;
 import com.zenveza.Vector3;
@@ -110,7 +110,7 @@ public class TiltEffect extends GLAnimation {
             setRunning(false);
             boundView.setAlpha(1.0F);
             if (boundView != null && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
         }
         currentAnim = null;

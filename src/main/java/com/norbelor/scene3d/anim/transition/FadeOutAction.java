@@ -35,7 +35,7 @@ class FadeOutAction extends com.e.b.a.c {
         super.a(e);
 
         this.view.setVisible(true);
-        FolderLayout folderLayout = AppState.instance.getScene().folderLayout;
+        FolderLayout folderLayout = AppState.sceneRenderer.getSceneLayout().scrollHandler;
         // The overlay stays shown only if it is a CardGroup already parented to the scene's folder
         // layout; any other overlay is hidden until restoreState shows it again.
         if (this.overlay != null && this.overlay instanceof CardGroup
@@ -57,7 +57,7 @@ class FadeOutAction extends com.e.b.a.c {
         this.view.setAlpha(1.0F);
         this.view.setScale(new Vector3(1.0F, 1.0F, 1.0F));
         this.panel.setAlpha(0.0F);
-        AppState.instance.getScene().folderLayout.setAlpha(0.0F);
+        AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(0.0F);
         this.restoreState();
     }
 
@@ -81,6 +81,6 @@ class FadeOutAction extends com.e.b.a.c {
         }
 
         this.layer.detachFromHost();
-        this.layer.releaseView(this.view);
+        this.layer.bind(this.view);
     }
 }

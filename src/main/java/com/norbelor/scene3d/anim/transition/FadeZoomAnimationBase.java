@@ -247,7 +247,7 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 		endOffset
 				.set(end.getCenterX(), end.getBottom(), 0);
 		
-		final FolderPageView hostView = host.getDropBar();
+		final FolderPageView hostView = host.getOpenFolder();
 		al animator;
 		if (hostView == null) {
 			animator = null;
@@ -256,7 +256,7 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 
 			animator.a(new ZoomBaseUpdateListener(this, end, host));
 
-			animator.a(new ZoomBaseEndListener(this, hostView, start, host, end));
+			animator.a(new FadeOutAction(this, hostView, start, host, end));
 			// A factor of 1 eases progress as t*t.
 			animator.a(new AccelerateInterpolator(1f));
 

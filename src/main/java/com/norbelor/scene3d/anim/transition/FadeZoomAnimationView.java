@@ -250,7 +250,7 @@ public class FadeZoomAnimationView extends TimedAnimation {
 		endOffset
 				.set(end.getCenterX(), end.getBottom(), 0);
 		
-		final FolderPageView hostView = host.getDropBar();
+		final FolderPageView hostView = host.getOpenFolder();
 		al animator;
 		if (hostView == null) {
 			animator = null;

@@ -14,7 +14,7 @@ class HideOverlayTask implements Runnable {
         // Runs on the UI thread. The page indicator is hidden only when a transition was built.
         if (owner.animator != null) {
             owner.animator.a();
-        	AppState.Holder.get().workspace.getPageIndicator().setVisible(false);
+        	AppState.sceneRenderer.getSceneLayout().getContentView().getPageIndicator().setVisible(false);
         }
     }
 }

@@ -12,7 +12,6 @@ import com.gl.engine.view.GLBaseView;
 import com.c.a.f.shape.BitmapSprite;
 import com.ui.folder.anim.CardGroup;
 import com.ui.folder.anim.CardStackView;
-import com.gl.engine.view.shape.folder.FolderAnchor;
 import com.ui.folder.anim.FolderView;
 import com.norbelor.scene3d.ui.CellLayout;
 import com.norbelor.scene3d.ui.FolderContent;
@@ -30,7 +29,7 @@ public class SlideTransitionAnimation extends TimedAnimation {
     public float scale = 1f;
     protected FolderContent pageManager;
     protected CellLayout fromPage;
-    protected FolderAnchor toView, fallbackView;
+    protected CardGroup toView, fallbackView;
     protected CardStackView toSlide;
     
     protected ArrayList sideViews;
@@ -167,8 +166,8 @@ public class SlideTransitionAnimation extends TimedAnimation {
     }
 
     /**
-     * Expected order: source CellLayout, target FolderAnchor, then an optional fallback
-     * FolderAnchor. fromPage is dereferenced below, so it must be set.
+     * Expected order: source CellLayout, target CardGroup, then an optional fallback
+     * CardGroup. fromPage is dereferenced below, so it must be set.
      */
     @Override
     public void onEvent(Object... eventData) {
@@ -178,19 +177,19 @@ public class SlideTransitionAnimation extends TimedAnimation {
                 fromPage = (CellLayout) eventData[0];
             
             if (eventData.length > 1)
-                toView = (FolderAnchor) eventData[1];
+                toView = (CardGroup) eventData[1];
             
-            if (eventData.length > 2 && eventData[2] != null && eventData[2] instanceof FolderAnchor)
-                fallbackView = (FolderAnchor ) eventData[2];
+            if (eventData.length > 2 && eventData[2] != null && eventData[2] instanceof CardGroup)
+                fallbackView = (CardGroup ) eventData[2];
             
-            pageManager = fromPage.getDropBar().getCurrentPage();
+            pageManager = fromPage.getOpenFolder().getCurrentPage();
             pageViews = pageManager.getChildViews();
             for (int i = 0; i < pageViews.size(); i++)
             	((GLBaseView) pageViews.get(i)).setIsAllowDrawFromParent(false);
 
             toSlide = (CardStackView) toView.getStack();
             slideSprite = pageManager.createSlideGroup(toView);
-            sideViews = fromPage.getDropBar().getTabViews();
+            sideViews = fromPage.getOpenFolder().getTabViews();
             
             loadBitmaps();
         }
@@ -223,7 +222,7 @@ public class SlideTransitionAnimation extends TimedAnimation {
 	        		if (icon.getBitmap() != null && !icon.getBitmap().isRecycled())
 	        			bitmap = icon.getBitmap();
 	        		else
-	        			bitmap = icon.getTexture().toBitmap();
+	        			bitmap = icon.getTexture().getBitmap();
 	        	}
 	        	
 	        	loadBitmaps[i] = bitmap;
@@ -269,7 +268,7 @@ public class SlideTransitionAnimation extends TimedAnimation {
         fromCorners.set(fromView.getCenterX(), fromView.getTop(), 0f);
         toCorners.set(fromView.getCenterX(), fromView.getBottom(), 0f);
         
-        final FolderPageView overlay = currPage.getDropBar();
+        final FolderPageView overlay = currPage.getOpenFolder();
         
         com.e.b.a.al transition = null;
         // Without a drop bar the result is null, and HideOverlayTask then does nothing.

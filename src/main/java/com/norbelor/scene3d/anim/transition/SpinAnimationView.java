@@ -154,7 +154,7 @@ public class SpinAnimationView extends TimedAnimation {
 		// Both spin listeners read these two points.
 		startPoint.set(end.getCenterX(), end.getTop(), 0);
 		endPoint.set(end.getCenterX(), end.getBottom(), 0);
-		final FolderPageView hostView = host.getDropBar();
+		final FolderPageView hostView = host.getOpenFolder();
 
 		al animator;
 		// Without a drop bar there is nothing to spin into, so no animator is built.

@@ -42,7 +42,7 @@ class SpinEndListener extends com.e.b.a.c {
 		hostView.setRotateByLine(owner.startPoint, owner.endPoint, 360);
 
 		container.setAlpha(0f);
-		AppState.instance.getScene().folderLayout.setAlpha(0f);
+		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(0f);
 
 		restoreViews();
 	}

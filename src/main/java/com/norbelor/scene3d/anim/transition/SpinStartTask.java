@@ -14,7 +14,7 @@ class SpinStartTask implements Runnable{
 		// Skips everything when no animation was built, which leaves the overlay visible.
 		if (owner.animation != null) {
 			this.owner.animation.a();
-			AppState.instance.getScene().mainView.getOverlayView().setVisible(false);
+			AppState.sceneRenderer.getSceneLayout().getContentView().setVisible(false);
 		}
 	}
 

@@ -68,6 +68,6 @@ class SpinUpdateListener implements at{
 		hostView.setRotateByLine(owner.startPoint, owner.endPoint, angle);
 
 		container.setAlpha(1.0f - progress);
-		AppState.instance.getScene().folderLayout.setAlpha(1.0f - progress);
+		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(1.0f - progress);
 	}
 }

@@ -33,7 +33,7 @@ class TransitionEndListener extends com.e.b.a.c {
         super.a(animation);
         overlay.setVisible(true); 
         
-        FolderLayout fl = AppState.Holder.get().folderLayout;
+        FolderLayout fl = AppState.sceneRenderer.getSceneLayout().scrollHandler;
         // fromNode stays visible only when it is a CardGroup directly under the folder layout. The
         // else branch dereferences it, so it must not be null.
         if (fromNode != null && fromNode instanceof CardGroup && fromNode.getParent() == fl) {
@@ -53,7 +53,7 @@ class TransitionEndListener extends com.e.b.a.c {
         super.d(animation);
         overlay.setAlpha(1);
         fromPage.setAlpha(0);
-        AppState.Holder.get().folderLayout.setAlpha(0);
+        AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(0);
         finishTransition();
     }
 

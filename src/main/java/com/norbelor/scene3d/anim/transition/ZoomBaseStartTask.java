@@ -15,7 +15,7 @@ class ZoomBaseStartTask implements Runnable{
 		// releaseView ran, and the overlay stays visible.
 		if (this.owner.animation != null) {
 			this.owner.animation.a();
-			AppState.instance.getScene().mainView.getOverlayView()
+			AppState.sceneRenderer.getSceneLayout().getContentView()
 					.setVisible(false);
 		}
 	}

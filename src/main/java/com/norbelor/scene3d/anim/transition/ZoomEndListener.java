@@ -28,7 +28,7 @@ class ZoomEndListener extends com.e.b.a.c {
 	public void a(com.e.b.a.a animation) {
 		super.a(animation);
 		hostView.setVisible(true);
-		FolderLayout folderLayout = AppState.instance.getScene().folderLayout;
+		FolderLayout folderLayout = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 		// The start view stays shown only when it is a CardGroup sitting directly in folderLayout.
 		// Otherwise it is hidden for the run.
 		if (startView != null
@@ -53,7 +53,7 @@ class ZoomEndListener extends com.e.b.a.c {
 		hostView.setScale(new Vector3(1, 1, 1));
 
 		container.setAlpha(0f);
-		AppState.instance.getScene().folderLayout.setAlpha(0f);
+		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(0f);
 		finishZoom();
 	}
 

@@ -15,7 +15,7 @@ class ZoomStartTask implements Runnable{
 		// leaves the overlay visible.
 		if (this.owner.animation != null) {
 			this.owner.animation.a();
-			AppState.instance.getScene().mainView.getOverlayView()
+			AppState.sceneRenderer.getSceneLayout().getContentView()
 					.setVisible(false);
 		}
 	}

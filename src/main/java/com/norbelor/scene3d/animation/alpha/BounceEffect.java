@@ -291,7 +291,7 @@ public class BounceEffect extends GLAnimation {
         if (isRunning()){
             setRunning(false);
             if (null != boundView && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().notifyAnimationEnd(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
             // wobble is cleared here because setValues does not reset it.
             wobble = 0f;

@@ -133,7 +133,7 @@ public class FlipEffect extends GLAnimation {
         if (isRunning()){
             setRunning(false);
             if (null != boundView && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().notifyAnimationEnd(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
             duration = 0;
         }

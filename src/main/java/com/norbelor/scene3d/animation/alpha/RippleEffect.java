@@ -198,7 +198,7 @@ public class RippleEffect extends GLAnimation {
         if (isRunning()){
             setRunning(false);
             if (null != boundView && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().notifyAnimationEnd(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
             duration = 0;
         }

@@ -53,9 +53,9 @@ public class AlternatingStack extends FolderScrollView {
                 // When scrolling out, the list is walked from the last item, so position i counts
                 // from the far end.
                 if (!scroll) {
-                    v = items.get(count - 1 - i);
+                    v = (FboViewGroup) items.get(count - 1 - i);
                 } else {
-                    v = items.get(i);
+                    v = (FboViewGroup) items.get(i);
                 }
 
                 leftEdge.set(v.getLeft(), v.getBottom(), 0f);
@@ -171,8 +171,8 @@ public class AlternatingStack extends FolderScrollView {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void stop() {
+        super.stop();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class AnimatedSpriteView extends GLAnimation {
 			fadeOutAnim = null;
 		}
 		if (animSprite != null) {
-			animSprite.release();
+			FlashCache.release(animSprite);
 			animSprite = null;
 		}
 	}
@@ -120,7 +120,7 @@ public class AnimatedSpriteView extends GLAnimation {
 	}
 	
 	final void onFadeOutEnd() {
-		boundView.getAnimationHostProvider().finishAnimation(getAnimationId());
+		boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 	}
 	
 	/**

@@ -228,7 +228,7 @@ public class FolderScrollView extends GLAnimation {
 	 */
 	protected void finishScroll() {
 		if (boundView != null && boundView.getAnimationHostProvider() != null) {
-			boundView.getAnimationHostProvider().finishAnimation(getAnimationId());
+			boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 		}
 	}
 

@@ -15,7 +15,7 @@ class HideScreenListener extends com.e.b.a.c {
     @Override
     public void a(final com.e.b.a.a animator) {
         // Only position 0 passes false, and the position is passed on with 200 added.
-        AppState.ItemUpdater.showCurrentScreen(position != 0, position + 200);
+        AppState.launcher.showScreen(position != 0, position + 200);
     }
 
     @Override

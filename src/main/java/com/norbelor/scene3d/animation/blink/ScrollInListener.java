@@ -18,7 +18,7 @@ class ScrollInListener extends c {
 	
 	@Override
 	public void a(a animation) {
-		AppState.instance.hideCurrentScreen();
+		AppState.launcher.hideCurrentScreen();
 		scrollView.boundView.setVisible(true);
 	}
 	

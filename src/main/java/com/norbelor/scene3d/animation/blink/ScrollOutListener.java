@@ -20,7 +20,7 @@ class ScrollOutListener extends c {
 	
 	@Override
 	public void a(a animation) {
-		AppState.instance.showCurrentScreen(screenIndex != 0, 
+		AppState.launcher.showScreen(screenIndex != 0, 
 				200 + screenIndex);
 	}
 	

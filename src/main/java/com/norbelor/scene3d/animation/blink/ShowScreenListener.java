@@ -13,7 +13,7 @@ class ShowScreenListener extends com.e.b.a.c {
     @Override
     public void a(final com.e.b.a.a animator) {
         // The current screen is hidden before the stack's view is made visible.
-        AppState.ItemUpdater.hideCurrentScreen();
+        AppState.launcher.hideCurrentScreen();
 
         stack.boundView.setVisible(true);
     }

@@ -62,9 +62,9 @@ public class SlidingStack extends FolderScrollView {
 
                 FboViewGroup v;
                 if (!scroll) {
-                    v = items.get(count - 1 - i);
+                    v = (FboViewGroup) items.get(count - 1 - i);
                 } else {
-                    v = items.get(i);
+                    v = (FboViewGroup) items.get(i);
                 }
 
                 // Each item sits one itemLen behind the one drawn before it.
@@ -153,8 +153,8 @@ public class SlidingStack extends FolderScrollView {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void stop() {
+        super.stop();
     }
 
     @Override

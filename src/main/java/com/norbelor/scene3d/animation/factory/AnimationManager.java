@@ -4,14 +4,14 @@ import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.factory.AnimatorFactory;
 import com.evtadex.engine.animation.factory.AnimatorRegistry;
 import com.c.a.f.shape.BitmapSprite;
-import com.norbelor.scene3d.animation.folder.FolderBounceEffect;
-import com.norbelor.scene3d.animation.folder.FolderEffect;
-import com.norbelor.scene3d.animation.folder.FolderRippleEffect;
+import com.norbelor.scene3d.animation.alpha.BounceEffect;
+import com.norbelor.scene3d.animation.alpha.FlipEffect;
+import com.norbelor.scene3d.animation.alpha.RippleEffect;
 import com.norbelor.scene3d.factory.ViewFactory;
 
 /**
- * Animator factory for style 261: value 1 gives a FolderEffect, 2 a FolderBounceEffect and 4 a
- * FolderRippleEffect.
+ * Animator factory for style 261: value 1 gives a FlipEffect, 2 a BounceEffect and 4 a
+ * RippleEffect.
  */
 public class AnimationManager implements AnimatorFactory{
 	
@@ -56,14 +56,14 @@ public class AnimationManager implements AnimatorFactory{
             if (anim == null) {
             	if(value == 1){
             		
-            		FolderEffect folder = new FolderEffect(type, value);
+            		FlipEffect folder = new FlipEffect(type, value);
             		folder.onInit();
             		anim = folder;
             		anim.onBind(view);
             		
             	}else if(value == 2){
             		
-            		FolderBounceEffect bounce = new FolderBounceEffect(type, value);
+            		BounceEffect bounce = new BounceEffect(type, value);
             		bounce.onInit();
             		anim = bounce;
             		anim.onBind(view);
@@ -71,7 +71,7 @@ public class AnimationManager implements AnimatorFactory{
             	}
             	else if(value == 4){
             		
-            		FolderRippleEffect rippleMove = new FolderRippleEffect(type, value);
+            		RippleEffect rippleMove = new RippleEffect(type, value);
             		rippleMove.onInit();
             		anim = rippleMove;
             		anim.onBind(view);

@@ -6,7 +6,7 @@ import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.effect.WobbleWidget;
 import com.norbelor.scene3d.effect.FboAnimWidget;
 import com.norbelor.scene3d.effect.PulseWidget;
-import com.norbelor.scene3d.animation.header.HeaderFadeWidget;
+import com.norbelor.scene3d.effect.FadeWidget;
 
 public class HeaderAnimationFactory implements AnimatorFactory{
 	private static HeaderAnimationFactory instance;
@@ -45,7 +45,7 @@ public class HeaderAnimationFactory implements AnimatorFactory{
 				animator.onBind(view);
 			}
 			else if (type == 4) {
-				animator = new HeaderFadeWidget(animatorId, type);
+				animator = new FadeWidget(animatorId, type);
 				animator.onInit();
 				animator.onBind(view);
 			}

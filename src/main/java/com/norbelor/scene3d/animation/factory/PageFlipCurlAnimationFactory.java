@@ -3,8 +3,8 @@ package com.norbelor.scene3d.animation.factory;
 import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.factory.AnimatorFactory;
 import com.c.a.f.shape.BitmapSprite;
-import com.norbelor.scene3d.animation.effect.PageCurlEffect;
-import com.norbelor.scene3d.animation.effect.PageFlipEffect;
+import com.norbelor.scene3d.animation.PageCurlEffect;
+import com.norbelor.scene3d.animation.PageFlipEffect;
 
 /**
  * Animator factory: value 1 gives PageFlipEffect, 2 PageCurlEffect, and other values null.

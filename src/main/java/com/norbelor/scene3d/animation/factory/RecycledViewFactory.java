@@ -88,7 +88,7 @@ public class RecycledViewFactory implements AnimatorFactory, AttachListener{
 				// If the folder view is a CardGroup, it is reset. The result is then whatever is
 				// cached under its own item info, and that may be null.
 				if(folderInfo != null){
-					GLBaseView parent = AppState.getInstance().getWorkspace().findView(folderInfo);
+					GLBaseView parent = AppState.sceneRenderer.getSceneLayout().getContentView().findViewByItem(folderInfo);
 					if(parent instanceof CardGroup){
 						view = ((AttachTarget)parent);
 						view.reset();

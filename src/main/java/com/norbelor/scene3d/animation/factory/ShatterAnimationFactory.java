@@ -3,15 +3,15 @@ package com.norbelor.scene3d.animation.factory;
 import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.factory.AnimatorFactory;
 import com.c.a.f.shape.BitmapSprite;
-import com.norbelor.scene3d.animation.shatter.BounceEffect;
+import com.norbelor.scene3d.anim.shatter.BounceEffect;
 import com.norbelor.scene3d.anim.shatter.ShatterAnimation;
-import com.norbelor.scene3d.animation.shatter.ShatterPageCurlEffect;
-import com.norbelor.scene3d.animation.shatter.ShatterPageFlipEffect;
+import com.norbelor.scene3d.anim.shatter.PageCurlEffect;
+import com.norbelor.scene3d.anim.shatter.PageFlipEffect;
 import com.norbelor.scene3d.anim.shatter.SplashOverlay;
 import com.norbelor.scene3d.anim.shatter.TiltEffect;
 
 /**
- * Animator factory: value 1 gives TiltEffect, 2 ShatterPageFlipEffect, 3 ShatterPageCurlEffect, 4
+ * Animator factory: value 1 gives TiltEffect, 2 PageFlipEffect, 3 PageCurlEffect, 4
  * BounceEffect, 5 SplashOverlay and 6 ShatterAnimation.
  */
 public class ShatterAnimationFactory implements AnimatorFactory{
@@ -44,11 +44,11 @@ public class ShatterAnimationFactory implements AnimatorFactory{
                     anim.onInit();
                     anim.onBind(view);
                 } else if (value == 2) {
-                    anim = new ShatterPageFlipEffect(type, value);
+                    anim = new PageFlipEffect(type, value);
                     anim.onInit();
                     anim.onBind(view);
                 }else if (value == 3) {
-                    anim = new ShatterPageCurlEffect(type, value);
+                    anim = new PageCurlEffect(type, value);
                     anim.onInit();
                     anim.onBind(view);
                 }else if (value == 4) {

@@ -3,7 +3,7 @@ package com.norbelor.scene3d.animation.factory;
 import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.factory.AnimatorFactory;
 import com.c.a.f.shape.BitmapSprite;
-import com.norbelor.scene3d.animation.effect.RippleEffect;
+import com.norbelor.scene3d.animation.RippleEffect;
 import com.norbelor.scene3d.animation.SwayEffect;
 
 /**

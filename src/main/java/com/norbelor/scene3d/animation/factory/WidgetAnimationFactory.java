@@ -3,7 +3,7 @@ package com.norbelor.scene3d.animation.factory;
 import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.factory.AnimatorFactory;
 import com.c.a.f.shape.BitmapSprite;
-import com.norbelor.scene3d.animation.basic.FadeWidget;
+import com.norbelor.scene3d.animation.FadeWidget;
 import com.norbelor.scene3d.animation.OverlayAnimation;
 
 public class WidgetAnimationFactory implements AnimatorFactory{

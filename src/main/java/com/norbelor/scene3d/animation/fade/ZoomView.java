@@ -83,7 +83,7 @@ public class ZoomView extends GLAnimation {
 			return;
 		setRunning(false);
 		if (boundView != null && boundView.hasAnimationHostProvider()) {
-			boundView.getAnimationHostProvider().finishAnimation(getAnimationId());
+			boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 		}
 	}
 

@@ -132,7 +132,7 @@ public class FboPulseEffect extends GLAnimation {
                 ShaderManager.recycle();
                 ShaderManager.setCurrent(renderer);
                 // Uniform order: centre x, y, z, width, height, scale, rotation angle.
-                renderer.setUniforms(new float[]{fboView.getCenterX(), fboView.getCenterY(), fboView.getZ(), fboView.getWidthUnit(),
+                renderer.setVertexData(new float[]{fboView.getCenterX(), fboView.getCenterY(), fboView.getZ(), fboView.getWidthUnit(),
                         fboView.getHeightUnit(), scale, rotationAngle});
                 fboView.setAlpha(alpha);
                 fboView.drawTexture(tex);
@@ -214,7 +214,7 @@ public class FboPulseEffect extends GLAnimation {
         if (isRunning()) {
             setRunning(false);
             if (boundView != null && boundView.hasAnimationHostProvider()) {
-                boundView.getAnimationHostProvider().onAnimationFinished(getAnimationId());
+                boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
             }
             if (boundView instanceof FolderView) {
                 ((FolderView) boundView).releaseFbo();

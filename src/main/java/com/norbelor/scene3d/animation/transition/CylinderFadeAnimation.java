@@ -47,7 +47,7 @@ public class CylinderFadeAnimation extends GLAnimation {
 
         if (boundView != null) {
             ProxySprite proxy = (ProxySprite) boundView;
-            sceneView = proxy.buildIndices();
+            sceneView = proxy.getTarget();
         }
     }
 
@@ -197,7 +197,7 @@ public class CylinderFadeAnimation extends GLAnimation {
 
             ShaderManager.recycle();
             ShaderManager.setCurrent(renderer);
-            renderer.setParams(new float[] {});
+            renderer.setVertexData(new float[] {});
 
             boundView.drawBegin();
             boundView.drawSelf();
@@ -296,7 +296,7 @@ public class CylinderFadeAnimation extends GLAnimation {
         super.bind(boundView);
         if (this.boundView != null) {
             ProxySprite proxy = (ProxySprite) this.boundView;
-            sceneView = proxy.buildIndices();
+            sceneView = proxy.getTarget();
         }
     }
 

@@ -47,7 +47,7 @@ public class CylinderRotateAnimation extends GLAnimation {
 
         if (boundView != null) {
             ProxySprite proxy = (ProxySprite) boundView;
-            sceneView = proxy.buildIndices();
+            sceneView = proxy.getTarget();
         }
     }
 
@@ -191,7 +191,7 @@ public class CylinderRotateAnimation extends GLAnimation {
 
             ShaderManager.recycle();
             ShaderManager.setCurrent(renderer);
-            renderer.setParams(new float[] {});
+            renderer.setVertexData(new float[] {});
 
             boundView.drawBegin();
             boundView.drawSelf();
@@ -291,7 +291,7 @@ public class CylinderRotateAnimation extends GLAnimation {
         super.bind(boundView);
         if (this.boundView != null) {
             ProxySprite proxy = (ProxySprite) this.boundView;
-            sceneView = proxy.buildIndices();
+            sceneView = proxy.getTarget();
         }
     }
 }

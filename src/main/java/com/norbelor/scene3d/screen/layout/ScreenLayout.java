@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.util.collect.sparse.LongObjectMap;
+import com.base.utils.collect.sparse.LongSparseMap;
 import com.welrovan.engine.view.widget.LifecycleListener;
 import com.welrovan.engine.view.widget.WidgetContainer;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class ScreenLayout extends ViewGroup {
     private int screenId;
 
-    private LongObjectMap viewCache = new LongObjectMap(4);
+    private LongSparseMap viewCache = new LongSparseMap(4);
     private HashMap entryMap = new HashMap(2);
 
     public ScreenLayout(Context context) {

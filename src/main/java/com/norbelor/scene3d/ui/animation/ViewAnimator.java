@@ -38,7 +38,7 @@ public class ViewAnimator {
                     if (existingAnim == currentAnim) {
                         animationHost.getAnimationHostProvider().stopAnimation(-2);
                     } else {
-                        animationHost.getAnimationHostProvider().stopCurrentAnimation();
+                        animationHost.getAnimationHostProvider().stopCurrent();
                     }
                 }
                 if (existingAnim != null) {
@@ -47,7 +47,7 @@ public class ViewAnimator {
                     // Example: cells (0,0) to (3,1) give 2. Cells (1,3) to (2,0) index 7 and 8, so
                     // the result stays 0.
                     int currentPage = 0;
-                    GLBaseView timeflowCap = AppState.instance.getScene().getDragController().getDragView();
+                    GLBaseView timeflowCap = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
                     if (timeflowCap != null) {
                         RectF itemRect = timeflowCap.getAABBPixRectF();
                         if (itemRect != null) {

@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.ui.indicator;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.gl.engine.animation.tween.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 /**
  * Clears runningAnimation on end or cancel. drawSelf then stops ticking, and animateAlpha finds

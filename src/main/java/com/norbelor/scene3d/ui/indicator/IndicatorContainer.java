@@ -55,8 +55,8 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
                 for (int i = childCount; i < pageCount; i++) {
                     BaseIndicator indicator = IndicatorFactory.create(this, pageCount, i);
                     TouchHandler host = indicator.getHost();
-                    getHost().addChildHost(host);
-                    host.setParent(this);
+                    getHost().addChild(host);
+                    host.setParent(getHost());
                 }
             } else {
                 while (getChildCount() > pageCount) {
@@ -117,14 +117,14 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
         // Tapping a dot scrolls to its index. Targets that are not children are ignored.
         int tmp = this.mChildGLViews.indexOf(target);
         if (tmp >= 0) {
-            AppState.instance.getScene().getWorkspace().scrollToPage(tmp);
+            AppState.sceneRenderer.getSceneLayout().getContentView().scrollToPage(tmp);
         }
     }
 
     @Override
     public void onWindowRectChanged(Rect boundingRect) {
         // Re-lays the dots only while the workspace still has initPending set.
-        if (AppState.instance.getScene().getWorkspace().initPending) {
+        if (AppState.sceneRenderer.getSceneLayout().getContentView().initPending) {
             refreshChildren();
         }
     }

@@ -155,7 +155,7 @@ public class PageIndicator extends BaseIndicator {
         copyM();
         // The fade advances only here, so highlightAlpha changes only while frames are drawn.
         if (this.runningAnimation != null) {
-            this.runningAnimation.tick();
+            this.runningAnimation.getValue();
         }
         this.baseDot.onDraw();
         // The highlight is drawn while selected, or while it is still fading out. Its alpha is

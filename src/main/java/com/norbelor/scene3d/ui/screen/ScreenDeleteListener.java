@@ -26,7 +26,7 @@ class ScreenDeleteListener implements PanelCallback {
         boolean allowed;
         // Reset on every drop so a warning from an earlier drag does not carry over.
         this.warningShown = false;
-        if (this.host.selectedItem == null || !this.host.selectedItem.page.canShowDeleteButton()) {
+        if (this.host.selectedItem == null || !this.host.selectedItem.page.isDeleteButtonAllowed()) {
             allowed = false;
         } else {
             allowed = true;
@@ -63,7 +63,7 @@ class ScreenDeleteListener implements PanelCallback {
             this.warningShown = false;
             // The editor is restored only if no drag-over has locked interaction in the meantime.
             if (!this.host.interactionLocked) {
-                this.host.editor.restore();
+                this.host.editor.cancel();
             }
         }
     }

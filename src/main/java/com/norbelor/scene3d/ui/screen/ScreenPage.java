@@ -224,7 +224,7 @@ final class ScreenPage extends FboViewGroup implements TouchTarget {
         }
 
         if (this.highlight != null) {
-            AbstractRenderer renderer = AppState.instance.getLauncher().getScene().getRenderer();
+            AbstractRenderer renderer = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView();
             if (this.host.backgroundView != null) {
                 this.host.backgroundView.setAlpha(getAlpha());
                 this.host.backgroundView.onDraw();

@@ -80,7 +80,7 @@ class SlideEndListener implements com.e.b.a.b {
                     if (((ScreenPage) this.page.host.items.get(i)).isHighlighted()) {
                         this.page.host.currentPage = layout.getScreenIndex();
                         this.page.host.currentPageId = layout.getScreenKey();
-                        AppState.instance.getLauncher().getScene().setCurrentScreen(this.page.host.currentPage);
+                        AppState.sceneRenderer.getSceneLayout().setCurrentScreen(this.page.host.currentPage);
                     }
                 }
             }

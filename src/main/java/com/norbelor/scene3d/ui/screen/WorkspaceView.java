@@ -10,8 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.e.b.a.al;
 import com.c.a.touch.ClickListener;
 import com.c.a.touch.ContextualClickHandler;
-import com.engine.core.event.GroupHost;
-import com.engine.core.event.NodeHost;
+import com.c.a.touch.TouchGroup;
 import com.c.a.touch.TouchEvent;
 import com.c.a.touch.TouchTarget;
 import com.lannonia.Camera;
@@ -21,31 +20,30 @@ import com.zenveza.ResourceIds;
 import com.bravotix.ShaderManager;
 import com.gl.NinePatchTexture;
 import com.gl.Texture;
-import com.engine.core.view.BaseView;
+import com.gl.engine.view.GLBaseView;
 import com.c.a.f.shape.FboViewGroup;
 import com.c.a.f.shape.MeshSprite2;
 import com.engine.core.view.shape.PanelView;
 import com.norbelor.launcher.paging.PageProvider;
 import com.norbelor.launcher.paging.PageScrollListener;
 import com.norbelor.launcher.paging.PageScroller;
-import com.norbelor.launcher.paging.scroller.edit.ReorderCallback;
-import com.norbelor.launcher.paging.scroller.edit.ReorderHelper;
+import com.norbelor.launcher.ui.scroll.reorder.ReorderCallback;
+import com.norbelor.launcher.ui.scroll.reorder.ReorderHelper;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.PluginApplication;
-import com.norbelor.scene3d.drag.DeleteListener;
+import com.norbelor.scene3d.dragdrop.PanelCallback;
 import com.norbelor.scene3d.drag.DragControllerListener;
 import com.norbelor.scene3d.dragdrop.DragListener;
-import com.norbelor.scene3d.drag.DragObject;
+import com.norbelor.scene3d.dragdrop.DragEvent;
 import com.norbelor.scene3d.dragdrop.DragSource;
 import com.norbelor.scene3d.dragdrop.DropTarget;
-import com.norbelor.scene3d.drag.GestureListener;
+import com.norbelor.scene3d.dragdrop.DropHintPanel;
 import com.norbelor.scene3d.fire.R;
 import com.norbelor.scene3d.appinfo.AppInfoManager;
 import com.norbelor.scene3d.ui.CellLayout;
 import com.norbelor.scene3d.ui.CenteredOverlay;
 import com.norbelor.scene3d.ui.SceneView;
 import com.norbelor.scene3d.ui.Workspace;
-import com.norbelor.scene3d.ui.cell.CellGrid;
 import com.norbelor.scene3d.utils.BuildInfo;
 
 import java.util.ArrayList;
@@ -88,8 +86,8 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     private final float gapDp;
     private final float gapPx;
 
-    private float scaleX;
-    private float scaleY;
+    float scaleX;
+    float scaleY;
     private float baseScaleX;
     private float baseScaleY;
 
@@ -126,7 +124,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     ArrayList icons;
     ScreenPage selectedItem;
     private ScreenPage focusedItem;
-    private DeleteListener touchListener = new ScreenDeleteListener(this);
+    private PanelCallback touchListener = new ScreenDeleteListener(this);
 
     boolean interactionLocked;
 
@@ -150,7 +148,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     public WorkspaceView(FboViewGroup parent) {
         super(parent);
 
-        final RectF bounds = CellGrid.DEFAULT.getBounds();
+        final RectF bounds = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getBounds();
         iconSizeDp = Camera.applyUnitScale(36);
         topBoundDp = bounds.top;
         gapDp = Camera.applyUnitScale(40);
@@ -168,7 +166,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         cellWidth = (iconSizePx + gapPx) * 2 + 6f;
         cellHeight = (topBoundPx + gapPx) * 2 + 3f * Camera.getViewHeight();
 
-        // Overview scale. updateZoom moves the draw scale from this value at ratio 0 up to 1.0 at
+        // Overview scale. update moves the draw scale from this value at ratio 0 up to 1.0 at
         // ratio 1, once exitOverview has set scaleX to 1 - baseScaleX.
         baseScaleX = 2.0f / cellWidth;
         baseScaleY = (Camera.getViewHeight() - shiftPixels) / (float) (cellHeight);
@@ -191,7 +189,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         blocker.getHost().setClickListener(this);
         blocker.layout(0, 0, Camera.screenWidth, Camera.screenHeight);
 
-        AppState.instance.getScene().getDragController().addListener(this);
+        AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().addListener(this);
 
         if (backgroundView == null) {
             backgroundView = new MeshSprite2();
@@ -204,6 +202,12 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
                 backgroundView.setTexture(tex);
             }
         }
+    }
+
+    /** Makes this overview's touch host a child of host. */
+    @Override
+    public void attachToHost(TouchGroup host) {
+        host.addChild(getHost());
     }
 
     public WorkspaceView() {
@@ -225,12 +229,12 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     }
 
     @Override
-    public void exitOverview(boolean canAdd) {
-        // Span from the overview scale to full scale, so updateZoom(1) gives scaleXValue =
+    public void setActive(boolean canAdd) {
+        // Span from the overview scale to full scale, so update(1) gives scaleXValue =
         // baseScaleX + (1 - baseScaleX) = 1.
         scaleX = 1.0f - baseScaleX;
         scaleY = 1.0f - baseScaleY;
-        AppState.instance.getScene().getWorkspace().onOverviewExit();
+        AppState.sceneRenderer.getSceneLayout().getContentView().onOverviewExit();
         animatingIn = true;
         finishExit(canAdd);
     }
@@ -240,9 +244,9 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
      * written back to AppInfoManager, so the stored order follows the sort.
      */
     private void finishExit(boolean canAdd) {
-        final SceneView scene = AppState.instance.getScene();
-        scene.getDragController().removeDropTarget(this);
-        scene.getDragController().addDragListener(this);
+        final SceneView scene = AppState.sceneRenderer.getSceneLayout();
+        scene.getTouchDispatcher().removeDropTarget(this);
+        scene.getTouchDispatcher().addDragListener(this);
         scene.getGestureListener().removeLastCallback();
 
         if (!scene.getHost().hasChild(getHost()))
@@ -252,11 +256,11 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             Collections.sort(icons, new ScreenOrderComparator(this));
 
             if (canAdd) {
-                scene.getWorkspace().setCurrentPage(currentPage);
+                scene.getContentView().setCurrentPage(currentPage);
             }
 
             if (focusedItem == null) {
-                int foci = scene.getWorkspace().getCurrentPage();
+                int foci = scene.getContentView().getCurrentIndex();
                 // Falls back to page 0 when the workspace page lies beyond the overview items.
                 if (foci >= items.size())
                     foci = 0;
@@ -269,10 +273,10 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             for (int i = 0; i < s; i++) {
                 CellLayout layout = (CellLayout) icons.get(i);
                 layout.setAlpha(1.0f);
-                AppInfoManager.getInstance().setPageIndex(layout.getPageId(), layout.getIndex());
+                AppInfoManager.getInstance().setPageIndex(layout.getScreenKey(), layout.getScreenIndex());
             }
         }
-        scene.getWorkspace().restoreState();
+        scene.getContentView().restoreState();
     }
 
     private void layoutSlot(int slot, boolean anim) {
@@ -323,14 +327,14 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
      * gesture callback popped by removeLastCallback. Keep the two in step.
      */
     @Override
-    public void enterOverview(ArrayList screens, int currentPage) {
+    public void attachPages(ArrayList screens, int currentPage) {
         icons = screens;
-        final SceneView scene = AppState.instance.getScene();
-        scene.rootHost.addChild(getHost());
-        scene.getDragController().addDropTarget(this);
-        scene.getDragController().removeDragListener(this);
+        final SceneView scene = AppState.sceneRenderer.getSceneLayout();
+        scene.host.addChild(getHost());
+        scene.getTouchDispatcher().addDropTarget(this);
+        scene.getTouchDispatcher().removeDragListener(this);
 
-        GestureListener params = scene.getGestureListener();
+        DropHintPanel params = scene.getGestureListener();
         Resources res = GlMatrixManager.activity.getResources();
         params.setTitle(res.getString(ResourceIds.getStringId(GlMatrixManager.activity, "global_delete")));
         params.addCallback(touchListener);
@@ -340,7 +344,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         animatingIn = false;
         loading = true;
 
-        int stub = scene.getWorkspace().getCurrentPage();
+        int stub = scene.getContentView().getCurrentIndex();
         layoutSlot(stub, false);
 
         // One extra slot for the add button. It is always the last entry of items, and
@@ -357,25 +361,25 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
 
             items.add(canvas);
 
-            GroupHost group = getHost();
-            NodeHost host = canvas.getHost();
+            TouchGroup group = getHost();
+            TouchGroup host = canvas.getHost();
             group.addChild(host);
             host.setClickListener(this);
             host.setContextualClickHandler(this);
 
-            if (layout.isDeleteButtonVisible())
+            if (layout.isDeleteButtonAllowed())
                 layout.setDeleteButtonVisible(false);
 
             // The home button is re-parented under this view so that its clicks reach the
             // HomeButton branch of onClick.
-            NodeHost h = canvas.homeButton.getHost();
+            TouchGroup h = canvas.highlight.getHost();
             h.detachFromParent();
             getHost().addChild(h);
             h.setClickListener(this);
 
             // Up to 8 other pages from that point start transparent and fade in. The current page
             // stays visible.
-            if (layout.getIndex() >= startIndex && entranceItems.size() < 8 && layout.getIndex() != stub) {
+            if (layout.getScreenIndex() >= startIndex && entranceItems.size() < 8 && layout.getScreenIndex() != stub) {
                 entranceItems.add(canvas);
                 canvas.setAlpha(0.0f);
             }
@@ -385,7 +389,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         if (currentPage >= items.size())
             currentPage = 0;
         this.currentPage = currentPage;
-        currentPageId = scene.getWorkspace().getPageId(this.currentPage);
+        currentPageId = scene.getContentView().getPageId(this.currentPage);
         ((ScreenPage) items.get(currentPage)).setHighlighted(true);
 
         CenteredOverlay overlay = new CenteredOverlay(this);
@@ -406,8 +410,8 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             button.setAlpha(0.0f);
         }
 
-        GroupHost group = getHost();
-        NodeHost host = button.getHost();
+        TouchGroup group = getHost();
+        TouchGroup host = button.getHost();
         group.addChild(host);
         host.setClickListener(this);
         host.setContextualClickHandler(this);
@@ -442,14 +446,14 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
 
         if (entranceItems != null && entranceItems.size() > 0) {
             List list = new ArrayList();
-            final int fix = AppState.instance.getScene().getWorkspace().getCurrentPage();
+            final int fix = AppState.sceneRenderer.getSceneLayout().getContentView().getCurrentIndex();
 
             for (Object obj : entranceItems) {
                 ScreenPage canvas = (ScreenPage) obj;
                 // The last argument grows by 30 per page of distance from the workspace's current
                 // page, for example 60 for two pages away.
                 list.add(canvas.createEntranceAnimator(-270, -360, 0, 1,
-                        Math.abs(canvas.content.getIndex() - fix) * 30));
+                        Math.abs(canvas.page.getScreenIndex() - fix) * 30));
             }
 
             // Nulled so that the staggered entrance runs only once per enterOverview.
@@ -469,7 +473,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
      * scale base + 0.25 * span and alpha 0.75.
      */
     @Override
-    public void updateZoom(float ratio) {
+    public void update(float ratio) {
         if (ratio > 1f)
             ratio = 1f;
         scaleXValue = baseScaleX + scaleX * ratio;
@@ -491,7 +495,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         final int size = items.size();
         for (int i = 0; i < size; i++) {
             ScreenPage canvas = (ScreenPage) items.get(i);
-            canvas.content.setIndex(i);
+            canvas.page.setScreenIndex(i);
         }
     }
 
@@ -505,8 +509,8 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     }
 
     @Override
-    public boolean onBack() {
-        exitOverview(false);
+    public boolean isBusy() {
+        setActive(false);
         return true;
     }
 
@@ -526,7 +530,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
 
         for (int i = start; i < end && i < items.size(); i++) {
             ScreenPage canvas = (ScreenPage) items.get(i);
-            int h = canvas.content.getIndex();
+            int h = canvas.page.getScreenIndex();
 
             if (h < start)
                 continue;
@@ -570,9 +574,9 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             }
         }
 
-        BaseView selection = this.selectedItem;
+        GLBaseView selection = this.selectedItem;
         if (dragging && selection != null) {
-            int h = ((ScreenPage) selection).content.getIndex();
+            int h = ((ScreenPage) selection).page.getScreenIndex();
             if (h > 8)
                 h = h % 9;
 
@@ -722,7 +726,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             homeButtonLightTexture = null;
         }
 
-        AppState.instance.getScene().getDragController().removeListener(this);
+        AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().removeListener(this);
     }
 
     /**
@@ -751,11 +755,11 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     }
 
     @Override
-    public void onPageChanged(int current, int max) {
+    public void onPageSettled(int current, int max) {
     }
 
     @Override
-    public void onPageCountChanged(int current, int max) {
+    public void onPageSelected(int current, int max) {
     }
 
     @Override
@@ -779,7 +783,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     }
 
     @Override
-    public void onScrollEnd() {
+    public void onScrollUpdate() {
     }
 
     @Override
@@ -810,25 +814,27 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     }
 
     @Override
-    public void onDragOver(DragObject event) {
+    public void onDragOver(DragEvent event) {
         // The dragged object's top-left corner, shifted by half the padding from getPadding. Enter
         // and over use the same shift so the reorder helper sees consistent points.
-        editor.onDragOver(event.x - event.offsetX + pageShiftXInit / 2,
+        editor.moveTo(event.x - event.offsetX + pageShiftXInit / 2,
                 event.y - event.offsetY + pageShiftYInit / 2);
     }
 
     @Override
-    public void onDragExit(DragObject event) {
-    }
-
-    @Override
-    public void onDragEnter(DragObject event) {
-        editor.onDragEnter(event.x - event.offsetX + pageShiftXInit / 2,
+    public void onDrop(DragEvent event) {
+        editor.dropAt(event.x - event.offsetX + pageShiftXInit / 2,
                 event.y - event.offsetY + pageShiftYInit / 2);
     }
 
     @Override
-    public void onDrop(DragObject event, DropTarget dropped) {
+    public void onDragEnter(DragEvent event) {
+        editor.moveTo(event.x - event.offsetX + pageShiftXInit / 2,
+                event.y - event.offsetY + pageShiftYInit / 2);
+    }
+
+    @Override
+    public void onDragExit(DragEvent event, DropTarget dropped) {
     }
 
     @Override
@@ -852,7 +858,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     }
 
     @Override
-    public boolean acceptDrop(DragObject event) {
+    public boolean acceptDrop(DragEvent event) {
         return true;
     }
 
@@ -866,12 +872,12 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     }
 
     @Override
-    public int getLastIndex() {
+    public int getCount() {
         return items.size() - 1;
     }
 
     @Override
-    public void getPadding(float[] paddingXY) {
+    public void getCellSize(float[] paddingXY) {
         paddingXY[0] = pageShiftXInit;
         paddingXY[1] = pageShiftYInit;
     }
@@ -886,22 +892,22 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     }
 
     @Override
-    public void shiftItem(int currentIndex, int destIndex, int who) {
+    public void animateItem(int currentIndex, int destIndex, int who) {
         // Targets must lie below the last index, so this never moves anything onto the add
         // button's slot.
-        if (destIndex >= 0 && destIndex < getLastIndex() && who < getLastIndex())
+        if (destIndex >= 0 && destIndex < getCount() && who < getCount())
             placeItem((ScreenPage) items.get(currentIndex), destIndex, who, false, true);
     }
 
     @Override
-    public void moveSelected(int fromIndex, int toIndex) {
+    public void onItemDropped(int fromIndex, int toIndex) {
         if (interactionLocked)
             return;
 
-        final int orglIndex = selectedItem.content.getIndex();
+        final int orglIndex = selectedItem.page.getScreenIndex();
         // Clamped so the dragged page never lands on the add button. With last index 5, dest is at
         // most 4.
-        int dest = toIndex >= getLastIndex() ? getLastIndex() - 1 : toIndex;
+        int dest = toIndex >= getCount() ? getCount() - 1 : toIndex;
         placeItem(selectedItem, orglIndex, dest, true, true);
     }
 
@@ -934,7 +940,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             dragOffsetY = -Camera.pixelsToGl(touchY - startY);
             float maxFlipX = endRelativeX + touchX - startX;
             float maxFlipY = endRelativeY + touchY - startY;
-            selectedItem.content.setIndex(destIndex);
+            selectedItem.page.setScreenIndex(destIndex);
             item.slideTo(maxFlipX, maxFlipY, endRelativeX, endRelativeY,
                     destIndex, selected, anim);
         } else {
@@ -981,24 +987,24 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
      * the initial offset is 0.
      */
     @Override
-    public boolean onLongClick(TouchTarget dragSource) {
+    public boolean onContextualClick(TouchTarget dragSource) {
         if (dragSource instanceof ScreenPage) {
             touchMoved = false;
             interactionLocked = false;
 
             ScreenPage page = (ScreenPage) dragSource;
-            if (!(page.content instanceof CenteredOverlay)) {
+            if (!(page.page instanceof CenteredOverlay)) {
                 selectedItem = page;
                 PointF centered = selectedItem.getPixPointFAtLeftTop();
                 startX = touchX = centered.x;
                 startY = touchY = centered.y;
                 dragOffsetY = 0f;
                 dragOffsetX = 0f;
-                SceneView scene = AppState.instance.getScene();
+                SceneView scene = AppState.sceneRenderer.getSceneLayout();
 
-                scene.getDragController().startDrag(selectedItem,
+                scene.getTouchDispatcher().startDrag(selectedItem,
                         this, selectedItem.getTag(), 0, true, false);
-                editor.startDrag(page.content.getIndex());
+                editor.startReorder(page.page.getScreenIndex());
             }
         }
 
@@ -1008,40 +1014,40 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     @Override
     public void onClick(TouchTarget view) {
         if (view == this) {
-            onBack();
+            isBusy();
         } else if (view instanceof ScreenPage) {
             interactionLocked = false;
 
             if (Workspace.inOverview) {
-                int pageIndex = ((ScreenPage) view).content.getIndex();
+                int pageIndex = ((ScreenPage) view).page.getScreenIndex();
 
                 // The last item is always the add button.
                 if (pageIndex == items.size() - 1) {
                     // The last page, which used for add button
                     GlMatrixManager.runOnUiThread(new DelayedActionRunnable(this, pageIndex));
                 } else {
-                    int id = ((ScreenPage) view).content.getPageId();
+                    int id = ((ScreenPage) view).page.getScreenKey();
                     focusedItem = (ScreenPage) view;
                     GlMatrixManager.runOnUiThread(new DelayedSelectRunnable(this, pageIndex, id));
                 }
             }
-        } else if (view instanceof HomeButton) {
+        } else if (view instanceof IndicatorSprite) {
             // Exactly one page stays highlighted as home. Clicking the one already highlighted
             // changes nothing.
             for (Object item : items) {
                 ScreenPage page = (ScreenPage) item;
 
-                if (page.homeButton == view) {
+                if (page.highlight == view) {
                     // The view has been clicked
                     if (!page.isHighlighted()) {
                         page.setHighlighted(true);
-                        currentPage = page.content.getIndex();
-                        currentPageId = page.content.getPageId();
-                        AppState.instance.getScene().getWorkspace().setDefaultScreen(currentPage);
+                        currentPage = page.page.getScreenIndex();
+                        currentPageId = page.page.getScreenKey();
+                        AppState.sceneRenderer.getSceneLayout().getContentView().setDefaultScreen(currentPage);
                     }
                 } else {
                     // For others, cancel the highlight if have
-                    if (page.homeButton != null) {
+                    if (page.highlight != null) {
                         if (page.isHighlighted())
                             page.setHighlighted(false);
                     }
@@ -1050,7 +1056,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
 
             return;
         } else if (view instanceof PanelView) {
-            onBack();
+            isBusy();
             return;
         }
     }
@@ -1067,7 +1073,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         synchronized (lock) {
             interactionLocked = false;
             items.remove(selectedItem);
-            icons.remove(selectedItem.content);
+            icons.remove(selectedItem.page);
 
             for (Object item : items) {
                 ScreenPage page = (ScreenPage) item;
@@ -1075,10 +1081,10 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             }
 
             // Read before the content is detached and destroyed below.
-            final int id = selectedItem.content.getPageId();
-            AppInfoManager.getInstance().clearPage(selectedItem.content.getPageId());
-            final SceneView scene = AppState.instance.getScene();
-            selectedItem.content.getHost().detachFromParent();
+            final int id = selectedItem.page.getScreenKey();
+            AppInfoManager.getInstance().clearPage(selectedItem.page.getScreenKey());
+            final SceneView scene = AppState.sceneRenderer.getSceneLayout();
+            selectedItem.page.getHost().detachFromParent();
             if (getHost().hasChild(selectedItem.getHost()))
                 selectedItem.getHost().detachFromParent();
             selectedItem.onDestroy();
@@ -1091,9 +1097,9 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
                 if (currentPage >= icons.size())
                     currentPage = 0;
 
-                scene.getWorkspace().setDefaultScreen(currentPage);
+                scene.getContentView().setDefaultScreen(currentPage);
 
-                currentPageId = ((ScreenPage) items.get(currentPage)).content.getPageId();
+                currentPageId = ((ScreenPage) items.get(currentPage)).page.getScreenKey();
                 ((ScreenPage) items.get(currentPage)).setHighlighted(true);
             }
 
@@ -1102,12 +1108,12 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             // Keep the current page within the remaining pages
             final int size = items.size();
             // items includes the add button, so the workspace page is clamped to size - 1.
-            if (scene.getWorkspace().getCurrentPage() >= size)
-                scene.getWorkspace().setCurrentPage(size - 1);
+            if (scene.getContentView().getCurrentIndex() >= size)
+                scene.getContentView().setCurrentPage(size - 1);
 
             int count = 0;
             for (int i = 0; i < size; i++) {
-                final int h = ((ScreenPage) items.get(i)).content.getIndex();
+                final int h = ((ScreenPage) items.get(i)).page.getScreenIndex();
                 ScreenPage canvas = (ScreenPage) items.get(i);
                 if (h > i) {
                     // Move it to the position to be freed
@@ -1120,7 +1126,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             }
 
             updatePageCount();
-            scene.getWorkspace().savePageCount();
+            scene.getContentView().savePageCount();
         }
     }
 
@@ -1149,8 +1155,8 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
      * recomputed.
      */
     final ScreenPage addPage(int index) {
-        final SceneView scene = AppState.instance.getScene();
-        CellLayout layout = new CellLayout(scene.getWorkspace());
+        final SceneView scene = AppState.sceneRenderer.getSceneLayout();
+        CellLayout layout = new CellLayout(scene.getContentView());
         layout.layout(0, 0, Camera.screenWidth, Workspace.cellHeight);
         ScreenPage canvas = new ScreenPage(this, this, true);
         canvas.setContent(layout);
@@ -1161,15 +1167,15 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
 
         icons.add(layout);
         canvas.setAlpha(0f);
-        AppInfoManager.getInstance().addPage(layout.getPageId());
-        scene.getWorkspace().hostContainer.addChild(layout.getHost());
-        GroupHost group = getHost();
-        final NodeHost host = canvas.getHost();
+        AppInfoManager.getInstance().addPage(layout.getScreenKey());
+        scene.getContentView().hostContainer.addChild(layout.getHost());
+        TouchGroup group = getHost();
+        final TouchGroup host = canvas.getHost();
         group.addChild(host);
         host.setClickListener(this);
         host.setContextualClickHandler(this);
 
-        final NodeHost h = canvas.homeButton.getHost();
+        final TouchGroup h = canvas.highlight.getHost();
         h.detachFromParent();
         getHost().addChild(h);
         h.setClickListener(this);

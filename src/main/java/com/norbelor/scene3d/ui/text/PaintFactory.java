@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.nio.TextShadow;
 import com.nio.TypefaceCache;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -21,7 +22,7 @@ public class PaintFactory {
 	 * The color is an ARGB literal, roughly half-opaque black; isCompact() currently always yields
 	 * the smaller offset branch's alternative, 2.
 	 */
-	public static final ShadowStyle defaultShadow = new ShadowStyle(3, 0, DisplayUtils.isCompact() ? 1 : 2, 0x7f000000);
+	public static final TextShadow defaultShadow = new TextShadow(3, 0, DisplayUtils.isCompact() ? 1 : 2, 0x7f000000);
 
 	/**
 	 * Size 0 makes createPaint use iconTextSize as is. A negative iconTextSize falls back to 13 *
@@ -35,7 +36,7 @@ public class PaintFactory {
 		return createPaint(size, color, defaultFont);
 	}
 
-	public static TextPaint createPaint(float size, int color, ShadowStyle shadow) {
+	public static TextPaint createPaint(float size, int color, TextShadow shadow) {
 		return createPaint(size, color, defaultFont, shadow);
 	}
 
@@ -43,7 +44,7 @@ public class PaintFactory {
 		return createPaint(size, color, fontPath, null);
 	}
 
-	public static TextPaint createPaint(float size, int color, String fontPath, ShadowStyle shadow) {
+	public static TextPaint createPaint(float size, int color, String fontPath, TextShadow shadow) {
 		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		// A non-positive size means "use the icon text size unscaled", but only when that size is
 		// set (>= 0). Otherwise the size is scaled, so 0 gives size 0.

@@ -5,7 +5,7 @@ package com.norbelor.scene3d.ui.text;
  * spanX by spanY item at target.
  */
 class PlacementTask implements Callback {
-	final UiFactory owner;
+	final CellFinder owner;
 	private final PositionListener listener;
 	private int[] origin;
 	private int[] target;
@@ -13,7 +13,7 @@ class PlacementTask implements Callback {
 	private final int spanX;
 	private final int spanY;
 
-	public PlacementTask(UiFactory owner, PositionListener listener, int[] origin, float[] point, int spanX, int spanY, int[] target) {
+	public PlacementTask(CellFinder owner, PositionListener listener, int[] origin, float[] point, int spanX, int spanY, int[] target) {
 		this.owner = owner;
 		this.listener = listener;
 		this.origin = origin;
@@ -27,7 +27,7 @@ class PlacementTask implements Callback {
 	public void onResult(DelayedTrigger trigger) {
 		owner.cellX = origin[0];
 		owner.cellY = origin[1];
-		owner.cellX = target[0];
+		owner.targetX = target[0];
 		owner.targetY = target[1];
 		owner.toCellPoint(point[0], point[1], owner.scratchPoint);
 		owner.lastPoint[0] = owner.scratchPoint[0];
@@ -35,11 +35,11 @@ class PlacementTask implements Callback {
 
 		// On success the listener gets the origin cell and placement state becomes 1. Otherwise
 		// the placement is cancelled.
-		if (UiFactory.placeItem(owner, origin[0], origin[1], spanX, spanY, target[0], target[1], owner.scratchPoint, 0)) {
+		if (CellFinder.placeItem(owner, origin[0], origin[1], spanX, spanY, target[0], target[1], owner.scratchPoint, 0)) {
 			if (listener != null) {
 				listener.onPositionChanged(true, origin[0], origin[1]);
 			}
-			UiFactory.setPlacementState(owner, 1);
+			CellFinder.setPlacementState(owner, 1);
 			return;
 		}
 		owner.cancelPlacement();

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 class WorkspaceHandler extends Handler {
-	final UiFactory owner;
+	final CellFinder owner;
 
-	WorkspaceHandler(UiFactory owner, Looper looper) {
+	WorkspaceHandler(CellFinder owner, Looper looper) {
 		super(looper);
 		this.owner = owner;
 	}

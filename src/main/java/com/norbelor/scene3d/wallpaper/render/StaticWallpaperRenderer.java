@@ -12,7 +12,6 @@ import android.graphics.RectF;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.engine.core.loader.BitmapLoader;
-import com.engine.gl.log.EngineLog;
 import com.scene3d.render.AbstractRenderer;
 import com.gl.Texture;
 import com.gl.TextureCache;
@@ -87,8 +86,8 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
 
         // The item updater's wallpaper takes precedence; otherwise the theme's workspace_bg.jpg is
         // loaded from storage.
-        if (AppState.itemUpdater != null && AppState.itemUpdater.hasWallpaper()) {
-            wallpaperBitmap = AppState.itemUpdater.getWallpaperBitmap();
+        if (AppState.launcher != null && AppState.launcher.hasWallpaper()) {
+            wallpaperBitmap = AppState.launcher.getWallpaperBitmap();
             self = PluginTransfer
                     .isDafWallpaperOfTheme(
                             (Launcher) GlMatrixManager.activity,
@@ -110,7 +109,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
             }
         }
         if (Logger.isEnabled()) {
-            EngineLog.log("AXXXXXX",
+            com.nio.Logger.log("AXXXXXX",
                     "find valid wallpaper?" + findAvailableWallpaper + ",wallpaperId=workspace_bg.jpg"
                             + ",self " + self
             );
@@ -177,10 +176,10 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                 if (imageView == null) {
                     imageView = new BitmapSprite();
                 }
-                // The sprite extends above and below the screen by half the gap between regionSize
-                // and screenHeight. For example, with regionSize 2000 and screenHeight 1920, that
+                // The sprite extends above and below the screen by half the gap between maxSize
+                // and screenHeight. For example, with maxSize 2000 and screenHeight 1920, that
                 // is 40 on each side.
-                final float overBottomHeight = (Camera.regionSize - screenHeight) / 2f;
+                final float overBottomHeight = (Camera.maxSize - screenHeight) / 2f;
                 if (!tiled) {
                     imageView.layout(0, 0 - overBottomHeight,
                             newWidth + 0, newHeight + 0 + overBottomHeight * 2);
@@ -189,7 +188,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                             , newHeight + 0 + overBottomHeight * 2);
                 }
                 if (Logger.isEnabled()) {
-                    EngineLog.log("AXXXXXX", "doLoad mImageView size : "
+                    com.nio.Logger.log("AXXXXXX", "doLoad mImageView size : "
                             + imageView.getWidth() + ","
                             + imageView.getHeight() + ", offht " + overBottomHeight);
                 }
@@ -198,7 +197,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
             // sprite. Later calls reuse it.
             if (wallpaperTexture == null) {
                 if (Logger.isEnabled()) {
-                    EngineLog.log("AXXXXXX", "succ create wallpaper self :"
+                    com.nio.Logger.log("AXXXXXX", "succ create wallpaper self :"
                             + this.self);
                 }
                 wallpaperTexture = new Texture("StaticWallpaperView_resid:workspace_bg.jpg");
@@ -212,40 +211,40 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                 imageView.setTexture(wallpaperTexture);
             } else {
                 if (Logger.isEnabled()) {
-                    EngineLog.logInfo(
+                    com.nio.Logger.logInfo(
                             "AXXXXXX",
-                            "old wallpaper size :" + wallpaperTexture.getMvpLocation()
-                                    + "," + wallpaperTexture.getMMatrixLocation()
+                            "old wallpaper size :" + wallpaperTexture.getWidth()
+                                    + "," + wallpaperTexture.getHeight()
                     );
-                    EngineLog.logInfo("AXXXXXX",
+                    com.nio.Logger.logInfo("AXXXXXX",
                             "new wallpaper size :" + newWallpaperBitmap.getWidth() + ","
                                     + newWallpaperBitmap.getHeight());
                 }
-                // The texture's getMvpLocation and getMMatrixLocation values are compared with the
+                // The texture's width and height are compared with the
                 // new bitmap's width and height. If they match, the bitmap is staged with
                 // setNextBitmap and swapped in by onHide. Otherwise the old texture id goes to
                 // addPendingId and the bitmap is replaced directly.
-                if (newWallpaperBitmap.getWidth() == wallpaperTexture.getMvpLocation()
+                if (newWallpaperBitmap.getWidth() == wallpaperTexture.getWidth()
                         && newWallpaperBitmap.getHeight() == wallpaperTexture
-                        .getMMatrixLocation()) {
+                        .getHeight()) {
                     if (Logger.isEnabled()) {
-                        EngineLog.log("AXXXXXX", "succ update wallpaper, updateTexture :"
+                        com.nio.Logger.log("AXXXXXX", "succ update wallpaper, updateTexture :"
                                 + wallpaperTexture.getTextureId() + ", self :" + this.self);
                     }
                     imageView.setNextBitmap(newWallpaperBitmap);
                 } else {
                     if (Logger.isEnabled()) {
-                        EngineLog.log("AXXXXXX", "succ receate wallpaper, recycleGLTexture :"
+                        com.nio.Logger.log("AXXXXXX", "succ receate wallpaper, recycleGLTexture :"
                                 + wallpaperTexture.getTextureId()
                                 + ", self :" + this.self);
                     }
                     GlMatrixManager.addPendingId(wallpaperTexture.getTextureId());
-                    wallpaperTexture.setUseColor(0);
+                    wallpaperTexture.setTextureId(0);
                     wallpaperTexture.setBitmap(newWallpaperBitmap);
                 }
             }
         } else if (Logger.isEnabled()) {
-            EngineLog.logVerbose("AXXXXXX", "mWallpaperBitmap == null");
+            com.nio.Logger.logVerbose("AXXXXXX", "mWallpaperBitmap == null");
         }
         // A wallpaper that is not the theme default has its canvas translation reset and reports a
         // scroll of 0, 0.
@@ -267,8 +266,8 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     @Override
     public void onShow() {
         super.onShow();
-        // Assumes AppState.itemUpdater is non-null here, unlike prepare, which checks it.
-        final Bitmap newBm = AppState.itemUpdater.getWallpaperBitmap();
+        // Assumes AppState.launcher is non-null here, unlike prepare, which checks it.
+        final Bitmap newBm = AppState.launcher.getWallpaperBitmap();
         final boolean self = PluginTransfer.isDafWallpaperOfTheme(
                 (Launcher) GlMatrixManager.activity,
                 GlMatrixManager.appContext.getPackageName());
@@ -281,7 +280,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                         && !newBm.isRecycled())) {
             wallpaperBitmap = newBm;
             if (Logger.isEnabled()) {
-                EngineLog.log("AXXXXXX", "new wallpaperBm=" + wallpaperBitmap
+                com.nio.Logger.log("AXXXXXX", "new wallpaperBm=" + wallpaperBitmap
                         + ", self = " + self);
             }
             try {
@@ -298,7 +297,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
             // recycles every recorded bitmap.
             wallpaperBitmap = newBm;
             if (Logger.isEnabled()) {
-                EngineLog.logVerbose("AXXXXXX",
+                com.nio.Logger.logVerbose("AXXXXXX",
                         "doUpdate the wallpaperBitmap is the same one, bitmap is invalid: "
                                 + (wallpaperBitmap == null ? true : wallpaperBitmap
                                 .isRecycled()));
@@ -320,7 +319,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                 }
             }
             if (Logger.isEnabled()) {
-                EngineLog.log("AXXXXXX",
+                com.nio.Logger.log("AXXXXXX",
                         "recycle wallpaper bmp size:" + bitmapHistory.size());
             }
             bitmapHistory.clear();

@@ -45,9 +45,9 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 		this.longPressEnabled = enableLongPress;
 		this.folderIcon = folderIcon;
 		// folderIcon must be non-null; its host delivers touch and contextual events here.
-		this.folderIcon.getHost().addTouchEventListener((TouchEventListener) this);
+		this.folderIcon.getHost().setTouchEventListener((TouchEventListener) this);
 		child.setOnLongClickListener(this);
-		this.folderIcon.getHost().addContextualEventListener((ContextualEventListener) this);
+		this.folderIcon.getHost().setContextualEventListener((ContextualEventListener) this);
 		canvas = new Canvas();
 		hidden = false;
 		// Long press comes through onContextualEvent instead of the child's own handling.
@@ -242,7 +242,7 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 		if (child != null) {
 			if (longPressEnabled && evt.getAction() == MotionEvent.ACTION_DOWN) {
 				if (folderIcon != null) {
-					folderIcon.getHost().setLongPressEnabled(true);
+					folderIcon.getHost().setContextualEnabled(true);
 				}
 			}
 			if (evt.getAction() == MotionEvent.ACTION_DOWN) {
@@ -292,7 +292,7 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 	public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 		// Host touch state is reset before the disallow flag is forwarded.
 		folderIcon.getHost().resetTouchState();
-		folderIcon.getHost().setDisallowIntercept(disallowIntercept);
+		folderIcon.getHost().propagateDispatchBlocked(disallowIntercept);
 		super.requestDisallowInterceptTouchEvent(disallowIntercept);
 	}
 

@@ -44,7 +44,7 @@ class TaskHandler extends Handler {
                 }
 
                 if (task.listener != null)
-                    task.listener.onFinished();
+                    task.listener.onDownloaded();
             }
                 break;
             case 4: {

@@ -2,10 +2,10 @@ package com.norbelor.launcher.theme.ic.splash;
 
 import android.view.View;
 
-import com.norbelor.launcher.theme.generated.res.ResourceIds;
+import com.norbelor.launcher.theme.res.R;
 import com.norbelor.launcher.theme.ic.support.ad.AdViewBinder;
 import com.norbelor.launcher.theme.ic.support.ad.nativead.NativeAdHolder;
-import com.norbelor.launcher.theme.ic.support.ad.nativead.NativeAdListener;
+import com.norbelor.launcher.theme.ic.support.ad.core.NativeAdListener;
 import com.norbelor.launcher.theme.ic.support.ad.prefs.AdPrefs;
 
 class AdLoadListener implements NativeAdListener {
@@ -19,18 +19,18 @@ class AdLoadListener implements NativeAdListener {
 	}
 
 	@Override
-	public void onAdFailed(NativeAdHolder ad, String msg) {
+	public void onFailed(NativeAdHolder ad, String msg) {
 		// Kept so that detach recycles the failed ad's bitmaps.
 		owner.adHolder = ad;
 		owner.showAdResult(owner.getContext(), false);
 	}
 
 	@Override
-	public void onAdClicked(NativeAdHolder ad) {
+	public void onClicked(NativeAdHolder ad) {
 	}
 
 	@Override
-	public void onAdLoaded(NativeAdHolder ad) {
+	public void onLoaded(NativeAdHolder ad) {
 		// A late ad for a detached splash is destroyed, not shown.
 		if (!owner.attached) {
 			ad.destroy();
@@ -44,12 +44,12 @@ class AdLoadListener implements NativeAdListener {
 		}
 		owner.showAdResult(owner.getContext(), true);
 		owner.adHolder = ad;
-		View adView = owner.adSwitcher.findViewById(ResourceIds.ad);
+		View adView = owner.adSwitcher.findViewById(R.id.ad);
 
-		AdViewBinder.bindAdView(owner.getContext(), ad, adView.findViewById(ResourceIds.ad_layout), 0, false);
+		AdViewBinder.bindAdView(owner.getContext(), ad, adView.findViewById(R.id.ad_layout), 0, false);
 		// Stops the progress end from removing the splash and makes detach destroy this holder.
 		owner.adLoaded = true;
-		adView.findViewById(ResourceIds.ad_layout).setVisibility(View.VISIBLE);
+		adView.findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
 	}
 
 }

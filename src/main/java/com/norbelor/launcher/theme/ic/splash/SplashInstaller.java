@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.norbelor.launcher.theme.generated.res.LayoutIds;
+import com.norbelor.launcher.theme.res.R;
 import com.norbelor.launcher.theme.ic.support.ad.AdPool;
 
 public class SplashInstaller {
 	public static void addSplashView(Activity activity) {
 		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
 		// Inflated against the parent for its layout params, then added explicitly.
-		SplashView sv = (SplashView) LayoutInflater.from(activity).inflate(LayoutIds.splash, parent, false);
+		SplashView sv = (SplashView) LayoutInflater.from(activity).inflate(R.layout.splash, parent, false);
 		parent.addView(sv);
 	}
 	
@@ -23,7 +23,7 @@ public class SplashInstaller {
 			callback.run();
 		} else {
 			ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
-			SplashView sv = (SplashView) LayoutInflater.from(activity).inflate(LayoutIds.splash, parent, false);
+			SplashView sv = (SplashView) LayoutInflater.from(activity).inflate(R.layout.splash, parent, false);
 			sv.finishSplash();
 			sv.setCloseCallback(callback);
 			parent.addView(sv);

@@ -16,8 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.e.a.u;
-import com.norbelor.launcher.theme.generated.res.ResourceIds;
-import com.norbelor.launcher.theme.generated.res.StringIds;
+import com.norbelor.launcher.theme.res.R;
 import com.norbelor.launcher.theme.icon.App;
 import com.norbelor.launcher.theme.ic.support.ad.AdPool;
 import com.norbelor.launcher.theme.ic.support.ad.FacebookPlacement;
@@ -59,16 +58,16 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 	
 	@Override
 	protected void onFinishInflate() {
-		adSwitcher = (ViewSwitcher) findViewById(ResourceIds.viewswitcher);
-		loadLayout = findViewById(ResourceIds.load_layout);
+		adSwitcher = (ViewSwitcher) findViewById(R.id.viewswitcher);
+		loadLayout = findViewById(R.id.load_layout);
 		if(WindowCompat.supportsTranslucentStatus()){
 			// Pads the view below the translucent status bar, less 1 dp.
 			setPadding(0, SystemBarUtils.getStatusBarHeight(getContext()) - DensityUtils.dpToPx(getContext(), 1.0F), 0, 0);
 		}
 		setupLoadingView();
-		adView = findViewById(ResourceIds.ad);
-		adView.findViewById(ResourceIds.close).setOnClickListener(this);
-		ProgressBar online_loadingimage = (ProgressBar) adView.findViewById(ResourceIds.online_loadingimage);
+		adView = findViewById(R.id.ad);
+		adView.findViewById(R.id.close).setOnClickListener(this);
+		ProgressBar online_loadingimage = (ProgressBar) adView.findViewById(R.id.online_loadingimage);
 		online_loadingimage.setIndeterminateDrawable(new LoadingDrawable(getContext(), DensityUtils.dpToPx(getContext(), 40.0F)));
 	}
 	
@@ -153,13 +152,13 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
     }
 	
 	private void setupLoadingView() {
-		ImageView icon = (ImageView)loadLayout.findViewById(ResourceIds.icon);
+		ImageView icon = (ImageView)loadLayout.findViewById(R.id.icon);
 		int resId = App.iconResId;
 		if(resId != 0) {
 			icon.setImageResource(resId);
 		}
 		
-		ProgressBar progressBar = (ProgressBar) loadLayout.findViewById(ResourceIds.progress);
+		ProgressBar progressBar = (ProgressBar) loadLayout.findViewById(R.id.progress);
 		progressBar.setIndeterminate(false);
 		Drawable progressDrawable = new ProgressBarDrawable(getContext(), 0xFF46C6FF, 0);
 		Drawable bgDrawable = new ProgressBarDrawable(getContext(), 0xFFD8D8D8);
@@ -169,8 +168,8 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 		progressBar.setMax(ProgressBarDrawable.MAX_PROGRESS);
 		progressBar.setProgress(0);
 		progressBar.setProgressDrawable(finalDrawable);
-		TextView name = (TextView)loadLayout.findViewById(ResourceIds.name);
-		name.setText(StringIds.application_name);
+		TextView name = (TextView)loadLayout.findViewById(R.id.name);
+		name.setText(R.string.application_name);
 	}
 	
 	/**
@@ -225,24 +224,24 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void showLoading() {
-		View v = findViewById(ResourceIds.ad);
+		View v = findViewById(R.id.ad);
 		if (v != null) {
-			v.findViewById(ResourceIds.online_loading).setVisibility(View.VISIBLE);
-			v.findViewById(ResourceIds.online_error).setVisibility(View.GONE);
+			v.findViewById(R.id.online_loading).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.online_error).setVisibility(View.GONE);
 		}
 	}
 
 	void showAdResult(Context ctx, boolean success) {
-		View v = findViewById(ResourceIds.ad);
+		View v = findViewById(R.id.ad);
 		if (v != null) {
-			v.findViewById(ResourceIds.online_loading).setVisibility(View.GONE);
+			v.findViewById(R.id.online_loading).setVisibility(View.GONE);
 			if (success) {
-				v.findViewById(ResourceIds.ad_layout).setVisibility(View.VISIBLE);
-				v.findViewById(ResourceIds.online_error).setVisibility(View.GONE);
+				v.findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
+				v.findViewById(R.id.online_error).setVisibility(View.GONE);
 			} else {
-				v.findViewById(ResourceIds.ad_layout).setVisibility(View.GONE);
-				v.findViewById(ResourceIds.online_error).setVisibility(View.VISIBLE);
-				v.findViewById(ResourceIds.online_error).setOnClickListener(new ErrorClickListener(this));
+				v.findViewById(R.id.ad_layout).setVisibility(View.GONE);
+				v.findViewById(R.id.online_error).setVisibility(View.VISIBLE);
+				v.findViewById(R.id.online_error).setOnClickListener(new ErrorClickListener(this));
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.norbelor.launcher.theme.shared.res.ResourceIds;
+import com.norbelor.launcher.theme.res.R;
 
 /**
  * Card view whose image child is looked up once by id after inflation.
@@ -28,7 +28,7 @@ public class IndexOverviewItem extends RelativeLayout {
 
         // Stays null until inflation finishes, so setImage before then throws and getImage returns
         // null.
-        image = (ImageView) findViewById(ResourceIds.image);
+        image = (ImageView) findViewById(R.id.image);
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class BackgroundTask {
     public static final Executor FIXED_EXECUTOR = Executors.newFixedThreadPool(2, threadFactory);
     private static final InternalHandler internalHandler = new InternalHandler();
     private static volatile Executor defaultExecutor = SERIAL_EXECUTOR;
-    private AtomicBoolean cancelled;
+    private AtomicBoolean cancelled = new AtomicBoolean();
 
     private volatile Status status;
 

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.norbelor.launcher.theme.icon.App;
+import com.norbelor.launcher.theme.icon.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -258,7 +259,7 @@ public class BitmapUtils {
         try {
             if (contentPath != null && new File(contentPath).exists()) {
                 // 指定为目标宽度的百分比
-                float areaWidth = DisplayUtils.getScreenWidth(context) * percent;
+                float areaWidth = DisplayUtils.getShortSide(context) * percent;
                 DisplayMetrics dm = App.getInstance().getResources().getDisplayMetrics();
                 // Densities above 240 count as 1.0. Lower ones shrink the width used for sampling:
                 // 160 dpi gives 0.667, so a 1200 px wide file counts as 800.
@@ -313,6 +314,37 @@ public class BitmapUtils {
             result = null;
         }
         return result;
+    }
+
+    /**
+     * Decodes sampled by powers of two until the longer side is at most maxSize; maxSize 0 or less
+     * decodes the full image. Null when the file is missing or cannot be decoded.
+     */
+    public static Bitmap decodeFileWithMaxSize(String path, int maxSize) {
+        return decodeFileToSize(path, maxSize, 1);
+    }
+
+    /**
+     * Like decodeFileWithMaxSize, with quality as the smallest sample size to start from.
+     */
+    public static Bitmap decodeFileToSize(String path, int maxSize, int quality) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                return null;
+            }
+            int sample = Math.max(1, quality);
+            while (maxSize > 0 && Math.max(options.outWidth, options.outHeight) / sample > maxSize) {
+                sample *= 2;
+            }
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = sample;
+            return BitmapFactory.decodeFile(path, decodeOptions);
+        } catch (Throwable e) {
+            return null;
+        }
     }
 
     public static void forceGc() {

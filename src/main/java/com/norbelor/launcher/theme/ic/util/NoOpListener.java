@@ -8,12 +8,12 @@ import com.norbelor.launcher.bitmap.LoadCallback;
  */
 public class NoOpListener implements LoadCallback {
     @Override
-    public void onRequestStart(BitmapRequest request) {
+    public void onFailed(BitmapRequest request) {
 
     }
 
     @Override
-    public void onRequestComplete(BitmapRequest request) {
+    public void onLoaded(BitmapRequest request) {
 
     }
 }

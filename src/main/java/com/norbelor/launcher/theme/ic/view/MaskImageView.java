@@ -17,7 +17,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.norbelor.launcher.theme.shared.res.StyleableRes;
+import com.norbelor.launcher.theme.res.R;
 
 /**
  * A mask round corner ImageView
@@ -36,11 +36,11 @@ public class MaskImageView extends ImageView {
 
     public MaskImageView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray arr = context.obtainStyledAttributes(attrs, StyleableRes.MaskImageView);
-        final int tlRadius = arr.getDimensionPixelSize(StyleableRes.MaskImageView_top_left_radius, 0);
-        final int trRadius = arr.getDimensionPixelSize(StyleableRes.MaskImageView_top_right_radius, 0);
-        final int blRadius = arr.getDimensionPixelSize(StyleableRes.MaskImageView_bottom_left_radius, 0);
-        final int brRadius = arr.getDimensionPixelSize(StyleableRes.MaskImageView_bottom_right_radius, 0);
+        final TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MaskImageView);
+        final int tlRadius = arr.getDimensionPixelSize(R.styleable.MaskImageView_top_left_radius, 0);
+        final int trRadius = arr.getDimensionPixelSize(R.styleable.MaskImageView_top_right_radius, 0);
+        final int blRadius = arr.getDimensionPixelSize(R.styleable.MaskImageView_bottom_left_radius, 0);
+        final int brRadius = arr.getDimensionPixelSize(R.styleable.MaskImageView_bottom_right_radius, 0);
         arr.recycle();
         // With all four radii zero no mask is made and the view draws like a plain ImageView.
         if (!(tlRadius == 0 && trRadius == 0 && blRadius == 0 && brRadius == 0)) {

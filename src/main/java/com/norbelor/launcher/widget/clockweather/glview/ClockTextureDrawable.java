@@ -17,9 +17,9 @@ class ClockTextureDrawable extends TextSprite {
     public void drawSelf() {
         // Nothing is drawn until the texture is set. super.drawSelf() always runs, after the
         // texture.
-        if (isVisible() && this.clockTexuture.texture != null) {
+        if (isVisible() && this.clockTexuture.pollutionTexture != null) {
             // Position is converted to pixels, but width and height are passed as they are.
-            SpriteRenderer.drawTexture(this.clockTexuture.texture, Camera.toPixelX(getLeft()), Camera.toPixelY(getTop()), getWidth(), getHeight(), getAlpha());
+            SpriteRenderer.drawTexture(this.clockTexuture.pollutionTexture, Camera.toPixelX(getLeft()), Camera.toPixelY(getTop()), getWidth(), getHeight(), getAlpha());
         }
         super.drawSelf();
     }

@@ -38,6 +38,10 @@ public class GLClockWeatherWidget implements LifecycleListener {
         this.mClockWeatherController.onResume();
     }
 
+    public void setWidgetId(int widgetId) {
+        this.mClockWeatherController.setWidgetId(widgetId);
+    }
+
     public void notifyAdded(boolean addedFromShortcut) {
         this.mClockWeatherController.onAdded(addedFromShortcut);
     }

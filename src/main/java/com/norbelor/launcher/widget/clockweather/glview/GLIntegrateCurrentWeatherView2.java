@@ -78,7 +78,7 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
             return;
 
         try {
-            onChildClick(view.getWhat());
+            handleClick(view.getWhat());
         } catch (Exception e) {
             Log.e(TAG, "process onclick event", e);
         }
@@ -106,8 +106,8 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
         int type = event.getAction();
 
         if (type == MotionEvent.ACTION_DOWN) {
-            touchDownX = event.getX();
-            touchDownY = event.getY();
+            touchDownX = event.getTouchX();
+            touchDownY = event.getTouchY();
             pressedView = getTouchedView(touchDownX, touchDownY);
             // The widget itself is never tinted; only a child under the finger gets the press
             // colour.
@@ -125,15 +125,15 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
         } else if (type == MotionEvent.ACTION_MOVE) {
             // A move above 10 on either reported axis drops the press, so the later up cannot
             // click.
-            if ((event.getMoveX() > 10 || event.getMoveY() > 10) && pressedView != null) {
+            if ((Math.abs(event.getPressure()) > 10 || Math.abs(event.getSize()) > 10) && pressedView != null) {
                 if (pressedView != this && pressedView != null) {
                     pressedView.setColorARGB(0);
                 }
                 pressedView = null;
             }
         } else if (type == MotionEvent.ACTION_UP) {
-            float upX = event.getX();
-            float upY = event.getY();
+            float upX = event.getTouchX();
+            float upY = event.getTouchY();
             if (pressedView != null && pressedView != this) {
                 pressedView.setColorARGB(0);
                 GLBaseView upView = null;
@@ -141,7 +141,7 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
                 if (!isBeyondSlop((int) (upX - touchDownX), (int) (upY - touchDownY))) {
                     upView = getTouchedView(upX, upY);
                 }
-                if (upView == pressedView && upView != null && !getHost().scrolling) {
+                if (upView == pressedView && upView != null) {
                     performChildClick(upView);
                 }
                 pressedView = null;
@@ -161,7 +161,7 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
      * right edge, weatherIcon from minuteView, and pollutionView is centred under weatherIcon.
      */
     @Override
-    protected void createChildren() {
+    protected void initViews() {
         float startX = Camera.applyUnitScale(37);
         float startY = Camera.applyUnitScale(46);
         float textSize = Camera.applyUnitScale(84);
@@ -205,7 +205,7 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
         cityIcon.setWhat(-3);
         Texture texture = TextureLoader.loadTexture("cityicon.png", 0);
         if (texture != null) {
-            texture.setReloadable(true);
+            texture.setKeepBitmap(true);
         }
         cityIcon.setTexture(texture);
         cityIcon.layout(cityIconX, Camera.applyUnitScale(2) + cityIconY, Camera.applyUnitScale(14.5f), Camera.applyUnitScale(17.5f));
@@ -257,8 +257,8 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
 
         pollutionTexture = TextureLoader.loadIndexedTexture("pollution_air", 0);
         // Released and cleared in onDestroy.
-        pollutionTexture.setRecyclable(true);
-        pollutionTexture.setReloadable(true);
+        pollutionTexture.setRecycleOnChange(true);
+        pollutionTexture.setKeepBitmap(true);
     }
 
     public void adjustUI(boolean scaleX, boolean scaleY) {
@@ -266,7 +266,7 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
     }
 
     @Override
-    protected void onLayoutChanged() {
+    protected void onAttachedToHost() {
         showNoWeatherData();
         layoutCityView();
     }
@@ -346,10 +346,10 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
                                 lastIconId = resId;
                                 weatherIcon.setVisible(true);
                                 Texture texture = new Texture();
-                                texture.setup(true, 2, 0);
+                                texture.setResource(true, 2, 0);
                                 texture.setBitmap(bmp);
-                                texture.setRecyclable(true);
-                                texture.setReloadable(true);
+                                texture.setRecycleOnChange(true);
+                                texture.setKeepBitmap(true);
                                 TextureCache.put(texture.getKey(), texture);
                                 texture.release();
                                 weatherIcon.setTexture(texture);
@@ -396,10 +396,10 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
                     lastIconId = resId;
                     weatherIcon.setVisible(true);
                     Texture texture = new Texture();
-                    texture.setup(true, 2, 0);
+                    texture.setResource(true, 2, 0);
                     texture.setBitmap(bmp);
-                    texture.setRecyclable(true);
-                    texture.setReloadable(true);
+                    texture.setRecycleOnChange(true);
+                    texture.setKeepBitmap(true);
                     TextureCache.put(texture.getKey(), texture);
                     texture.release();
                     weatherIcon.setTexture(texture);
@@ -412,8 +412,8 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void onDetachedFromHost() {
+        super.onDetachedFromHost();
         showNoWeatherData();
     }
 
@@ -428,7 +428,7 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
     public void setDate(Date now, String lunarDate, String weekday) {
         try {
             if (dateView != null && dateView.getPaint() != null) {
-                if (ready) {
+                if (initialized) {
                     if (weekday == null) {
                         if (dateFormat == null) {
                             dateFormat = GlMatrixManager.appContext.getResources().getString(com.norbelor.scene3d.fire.R.string.date_format_1);
@@ -463,7 +463,7 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
      */
     public void setTime(int hour, int minute, boolean is24Hour) {
         try {
-            if (hourView.getPaint() != null && minuteView.getPaint() != null && ready) {
+            if (hourView.getPaint() != null && minuteView.getPaint() != null && initialized) {
                 String sHour = formatTwoDigits(hour);
                 String sMin = formatTwoDigits(minute);
 

@@ -14,7 +14,7 @@ import com.evtadex.engine.animation.animator.Animator;
 import com.evtadex.engine.animation.animator.FrameAnimator;
 import com.engine.core.loader.TextureLoader;
 import com.lannonia.Camera;
-import com.gl.engine.core.Globals;
+import com.lannonia.GlMatrixManager;
 import com.zenveza.ResourceIds;
 import com.bravotix.ShaderManager;
 import com.nio.TextPaintFactory;
@@ -91,7 +91,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 
 	@Override
 	public GLIntegrateCurrentWeatherView3 clone() {
-		GLIntegrateCurrentWeatherView3 clone = new GLIntegrateCurrentWeatherView3(mContext);
+		GLIntegrateCurrentWeatherView3 clone = new GLIntegrateCurrentWeatherView3(context);
 		super.clone(clone);
 		return clone;
 	}
@@ -172,9 +172,9 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 			touchX = Camera.toGlX(event.getTouchX());
 			touchY = Camera.toGlY(event.getTouchY());
 			getHost().setPressed(true);
-			getHost().setPressOffset(0);
+			getHost().startLongPress(0);
 		} else if(event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-			getHost().releasePress();
+			getHost().cancelPress();
 		}
 		// The event is always passed on, so the children still receive it.
 		return super.handleInterceptTouchEvent(event);
@@ -234,7 +234,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 		if(Camera.unitScale >= 2) {
 			dateTextSize *= 1.0f;
 		}
-		TextPaint contentPaint = TextPaintFactory.createTextPaint(Globals.appContext, dateTextSize, TEXT_COLOR, CLOCK_WEATHER_FONTS_NAME, null);
+		TextPaint contentPaint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, dateTextSize, TEXT_COLOR, CLOCK_WEATHER_FONTS_NAME, null);
 		contentPaint.getFontMetrics(fontMetrics);
 		addTextView(dateText, 0, dx, dy + fontMetrics.top, -2, contentPaint, true);
 
@@ -257,11 +257,11 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 		if(Camera.unitScale >= 2) {
 			cityTextSize *= 1.0f;
 		}
-		contentPaint = TextPaintFactory.createTextPaint(Globals.appContext, cityTextSize, TEXT_COLOR, CLOCK_WEATHER_FONTS_NAME, null);
+		contentPaint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, cityTextSize, TEXT_COLOR, CLOCK_WEATHER_FONTS_NAME, null);
 		addTextView(cityText, 0, dx, dy, -3, contentPaint, true);
 
-		final int resId = ResourceIds.getStringId(Globals.appContext, "clockweather_city_not_set");
-		cityText.setTextAndLoad(Globals.appContext.getString(resId));
+		final int resId = ResourceIds.getStringId(GlMatrixManager.appContext, "clockweather_city_not_set");
+		cityText.setTextAndLoad(GlMatrixManager.appContext.getString(resId));
 
 		layerManager.setBackLayers(timeView, dateText, weekText, cityText);
 		initWeatherGroup();
@@ -273,14 +273,14 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 		if(Camera.unitScale > 2) {
 			fontSize *= 1.0f;
 		}
-		contentPaint = TextPaintFactory.createTextPaint(Globals.appContext, fontSize,
+		contentPaint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, fontSize,
 				TEXT_COLOR, CLOCK_WEATHER_FONTS_NAME, null);
 		iconY = iconY + Camera.applyUnitScale(16f);
 		addTextView(airQualityView, Gravity.CENTER, iconX, iconY, 0, contentPaint, false);
 		airQualityView.setVisible(false);
 		float padding = Camera.applyUnitScale(3f);
 		float shadowDy = Camera.applyUnitScale(3f);
-		airQualityView.setBackgroundInsets(padding, shadowDy, padding, 2 + shadowDy);
+		airQualityView.setPadding3(padding, shadowDy, padding, 2 + shadowDy);
 
 		pollutionTexture = TextureLoader.loadIndexedTexture("pollution_air", 0);
 		pollutionTexture.setKeepBitmap(true);
@@ -288,7 +288,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 
 		ready = true;
 		// Screens below 320 dpi get a small fixed shift.
-		if(Camera.densityDpi < 320) {
+		if(GlMatrixManager.appContext.getResources().getDisplayMetrics().densityDpi < 320) {
 			translateOffset(0.22f, -0.1f, 0f);
 		}
 	}
@@ -390,7 +390,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 			fontSize *= 1.0f;
 		}
 		offsetY = Camera.applyUnitScale(5.0f);
-		TextPaint contentPaint = TextPaintFactory.createTextPaint(Globals.appContext, fontSize,
+		TextPaint contentPaint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, fontSize,
 				TEXT_COLOR, CLOCK_WEATHER_FONTS_NAME, null);
 		// The temperature text is not touchable. Its what of -4 matches the group's.
 		tempText.setCanTouch(false);
@@ -405,7 +405,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 	}
 
 	@Override
-	protected void onWeatherUnavailable() {
+	protected void onAttachedToHost() {
 		refreshNoWeatherData();
 	}
 
@@ -416,8 +416,8 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 			this.city = city;
 			try {
 				if(city == null) {
-					final int resId = ResourceIds.getStringId(Globals.appContext, "clockweather_city_not_set");
-					cityText.setTextAndLoad(Globals.appContext.getString(resId));
+					final int resId = ResourceIds.getStringId(GlMatrixManager.appContext, "clockweather_city_not_set");
+					cityText.setTextAndLoad(GlMatrixManager.appContext.getString(resId));
 				} else {
 					cityText.setTextAndLoad(city);
 				}
@@ -443,17 +443,17 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 			int resId = 0;
 			if(weatherId == -1) {
 				tempText.setVisible(false);
-				int resId2 = ResourceIds.getStringId(Globals.appContext, "clockweather_error_noWeatherDataShort");
+				int resId2 = ResourceIds.getStringId(GlMatrixManager.appContext, "clockweather_error_noWeatherDataShort");
 				if(resId2 != 0) {
-					pendingText = Globals.appContext.getString(resId2);
+					pendingText = GlMatrixManager.appContext.getString(resId2);
 				} else {
 					pendingText = "";
 				}
-				resId = ResourceIds.getDrawableId(Globals.appContext, "clockweather_w_nodata_3_0");
+				resId = ResourceIds.getDrawableId(GlMatrixManager.appContext, "clockweather_w_nodata_3_0");
 			} else {
 				tempText.setVisible(true);
 				pendingText = celsius + (isCelsius ? "°C" : "°F");
-				resId = ResourceIds.getDrawableId(Globals.appContext, briefImageResName);
+				resId = ResourceIds.getDrawableId(GlMatrixManager.appContext, briefImageResName);
 			}
 			try {
 				// An icon is decoded only when its resource id changes. currentIconRes is updated
@@ -462,7 +462,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 				if(currentIconRes != resId) {
 					Bitmap resId2 = null;
 					if(resId != 0) {
-						resId2 = BitmapFactory.decodeResource(Globals.appContext.getResources(), resId);
+						resId2 = BitmapFactory.decodeResource(GlMatrixManager.appContext.getResources(), resId);
 					}
 					if(resId2 != null) {
 						currentIconRes = resId;
@@ -501,17 +501,17 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 			layerManager.startAnimation(0);
 			weatherGroup.setVisible(true);
 			tempText.setVisible(false);
-			int resId = ResourceIds.getStringId(Globals.appContext, "clockweather_error_noWeatherDataShort");
+			int resId = ResourceIds.getStringId(GlMatrixManager.appContext, "clockweather_error_noWeatherDataShort");
 			if(resId != 0) {
-				pendingText = Globals.appContext.getString(resId);
+				pendingText = GlMatrixManager.appContext.getString(resId);
 			} else {
 				pendingText = "";
 			}
-			resId = ResourceIds.getDrawableId(Globals.appContext, "clockweather_w_nodata_3_0");
+			resId = ResourceIds.getDrawableId(GlMatrixManager.appContext, "clockweather_w_nodata_3_0");
 			if(currentIconRes != resId) {
 				Bitmap bitmap = null;
 				if(resId != 0) {
-					bitmap = BitmapFactory.decodeResource(Globals.appContext.getResources(), resId);
+					bitmap = BitmapFactory.decodeResource(GlMatrixManager.appContext.getResources(), resId);
 				}
 				if(bitmap != null) {
 					currentIconRes = resId;
@@ -544,7 +544,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 				// Dates are ignored until initViews has finished. The lunar date, when given, is
 				// appended after a space.
 				if(this.ready) {
-					String dateString = Globals.appContext.getString(com.norbelor.scene3d.fire.R.string.date_format_2);
+					String dateString = GlMatrixManager.appContext.getString(com.norbelor.scene3d.fire.R.string.date_format_2);
 					String showDate = (new SimpleDateFormat(dateString)).format(date);
 					String weekDate = (new SimpleDateFormat("EEEE")).format(date);
 					dateText.setTextAndLoad(showDate + (lunarDate == null ? "" : " " + lunarDate));
@@ -574,8 +574,8 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 	}
 
 	@Override
-	protected void refreshViews() {
-		super.refreshViews();
+	protected void onDetachedFromHost() {
+		super.onDetachedFromHost();
 		// The no-data state is staged again only when a city is set.
 		if(this.city != null) {
 			this.refreshNoWeatherData();
@@ -617,7 +617,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 				float factor = interpolatedTime / 0.5f;
 				AoxianSlideProgram aoxianSlideProgram = (AoxianSlideProgram) ShaderManager.getByName(AoxianSlideProgram.class.getName());
 				ShaderManager.setCurrent(aoxianSlideProgram);
-				aoxianSlideProgram.setParams(new float[]{factor, touchX, touchY, getWidthUnit(), getHeightUnit(), getRight() - getCenterX(), getTop() - getCenterY(),
+				aoxianSlideProgram.setVertexData(new float[]{factor, touchX, touchY, getWidthUnit(), getHeightUnit(), getRight() - getCenterX(), getTop() - getCenterY(),
 						Camera.pixelsToGl(Camera.applyUnitScale(90))});
 			} else {
 				// The second half of the animation restarts the factor at 0..1 and feeds
@@ -635,7 +635,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 				// The second argument is the touch vector from the center turned a quarter turn,
 				// (-dy, dx). If the touch was exactly at the center that vector has zero length,
 				// so dy is forced to 1 above, giving (-1, 0).
-				symmetricSlideProgram.setParams(new float[]{ (float) Math.sin(param * factor), getCenterX(), getCenterY(), getWidthUnit(), getHeightUnit(), -dy, dx, 20.0f});
+				symmetricSlideProgram.setVertexData(new float[]{ (float) Math.sin(param * factor), getCenterX(), getCenterY(), getWidthUnit(), getHeightUnit(), -dy, dx, 20.0f});
 			}
 		}
 		// When the slide renderer reports that it did not draw, the normal view drawing is used

@@ -33,7 +33,7 @@ import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
 import com.nio.TextPaintFactory;
-import com.gl.engine.nio.TextShadow;
+import com.nio.TextShadow;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
 import com.norbelor.launcher.widget.clockweather.glview.flip.RotatingRing;
 import com.norbelor.launcher.widget.clockweather.glview.flip.TimeTextView;
@@ -99,9 +99,9 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
     }
 
     @Override
-    protected void initChildViews() {
-        super.initChildViews();
-        getHost().addContextualListener((ContextualEventListener) this);
+    protected void initViews() {
+        super.initViews();
+        getHost().setContextualEventListener((ContextualEventListener) this);
 
         Texture texture = TextureLoader.loadTexture("gl_clock_bg5.png", 0);
         if (texture != null) {
@@ -117,12 +117,12 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
         mainBackground = new BitmapSprite(this);
         mainBackground.setTexture(texture);
         mainBackground.setWhat(-5);
-        mainBackground.getHost().addClickListener((ClickListener) this);
-        mainBackground.getHost().addTouchEventListener((TouchEventListener) this);
+        mainBackground.getHost().setClickListener((ClickListener) this);
+        mainBackground.getHost().setTouchEventListener((TouchEventListener) this);
 
         weatherIconView = new BitmapSprite(this);
         weatherIconView.setWhat(-4);
-        weatherIconView.getHost().addClickListener((ClickListener) this);
+        weatherIconView.getHost().setClickListener((ClickListener) this);
         weatherIconView.setCanRecycleBmp(true);
         texture = TextureLoader.loadTexture("clockweather_w_nodata_3_0.png", 0);
         if (texture != null) {
@@ -133,29 +133,29 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
         Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
 
         cityView = new TextSprite(this);
-        cityView.getHost().addClickListener((ClickListener) this);
+        cityView.getHost().setClickListener((ClickListener) this);
         int resId = ResourceIds.getStringId(GlMatrixManager.appContext, "clockweather_city_not_set");
         String text = GlMatrixManager.appContext.getString(resId);
         cityView.setTextAndLoad(text);
 
         timeView = new TimeTextView(this);
         timeView.setWhat(-1);
-        timeView.getHost().addClickListener((ClickListener) this);
+        timeView.getHost().setClickListener((ClickListener) this);
         timeView.setTime(0, 0);
 
         weekdayView = new TextSprite(this);
-        weekdayView.getHost().addClickListener((ClickListener) this);
+        weekdayView.getHost().setClickListener((ClickListener) this);
         weekdayView.setTextAndLoad("");
 
         dateView = new TextSprite(this);
-        dateView.getHost().addClickListener((ClickListener) this);
+        dateView.getHost().setClickListener((ClickListener) this);
 
         ringView = new RotatingRing(this);
-        ringView.attachTo(mainBackground, 0);
+        ringView.init(mainBackground, 0f);
     }
 
     private boolean isActive() {
-        return attached && !isDestroied();
+        return initialized && !isDestroied();
     }
 
     public void setCity(String cityName) {
@@ -220,7 +220,7 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
         // -1 means no data: the temperature is cleared and the no-data icon is used.
         if (weatherType != -1) {
             temperature = TextUtils.isEmpty(temp) ? "" : new StringBuilder().append(temp).append(isCelsius ? "°C" : "°F").toString();
-            resId = ResourceIds.getDrawableId(GlMatrixManager.appContext, weatherImages.getBriefImageResName(weatherType));
+            resId = ResourceIds.getDrawableId(GlMatrixManager.appContext, weatherIconProvider.getBriefImageResName(weatherType));
         } else {
             temperature = "";
             resId = ResourceIds.getDrawableId(GlMatrixManager.appContext, "clockweather_w_nodata_3_0");
@@ -286,18 +286,18 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
         if (!isActive())
             return;
         timeView.setTime(hour, minute);
-        ringView.setMinute(minute);
+        ringView.setValue(minute);
     }
 
     @Override
-    protected void onShown() {
-        super.onShown();
+    protected void onAttachedToHost() {
+        super.onAttachedToHost();
         refreshWeatherIcon();
     }
 
     @Override
-    protected void onHidden() {
-        super.onHidden();
+    protected void onDetachedFromHost() {
+        super.onDetachedFromHost();
         refreshWeatherIcon();
     }
 
@@ -367,18 +367,18 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
                         AnimationHost host = clickedSprite.getAnimationHostProvider();
                         host.startAnimation(258);
                         // If starting the animation left no current animation, the sprite is
-                        // treated as not animated and stopAnimation(what) runs.
+                        // treated as not animated and handleClick(what) runs.
                         if (host.getCurrentAnimation() == null) {
                             clickedSprite = null;
                         } else {
-                            host.addAnimation(new BitmapLoadCallback(this, host, what));
+                            host.setListener(new BitmapLoadCallback(this, host, what));
                         }
                         sprite = clickedSprite;
                     }
                 }
 
                 if (sprite == null) {
-                    stopAnimation(what);
+                    handleClick(what);
                 }
             }
         }
@@ -428,12 +428,12 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             getHost().setPressed(true);
             touchConsumed = false;
-            touchX = Camera.fromPixelX(event.getRawX());
-            touchY = Camera.fromPixelY(event.getRawY());
-            getHost().setTrackContextual(true);
-            getHost().setContextualState(0);
+            touchX = Camera.toGlX(event.getTouchX());
+            touchY = Camera.toGlY(event.getTouchY());
+            getHost().setContextualEnabled(true);
+            getHost().startLongPress(0);
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-            getHost().cancelContextual();
+            getHost().cancelPress();
         }
         // Once a contextual event has fired, the rest of the gesture is intercepted.
         return super.handleInterceptTouchEvent(event) || touchConsumed;
@@ -600,7 +600,7 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
     }
 
     private void layoutChildren(float left, float top, float width, float height) {
-        if (!attached || isDestroied())
+        if (!initialized || isDestroied())
             return;
 
         // The face is designed on a square of 234.33 units. scale fits it into the smaller side,
@@ -647,7 +647,7 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
         size = Camera.applyUnitScale(46 * scale);
         textPaint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, size, Color.WHITE, null, new TextShadow(15, 0, 0, 0x33000000));
         textPaint.getFontMetrics(fontMetrics);
-        timeView.setTextLayout(centerX, fontMetrics.top + weatherY, textPaint);
+        timeView.layoutTime(centerX, fontMetrics.top + weatherY, textPaint);
         float timePadding = Camera.applyUnitScale(10 * scale);
         timeView.setPadding(2, -timePadding, 2, 2);
 
@@ -663,7 +663,7 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
         textPaint.getFontMetrics(fontMetrics);
         setTextView(dateView, Gravity.CENTER, centerX, weatherY + fontMetrics.top, -2, textPaint, true);
 
-        ringView.layoutAround(mainBackground, Camera.applyUnitScale(219.165f * scale) / 2, scale);
+        ringView.layoutRing(mainBackground, Camera.applyUnitScale(219.165f * scale) / 2, scale);
 
         // Depth layers are in tenths of the outer width unit: outer background -5/8, date 3/4,
         // icon 0.85, weekday 1, city 5/4, time 7/4.
@@ -673,11 +673,8 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
         weatherIconView.translateOffset(0, 0, 0.85f * offsetZ);
 
         cityView.setOffDepthZ(offsetZ * 5 / 4);
-        timeView.setDepthOffset(offsetZ * 7 / 4);
+        timeView.setDepth(offsetZ * 7 / 4);
         weekdayView.setOffDepthZ(offsetZ);
         dateView.setOffDepthZ(offsetZ * 3 / 4);
-        cityView.setUseOffDepth(true);
-        weekdayView.setUseOffDepth(true);
-        dateView.setUseOffDepth(true);
     }
 }

@@ -20,11 +20,11 @@ import com.engine.core.loader.TextureLoader;
 import com.bravotix.ShaderManager;
 import com.bravotix.ShaderProgram;
 import com.nio.TextPaintFactory;
-import com.gl.engine.text.TextShadow;
+import com.nio.TextShadow;
 import com.gl.Texture;
 import com.zenveza.ResourceIds;
 import com.zenveza.Vector3;
-import com.gl.engine.view.GLObject;
+import com.gl.engine.view.GLBaseView;
 import com.welrovan.engine.view.widget.LifecycleListener;
 import com.c.a.f.shape.BitmapSprite;
 import com.c.a.f.shape.FboViewGroup;
@@ -99,7 +99,7 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
         return other;
     }
 
-    private BitmapSprite ringSprite;
+    BitmapSprite ringSprite;
     private BitmapSprite dialSprite;
     private RotatingSprite dialSpin;
     private BitmapSprite circleSprite;
@@ -134,8 +134,8 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
     float[] textCoords;
 
     @Override
-    protected void initChildren() {
-        super.initChildren();
+    protected void initViews() {
+        super.initViews();
 
         getHost().setContextualEventListener((ContextualEventListener) this);
         Texture texture;
@@ -223,8 +223,8 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
         texture = TextureLoader.loadTexture("gl5_kedu3.png", 0);
         if (texture != null) {
             texture.setRecycleOnChange(true);
-            texture.use(GLES20.GL_REPEAT);
-            texture.setDepthTest(true);
+            texture.setWrapS(GLES20.GL_REPEAT);
+            texture.setLinearFilter(true);
         }
         scaleSprite1.setTexture(texture);
         scaleSprite1.setCanTouch(false);
@@ -233,8 +233,8 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
         texture = TextureLoader.loadTexture("gl5_kedu4.png", 0);
         if (texture != null) {
             texture.setRecycleOnChange(true);
-            texture.use(GLES20.GL_REPEAT);
-            texture.setDepthTest(true);
+            texture.setWrapS(GLES20.GL_REPEAT);
+            texture.setLinearFilter(true);
         }
         scaleSprite2.setTexture(texture);
         flagSprite = new BitmapSprite(this);
@@ -284,8 +284,8 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
         texture = TextureLoader.loadTexture("gl5_rect1.png", 0);
         if (texture != null) {
             texture.setRecycleOnChange(true);
-            texture.use(GLES20.GL_REPEAT);
-            texture.setDepthTest(true);
+            texture.setWrapS(GLES20.GL_REPEAT);
+            texture.setLinearFilter(true);
         }
         rectSprite1.setTexture(texture);
         rectSprite1.setCanTouch(false);
@@ -500,14 +500,14 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
     }
 
     @Override
-    protected void onResetState() {
-        super.onResetState();
+    protected void onAttachedToHost() {
+        super.onAttachedToHost();
         refreshWeatherText();
     }
 
     @Override
-    protected void onReloadState() {
-        super.onReloadState();
+    protected void onDetachedFromHost() {
+        super.onDetachedFromHost();
         refreshWeatherText();
     }
 
@@ -546,7 +546,7 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
     @Override
     public void onClick(TouchTarget target) {
         BitmapSprite clicked = null;
-        int what = ((GLObject) target).getWhat();
+        int what = ((GLBaseView) target).getWhat();
         // Targets tagged -5 ignore clicks.
         if (what == -5) {
             return;
@@ -557,17 +557,17 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
         if (target instanceof BitmapSprite) {
             BitmapSprite sprite = ((BitmapSprite) target);
             if (!sprite.hasAnimationHostProvider()
-                    || sprite.getAnimationHostProvider().findAnimation(258) == null) {
+                    || sprite.getAnimationHostProvider().getAnimation(258) == null) {
                 ViewFactory.applyAnimation(sprite, 258, 4);
-                sprite.getAnimationHostProvider().findAnimation(258);
+                sprite.getAnimationHostProvider().getAnimation(258);
             }
             if (sprite.hasAnimationHostProvider()) {
                 AnimationHost aHost = sprite.getAnimationHostProvider();
-                aHost.playAnimation(258);
+                aHost.startAnimation(258);
                 if (aHost.getCurrentAnimation() == null) {
                     sprite = null;
                 } else {
-                    aHost.setCallback(new LoadCallback(this, aHost, what));
+                    aHost.setListener(new LoadCallback(this, aHost, what));
                 }
                 clicked = sprite;
             }
@@ -592,12 +592,12 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
         // touch state. The gesture stays intercepted once super intercepts it or a contextual
         // event has arrived since the down.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            getHost().setTouchIntercepted(true);
+            getHost().setPressed(true);
             touchHandled = false;
-            getHost().setTouching(true);
-            getHost().setTouchState(0);
+            getHost().setContextualEnabled(true);
+            getHost().startLongPress(0);
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-            getHost().clearTouch();
+            getHost().cancelPress();
         }
         if (super.handleInterceptTouchEvent(event) || touchHandled) {
             z = true;
@@ -662,9 +662,9 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
                 try {
 
                     dialSpin.update();
-                    dialSpin.apply();
+                    dialSpin.draw();
                     circleSpin.update();
-                    circleSpin.apply();
+                    circleSpin.draw();
                     swayAnimator.update();
                     fadeAnimator.update();
                     updateSparkles();
@@ -691,12 +691,12 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
         for (int i = 0; i < count; i++) {
             SparkleAnimator sparkle = all[i];
             // Idle sparkles start only when due; running ones advance every frame.
-            if (!sparkle.isRunning()) {
-                if (sparkle.isDue()) {
+            if (!sparkle.isAnimating()) {
+                if (sparkle.isReady()) {
                     sparkle.start();
                 }
             } else {
-                sparkle.update();
+                sparkle.stop();
             }
         }
     }
@@ -918,11 +918,11 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
             barTop += Camera.applyUnitScale(10.0f) * scale;
             bar3.layout(barRight - ringLeft, barTop, ringLeft, ringTop);
             // Texts are marked ready only after every position above is set.
-            cityText.setLayoutReady(true);
-            tempText.setLayoutReady(true);
-            weatherText.setLayoutReady(true);
-            weekdayText.setLayoutReady(true);
-            dateText.setLayoutReady(true);
+            cityText.loadBitmap(true);
+            tempText.loadBitmap(true);
+            weatherText.loadBitmap(true);
+            weekdayText.loadBitmap(true);
+            dateText.loadBitmap(true);
         }
     }
 

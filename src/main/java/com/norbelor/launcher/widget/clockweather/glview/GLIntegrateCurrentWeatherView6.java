@@ -18,7 +18,7 @@ import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.engine.core.loader.TextureLoader;
 import com.nio.DeviceInfo;
 import com.nio.TextPaintFactory;
-import com.gl.engine.platform.TextShadow;
+import com.nio.TextShadow;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
@@ -124,7 +124,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 	@Override
 	protected void initViews() {
 		super.initViews();
-		getHost().addContextualEventListener(this);
+		getHost().setContextualEventListener(this);
 
 		// Background
 		fireBackground = new FlipbookSprite(this);
@@ -140,11 +140,11 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		mainView.setCanTouch(true);
 		weatherLayer = new TextureLayer(this, mainView);
 		weatherLayer.setWhat(-5);
-		weatherLayer.getHost().addClickListener(this);
+		weatherLayer.getHost().setClickListener(this);
 
 		weatherIcon = new BitmapSprite(mainView);
 		weatherIcon.setWhat(-4);
-		weatherIcon.getHost().addClickListener(this);
+		weatherIcon.getHost().setClickListener(this);
 		weatherIcon.setCanRecycleBmp(true);
 		Texture defaultTexture = TextureLoader.loadTexture("clockweather_w_nodata_3_0.png", 0);
 		if (defaultTexture != null) {
@@ -157,24 +157,24 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 
 		// City
 		cityText = new TextSprite(mainView);
-		cityText.getHost().addClickListener(this);
+		cityText.getHost().setClickListener(this);
 		int resId = ResourceIds.getStringId(GlMatrixManager.appContext, "clockweather_city_not_set");
 		String text = GlMatrixManager.appContext.getString(resId);
 		cityText.setText(text);
 
 		// Temperature
 		temperatureText = new TextSprite(mainView);
-		temperatureText.getHost().addClickListener(this);
+		temperatureText.getHost().setClickListener(this);
 		temperatureText.setVisible(false);
 		// Condition
 		conditionText = new TextSprite(mainView);
-		conditionText.getHost().addClickListener(this);
+		conditionText.getHost().setClickListener(this);
 		conditionText.setVisible(false);
 
 		// Clock
 		clockView = new ImageClockView(mainView);
 		clockView.setWhat(-1);
-		clockView.getHost().addClickListener(this);
+		clockView.getHost().setClickListener(this);
 		clockView.setTime(0, 0, false);
 		// AM/PM
 		amPmIcon = new BitmapSprite(mainView);
@@ -183,10 +183,10 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 
 		// Day & Date
 		dayText = new TextSprite(mainView);
-		dayText.getHost().addClickListener(this);
+		dayText.getHost().setClickListener(this);
 		dayText.setTextAndLoad("");
 		dateText = new TextSprite(mainView);
-		dateText.getHost().addClickListener(this);
+		dateText.getHost().setClickListener(this);
 
 		// Time background
 		Texture indexedTexture = TextureLoader.loadIndexedTexture("gl6_time", 0);
@@ -507,8 +507,8 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		// A point counts as inside only if it is within this view and also within at least one
 		// child.
 		if (super.isEventIn(l, t)) {
-			for (GLBaseView childGLView : mChildGLViews) {
-				if (childGLView.isEventIn(l, t))
+			for (Object childGLView : mChildGLViews) {
+				if (((GLBaseView) childGLView).isEventIn(l, t))
 					return true;
 			}
 			return false;
@@ -520,12 +520,12 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 	public boolean handleInterceptTouchEvent(TouchEvent event) {
 		// The action codes 0, 1 and 3 equal MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
 		if (event.getAction() == 0) {
-			getHost().setTouchDown(true);
+			getHost().setPressed(true);
 			touchConsumed = false;
-			getHost().setLongClickEnabled(true);
-			getHost().setTouchState(0);
+			getHost().setContextualEnabled(true);
+			getHost().startLongPress(0);
 		} else if (event.getAction() == 3 || event.getAction() == 1) {
-			getHost().onTouchFinished();
+			getHost().cancelPress();
 		}
 		// touchConsumed is reset on each down and set by onContextualEvent. That event marks the
 		// rest of the gesture as intercepted.

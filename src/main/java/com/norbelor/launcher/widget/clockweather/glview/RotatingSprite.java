@@ -106,9 +106,9 @@ class RotatingSprite {
             // push/pop keeps the rotation to this sprite. The axis runs along z through the sprite
             // centre.
             GlMatrixManager.pushMatrix();
-            this.view.fromVector.set(this.target.getCenterX(), this.target.getCenterY(), 0.0f);
-            this.view.toVector.set(this.target.getCenterX(), this.target.getCenterY(), 1.0f);
-            GlMatrixManager.rotateToward(this.view.fromVector, this.view.toVector, this.rotation);
+            this.view.centerStart.set(this.target.getCenterX(), this.target.getCenterY(), 0.0f);
+            this.view.centerEnd.set(this.target.getCenterX(), this.target.getCenterY(), 1.0f);
+            GlMatrixManager.rotateToward(this.view.centerStart, this.view.centerEnd, this.rotation);
             ShaderManager.refreshCurrent();
             this.target.drawSelf();
             GlMatrixManager.popMatrix();

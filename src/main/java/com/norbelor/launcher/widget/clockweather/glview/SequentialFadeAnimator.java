@@ -46,11 +46,11 @@ class SequentialFadeAnimator {
         if (this.stage < 4) {
             // Each step adds 0.15, so a sparkle at 0 needs seven calls (1.05) to finish. fadeIn
             // runs only for the current stage.
-            if (this.stage == 0 && fadeIn(this.view.leftSparkle, 0.15f)) {
+            if (this.stage == 0 && fadeIn(this.view.rect2Left, 0.15f)) {
                 this.stage++;
-            } else if (this.stage == 1 && fadeIn(this.view.centerSparkle, 0.15f)) {
+            } else if (this.stage == 1 && fadeIn(this.view.rect2Mid, 0.15f)) {
                 this.stage++;
-            } else if (this.stage == 2 && fadeIn(this.view.rightSparkle, 0.15f)) {
+            } else if (this.stage == 2 && fadeIn(this.view.rect2Right, 0.15f)) {
                 this.stage++;
                 // Once the right sparkle is full, all three fade from 1 to 0 over 300 ms after a
                 // 400 ms delay.

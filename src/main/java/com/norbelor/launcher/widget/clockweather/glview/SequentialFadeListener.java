@@ -13,8 +13,8 @@ class SequentialFadeListener implements UpdateListener {
     public void onUpdate(float f) {
         f *= this.fadeAnimator.view.getAlpha();
         // One value, scaled by widget alpha, goes to all three sparkles; each must be non-null.
-        this.fadeAnimator.view.leftSparkle.setAlpha(f);
-        this.fadeAnimator.view.centerSparkle.setAlpha(f);
-        this.fadeAnimator.view.rightSparkle.setAlpha(f);
+        this.fadeAnimator.view.rect2Left.setAlpha(f);
+        this.fadeAnimator.view.rect2Mid.setAlpha(f);
+        this.fadeAnimator.view.rect2Right.setAlpha(f);
     }
 }

@@ -67,8 +67,8 @@ class SwayAnimator {
             if (this.random.nextBoolean()) {
                 // Without baseCoords, coords keep their old contents. The copy needs at least 8
                 // entries.
-                if (this.view.baseCoords != null) {
-                    System.arraycopy(this.view.baseCoords, 0, this.coords, 0, 8);
+                if (this.view.textCoords != null) {
+                    System.arraycopy(this.view.textCoords, 0, this.coords, 0, 8);
                 }
                 float nextFloat2 = this.random.nextFloat();
                 // First move: r 0.5 gives 3000 ms, easing in and out.

@@ -1,7 +1,7 @@
 package com.norbelor.launcher.widget.clockweather.glview;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.gl.engine.anim.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class SwingBackAnimatorListener implements AnimatorListener {
     final GLIntegrateCurrentWeatherView6 view;
@@ -11,21 +11,21 @@ class SwingBackAnimatorListener implements AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animator) {
+    public void onStart(Animator animator) {
     }
 
     @Override
-    public void onAnimationEnd(Animator animator) {
+    public void onEnd(Animator animator) {
         this.view.animator = null;
     }
 
     @Override
-    public void onAnimationCancel(Animator animator) {
+    public void onCancel(Animator animator) {
         this.view.animator = null;
     }
 
     @Override
-    public void onAnimationRepeat(Animator animator) {
+    public void onRepeat(Animator animator) {
         // The old target becomes the new start before the sign flips. With animDistance 10 and
         // animStep 2, the next pass runs from 10 to -12.
         this.view.animOffset = this.view.animDistance;

@@ -1,7 +1,7 @@
 package com.norbelor.launcher.widget.clockweather.glview;
 
 import com.evtadex.engine.animation.animator.Animator;
-import com.gl.engine.anim.animator.AnimatorListener;
+import com.evtadex.engine.animation.animator.AnimatorListener;
 
 class SwingInAnimatorListener implements AnimatorListener {
     final GLIntegrateCurrentWeatherView6 view;
@@ -13,11 +13,11 @@ class SwingInAnimatorListener implements AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animator) {
+    public void onStart(Animator animator) {
     }
 
     @Override
-    public void onAnimationEnd(Animator animator) {
+    public void onEnd(Animator animator) {
         // animOffset must read animDistance before it is negated. With distance 10, step 2 and
         // offset 1, the bounce runs from 11 toward -8.
         this.view.animOffset = this.view.animDistance + this.offset;
@@ -26,11 +26,11 @@ class SwingInAnimatorListener implements AnimatorListener {
     }
 
     @Override
-    public void onAnimationCancel(Animator animator) {
+    public void onCancel(Animator animator) {
         this.view.animator = null;
     }
 
     @Override
-    public void onAnimationRepeat(Animator animator) {
+    public void onRepeat(Animator animator) {
     }
 }

@@ -18,7 +18,7 @@ public abstract class ThemeInfo extends ThemeBase {
     public boolean free = true; //是否免费
     public String versionCode = ""; //主题版本号
     public String versionName = ""; //主题版本名称
-    public List previews = null; //主题预览图
+    public List<String> previews = null; //主题预览图
 
     public ThemeInfo(JSONObject json) {
         super(json);

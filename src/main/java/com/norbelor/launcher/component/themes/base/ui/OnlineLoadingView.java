@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norbelor.launcher.theme.ic.ui.LoadingDrawable;
-import com.norbelor.launcher.theme.res.values.ResourceIds;
+import com.norbelor.launcher.theme.res.R;
 
 /**
  * Frame that switches between a loading child and an error child. Call initViews after the
@@ -42,13 +42,13 @@ public class OnlineLoadingView extends FrameLayout {
 	 * button or progress bar throws here.
 	 */
 	public void initViews() {
-		errorView = findViewById(ResourceIds.online_error);
-		loadingView = findViewById(ResourceIds.online_loading);
-		errorImage = findViewById(ResourceIds.online_error_img);
-		errorTitle = (TextView) findViewById(ResourceIds.online_error_title);
-		errorDesc = (TextView) findViewById(ResourceIds.online_error_desc);
-		refreshButton = (TextView) findViewById(ResourceIds.online_error_refresh_button);
-		loadingIndicator = (ProgressBar) findViewById(ResourceIds.online_loadingimage);
+		errorView = findViewById(R.id.online_error);
+		loadingView = findViewById(R.id.online_loading);
+		errorImage = findViewById(R.id.online_error_img);
+		errorTitle = (TextView) findViewById(R.id.online_error_title);
+		errorDesc = (TextView) findViewById(R.id.online_error_desc);
+		refreshButton = (TextView) findViewById(R.id.online_error_refresh_button);
+		loadingIndicator = (ProgressBar) findViewById(R.id.online_loadingimage);
 		refreshButton.setOnClickListener(clickListener);
 		loadingIndicator.setIndeterminateDrawable(new LoadingDrawable(getContext()));
 	}

@@ -2,7 +2,7 @@ package com.norbelor.launcher.component.themes.base.ui;
 
 import android.view.View;
 
-import com.norbelor.launcher.theme.res.values.ResourceIds;
+import com.norbelor.launcher.theme.res.R;
 
 /**
  * Passes refresh button taps to the owner's listener. Taps are ignored while no listener is set.
@@ -14,7 +14,7 @@ class RetryClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		if(owner.buttonClickListener != null && view.getId() == ResourceIds.online_error_refresh_button) {
+		if(owner.buttonClickListener != null && view.getId() == R.id.online_error_refresh_button) {
 			owner.buttonClickListener.onRetry();
 		}
 	}

@@ -7,7 +7,7 @@ import com.norbelor.launcher.component.themes.base.page.adapter.AbsOnlineAdapter
 import com.norbelor.launcher.component.themes.base.page.adapter.ViewHolder;
 import com.norbelor.launcher.component.themes.base.page.adapter.ViewHolderTask;
 import com.norbelor.launcher.component.themes.theme.data.model.ThemeInfo;
-import com.norbelor.launcher.theme.res.values.ResourceLayouts;
+import com.norbelor.launcher.theme.res.R;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ class DailyRecommendAdapter extends AbsOnlineAdapter<ThemeInfo> {
 	}
 	@Override
 	public int getItemLayoutId() {
-		return ResourceLayouts.theme_daily_theme_recommend_list_row;
+		return R.layout.theme_daily_theme_recommend_list_row;
 	}
 	@Override
 	protected List getRecommendList(ThemeInfo current) {

@@ -15,9 +15,7 @@ import com.norbelor.launcher.theme.icon.ChannelConfig;
 import com.norbelor.launcher.theme.icon.ThemeUtil;
 import com.norbelor.launcher.theme.ic.util.DensityUtils;
 import com.norbelor.launcher.theme.ic.util.SystemBarUtils;
-import com.norbelor.launcher.theme.res.values.ResourceIds;
-import com.norbelor.launcher.theme.res.values.ResourceLayouts;
-import com.norbelor.launcher.theme.res.values.ResourceStrings;
+import com.norbelor.launcher.theme.res.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,17 +39,17 @@ public class DailyRecommendFragment extends com.norbelor.launcher.component.them
 
 	@Override
 	protected int getLayoutId() {
-		return ResourceLayouts.theme_daily_recomend_theme_list_layout;
+		return R.layout.theme_daily_recomend_theme_list_layout;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState); 
-		View titleBar = rootView.findViewById(ResourceIds.title_bar);
+		View titleBar = rootView.findViewById(R.id.title_bar);
 		titleBar.setVisibility(View.VISIBLE);
 
-		TextView title = (TextView)titleBar.findViewById(ResourceIds.title);
-		title.setText(ResourceStrings.theme_tab_recommend); 
+		TextView title = (TextView)titleBar.findViewById(R.id.title);
+		title.setText(R.string.theme_tab_recommend); 
 		title.setOnClickListener(this);
 		//添加左右填充的空间
 		int padding = DensityUtils.dpToPx(activity, 8);
@@ -75,7 +73,7 @@ public class DailyRecommendFragment extends com.norbelor.launcher.component.them
 			//已经安装的主题需要从推荐列表中去除
 			while(item.hasNext()){
 				ThemeInfo info = (ThemeInfo)item.next();
-				if(ThemeUtil.isInstalled(context, info.packageName)){
+				if(ThemeUtil.isPackageInstalled(context, info.packageName)){
 					item.remove();
 				}
 			}

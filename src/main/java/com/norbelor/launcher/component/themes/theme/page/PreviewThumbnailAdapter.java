@@ -41,7 +41,7 @@ class PreviewThumbnailAdapter extends ArrayAdapter {
         String theme = (String)this.preview.themes.get(position);
         view.setTag(theme);
         view.setOnClickListener(this.preview);
-        Bitmap bitmap = this.preview.activity.getPreviewBitmap(position, theme);
+        Bitmap bitmap = this.preview.activity.getCachedBitmap(position, theme);
         // Without a usable bitmap the image view is left as it was.
         if (BitmapUtils.isUsable(bitmap)) {
         	((ImageView)view.findViewById(R.id.image)).setImageBitmap(bitmap);

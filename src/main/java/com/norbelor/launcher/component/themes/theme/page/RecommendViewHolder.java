@@ -6,7 +6,7 @@ import android.view.View;
 import com.norbelor.launcher.component.themes.base.page.adapter.ViewHolder;
 import com.norbelor.launcher.component.themes.theme.data.model.ThemeInfo;
 import com.norbelor.launcher.component.themes.theme.ui.ThemeDailyRecommendThemeItem;
-import com.norbelor.launcher.theme.res.values.ResourceIds;
+import com.norbelor.launcher.theme.res.R;
 
 import java.util.Map;
 
@@ -19,9 +19,9 @@ class RecommendViewHolder implements ViewHolder<ThemeInfo> {
 	public RecommendViewHolder(DailyRecommendFragment fragment,View rootView){
 		this.fragment = fragment;
 		items = new ThemeDailyRecommendThemeItem[3];
-		items[0] = (ThemeDailyRecommendThemeItem) rootView.findViewById(ResourceIds.item1);
-		items[1] = (ThemeDailyRecommendThemeItem) rootView.findViewById(ResourceIds.item2);
-		items[2] = (ThemeDailyRecommendThemeItem) rootView.findViewById(ResourceIds.item3);
+		items[0] = (ThemeDailyRecommendThemeItem) rootView.findViewById(R.id.item1);
+		items[1] = (ThemeDailyRecommendThemeItem) rootView.findViewById(R.id.item2);
+		items[2] = (ThemeDailyRecommendThemeItem) rootView.findViewById(R.id.item3);
 	}
 	@Override
 	public void hideItem(int lineno, int row) {

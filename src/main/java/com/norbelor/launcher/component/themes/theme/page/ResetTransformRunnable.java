@@ -15,8 +15,8 @@ class ResetTransformRunnable implements Runnable {
 	public void run() {
 		// The listener is removed first so the reset runs once. Then the transformer is dropped
 		// and both page views get the transformer's settled values.
-		parent.pager.b(listener);
-		parent.pager.setPageTransformer(false, null);
+		parent.pager.setOnPageChangeListener(null);
+		((ThemeViewPager) parent.pager).setPageTransformer(false, null);
 		a_2.b(parent.secondActivity.getFirstPageView(), 0);
 		a_2.b(parent.secondActivity.getSecondPageView(), 0);
 		a_2.a(parent.secondActivity.getFirstPageView(), 1f);

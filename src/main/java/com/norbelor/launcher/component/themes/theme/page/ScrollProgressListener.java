@@ -19,18 +19,18 @@ class ScrollProgressListener implements ab {
 	public void a(com.e.a.u animator) {
 		try {
 			float per = animator.g();
-			if(per == 1f && pager.g()) {
-				pager.f();
+			if(per == 1f && pager.isFakeDragging()) {
+				pager.endFakeDrag();
 			}else {
-				if(!pager.g()) {
-					pager.e();
+				if(!pager.isFakeDragging()) {
+					pager.beginFakeDrag();
 				}
 				// Turns progress into pixels, positive for page 0 and negative otherwise. Only the
-				// change since the last update goes to b: 0.3 then 0.5 on 400 px gives 120, then
+				// change since the last update goes to fakeDragBy: 0.3 then 0.5 on 400 px gives 120, then
 				// 80.
 				float s = pager.getWidth() * per;
 				int off = (int) (s * (position==0?1:-1));
-				pager.b(off - lastOffset);
+				pager.fakeDragBy(off - lastOffset);
 				lastOffset = off;
 			}
 		}catch(Throwable e) {

@@ -14,10 +14,10 @@ class ShowPageListener extends com.e.a.c {
 	}
 	@Override
 	public void a(com.e.a.a animation) {
-		// Failures from the g/f calls are ignored so that the page switch below still happens.
+		// Failures from the fake-drag calls are ignored so that the page switch below still happens.
 		try {
-			if(pager.g()) {
-				pager.f();
+			if(pager.isFakeDragging()) {
+				pager.endFakeDrag();
 			}
 		}catch(Throwable e) {
 		}

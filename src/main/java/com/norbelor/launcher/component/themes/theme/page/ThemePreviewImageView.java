@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.norbelor.launcher.theme.icon.ScreenIndicator;
 import com.norbelor.launcher.theme.icon.ThemesActivity;
 import com.norbelor.launcher.theme.ic.view.GridGallery;
-import com.norbelor.launcher.theme.res.values.ResourceIds;
+import com.norbelor.launcher.theme.res.R;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class ThemePreviewImageView extends RelativeLayout implements View.OnClic
 	 */
 	final void initGallery() {
 		themes = activity.getThemeNames();
-		gallery = (GridGallery) findViewById(ResourceIds.theme_detail_image_container);
+		gallery = (GridGallery) findViewById(R.id.theme_detail_image_container);
 		gallery.setOnScreenSwitchedListener(new PreviewPageListener(this));
 	}
 	/**
@@ -98,7 +98,7 @@ public class ThemePreviewImageView extends RelativeLayout implements View.OnClic
 	 */
 	final void initIndicator() {
 		indicator = 
-				(ScreenIndicator) findViewById(ResourceIds.theme_detail_slideview_indicator);
+				(ScreenIndicator) findViewById(R.id.theme_detail_slideview_indicator);
 		// Needs initGallery first, because themes is filled there. The indicator starts at 0
 		// whatever initIndex is.
 		indicator.setup(themes.size(), 0, new PreviewSelectionListener(this));

@@ -1,5 +1,7 @@
 package com.norbelor.launcher.component.themes.theme.ui;
 
+import com.norbelor.launcher.theme.ic.view.FixHeightImageView;
+
 class CoverImageUpdater implements Runnable {
     final DailyOverviewLoadTask task;
     
@@ -11,10 +13,10 @@ class CoverImageUpdater implements Runnable {
     public void run() {
         // Compares by reference. If the view was re-tagged for another request meanwhile, this
         // result is reported as a failure.
-        if (this.task.view.getTag() == this.task.callerTag) {
-            this.task.overview.onCoverLoaded((FixHeightCoverImage)this.task.view, this.task.result);
+        if (this.task.target.getTag() == this.task.callerTag) {
+            this.task.overview.onCoverLoaded((FixHeightImageView)this.task.target, this.task.bitmap);
         } else {
-            this.task.overview.onCoverLoadFailed((FixHeightCoverImage)this.task.view);
+            this.task.overview.onCoverLoadFailed((FixHeightImageView)this.task.target);
         }
     }
 }

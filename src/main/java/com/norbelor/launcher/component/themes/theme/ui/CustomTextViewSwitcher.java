@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.norbelor.launcher.theme.icon.ThemeUtil;
+import com.norbelor.scene3d.utils.DisplayUtils;
 
 /**
  * Draws one string, centred horizontally by a StaticLayout and vertically by the font's full
@@ -25,7 +25,7 @@ public class CustomTextViewSwitcher extends View {
     
     public CustomTextViewSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);  
-        paint.setTextSize(ThemeUtil.dpToPx(getContext(), 18.0f));
+        paint.setTextSize(DisplayUtils.dpToPx(getContext(), 18.0f));
         paint.setColor(0xFFFFFFFF);
     }
 

@@ -11,7 +11,7 @@ import com.norbelor.launcher.theme.icon.StatisticsUtil;
 import com.norbelor.launcher.theme.ic.support.ad.nativead.AdConfig;
 import com.norbelor.launcher.theme.ic.support.ad.core.AdEnvironment;
 import com.norbelor.launcher.theme.ic.support.ad.nativead.NativeAdHolder;
-import com.norbelor.launcher.theme.ic.support.ad.core.source.AffNativeAd;
+import com.norbelor.launcher.theme.ic.support.ad.affiliate.AffNativeAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.text.format.Time;
 
 import com.norbelor.launcher.theme.ic.support.ad.prefs.AdPrefs;
 import com.norbelor.launcher.theme.ic.support.ad.prefs.AppsgPrefs;
-import com.norbelor.launcher.theme.ic.util.AppInstallChecker;
+import com.norbelor.launcher.theme.icon.ThemeUtil;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public class AdPriorityGate {
 	 */
 	private boolean isEligible(Context context) {
 		if (TextUtils.isEmpty(packageName)
-				|| !AppInstallChecker.isInstalled(context, packageName)) {
+				|| !ThemeUtil.isPackageInstalled(context, packageName)) {
 			if (!TextUtils.isEmpty(adKey) && gapMillis != 0
 					&& showMax != 0 && clickMax != 0 && showMaxDaily != 0) {
 

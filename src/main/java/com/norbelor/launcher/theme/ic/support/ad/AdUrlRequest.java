@@ -2,9 +2,9 @@ package com.norbelor.launcher.theme.ic.support.ad;
 
 import android.content.Context;
 
-import com.norbelor.launcher.theme.ic.support.ad.core.source.AffUrlRequest;
+import com.norbelor.launcher.theme.ic.support.ad.affiliate.AffNativeAd;
 
-public class AdUrlRequest extends AffUrlRequest {
+public class AdUrlRequest extends AffNativeAd {
 
   public AdUrlRequest(Context context, String placement, String secret) {
     super(context, placement, secret);

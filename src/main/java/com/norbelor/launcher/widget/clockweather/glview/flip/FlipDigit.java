@@ -169,7 +169,7 @@ class FlipDigit extends BitmapSprite
 		// A negative value, such as the -1 set at layout, changes no texture and starts no flip.
 		if(what >= 0) {
 			// The current texture becomes the outgoing one. drawSelf keeps drawing it until
-			// FlipEndListener clears it.
+			// FlipDigitFoldEndListener clears it.
 			oldTexture = texture2;
 			TextTexture texture = owner.digitTextures[what];
 			texture2 = texture;
@@ -199,7 +199,7 @@ class FlipDigit extends BitmapSprite
 			va.a(new AccelerateDecelerateInterpolator());
 			va.a(new FlipScaleUpdater(this));					 
 
-			va.a(new FlipEndListener(this));
+			va.a(new FlipDigitFoldEndListener(this));
 			va.a();
 		}
 		

@@ -159,7 +159,7 @@ class ImageFlipDigit extends MeshSprite
 	private void flipTo(int offset, int what, int delay)
 	{
 		if(what >= 0) {
-			// The current texture becomes the outgoing one, drawn until ImageFlipEndListener
+			// The current texture becomes the outgoing one, drawn until ImageFlipResetListener
 			// clears it.
 			oldTexture = texture3;
 			// what is expected in 0 to 9, one image per digit.
@@ -188,7 +188,7 @@ class ImageFlipDigit extends MeshSprite
 			va.a(new AccelerateDecelerateInterpolator());
 			va.a(new ImageFlipScaleUpdater(this));					 
 
-			va.a(new ImageFlipEndListener(this));
+			va.a(new ImageFlipResetListener(this));
 			va.a();
 		}
 		
@@ -201,8 +201,8 @@ class ImageFlipDigit extends MeshSprite
 		animator.a(delayed > 0 ? delayed : 200L);
 		animator.a(new AccelerateDecelerateInterpolator());
 
-		animator.a(new ImageFlipGrowUpdater(this));
-		animator.a(new ImageFlipGrowEndListener(this));
+		animator.a(new ImageFlipUpdateListener(this));
+		animator.a(new ImageFlipEndListener(this));
 		animator.a();		
 	}
 }

@@ -16,6 +16,6 @@ class ImageFlipUpdateListener implements at {
 		float alpha = ((Float) animation.l()).floatValue();
 		this.digit.startScale = alpha;
 		float progress = animation.n();
-		this.digit.fadeAlpha = progress;
+		this.digit.alpha5 = progress;
 	}
 }

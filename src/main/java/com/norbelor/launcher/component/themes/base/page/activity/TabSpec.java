@@ -6,10 +6,15 @@ public class TabSpec {
     private Class fragmentClass;
     String title;
 
+    public TabSpec(String title, Class fragmentClass) {
+        this.title = title;
+        this.fragmentClass = fragmentClass;
+    }
+
     public android.support.v4.app.Fragment newFragment(Context context)
     {
         // Builds a new fragment on each call, from the class name. A null fragmentClass throws
         // NullPointerException.
-        return android.support.v4.app.Fragment.a(context, fragmentClass.getName());
+        return android.support.v4.app.Fragment.instantiate(context, fragmentClass.getName());
     }
 }

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,7 @@ import com.norbelor.launcher.bitmap.BitmapRequest;
 import com.norbelor.launcher.bitmap.LoadCallback;
 import com.norbelor.launcher.component.themes.base.model.ThemeItem;
 import com.norbelor.launcher.component.themes.base.model.ThemeList;
-import com.norbelor.launcher.theme.res.ids.ResourceIds;
+import com.norbelor.launcher.theme.res.R;
 import com.norbelor.launcher.theme.icon.StorePaths;
 import com.norbelor.launcher.theme.ic.util.BitmapUtils;
 import com.norbelor.launcher.theme.ic.util.ThreadUtils;
@@ -35,7 +34,7 @@ import java.util.Map;
  * Each list row holds getColumns() themes. Loaded bitmaps are tracked in holders, one slot per
  * theme index modulo getCacheSize().
  */
-public abstract class AbsOnlineAdapter extends BaseAdapter implements LoadCallback {
+public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter implements LoadCallback {
     private static boolean debug = false;      //debug开关,控制日志输出
     private Context context;	  		// 上下文对象
     private BitmapLoader imageLoader; 		// 主题图加载器
@@ -150,7 +149,7 @@ public abstract class AbsOnlineAdapter extends BaseAdapter implements LoadCallba
             float columns = getColumns();
             // Row count rounds up. For example, 7 themes in 3 columns give 3 rows, and an empty
             // list gives 0.
-            count = items.size() > 0 ? (int) FloatMath.ceil(items.size() / columns) : 0;
+            count = items.size() > 0 ? (int) Math.ceil(items.size() / columns) : 0;
         }
     }
 
@@ -172,11 +171,11 @@ public abstract class AbsOnlineAdapter extends BaseAdapter implements LoadCallba
     }
 
     @Override
-    public void onLoadStart(BitmapRequest request) {
+    public void onFailed(BitmapRequest request) {
     }
 
     @Override
-    public void onLoadFinish(BitmapRequest request) {
+    public void onLoaded(BitmapRequest request) {
         // The handler was built on the adapter's creating thread, so the result is handled there
         // rather than on the loader's thread.
         Message msg = handler.obtainMessage();
@@ -278,7 +277,7 @@ public abstract class AbsOnlineAdapter extends BaseAdapter implements LoadCallba
     }
 
     private void initHolders() {
-        holders = new CacheSlot[getCacheSize()];
+        holders = new AbsOnlineAdapter.CacheSlot[getCacheSize()];
         initLoader();
     }
 
@@ -304,7 +303,7 @@ public abstract class AbsOnlineAdapter extends BaseAdapter implements LoadCallba
                 ThemeItem item = (ThemeItem) items.get(itemPosition);
                 int slot = itemPosition % getCacheSize();
                 CacheSlot holder = holders[slot];
-                List urls = getPreviewUrls(item);
+                List urls = getRecommendList((T) item);
                 Map bitmaps = new HashMap();
                 // If the slot already serves this theme and every preview is cached, bind at once
                 // and skip loading.
@@ -373,7 +372,7 @@ public abstract class AbsOnlineAdapter extends BaseAdapter implements LoadCallba
     private Bitmap loadBitmap(String url, View itemView, final int position, final int column,final ThemeItem item) {
         // Returns a bitmap only when the loader can supply it right away. It returns null when the
         // task has no URL or the load goes async.
-        ViewHolderTask holderTask = createTask(url, position, column, item);
+        ViewHolderTask holderTask = createItem(url, position, column, (T) item);
         if (!TextUtils.isEmpty(holderTask.getUrl())) {
             BitmapLoader loader;
             if (holderTask.isLarge()) {
@@ -410,30 +409,30 @@ public abstract class AbsOnlineAdapter extends BaseAdapter implements LoadCallba
     }
 
     private void bindCell(View itemView, int position, int column) {
-        getHolder(itemView).bind(position, column);
+        getHolder(itemView).hideItem(position, column);
     }
 
     private void bindCellWithBitmaps(View itemView, int position, int column, Map bitmaps, ThemeItem item) {
-        getHolder(itemView).bindWithBitmaps(position, column, bitmaps, item);
+        getHolder(itemView).bindItem(position, column, bitmaps, item);
     }
 
     private void bindCellBitmap(View itemView, int position, int column, String url, Bitmap bitmap) {
-        getHolder(itemView).bindBitmap(position, column, url, bitmap);
+        getHolder(itemView).onImageLoaded(position, column, url, bitmap);
     }
 
     private ViewHolder getHolder(View itemView) {
         // The ViewHolder is kept in the view's tag and created once for each view.
-        Object holder = itemView.getTag(ResourceIds.adapter_holder);
+        Object holder = itemView.getTag(R.id.adapter_holder);
         if (holder == null || !(holder instanceof ViewHolder)) {
-            holder = createHolder(itemView);
-            itemView.setTag(ResourceIds.adapter_holder, holder);
+            holder = createViewHolder(itemView);
+            itemView.setTag(R.id.adapter_holder, holder);
         }
         return (ViewHolder) holder;
     }
 
-    protected abstract ViewHolderTask createTask(String url, int position, int column, ThemeItem item);
-    public abstract ViewHolder createHolder(View itemView);
-    protected abstract List getPreviewUrls(ThemeItem item);
+    protected abstract ViewHolderTask createItem(String url, int position, int column, T item);
+    public abstract ViewHolder createViewHolder(View itemView);
+    protected abstract List getRecommendList(T item);
     public abstract int getColumns();
     public abstract int getCacheSize();
     public abstract int getItemLayoutId();
@@ -482,6 +481,40 @@ public abstract class AbsOnlineAdapter extends BaseAdapter implements LoadCallba
             View itemView = listView.findViewById(position);
             if (itemView != null && callbacksEnabled) {
                 bindCellWithBitmaps(itemView, position, column, bitmaps, item);
+            }
+        }
+    }
+
+    /**
+     * The theme a slot of the bitmap cache serves, and the loader it loads with.
+     */
+    private class CacheSlot {
+        int index = -1;
+        BitmapLoader loader = imageLoader;
+    }
+
+    /**
+     * Loads the bitmaps of the rows after the last visible one ahead of time, getPrefetchCount()
+     * rows at most. The rows are worked out off the main thread and loaded on it.
+     */
+    private class PreloadTask extends AsyncTask<Object, Object, int[]> {
+        private final AbsListView list;
+
+        PreloadTask(AbsOnlineAdapter adapter, AbsListView list) {
+            this.list = list;
+        }
+
+        @Override
+        protected int[] doInBackground(Object... params) {
+            int first = list.getLastVisiblePosition() + 1;
+            int last = Math.min(getCount() - 1, first + getPrefetchCount() - 1);
+            return new int[] {first, last};
+        }
+
+        @Override
+        protected void onPostExecute(int[] rows) {
+            for (int row = rows[0]; row <= rows[1] && !isCancelled(); row++) {
+                bindViewItems(null, row);
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ThemeInfo extends com.norbelor.launcher.component.themes.base.data.model.ThemeInfo{
+public class ThemeInfo extends com.norbelor.launcher.component.themes.base.model.ThemeInfo{
 	public String icon = "";
 	public String publishType;
 	public boolean isDefault;

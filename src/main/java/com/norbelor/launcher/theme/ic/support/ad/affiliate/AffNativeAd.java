@@ -181,7 +181,7 @@ public class AffNativeAd implements View.OnClickListener, NativeAd {
         return new AffNativeInfo(ad_json, placement);
     }
 
-    private void loadAd() {
+    void loadAd() {
         if (destroyed) {
             return;
         }
@@ -247,7 +247,7 @@ public class AffNativeAd implements View.OnClickListener, NativeAd {
         }
     }
 
-    private String fetchUrl(String urlStr, boolean readContent) throws IOException {
+    String fetchUrl(String urlStr, boolean readContent) throws IOException {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) NetworkUtils.openUrlConnection(context, urlStr);
@@ -317,6 +317,10 @@ public class AffNativeAd implements View.OnClickListener, NativeAd {
 
     private String encode(String value) {
         return value == null ? "" : AdUtils.urlEncode(value);
+    }
+
+    public String getPlacement() {
+        return placement;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.View;
 import com.norbelor.launcher.theme.ic.util.Downloader;
 import com.norbelor.launcher.theme.icon.FileNameUtils;
 import com.norbelor.launcher.theme.ic.support.ad.affiliate.AdListener;
+import com.norbelor.launcher.theme.ic.support.ad.core.NativeAdListener;
 import com.norbelor.launcher.theme.ic.support.ad.affiliate.NativeAd;
 import com.norbelor.launcher.theme.ic.support.ad.download.sdk.AdLog;
 import com.norbelor.launcher.theme.ic.support.ad.download.sdk.AdStats;
@@ -32,7 +33,7 @@ public class NativeAdHolder {
 	Bitmap coverBitmap;
 	Bitmap iconBitmap;
 	Context appContext;
-	NativeAdHolderListener listener;
+	NativeAdListener listener;
 	List<String> pendingKeys = new ArrayList<String>();
 	boolean destroyed = false;
 	Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -191,7 +192,7 @@ public class NativeAdHolder {
 		}
 	}
 
-	public void setListener(NativeAdHolderListener listener) {
+	public void setListener(NativeAdListener listener) {
 		this.listener = listener;
 	}
 

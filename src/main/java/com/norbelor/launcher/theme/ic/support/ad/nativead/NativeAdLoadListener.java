@@ -45,13 +45,13 @@ class NativeAdLoadListener implements AdListener {
 				} else {
 					holder.loadFinished = true;
 					if (holder.listener != null) {
-						holder.listener.onError(holder, errorMessage);
+						holder.listener.onFailed(holder, errorMessage);
 					}
 				}
 			} else {
 				holder.loadFinished = true;
 				if (holder.listener != null) {
-					holder.listener.onError(holder, errorMessage);
+					holder.listener.onFailed(holder, errorMessage);
 				}
 			}
 		}

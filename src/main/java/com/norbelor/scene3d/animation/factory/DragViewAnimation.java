@@ -14,14 +14,14 @@ import com.norbelor.scene3d.factory.ViewFactory;
  * Animator factory for style 262: value 0 gives GlowIcon, 1 FocusFrame, 2 ShadowIcon and 3
  * IconHighlight.
  */
-public class IconAnimationFactory implements AnimatorFactory{
+public class DragViewAnimation implements AnimatorFactory{
 
-	private static IconAnimationFactory instance = null;
+	private static DragViewAnimation instance = null;
 
-	public static IconAnimationFactory getInstance() {
+	public static DragViewAnimation getInstance() {
 
 		if (instance == null) {
-			instance = new IconAnimationFactory();
+			instance = new DragViewAnimation();
 		}
 		return instance;
 	}
@@ -29,15 +29,15 @@ public class IconAnimationFactory implements AnimatorFactory{
 	/**
 	 * Stops every animation on the view's host provider, not only the style 262 one.
 	 */
-	public void stopAnimation(BitmapSprite view){
+	public void stop(BitmapSprite view){
 		
-		view.getAnimationHostProvider().stopAnimations();
+		view.getAnimationHostProvider().stopCurrent();
 		
 	}
 	
 	
 	/** Registers this factory for style 262 just long enough to apply the value to the view's animation. */
-	public void setValue(BitmapSprite view, int value) {
+	public void start(BitmapSprite view, int value) {
 
 		// This factory is registered only around the applyAnimation call below, then removed
 		// again.

@@ -3,11 +3,11 @@ package com.norbelor.launcher.widget.clockweather.glview.flip;
 /**
  * Both c and d drop the outgoing texture and reset its transform, so drawSelf stops drawing it.
  */
-class FlipEndListener implements com.e.b.a.b
+class FlipDigitFoldEndListener implements com.e.b.a.b
 {
 	final FlipDigit sprite;
 	
-	FlipEndListener(FlipDigit sprite) {
+	FlipDigitFoldEndListener(FlipDigit sprite) {
 		this.sprite = sprite;
 	}
 	

@@ -1,0 +1,15 @@
+uniform mat4 uMVPMatrix;
+attribute vec3 aPosition;
+attribute vec2 aTexCoor;
+varying vec2 vTextureCoord;
+uniform float uRate;
+uniform float uSectionCount;
+uniform float uSection[8];
+uniform float uScallingArray[8];
+uniform float uAlphaArray[8];
+uniform float uFlagArray[8];
+uniform vec3 uCenter;
+void main() {
+    gl_Position = uMVPMatrix * vec4(aPosition, 1.0);
+    vTextureCoord = aTexCoor;
+}

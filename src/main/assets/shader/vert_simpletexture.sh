@@ -1,0 +1,9 @@
+uniform mat4 uMVPMatrix;
+uniform mat4 uMMatrix;
+attribute vec3 aPosition;
+attribute vec2 aTexCoor;
+varying vec2 vTextureCoord;
+void main() {
+    gl_Position = uMVPMatrix * uMMatrix * vec4(aPosition, 1.0);
+    vTextureCoord = aTexCoor;
+}

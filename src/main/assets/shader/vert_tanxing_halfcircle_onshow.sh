@@ -1,0 +1,9 @@
+uniform mat4 uMVPMatrix;
+attribute vec3 aPosition;
+attribute vec2 aTexCoor;
+varying vec2 vTextureCoord;
+uniform float uT[5];
+void main() {
+    gl_Position = uMVPMatrix * vec4(aPosition, 1.0);
+    vTextureCoord = aTexCoor;
+}

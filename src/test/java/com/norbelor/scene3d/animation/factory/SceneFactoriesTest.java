@@ -1,0 +1,65 @@
+package com.norbelor.scene3d.animation.factory;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.c.a.animation.AnimationHost;
+import com.c.a.animation.GLAnimation;
+import com.c.a.f.shape.BitmapSprite;
+import com.c.a.f.shape.ProxySprite;
+import com.evtadex.engine.animation.factory.AnimatorFactory;
+import com.evtadex.engine.animation.factory.AnimatorRegistry;
+import com.lannonia.GlMatrixManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Each effect a scene job applies is built by the factory the scene registers for its id, and the
+ * value picks the effect class (animations.md section 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneFactoriesTest {
+
+    @Before
+    public void setUp() {
+        GlMatrixManager.initialize(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() {
+        GlMatrixManager.release();
+    }
+
+    private static String created(int id, AnimatorFactory factory, int value) {
+        return created(id, factory, value, new BitmapSprite());
+    }
+
+    private static String created(int id, AnimatorFactory factory, int value, BitmapSprite sprite) {
+        AnimatorRegistry.register(id, factory);
+        sprite.layout(0, 0, 100, 100);
+        sprite.setHostProvider(new AnimationHost());
+        GLAnimation animation = AnimatorRegistry.create(sprite, id, value);
+        return animation == null ? null : animation.getClass().getName();
+    }
+
+    @Test
+    public void jobsGetTheirEffects() {
+        String p = "com.norbelor.scene3d.";
+        assertEquals(p + "fling.FlingEffect", created(265, LayerAnimationFactory.getInstance(), 0));
+        assertEquals(p + "animation.move.RotateInEffect", created(1285, MoveAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation.transition.CylinderRotateAnimation", created(1284, TweenAnimationFactory.getInstance(), 2, new ProxySprite()));
+        assertEquals(p + "animation.ScrollEffect", created(769, ScrollPopAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation.FadeWidget", created(771, WidgetAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation.PageFlipEffect", created(772, PageFlipCurlAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation.SwayEffect", created(773, SwayRippleAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation.ColorEffect", created(774, ColorSpinAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation.fade.ZoomView", created(1286, ZoomAnimationFactory.getInstance(), 0));
+        assertEquals(p + "a.zoom.FboZoomEffect", created(263, BadgeAnimationFactory.getInstance(), 2));
+    }
+}

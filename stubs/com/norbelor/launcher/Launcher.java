@@ -1,0 +1,398 @@
+// Stand-in for the host launcher app's activity com.norbelor.launcher.Launcher (host program, not
+// available here). It does the host's part of running a 3D scene plug-in and no more: loads
+// com.norbelor.scene3d.Launcher by reflection (as the host does) when started for a theme package
+// (extra EXTRA_KEY_ID), attaches it with setHostActivity, forwards its lifecycle, keys and activity
+// results, binds the home items of the host's settings provider through the returned callback, and
+// keeps the host state the plug-in asks about (grid, icon sizes, gestures, notifications...).
+package com.norbelor.launcher;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.norbelor.launcher.themes.plugin.CellTag;
+import com.norbelor.launcher.themes.plugin.IPluginService;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Launcher extends Activity {
+    public static final String EXTRA_KEY_ID = "EXTRA_KEY_ID";
+    public static final String PLUGIN_CLASS = "com.norbelor.scene3d.Launcher";
+    public static final int APPWIDGET_HOST_ID = 1023;
+    public static final int REQUEST_PICK_APPWIDGET = 1001;
+    public static final Uri FAVORITES_URI = Uri.parse("content://com.norbelor.launcher.iphone.settings/favorites");
+
+    private final int[] homeGrid = {5, 4};
+    private final Bundle iconSizeInfo = new Bundle();
+    private final Map<Object, Object> notifications = new LinkedHashMap<Object, Object>();
+    private final List<String> gestures = new ArrayList<String>();
+    private String wallpaperTheme;
+    private boolean pluginReady;
+    private int ratingRequests;
+
+    private IPluginService pluginService;
+    private Object plugin;
+    private Object pluginCallback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String themePackage = getIntent().getStringExtra(EXTRA_KEY_ID);
+        if (themePackage != null) {
+            loadPlugin(themePackage, savedInstanceState);
+        }
+    }
+
+    /**
+     * Creates the theme package's scene plug-in, attaches it to this activity, creates it and binds
+     * the home items of the settings provider. Returns the plug-in.
+     */
+    public Object loadPlugin(String themePackage, Bundle savedInstanceState) {
+        try {
+            Context pluginContext = themePackage.equals(getPackageName()) ? this
+                    : createPackageContext(themePackage, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(themePackage, 0);
+            ClassLoader classLoader = pluginContext.getClassLoader();
+            plugin = classLoader.loadClass(PLUGIN_CLASS).getConstructor().newInstance();
+            pluginCallback = call(plugin, "setHostActivity",
+                    new Class[] {Activity.class, android.content.res.AssetManager.class, android.content.res.Resources.class,
+                            ClassLoader.class, PackageInfo.class},
+                    this, pluginContext.getAssets(), pluginContext.getResources(), classLoader, packageInfo);
+            call(plugin, "onCreate", new Class[] {Bundle.class}, savedInstanceState);
+            bindHome();
+            return plugin;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalArgumentException("theme package not installed: " + themePackage, e);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot load the scene plug-in of " + themePackage, e);
+        }
+    }
+
+    private static Object call(Object target, String name, Class[] types, Object... args) {
+        for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Method m = c.getDeclaredMethod(name, types);
+                m.setAccessible(true);
+                return m.invoke(target, args);
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            } catch (InvocationTargetException e) {
+                Throwable cause = e.getCause();
+                if (cause instanceof RuntimeException) throw (RuntimeException) cause;
+                if (cause instanceof Error) throw (Error) cause;
+                throw new IllegalStateException(cause);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no method " + name + " in " + target.getClass());
+    }
+
+    /**
+     * Reads the favorites table and binds it through the plug-in callback: desktop items
+     * (container -100, folders with their contents), folders, dock items (container -101).
+     */
+    public void bindHome() {
+        if (pluginCallback == null) {
+            return;
+        }
+        ArrayList<Map> all = new ArrayList<Map>();
+        ContentResolver resolver = getContentResolver();
+        Cursor c = resolver.query(FAVORITES_URI, null, null, null, "_id");
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    all.add(toItemMap(c));
+                }
+            } finally {
+                c.close();
+            }
+        }
+        Map<Long, Map> folders = new HashMap<Long, Map>();
+        for (Map item : all) {
+            if (((Integer) item.get("itemType")) == 2) {
+                item.put("contents", new ArrayList());
+                folders.put((Long) item.get("id"), item);
+            }
+        }
+        ArrayList desktop = new ArrayList();
+        ArrayList dock = new ArrayList();
+        ArrayList folderList = new ArrayList(folders.values());
+        for (Map item : all) {
+            long container = (Long) item.get("container");
+            if (container == -100L) {
+                desktop.add(item);
+            } else if (container == -101L) {
+                dock.add(item);
+            } else if (folders.containsKey(container)) {
+                ((ArrayList) folders.get(container).get("contents")).add(item);
+            }
+        }
+        callback("startBindingInHome", new Class[0]);
+        callback("bindItems", new Class[] {ArrayList.class}, desktop);
+        callback("bindHomeFolders", new Class[] {ArrayList.class}, folderList);
+        callback("bindDockbarItems", new Class[] {ArrayList.class}, dock);
+        callback("finishBindingInHome", new Class[0]);
+    }
+
+    private Object callback(String name, Class[] types, Object... args) {
+        return call(pluginCallback, name, types, args);
+    }
+
+    private Map toItemMap(Cursor c) {
+        Map item = new HashMap();
+        long id = c.getLong(c.getColumnIndexOrThrow("_id"));
+        int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
+        long container = c.getLong(c.getColumnIndexOrThrow("container"));
+        int screen = c.getInt(c.getColumnIndexOrThrow("screen"));
+        int cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+        int cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+        int spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
+        int spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
+        int appWidgetId = c.getInt(c.getColumnIndexOrThrow("appWidgetId"));
+        String title = c.getString(c.getColumnIndexOrThrow("title"));
+        String uri = c.getString(c.getColumnIndexOrThrow("intent"));
+        CellTag tag = new CellTag(id, itemType, container, screen, cellX, cellY, spanX, spanY);
+        item.put("id", id);
+        item.put("itemType", itemType);
+        item.put("container", container);
+        item.put("screen", screen);
+        item.put("cellX", cellX);
+        item.put("cellY", cellY);
+        item.put("spanX", spanX);
+        item.put("spanY", spanY);
+        item.put("category", 0);
+        item.put("tag", tag);
+        item.put("title", title != null ? title : "");
+        Intent intent = null;
+        if (uri != null) {
+            try {
+                intent = Intent.parseUri(uri, 0);
+            } catch (URISyntaxException e) {
+                intent = null;
+            }
+        }
+        item.put("intent", intent);
+        boolean system = false;
+        Bitmap icon = null;
+        if (intent != null && intent.getComponent() != null) {
+            PackageManager pm = getPackageManager();
+            try {
+                ActivityInfo info = pm.getActivityInfo(intent.getComponent(), 0);
+                system = (info.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+                icon = drawableToBitmap(info.loadIcon(pm));
+            } catch (PackageManager.NameNotFoundException e) {
+                // an app that is gone keeps no icon
+            }
+        }
+        item.put("icon", icon);
+        item.put("system", system);
+        if (itemType == 4) {
+            item.put("appWidgetId", appWidgetId);
+        } else if (itemType == 5) {
+            tag.widgetType = appWidgetId;
+            item.put("widgetType", appWidgetId);
+            item.put("identity", Integer.valueOf(appWidgetId));
+        }
+        return item;
+    }
+
+    private static Bitmap drawableToBitmap(android.graphics.drawable.Drawable d) {
+        if (d instanceof android.graphics.drawable.BitmapDrawable) {
+            return ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+        }
+        int w = Math.max(1, d.getIntrinsicWidth());
+        int h = Math.max(1, d.getIntrinsicHeight());
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, w, h);
+        d.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
+    // ---- plug-in registration and requests ----
+
+    public void registerPluginService(IPluginService service) {
+        pluginService = service;
+    }
+
+    public void unRegisterPluginService() {
+        pluginService = null;
+    }
+
+    public IPluginService getPluginService() {
+        return pluginService;
+    }
+
+    public Object getPluginCallback() {
+        return pluginCallback;
+    }
+
+    /** Lets the user pick a system widget for a newly allocated id; the result comes back as 1001. */
+    public void pickAppWidget() {
+        int appWidgetId = new AppWidgetHost(this, APPWIDGET_HOST_ID).allocateAppWidgetId();
+        Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+        pick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+    }
+
+    // ---- host state the plug-in asks about ----
+
+    /** {rows, cols}. */
+    public int[] getHomeGrid() {
+        return homeGrid.clone();
+    }
+
+    public void setHomeGrid(int rows, int cols) {
+        homeGrid[0] = rows;
+        homeGrid[1] = cols;
+    }
+
+    public Bundle getIconSizeInfo() {
+        return iconSizeInfo;
+    }
+
+    /** The host's icon settings in pixels; 0 leaves a size to the plug-in's default. */
+    public void setIconSizes(int iconSize, int iconTextSize, int iconDrawablePadding, int iconTopPadding) {
+        iconSizeInfo.putInt("iconSize", iconSize);
+        iconSizeInfo.putInt("iconTextSize", iconTextSize);
+        iconSizeInfo.putInt("iconDrawablePadding", iconDrawablePadding);
+        iconSizeInfo.putInt("iconTopPadding", iconTopPadding);
+    }
+
+    public void onPluginGesture(String gesture) {
+        gestures.add(gesture);
+    }
+
+    public List<String> getGestures() {
+        return gestures;
+    }
+
+    public Map<Object, Object> getNotifications() {
+        return notifications;
+    }
+
+    public String getWallpaperTheme() {
+        return wallpaperTheme;
+    }
+
+    public void setWallpaperTheme(String themePackage) {
+        wallpaperTheme = themePackage;
+    }
+
+    public void onPluginReady() {
+        pluginReady = true;
+    }
+
+    public boolean isPluginReady() {
+        return pluginReady;
+    }
+
+    public void onRatingRequested() {
+        ratingRequests++;
+    }
+
+    public int getRatingRequests() {
+        return ratingRequests;
+    }
+
+    public void shareSnapshot(Bitmap bitmap) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("image/png");
+        send.putExtra("snapshot", bitmap);
+        startActivity(Intent.createChooser(send, null));
+    }
+
+    // ---- forwarding to the plug-in ----
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (plugin != null) call(plugin, "onStart", new Class[0]);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (plugin != null) call(plugin, "onResume", new Class[0]);
+    }
+
+    @Override
+    protected void onPause() {
+        if (plugin != null) call(plugin, "onPause", new Class[0]);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        if (plugin != null) call(plugin, "onStop", new Class[0]);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (plugin != null) {
+            if (pluginService != null) pluginService.resume();
+            call(plugin, "onDestroy", new Class[0]);
+            plugin = null;
+            pluginCallback = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (plugin != null) call(plugin, "onNewIntent", new Class[] {Intent.class}, intent);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (plugin != null && (Boolean) call(plugin, "onKeyDown", new Class[] {int.class, KeyEvent.class}, keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (plugin != null && (Boolean) call(plugin, "onKeyUp", new Class[] {int.class, KeyEvent.class}, keyCode, event)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (plugin != null) {
+            call(plugin, "onBackPressed", new Class[0]);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (pluginService != null) {
+            pluginService.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
