@@ -38,7 +38,7 @@ public class ThemeServerStub {
         server.start();
     }
 
-    /** Serves body at path (without query). */
+    /** Serves body at path (without query); a path given with its query ("/list?page=2") serves only that query. */
     public void put(String path, byte[] body) {
         files.put(path, body);
     }
@@ -62,7 +62,10 @@ public class ThemeServerStub {
         String query = exchange.getRequestURI().getRawQuery();
         String range = exchange.getRequestHeaders().getFirst("Range");
         requests.add(new Request(query == null ? path : path + "?" + query, range));
-        byte[] body = files.get(path);
+        byte[] body = query == null ? null : files.get(path + "?" + query);
+        if (body == null) {
+            body = files.get(path);
+        }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -431,8 +431,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                     // Only desktop items (container -100) are bound to the page; for any other
                     // container the view is stored on the info and the method still returns.
                     if (widgetViewInfo.container == -100) {
-                        page.bindWidget(widgetViewInfo);
-                        // This relies on bindWidget having created a view for this id; a missing
+                        page.addChild(page.createItemView(widgetViewInfo));
+                        // This relies on createItemView having made a view for this id; a missing
                         // view throws here.
                         AppInfoManager.getInstance().addItem((GlAppInfo) page.findViewByItemId(widgetViewInfo.id).getTag(), page.getScreenKey());
                     }

@@ -9,8 +9,9 @@ class RefreshGridRunnable implements Runnable {
     
 	@Override
 	public void run() {
-	    // Goes through AppState.sceneRenderer rather than the launcher it holds.
-	    AppState.sceneRenderer.getSceneLayout().scrollHandler.refreshGrid();
+	    // Puts the dock item the drag took back into the dock row. Goes through
+	    // AppState.sceneRenderer rather than the launcher it holds.
+	    AppState.sceneRenderer.getSceneLayout().scrollHandler.onReleaseFolderDialogDone();
 	}
 
 }

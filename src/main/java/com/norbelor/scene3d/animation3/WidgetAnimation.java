@@ -172,7 +172,7 @@ public class WidgetAnimation extends AnimationViewBase {
 			thirdBound = (Float) objects[2];
 			fourthBound = (Float) objects[3];
 			pageView = (FolderContent) objects[4];
-			final CardStackView card = (CardStackView) pageView.getCardLayer().getContent();
+			final CardStackView card = (CardStackView) pageView.getCardGroup().getStack();
 			final ArrayList<StackItem> items = card.getItems();
 			// The column comes from cellX modulo the column count, e.g. cellX 6 with 4 columns
 			// gives 2; a negative cellX yields a negative index and reaches the warning.

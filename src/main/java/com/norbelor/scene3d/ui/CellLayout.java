@@ -146,6 +146,26 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
     }
 
     /**
+     * Creates the view of an item just placed on this page (AppInfoManager already holds it) and
+     * attaches it here.
+     */
+    public BitmapSprite addItem(ItemInfo info) {
+        BitmapSprite view = createItemView(info);
+        if (view != null) {
+            view.attachToViewGroup(this, true);
+        }
+        return view;
+    }
+
+    /** Like addItem; animate plays the drop-in effect (265) on the new view. */
+    public void bindItem(ItemInfo info, boolean animate) {
+        BitmapSprite view = addItem(info);
+        if (view != null && animate) {
+            ViewFactory.applyAnimation(view, 265, 0);
+        }
+    }
+
+    /**
      * Create delete button for deleting the whole screen/page
      */
     public void showDeleteButton() {

@@ -16,6 +16,6 @@ class ClickCallbackTask implements Runnable {
        // Detached before the item is handed on, so no listener stays attached to the host
        // afterward.
        this.owner.animationHost.setListener((AnimationListener)null);
-       ThemeGridView.access$300(this.owner.owner, this.owner.item);
+       this.owner.owner.handleItemClick(this.owner.item);
     }
 }

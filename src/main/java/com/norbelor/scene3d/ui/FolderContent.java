@@ -131,6 +131,8 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
     private ViewAnimator viewAnimator = new ViewAnimator();
     private Interpolator interpolator = new AccelerateDecelerateInterpolator();
     private HashMap viewMap;
+    /** Created by the add-apps dialog when it applies its choice. */
+    ArrayList<ItemInfo> pendingItems;
     ReorderHelper dragHelper;
     ScrollController scrollController;
 
@@ -1506,6 +1508,14 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
      */
     public int getItemCount() {
         return (addMoreView==null?0:1)+pagedItems.size();
+    }
+
+    /**
+     * This content holds the whole folder from its first item (rebuildItems sets cellX to the
+     * index), and the folder icon shows the first items, so the stack starts at 0.
+     */
+    public int getStartIndex() {
+        return 0;
     }
 
     public BitmapSprite getViewAt(int index) {

@@ -940,7 +940,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	}
 	
 
-    private void animateCellWidth(float from, float to) {
+    void animateCellWidth(float from, float to) {
         al aa = al.b(from, to);
         cellAnimator = aa;
         aa.d(200L);

@@ -19,6 +19,6 @@ class PageLoadRunnable implements Runnable {
         // The listener is detached before loading, so later animation changes do not post the load
         // again.
         parent.task.setListener(null);
-        parent.owner.loadPage(parent.view);
+        parent.owner.onItemClicked(parent.view);
     }
 }

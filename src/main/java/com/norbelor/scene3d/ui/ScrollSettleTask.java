@@ -17,11 +17,11 @@ public void run() {
         if (oldbase == owner.baseScale) {
             owner.baseScale = 1.0f;
           if (owner.scale4 != owner.baseScale) {
-                FolderLayout.animateScale(owner, owner.scale4, owner.baseScale);
+                owner.animateCellWidth(owner.scale4, owner.baseScale);
           }
         } else  {
           if (owner.scale4 != owner.baseScale) {
-               FolderLayout.animateScale(owner, owner.scale4, owner.baseScale);
+               owner.animateCellWidth(owner.scale4, owner.baseScale);
           }
         }
 

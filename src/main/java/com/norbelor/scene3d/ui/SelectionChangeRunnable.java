@@ -16,14 +16,14 @@ class SelectionChangeRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (owner.pageIndicator != null) {
-			owner.pageIndicator.beforePageChange(fromIndex, toIndex);
+			owner.pageIndicator.onPageSwitching(fromIndex, toIndex);
 		}
 		// A non-swipe change resets the anchor and animates the tabs. A swipe change only clears
 		// the swipe flag.
 		if (!owner.isSwipeActive) {
 			owner.anchorIndex = fromIndex;
 			if (owner.pageIndicator != null) {
-				owner.pageIndicator.onPageChange(fromIndex, toIndex);
+				owner.pageIndicator.onScrolled(fromIndex, toIndex);
 				owner.animateTabs(owner.tabViews,
 						1284, owner.anchorIndex);
 			}
@@ -40,7 +40,7 @@ class SelectionChangeRunnable implements Runnable {
 			if (owner.pageIndicator != null) {
 				// Direction is 0 when staying, 1 when moving forward and -1 when moving back.
 				owner.pageIndicator
-				.animatePage(page, valid, fromIndex == toIndex ? 0 :
+				.onScrollToStop(page, valid, fromIndex == toIndex ? 0 :
 					fromIndex < toIndex ? 1 : -1);
 			}
 		}
@@ -49,7 +49,7 @@ class SelectionChangeRunnable implements Runnable {
 				FolderContent page = (FolderContent)owner.pageViews.get(toIndex);
 				if (owner.pageIndicator != null) {
 					owner.pageIndicator
-					.animatePage(page, valid, fromIndex < toIndex ? 1 : -1);
+					.onScrollToStop(page, valid, fromIndex < toIndex ? 1 : -1);
 				}
 			}
 		} else {
@@ -67,17 +67,17 @@ class SelectionChangeRunnable implements Runnable {
 					FolderContent page = (FolderContent)owner.pageViews.get(offset);
 					if (owner.pageIndicator != null) {
 						owner.pageIndicator
-						.animatePage(page, valid, fromIndex < offset ? 1 : -1);
+						.onScrollToStop(page, valid, fromIndex < offset ? 1 : -1);
 					}
 				} else {
 					pageIndex = toIndex;
 					if (owner.pageIndicator != null) {
-						owner.pageIndicator.afterPageChange(fromIndex, toIndex);
+						owner.pageIndicator.onPageSwitched(fromIndex, toIndex);
 					}
 				}
 			} else {
 				if (owner.pageIndicator != null) {
-					owner.pageIndicator.afterPageChange(fromIndex, toIndex);
+					owner.pageIndicator.onPageSwitched(fromIndex, toIndex);
 				}
 			}
 		}

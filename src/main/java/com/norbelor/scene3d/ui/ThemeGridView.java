@@ -387,7 +387,7 @@ public class ThemeGridView extends BaseWidgetPage {
         return super.getTouchedView(x, y);
     }
 
-    private void handleItemClick(GLBaseView item) {
+    void handleItemClick(GLBaseView item) {
         // The first item opens the preview; every other item goes to the loader.
         if (item.getWhat() == 0) {
             showPreview();

@@ -37,17 +37,17 @@ class WallpaperEventReceiver extends BroadcastReceiver {
         		"theme_zip_added".equals(intent.getAction()) ||
         		"theme_zip_removed".equals(intent.getAction()))  {
         	owner.lastRefreshTime = 0;
-	 		owner.refreshPending = false;
+	 		owner.reloading = false;
 	 		
         	return;
         }
         
         if (Intent.ACTION_WALLPAPER_CHANGED.equals(intent.getAction())) {
 			owner.lastRefreshTime = 0;
-	 		owner.refreshPending = false;
+	 		owner.reloading = false;
 		} else if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			owner.lastRefreshTime = 0;
-	 		owner.refreshPending = false;
+	 		owner.reloading = false;
 		}
 	}
 }

@@ -81,7 +81,7 @@ class WidgetPageBuilder implements Handler2 {
                 tex.release();
                 view = localCurrentPage.addItem(tex, label, position);
             } else {
-                view = localCurrentPage.addItemFromPath(item.getPreview(), label, position);
+                view = localCurrentPage.addDrawableItem(item.getPreview(), label, position);
             }
 
             owner.widgetViews.put(item, view);

@@ -73,7 +73,6 @@ public class WidgetPanel extends BaseWidgetPage {
 	 * Sizes come from offset and screen height. For example, offset 1000 gives cellSize 30, gap
 	 * 27, labelHeight 62.7 and margin 50.
 	 */
-	@Override
 	public void initSizes() {
 		float oldOffset = pageOffsetX;
 		pageHeight = offset * 0.435f;
@@ -213,7 +212,7 @@ public class WidgetPanel extends BaseWidgetPage {
 					// The texture is put in TextureCache before the local reference is released.
 					TextureCache.put(tex.getKey(), tex);
 					tex.release();
-					item = widgetPage.addTextureItem(tex, title, slot);
+					item = widgetPage.addItem(tex, title, slot);
 				} else {
 					item = widgetPage.addDrawableItem(widget.getPreview(), title, slot);
 				}

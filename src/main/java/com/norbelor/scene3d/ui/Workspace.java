@@ -1150,7 +1150,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 highlightView = new MeshSprite2();
                 highlightView.layout(0, 0, Camera.screenWidth, com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight());
                 highlightView.setCanTouch(false);
-                final NinePatchTexture hlTex = TextureLoader.loadNinePatch("white_rect.9.png",
+                final NinePatchTexture hlTex = TextureLoader.loadIndexedTexture("white_rect.9.png",
                         com.norbelor.scene3d.fire.R.drawable.white_rect);
                 if (hlTex != null) {
                     hlTex.setRecycleOnChange(true);
@@ -2281,7 +2281,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
 
             AppInfoManager.getInstance().resetPage(newPage.getScreenKey());
-            newPage.prepare();
+            newPage.rebuildCellViews();
             syncScreenIndexes(true);
             if (pageIndicator != null)
                 pageIndicator.selectPage(getCurrentIndex(), getPageCount());
@@ -2331,7 +2331,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
         CellLayout page = (CellLayout) this.pages.get(index);
         AppInfoManager.getInstance().resetPage(page.getScreenKey());
-        page.prepare();
+        page.rebuildCellViews();
         syncScreenIndexes(false);
         return page;
 
@@ -2633,9 +2633,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             CellLayout p = (CellLayout) this.pages.get(i);
             p.translateCanvasTo(offset, p.getTranslateCanvasY());
             offset += scrollW;
-            if (p.isEditable()) {
-                p.prepare();
-                p.setEditing(true);
+            if (!(p instanceof CenteredOverlay)) {
+                p.showDeleteButton();
+                p.setDeleteButtonVisible(true);
             }
         }
         pageIndicator.selectPage(getCurrentIndex(), getPageCount());
@@ -2695,8 +2695,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         final int c = pages.size();
         for (int i = 0; i < c; ++i) {
             CellLayout p = (CellLayout) pages.get(i);
-            if (p.isEditable()) {
-                p.setEditing(false);
+            if (!(p instanceof CenteredOverlay)) {
+                p.setDeleteButtonVisible(false);
             }
         }
 

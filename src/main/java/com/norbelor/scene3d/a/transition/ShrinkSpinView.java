@@ -254,7 +254,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 
 					// Views held by pageManager fade as a whole. Others fade only their text, with
 					// a milder 0.1 factor.
-					if ((this.pageManager != null) && (this.pageManager.contains(view))) {
+					if ((this.pageManager != null) && (this.pageManager.mChildGLViews.contains(view))) {
 						float alpha = this.progress - 0.2F * (1.0F - this.progress);
 						view.setAlpha(alpha);
 					} else {

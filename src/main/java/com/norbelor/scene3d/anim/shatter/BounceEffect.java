@@ -85,7 +85,7 @@ public class BounceEffect extends GLAnimation {
             workspace.getPageAt(workspace.getSafeIndex()).drawSelf();
             // Draw page indicators
             workspace.getPageIndicator().onDraw();
-            AppState.getInstance().overlayView.drawSelf();
+            AppState.sceneRenderer.getSceneLayout().scrollHandler.drawSelf();
             // End capture
             renderTarget.endPass();
             surface.updateTexCoordsFlipV(0.0F, 0.0F, (float) renderTarget.getClipWidth() / renderTarget.getWidth(), (float) renderTarget.getClipHeight() / renderTarget.getHeight(), true);

@@ -123,7 +123,7 @@ public class PageFlipEffect extends GLAnimation {
             renderTarget.beginAt(startX, startY);
             Workspace workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
             workspace.getPageAt(workspace.getSafeIndex()).drawSelf();
-            AppState.getInstance().overlayView.drawSelf();
+            AppState.sceneRenderer.getSceneLayout().scrollHandler.drawSelf();
             renderTarget.endPass();
             pageView.updateTexCoordsFlipV(0, 0, (float) renderTarget.getClipWidth() / (float) renderTarget.getWidth(),
                     (float) renderTarget.getClipHeight() / (float) renderTarget.getHeight(), true);

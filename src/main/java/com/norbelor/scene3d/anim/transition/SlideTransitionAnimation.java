@@ -183,12 +183,12 @@ public class SlideTransitionAnimation extends TimedAnimation {
                 fallbackView = (CardGroup ) eventData[2];
             
             pageManager = fromPage.getOpenFolder().getCurrentPage();
-            pageViews = pageManager.getChildViews();
+            pageViews = pageManager.getVisibleViews();
             for (int i = 0; i < pageViews.size(); i++)
             	((GLBaseView) pageViews.get(i)).setIsAllowDrawFromParent(false);
 
             toSlide = (CardStackView) toView.getStack();
-            slideSprite = pageManager.createSlideGroup(toView);
+            slideSprite = pageManager.attachCardGroup(toView);
             sideViews = fromPage.getOpenFolder().getTabViews();
             
             loadBitmaps();
@@ -203,7 +203,7 @@ public class SlideTransitionAnimation extends TimedAnimation {
     	if (slideSprite != null) {
 	        CardStackView stack = (CardStackView) slideSprite.getStack();
 	
-        	final int totalCount = pageManager.getTotalCount();
+        	final int totalCount = pageManager.getCount();
 	        if(totalCount <= pageManager.getStartIndex()) {
 	        	slideSprite.setBitmaps(new Bitmap[0]);
         		return;
@@ -213,7 +213,7 @@ public class SlideTransitionAnimation extends TimedAnimation {
 	        Bitmap[] loadBitmaps = new Bitmap[loadCount];
 	        for (int i = 0; i < loadCount; i++) {
 	        	BitmapSprite icon;
-	        	FolderView folderView = (FolderView) pageManager.getFolderViewAt(pageManager.getStartIndex() + i);
+	        	FolderView folderView = (FolderView) pageManager.getViewAt(pageManager.getStartIndex() + i);
 	        	Bitmap bitmap = null;
 
 	        	if (folderView != null && (icon = folderView.getIcon()) != null) {

@@ -18,6 +18,6 @@ class DelayedSelectRunnable implements Runnable {
         // The host's delayed select runs first. The scene then selects the page by its key, not by
         // its index.
         this.manager.runDelayedSelect(this.index, true);
-        AppState.sceneRenderer.getSceneLayout().selectScreen(this.pageId);
+        AppState.sceneRenderer.getSceneLayout().getContentView().selectOverviewPage(this.pageId);
     }
 }

@@ -194,7 +194,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         if (backgroundView == null) {
             backgroundView = new MeshSprite2();
             backgroundView.layout(0, 0, Camera.screenWidth, Camera.screenHeight);
-            NinePatchTexture tex = TextureLoader.loadNinePatch("white_rect.9.png", R.drawable.white_rect);
+            NinePatchTexture tex = TextureLoader.loadIndexedTexture("white_rect.9.png", R.drawable.white_rect);
             backgroundView.setCanTouch(false);
 
             if (tex != null) {
@@ -219,7 +219,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
      */
     private void loadTextures() {
         if (whiteTexture == null)
-            whiteTexture = TextureLoader.loadNinePatch("white_rect.9.png", R.drawable.white_rect);
+            whiteTexture = TextureLoader.loadIndexedTexture("white_rect.9.png", R.drawable.white_rect);
 
         homeButtonTexture = TextureLoader.loadTexture("screen_home_btn.png", 0);
         homeButtonTexture.setRecycleOnChange(true);
@@ -234,7 +234,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         // baseScaleX + (1 - baseScaleX) = 1.
         scaleX = 1.0f - baseScaleX;
         scaleY = 1.0f - baseScaleY;
-        AppState.sceneRenderer.getSceneLayout().getContentView().onOverviewExit();
+        AppState.sceneRenderer.getSceneLayout().getContentView().postCloseOverview();
         animatingIn = true;
         finishExit(canAdd);
     }
@@ -276,7 +276,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
                 AppInfoManager.getInstance().setPageIndex(layout.getScreenKey(), layout.getScreenIndex());
             }
         }
-        scene.getContentView().restoreState();
+        scene.getContentView().onOverviewClosed();
     }
 
     private void layoutSlot(int slot, boolean anim) {
@@ -1043,7 +1043,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
                         page.setHighlighted(true);
                         currentPage = page.page.getScreenIndex();
                         currentPageId = page.page.getScreenKey();
-                        AppState.sceneRenderer.getSceneLayout().getContentView().setDefaultScreen(currentPage);
+                        AppState.sceneRenderer.getSceneLayout().getContentView().saveDefaultScreen(currentPage);
                     }
                 } else {
                     // For others, cancel the highlight if have
@@ -1097,7 +1097,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
                 if (currentPage >= icons.size())
                     currentPage = 0;
 
-                scene.getContentView().setDefaultScreen(currentPage);
+                scene.getContentView().saveDefaultScreen(currentPage);
 
                 currentPageId = ((ScreenPage) items.get(currentPage)).page.getScreenKey();
                 ((ScreenPage) items.get(currentPage)).setHighlighted(true);
@@ -1126,7 +1126,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             }
 
             updatePageCount();
-            scene.getContentView().savePageCount();
+            scene.getContentView().saveScreenCount();
         }
     }
 

@@ -57,7 +57,7 @@ public class PageSelector {
 
 	public void updatePage(Object scrollData, float touchX, float touchY) {
 		// When the selected view has a rect, its centre x replaces the touch x.
-		RectF rect = AppState.sceneRenderer.getSceneLayout().getLayout().getSelectedView().getAABBPixRectF();
+		RectF rect = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView().getAABBPixRectF();
 
 		if (rect != null) {
 			touchX = rect.centerX();
@@ -117,7 +117,7 @@ public class PageSelector {
 		if (isLimited()) {
 			return true;
 		}
-		RectF rect = AppState.sceneRenderer.getSceneLayout().getLayout().getSelectedView().getAABBPixRectF();
+		RectF rect = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView().getAABBPixRectF();
 
 		if (rect != null) {
 			touchX = rect.centerX();
@@ -142,7 +142,7 @@ public class PageSelector {
 	}
 
 	public void commitPage(Object scrollData, float touchX, float touchY) {
-		RectF rect = AppState.sceneRenderer.getSceneLayout().getLayout().getSelectedView().getAABBPixRectF();
+		RectF rect = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView().getAABBPixRectF();
 		if (rect != null) {
 			touchX = rect.centerX();
 			touchY = rect.centerY();

@@ -119,6 +119,6 @@ public class ScrollGestureDetector {
 	}
 
 	private void applyScroll(float dx, float dy, float[] output) {
-		target.scrollBy(downX, dx, dy);
+		target.handleEdgeFling(downX, dx, dy);
 	}
 }

@@ -55,6 +55,9 @@ public class LauncherDownloadTest {
         server = new ThemeServerStub();
         server.put("/launcher.apk", apk);
         app = RuntimeEnvironment.getApplication();
+        // The upgrade check of the app's start must be over before a server is set.
+        waitFor(() -> !UpgradeManager.upgradeRunning && !UpgradeManager.strategyRunning);
+        UpgradeManager.strategy = null;
         app.getSharedPreferences(ServerSettings.PREFS, 0).edit().putString(ServerSettings.LAUNCHER_INFO_URL, server.url("/launcher.json")).commit();
     }
 

@@ -1,0 +1,58 @@
+package com.norbelor.launcher.theme.icon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The reminder broadcast and the activity its notifications open. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void reminderBroadcastShowsGuideNotificationWhoseTapGoesToInstall() throws Exception {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 200 && NotificationStartReceiver.runningThread != null; i++) Thread.sleep(10);
+        nm.cancelAll();
+        app.sendBroadcast(new Intent("com.norbelor.launcher.theme.ic.action_send_remind_notification").setPackage(app.getPackageName()));
+        for (int i = 0; i < 200 && shadowOf(nm).getNotification(1001) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Notification notification = shadowOf(nm).getNotification(1001);
+        assertNotNull(notification);
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("install", tap.getStringExtra("target"));
+        Robolectric.buildActivity(FakeActivity.class, tap).setup();
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertTrue(market.getData().toString().contains("id=com.norbelor.launcher"));
+    }
+
+    @Test
+    public void upgradeTargetInstallsTheDownloadedLauncher() throws Exception {
+        File file = ThemeUtil.getDownloadFile("com.norbelor.launcher_2400.apk");
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        ThemeUtil.saveString(app, "last_downloading_filename", file.getName());
+        Robolectric.buildActivity(FakeActivity.class, new Intent(app, FakeActivity.class).putExtra("target", "upgrade")).setup();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(file.getPath(), install.getData().getPath());
+    }
+}
