@@ -150,11 +150,12 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
 
         // The AppState statics set here are cleared in onDestroy.
         AppState.screenHost = this;
+        // The scene reads AppState.launcher while it is being built.
+        AppState.launcher = this;
         workspaceHolder = new SceneRenderer(activity);
         AppState.sceneRenderer = workspaceHolder;
         GlMatrixManager.setOverlay(workspaceHolder, true);
         GlMatrixManager.setCurrentScene(workspaceHolder);
-        AppState.launcher = this;
 
         // Widget ids from the picker and from configure results are resolved through this host and
         // the manager.
@@ -292,7 +293,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.setCellCount(h[1], h[0]);
         IconLayoutMetrics.reset();
         workspaceHolder.getSceneLayout().contentView.getDragHelper().resetGrid();
-        workspaceHolder.getSceneLayout().contentView.resetPlacementPending();
+        workspaceHolder.getSceneLayout().contentView.syncPageTags();
         itemsToLoad.clear();
         itemsToPlace.clear();
         clockWidgets.clear();
@@ -572,7 +573,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         if (items != null) {
             final Workspace desktop = workspaceHolder.getSceneLayout().contentView;
             final int[] p = new int[4];
-            desktop.resetPlacement();
+            desktop.syncPageTags();
             for (ItemInfo info : (ArrayList<ItemInfo>) i) {
                 // keepOrder searches from the current page; -1 lets the workspace choose.
                 desktop.findHitPosition(info.id, keepOrder ? desktop.getSafeIndex() : -1, info.cellX, info.cellY, p);

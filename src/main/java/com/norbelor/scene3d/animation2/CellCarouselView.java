@@ -136,7 +136,7 @@ public class CellCarouselView extends GLAnimation {
         buffer.beginAt(contentX, notDecorated && insetEnabled ? contentY - (Camera.maxSize - Camera.screenHeight) : contentY);
         // Drawn before the tray translation, so the tray bar does not move with the page content.
         if (page instanceof BottomTrayFolderView) {
-            BitmapSprite bar = ((BottomTrayFolderView) page).getTrayView();
+            BitmapSprite bar = ((BottomTrayFolderView) page).getCardGroup();
             if (bar != null)
                 bar.onDraw();
         }

@@ -131,7 +131,7 @@ public class CellFlipAnimation extends GLAnimation {
         ShaderManager.refreshCurrent();
         fbo.beginAt(left, top);
         if (view instanceof BottomTrayFolderView) {
-            BitmapSprite tray = ((BottomTrayFolderView) view).getTrayView();
+            BitmapSprite tray = ((BottomTrayFolderView) view).getCardGroup();
             if (tray != null) {
                 tray.onDraw();
             }

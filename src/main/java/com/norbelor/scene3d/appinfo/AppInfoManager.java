@@ -21,7 +21,7 @@ import com.norbelor.scene3d.utils.log.Logger;
 import java.util.ArrayList;
 
 /**
- * Lazily created singleton. It groups workspace items by page index and indexes the folders among
+ * Lazily created singleton. It groups workspace items by page key and indexes the folders among
  * them by item id. A folder sits in both maps as the same GlAppInfo object. It also holds the
  * hidden-app list, converted from plugin settings.
  */
@@ -32,7 +32,7 @@ public class AppInfoManager {
     // 隐藏项已成功加载后为true
     private boolean hiddenLoaded = false;
     /**
-     * Page index to an ArrayList of GlAppInfo.
+     * Page key (CellLayout.getScreenKey) to an ArrayList of GlAppInfo.
      */
     private LongSparseMap pageItems = new LongSparseMap();
     /**
@@ -115,8 +115,8 @@ public class AppInfoManager {
                 // contents stay inside their FolderInfo.
                 if (item.container == -100) { // 只向Workspace添加单个图标
                     // getOrCreatePage may add a page to the workspace. The key is that page's
-                    // index, not the stored screen value.
-                    int screen = app.getOrCreatePage(item.screen).getPageIndex();
+                    // screen key, not the stored screen value.
+                    int screen = app.getOrCreatePage(item.screen).getScreenKey();
 
                     // 添加screen页
                     ArrayList pageList = (ArrayList) pageItems.get(screen);

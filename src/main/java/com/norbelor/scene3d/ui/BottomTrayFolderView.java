@@ -31,41 +31,39 @@ public class BottomTrayFolderView extends FolderContent {
 	private PointF endPoint;
 
 	private float pageOffset = -1;
+	private RectF trayBounds;
+	private float trayTop;
+	private float extraHeight;
 
 	public BottomTrayFolderView(FboViewGroup parent) {
 		super(parent);
 	}
 
 	@Override
-	public float getContentHeight() {
-		return super.getContentHeight();
-	}
-
-	@Override
-	protected void updateBounds(float trayTop) {
+	protected void updateRects(float trayTop) {
 		float top = trayTop;
-		// The content area is four rows tall; for example, cellSize 100 and cellGap 20 give bottom
+		// The content area is four rows tall; for example, appIconHeight 100 and cellHeight 20 give bottom
 		// = top + 480.
-		float bottom = top + (1 * (cellSize + cellGap)) * 4;
-		// bounds spans the full width down to the available height. contentBounds is inset by half
+		float bottom = top + (1 * (appIconHeight + cellHeight)) * 4;
+		// bounds spans the full width down to the available height. dragRect is inset by half
 		// an item width on each side.
-		bounds = new RectF(0, top, Camera.screenWidth,
+		contentRect = new RectF(0, top, Camera.screenWidth,
 				Camera.getAvailableHeight());
-		contentBounds = new RectF(itemWidth * 0.5f, top, Camera.screenWidth
-				- itemWidth * 0.5f, bottom);
+		dragRect = new RectF(sideMargin * 0.5f, top, Camera.screenWidth
+				- sideMargin * 0.5f, bottom);
 
-		// trayBounds is contentBounds in GL coordinates; drawChildViews compares child positions
+		// trayBounds is dragRect in GL coordinates; drawChildViews compares child positions
 		// against it.
-		trayBounds = new RectF(Camera.toGlX(contentBounds.left),
-				Camera.toGlY(contentBounds.top),
-				Camera.toGlX(contentBounds.right),
-				Camera.toGlY(contentBounds.bottom));
+		trayBounds = new RectF(Camera.toGlX(dragRect.left),
+				Camera.toGlY(dragRect.top),
+				Camera.toGlX(dragRect.right),
+				Camera.toGlY(dragRect.bottom));
 
 		// trayTop moves to the bottom of the content, and extraHeight is whatever available height
 		// lies below it.
 		this.trayTop = bottom;
 		extraHeight = Camera.getAvailableHeight() - this.trayTop;
-		float height = getItemHeight() + padding;
+		float height = getAppIconHeight() + getCellHeight();
 
 		// bottomLimit is trayBounds.bottom minus two padded item heights. It bounds the band where
 		// views sit on their tray cards.
@@ -76,19 +74,19 @@ public class BottomTrayFolderView extends FolderContent {
 	@Override
 	public ArrayList getVisibleViews() {
 		ArrayList lists = null;
-		// Returns null when there are no children. Otherwise at most getMaxVisibleCount views are
+		// Returns null when there are no itemViews. Otherwise at most getAnimationThreshold views are
 		// returned, and the add icon takes a slot only if one is free.
-		if (children == null) {
+		if (itemViews == null) {
 			lists = null;
 		} else {
 			lists = new ArrayList();
-			int max = getMaxVisibleCount();
-			int limit = Math.min(children.size(), max);
+			int max = getAnimationThreshold();
+			int limit = Math.min(itemViews.size(), max);
 			for (int i = 0; i < limit; ++i) {
-				lists.add((GLBaseView) children.get(i));
+				lists.add((GLBaseView) itemViews.get(i));
 			}
-			if (addIconView != null && lists.size() < max) {
-				lists.add(addIconView);
+			if (addMoreView != null && lists.size() < max) {
+				lists.add(addMoreView);
 			}
 			if (Logger.isEnabled())Logger.debug("visible view size:" + lists.size());
 		}
@@ -96,7 +94,7 @@ public class BottomTrayFolderView extends FolderContent {
 	}
 
 	@Override
-	public PointF getOffset() {
+	public PointF getAnchorPoint() {
 		// The points are reused across calls. startPoint.y is in GL units, while endPoint stays in
 		// screen units for ensureTrayView.
 		if (startPoint == null)
@@ -113,7 +111,7 @@ public class BottomTrayFolderView extends FolderContent {
 	@Override
 	public void onDraw() {
 
-		// The tray is drawn before the children.
+		// The tray is drawn before the itemViews.
 		if (trayView != null) {
 			trayView.translateCanvasTo(translateCanvasX, 0);
 			trayView.onDraw();
@@ -121,27 +119,22 @@ public class BottomTrayFolderView extends FolderContent {
 		super.onDraw();
 	}
 
-	@Override
-	public void setViewSize(float width, float height) {
-		super.setViewSize(width, height);
-	}
-
 	/**
-	 * Draws the children from last to first; views scrolling below the
+	 * Draws the itemViews from last to first; views scrolling below the
 	 * content area fold into the matching card of the tray stack.
 	 */
 	@Override
 	protected void drawChildViews() {
 		float baseOffset = scrollOffset;
 		FolderView v;
-		int limit = children.size();
-		// Starting at children.size() draws the add icon first, then the children from last to
+		int limit = itemViews.size();
+		// Starting at itemViews.size() draws the add icon first, then the itemViews from last to
 		// first.
 		for (int index = limit; index >= 0; --index) {
-			if (index == children.size()) {
-				v = addIconView;
+			if (index == itemViews.size()) {
+				v = addMoreView;
 			} else {
-				v = (FolderView) children.get(index);
+				v = (FolderView) itemViews.get(index);
 			}
 			if (v == null || !v.isAllowDrawFromParent()) {
 				continue;
@@ -153,7 +146,7 @@ public class BottomTrayFolderView extends FolderContent {
 				float ma, deg, progress;
 				// drawItems is taken lazily from the tray view, which is created if needed.
 				if (drawItems == null) {
-					drawItems = ((CardStackView) ensureTrayView(null).getContent())
+					drawItems = ((CardStackView) attachCardGroup(null).getContent())
 							.getItems();
 				}
 				StackItem item = (StackItem) drawItems.get(column);
@@ -265,40 +258,40 @@ public class BottomTrayFolderView extends FolderContent {
 	}
 
 	@Override
-	protected void releaseResources() {
+	public void onRelese() {
 		// A fresh tray view is created straight after release.
-		super.releaseResources();
+		super.onRelese();
 		if (trayView != null) {
 			trayView.onDestroy();
 			trayView = null;
 		}
-		ensureTrayView(null);
+		attachCardGroup(null);
 	}
 
 	@Override
-	public CardGroup ensureTrayView(CardGroup content) {
+	public CardGroup attachCardGroup(CardGroup content) {
 		if (trayView == null) {
-			// getOffset fills endPoint, which gives the tray's position.
-			this.getOffset();
-			trayView = ViewFactory.createFolderViewAt(folder, null,
-					endPoint.x, endPoint.y - getTopPadding()*0.5f);
+			// getAnchorPoint fills endPoint, which gives the tray's position.
+			this.getAnchorPoint();
+			trayView = ViewFactory.createFolderViewAt(glInfo, null,
+					endPoint.x, endPoint.y - getTopOffset()*0.5f);
 			trayView.setCanRecycleBmp(true);
 			trayView.translateCanvasOffset(translateCanvasX,
 					translateCanvasY);
 			drawItems = ((CardStackView) trayView.getContent()).getItems();
 			// A new tray starts with an empty bitmap array.
-			recycleBitmaps();
+			clearState();
 		}
 		return trayView;
 	}
 
 	@Override
-	public CardGroup getTrayView() {
+	public CardGroup getCardGroup() {
 		return trayView;
 	}
 
 	@Override
-	public void setTitle(String newTitle) {
+	public void onPackageChanged(String newTitle) {
 		// Null or blank titles are ignored and logged.
 		if (newTitle == null || "".equals(newTitle.trim())) {
 			if (Logger.isEnabled())Logger.debug("update title fail.this newTitle = "
@@ -313,8 +306,8 @@ public class BottomTrayFolderView extends FolderContent {
 	}
 
 	@Override
-	protected void applyAlpha(float alpha) {
-		super.applyAlpha(alpha);
+	protected void setChildrenAlpha(float alpha) {
+		super.setChildrenAlpha(alpha);
 		if (trayView != null) {
 
 			trayView.setAlpha(alpha);
@@ -322,23 +315,23 @@ public class BottomTrayFolderView extends FolderContent {
 	}
 
 	@Override
-	public int getMaxVisibleCount() {
+	public int getAnimationThreshold() {
 		// Four rows of columns, matching the four-row content height in updateBounds.
 		return getColumnCount() * 4;
 	}
 
 	@Override
-	public float getScrollExtent() {
-		float scrollExtent = super.getScrollExtent();
-		// Applies only when the children overflow four rows. With 3 columns and 14 children,
-		// (14-12-1)/3+1 = 1 extra row of cellSize+cellGap is added.
-		if (getChildCount() > getMaxVisibleCount()) {
+	public float getMaxScroll() {
+		float scrollExtent = super.getMaxScroll();
+		// Applies only when the itemViews overflow four rows. With 3 columns and 14 itemViews,
+		// (14-12-1)/3+1 = 1 extra row of appIconHeight+cellHeight is added.
+		if (getChildCount() > getAnimationThreshold()) {
 			if (scrollExtent > 0) {
 				scrollExtent += extraHeight;
 			} else {
-				scrollExtent += (((getChildCount() - getMaxVisibleCount() - 1)
+				scrollExtent += (((getChildCount() - getAnimationThreshold() - 1)
 						/ getColumnCount() + 1)
-						* (cellSize + cellGap));
+						* (appIconHeight + cellHeight));
 			}
 		}
 
@@ -355,19 +348,19 @@ public class BottomTrayFolderView extends FolderContent {
 	}
 
 	@Override
-	public void recycleBitmaps() {
+	public void clearState() {
 		if (trayView != null) {
 			trayView.setBitmaps(new Bitmap[] {});
 		}
 	}
 
 	@Override
-	protected boolean isBeyondBottom(DragEvent event) {
+	protected boolean isBelowDragArea(DragEvent event) {
 		// Allows half a cell of slack below the content. A drag that stays above that line sets
-		// dismissRequested.
-		boolean result = (event.y > (contentBounds.bottom + cellSize * 0.5f));
-		if (dragging && !result) {
-			dismissRequested = true;
+		// dragLeftFolder.
+		boolean result = (event.y > (dragRect.bottom + appIconHeight * 0.5f));
+		if (startDragFromExternal && !result) {
+			dragLeftFolder = true;
 		}
 		return result;
 	}

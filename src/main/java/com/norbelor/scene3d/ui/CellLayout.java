@@ -1021,11 +1021,11 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     container.cellY = row;
                     container.screen = xIndex;
                     container.container = -100L;
-                    AppState.sceneRenderer.getSceneLayout().overlayLayer.reset();
+                    AppState.sceneRenderer.getSceneLayout().scrollHandler.clearDraggingItem();
                     dropAnimView.setTranslateCanvasDefaultValue();
 
                     if (dropAnimView instanceof FolderView) {
-                        ((FolderView) dropAnimView).setDepthPosition(newInfo.getPosition()[0], newInfo.getDepth());
+                        ((FolderView) dropAnimView).setPosition2(newInfo.getPosition()[0], newInfo.getTop());
                     }
                     this.addChild(dropAnimView);
 
@@ -1054,16 +1054,16 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     container.cellY = row;
                     dropAnimView.setTranslateCanvasDefaultValue();
                     if (dropAnimView instanceof FolderView) {
-                        ((FolderView) dropAnimView).setDepthPosition(appInfo.getPosition()[0], appInfo.getDepth());
+                        ((FolderView) dropAnimView).setPosition2(appInfo.getPosition()[0], appInfo.getTop());
                     } else if (dropAnimView instanceof PositionedView) {
                         ((PositionedView) dropAnimView).updatePosition(appInfo.getPosition()[0], appInfo.getBounds().top);
                     }
                 } else {
                     // remove from other screen
                     Workspace st = AppState.sceneRenderer.getSceneLayout().getContentView();
-                    // Runs before the item's cell and screen are rewritten below, so the refreshed
-                    // page is the one the item is leaving.
-                    st.refreshPage(st.getPageIndex(container));
+                    // Runs before the item's cell and screen are rewritten below, so the item moves
+                    // from the page it is leaving to this page.
+                    AppInfoManager.getInstance().moveItem(appInfo, st.getPageId(st.getPageIndex(container)), screenKey, screenIndex);
                     if (dropAnimView.getParent() != null) {
                         dropAnimView.getParent().removeChild(dropAnimView, false);
                     }
@@ -1085,7 +1085,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     container.screen = xIndex;
                     dropAnimView.setTranslateCanvasDefaultValue();
                     if (dropAnimView instanceof FolderView) {
-                        ((FolderView) dropAnimView).setDepthPosition(appInfo.getPosition()[0], appInfo.getDepth());
+                        ((FolderView) dropAnimView).setPosition2(appInfo.getPosition()[0], appInfo.getTop());
                     } else if (dropAnimView instanceof PositionedView) {
                         ((PositionedView) dropAnimView).updatePosition(appInfo.getPosition()[0], appInfo.getBounds().top);
                     }
@@ -1816,14 +1816,14 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
             CardGroup cg = (CardGroup) backIcon;
             FolderInfo fi = (FolderInfo) toFolderInfo;
             cg.setContent(fi.getTitles(cg.getCardIndex()));
-            cg.setContentList(fi.getCardContents(cg.getCardIndex()));
+            cg.setIcons(fi.getIcons(cg.getCardIndex()));
         }
     }
 
     public void updateTitle(GlAppInfo appInfo) {
         GLBaseView sprite = findViewByTag(appInfo);
         if (sprite != null && sprite instanceof FolderView) {
-            ((FolderView) sprite).setTitle(appInfo.getItemInfo().title);
+            ((FolderView) sprite).updateText(appInfo.getItemInfo().title);
         }
     }
 

@@ -385,25 +385,25 @@ public class CropSelectionView extends BitmapSprite implements ClickListener {
         // All four handles show when idle or not pressed. During an edge drag only that edge's
         // handle is drawn, and during a move none are drawn.
         if (dragMode == STATE_IDLE || !dragging) {
-            SpriteRenderer.drawSprite(handleTexture, Camera.toGlX(cropRect.left - handleRadius),
+            SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.left - handleRadius),
                     Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), r, r, 1f);
-            SpriteRenderer.drawSprite(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
+            SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
                     Camera.toGlY(cropRect.top - handleRadius), getZ(), r, r, 1f);
-            SpriteRenderer.drawSprite(handleTexture, Camera.toGlX(cropRect.right - handleRadius),
+            SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.right - handleRadius),
                     Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), r, r, 1f);
-            SpriteRenderer.drawSprite(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
+            SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
                     Camera.toGlY(cropRect.bottom - handleRadius), getZ(), r, r, 1f);
         } else if (dragMode == STATE_DRAG_LEFT) {
-            SpriteRenderer.drawSprite(handleTexture, Camera.toGlX(cropRect.left - handleRadius),
+            SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.left - handleRadius),
                     Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), r, r, 1f);
         } else if (dragMode == STATE_DRAG_TOP) {
-            SpriteRenderer.drawSprite(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
+            SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
                     Camera.toGlY(cropRect.top - handleRadius), getZ(), r, r, 1f);
         } else if (dragMode == STATE_DRAG_RIGHT) {
-            SpriteRenderer.drawSprite(handleTexture, Camera.toGlX(cropRect.right - handleRadius),
+            SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.right - handleRadius),
                     Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), r, r, 1f);
         } else if (dragMode == STATE_DRAG_BOTTOM) {
-            SpriteRenderer.drawSprite(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
+            SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
                     Camera.toGlY(cropRect.bottom - handleRadius), getZ(), r, r, 1f);
         }
     }

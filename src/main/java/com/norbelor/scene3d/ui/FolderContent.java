@@ -306,8 +306,8 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
             }
             FolderView appView = new PopupHitView(this, this);
             appView.setTag(tmpApp);
-            appView.setIcon(iconDrawable, tmpApp.getIconSize(), tmpApp.getIconSize(), tmpApp.getIconOffset()[0], tmpApp.getIconTop());
-            appView.setText(text, tmpApp.getTextColor(), null, tmpApp.getTextSize(), getFolderPage().getTitlePaint(), true);
+            appView.setIcon(iconDrawable, tmpApp.getCellWidth(), tmpApp.getCellWidth(), tmpApp.getPosition()[0], tmpApp.getTop());
+            appView.setText(text, tmpApp.getBgColor(), null, tmpApp.getSpacing(), getFolderPage().getTitlePaint(), true);
             appView.layoutText();
             this.itemViews.add(appView);
             TouchHandler host = appView.getHost();
@@ -412,8 +412,8 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
         FolderView appView = new BoundedTouchWindow(this, this);
         appView.setTag2(new GLNotificationHolder(appView));
         appView.setTag(tmpApp);
-        appView.setIcon(iconDrawable, tmpApp.getIconSize(), tmpApp.getIconSize(), tmpApp.getIconOffset()[0], tmpApp.getIconTop());
-        appView.setText("" + text, tmpApp.getTextColor(), null, tmpApp.getTextSize(), getFolderPage().getTitlePaint(), true);
+        appView.setIcon(iconDrawable, tmpApp.getCellWidth(), tmpApp.getCellWidth(), tmpApp.getPosition()[0], tmpApp.getTop());
+        appView.setText("" + text, tmpApp.getBgColor(), null, tmpApp.getSpacing(), getFolderPage().getTitlePaint(), true);
         appView.layoutText();
         return appView;
     }
@@ -444,8 +444,8 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
             iconDrawable.retain();
         }
         addMoreView.setTag(addItem);
-        addMoreView.setIcon(iconDrawable, addItem.getIconSize(), addItem.getIconSize(), addItem.getIconOffset()[0], addItem.getIconTop());
-        addMoreView.setText(addItem.getItemInfo().title, addItem.getTextColor(), null, addItem.getTextSize(), getFolderPage().getTitlePaint(), true);
+        addMoreView.setIcon(iconDrawable, addItem.getCellWidth(), addItem.getCellWidth(), addItem.getPosition()[0], addItem.getTop());
+        addMoreView.setText(addItem.getItemInfo().title, addItem.getBgColor(), null, addItem.getSpacing(), getFolderPage().getTitlePaint(), true);
         addMoreView.layoutText();
 
         addMoreView.getHost().setClickListener(new AddIconClickListener(this));
@@ -1443,6 +1443,24 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
 
     public boolean isReady() {
        return ready;
+    }
+
+    /**
+     * Puts the item into this folder's contents (once) and, when asked, rebuilds the grid.
+     */
+    public void addItem(ItemInfo itemInfo, boolean rebuild) {
+        FolderInfo folderInfo = (FolderInfo) glInfo.getItemInfo();
+        if (!folderInfo.getContents().contains(itemInfo)) {
+            folderInfo.addItem(itemInfo);
+        }
+        if (rebuild) {
+            refresh();
+        }
+    }
+
+    /** Scrolls to the last row, where a newly added item is placed. */
+    public void scrollToEnd() {
+        scrollController.smoothScrollBy((int) Math.ceil(maxScroll));
     }
 
     public ArrayList getVisibleViews(){

@@ -290,7 +290,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 					if (f.getContents().size() <= 0) {
 						removeItemTag(-1, (GlAppInfo) folder.getTag());
 						if(w.getOpenFolder() != null){
-							w.getOpenFolder().setNeedsRelayout(true);
+							w.getOpenFolder().closeFolder(true);
 						}
 						AppInfoManager.getInstance().removeFolderItem(
 								(GlAppInfo) folder.getTag(), -1);

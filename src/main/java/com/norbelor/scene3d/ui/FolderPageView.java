@@ -159,10 +159,10 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		loadItems(folderMap);
 
 		pageIndicator = new ScreenScrollAnimator(pageViews);
-		useEffects=AppState.sceneRenderer.getSceneLayout().getContentView().isSpaceThemeEnabled();
+		useEffects=AppState.sceneRenderer.getSceneLayout().getContentView().isBlurEnabled();
 		if (useEffects) {
 			normalTextColor=0XFF3DD5FF; selectedTextColor=0XFF3DD5FF;
-			FolderContent.setTitleColor(normalTextColor);
+			FolderContent.setZOrder(normalTextColor);
 			if (blurBackdrop == null) {
 				// This is the radius of a half circle whose arc equals the view width (pi times r
 				// = width). A 720 wide view gives about 229.2. The same depth pushes the backdrop
@@ -388,7 +388,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			if (effectProgram != null) {
 				ShaderManager.recycle();
 				ShaderManager.setCurrent(effectProgram);
-				effectProgram.setParams(new float[] { 0f, 0f, 0.35f, -1f, effectDepth });
+				effectProgram.setVertexData(new float[] { 0f, 0f, 0.35f, -1f, effectDepth });
 			}
 			try {
 				// draw the offscreen texture onto the backdrop mesh
@@ -554,7 +554,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		return super.handleTouchEvent(e);
 	}
 
-	private void onTouchRelease(TouchEvent e) {
+	void onTouchRelease(TouchEvent e) {
 		if (e.getAction() == 1
 				|| e.getAction() == 3
 				|| !isScrolling) {
@@ -573,7 +573,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		return super.handleInterceptTouchEvent(e);
 	}
 
-	private void onTouchDown(TouchEvent e) {
+	void onTouchDown(TouchEvent e) {
 		if (e.getAction() == 0) {
 			scrollOffsetX = 0; 
 			anchorIndex = getCurrentPageIndex();
@@ -1182,7 +1182,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 
 			float p = i == realP ? 1.0f : 0;
 			if (fv != null && fv.getAnimationHostProvider() != null) {
-				GLAnimation anim = fv.getAnimationHostProvider().getScrollAnimation();
+				GLAnimation anim = fv.getAnimationHostProvider().getCurrentAnimation();
 				if (anim != null) {
 					anim.onTranslated(start, end, p);
 				}

@@ -353,7 +353,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
                 FolderView iv = ((FolderView) itemViews.get(j));
                 final GridItemLayout layout = (GridItemLayout) iv.getTag();
                 if (layout.isSelected()) {
-                    SpriteRenderer.drawSpriteAt(selectedBackground, layout.getPosition()[0]
+                    SpriteRenderer.drawSpriteTinted(selectedBackground, layout.getPosition()[0]
                                     + layout.getCellWidth() * 0.5f + iconPadding,
                             layout.getPosition()[1] - difOffset - layout.getCellWidth() * 0.5f
                                     - iconPadding, 0, checkSize, checkSize,
@@ -553,7 +553,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
     @Override
     public void onScrollUpdate() {
         // A new frame is needed so drawContent picks up the new offset.
-        getHost().requestRender(true);
+        GlMatrixManager.startRendering();
     }
 
     @Override

@@ -42,7 +42,7 @@ final class GridItemFactory extends FboViewGroup {
     /**
      * Builds a background view holding a folder view with an icon and a title, placed in column
      * index % 3. The icon is half the item width. Its height scales that width by
-     * texture.getMMatrixLocation() / texture.getMvpLocation().
+     * texture.getHeight() / texture.getWidth().
      */
     BitmapSprite createTitledItem(Texture texture, String title, int index) {
         BackgroundView bv = new BackgroundView(screen, this);
@@ -51,7 +51,7 @@ final class GridItemFactory extends FboViewGroup {
         fv.setCanTouch(false);
 
         float iw = screen.itemWidth * 0.5f;
-        float ih = iw * texture.getMMatrixLocation() / texture.getMvpLocation();
+        float ih = iw * texture.getHeight() / texture.getWidth();
         float realLeft = screen.itemSpacing;
         // Example: index 4 gives column 1, so left = itemSpacing + itemWidth + iconPadding.
         int gridCol = index % 3;
@@ -145,7 +145,7 @@ final class GridItemFactory extends FboViewGroup {
         SelectionView sv = null;
         if (texture != null) {
             float iw = screen.itemWidth * .75f;
-            float ih = iw * texture.getMMatrixLocation() / texture.getMvpLocation();
+            float ih = iw * texture.getHeight() / texture.getWidth();
             float realLeft = screen.itemSpacing;
             int gridCol = index % 3;
             if (gridCol > 0) {

@@ -45,7 +45,7 @@ final class OverlayPageItem extends FboViewGroup {
 		layoutSelf();
 		// The background goes first so the children draw over it.
 		if (owner.itemBackground != null) {
-            SpriteRenderer.drawSpriteScaled(owner.itemBackground, left, top, owner.itemWidth, owner.itemHeight, this.getAlpha());
+            SpriteRenderer.drawTexture(owner.itemBackground, left, top, owner.itemWidth, owner.itemHeight, this.getAlpha());
         }
 		super.drawSelf();
 	}

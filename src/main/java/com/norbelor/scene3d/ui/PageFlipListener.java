@@ -43,7 +43,7 @@ class PageFlipListener implements b {
         dirtyViews.add(page);
         // The page gets animation 775. Neighbours get 776, with 15 on the previous side and -15 on
         // the next.
-        AnimationUtils.startAnimation(dirtyViews, 775, 1, 150);
+        AnimationUtils.notifyAnimation(dirtyViews, 775, 1, 150);
 
         GLBaseView childView;
 
@@ -59,7 +59,7 @@ class PageFlipListener implements b {
                 if (nextIndex >= 0) {
                     dirtyViews1.add((CellLayout) owner.pages.get(nextIndex));
                 }
-                AnimationUtils.startAnimation(dirtyViews1, 776, 0, 15);
+                AnimationUtils.notifyAnimation(dirtyViews1, 776, 0, 15);
             }
 
         }
@@ -76,7 +76,7 @@ class PageFlipListener implements b {
             if (nextIndex < owner.pages.size()) {
                 dirtyViews1.add((CellLayout) owner.pages.get(nextIndex));
             }
-            AnimationUtils.startAnimation(dirtyViews1, 776, 0, -15);
+            AnimationUtils.notifyAnimation(dirtyViews1, 776, 0, -15);
         }
     }
 }

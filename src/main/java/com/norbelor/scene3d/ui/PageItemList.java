@@ -52,7 +52,7 @@ final class PageItemList extends FboViewGroup {
 		iconView.setCanTouch(false);
 
 		float iconSize = 0.5f * owner.itemWidth;
-		float iconHeight = icon.getMMatrixLocation() * iconSize / icon.getMvpLocation();
+		float iconHeight = icon.getHeight() * iconSize / icon.getWidth();
 		
 		float x = owner.itemLeftMargin;
 		// Index 5 is column 2, so x = itemLeftMargin + 2 * (itemWidth + itemGap).
@@ -150,7 +150,7 @@ final class PageItemList extends FboViewGroup {
 		
 		if (overview != null) {
 			float width = owner.itemWidth * 0.75f;
-			float height = width * overview.getMMatrixLocation() / overview.getMvpLocation();
+			float height = width * overview.getHeight() / overview.getWidth();
 			
 			float startX = owner.itemLeftMargin;
 			int column = index % 3;			

@@ -1,6 +1,7 @@
 package com.norbelor.scene3d.ui;
 
 import com.c.a.animation.AnimationUtils;
+import com.lannonia.GlMatrixManager;
 import com.norbelor.scene3d.AppState;
 
 class PostCheckRunnable implements Runnable {
@@ -16,11 +17,11 @@ class PostCheckRunnable implements Runnable {
         try {
             // Nothing is done until the workspace is initialized.
             if (this.screen.isInitialized()) {
-                this.screen.prepareScreenDraw(this.screen.getSafeIndex(), 1);
+                this.screen.switchRootAnimation(this.screen.getSafeIndex(), 1);
                 if (this.screen.pageIndicator != null) {
                     AnimationUtils.notifyAnimation(this.screen.pageIndicator, 2);
                 }
-                AppState.sceneRenderer.getSceneLayout().requestRender();
+                GlMatrixManager.startRendering();
             }
         } catch (Exception e) {
         }

@@ -44,7 +44,7 @@ class RenameFolderClickListener implements DialogInterface.OnClickListener {
 				titleSink.setText(newTitle);
 				target.getItemInfo().title = newTitle;
 				if (owner.getCurrentPage() != null) {
-					owner.getCurrentPage().setTitle(newTitle);
+					owner.getCurrentPage().onPackageChanged(newTitle);
 				}
 				owner.saveItem(target);
 				FavoritesDb.updateItem(target.getItemInfo());

@@ -133,10 +133,10 @@ public class ScreenScrollController {
             int i2 = i - 1;
             // Neighbours wrap only on a circular scroller, otherwise they are null at the ends;
             // mLayoutConfig must already be set, since it is read here.
-            CellLayout cell = i2 >= 0 ? (CellLayout) this.cells.get(i2) : this.mLayoutConfig.isCircular() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
+            CellLayout cell = i2 >= 0 ? (CellLayout) this.cells.get(i2) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
             CellLayout cell2 = i >= 0 ? (CellLayout) this.cells.get(i) : null;
             int i3 = i + 1;
-            CellLayout cell3 = i3 < this.cells.size() ? (CellLayout) this.cells.get(i3) : this.mLayoutConfig.isCircular() ? (CellLayout) this.cells.get(0) : null;
+            CellLayout cell3 = i3 < this.cells.size() ? (CellLayout) this.cells.get(i3) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(0) : null;
             // A running flip is stopped and its values cleared before it restarts with the new
             // pages.
             if (this.animator.isRunning()) {
@@ -158,13 +158,13 @@ public class ScreenScrollController {
         // neighbour toward i; e.g. i=3, i2=2 gives mAtScreen 3, from 3 to 2.
         if (this.mAtScreen == i2) {
             if (i > i2) {
-                if (this.mLayoutConfig.isCircular() && i2 == 0 && i == this.cells.size() - 1) {
+                if (this.mLayoutConfig.isLoopEnabled() && i2 == 0 && i == this.cells.size() - 1) {
                     this.mAtScreen = i;
                 } else if (i2 < this.cells.size() - 1) {
                     this.mAtScreen = i2 + 1;
                 }
             } else if (i < i2) {
-                if (this.mLayoutConfig.isCircular() && i == 0 && i2 == this.cells.size() - 1) {
+                if (this.mLayoutConfig.isLoopEnabled() && i == 0 && i2 == this.cells.size() - 1) {
                     this.mAtScreen = i;
                 } else if (i2 > 0) {
                     this.mAtScreen = i2 - 1;
@@ -181,10 +181,10 @@ public class ScreenScrollController {
         if (this.animator != null) {
             this.animator.setValues((float[]) null);
             int i3 = i2 - 1;
-            CellLayout cell = i3 >= 0 ? (CellLayout) this.cells.get(i3) : this.mLayoutConfig.isCircular() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
+            CellLayout cell = i3 >= 0 ? (CellLayout) this.cells.get(i3) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
             CellLayout cell2 = i2 >= 0 ? (CellLayout) this.cells.get(i2) : null;
             int i4 = i2 + 1;
-            CellLayout cell3 = i4 < this.cells.size() ? (CellLayout) this.cells.get(i4) : this.mLayoutConfig.isCircular() ? (CellLayout) this.cells.get(0) : null;
+            CellLayout cell3 = i4 < this.cells.size() ? (CellLayout) this.cells.get(i4) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(0) : null;
             if (this.animator.isRunning()) {
                 this.animator.stop();
             }
@@ -196,9 +196,9 @@ public class ScreenScrollController {
     // Returns -1 or 1 for the scroll direction, or the scroller's own mode when that is not 0.
     private int computeDirection(int page, int toPage) {
         int i = -1;
-        int mode = this.mLayoutConfig.getDirectionMode();
+        int mode = this.mLayoutConfig.getScrollDirection();
         if (mode == 0) {
-            if (this.mLayoutConfig.isCircular()) {
+            if (this.mLayoutConfig.isLoopEnabled()) {
                 // On a circular scroller, 0 to last counts as -1 and last to 0 as 1; e.g. 5 pages,
                 // 0 to 4 gives -1. Equal pages return mode, which is 0.
                 if (page == 0 && toPage == this.cells.size() - 1) {
@@ -227,7 +227,7 @@ public class ScreenScrollController {
         float f = -10.0f;
         this.mNotifiedStop = true;
         if (Logger.isEnabled()) {
-            Log.i("GLXXXXXX", "**** onNotifyScreenScrollToStop " + this.mScrolling + ", state " + i + ", dir " + i2 + ", dir2 " + this.mLayoutConfig.getDirectionMode());
+            Log.i("GLXXXXXX", "**** onNotifyScreenScrollToStop " + this.mScrolling + ", state " + i + ", dir " + i2 + ", dir2 " + this.mLayoutConfig.getScrollDirection());
         }
         if (!this.mScrolling && this.mFromPage != this.mToPage) {
             // Without a scroll delta between different pages, a synthetic (-10, -10) is applied
@@ -320,6 +320,6 @@ public class ScreenScrollController {
 
     private boolean isLayoutEnabled() {
         // Wrap offsets apply only when a circular scroller is set.
-        return this.mLayoutConfig != null && this.mLayoutConfig.isCircular();
+        return this.mLayoutConfig != null && this.mLayoutConfig.isLoopEnabled();
     }
 }

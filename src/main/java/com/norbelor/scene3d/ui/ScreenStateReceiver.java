@@ -33,7 +33,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
     		// Failures while preparing the draw are swallowed.
     		try {
     	        if (owner.needsUpdate) {
-    	            owner.prepareScreenDraw(owner.getSafeIndex(), 1);
+    	            owner.switchRootAnimation(owner.getSafeIndex(), 1);
     	            if (owner.pageIndicator != null) {
     	            	AnimationUtils.activateAnimation(owner.pageIndicator, 2);
     	            }

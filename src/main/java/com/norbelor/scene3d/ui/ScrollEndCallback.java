@@ -19,10 +19,10 @@ class ScrollEndCallback implements AnimationListener {
 
     @Override
     public void onChanged() {
-        // Clears the host's listener and animation 265 before scrolling the workspace to the
+        // Clears the host's listener and animation 265 before updating the workspace touch point at the
         // stored x and y.
         this.holder.setListener((AnimationListener) null);
         this.holder.removeAnimation(265);
-        AppState.sceneRenderer.getSceneLayout().getScroller().scrollTo(this.x, this.y);
+        AppState.sceneRenderer.getSceneLayout().getContentView().updateTouch(this.x, this.y);
     }
 }

@@ -31,7 +31,7 @@ final class TexturePageItem extends BitmapSprite {
 	public void drawSelf() {
 		// The background is drawn before the texture so the texture sits on top.
 		if (owner.itemBackground != null) {
-            SpriteRenderer.drawSpriteScaled(owner.itemBackground, left, top, owner.itemWidth, owner.itemHeight, this.getAlpha());
+            SpriteRenderer.drawTexture(owner.itemBackground, left, top, owner.itemWidth, owner.itemHeight, this.getAlpha());
         }
 		super.drawSelf();
 	}

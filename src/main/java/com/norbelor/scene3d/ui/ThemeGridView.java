@@ -167,7 +167,7 @@ public class ThemeGridView extends BaseWidgetPage {
                 if (i != 0) {
                     item = pg.createFromBitmap((Bitmap) null, gridCol);
                 } else {
-                    Bitmap bmp = BitmapLoader.loadResource(wi.icon);
+                    Bitmap bmp = BitmapLoader.drawableToBitmap(wi.icon);
                     Texture t = new Texture();
                     // Falls back to the bundled image when the resource cannot be decoded.
                     if (bmp == null || bmp.isRecycled()) {

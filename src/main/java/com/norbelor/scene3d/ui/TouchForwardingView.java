@@ -17,20 +17,20 @@ class TouchForwardingView extends FboViewGroup {
 	public boolean handleInterceptTouchEvent(TouchEvent event) {
 		// The folder view sees every event, but the pager controller's answer is what gets
 		// returned.
-		folderView.onTouchIntercept(event);
-		return folderView.pagerController.interceptTouch(event);
+		folderView.onTouchDown(event);
+		return folderView.pagerController.interceptTouchEvent(event);
 	}
 
 	@Override
 	public boolean handleTouchEvent(TouchEvent event) {
-		folderView.onTouchDispatch(event);
-		return folderView.pagerController.handleTouch(event);
+		folderView.onTouchRelease(event);
+		return folderView.pagerController.handleTouchEvent(event);
 	}
 	
 	@Override
 	public void drawSelf() {
 		// this view only forwards touches; it just keeps its matrix up to date
-		if (matrixDirty) {
+		if (canTouch) {
 			copyM();
 		}
 	}

@@ -101,14 +101,14 @@ final class WidgetPage extends FboViewGroup {
         float imageHeight = scene.halfSlot;
         // Width follows the texture ratio getMvpLocation / getMMatrixLocation at height halfSlot.
         // With 200 and 100 and halfSlot 50, width is 100.
-        float imageWidth = tex.getMvpLocation() * imageHeight / tex.getMMatrixLocation();
+        float imageWidth = tex.getWidth() * imageHeight / tex.getHeight();
 
         // Width is capped at 75% of pageHeight, height is rescaled and the icon is centred
         // vertically. With pageHeight 120, ratio 2 and halfSlot 60: width 120 becomes 90, height
         // 45, and y shifts 7.5.
         if (imageWidth > scene.pageHeight * 0.75f) {
             imageWidth = scene.pageHeight * 0.75f;
-            imageHeight = tex.getMMatrixLocation() * imageWidth / tex.getMvpLocation();
+            imageHeight = tex.getHeight() * imageWidth / tex.getWidth();
             y += (scene.halfSlot - imageHeight) / 2;
         }
 

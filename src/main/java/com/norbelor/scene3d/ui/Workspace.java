@@ -204,7 +204,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         cellHeight = (int) com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight();
         cellOffset = Camera.applyScale(cellHeight);
         FolderView.drawMode = 1;
-        CardGroup.maxPageCount = 4;
+        CardGroup.PAGE_LIMIT = 4;
         FolderView.setFoldedScale(1.18f);
         FolderView.drawFromParent = true;
         // These ids are the ones passed to startAnimation and applyAnimation in this class. For
@@ -240,7 +240,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         updateSize();
         registerScreenReceiver();
         initEdgeViews();
-        useFastDraw = BuildInfo.isLowEndDevice();
+        useFastDraw = BuildInfo.isSamsungI9300();
     }
 
     /**
@@ -616,7 +616,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 } else {
                     // Scene textures are skipped only while the controller draws screens in scroll
                     // state 1.
-                    if (!pageController.isDrawingScreens() || scrollState != 1)
+                    if (!pageController.isAnimating() || scrollState != 1)
                         updateSceneTextures();
 
                     // With a folder open and the current page fully transparent, the frame ends
@@ -629,7 +629,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     }
                     updateScrollHelper(scrollX);
 
-                    if (!pageController.isDrawingScreens()) {
+                    if (!pageController.isAnimating()) {
                         drawIndicator();
                         final GLBaseView hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
                         if (!hotseat.isAllowDrawFromParent()) {
@@ -645,7 +645,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (idleTicks > 0)
             updateScroll();
         updateScrollHelper(scrollX);
-        if (!pageController.isDrawingScreens()) {
+        if (!pageController.isAnimating()) {
             drawIndicator();
             final GLBaseView hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
             if (!hotseat.isAllowDrawFromParent()) {
@@ -926,7 +926,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                         // drawn.
                         final GLAnimation glView = child.getGLAnimationView();
 
-                        final int type = glView == null ? -1 : glView.getType();
+                        final int type = glView == null ? -1 : glView.getAnimationType();
                         final int appearAnim = glView == null ? -1 : glView.getAnimationId();
 
                         // a page still running its insert animation has no background yet
@@ -1094,9 +1094,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 final GlAppInfo glii = (GlAppInfo) cc.getTag();
                 if (glii != null) {
 
-                    float oldY = glii.getIconTop();
+                    float oldY = glii.getTop();
                     glii.getPosition();
-                    offsetY = glii.getIconTop() - oldY;
+                    offsetY = glii.getTop() - oldY;
                     break;
                 }
             }
@@ -1113,7 +1113,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                         c.setTranslateCanvasDefaultValue();
                         final GlAppInfo glii = (GlAppInfo) c.getTag();
                         if (c instanceof FolderView) {
-                            ((FolderView) c).setIconPosition(glii.getPosition()[0], glii.getIconTop());
+                            ((FolderView) c).setPosition2(glii.getPosition()[0], glii.getTop());
                         } else if (c instanceof PositionedView) {
                             ((PositionedView) c).updatePosition(glii.getPosition()[0], glii.getBounds().top);
                         }
@@ -1161,8 +1161,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        GlMatrixManager.runOnUiThread(new DeferredCheckRunnable(this), 50L);
-        GlMatrixManager.keepRendering(1000);
+        GlMatrixManager.postDelayed(new DeferredCheckRunnable(this), 50L);
+        GlMatrixManager.startRendering();
 
     }
 
@@ -1276,7 +1276,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
         }
         redrawFrames += 20;
-        this.scroller.setLoopChecker(this.getHost().getLoopChecker());
+        this.scroller.setLoopChecker(PluginSettings.canLoopHomeScreen() ? (LoopChecker) this : (LoopChecker) null);
         return this.scroller.interceptTouchEvent(event);
     }
 
@@ -1569,7 +1569,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 .getDraggedItem();
         final GlAppInfo tag = (GlAppInfo) item.getTag();
         if (tag != null) {
-            tag.setDragging(false);
+            tag.setSelected(false);
         }
         if (success && target != this) {
 
@@ -1580,7 +1580,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             final ItemInfo cc = ((GlAppInfo) item.getTag()).getItemInfo();
             if ((target instanceof DropHintPanel) &&
                     (cc instanceof AppInfo || cc instanceof FolderInfo || (cc instanceof WidgetViewInfo && IconCache
-                            .isPreloadedWidget(((WidgetViewInfo) cc).packageName)))) {
+                            .isWidgetTypeSupported(((WidgetViewInfo) cc).widgetType)))) {
                 return;
             }
             if (item.getParent() != null) {
@@ -1661,7 +1661,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (isDestroied() || !isInitialized()) {
             return;
         }
-        GlMatrixManager.requestRender();
+        GlMatrixManager.startRendering();
         scroller.setLoopChecker(PluginSettings.canLoopHomeScreen() ? (LoopChecker) this : (LoopChecker) null);
         if (previewActive && (editMode || inOverview || openFolder != null)) {
 
@@ -1674,7 +1674,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             needsUpdate = false;
             setAlpha(1);
 
-            GlMatrixManager.runOnUiThread(new PositionChangeRunnable(this));
+            GlMatrixManager.runOnUiThread(new PostCheckRunnable(this));
         } else {
             if (pageIndicator != null && !pageIndicator.isVisible() && openFolder == null) {
                 pageIndicator.setVisible(true);
@@ -1730,7 +1730,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (currentPage < pages.size() - 1)
             list.add(pages.get(currentPage + 1));
 
-        AnimationUtils.startAnimation(list, 770, targetAlpha);
+        AnimationUtils.notifyAnimation(list, 770, targetAlpha);
 
         FolderLayout box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 
@@ -2066,8 +2066,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (this.isDestroied()) {
             return false;
         }
-        if (!GlMatrixManager.isContinuousRendering())
-            GlMatrixManager.startContinuousRendering();
+        if (!GlMatrixManager.isRendering())
+            GlMatrixManager.startRendering();
         if (shortcutMenu != null) {
             dismissShortcutMenu();
             return true;
@@ -2175,7 +2175,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             final ArrayList lst = new ArrayList();
             lst.add(page);
 
-            AnimationUtils.startAnimation(lst, 775, 0, 0);
+            AnimationUtils.notifyAnimation(lst, 775, 0, 0);
 
             int i = removedPageIndex - 1;
             if (removedPageIndex == getPageCount() - 2) {
@@ -2186,7 +2186,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     if (--i >= 0) {
                         lst1.add(pages.get(i));
                     }
-                    AnimationUtils.startAnimation(lst1, 776, 0, -15);
+                    AnimationUtils.notifyAnimation(lst1, 776, 0, -15);
                 }
             } else {
                 int next = removedPageIndex + 1;
@@ -2197,7 +2197,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     if (++next < pages.size()) {
                         lst1.add(pages.get(next));
                     }
-                    AnimationUtils.startAnimation(lst1, 776, 0, 15);
+                    AnimationUtils.notifyAnimation(lst1, 776, 0, 15);
                 }
             }
 
@@ -2493,12 +2493,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             if (ap == null)
                 continue;
             if (ap.getCurrentAnimation() != null) {
-                ap.getCurrentAnimation().finish();
+                ap.getCurrentAnimation().stop();
             }
-            ap.reset();
+            ap.stopCurrent();
         }
         if (pageController != null) {
-            pageController.onScreensRestored();
+            pageController.resetState();
         }
     }
 
@@ -3009,7 +3009,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public void removeItemFromPage(final int appPageId, final ItemInfo item) {
         if (item != null
                 && item.screen >= 0 && item.screen < this.pages.size()
-                && (appPageId < CardGroup.maxPageCount || appPageId == -1)) {
+                && (appPageId < CardGroup.PAGE_LIMIT || appPageId == -1)) {
             findPageByIndex(item.screen).removeItem(item, true);
         }
     }
@@ -3049,7 +3049,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
     public void showWorkspace() {
         hidePending = false;
-        GlMatrixManager.runOnUiThread(new ShowRunnable(this));
+        GlMatrixManager.runOnUiThread(new HidePagesTask(this));
     }
 
     public void hideWorkspace() {

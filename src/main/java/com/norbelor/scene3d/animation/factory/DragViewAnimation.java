@@ -27,7 +27,7 @@ public class DragViewAnimation implements AnimatorFactory{
 	}
 
 	/**
-	 * Stops every animation on the view's host provider, not only the style 262 one.
+	 * Stops whatever animation is current on the view's host provider, not only the style 262 one.
 	 */
 	public void stop(BitmapSprite view){
 		

@@ -14,6 +14,6 @@ class DelayedActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.manager.runDelayedAction(this.index);
+        this.manager.addPage(this.index);
     }
 }

@@ -17,7 +17,7 @@ class DelayedSelectRunnable implements Runnable {
     public void run() {
         // The host's delayed select runs first. The scene then selects the page by its key, not by
         // its index.
-        this.manager.runDelayedSelect(this.index, true);
+        this.manager.layoutSlot(this.index, true);
         AppState.sceneRenderer.getSceneLayout().getContentView().selectOverviewPage(this.pageId);
     }
 }

@@ -49,7 +49,7 @@ class SlideEndListener implements com.e.b.a.b {
                 this.page.host.deleteAnimating = false;
                 // After a delete, the page added at index - 1 and this page both flip from 270 to
                 // 360. This page also fades in from 0, starting after 50.
-                ScreenPage anchor = this.page.host.addIconAt(this.page.index - 1);
+                ScreenPage anchor = (ScreenPage) this.page.host.items.get(this.page.index - 1);
                 anchor.flipAngle = 270.0f;
                 anchor.createSlideAnim(anchor.flipAngle, 360.0f, 1.0f, 1.0f, 0).a();
                 al returnAnim = this.page.createSlideAnim(270.0f, 360.0f, 0.0f, 1.0f, 50);
@@ -73,14 +73,14 @@ class SlideEndListener implements com.e.b.a.b {
                 Collections.sort(this.page.host.items, new PageOrderComparator(this));
                 this.page.host.dragging = false;
                 this.page.host.selectedItem = null;
-                this.page.host.refresh(true);
+                this.page.host.updatePageIndices();
                 int count = this.page.host.items.size();
                 for (int i = 0; i < count; i++) {
                     CellLayout layout = ((ScreenPage) this.page.host.items.get(i)).page;
                     if (((ScreenPage) this.page.host.items.get(i)).isHighlighted()) {
                         this.page.host.currentPage = layout.getScreenIndex();
                         this.page.host.currentPageId = layout.getScreenKey();
-                        AppState.sceneRenderer.getSceneLayout().setCurrentScreen(this.page.host.currentPage);
+                        AppState.sceneRenderer.getSceneLayout().getContentView().saveDefaultScreen(this.page.host.currentPage);
                     }
                 }
             }

@@ -23,7 +23,6 @@ import com.gl.Texture;
 import com.gl.engine.view.GLBaseView;
 import com.c.a.f.shape.FboViewGroup;
 import com.c.a.f.shape.MeshSprite2;
-import com.engine.core.view.shape.PanelView;
 import com.norbelor.launcher.paging.PageProvider;
 import com.norbelor.launcher.paging.PageScrollListener;
 import com.norbelor.launcher.paging.PageScroller;
@@ -249,7 +248,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         scene.getTouchDispatcher().addDragListener(this);
         scene.getGestureListener().removeLastCallback();
 
-        if (!scene.getHost().hasChild(getHost()))
+        if (getHost().getParent() != scene.getHost())
             getHost().detachFromParent();
 
         synchronized (editor) {
@@ -273,13 +272,13 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             for (int i = 0; i < s; i++) {
                 CellLayout layout = (CellLayout) icons.get(i);
                 layout.setAlpha(1.0f);
-                AppInfoManager.getInstance().setPageIndex(layout.getScreenKey(), layout.getScreenIndex());
+                AppInfoManager.getInstance().updatePageItemsScreen(layout.getScreenKey(), layout.getScreenIndex());
             }
         }
         scene.getContentView().onOverviewClosed();
     }
 
-    private void layoutSlot(int slot, boolean anim) {
+    void layoutSlot(int slot, boolean anim) {
         // Positions the zoom on one slot. Slot 14 wraps to 5, which is column 2 and row 1, so the
         // view shifts right with no vertical shift.
         slot = slot % SCREEN_COUNT;
@@ -452,7 +451,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
                 ScreenPage canvas = (ScreenPage) obj;
                 // The last argument grows by 30 per page of distance from the workspace's current
                 // page, for example 60 for two pages away.
-                list.add(canvas.createEntranceAnimator(-270, -360, 0, 1,
+                list.add(canvas.createSlideAnim(-270, -360, 0, 1,
                         Math.abs(canvas.page.getScreenIndex() - fix) * 30));
             }
 
@@ -803,14 +802,14 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         // Action 2 is a move, so the scroller is advanced before it handles the event.
         if (type == 2)
             dragHelper.computeScroll();
-        result = dragHelper.onTouchEvent(event);
+        result = dragHelper.handleTouchEvent(event);
 
         return result;
     }
 
     @Override
     public boolean handleInterceptTouchEvent(TouchEvent event) {
-        return dragHelper.onInterceptTouchEvent(event);
+        return dragHelper.interceptTouchEvent(event);
     }
 
     @Override
@@ -1055,7 +1054,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             }
 
             return;
-        } else if (view instanceof PanelView) {
+        } else if (view instanceof MeshSprite2) {
             isBusy();
             return;
         }
@@ -1085,7 +1084,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             AppInfoManager.getInstance().clearPage(selectedItem.page.getScreenKey());
             final SceneView scene = AppState.sceneRenderer.getSceneLayout();
             selectedItem.page.getHost().detachFromParent();
-            if (getHost().hasChild(selectedItem.getHost()))
+            if (selectedItem.getHost().getParent() == getHost())
                 selectedItem.getHost().detachFromParent();
             selectedItem.onDestroy();
             selectedItem = null;
@@ -1167,7 +1166,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
 
         icons.add(layout);
         canvas.setAlpha(0f);
-        AppInfoManager.getInstance().addPage(layout.getScreenKey());
+        AppInfoManager.getInstance().resetPage(layout.getScreenKey());
         scene.getContentView().hostContainer.addChild(layout.getHost());
         TouchGroup group = getHost();
         final TouchGroup host = canvas.getHost();
@@ -1204,7 +1203,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     public boolean scrollLeft() {
         boolean result = false;
         if (hasPrevPage()) {
-            dragHelper.snapToPage(dragHelper.getCurrentPage() - 1);
+            dragHelper.jumpToPage(dragHelper.getCurrentPage() - 1);
             result = true;
         }
 
@@ -1215,7 +1214,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     public boolean scrollRight() {
         boolean result = false;
         if (hasNextPage()) {
-            dragHelper.snapToPage(dragHelper.getCurrentPage() + 1);
+            dragHelper.jumpToPage(dragHelper.getCurrentPage() + 1);
             result = true;
         }
 

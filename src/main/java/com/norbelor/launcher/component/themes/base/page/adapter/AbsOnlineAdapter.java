@@ -311,7 +311,7 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
                     boolean usable = true;
                     for (Object loadUrl : urls) {
                         String url = (String) loadUrl;
-                        Bitmap bitmap = holder.loader.getCache(url);
+                        Bitmap bitmap = holder.loader.getCache(getLoadKey(url, itemPosition, column, item));
                         if (BitmapUtils.isUsable(bitmap)) {
                             bitmaps.put(url, bitmap);
                         } else {
@@ -340,13 +340,13 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
                     for (Object loadUrl : urls) {
                         String url = (String) loadUrl;
                         if (!bitmaps.containsKey(url)) {
-                            holder.loader.removeWaiting(url);
+                            holder.loader.removeWaiting(getLoadKey(url, itemPosition, column, item));
                             Bitmap bitmap = loadBitmap(url, itemView, itemPosition, column, item);
                             // Only bitmaps available right away are cached and bound here. The
                             // others arrive later through onLoadFinish.
                             if (BitmapUtils.isUsable(bitmap)) {
                                 bitmaps.put(url, bitmap);
-                                holder.loader.putCache(url, bitmap);
+                                holder.loader.putCache(getLoadKey(url, itemPosition, column, item), bitmap);
                             }
                         }
                     }
@@ -358,6 +358,14 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
                 }
             }
         }
+    }
+
+    /**
+     * The loader keeps a bitmap under its request's key (the image address, as handleLoadResult
+     * caches it), while getRecommendList names the image ("cover").
+     */
+    private String getLoadKey(String url, int position, int column, ThemeItem item) {
+        return createItem(url, position, column, (T) item).getKey();
     }
 
 	/**
