@@ -150,12 +150,11 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
 
         // The AppState statics set here are cleared in onDestroy.
         AppState.screenHost = this;
-        // The scene reads AppState.launcher while it is being built.
-        AppState.launcher = this;
         workspaceHolder = new SceneRenderer(activity);
         AppState.sceneRenderer = workspaceHolder;
         GlMatrixManager.setOverlay(workspaceHolder, true);
         GlMatrixManager.setCurrentScene(workspaceHolder);
+        AppState.launcher = this;
 
         // Widget ids from the picker and from configure results are resolved through this host and
         // the manager.

@@ -235,7 +235,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         AnimatorRegistry.register(1286, IconAnimationFactory.getInstance());
         AnimatorRegistry.register(1286, ZoomAnimationFactory.getInstance());
         pageIndicator = new IndicatorContainer();
-        AppState.launcher.registerWindowRectListener((WindowRectListener) pageIndicator);
+        AppState.screenHost.registerWindowRectListener((WindowRectListener) pageIndicator);
         loadScreens();
         updateSize();
         registerScreenReceiver();

@@ -29,4 +29,6 @@ public interface ScreenHost {
     public void completeAddAppWidget(Intent data);
 
     public void screenOff();
+
+    public boolean registerWindowRectListener(WindowRectListener listener);
 }
