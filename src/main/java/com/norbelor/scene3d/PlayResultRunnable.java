@@ -15,7 +15,7 @@ class PlayResultRunnable implements Runnable {
     
     @Override
     public void run() {
-        // Passes the results map unchanged, with the launcher's context, to the plugin.
+        // Passes the results map unchanged, with the host activity, to the plugin.
         PluginTransfer.playPackageResult(launcher.hostActivity, results);
     }
 

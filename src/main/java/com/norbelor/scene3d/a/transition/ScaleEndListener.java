@@ -95,7 +95,7 @@ class ScaleEndListener extends c {
 		FolderInfo fi = (FolderInfo) ((GlAppInfo) this.fromSprite.getTag()).getItemInfo();
 		ArrayList appList = fi.getContents();
 		if ((appList != null) && (appList.size() < 1)) {
-			AppState.launcher.deleteItem(fi, true);
+			AppState.launcher.removeItemFromDesktop(fi, true);
 		}
 	}
 }

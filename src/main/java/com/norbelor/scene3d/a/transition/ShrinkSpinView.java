@@ -199,7 +199,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 				// its preview titles and icons refreshed, capped at getPreviewCount(). Null
 				// contents leave both untouched.
 				if (appList.size() < 1) {
-					AppState.launcher.deleteItem(fi, true);
+					AppState.launcher.removeItemFromDesktop(fi, true);
 				} else if ((startView instanceof CardGroup)) {
 					CardGroup cg = (CardGroup) startView;
 					fi = (FolderInfo) ((GlAppInfo) cg.getTag()).getItemInfo();

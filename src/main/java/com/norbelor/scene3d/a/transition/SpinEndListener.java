@@ -74,7 +74,7 @@ class SpinEndListener extends c {
 		ArrayList appList = fi.getContents();
 		// Only a folder with non-null, empty contents is removed.
 		if ((appList != null) && (appList.size() < 1)) {
-			AppState.launcher.deleteItem(fi, true);
+			AppState.launcher.removeItemFromDesktop(fi, true);
 		}
 	}
 }

@@ -116,7 +116,7 @@ class TransitionEndListener extends c {
         }
 
         if (folderEmpty) {
-            AppState.launcher.deleteItem(folderInfo, true);
+            AppState.launcher.removeItemFromDesktop(folderInfo, true);
         }
     }
 }
