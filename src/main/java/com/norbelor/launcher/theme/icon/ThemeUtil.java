@@ -154,16 +154,11 @@ public class ThemeUtil {
     }
 
     /**
-     * The argument is the package name, optionally followed by "&referrer=...". Without a market
-     * app the web page of the store is opened instead.
+     * The argument is the package name, optionally followed by "&referrer=...".
      */
     public static void openMarket(Context context, String packageAndReferrer) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageAndReferrer));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageAndReferrer));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
             context.startActivity(intent);
         } catch (Exception e) {

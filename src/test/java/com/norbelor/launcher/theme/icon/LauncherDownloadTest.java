@@ -177,9 +177,12 @@ public class LauncherDownloadTest {
         ComponentName gallery = new ComponentName(other.packageName, "com.norbelor.launcher.theme.icon.ThemesActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, new IntentFilter("com.norbelor.launcher.theme.apk_action"));
+        MainActivity main = Gallery.start();
+        themes = (ThemesActivity) main.getLocalActivityManager().getActivity("theme");
+        // the heartbeat is fresh when apply is pressed
         app.createPackageContext(other.packageName, 0).getSharedPreferences("launcher_theme_com_norbelor_theme_other_preferences", 0).edit()
                 .putBoolean("isDownloading", true).putLong("last_downloading_timestamp", System.currentTimeMillis()).commit();
-        startAndApply();
+        themes.findViewById(R.id.theme_apply_single).performClick();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ThemeUtil.getBooleanPref(themes, "isDownloading", false));

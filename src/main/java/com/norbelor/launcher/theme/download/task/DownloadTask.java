@@ -179,7 +179,7 @@ public class DownloadTask {
             }
             StreamUtils.closeQuietly(out);
             out = null;
-            if (checksum != null && checksum.length() > 0 && !DownloadUtils.verifyChecksum(file, checksum)) {
+            if (!DownloadUtils.verifyChecksum(file, checksum)) {
                 FileUtils.delete(file);
                 item.meta.etag = null;
                 sendError(7);
