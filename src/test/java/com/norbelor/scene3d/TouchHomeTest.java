@@ -1,0 +1,110 @@
+package com.norbelor.scene3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lannonia.GlMatrixManager;
+import com.norbelor.launcher.iphone.settings.SettingsProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Touches on the plug-in's GL view: page swipes, and the gestures the host is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class TouchHomeTest {
+    ActivityController<com.norbelor.launcher.Launcher> controller;
+    View glView;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildContentProvider(SettingsProvider.class).create(SettingsProvider.AUTHORITY);
+        LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
+        LauncherStartTest.item(2, -100, 1, 2, 3, "Maps");
+        controller = LauncherStartTest.startHost();
+        // Robolectric has no GL surface: the renderer's callbacks are driven here (engine.md 3R).
+        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
+        frames(10);
+        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        glView = root.getChildAt(root.getChildCount() - 1);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            GlMatrixManager.getRenderLoop().onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** A finger drag in ten steps, a frame drawn after each event. */
+    void drag(float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        frames(1);
+        for (int i = 1; i <= 10; i++) {
+            glView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+            frames(1);
+        }
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, toX, toY, 0));
+        frames(60);
+    }
+
+    @Test
+    public void swipeSettlesOnNextPageAndLoopsFromLastToFirst() {
+        drag(280, 200, 40, 200);
+        assertEquals(1, AppState.launcher.getCurrentScreenIndex());
+        // the host's loop setting is on: past the last page comes the first
+        drag(280, 200, 40, 200);
+        assertEquals(0, AppState.launcher.getCurrentScreenIndex());
+    }
+
+    @Test
+    public void swipeWithoutLoopStaysOnLastPage() {
+        PreferenceManager.getDefaultSharedPreferences(controller.get()).edit()
+                .putBoolean("pref_loop_home_screen", false).commit();
+        // the plug-in reads the setting again when the host resumes it
+        controller.pause().resume();
+        frames(10);
+        drag(280, 200, 40, 200);
+        drag(280, 200, 40, 200);
+        assertEquals(1, AppState.launcher.getCurrentScreenIndex());
+    }
+
+    void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(1);
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        frames(3);
+    }
+
+    @Test
+    public void doubleTapOnEmptyPageAndSwipesUpAndDownReachTheHost() {
+        tap(200, 300);
+        tap(200, 300);
+        drag(160, 300, 160, 100);
+        drag(160, 100, 160, 300);
+        assertEquals(Arrays.asList("DOUBLE_CLICK", "UP", "DOWN"), controller.get().getGestures());
+    }
+}
