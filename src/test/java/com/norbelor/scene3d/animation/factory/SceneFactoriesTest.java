@@ -51,7 +51,17 @@ public class SceneFactoriesTest {
     @Test
     public void jobsGetTheirEffects() {
         String p = "com.norbelor.scene3d.";
+        assertEquals(p + "effect.FadeWidget", created(258, HeaderAnimationFactory.getInstance(), 4));
+        assertEquals(p + "transition.SlideAnimation", created(259, JumpAnimationFactory.getInstance(), 0));
         assertEquals(p + "fling.FlingEffect", created(265, LayerAnimationFactory.getInstance(), 0));
+        assertEquals(p + "anim.transition.FadeZoomAnimationBase", created(1281, TransitionAnimationFactory.getInstance(), 1));
+        assertEquals(p + "a.transition.SpinTransitionView", created(1282, EffectAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation3.ScrollFadeAnimation", created(1283, UnitAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation.blink.AlternatingStack", created(1537, StackAnimationFactory.getInstance(), 258));
+        assertEquals(p + "animation.RotateEffect", created(770, CoreAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation.FadeEffect", created(775, SimpleAnimationFactory.getInstance(), 1));
+        assertEquals(p + "animation.SlideEffect", created(776, ItemAnimationFactory.getInstance(), 1));
+        assertEquals(p + "anim.shatter.FadeEffect", created(2, SlideFadeAnimationFactory.getInstance(), 4));
         assertEquals(p + "animation.move.RotateInEffect", created(1285, MoveAnimationFactory.getInstance(), 1));
         assertEquals(p + "animation.transition.CylinderRotateAnimation", created(1284, TweenAnimationFactory.getInstance(), 2, new ProxySprite()));
         assertEquals(p + "animation.ScrollEffect", created(769, ScrollPopAnimationFactory.getInstance(), 1));
