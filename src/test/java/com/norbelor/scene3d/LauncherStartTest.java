@@ -69,6 +69,9 @@ public class LauncherStartTest {
 
     /** Starts the host for this theme package: it loads the plug-in and binds its home. */
     static ActivityController<com.norbelor.launcher.Launcher> startHost() {
+        // process-wide state that a fresh plug-in process starts without
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.norbelor.scene3d.appinfo.AppInfoManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.norbelor.scene3d.ui.CellLayout.class, "screenCount", 0);
         Application app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, com.norbelor.launcher.Launcher.class)
                 .putExtra(com.norbelor.launcher.Launcher.EXTRA_KEY_ID, app.getPackageName());

@@ -49,14 +49,22 @@ public class PluginTransfer {
     static int globalBottomPadding;
 
     static {
-        widgets.add(new TransferWidget(5, "Clock & Weather", 4, 2, new ColorDrawable(0xFF3F6FB5)));
-        widgets.add(new TransferWidget(8, "All apps", 1, 1, new ColorDrawable(0xFF4CAF50)));
-        widgets.add(new TransferWidget(3, "Themes", 1, 1, new ColorDrawable(0xFFE91E63)));
-        widgets.add(new TransferWidget(4, "Quick access", 1, 1, new ColorDrawable(0xFFFF9800)));
-        widgets.add(new TransferWidget(10, "Guess you like", 1, 1, new ColorDrawable(0xFF9C27B0)));
-        widgets.add(new TransferWidget(12, "Booster", 1, 1, new ColorDrawable(0xFF00BCD4)));
-        widgets.add(new TransferWidget(27, "Settings", 1, 1, new ColorDrawable(0xFF607D8B)));
-        widgets.add(new TransferWidget(15, "Picks", 1, 1, new ColorDrawable(0xFFCDDC39)));
+        widgets.add(new TransferWidget(5, "Clock & Weather", 4, 2, preview(0xFF3F6FB5)));
+        widgets.add(new TransferWidget(8, "All apps", 1, 1, preview(0xFF4CAF50)));
+        widgets.add(new TransferWidget(3, "Themes", 1, 1, preview(0xFFE91E63)));
+        widgets.add(new TransferWidget(4, "Quick access", 1, 1, preview(0xFFFF9800)));
+        widgets.add(new TransferWidget(10, "Guess you like", 1, 1, preview(0xFF9C27B0)));
+        widgets.add(new TransferWidget(12, "Booster", 1, 1, preview(0xFF00BCD4)));
+        widgets.add(new TransferWidget(27, "Settings", 1, 1, preview(0xFF607D8B)));
+        widgets.add(new TransferWidget(15, "Picks", 1, 1, preview(0xFFCDDC39)));
+    }
+
+    /** A widget preview of one colour, sized like the host's preview images. */
+    static Drawable preview(int color) {
+        android.graphics.drawable.GradientDrawable d = new android.graphics.drawable.GradientDrawable();
+        d.setColor(color);
+        d.setSize(96, 96);
+        return d;
     }
 
     public PluginTransfer() {

@@ -195,7 +195,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		ArrayList allItems = new ArrayList();
 		int count = folderMap.size();
 		for (int i = 0; i < count; i++) {
-			allItems.add(folderMap.get(i));
+			allItems.add(folderMap.getPage(i));
 		}
 		// Sorting happens first. The two passes below then split the items by container while
 		// keeping the sorted order inside each group.

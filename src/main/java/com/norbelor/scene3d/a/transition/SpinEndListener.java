@@ -57,7 +57,6 @@ class SpinEndListener extends c {
 	 * info is a FolderInfo, and toSprite must have a parent.
 	 */
 	private void restoreState() {
-		this.owner.resetHost();
 		this.cellLayout.setAnimatingOut(false);
 		if (this.fromSprite != null) {
 			this.fromSprite.setVisible(true);
@@ -66,6 +65,8 @@ class SpinEndListener extends c {
 			this.toSprite.setCanRecycleBmp(false);
 			this.toSprite.getParent().removeChild(this.toSprite, true);
 		}
+		// after toSprite is removed: resetHost releases the view, which skips a destroyed toSprite
+		this.owner.resetHost();
 		if ((this.folder != null) && (this.folder.getParent() != null)) {
 			this.folder.getParent().removeChild(this.folder);
 		}
