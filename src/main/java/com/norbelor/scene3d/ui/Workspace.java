@@ -297,6 +297,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
                 sceneView = new StaticWallpaperRenderer();
                 sceneView.setAutoUpdate(true);
+                SceneRegistry.bind(sceneView, sceneCallback);
+                SceneRegistry.acquire();
             }
             if (sceneView.isLoaded()) {
                 sceneView.refresh();

@@ -57,6 +57,7 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
                     TouchHandler host = indicator.getHost();
                     getHost().addChild(host);
                     host.setParent(getHost());
+                    host.setClickListener(this);
                 }
             } else {
                 while (getChildCount() > pageCount) {

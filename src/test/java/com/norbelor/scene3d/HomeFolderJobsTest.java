@@ -1,0 +1,173 @@
+package com.norbelor.scene3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gl.engine.view.GLBaseView;
+import com.lannonia.GlMatrixManager;
+import com.norbelor.launcher.iphone.settings.SettingsProvider;
+import com.norbelor.scene3d.ui.FolderPageView;
+import com.norbelor.scene3d.ui.Workspace;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Folder jobs of the home (issue 7): open and close, rename, add apps, create and release. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFolderJobsTest {
+    ActivityController<com.norbelor.launcher.Launcher> controller;
+    Workspace workspace;
+    View glView;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildContentProvider(SettingsProvider.class).create(SettingsProvider.AUTHORITY);
+        folder(10, -100, 0, 0, 0, "Tools");
+        LauncherStartTest.item(11, 10, 0, 0, 0, "Mail");
+        LauncherStartTest.item(12, 10, 0, 1, 0, "Maps");
+        LauncherStartTest.item(2, -100, 0, 2, 0, "Notes");
+        controller = LauncherStartTest.startHost();
+        workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
+        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
+        frames(10);
+        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        glView = root.getChildAt(root.getChildCount() - 1);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    /** A folder row in the host's favorites table. */
+    static void folder(long id, long container, int screen, int cellX, int cellY, String title) {
+        ContentValues v = new ContentValues();
+        v.put("_id", id);
+        v.put("itemType", 2);
+        v.put("container", container);
+        v.put("screen", screen);
+        v.put("cellX", cellX);
+        v.put("cellY", cellY);
+        v.put("spanX", 1);
+        v.put("spanY", 1);
+        v.put("title", title);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(LauncherStartTest.FAVORITES, v);
+    }
+
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            GlMatrixManager.getRenderLoop().onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(1);
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        frames(3);
+    }
+
+    void tap(GLBaseView view) {
+        RectF r = view.getAABBPixPaddingRectF();
+        tap(r.centerX(), r.centerY());
+    }
+
+    /** Ids of the items a folder page shows. */
+    static java.util.List<Long> ids(com.c.a.f.shape.FboViewGroup page) {
+        java.util.List<Long> ids = new java.util.ArrayList<Long>();
+        for (GLBaseView v : page.mChildGLViews) {
+            if (v.getTag() instanceof com.norbelor.scene3d.appinfo.GlAppInfo
+                    && ((com.norbelor.scene3d.appinfo.GlAppInfo) v.getTag()).getItemInfo().id >= 0) {
+                ids.add(((com.norbelor.scene3d.appinfo.GlAppInfo) v.getTag()).getItemInfo().id);
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void tapOpensFolderWithItsAppsAndBackClosesIt() {
+        GLBaseView icon = workspace.findViewByItemId(10);
+        assertNotNull(icon);
+        tap(icon);
+        frames(60);
+        FolderPageView open = workspace.getOpenFolder();
+        assertNotNull(open);
+        assertTrue(open.isVisible());
+        assertEquals(java.util.Arrays.asList(11L, 12L), ids(open.getCurrentPage()));
+        controller.get().onBackPressed();
+        frames(60);
+        assertNull(workspace.getOpenFolder());
+    }
+
+    /** The first EditText under a view. */
+    static android.widget.EditText editText(View v) {
+        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText found = editText(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the open folder's title tab and answers the rename dialog with name. */
+    void rename(FolderPageView open, String name) {
+        // the middle title tab: a proxy laid out over its text sprite, in pixels
+        com.c.a.f.shape.BitmapSprite tab = ((com.c.a.f.shape.ProxySprite) open.getTabViews().get(1)).getTarget();
+        tap(com.lannonia.Camera.toPixelX(tab.getLeft()) + tab.getWidth() / 2,
+                com.lannonia.Camera.toPixelY(tab.getTop()) + tab.getHeight() / 2);
+        frames(10);
+        android.app.AlertDialog dialog = open.getTitleDialog();
+        assertTrue(dialog.isShowing());
+        editText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frames(30);
+    }
+
+    static String savedTitle(long id) {
+        android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.content.ContentUris.withAppendedId(LauncherStartTest.FAVORITES, id),
+                new String[] {"title"}, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void titleTabRenamesFolderAndRefusesEmptyName() {
+        tap(workspace.findViewByItemId(10));
+        frames(60);
+        FolderPageView open = workspace.getOpenFolder();
+        rename(open, "  ");
+        assertEquals("Tools", savedTitle(10));
+        rename(open, "Work");
+        assertEquals("Work", ((com.norbelor.scene3d.appinfo.GlAppInfo) workspace.findViewByItemId(10).getTag())
+                .getItemInfo().title);
+        assertEquals("Work", savedTitle(10));
+    }
+}

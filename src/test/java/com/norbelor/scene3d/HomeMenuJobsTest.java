@@ -1,0 +1,242 @@
+package com.norbelor.scene3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gl.engine.view.GLBaseView;
+import com.lannonia.Camera;
+import com.lannonia.GlMatrixManager;
+import com.norbelor.launcher.iphone.settings.SettingsProvider;
+import com.norbelor.launcher.themes.plugin.IPluginService;
+import com.norbelor.launcher.themes.plugin.PluginTransfer;
+import com.norbelor.scene3d.appinfo.GlAppInfo;
+import com.norbelor.scene3d.appinfo.MenuBuilder;
+import com.norbelor.scene3d.appinfo.MenuItem;
+import com.norbelor.scene3d.ui.BaseGLPanel;
+import com.norbelor.scene3d.ui.SceneView;
+import com.norbelor.scene3d.ui.Workspace;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/** The home's menu (MENU key) and the host commands around it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuJobsTest {
+    ActivityController<com.norbelor.launcher.Launcher> controller;
+    View glView;
+    SceneView scene;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildContentProvider(SettingsProvider.class).create(SettingsProvider.AUTHORITY);
+        LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
+        LauncherStartTest.item(2, -100, 1, 2, 3, "Maps");
+        controller = LauncherStartTest.startHost();
+        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
+        frames(10);
+        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        glView = root.getChildAt(root.getChildCount() - 1);
+        scene = AppState.sceneRenderer.getSceneLayout();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            GlMatrixManager.getRenderLoop().onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(1);
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        frames(30);
+    }
+
+    /** A private member of the home's state, read as the home holds it. */
+    static Object field(Object owner, String name) throws Exception {
+        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // the superclass holds it
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    BaseGLPanel menu() throws Exception {
+        return (BaseGLPanel) field(scene, "menu");
+    }
+
+    void menuKey() {
+        controller.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        controller.get().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        frames(40);
+    }
+
+    /** Opens the menu and taps its row for the item type. */
+    void chooseMenuItem(int type) throws Exception {
+        menuKey();
+        assertTrue(menu().isShowing());
+        for (Object child : (List) field(menu(), "children")) {
+            GLBaseView row = (GLBaseView) child;
+            if (((MenuItem) row.getTag()).getType() == type) {
+                tap(Camera.toPixelX(row.getLeft()) + row.getWidth() / 2, Camera.toPixelY(row.getTop()) + row.getHeight() / 2);
+                frames(30);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + type);
+    }
+
+    @Test
+    public void menuKeyOpensMenuAndItemsReachTheHost() throws Exception {
+        ShadowActivity host = shadowOf(controller.get());
+        chooseMenuItem(MenuBuilder.ITEM_FEEDBACK);
+        assertEquals("com.norbelor.launcher.action.FEEDBACK", host.getNextStartedActivity().getAction());
+        assertFalse(menu().isShowing());
+
+        chooseMenuItem(MenuBuilder.ITEM_LAUNCHER_SETTINGS);
+        ShadowActivity.IntentForResult settings = host.getNextStartedActivityForResult();
+        assertEquals(24, settings.requestCode);
+        assertEquals("com.norbelor.launcher.support.settings.WorkspaceSettingsActivity",
+                settings.intent.getComponent().getClassName());
+
+        chooseMenuItem(MenuBuilder.ITEM_SETTINGS);
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, host.getNextStartedActivity().getAction());
+
+        chooseMenuItem(MenuBuilder.ITEM_SHARE);
+        frames(5);
+        Intent share = host.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertNotNull(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra("snapshot"));
+
+        chooseMenuItem(MenuBuilder.ITEM_EDIT_MODE);
+        HomeEditJobsTest.settle(600);
+        assertTrue((Boolean) field(scene.getContentView(), "editMode"));
+        controller.get().onBackPressed();
+        HomeEditJobsTest.settle(600);
+        assertFalse((Boolean) field(scene.getContentView(), "editMode"));
+    }
+
+    @Test
+    public void captureAnswersAfterTheNextFrame() {
+        final Bitmap[] captured = new Bitmap[1];
+        controller.get().getPluginService().captureScreen(true, new IPluginService.OnCaptureCallback() {
+            @Override
+            public void onCaptureScreen(Bitmap bitmap) {
+                captured[0] = bitmap;
+            }
+        });
+        assertNull(captured[0]);
+        frames(2);
+        assertNotNull(captured[0]);
+        assertEquals(Camera.screenWidth, captured[0].getWidth());
+    }
+
+    @Test
+    public void hostNotificationShowsBadgeOnMatchingIcon() throws Exception {
+        com.norbelor.launcher.Launcher host = controller.get();
+        host.getNotifications().put(new ComponentName("com.example.apps", "com.example.apps.Mail"), 3);
+        PluginTransfer.requestNotificationChanges(host);
+        frames(5);
+        GLBaseView mail = scene.getContentView().findViewByItemId(1);
+        assertNotNull(field(mail, "notification"));
+    }
+
+    @Test
+    public void shortcutPickerResultIsPlacedInAFreeCell() throws Exception {
+        com.norbelor.launcher.Launcher host = controller.get();
+        AppState.launcher.destroy();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(1003, pick.requestCode);
+        assertEquals("com.norbelor.launcher.component.choiceapps.CustomShortcutListExSingle",
+                pick.intent.getComponent().getClassName());
+
+        ComponentName maps = new ComponentName("com.example.apps", "com.example.apps.Maps");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+        Intent result = new Intent(Intent.ACTION_MAIN).setComponent(maps);
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        frames(10);
+        int found = 0;
+        for (Object view : (List) field(scene.getContentView().getPageAt(0), "cellViews")) {
+            Object tag = ((GLBaseView) view).getTag();
+            if (tag instanceof GlAppInfo && ((GlAppInfo) tag).getItemInfo() instanceof AppInfo
+                    && maps.equals(((AppInfo) ((GlAppInfo) tag).getItemInfo()).intent.getComponent())) {
+                found++;
+            }
+        }
+        assertEquals(1, found);
+    }
+
+    @Test
+    public void systemWidgetPickerGoesThroughTheHost() {
+        AppState.launcher.screenOff();
+        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(1001, pick.requestCode);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
+    }
+
+    @Test
+    public void tapOnPageIndicatorDotScrollsToThatPage() {
+        Workspace workspace = scene.getContentView();
+        assertEquals(0, workspace.getCurrentIndex());
+        RectF dot = workspace.getPageIndicator().getChildBufferViewAt(1).getAABBPixPaddingRectF();
+        tap(dot.centerX(), dot.centerY());
+        frames(60);
+        assertEquals(1, workspace.getCurrentIndex());
+    }
+
+    @Test
+    public void hostWallpaperIsShownByTheWallpaperLayer() throws Exception {
+        Object before = field(scene.getContentView(), "sceneView");
+        // without a host wallpaper the theme's workspace_bg.jpg is shown
+        assertNotNull(field(before, "wallpaperBitmap"));
+        Bitmap wallpaper = Bitmap.createBitmap(640, 470, Bitmap.Config.ARGB_8888);
+        controller.get().getPluginService().onWallpaperChanged(false, wallpaper);
+        frames(10);
+        Object layer = field(scene.getContentView(), "sceneView");
+        assertNotNull(layer);
+        assertTrue(field(layer, "wallpaperBitmap") == wallpaper);
+        Object texture = field(layer, "wallpaperTexture");
+        assertNotNull(texture);
+    }
+}
