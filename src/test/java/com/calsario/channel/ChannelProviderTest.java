@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +45,12 @@ public class ChannelProviderTest {
                 .acquireContentProviderClient(ChannelUtils.getAuthority(app)).getLocalContentProvider();
         Field handler = ChannelProvider.class.getDeclaredField("handler");
         handler.setAccessible(true);
+        if (provider.getContext().getApplicationContext() != app) {
+            // an earlier test's thread (its app's upgrade check logging an event) reached the resolver
+            // after that test and left a provider made for that app: put one for this app in its place
+            ((Handler) handler.get(provider)).getLooper().quit();
+            provider = Robolectric.setupContentProvider(ChannelProvider.class, ChannelUtils.getAuthority(app));
+        }
         looper = ((Handler) handler.get(provider)).getLooper();
         shadowOf(looper).idleFor(Duration.ofMillis(100)); // start schedules, app start's requests (no server set)
 

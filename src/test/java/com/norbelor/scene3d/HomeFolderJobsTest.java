@@ -165,6 +165,12 @@ public class HomeFolderJobsTest {
         FolderPageView open = workspace.getOpenFolder();
         rename(open, "  ");
         assertEquals("Tools", savedTitle(10));
+        // the tabs drop a tap within 500 ms of the last one, timed by the wall clock
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         rename(open, "Work");
         assertEquals("Work", ((com.norbelor.scene3d.appinfo.GlAppInfo) workspace.findViewByItemId(10).getTag())
                 .getItemInfo().title);
