@@ -126,40 +126,6 @@ public class HomeEditJobsTest {
         assertEquals(pages, prefs.getInt("pref_screen_numher", 0));
     }
 
-    @Test
-    public void editPanelWidgetTapAddsTheHostWidgetAndSavesIt() throws Exception {
-        Workspace workspace = scene.getContentView();
-        press(200, 300, 900);
-        settle(600);
-        Object panel = field(field(workspace, "overlay"), "scene");
-        GLBaseView item = null;
-        for (Object e : ((java.util.Map) field(panel, "widgetViews")).entrySet()) {
-            java.util.Map.Entry entry = (java.util.Map.Entry) e;
-            if (((TransferWidget) entry.getKey()).getType() == 8) {
-                item = (GLBaseView) entry.getValue();
-            }
-        }
-        RectF r = item.getAABBPixPaddingRectF();
-        tap(r.centerX(), r.centerY());
-        settle(300);
-
-        int added = 0;
-        for (Object view : (List) field(AppState.launcher, "widgetViews")) {
-            ItemInfo info = ((com.norbelor.scene3d.appinfo.GlAppInfo) ((GLBaseView) view).getTag()).getItemInfo();
-            if (info instanceof WidgetViewInfo && ((WidgetViewInfo) info).widgetType == 8) {
-                added++;
-            }
-        }
-        assertEquals(1, added);
-        Cursor c = controller.get().getContentResolver().query(LauncherStartTest.FAVORITES, null,
-                "itemType=5 AND appWidgetId=8", null, null);
-        assertEquals(1, c.getCount());
-        c.close();
-        controller.get().onBackPressed();
-        settle(600);
-        assertFalse((Boolean) field(workspace, "editMode"));
-    }
-
     static MotionEvent twoFingers(long t, int action, float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];

@@ -72,6 +72,12 @@ public class LauncherStartTest {
         // process-wide state that a fresh plug-in process starts without
         org.robolectric.util.ReflectionHelpers.setStaticField(com.norbelor.scene3d.appinfo.AppInfoManager.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.norbelor.scene3d.ui.CellLayout.class, "screenCount", 0);
+        for (String flag : new String[] {"sceneFlag", "inOverview", "resetPending", "animating", "editMode",
+                "touchCancelled", "backPressed", "editClosing"}) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(Workspace.class, flag, false);
+        }
+        // the last plug-in has gone: its renderer is released before this one installs its own
+        com.lannonia.GlMatrixManager.setOverlay(null, true);
         Application app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, com.norbelor.launcher.Launcher.class)
                 .putExtra(com.norbelor.launcher.Launcher.EXTRA_KEY_ID, app.getPackageName());
