@@ -1,137 +1,24 @@
 package com.bravotix;
 
 import android.opengl.GLES20;
-import android.text.TextUtils;
-
-import com.lannonia.GlMatrixManager;
-
-import java.nio.Buffer;
 
 /**
  * Per-vertex colour program: attributes aPosition and aColor, each fragment is its vertex colour
  * times uColor (setUseColor leaves the colours as they are, setColor scales them, e.g. alpha only).
  */
-public class VertexColorShader implements ShaderProgram {
+public class VertexColorShader extends ColorShader {
 
-    /** shader program id */
-    private int program;
-    /** Vertex coordinates location */
-    private int positionLocation;
     /** Vertex colour location */
     private int colorAttribLocation;
-    /** Model view projection matrix location */
-    private int mvpLocation;
 
-    private int colorLocation;
-
-    /** Reused buffer for glUniform4fv, ordered red, green, blue, alpha. */
-    private float[] colorArray = new float[4];
-
-    /** Vertex shader source **/
-    protected String vertexSource;
-    /** Fragment shader source **/
-    protected String fragmentSource;
-
-    @Override
-    public void loadSources() {
-        vertexSource = ShaderUtil.loadShaderSource("shader/vert_vertexcolor.sh", GlMatrixManager.appContext.getResources());
-        fragmentSource = ShaderUtil.loadShaderSource("shader/frag_vertexcolor.sh", GlMatrixManager.appContext.getResources());
-    }
-
-    @Override
-    public void link() {
-        program = ShaderUtil.linkProgram(vertexSource, fragmentSource);
-        vertexSource = null;
-        fragmentSource = null;
+    public VertexColorShader() {
+        super("shader/vert_vertexcolor.sh", "shader/frag_vertexcolor.sh", 0x03);
     }
 
     @Override
     public void bindLocations() {
-        positionLocation = GLES20.glGetAttribLocation(program, "aPosition");
+        super.bindLocations();
         colorAttribLocation = GLES20.glGetAttribLocation(program, "aColor");
-        mvpLocation = GLES20.glGetUniformLocation(program, "uMVPMatrix");
-        colorLocation = GLES20.glGetUniformLocation(program, "uColor");
-    }
-
-    @Override
-    public void use(int lastProgramId) {
-        if (program != 0) {
-            if (lastProgramId != program)
-                GLES20.glUseProgram(program);
-            GLES20.glUniformMatrix4fv(mvpLocation, 1, false, GlMatrixManager.getMvp(), 0);
-        }
-    }
-
-    @Override
-    public void setDepthTest(boolean enable) {
-    }
-
-    @Override
-    public void setBlending(boolean enable) {
-    }
-
-    @Override
-    public void setUseColor(int useColor) {
-        setColor(useColor, 1.0f, 1.0f, 1.0f, 1.0f);
-    }
-
-    /**
-     * useColor is ignored; the vertex colours are multiplied by the four channels.
-     */
-    @Override
-    public void setColor(int useColor, float alpha, float red, float green, float blue) {
-        if (colorLocation >= 0) {
-            colorArray[0] = red;
-            colorArray[1] = green;
-            colorArray[2] = blue;
-            colorArray[3] = alpha;
-            GLES20.glUniform4fv(colorLocation, 1, colorArray, 0);
-        }
-    }
-
-    @Override
-    public int getProgramId() {
-        return program;
-    }
-
-    @Override
-    public int getPositionLocation() {
-        return positionLocation;
-    }
-
-    @Override
-    public int getNormalLocation() {
-        return -1;
-    }
-
-    @Override
-    public int getTexCoordLocation() {
-        return -1;
-    }
-
-    @Override
-    public boolean isLinked() {
-        return program != 0;
-    }
-
-    @Override
-    public boolean hasSources() {
-        return !TextUtils.isEmpty(vertexSource) && !TextUtils.isEmpty(fragmentSource);
-    }
-
-    @Override
-    public void delete() {
-        if (program != 0)
-            GLES20.glDeleteProgram(program);
-        program = 0;
-    }
-
-    @Override
-    public void setVertexData(float... buffer) {
-    }
-
-    @Override
-    public void setBuffers(Buffer... buffer) {
     }
 
     /**
@@ -140,20 +27,5 @@ public class VertexColorShader implements ShaderProgram {
     @Override
     public int getAttribLocation(String name) {
         return "aColor".equals(name) ? colorAttribLocation : -1;
-    }
-
-    @Override
-    public int getNormalBufferId() {
-        return -2;
-    }
-
-    @Override
-    public int getTexCoordBufferId() {
-        return -2;
-    }
-
-    @Override
-    public int getTextureUnit() {
-        return 0x03;
     }
 }
