@@ -2,19 +2,26 @@
 // available here). It does the host's part of running a 3D scene plug-in and no more: loads
 // com.norbelor.scene3d.Launcher by reflection (as the host does) when started for a theme package
 // (extra EXTRA_KEY_ID), attaches it with setHostActivity, forwards its lifecycle, keys and activity
-// results, binds the home items of the host's settings provider through the returned callback, and
-// keeps the host state the plug-in asks about (grid, icon sizes, gestures, notifications...).
+// results, binds the home items of the host's settings provider through the returned callback, tells
+// it of apps installed, removed and changed (package broadcasts) through that callback, and keeps
+// the host state the plug-in asks about (grid, icon sizes, gestures, notifications...).
 package com.norbelor.launcher;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -51,6 +58,15 @@ public class Launcher extends Activity {
     private IPluginService pluginService;
     private Object plugin;
     private Object pluginCallback;
+    private boolean packageReceiverRegistered;
+
+    /** The host's package monitor: installs, removals and changes reach the plug-in's home. */
+    private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onPackageBroadcast(intent);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +94,13 @@ public class Launcher extends Activity {
                     this, pluginContext.getAssets(), pluginContext.getResources(), classLoader, packageInfo);
             call(plugin, "onCreate", new Class[] {Bundle.class}, savedInstanceState);
             bindHome();
+            IntentFilter packages = new IntentFilter();
+            packages.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
+            packages.addDataScheme("package");
+            registerReceiver(packageReceiver, packages);
+            packageReceiverRegistered = true;
             return plugin;
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalArgumentException("theme package not installed: " + themePackage, e);
@@ -114,18 +137,7 @@ public class Launcher extends Activity {
         if (pluginCallback == null) {
             return;
         }
-        ArrayList<Map> all = new ArrayList<Map>();
-        ContentResolver resolver = getContentResolver();
-        Cursor c = resolver.query(FAVORITES_URI, null, null, null, "_id");
-        if (c != null) {
-            try {
-                while (c.moveToNext()) {
-                    all.add(toItemMap(c));
-                }
-            } finally {
-                c.close();
-            }
-        }
+        ArrayList<Map> all = readItems(null, null);
         Map<Long, Map> folders = new HashMap<Long, Map>();
         for (Map item : all) {
             if (((Integer) item.get("itemType")) == 2) {
@@ -151,6 +163,108 @@ public class Launcher extends Activity {
         callback("bindHomeFolders", new Class[] {ArrayList.class}, folderList);
         callback("bindDockbarItems", new Class[] {ArrayList.class}, dock);
         callback("finishBindingInHome", new Class[0]);
+    }
+
+    /** Rows of the favorites table (all for a null selection) as the item maps the plug-in binds. */
+    private ArrayList<Map> readItems(String selection, String[] selectionArgs) {
+        ArrayList<Map> items = new ArrayList<Map>();
+        ContentResolver resolver = getContentResolver();
+        Cursor c = resolver.query(FAVORITES_URI, null, selection, selectionArgs, "_id");
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    items.add(toItemMap(c));
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return items;
+    }
+
+    /** App rows (desktop, dock, folders) whose activity belongs to the package. */
+    private ArrayList<Map> appsOfPackage(String packageName) {
+        ArrayList<Map> apps = new ArrayList<Map>();
+        for (Map item : readItems(null, null)) {
+            Intent intent = (Intent) item.get("intent");
+            int itemType = (Integer) item.get("itemType");
+            if ((itemType == 0 || itemType == 1) && intent != null && intent.getComponent() != null
+                    && packageName.equals(intent.getComponent().getPackageName())) {
+                apps.add(item);
+            }
+        }
+        return apps;
+    }
+
+    /**
+     * What the host's model does on a package broadcast: a package removed (not being replaced)
+     * loses its rows and they go to bindAppsRemoved; a package installed gets a desktop row for
+     * each launcher activity, marked through bindNewInstalledApps and bound through bindAppsAdded
+     * (the plug-in finds the free cell and writes it back); a package changed or replaced has its
+     * rows' titles reread and goes to bindAppsUpdated with its current icons.
+     */
+    void onPackageBroadcast(Intent intent) {
+        if (pluginCallback == null || intent.getData() == null) {
+            return;
+        }
+        String packageName = intent.getData().getSchemeSpecificPart();
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+            if (replacing) {
+                return;
+            }
+            ArrayList<Map> removed = appsOfPackage(packageName);
+            for (Map item : removed) {
+                getContentResolver().delete(ContentUris.withAppendedId(FAVORITES_URI, (Long) item.get("id")), null, null);
+            }
+            if (!removed.isEmpty()) {
+                callback("bindAppsRemoved", new Class[] {ArrayList.class, boolean.class}, removed, true);
+            }
+        } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && !replacing) {
+            PackageManager pm = getPackageManager();
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+            ArrayList<Map> added = new ArrayList<Map>();
+            for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
+                ComponentName component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                ContentValues v = new ContentValues();
+                v.put("itemType", 0);
+                v.put("container", -100L);
+                v.put("screen", 0);
+                v.put("cellX", 0);
+                v.put("cellY", 0);
+                v.put("spanX", 1);
+                v.put("spanY", 1);
+                v.put("title", String.valueOf(info.loadLabel(pm)));
+                v.put("intent", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setComponent(component).toUri(0));
+                long id = ContentUris.parseId(getContentResolver().insert(FAVORITES_URI, v));
+                added.addAll(readItems("_id=?", new String[] {String.valueOf(id)}));
+            }
+            if (!added.isEmpty()) {
+                // marked first, so the home shows them as newly installed when it places them
+                callback("bindNewInstalledApps", new Class[] {ArrayList.class}, added);
+                callback("bindAppsAdded", new Class[] {ArrayList.class, boolean.class, boolean.class}, added, false, false);
+            }
+        } else {
+            PackageManager pm = getPackageManager();
+            ArrayList<Map> updated = new ArrayList<Map>();
+            for (Map item : appsOfPackage(packageName)) {
+                long id = (Long) item.get("id");
+                try {
+                    ActivityInfo info = pm.getActivityInfo(((Intent) item.get("intent")).getComponent(), 0);
+                    ContentValues v = new ContentValues();
+                    v.put("title", String.valueOf(info.loadLabel(pm)));
+                    getContentResolver().update(ContentUris.withAppendedId(FAVORITES_URI, id), v, null, null);
+                } catch (PackageManager.NameNotFoundException e) {
+                    // an activity gone from the package keeps its row as it is
+                }
+                updated.addAll(readItems("_id=?", new String[] {String.valueOf(id)}));
+            }
+            if (!updated.isEmpty()) {
+                // the second argument is the host's icon cache, which the plug-in does not read
+                callback("bindAppsUpdated", new Class[] {ArrayList.class, Map.class}, updated, new HashMap());
+            }
+        }
     }
 
     private Object callback(String name, Class[] types, Object... args) {
@@ -348,6 +462,10 @@ public class Launcher extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (packageReceiverRegistered) {
+            unregisterReceiver(packageReceiver);
+            packageReceiverRegistered = false;
+        }
         if (plugin != null) {
             if (pluginService != null) pluginService.resume();
             call(plugin, "onDestroy", new Class[0]);

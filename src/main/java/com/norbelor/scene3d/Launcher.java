@@ -1498,7 +1498,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         if (item.container == -101) {
             workspaceHolder.getSceneLayout().scrollHandler.removeItem(item, flushDb);
         } else {
-            workspaceHolder.getSceneLayout().getContentView().removeItemFromPage(-1, item);
+            workspaceHolder.getSceneLayout().getContentView().addItemToCell(item, flushDb);
         }
     }
 

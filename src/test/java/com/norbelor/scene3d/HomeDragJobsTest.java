@@ -44,6 +44,7 @@ public class HomeDragJobsTest {
         LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
         LauncherStartTest.item(2, -100, 0, 1, 0, "Maps");
         LauncherStartTest.item(3, -100, 0, 2, 0, "Notes");
+        widget(7, 3, 0, 12, "Booster");
         controller = LauncherStartTest.startHost();
         workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
         GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
@@ -58,6 +59,22 @@ public class HomeDragJobsTest {
         controller.pause().stop().destroy();
     }
 
+    /** A host widget (item type 5) of widgetType on the first page, as the host's favorites hold it. */
+    static void widget(long id, int cellX, int cellY, int widgetType, String title) {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("_id", id);
+        v.put("itemType", 5);
+        v.put("container", -100);
+        v.put("screen", 0);
+        v.put("cellX", cellX);
+        v.put("cellY", cellY);
+        v.put("spanX", 1);
+        v.put("spanY", 1);
+        v.put("appWidgetId", widgetType);
+        v.put("title", title);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(LauncherStartTest.FAVORITES, v);
+    }
+
     void frames(int n) {
         for (int i = 0; i < n; i++) {
             GlMatrixManager.getRenderLoop().onDrawFrame(null);
@@ -67,28 +84,43 @@ public class HomeDragJobsTest {
 
     /** Long press on an item's icon, a move in ten steps to (toX, toY), a pause there and the release. */
     void dragItem(long id, float toX, float toY) {
-        RectF r = workspace.findViewByItemId(id).getAABBPixPaddingRectF();
-        float fromX = r.centerX();
-        float fromY = r.centerY();
+        drag(glView, workspace.findViewByItemId(id).getAABBPixPaddingRectF(), toX, toY, this::frames);
+    }
+
+    /**
+     * Long press in the middle of from, a move in ten steps to (toX, toY), a pause of 40 frames
+     * there and the release; frames draws n frames.
+     */
+    static void drag(View glView, RectF from, float toX, float toY, java.util.function.IntConsumer frames) {
+        float fromX = from.centerX();
+        float fromY = from.centerY();
         long t = SystemClock.uptimeMillis();
         glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        frames(50);
+        frames.accept(50);
         t = SystemClock.uptimeMillis();
         for (int i = 1; i <= 10; i++) {
             glView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
                     fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
-            frames(1);
+            frames.accept(1);
         }
         for (int i = 0; i < 40; i++) {
             glView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, toX, toY, 0));
-            frames(1);
+            frames.accept(1);
         }
         glView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
-        frames(60);
+        frames.accept(60);
     }
 
-    /** A favorites row of the host as "container screen cellX cellY", null when gone. */
+    /**
+     * A favorites row of the host as "container screen cellX cellY", null when gone; read once the
+     * "launcher-daemon" thread has written what the home posted to it.
+     */
     static String saved(long id) {
+        try {
+            FavoritesDbTest.waitForDaemon();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 ContentUris.withAppendedId(LauncherStartTest.FAVORITES, id),
                 new String[] {"container", "screen", "cellX", "cellY"}, null, null, null);
@@ -142,6 +174,7 @@ public class HomeDragJobsTest {
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         frames(60);
         assertTrue(saved(1).startsWith("-100 ") && saved(2).startsWith("-100 ") && saved(3).startsWith("-100 "));
+        assertNull(saved(folder));
         assertTrue(workspace.findViewByItemId(folder) == null || workspace.findViewByItemId(folder).isDestroied());
     }
 

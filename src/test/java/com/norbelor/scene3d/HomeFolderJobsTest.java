@@ -1,6 +1,7 @@
 package com.norbelor.scene3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Folder jobs of the home (issue 7): open and close, rename, add apps, create and release. */
+/**
+ * Folder jobs of the home (issue 7): open and close, rename, add apps, reorder. Native graphics
+ * give the pickers' nine-patch frame; the engine's timed animators read the clock the looper moves.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.evtadex.engine.animation.animator")
 public class HomeFolderJobsTest {
     ActivityController<com.norbelor.launcher.Launcher> controller;
     Workspace workspace;
@@ -175,5 +184,55 @@ public class HomeFolderJobsTest {
         assertEquals("Work", ((com.norbelor.scene3d.appinfo.GlAppInfo) workspace.findViewByItemId(10).getTag())
                 .getItemInfo().title);
         assertEquals("Work", savedTitle(10));
+    }
+
+    @Test
+    public void plusInOpenFolderAddsPickedApps() {
+        tap(workspace.findViewByItemId(10));
+        frames(60);
+        FolderPageView open = workspace.getOpenFolder();
+        tap((GLBaseView) ReflectionHelpers.getField(open.getCurrentPage(), "addMoreView"));
+        frames(60);
+        com.norbelor.scene3d.ui.GlSelectDialog picker = open.getListener();
+        assertTrue(picker.isVisible());
+        java.util.List<GLBaseView> items = ReflectionHelpers.getField(picker, "itemViews");
+        for (GLBaseView v : items) {
+            if (((com.norbelor.scene3d.appinfo.GridItemLayout) v.getTag()).getInfo().id == 2) {
+                tap(v);
+            }
+        }
+        tap((GLBaseView) ReflectionHelpers.getField(picker, "okButton"));
+        frames(60);
+        assertEquals(java.util.Arrays.asList(11L, 12L, 2L), ids(open.getCurrentPage()));
+        assertTrue(HomeDragJobsTest.saved(2).startsWith("10 "));
+        // and it has left the desktop, which shows again once the folder closes
+        controller.get().onBackPressed();
+        frames(60);
+        assertFalse(ids(workspace.getPageAt(0)).contains(2L));
+        assertEquals(3, ((FolderInfo) ((com.norbelor.scene3d.appinfo.GlAppInfo) workspace.findViewByItemId(10).getTag())
+                .getItemInfo()).getContents().size());
+    }
+
+    @Test
+    public void dragInOpenFolderReordersAndSaves() {
+        tap(workspace.findViewByItemId(10));
+        frames(60);
+        com.c.a.f.shape.FboViewGroup page = workspace.getOpenFolder().getCurrentPage();
+        GLBaseView mailView = null;
+        GLBaseView mapsView = null;
+        for (GLBaseView v : page.mChildGLViews) {
+            if (v.getTag() instanceof com.norbelor.scene3d.appinfo.GlAppInfo) {
+                long id = ((com.norbelor.scene3d.appinfo.GlAppInfo) v.getTag()).getItemInfo().id;
+                if (id == 11) mailView = v;
+                if (id == 12) mapsView = v;
+            }
+        }
+        HomeDragJobsTest.drag(glView, mailView.getAABBPixPaddingRectF(), mapsView.getAABBPixPaddingRectF().centerX(),
+                mapsView.getAABBPixPaddingRectF().centerY(), this::frames);
+        // Mail now follows Maps, in the folder page and in the favorites table
+        assertEquals(1, ((com.norbelor.scene3d.appinfo.GlAppInfo) mailView.getTag()).getItemInfo().cellX);
+        assertEquals(0, ((com.norbelor.scene3d.appinfo.GlAppInfo) mapsView.getTag()).getItemInfo().cellX);
+        assertEquals("10 0 1 0", HomeDragJobsTest.saved(11));
+        assertEquals("10 0 0 0", HomeDragJobsTest.saved(12));
     }
 }

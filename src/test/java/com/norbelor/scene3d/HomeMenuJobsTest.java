@@ -150,11 +150,9 @@ public class HomeMenuJobsTest {
         assertNotNull(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra("snapshot"));
 
         chooseMenuItem(MenuBuilder.ITEM_EDIT_MODE);
-        HomeEditJobsTest.settle(600);
-        assertTrue((Boolean) field(scene.getContentView(), "editMode"));
+        HomeEditJobsTest.until("edit mode", () -> Workspace.editMode && !(Boolean) field(scene.getContentView(), "editTransition"));
         controller.get().onBackPressed();
-        HomeEditJobsTest.settle(600);
-        assertFalse((Boolean) field(scene.getContentView(), "editMode"));
+        HomeEditJobsTest.until("edit mode left", () -> !Workspace.editMode);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.norbelor.scene3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,8 @@ import android.os.Looper;
 
 import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
-import com.norbelor.scene3d.appinfo.GlAppInfo;
+import com.norbelor.launcher.themes.plugin.IPluginService;
+import com.norbelor.scene3d.ui.BaseGLPanel;
 import com.norbelor.scene3d.ui.Workspace;
 
 import org.junit.After;
@@ -23,11 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-/** The plug-in's home driven by the host: its commands, the Home and Back keys, live app updates. */
+/** The plug-in's home driven by the host: its commands, the Home and Back keys. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginHomeTest {
     ActivityController<com.norbelor.launcher.Launcher> controller;
@@ -87,31 +84,22 @@ public class PluginHomeTest {
     }
 
     @Test
-    public void appsAddedAndUpdatedThroughCallbackShowOnHome() {
-        LauncherPluginCallback callback = (LauncherPluginCallback) controller.get().getPluginCallback();
-        Map news = new HashMap();
-        news.put("id", 9L);
-        news.put("itemType", 0);
-        news.put("container", -100L);
-        news.put("screen", 0);
-        news.put("cellX", 0);
-        news.put("cellY", 0);
-        news.put("spanX", 1);
-        news.put("spanY", 1);
-        news.put("category", 0);
-        news.put("title", "News");
-        news.put("intent", new Intent(Intent.ACTION_MAIN).setClassName("com.example.apps", "com.example.apps.News"));
-        news.put("system", false);
-        ArrayList list = new ArrayList();
-        list.add(news);
+    public void hostHidesAndShowsTheCurrentScreen() {
+        IPluginService service = controller.get().getPluginService();
+        service.hideCurrentScreen();
+        frames(20);
+        assertFalse(workspace.isIdle());
+        assertFalse(workspace.getSceneView().isVisible());
+        service.showScreen(true, -1);
+        frames(20);
+        assertTrue(workspace.isIdle());
+        assertTrue(workspace.getSceneView().isVisible());
+    }
 
-        callback.bindAppsAdded(list, false, false);
-        frames(5);
-        assertNotNull(workspace.findViewByItemId(9));
-
-        news.put("title", "Daily News");
-        callback.bindAppsUpdated(list, new HashMap());
-        frames(5);
-        assertEquals("Daily News", ((GlAppInfo) workspace.findViewByItemId(9).getTag()).getItemInfo().title);
+    @Test
+    public void hostShowMenuOpensTheMenu() throws Exception {
+        controller.get().getPluginService().showMenu(true);
+        frames(40);
+        assertTrue(((BaseGLPanel) HomeMenuJobsTest.field(AppState.sceneRenderer.getSceneLayout(), "menu")).isShowing());
     }
 }

@@ -157,14 +157,6 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         return view;
     }
 
-    /** Like addItem; animate plays the drop-in effect (265) on the new view. */
-    public void bindItem(ItemInfo info, boolean animate) {
-        BitmapSprite view = addItem(info);
-        if (view != null && animate) {
-            ViewFactory.applyAnimation(view, 265, 0);
-        }
-    }
-
     /**
      * Create delete button for deleting the whole screen/page
      */

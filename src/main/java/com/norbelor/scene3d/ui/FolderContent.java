@@ -1391,7 +1391,9 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
      */
     void addToFolder(ItemInfo info) {
 
-            AppState.launcher.removeItemFromDesktop(info, false);
+            // Removed at once: an animated removal ends later, once the desktop behind the folder
+            // shows again, and would then read the folder container set just below.
+            AppState.launcher.deleteItem(info, false);
             pagedItems.add(new PagedAppInfo(info, this));
             ((FolderInfo)glInfo.getItemInfo()).addItem(info);
             FavoritesDb.updateItem(info);

@@ -174,7 +174,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
                 }
             }
         }
-        ArrayList synds = AppState.sceneRenderer.getSceneLayout().mChildGLViews;
+        ArrayList synds = AppState.sceneRenderer.getSceneLayout().scrollHandler.mChildGLViews;
         if (synds != null) {
             for (int k = 0; k < synds.size(); k++) {
                 index = collectItems(index, (GlAppInfo) ((GLBaseView) synds.get(k)).getTag());
@@ -437,7 +437,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
         iv.setIcon(icon, iconSize, iconSize, layout.getPosition()[0], layout.getTop());
         iv.setText(title, layout.getColumns(), null, labelGap,
                 PaintFactory.createPaint(10, Color.WHITE), true);
-        iv.getHost().removeChild(this.getHost());
+        iv.getHost().setClickListener(this);
         itemViews.add(iv);
     }
 

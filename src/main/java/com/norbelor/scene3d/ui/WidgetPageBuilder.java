@@ -87,7 +87,7 @@ class WidgetPageBuilder implements Handler2 {
             owner.widgetViews.put(item, view);
             view.setTag(item);
             view.setWhat(localBaseWhat);
-            owner.onItemClicked(view);
+            owner.applyGlEffects(view);
         }
         // The last page, full or partial, is added here, so at least one page is added even when
         // widgetCount is 2 or less.

@@ -503,7 +503,7 @@ public class WidgetPanel extends BaseWidgetPage {
 	/**
 	 * Every item gets animations 772, 773, 774 and 258; detachChild starts 258.
 	 */
-	private void applyGlEffects(BitmapSprite view) {
+	void applyGlEffects(BitmapSprite view) {
 		ViewFactory.applyAnimation(view, 772, 1);
 		ViewFactory.applyAnimation(view, 773, 1);
 		ViewFactory.applyAnimation(view, 774, 1);

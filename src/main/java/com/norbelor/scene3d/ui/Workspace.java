@@ -202,7 +202,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         computeEditScale(GlMatrixManager.activity);
 
         cellHeight = (int) com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight();
-        cellOffset = Camera.applyScale(cellHeight);
+        cellOffset = Camera.pixelsToGl(cellHeight);
         FolderView.drawMode = 1;
         CardGroup.PAGE_LIMIT = 4;
         FolderView.setFoldedScale(1.18f);
@@ -395,7 +395,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public CellLayout getOrCreatePage(int pageIndex) {
         int count = pages.size();
         if (count <= pageIndex) {
-            float x = Camera.applyScale(getPageWidth());
+            float x = Camera.pixelsToGl(getPageWidth());
 
             float canvasX = count > 0 ? ((CellLayout) pages.get(count - 1)).getTranslateCanvasX() + x : 0f;
 
@@ -451,7 +451,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (Math.round(dx) != 0) {
             if (animating)
                 return;
-            delta2 = Camera.applyScale(-dx);
+            delta2 = Camera.pixelsToGl(-dx);
         }
 
         if (delta2 != 0) {
@@ -2154,7 +2154,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (pageIndicator != null)
             pageIndicator.selectPage(getCurrentIndex(), getPageCount());
         final float oldCanvasOffsetX = ((CellLayout) pages.get(0)).getTranslateCanvasX();
-        final float deltaX = Camera.applyScale(getPageWidth());
+        final float deltaX = Camera.pixelsToGl(getPageWidth());
         float canvasOffsetX = oldCanvasOffsetX + (removedPageIndex - 1) * deltaX;
         for (int i = removedPageIndex; i < this.pages.size(); i++) {
             final CellLayout cell = (CellLayout) this.pages.get(i);
@@ -2287,7 +2287,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             syncScreenIndexes(true);
             if (pageIndicator != null)
                 pageIndicator.selectPage(getCurrentIndex(), getPageCount());
-            final float deltaX = Camera.applyScale(getPageWidth());
+            final float deltaX = Camera.pixelsToGl(getPageWidth());
             // Inserting at index 1 after an existing page gives the animation an extra start
             // offset of one page width to the left.
             final float offsetEffect = index == 1 && lastPage != null ? -deltaX : 0;
@@ -2320,7 +2320,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             ViewFactory.setupView(page);
 
             float xPos = ((CellLayout) this.pages.get(index)).getTranslateCanvasX();
-            final float deltaX = Camera.applyScale(getPageWidth());
+            final float deltaX = Camera.pixelsToGl(getPageWidth());
             page.translateCanvasTo(xPos, page.getTranslateCanvasY());
             for (int i = index; i < this.pages.size(); i++) {
                 final CellLayout p = (CellLayout) this.pages.get(i);
@@ -2480,8 +2480,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         this.scroller.computeScroll();
         this.scrollX = this.scroller.getScrollPosition();
-        float offset = Camera.applyScale(-this.scrollX);
-        final float scrollW = Camera.applyScale(getPageWidth());
+        float offset = Camera.pixelsToGl(-this.scrollX);
+        final float scrollW = Camera.pixelsToGl(getPageWidth());
         for (int i = 0; i < this.pages.size(); i++) {
             CellLayout p = (CellLayout) this.pages.get(i);
             p.translateCanvasTo(offset, 0);
@@ -2610,7 +2610,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             baseScale = 0.28f;
         }
         final float scl = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY() == 5 ? baseScale + 0.025f : baseScale;
-        final float bottom = Camera.applyScale(com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getBounds().bottom / 2.0f);
+        final float bottom = Camera.pixelsToGl(com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getBounds().bottom / 2.0f);
         final float offsetY = scl * Camera.getViewHeight() - bottom;
 
         final TimedAnimator flipAnim = TimedAnimator.ofRange(0, 1);
@@ -2629,8 +2629,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         // Pages are laid out again from -scrollX at the wider edit page width, so page i starts i
         // widths right of the scrolled origin.
         this.scrollX = this.scroller.getScrollPosition();
-        float offset = Camera.applyScale(-this.scrollX);
-        final float scrollW = Camera.applyScale(getPageWidth());
+        float offset = Camera.pixelsToGl(-this.scrollX);
+        final float scrollW = Camera.pixelsToGl(getPageWidth());
         for (int i = 0; i < this.pages.size(); i++) {
             CellLayout p = (CellLayout) this.pages.get(i);
             p.translateCanvasTo(offset, p.getTranslateCanvasY());
@@ -2752,8 +2752,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         this.scroller.computeScroll();
         this.scrollX = this.scroller.getScrollPosition();
-        float offset = Camera.applyScale(-this.scrollX);
-        final float scrollW = Camera.applyScale(getPageWidth());
+        float offset = Camera.pixelsToGl(-this.scrollX);
+        final float scrollW = Camera.pixelsToGl(getPageWidth());
         for (int i = 0; i < this.pages.size(); i++) {
             final CellLayout p = (CellLayout) this.pages.get(i);
             p.translateCanvasTo(offset, p.getTranslateCanvasY());
@@ -2905,7 +2905,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
                 final FolderInfo existing = (FolderInfo) ((GlAppInfo) iv.getTag()).getItemInfo();
                 if (getOpenFolder() != null && getOpenFolder().getCurrentPage() != null) {
-                    getOpenFolder().getCurrentPage().addItem(itemInfo, true);
+                    getOpenFolder().getCurrentPage().removeItemView(itemInfo, true);
                 }
 
                 if (existing.getContents().size() <= 0) {
@@ -2923,17 +2923,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         } else {
             updateItemView(itemInfo);
         }
-        // With updateDB set, the move is also written to FavoritesDb.
+        // With updateDB set, the item's row is also deleted from FavoritesDb.
         if (updateDB) {
-            FavoritesDb.updateItem(itemInfo);
+            FavoritesDb.deleteItem(itemInfo);
         }
 
         return true;
     }
 
     /**
-     * Adds to the first FolderPageView among the root's children. Nothing happens when there is none
-     * or it has no content. With scroll set, the folder moves to its end.
+     * Removes the item from the open page of the first FolderPageView among the root's children.
+     * Nothing happens when there is none or it has no content. With scroll set, the folder moves
+     * to its end.
      */
     public void addToFolder(final ItemInfo itemInfo, final boolean scroll) {
         ArrayList items = AppState.sceneRenderer.getSceneLayout().mChildGLViews;
@@ -2953,7 +2954,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         FolderContent fc = folder.getCurrentPage();
         if (fc == null)
             return;
-        fc.addItem(itemInfo, true);
+        fc.removeItemView(itemInfo, true);
         if (scroll) {
             fc.scrollToEnd();
         }
@@ -2980,7 +2981,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (screen >= 0 && screen < pages.size()) {
             final CellLayout page = (CellLayout) pages.get(screen);
             if (page != null) {
-                page.bindItem(itemInfo, true);
+                page.removeItem(itemInfo, true);
             }
         }
     }
@@ -3012,7 +3013,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (item != null
                 && item.screen >= 0 && item.screen < this.pages.size()
                 && (appPageId < CardGroup.PAGE_LIMIT || appPageId == -1)) {
-            findPageByIndex(item.screen).removeItem(item, true);
+            findPageByIndex(item.screen).updateFolderContent(item);
         }
     }
 

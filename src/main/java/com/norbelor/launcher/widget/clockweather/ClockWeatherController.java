@@ -21,8 +21,8 @@ import java.util.Date;
 /**
  * Feeds a clock/weather view: the time and date now and on every time tick, time, date or zone
  * change, and the city and weather from the host's weather data. The receivers are registered
- * while the widget runs (init, resume) and let go on pause and removal. Taps on the view come back
- * here by their what id.
+ * while the widget runs (init, added, resume) and let go on pause and removal. Taps on the view
+ * come back here by their what id.
  */
 public class ClockWeatherController implements WeatherData.Listener {
 	private final Activity activity;
@@ -60,8 +60,12 @@ public class ClockWeatherController implements WeatherData.Listener {
 		unregister();
 	}
 
+	/**
+	 * A widget added from the edit panel gets no init: it starts here, as init starts a bound one.
+	 */
 	public void onAdded(boolean addedFromShortcut) {
 		view.onAdded(addedFromShortcut);
+		register();
 		updateAll();
 	}
 

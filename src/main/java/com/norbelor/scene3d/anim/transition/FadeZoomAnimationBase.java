@@ -62,6 +62,14 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 	 */
 	@Override
 	public void onRelease() {
+		// With the pool off (Launcher.onCreate) there is no buffer, and once ended and removed
+		// this animation stays current: either way the view draws itself.
+		if (frameBuffer == null || !isRunning()) {
+			boundView.drawBegin();
+			boundView.drawSelf();
+			boundView.drawEnd();
+			return;
+		}
 		// The bound view is captured only on the first onRelease. ZoomBaseUpdateListener leaves
 		// scale and offsets alone until needsCapture is false.
 		if (needsCapture) {

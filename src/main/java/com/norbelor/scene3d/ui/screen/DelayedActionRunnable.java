@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.ui.screen;
 
 /**
- * Defers runDelayedAction for the index captured at construction.
+ * Defers adding a page at the index captured at construction; the add button then moves on.
  */
 class DelayedActionRunnable implements Runnable {
     final WorkspaceView manager;
@@ -15,5 +15,6 @@ class DelayedActionRunnable implements Runnable {
     @Override
     public void run() {
         this.manager.addPage(this.index);
+        WorkspaceView.shiftAddButtonOf(this.manager, this.index);
     }
 }

@@ -21,9 +21,9 @@ class OffsetAnimListener implements at {
     @Override
     public void a(al animation) {
         // Linear interpolation of the host scale. With startX 1, deltaX -0.2 and progress 0.5,
-        // scaleX becomes 0.9. Y works the same way.
+        // the draw scale becomes 0.9. Y works the same way.
         float progress = ((Float) animation.l()).floatValue();
-        this.host.scaleX = this.startX + (this.deltaX * progress);
-        this.host.scaleY = (progress * this.deltaY) + this.startY;
+        this.host.scaleXValue = this.startX + (this.deltaX * progress);
+        this.host.scaleYValue = (progress * this.deltaY) + this.startY;
     }
 }

@@ -19,8 +19,8 @@ class SlideAnimListener implements at {
         // Reorder mode only translates. The pixel offset is turned into GL units and divided by
         // the host scale. Y is negated because pixel y grows downward while GL y grows upward.
         if (this.page.reordering) {
-            this.page.slideX = Camera.pixelsToGl(this.page.deltaX * factor) / this.page.host.scaleX;
-            this.page.slideY = (-Camera.pixelsToGl(this.page.deltaY * factor)) / this.page.host.scaleY;
+            this.page.slideX = Camera.pixelsToGl(this.page.deltaX * factor) / this.page.host.scaleXValue;
+            this.page.slideY = (-Camera.pixelsToGl(this.page.deltaY * factor)) / this.page.host.scaleYValue;
             return;
         }
         if (this.animateAlpha) {

@@ -31,8 +31,8 @@ class SlideEndListener implements com.e.b.a.b {
     public void c(com.e.b.a.a animation) {
         if (!this.page.reordering) {
             // Non-reorder slides snap to the full offset.
-            this.page.slideX = Camera.pixelsToGl(this.page.deltaX) / this.page.host.scaleX;
-            this.page.slideY = (-Camera.pixelsToGl(this.page.deltaY)) / this.page.host.scaleY;
+            this.page.slideX = Camera.pixelsToGl(this.page.deltaX) / this.page.host.scaleXValue;
+            this.page.slideY = (-Camera.pixelsToGl(this.page.deltaY)) / this.page.host.scaleYValue;
         }
         this.page.slideAnim = null;
         // Page state changes happen under host.lock, which ResetLockListener shares.

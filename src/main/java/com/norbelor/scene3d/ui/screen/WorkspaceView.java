@@ -245,7 +245,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     private void finishExit(boolean canAdd) {
         final SceneView scene = AppState.sceneRenderer.getSceneLayout();
         scene.getTouchDispatcher().removeDropTarget(this);
-        scene.getTouchDispatcher().addDragListener(this);
+        scene.getTouchDispatcher().removeDragListener(this);
         scene.getGestureListener().removeLastCallback();
 
         if (getHost().getParent() != scene.getHost())
@@ -322,7 +322,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     }
 
     /**
-     * Registrations made here are undone in finishExit: drop target against drag listener, and the
+     * Registrations made here are undone in finishExit: the drop target, the drag listener and the
      * gesture callback popped by removeLastCallback. Keep the two in step.
      */
     @Override
@@ -331,7 +331,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         final SceneView scene = AppState.sceneRenderer.getSceneLayout();
         scene.host.addChild(getHost());
         scene.getTouchDispatcher().addDropTarget(this);
-        scene.getTouchDispatcher().removeDragListener(this);
+        scene.getTouchDispatcher().addDragListener(this);
 
         DropHintPanel params = scene.getGestureListener();
         Resources res = GlMatrixManager.activity.getResources();
@@ -816,6 +816,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
     public void onDragOver(DragEvent event) {
         // The dragged object's top-left corner, shifted by half the padding from getPadding. Enter
         // and over use the same shift so the reorder helper sees consistent points.
+        startFlip(event.x, event.y);
         editor.moveTo(event.x - event.offsetX + pageShiftXInit / 2,
                 event.y - event.offsetY + pageShiftYInit / 2);
     }

@@ -3,27 +3,26 @@ package com.norbelor.launcher.widget.clockweather.glview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.RectF;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.AlarmClock;
-import android.view.MotionEvent;
+import android.provider.Settings;
 
 import com.c.a.f.shape.BitmapSprite;
 import com.c.a.f.shape.FboViewGroup;
 import com.c.a.f.shape.TextSprite;
-import com.evtadex.engine.animation.factory.AnimatorRegistry;
+import com.evtadex.engine.animation.animator.TimedAnimator;
 import com.gl.engine.view.GLBaseView;
 import com.lannonia.GlMatrixManager;
-import com.lannonia.GlTestHarness;
 import com.norbelor.launcher.weather.WeatherData;
 import com.norbelor.launcher.widget.clockweather.ClockWeatherController;
+import com.norbelor.launcher.widget.clockweather.ClockWeatherControllerTest;
 import com.norbelor.launcher.widget.clockweather.glview.flip.ImageClockView;
-import com.norbelor.scene3d.animation.factory.HeaderAnimationFactory;
+import com.norbelor.scene3d.ClockWidgetHome;
 import com.norbelor.scene3d.fire.R;
 import com.zenveza.ResourceIds;
 
@@ -32,55 +31,58 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
- * The clock/weather widget as the home builds it: GLClockWeatherWidget with the view its factory
- * makes, initialized, laid out at its cell and attached to the page, drawn by the GL loop.
+ * The clock/weather widget's jobs on the widget the plug-in placed: the host binds a type-5 item,
+ * the home builds GLClockWeatherWidget through its factory and puts the view on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GLClockWeatherWidgetTest {
 
-    private GlTestHarness gl;
-    private GLClockWeatherWidget widget;
+    private ClockWidgetHome home;
     private GLIntegrateCurrentWeatherView6 view;
+    private TimeZone zone;
 
     @Before
     public void setUp() {
-        gl = new GlTestHarness();
-        // The home registers the tap pop (258) when its workspace starts (Workspace).
-        AnimatorRegistry.register(258, HeaderAnimationFactory.getInstance());
         WeatherData.clear();
-        widget = new GLClockWeatherWidget(GlMatrixManager.activity);
-        widget.initialize(0L);
-        view = (GLIntegrateCurrentWeatherView6) widget.getView();
-        // As Launcher.placeItemView places an FboViewGroup item: laid out at its cell, on the page.
-        view.layout(0, 100, 480, 300);
-        view.attachToViewGroup(gl.root, true);
-        settle();
+        // 12-hour mode, just past midnight: the face shows 12 and the AM badge.
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(ClockWeatherControllerTest.zoneWhereItIs(0));
+    }
+
+    /** Starts the home, the widget bound by the host (or else added from the edit panel), and finds it. */
+    private void start(boolean bound) {
+        home = new ClockWidgetHome(bound);
+        if (!bound) {
+            assertEquals(null, home.widget());
+            home.addFromEditPanel();
+        }
+        view = (GLIntegrateCurrentWeatherView6) home.widget();
+        assertNotNull(view);
     }
 
     @After
     public void tearDown() {
-        view.onDestroy();
-        WeatherData.clear();
-        gl.release();
-    }
-
-    private void settle() {
-        for (int i = 0; i < 40; i++) {
-            gl.drawFrame();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TimeZone.setDefault(zone);
+        if (home == null) {
+            return;
         }
+        home.close();
+        WeatherData.clear();
     }
 
     /** The children of the widget's inner group that carry the given tap id. */
@@ -95,25 +97,45 @@ public class GLClockWeatherWidgetTest {
         return found;
     }
 
-    private GLBaseView withTexture(String key) {
-        FboViewGroup main = (FboViewGroup) view.getChildBufferViewAt(1);
-        for (int i = 0; i < main.getChildCount(); i++) {
-            GLBaseView child = main.getChildBufferViewAt(i);
-            if (child instanceof BitmapSprite && ((BitmapSprite) child).getTexture() != null
-                    && key.equals(((BitmapSprite) child).getTexture().getKey())) {
-                return child;
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // the superclass holds it
             }
         }
-        return null;
+        throw new NoSuchFieldException(name);
+    }
+
+    private static void set(Object owner, Class c, String name, long value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.setLong(owner, value);
     }
 
     private boolean controllerListens() {
-        for (ShadowApplication.Wrapper w : shadowOf(GlMatrixManager.activity.getApplication()).getRegisteredReceivers()) {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (w.getBroadcastReceiver().getClass().getEnclosingClass() == ClockWeatherController.class) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The time tick, handed to the receivers registered for it as the system delivers it; the
+     * looper is not run, so the turns it starts are seen running.
+     */
+    private void tick() {
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK)) {
+                w.getBroadcastReceiver().onReceive(w.getContext(), tick);
+            }
+        }
     }
 
     private ImageClockView clock() {
@@ -126,57 +148,68 @@ public class GLClockWeatherWidgetTest {
                 + clock.getChildBufferViewAt(3).getWhat() + clock.getChildBufferViewAt(4).getWhat();
     }
 
-    private static String digits(Calendar at) {
-        int hour = android.text.format.DateFormat.is24HourFormat(GlMatrixManager.activity)
-                ? at.get(Calendar.HOUR_OF_DAY) : (at.get(Calendar.HOUR) == 0 ? 12 : at.get(Calendar.HOUR));
-        return String.format("%02d%02d", hour, at.get(Calendar.MINUTE));
+    private static String digits12(Calendar at) {
+        return String.format("%02d%02d", at.get(Calendar.HOUR) == 0 ? 12 : at.get(Calendar.HOUR), at.get(Calendar.MINUTE));
     }
 
-    /** A tap at the target's centre; frames are drawn until the tap's action has gone out. */
-    private void tap(GLBaseView target) throws InterruptedException {
-        int sent = shadowOf(GlMatrixManager.activity.getApplication()).getBroadcastIntents().size();
+    /**
+     * A tap at the target's centre on the host's screen. A tapped sprite first plays its pop
+     * (a wall-clock animation); the pop is run to its end here, frame by frame, so that the
+     * action that follows it goes out.
+     */
+    private void tap(GLBaseView target) throws Exception {
         RectF r = target.getAABBPixRectF();
-        touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(MotionEvent.ACTION_UP, r.centerX(), r.centerY());
-        // A tapped sprite first plays its pop; the action follows when the pop ends.
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end
-                && shadowOf(GlMatrixManager.activity.getApplication()).getBroadcastIntents().size() == sent
-                && shadowOf(GlMatrixManager.activity).peekNextStartedActivity() == null) {
-            gl.drawFrame();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(16);
+        home.tap(r.centerX(), r.centerY());
+        Object pop = ((BitmapSprite) target).getAnimationHostProvider().getCurrentAnimation();
+        assertNotNull(pop);
+        TimedAnimator animator = (TimedAnimator) field(pop, "animator");
+        for (int i = 0; i < 10 && animator.isRunning(); i++) {
+            set(animator, TimedAnimator.class, "startTime", 1L);
+            set(animator, TimedAnimator.class, "pausedElapsed", 0L);
+            home.frames(1);
         }
-    }
-
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        gl.view.onTouchEvent(e);
-        e.recycle();
+        assertFalse(animator.isRunning());
+        home.frames(2);
     }
 
     @Test
-    public void clockShowsTheTimeAndTurnsChangedDigitsOnTick() {
-        Calendar now = Calendar.getInstance();
+    public void clockShowsTheTimeAndTurnsChangedDigitsOnTick() throws Exception {
+        Calendar before = Calendar.getInstance();
+        start(true);
         String shown = clockDigits();
-        assertTrue(shown.equals(digits(now)) || shown.equals(digits(Calendar.getInstance())));
+        assertTrue(shown.equals(digits12(before)) || shown.equals(digits12(Calendar.getInstance())));
         // In 12-hour mode the AM/PM badge shows the half of the day.
-        if (!android.text.format.DateFormat.is24HourFormat(GlMatrixManager.activity)) {
-            GLBaseView badge = withTexture(now.get(Calendar.AM_PM) == Calendar.AM ? "gl6_time_am.png" : "gl6_time_pm.png");
-            assertTrue(badge.isVisible());
-        }
+        BitmapSprite badge = (BitmapSprite) field(view, "amPmIcon");
+        assertTrue(badge.isVisible());
+        assertEquals("gl6_time_am.png", badge.getTexture().getKey());
 
-        // An older time on the face: the tick brings back the current one, turning the digits.
+        // An older time on the face: the tick brings back the current one, turning the changed digits.
         view.setTime(0, 0, false);
-        settle();
-        GlMatrixManager.activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(clockDigits().equals(digits(now)) || clockDigits().equals(digits(Calendar.getInstance())));
+        home.frames(100);
+        before = Calendar.getInstance();
+        tick();
+        shown = clockDigits();
+        assertTrue(shown.equals(digits12(before)) || shown.equals(digits12(Calendar.getInstance())));
+        for (int i : new int[] {0, 1, 3, 4}) {
+            GLBaseView digit = clock().getChildBufferViewAt(i);
+            assertEquals(digit.getWhat() != 0, field(digit, "flipping"));
+        }
+    }
+
+    @Test
+    public void widgetAddedFromTheEditPanelRunsItsClock() {
+        start(false);
+        // The widget placed from the panel follows the tick as the bound one does.
+        assertTrue(controllerListens());
+        view.setTime(0, 0, false);
+        Calendar now = Calendar.getInstance();
+        tick();
+        assertTrue(clockDigits().equals(digits12(now)) || clockDigits().equals(digits12(Calendar.getInstance())));
     }
 
     @Test
     public void dateShowsWeekdayAndDateInItsFormat() {
+        start(true);
         Date now = new Date();
         List<GLBaseView> dateTexts = withId(-2);
         assertEquals(new SimpleDateFormat("EEEE").format(now), ((TextSprite) dateTexts.get(0)).getText());
@@ -186,6 +219,7 @@ public class GLClockWeatherWidgetTest {
 
     @Test
     public void cityAndWeatherComeFromTheHostData() {
+        start(true);
         TextSprite city = (TextSprite) withId(-3).get(0);
         assertEquals("City not set", city.getText());
         assertEquals("GLWeatherImage_clockweather_w_nodata_3_0", view.weatherIcon.getTexture().getKey());
@@ -195,7 +229,7 @@ public class GLClockWeatherWidgetTest {
         // The flip starts: the old icon folds away while the new one swings in.
         assertTrue(view.isAnimating);
         assertTrue(view.previousWeatherIcon.isVisible());
-        settle();
+        home.frames(100);
         assertEquals("Oslo", city.getText());
         int rain = ResourceIds.getDrawableId(GlMatrixManager.appContext, "clockweather_w_rain_3_0");
         assertEquals("GLWeatherImageResId_ " + rain, view.weatherIcon.getTexture().getKey());
@@ -213,45 +247,48 @@ public class GLClockWeatherWidgetTest {
 
     @Test
     public void tapsReachTheControllerAndTheirActions() throws Exception {
+        start(true);
         tap(clock());
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(GlMatrixManager.activity).getNextStartedActivity().getAction());
         tap(withId(-2).get(0));
         Intent calendar = shadowOf(GlMatrixManager.activity).getNextStartedActivity();
-        assertNotNull(calendar);
         assertTrue(calendar.getDataString().startsWith("content://com.android.calendar/time/"));
         tap(withId(-3).get(0));
         tap(view.weatherIcon);
-        List<Intent> sent = shadowOf(GlMatrixManager.activity.getApplication()).getBroadcastIntents();
-        assertEquals(WeatherData.ACTION_SHOW_CITY_SETTINGS, sent.get(sent.size() - 2).getAction());
-        assertEquals(WeatherData.ACTION_SHOW_WEATHER_DETAILS, sent.get(sent.size() - 1).getAction());
+        List<String> toHost = new ArrayList<String>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.getAction().startsWith("com.norbelor.launcher.weather.")) {
+                toHost.add(sent.getAction());
+            }
+        }
+        assertEquals(java.util.Arrays.asList(WeatherData.ACTION_SHOW_CITY_SETTINGS, WeatherData.ACTION_SHOW_WEATHER_DETAILS), toHost);
     }
 
     @Test
     public void lifecycleReachesTheControllerAndRemovalReleasesIt() throws Exception {
-        assertEquals(1, WeatherData.getListenerCount());
-        widget.onPause();
-        assertEquals(0, WeatherData.getListenerCount());
+        start(true);
+        int listeners = WeatherData.getListenerCount();
+        assertTrue(controllerListens());
+        home.host.pause();
+        home.frames(1);
+        assertEquals(listeners - 1, WeatherData.getListenerCount());
         assertFalse(controllerListens());
-        widget.onResume();
-        assertEquals(1, WeatherData.getListenerCount());
+        home.host.resume();
+        home.frames(1);
+        assertEquals(listeners, WeatherData.getListenerCount());
         assertTrue(controllerListens());
 
-        widget.onScreenOn();
-        // The intro swing runs: the face leaves its rest angle, then settles back.
-        assertNotNull(view.animator);
-        // The swing's animator runs on the wall clock, advanced by each drawn frame.
-        boolean swung = false;
-        long end = System.currentTimeMillis() + 3000;
-        while (!swung && System.currentTimeMillis() < end) {
-            gl.drawFrame();
-            swung = view.rotation != 0;
-            Thread.sleep(20);
-        }
-        assertTrue(swung);
+        // Screen on: the intro swing starts.
+        TimedAnimator before = view.animator;
+        home.host.get().getPluginService().onScreenOn();
+        assertNotSame(before, view.animator);
+        assertTrue(view.animator.isRunning());
 
-        // Removal from the page destroys the view, which lets the controller's receivers go.
-        gl.root.removeChild(view);
-        assertEquals(0, WeatherData.getListenerCount());
+        // Dragged to the drop zone: the widget leaves the page and lets the controller's receivers go.
+        RectF r = view.getAABBPixRectF();
+        home.drag(r.centerX(), r.centerY(), 160, 10);
+        assertTrue(view.isDestroied());
+        assertEquals(listeners - 1, WeatherData.getListenerCount());
         assertFalse(controllerListens());
     }
 }

@@ -1,0 +1,128 @@
+package com.norbelor.scene3d;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lannonia.GlMatrixManager;
+import com.norbelor.launcher.iphone.settings.SettingsProvider;
+import com.norbelor.launcher.themes.plugin.PluginTransfer;
+import com.norbelor.launcher.themes.plugin.TransferWidget;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * The home with the clock/weather widget placed by the plug-in: the host binds a type-5 row (widget
+ * type 5 in its appWidgetId column) on the first page, or the widget is chosen in the edit panel.
+ * The plug-in is started by the host stand-in, the GL loop driven on the main thread. For the
+ * widget's own tests.
+ */
+public final class ClockWidgetHome {
+    public static final long ITEM_ID = 5;
+
+    public final ActivityController<com.norbelor.launcher.Launcher> host;
+    private final View glView;
+
+    /** bound: the host binds the widget's row; else the home starts without it. */
+    public ClockWidgetHome(boolean bound) {
+        Robolectric.buildContentProvider(SettingsProvider.class).create(SettingsProvider.AUTHORITY);
+        if (bound) {
+            insertRow();
+        }
+        host = LauncherStartTest.startHost();
+        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
+        ViewGroup root = (ViewGroup) ((ViewGroup) host.get().findViewById(android.R.id.content)).getChildAt(0);
+        glView = root.getChildAt(root.getChildCount() - 1);
+        frames(10);
+    }
+
+    private static void insertRow() {
+        ContentValues v = new ContentValues();
+        v.put("_id", ITEM_ID);
+        v.put("itemType", 5);
+        v.put("container", -100);
+        v.put("screen", 0);
+        v.put("cellX", 0);
+        v.put("cellY", 0);
+        v.put("spanX", 4);
+        v.put("spanY", 2);
+        v.put("appWidgetId", 5);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(LauncherStartTest.FAVORITES, v);
+    }
+
+    /** The widget's view as placed on the first page of the home, found by its type-5 row. */
+    public Object widget() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(LauncherStartTest.FAVORITES,
+                new String[] {"_id"}, "itemType=? AND appWidgetId=?", new String[] {"5", "5"}, null);
+        try {
+            return c.moveToFirst()
+                    ? AppState.sceneRenderer.getSceneLayout().getContentView().getPageAt(0).findViewByItemId(c.getLong(0))
+                    : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The clock/weather widget chosen in the edit panel's widget list. */
+    public void addFromEditPanel() {
+        for (TransferWidget w : PluginTransfer.widgets) {
+            if (w.getType() == 5) {
+                AppState.screenHost.addTransferWidget(w);
+            }
+        }
+        frames(10);
+    }
+
+    public void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            GlMatrixManager.getRenderLoop().onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** A finger down and up at a screen pixel, as the host's GL view gets it. */
+    public void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(1);
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        frames(1);
+    }
+
+    /** A long press on a screen pixel, a move in steps to (toX, toY), a pause there and the release. */
+    public void drag(float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        frames(50);
+        t = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 10; i++) {
+            glView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+            frames(1);
+        }
+        for (int i = 0; i < 40; i++) {
+            glView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, toX, toY, 0));
+            frames(1);
+        }
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        frames(60);
+    }
+
+    /** The host goes: its pause reaches the home (and the widget) on the main loop before it stops. */
+    public void close() {
+        host.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.stop().destroy();
+    }
+}

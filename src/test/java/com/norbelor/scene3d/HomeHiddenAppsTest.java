@@ -1,0 +1,179 @@
+package com.norbelor.scene3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gl.engine.view.GLBaseView;
+import com.lannonia.GlMatrixManager;
+import com.norbelor.launcher.iphone.settings.SettingsProvider;
+import com.norbelor.launcher.themes.plugin.PluginTransfer;
+import com.norbelor.scene3d.appinfo.AppInfoManager;
+import com.norbelor.scene3d.appinfo.GlAppInfo;
+import com.norbelor.scene3d.appinfo.GridAppInfo;
+import com.norbelor.scene3d.appinfo.GridItemLayout;
+import com.norbelor.scene3d.ui.GlSelectDialog;
+import com.norbelor.scene3d.ui.HideAppsView;
+import com.norbelor.scene3d.ui.Workspace;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Hidden apps of the home (issue 7): the view lists them, a tap opens one, "+" hides more and
+ * unhiding puts an app back. Native graphics give the picker's nine-patch frame; the tap effect's
+ * timed animator reads the clock the looper moves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.evtadex.engine.animation.animator")
+public class HomeHiddenAppsTest {
+    static final Uri HIDDEN = Uri.parse("content://" + SettingsProvider.AUTHORITY + "/apphidelist");
+    static final ComponentName CLOCK = new ComponentName("com.example.apps", "com.example.apps.Clock");
+
+    ActivityController<com.norbelor.launcher.Launcher> controller;
+    Workspace workspace;
+    View glView;
+    long clockRow;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildContentProvider(SettingsProvider.class).create(SettingsProvider.AUTHORITY);
+        LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
+        LauncherStartTest.item(2, -100, 0, 1, 0, "Notes");
+        // Clock was hidden before: a row of the hidden list, and the host's own entry for it
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(CLOCK);
+        Intent clock = new Intent(Intent.ACTION_MAIN).setComponent(CLOCK);
+        ContentValues v = new ContentValues();
+        v.put("intent", clock.toUri(0));
+        clockRow = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(HIDDEN, v));
+        PluginTransfer.hiddenItems.clear();
+        controller = LauncherStartTest.startHost();
+        PluginTransfer.addHiddenItemInfoToHola(controller.get(), clockRow, clock);
+        workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
+        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
+        frames(10);
+        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        glView = root.getChildAt(root.getChildCount() - 1);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        PluginTransfer.hiddenItems.clear();
+    }
+
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            GlMatrixManager.getRenderLoop().onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    void tap(GLBaseView view) {
+        float x = view.getAABBPixPaddingRectF().centerX();
+        float y = view.getAABBPixPaddingRectF().centerY();
+        long t = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(1);
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        frames(3);
+    }
+
+    /** Opens the hidden-apps view as the host does when asked (pinch on the home). */
+    HideAppsView openHiddenApps() {
+        PluginTransfer.OPEN_HIDEAPP_VIEW(controller.get());
+        frames(30);
+        HideAppsView view = AppState.sceneRenderer.getSceneLayout().getHideAppView();
+        assertTrue(view.isVisible());
+        return view;
+    }
+
+    static ComponentName component(Object tag) {
+        return ((AppInfo) ((GlAppInfo) tag).getItemInfo()).intent.getComponent();
+    }
+
+    @Test
+    public void viewListsHiddenAppsAndTapOpensOneThroughHost() {
+        List<GLBaseView> icons = ReflectionHelpers.getField(openHiddenApps(), "iconViews");
+        assertEquals(1, icons.size());
+        assertEquals(CLOCK, component(icons.get(0).getTag()));
+        tap(icons.get(0));
+        frames(30);
+        assertEquals(CLOCK, shadowOf(controller.get()).getNextStartedActivity().getComponent());
+    }
+
+    static int hiddenRows(String component) {
+        android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                HIDDEN, null, "intent LIKE ?", new String[] {"%" + component + "%"}, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void plusHidesPickedAppsAndUnhidingPutsAppBack() throws InterruptedException {
+        HideAppsView view = openHiddenApps();
+        tap((GLBaseView) ReflectionHelpers.getField(view, "addButton"));
+        frames(60);
+        GlSelectDialog picker = ReflectionHelpers.getField(view, "hiddenAppsPicker");
+        List<GLBaseView> items = ReflectionHelpers.getField(picker, "itemViews");
+        for (GLBaseView v : items) {
+            ItemInfo info = ((GridItemLayout) v.getTag()).getInfo();
+            // Notes is picked to hide; Clock, hidden and so picked already, is unpicked
+            if (info.id == 2 || CLOCK.equals(((AppInfo) info).intent.getComponent())) {
+                tap(v);
+            }
+        }
+        tap((GLBaseView) ReflectionHelpers.getField(picker, "okButton"));
+        frames(60);
+        FavoritesDbTest.waitForDaemon();
+
+        List hidden = AppInfoManager.getInstance().getHiddenItems();
+        assertEquals(1, hidden.size());
+        assertEquals(2, ((GridAppInfo) hidden.get(0)).getItemInfo().id);
+        assertNull(workspace.getPageAt(0).findViewByItemId(2));
+        assertEquals(1, hiddenRows("Notes"));
+        assertEquals(1, PluginTransfer.hiddenItems.size());
+        assertEquals("com.example.apps.Notes", PluginTransfer.hiddenItems.get(0).getIntent().getComponent().getClassName());
+        // Clock is back on the home, saved in the favorites table, and gone from the hidden list
+        assertEquals(0, hiddenRows("Clock"));
+        GLBaseView clock = null;
+        for (int p = 0; p < workspace.getPageCount(); p++) {
+            for (GLBaseView v : workspace.getPageAt(p).mChildGLViews) {
+                if (v.getTag() instanceof GlAppInfo && ((GlAppInfo) v.getTag()).getItemInfo() instanceof AppInfo
+                        && CLOCK.equals(component(v.getTag()))) {
+                    clock = v;
+                }
+            }
+        }
+        assertTrue(HomeDragJobsTest.saved(((GlAppInfo) clock.getTag()).getItemInfo().id).startsWith("-100 "));
+    }
+}

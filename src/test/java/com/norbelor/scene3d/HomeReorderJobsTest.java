@@ -1,0 +1,90 @@
+package com.norbelor.scene3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lannonia.GlMatrixManager;
+import com.norbelor.launcher.iphone.settings.SettingsProvider;
+import com.norbelor.scene3d.ui.FolderLayout;
+import com.norbelor.scene3d.ui.Workspace;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Drags that move items between pages and within the dock (issue 7), each move saved. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeReorderJobsTest {
+    ActivityController<com.norbelor.launcher.Launcher> controller;
+    Workspace workspace;
+    FolderLayout dock;
+    View glView;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildContentProvider(SettingsProvider.class).create(SettingsProvider.AUTHORITY);
+        LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
+        LauncherStartTest.item(2, -100, 1, 0, 0, "Maps");
+        LauncherStartTest.item(4, -101, 0, 0, 0, "Phone");
+        LauncherStartTest.item(5, -101, 0, 1, 0, "Camera");
+        LauncherStartTest.item(6, -101, 0, 2, 0, "Music");
+        controller = LauncherStartTest.startHost();
+        workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
+        dock = AppState.sceneRenderer.getSceneLayout().scrollHandler;
+        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
+        frames(10);
+        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        glView = root.getChildAt(root.getChildCount() - 1);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            GlMatrixManager.getRenderLoop().onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void iconHeldAtRightEdgeGoesToNextPageAndDropsThere() {
+        assertEquals(0, workspace.getCurrentIndex());
+        // held at the right edge for 40 frames (800 ms), the drop lands on the second page
+        HomeDragJobsTest.drag(glView, workspace.findViewByItemId(1).getAABBPixPaddingRectF(), 315, 200, this::frames);
+        assertEquals(1, workspace.getCurrentIndex());
+        assertEquals("-100 1", HomeDragJobsTest.saved(1).substring(0, 6));
+        assertNotNull(workspace.getPageAt(1).findViewByItemId(1));
+    }
+
+    @Test
+    public void dockIconDraggedToRowEndMovesThereAndRowIsSaved() {
+        RectF music = dock.findViewByItemId(6).getAABBPixPaddingRectF();
+        HomeDragJobsTest.drag(glView, dock.findViewByItemId(4).getAABBPixPaddingRectF(), 310, music.centerY(), this::frames);
+        assertEquals(2, dock.mChildGLViews.indexOf(dock.findViewByItemId(4)));
+        assertEquals("-101 0", dockSlot(5));
+        assertEquals("-101 1", dockSlot(6));
+        assertEquals("-101 2", dockSlot(4));
+    }
+
+    /** Container and cellX of an item's saved row. */
+    static String dockSlot(long id) {
+        String[] row = HomeDragJobsTest.saved(id).split(" ");
+        return row[0] + " " + row[2];
+    }
+}
