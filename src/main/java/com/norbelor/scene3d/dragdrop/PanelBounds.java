@@ -404,7 +404,6 @@ public class PanelBounds implements SceneProvider {
 		if (target != null) {
 			target.onDragExit(d, target);
 			if (target.acceptDrop(d)) {
-				d.source.onDropStarted();
 				target.onDrop(d);
 				accepted = true;
 			}

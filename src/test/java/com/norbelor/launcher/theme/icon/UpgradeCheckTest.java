@@ -108,6 +108,9 @@ public class UpgradeCheckTest {
         assertEquals(1, asked("/strategy.json"));
 
         // An hour later the upgrade, already downloaded, is offered (the check App.onCreate runs).
+        // The reminder each start sends clears id 1001 once the launcher is installed: it ends first.
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> NotificationStartReceiver.runningThread == null && !UpgradeManager.upgradeRunning);
         SharedPrefs.setPrefLong(app, "pref_cs", "pref_last_check_upgrade_time", 0L);
         UpgradeManager.checkUpgrade(app);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
