@@ -55,6 +55,7 @@ public class Launcher extends Activity {
     private boolean pluginReady;
     private int ratingRequests;
 
+    private AppWidgetHost appWidgetHost;
     private IPluginService pluginService;
     private Object plugin;
     private Object pluginCallback;
@@ -71,6 +72,7 @@ public class Launcher extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
         String themePackage = getIntent().getStringExtra(EXTRA_KEY_ID);
         if (themePackage != null) {
             loadPlugin(themePackage, savedInstanceState);
@@ -361,7 +363,7 @@ public class Launcher extends Activity {
 
     /** Lets the user pick a system widget for a newly allocated id; the result comes back as 1001. */
     public void pickAppWidget() {
-        int appWidgetId = new AppWidgetHost(this, APPWIDGET_HOST_ID).allocateAppWidgetId();
+        int appWidgetId = appWidgetHost.allocateAppWidgetId();
         Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
         pick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         startActivityForResult(pick, REQUEST_PICK_APPWIDGET);

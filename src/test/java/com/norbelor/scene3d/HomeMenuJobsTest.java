@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -205,12 +208,42 @@ public class HomeMenuJobsTest {
         assertEquals(1, found);
     }
 
-    @Test
-    public void systemWidgetPickerGoesThroughTheHost() {
+    /** Asks the host's widget picker; the picker binds the chosen provider to the id it was given. */
+    ShadowActivity.IntentForResult pickSystemWidget(int id, String label) throws Exception {
+        com.norbelor.launcher.Launcher host = controller.get();
+        shadowOf((AppWidgetHost) field(host, "appWidgetHost")).setAppWidgetIdToAllocate(id);
         AppState.launcher.screenOff();
-        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(1001, pick.requestCode);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.apps", "com.example.apps." + label);
+        provider.label = label;
+        provider.minWidth = 100;
+        provider.minHeight = 40;
+        assertEquals(id, pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        shadowOf(AppWidgetManager.getInstance(host)).addBoundWidget(id, provider);
+        return pick;
+    }
+
+    /** The home's rows of a type, as "screen:cellX,cellY" each. */
+    String rows(String selection) throws Exception {
+        FavoritesDbTest.waitForDaemon();
+        Cursor c = controller.get().getContentResolver().query(LauncherStartTest.FAVORITES,
+                new String[] {"screen", "cellX", "cellY"}, selection, null, "_id");
+        StringBuilder out = new StringBuilder();
+        while (c.moveToNext()) out.append(c.getInt(0)).append(':').append(c.getInt(1)).append(',').append(c.getInt(2)).append(' ');
+        c.close();
+        return out.toString().trim();
+    }
+
+    @Test
+    public void systemWidgetPickerResultIsPlacedInAFreeCell() throws Exception {
+        ShadowActivity.IntentForResult pick = pickSystemWidget(7, "Clock");
+        shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+        frames(10);
+        assertEquals("0:1,0", rows("itemType=4 AND appWidgetId=7"));
     }
 
     @Test

@@ -107,6 +107,7 @@ public class HomeStart {
         v.put("spanY", Integer.parseInt(span[1]));
         v.put("title", f[7].trim());
         v.put("intent", f[8].trim());
+        if (v.getAsInteger("itemType") == 5) v.put("appWidgetId", 5); // the GL clock/weather widget
         app.getContentResolver().insert(FAVORITES, v);
         ComponentName component = Intent.parseUri(f[8].trim(), 0).getComponent();
         if (component != null) {
