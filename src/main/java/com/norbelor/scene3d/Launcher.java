@@ -1183,7 +1183,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                         startActivityForResult(intent, 1002);
                     } else {
-                        onActivityResult(1002, Activity.RESULT_OK, data);
+                        handleActivityResult(1002, Activity.RESULT_OK, data);
                     }
                     return true;
                 case 1002:

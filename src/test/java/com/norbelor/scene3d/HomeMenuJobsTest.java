@@ -244,6 +244,19 @@ public class HomeMenuJobsTest {
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
         frames(10);
         assertEquals("0:1,0", rows("itemType=4 AND appWidgetId=7"));
+        assertEquals(1, systemWidgetsOnPage(0, 7));
+    }
+
+    int systemWidgetsOnPage(int page, int appWidgetId) throws Exception {
+        int found = 0;
+        for (Object view : (List) field(scene.getContentView().getPageAt(page), "cellViews")) {
+            Object tag = ((GLBaseView) view).getTag();
+            if (tag instanceof GlAppInfo && ((GlAppInfo) tag).getItemInfo() instanceof AppWidgetInfo
+                    && ((AppWidgetInfo) ((GlAppInfo) tag).getItemInfo()).appWidgetId == appWidgetId) {
+                found++;
+            }
+        }
+        return found;
     }
 
     @Test
