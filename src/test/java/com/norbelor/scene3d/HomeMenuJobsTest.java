@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.gl.engine.view.GLBaseView;
 import com.lannonia.Camera;
@@ -44,10 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The home's menu (MENU key) and the host commands around it. */
@@ -142,6 +149,11 @@ public class HomeMenuJobsTest {
         assertEquals(24, settings.requestCode);
         assertEquals("com.norbelor.launcher.support.settings.WorkspaceSettingsActivity",
                 settings.intent.getComponent().getClassName());
+
+        chooseMenuItem(MenuBuilder.ITEM_WALLPAPER_THEME);
+        Intent store = host.getNextStartedActivity();
+        assertEquals("com.norbelor.launcher.action.THEME_STORE", store.getAction());
+        assertEquals(1, store.getIntExtra("tab", -1));
 
         chooseMenuItem(MenuBuilder.ITEM_SETTINGS);
         assertEquals(android.provider.Settings.ACTION_SETTINGS, host.getNextStartedActivity().getAction());
@@ -245,6 +257,44 @@ public class HomeMenuJobsTest {
         frames(10);
         assertEquals("0:1,0", rows("itemType=4 AND appWidgetId=7"));
         assertEquals(1, systemWidgetsOnPage(0, 7));
+    }
+
+    /** A text toast made from a string resource keeps its message view too. */
+    @Implements(Toast.class)
+    public static class ShadowResourceToast extends HomeEditJobsTest.ShadowTextToast {
+        @Implementation
+        protected static Toast makeText(Context context, int resId, int duration) {
+            return makeText(context, context.getResources().getText(resId), duration);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowResourceToast.class)
+    public void pickedWidgetIsRefusedWithItsMessageWhenThePageIsFull() throws Exception {
+        com.norbelor.launcher.Launcher host = controller.get();
+        ShadowActivity.IntentForResult widgetPick = pickSystemWidget(8, "Notes");
+        // meanwhile a shortcut pick of many entries fills every free cell of the page
+        AppState.launcher.destroy();
+        ShadowActivity.IntentForResult shortcutPick = shadowOf(host).getNextStartedActivityForResult();
+        ArrayList<Intent> entries = new ArrayList<Intent>();
+        for (int i = 0; i < 40; i++) entries.add(new Intent());
+        Intent maps = new Intent(Intent.ACTION_MAIN)
+                .setComponent(new ComponentName("com.example.apps", "com.example.apps.Maps"))
+                .putParcelableArrayListExtra("intent_list", entries);
+        shadowOf(host).receiveResult(shortcutPick.intent, Activity.RESULT_OK, maps);
+        frames(10);
+        com.norbelor.scene3d.ui.text.CellLayout grid = scene.getContentView().getDragHelper().getGridMetrics();
+        assertEquals(grid.getCountX() * grid.getCountY(), ((List) field(scene.getContentView().getPageAt(0), "cellViews")).size());
+
+        shadowOf(host).receiveResult(widgetPick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8));
+        HomeEditJobsTest.until("told", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("There is no room on the home screen", ShadowToast.getTextOfLatestToast());
+        assertEquals("", rows("itemType=4"));
+        assertEquals(0, systemWidgetsOnPage(0, 8));
+        // nor is the shortcut picker opened on it
+        AppState.launcher.destroy();
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 
     int systemWidgetsOnPage(int page, int appWidgetId) throws Exception {
