@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
+import com.norbelor.scene3d.appinfo.GlAppInfo;
 import com.norbelor.scene3d.ui.FolderLayout;
 import com.norbelor.scene3d.ui.Workspace;
 
@@ -24,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Drags that move items between pages and within the dock (issue 7), each move saved. */
+/** Drags that reorder a page, move items between pages and within the dock (issue 7), each move saved. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeReorderJobsTest {
     ActivityController<com.norbelor.launcher.Launcher> controller;
@@ -37,6 +38,7 @@ public class HomeReorderJobsTest {
         Robolectric.buildContentProvider(SettingsProvider.class).create(SettingsProvider.AUTHORITY);
         LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
         LauncherStartTest.item(2, -100, 1, 0, 0, "Maps");
+        LauncherStartTest.item(3, -100, 0, 1, 0, "Notes");
         LauncherStartTest.item(4, -101, 0, 0, 0, "Phone");
         LauncherStartTest.item(5, -101, 0, 1, 0, "Camera");
         LauncherStartTest.item(6, -101, 0, 2, 0, "Music");
@@ -70,6 +72,24 @@ public class HomeReorderJobsTest {
         assertEquals(1, workspace.getCurrentIndex());
         assertEquals("-100 1", HomeDragJobsTest.saved(1).substring(0, 6));
         assertNotNull(workspace.getPageAt(1).findViewByItemId(1));
+    }
+
+    @Test
+    public void iconHeldAtEdgeOfOccupiedCellTakesItAndOccupantMovesAside() {
+        RectF cell = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCellRect(1, 0, 1, 1);
+        // Mail from 0,0 held just inside the left edge of Notes' cell 1,0 (off the centre, where a drop makes a folder)
+        HomeDragJobsTest.drag(glView, workspace.findViewByItemId(1).getAABBPixPaddingRectF(),
+                cell.left + 6, cell.centerY(), this::frames);
+        assertEquals("-100 0 1 0", HomeDragJobsTest.saved(1));
+        assertEquals("-100 0 0 0", HomeDragJobsTest.saved(3));
+        assertEquals("1 0", cellOf(1));
+        assertEquals("0 0", cellOf(3));
+    }
+
+    /** cellX and cellY of an item's view on the first page. */
+    String cellOf(long id) {
+        ItemInfo info = ((GlAppInfo) workspace.getPageAt(0).findViewByItemId(id).getTag()).getItemInfo();
+        return info.cellX + " " + info.cellY;
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Grid placement and reorder engine of the workspace pages. While an item is dragged over a page
  * (the target page, which is also the WorkspaceCallback), the items in the way of the dragged
  * item's span are moved aside to the nearest free cells once the pointer rests for a moment
- * (PlacementTask); resting on another item offers a merge (createWidget) and, after a longer rest,
+ * (PlacementTask); resting near another item's centre offers a merge (createWidget) and, after a longer rest,
  * opens it when it is a folder (WorkspaceHandler, message 1000). A drop places the item and saves
  * the cells of the items moved aside; leaving the page puts them back.
  */
@@ -117,7 +117,7 @@ public class CellFinder {
 		int spanX = Math.max(1, info.spanX);
 		int spanY = Math.max(1, info.spanY);
 		toCellPoint(x, y, scratchPoint);
-		Object under = itemAt(scratchPoint[0], scratchPoint[1]);
+		Object under = itemAt(scratchPoint[0], scratchPoint[1], x, y);
 		if (under != null) {
 			if (under != overlapped) {
 				clearOverlap();
@@ -318,8 +318,12 @@ public class CellFinder {
 		return p.view instanceof GLBaseView && ((GLBaseView) p.view).getTag() == dragInfo;
 	}
 
-	/** The view of a one-cell item (not the dragged one) whose cell holds the point (cell units). */
-	private Object itemAt(float cx, float cy) {
+	/**
+	 * The view of a one-cell item (not the dragged one) whose cell holds the point (cell units),
+	 * when the pointer (px, py pixels) is near that view's middle; as in the dock's PageSelector,
+	 * only within 0.65 of the half view is a merge offered, nearer its edge the items reorder.
+	 */
+	private Object itemAt(float cx, float cy, float px, float py) {
 		if (cx < 0 || cy < 0) {
 			return null;
 		}
@@ -331,7 +335,9 @@ public class CellFinder {
 				continue;
 			}
 			if (current[i][0] == x && current[i][1] == y) {
-				return p.view;
+				android.graphics.RectF r = ((GLBaseView) p.view).getAABBPixRectF();
+				return r == null || Math.abs(px - r.centerX()) * 2.0f < 0.65f * r.width()
+						&& Math.abs(py - r.centerY()) * 2.0f < 0.65f * r.height() ? p.view : null;
 			}
 		}
 		return null;
