@@ -116,7 +116,7 @@ public class HomeFolderJobsTest {
     }
 
     @Test
-    public void tapOpensFolderWithItsAppsAndBackClosesIt() {
+    public void tapOpensFolderWithItsAppsAndBackHomeOrATapBesideItsAppsClosesIt() {
         GLBaseView icon = workspace.findViewByItemId(10);
         assertNotNull(icon);
         tap(icon);
@@ -128,6 +128,19 @@ public class HomeFolderJobsTest {
         controller.get().onBackPressed();
         frames(60);
         assertNull(workspace.getOpenFolder());
+
+        tap(icon);
+        frames(60);
+        controller.newIntent(new android.content.Intent(android.content.Intent.ACTION_MAIN));
+        frames(60);
+        assertNull("Home closes it", workspace.getOpenFolder());
+
+        tap(icon);
+        frames(60);
+        RectF page = workspace.getOpenFolder().getCurrentPage().getAABBPixPaddingRectF();
+        tap(page.right - 5, page.bottom - 5);
+        frames(60);
+        assertNull("a tap beside its apps closes it", workspace.getOpenFolder());
     }
 
     /** The first EditText under a view. */
