@@ -4,13 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
 import com.norbelor.launcher.themes.plugin.TransferWidget;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /**
  * The home with the clock/weather widget placed by the plug-in: the host binds a type-5 row (widget
@@ -40,11 +38,7 @@ public final class ClockWidgetHome {
             insertRow();
         }
         host = LauncherStartTest.startHost();
-        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
-        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
-        ViewGroup root = (ViewGroup) ((ViewGroup) host.get().findViewById(android.R.id.content)).getChildAt(0);
-        glView = root.getChildAt(root.getChildCount() - 1);
-        frames(10);
+        glView = LauncherStartTest.drawHome(host);
     }
 
     private static void insertRow() {
@@ -85,10 +79,7 @@ public final class ClockWidgetHome {
     }
 
     public void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        LauncherStartTest.frames(n);
     }
 
     /** A finger down and up at a screen pixel, as the host's GL view gets it. */
@@ -102,21 +93,7 @@ public final class ClockWidgetHome {
 
     /** A long press on a screen pixel, a move in steps to (toX, toY), a pause there and the release. */
     public void drag(float fromX, float fromY, float toX, float toY) {
-        long t = SystemClock.uptimeMillis();
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        frames(50);
-        t = SystemClock.uptimeMillis();
-        for (int i = 1; i <= 10; i++) {
-            glView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
-            frames(1);
-        }
-        for (int i = 0; i < 40; i++) {
-            glView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, toX, toY, 0));
-            frames(1);
-        }
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
-        frames(60);
+        HomeDragJobsTest.drag(glView, new RectF(fromX, fromY, fromX, fromY), toX, toY);
     }
 
     /** The host goes: its pause reaches the home (and the widget) on the main loop before it stops. */

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.norbelor.scene3d.LauncherStartTest.frames;
 
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.gl.engine.view.GLBaseView;
-import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 import com.norbelor.scene3d.ui.Workspace;
 
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /** Drag jobs of the home (issue 7): reorder, folders made by drops, the drop zone, hidden apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +43,7 @@ public class HomeDragJobsTest {
         widget(7, 3, 0, 12, "Booster");
         controller = LauncherStartTest.startHost();
         workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
-        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
-        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
-        frames(10);
-        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        glView = root.getChildAt(root.getChildCount() - 1);
+        glView = LauncherStartTest.drawHome(controller);
     }
 
     @After
@@ -75,40 +67,34 @@ public class HomeDragJobsTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(LauncherStartTest.FAVORITES, v);
     }
 
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     /** Long press on an item's icon, a move in ten steps to (toX, toY), a pause there and the release. */
     void dragItem(long id, float toX, float toY) {
-        drag(glView, workspace.findViewByItemId(id).getAABBPixPaddingRectF(), toX, toY, this::frames);
+        drag(glView, workspace.findViewByItemId(id).getAABBPixPaddingRectF(), toX, toY);
     }
 
     /**
      * Long press in the middle of from, a move in ten steps to (toX, toY), a pause of 40 frames
-     * there and the release; frames draws n frames.
+     * there and the release.
      */
-    static void drag(View glView, RectF from, float toX, float toY, java.util.function.IntConsumer frames) {
+    static void drag(View glView, RectF from, float toX, float toY) {
         float fromX = from.centerX();
         float fromY = from.centerY();
         long t = SystemClock.uptimeMillis();
         glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        frames.accept(50);
+        frames(50);
         t = SystemClock.uptimeMillis();
         for (int i = 1; i <= 10; i++) {
             glView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
                     fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
-            frames.accept(1);
+            frames(1);
         }
         for (int i = 0; i < 40; i++) {
             glView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, toX, toY, 0));
-            frames.accept(1);
+            frames(1);
         }
         glView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
-        frames.accept(60);
+        frames(60);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.norbelor.scene3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.norbelor.scene3d.LauncherStartTest.frames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,7 +19,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,7 +51,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,11 +73,7 @@ public class HomeEditJobsTest {
         LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
         LauncherStartTest.item(2, -100, 1, 0, 0, "Maps");
         controller = LauncherStartTest.startHost();
-        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
-        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
-        frames(10);
-        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        glView = root.getChildAt(root.getChildCount() - 1);
+        glView = LauncherStartTest.drawHome(controller);
         scene = AppState.sceneRenderer.getSceneLayout();
         workspace = scene.getContentView();
     }
@@ -87,12 +83,6 @@ public class HomeEditJobsTest {
         controller.pause().stop().destroy();
     }
 
-    static void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     /**
      * Draws frames until the home reaches the state. The edit animations run on the wall clock, so
@@ -110,16 +100,7 @@ public class HomeEditJobsTest {
 
     /** A private member of the home's state, read as the home holds it. */
     static Object field(Object owner, String name) throws Exception {
-        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // the superclass holds it
-            }
-        }
-        throw new NoSuchFieldException(name);
+        return ReflectionHelpers.getField(owner, name);
     }
 
     static MotionEvent twoFingers(long t, int action, float x0, float y0, float x1, float y1) {

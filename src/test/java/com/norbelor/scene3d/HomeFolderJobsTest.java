@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.norbelor.scene3d.LauncherStartTest.frames;
 
 import android.content.ContentValues;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.gl.engine.view.GLBaseView;
-import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 import com.norbelor.scene3d.ui.FolderPageView;
 import com.norbelor.scene3d.ui.Workspace;
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 /**
  * Folder jobs of the home (issue 7): open and close, rename, add apps, reorder. Native graphics
@@ -56,11 +53,7 @@ public class HomeFolderJobsTest {
         LauncherStartTest.item(2, -100, 0, 2, 0, "Notes");
         controller = LauncherStartTest.startHost();
         workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
-        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
-        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
-        frames(10);
-        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        glView = root.getChildAt(root.getChildCount() - 1);
+        glView = LauncherStartTest.drawHome(controller);
     }
 
     @After
@@ -83,12 +76,6 @@ public class HomeFolderJobsTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(LauncherStartTest.FAVORITES, v);
     }
 
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     void tap(float x, float y) {
         long t = SystemClock.uptimeMillis();
@@ -241,7 +228,7 @@ public class HomeFolderJobsTest {
             }
         }
         HomeDragJobsTest.drag(glView, mailView.getAABBPixPaddingRectF(), mapsView.getAABBPixPaddingRectF().centerX(),
-                mapsView.getAABBPixPaddingRectF().centerY(), this::frames);
+                mapsView.getAABBPixPaddingRectF().centerY());
         // Mail now follows Maps, in the folder page and in the favorites table
         assertEquals(1, ((com.norbelor.scene3d.appinfo.GlAppInfo) mailView.getTag()).getItemInfo().cellX);
         assertEquals(0, ((com.norbelor.scene3d.appinfo.GlAppInfo) mapsView.getTag()).getItemInfo().cellX);

@@ -3,6 +3,7 @@ package com.norbelor.scene3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.norbelor.scene3d.LauncherStartTest.frames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -10,14 +11,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.gl.engine.view.GLBaseView;
-import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
 import com.norbelor.scene3d.appinfo.AppInfoManager;
@@ -40,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -75,11 +72,7 @@ public class HomeHiddenAppsTest {
         controller = LauncherStartTest.startHost();
         PluginTransfer.addHiddenItemInfoToHola(controller.get(), clockRow, clock);
         workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
-        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
-        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
-        frames(10);
-        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        glView = root.getChildAt(root.getChildCount() - 1);
+        glView = LauncherStartTest.drawHome(controller);
     }
 
     @After
@@ -88,12 +81,6 @@ public class HomeHiddenAppsTest {
         PluginTransfer.hiddenItems.clear();
     }
 
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     void tap(GLBaseView view) {
         float x = view.getAABBPixPaddingRectF().centerX();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static com.norbelor.scene3d.LauncherStartTest.frames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 
 /** Apps installed, removed and changed on the device reach the home through the host's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +91,6 @@ public class HomeLiveUpdatesTest {
         controller.pause().stop().destroy();
     }
 
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     /** The system's broadcast for a package installed, removed or changed; the host's receiver gets it. */
     void packageBroadcast(String action, String packageName) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.norbelor.scene3d.HomeEditJobsTest.field;
+import static com.norbelor.scene3d.LauncherStartTest.frames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,17 +19,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.gl.engine.view.GLBaseView;
 import com.lannonia.Camera;
-import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 import com.norbelor.launcher.themes.plugin.IPluginService;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
@@ -52,8 +51,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,11 +67,7 @@ public class HomeMenuJobsTest {
         LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
         LauncherStartTest.item(2, -100, 1, 2, 3, "Maps");
         controller = LauncherStartTest.startHost();
-        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
-        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
-        frames(10);
-        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        glView = root.getChildAt(root.getChildCount() - 1);
+        glView = LauncherStartTest.drawHome(controller);
         scene = AppState.sceneRenderer.getSceneLayout();
     }
 
@@ -83,12 +76,6 @@ public class HomeMenuJobsTest {
         controller.pause().stop().destroy();
     }
 
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     void tap(float x, float y) {
         long t = SystemClock.uptimeMillis();
@@ -99,19 +86,6 @@ public class HomeMenuJobsTest {
     }
 
     /** A private member of the home's state, read as the home holds it. */
-    static Object field(Object owner, String name) throws Exception {
-        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // the superclass holds it
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     BaseGLPanel menu() throws Exception {
         return (BaseGLPanel) field(scene, "menu");
     }

@@ -2,14 +2,11 @@ package com.norbelor.scene3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.norbelor.scene3d.LauncherStartTest.frames;
 
 import android.graphics.RectF;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 import com.norbelor.scene3d.appinfo.GlAppInfo;
 import com.norbelor.scene3d.ui.FolderLayout;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /** Drags that reorder a page, move items between pages and within the dock (issue 7), each move saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +41,7 @@ public class HomeReorderJobsTest {
         controller = LauncherStartTest.startHost();
         workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
         dock = AppState.sceneRenderer.getSceneLayout().scrollHandler;
-        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
-        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
-        frames(10);
-        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        glView = root.getChildAt(root.getChildCount() - 1);
+        glView = LauncherStartTest.drawHome(controller);
     }
 
     @After
@@ -57,18 +49,12 @@ public class HomeReorderJobsTest {
         controller.pause().stop().destroy();
     }
 
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     @Test
     public void iconHeldAtRightEdgeGoesToNextPageAndDropsThere() {
         assertEquals(0, workspace.getCurrentIndex());
         // held at the right edge for 40 frames (800 ms), the drop lands on the second page
-        HomeDragJobsTest.drag(glView, workspace.findViewByItemId(1).getAABBPixPaddingRectF(), 315, 200, this::frames);
+        HomeDragJobsTest.drag(glView, workspace.findViewByItemId(1).getAABBPixPaddingRectF(), 315, 200);
         assertEquals(1, workspace.getCurrentIndex());
         assertEquals("-100 1", HomeDragJobsTest.saved(1).substring(0, 6));
         assertNotNull(workspace.getPageAt(1).findViewByItemId(1));
@@ -79,7 +65,7 @@ public class HomeReorderJobsTest {
         RectF cell = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCellRect(1, 0, 1, 1);
         // Mail from 0,0 held just inside the left edge of Notes' cell 1,0 (off the centre, where a drop makes a folder)
         HomeDragJobsTest.drag(glView, workspace.findViewByItemId(1).getAABBPixPaddingRectF(),
-                cell.left + 6, cell.centerY(), this::frames);
+                cell.left + 6, cell.centerY());
         assertEquals("-100 0 1 0", HomeDragJobsTest.saved(1));
         assertEquals("-100 0 0 0", HomeDragJobsTest.saved(3));
         assertEquals("1 0", cellOf(1));
@@ -95,7 +81,7 @@ public class HomeReorderJobsTest {
     @Test
     public void dockIconDraggedToRowEndMovesThereAndRowIsSaved() {
         RectF music = dock.findViewByItemId(6).getAABBPixPaddingRectF();
-        HomeDragJobsTest.drag(glView, dock.findViewByItemId(4).getAABBPixPaddingRectF(), 310, music.centerY(), this::frames);
+        HomeDragJobsTest.drag(glView, dock.findViewByItemId(4).getAABBPixPaddingRectF(), 310, music.centerY());
         assertEquals(2, dock.mChildGLViews.indexOf(dock.findViewByItemId(4)));
         assertEquals("-101 0", dockSlot(5));
         assertEquals("-101 1", dockSlot(6));

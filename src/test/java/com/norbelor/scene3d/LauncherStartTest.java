@@ -14,8 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.gl.engine.view.GLBaseView;
+import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 import com.norbelor.scene3d.appinfo.GlAppInfo;
 import com.norbelor.scene3d.ui.Workspace;
@@ -85,6 +88,26 @@ public class LauncherStartTest {
                 Robolectric.buildActivity(com.norbelor.launcher.Launcher.class, start).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return controller;
+    }
+
+    /** Draws n frames as the host's GL thread would, the main loop moving on 20 ms after each. */
+    static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            GlMatrixManager.getRenderLoop().onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * Robolectric has no GL surface: the renderer's callbacks are driven here (engine.md 3R) on a
+     * 320x470 surface and ten frames drawn. Returns the host's GL view, which takes the touches.
+     */
+    static View drawHome(ActivityController<com.norbelor.launcher.Launcher> controller) {
+        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
+        frames(10);
+        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        return root.getChildAt(root.getChildCount() - 1);
     }
 
     @Test

@@ -3,10 +3,9 @@ package com.norbelor.scene3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.norbelor.scene3d.LauncherStartTest.frames;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 /** The plug-in's home driven by the host: its commands, the Home and Back keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +48,6 @@ public class PluginHomeTest {
     }
 
     /** Draws frames, letting posted work and animations run between them. */
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     @Test
     public void hostCommandSnapsToItemsPage() {
@@ -100,6 +92,6 @@ public class PluginHomeTest {
     public void hostShowMenuOpensTheMenu() throws Exception {
         controller.get().getPluginService().showMenu(true);
         frames(40);
-        assertTrue(((BaseGLPanel) HomeMenuJobsTest.field(AppState.sceneRenderer.getSceneLayout(), "menu")).isShowing());
+        assertTrue(((BaseGLPanel) HomeEditJobsTest.field(AppState.sceneRenderer.getSceneLayout(), "menu")).isShowing());
     }
 }

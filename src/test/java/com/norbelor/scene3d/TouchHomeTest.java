@@ -1,16 +1,13 @@
 package com.norbelor.scene3d;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.norbelor.scene3d.LauncherStartTest.frames;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 
 import org.junit.After;
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Touches on the plug-in's GL view: page swipes, and the gestures the host is sent. */
@@ -36,12 +32,7 @@ public class TouchHomeTest {
         LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
         LauncherStartTest.item(2, -100, 1, 2, 3, "Maps");
         controller = LauncherStartTest.startHost();
-        // Robolectric has no GL surface: the renderer's callbacks are driven here (engine.md 3R).
-        GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
-        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
-        frames(10);
-        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        glView = root.getChildAt(root.getChildCount() - 1);
+        glView = LauncherStartTest.drawHome(controller);
     }
 
     @After
@@ -49,12 +40,6 @@ public class TouchHomeTest {
         controller.pause().stop().destroy();
     }
 
-    void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            GlMatrixManager.getRenderLoop().onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     /** A finger drag in ten steps, a frame drawn after each event. */
     void drag(float fromX, float fromY, float toX, float toY) {

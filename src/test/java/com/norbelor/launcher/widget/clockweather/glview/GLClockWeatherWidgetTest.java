@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
@@ -97,19 +98,6 @@ public class GLClockWeatherWidgetTest {
         return found;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // the superclass holds it
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     private static void set(Object owner, Class c, String name, long value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
@@ -162,7 +150,7 @@ public class GLClockWeatherWidgetTest {
         home.tap(r.centerX(), r.centerY());
         Object pop = ((BitmapSprite) target).getAnimationHostProvider().getCurrentAnimation();
         assertNotNull(pop);
-        TimedAnimator animator = (TimedAnimator) field(pop, "animator");
+        TimedAnimator animator = (TimedAnimator) ReflectionHelpers.getField(pop, "animator");
         for (int i = 0; i < 10 && animator.isRunning(); i++) {
             set(animator, TimedAnimator.class, "startTime", 1L);
             set(animator, TimedAnimator.class, "pausedElapsed", 0L);
@@ -179,7 +167,7 @@ public class GLClockWeatherWidgetTest {
         String shown = clockDigits();
         assertTrue(shown.equals(digits12(before)) || shown.equals(digits12(Calendar.getInstance())));
         // In 12-hour mode the AM/PM badge shows the half of the day.
-        BitmapSprite badge = (BitmapSprite) field(view, "amPmIcon");
+        BitmapSprite badge = (BitmapSprite) ReflectionHelpers.getField(view, "amPmIcon");
         assertTrue(badge.isVisible());
         assertEquals("gl6_time_am.png", badge.getTexture().getKey());
 
@@ -192,7 +180,7 @@ public class GLClockWeatherWidgetTest {
         assertTrue(shown.equals(digits12(before)) || shown.equals(digits12(Calendar.getInstance())));
         for (int i : new int[] {0, 1, 3, 4}) {
             GLBaseView digit = clock().getChildBufferViewAt(i);
-            assertEquals(digit.getWhat() != 0, field(digit, "flipping"));
+            assertEquals(digit.getWhat() != 0, ReflectionHelpers.getField(digit, "flipping"));
         }
     }
 
