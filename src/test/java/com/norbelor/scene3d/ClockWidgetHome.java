@@ -6,8 +6,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
@@ -84,11 +82,7 @@ public final class ClockWidgetHome {
 
     /** A finger down and up at a screen pixel, as the host's GL view gets it. */
     public void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(1);
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        frames(1);
+        LauncherStartTest.tap(glView, x, y, 1);
     }
 
     /** A long press on a screen pixel, a move in steps to (toX, toY), a pause there and the release. */

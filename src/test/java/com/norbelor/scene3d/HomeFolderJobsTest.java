@@ -9,8 +9,6 @@ import static com.norbelor.scene3d.LauncherStartTest.frames;
 
 import android.content.ContentValues;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -78,11 +76,7 @@ public class HomeFolderJobsTest {
 
 
     void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(1);
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        frames(3);
+        LauncherStartTest.tap(glView, x, y, 3);
     }
 
     void tap(GLBaseView view) {

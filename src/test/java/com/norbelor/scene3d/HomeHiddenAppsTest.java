@@ -11,8 +11,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.RectF;
 import android.view.View;
 
 import com.gl.engine.view.GLBaseView;
@@ -83,13 +82,8 @@ public class HomeHiddenAppsTest {
 
 
     void tap(GLBaseView view) {
-        float x = view.getAABBPixPaddingRectF().centerX();
-        float y = view.getAABBPixPaddingRectF().centerY();
-        long t = SystemClock.uptimeMillis();
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(1);
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        frames(3);
+        RectF r = view.getAABBPixPaddingRectF();
+        LauncherStartTest.tap(glView, r.centerX(), r.centerY(), 3);
     }
 
     /** Opens the hidden-apps view as the host does when asked (pinch on the home). */

@@ -19,9 +19,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -78,11 +76,7 @@ public class HomeMenuJobsTest {
 
 
     void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(1);
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        frames(30);
+        LauncherStartTest.tap(glView, x, y, 30);
     }
 
     /** A private member of the home's state, read as the home holds it. */

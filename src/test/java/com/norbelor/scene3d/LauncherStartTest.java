@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -108,6 +110,15 @@ public class LauncherStartTest {
         frames(10);
         ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         return root.getChildAt(root.getChildCount() - 1);
+    }
+
+    /** A finger down and up at a screen pixel of the host's GL view, then framesAfter frames drawn. */
+    static void tap(View glView, float x, float y, int framesAfter) {
+        long t = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(1);
+        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        frames(framesAfter);
     }
 
     @Test

@@ -77,11 +77,7 @@ public class TouchHomeTest {
     }
 
     void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(1);
-        glView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        frames(3);
+        LauncherStartTest.tap(glView, x, y, 3);
     }
 
     @Test
