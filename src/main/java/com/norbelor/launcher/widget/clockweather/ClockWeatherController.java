@@ -173,10 +173,13 @@ public class ClockWeatherController implements WeatherData.Listener {
 	}
 
 	private void updateWeather() {
-		view.setCity(WeatherData.getCity());
+		// A view keeps its old city on null: no city shows the city-not-set text, as at start.
+		String city = WeatherData.getCity();
+		view.setCity(city != null ? city : activity.getString(ResourceIds.getStringId(activity, "clockweather_city_not_set")));
 		int code = WeatherData.getCode();
 		if (code == WeatherData.NO_DATA) {
-			view.setWeather(-1, 0, null, null, WeatherData.isCelsius());
+			// Handed over again, the view goes back to its no-data state (icon, no temperature or condition).
+			view.setController(this);
 		} else {
 			// The icon's drawable id goes along for the skins that draw it from the id.
 			int iconResId = ResourceIds.getDrawableId(activity, WeatherIcons.getBriefImageResName(code));

@@ -221,16 +221,29 @@ public class GLClockWeatherWidgetTest {
         assertEquals("Oslo", city.getText());
         int rain = ResourceIds.getDrawableId(GlMatrixManager.appContext, "clockweather_w_rain_3_0");
         assertEquals("GLWeatherImageResId_ " + rain, view.weatherIcon.getTexture().getKey());
+        List<String> texts = weatherTexts();
+        assertTrue(texts.contains("Rain"));
+        assertTrue(texts.contains("7°C"));
+        assertFalse(view.isAnimating);
+        assertFalse(view.previousWeatherIcon.isVisible());
+
+        // The host loses its data: the widget goes back to how it shows with none.
+        WeatherData.clear();
+        home.frames(100);
+        assertEquals("City not set", city.getText());
+        assertEquals("GLWeatherImage_clockweather_w_nodata_3_0", view.weatherIcon.getTexture().getKey());
+        assertEquals(new ArrayList<String>(), weatherTexts());
+    }
+
+    /** The visible weather texts (condition, temperature). */
+    private List<String> weatherTexts() {
         List<String> texts = new ArrayList<String>();
         for (GLBaseView v : withId(-4)) {
             if (v instanceof TextSprite && v.isVisible()) {
                 texts.add(((TextSprite) v).getText());
             }
         }
-        assertTrue(texts.contains("Rain"));
-        assertTrue(texts.contains("7°C"));
-        assertFalse(view.isAnimating);
-        assertFalse(view.previousWeatherIcon.isVisible());
+        return texts;
     }
 
     @Test
