@@ -22,13 +22,14 @@ public class NotificationStartReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The guide notification while the launcher is not installed; once it is, the reminder goes.
+     * The guide notification while the launcher is not installed; once it is, the guide goes (an
+     * upgrade notice under the same id stays).
      */
     void showNotification(Context context) {
         if (!ThemeUtil.isPackageInstalled(context, ThemeFetcher.LAUNCHER_PACKAGE)) {
             ThemeNotifier.showGuideNotification(context);
         } else {
-            ThemeNotifier.cancelNotification(context);
+            ThemeNotifier.cancelGuideNotification(context);
         }
     }
 }

@@ -21,6 +21,9 @@ import java.io.File;
  * other posted, and cancelNotification removes either.
  */
 public class ThemeNotifier {
+    // 1 while the notification under id 1001 is the guide.
+    private static final String GUIDE_SHOWN = "pref_guide_notification_shown";
+
     /**
      * Indexed by the same stored rotation index as guideTextIds, so the two arrays must keep the
      * same length.
@@ -45,10 +48,20 @@ public class ThemeNotifier {
     }
 
     /**
+     * Removes the guide notification, and only it: an upgrade notice posted over it stays.
+     */
+    public static synchronized void cancelGuideNotification(Context context) {
+        if (SharedPrefs.getThemeInt(context, GUIDE_SHOWN, 0) == 1) {
+            cancelNotification(context);
+            SharedPrefs.setThemeInt(context, GUIDE_SHOWN, 0);
+        }
+    }
+
+    /**
      * Shows the next guide entry in rotation. The stored index is advanced before use, so with
      * three entries a fresh install shows entry 1 first, then 2, 0, 1 and so on.
      */
-    public static void showGuideNotification(Context context) {
+    public static synchronized void showGuideNotification(Context context) {
         final String PREF_KEY = "pref_notification_index";
         int index = SharedPrefs.getThemeInt(context, PREF_KEY, 0);
         index++;
@@ -84,13 +97,14 @@ public class ThemeNotifier {
         builder.a(bigPictureStyle);
         StatisticsUtil.logEventWithValue("T03", 0);
         ThemeUtil.showNotification(context, 1001, builder.a());
+        SharedPrefs.setThemeInt(context, GUIDE_SHOWN, 1);
     }
 
     /**
      * Uses the theme's local preview file as a big picture when it exists and decodes; otherwise
      * falls back to a text style.
      */
-    public static void showUpgradeNotification(Context context, ThemeInfo theme) {
+    public static synchronized void showUpgradeNotification(Context context, ThemeInfo theme) {
         Bitmap bitmap = null;
         if (theme.getDisplay() != null) {
             String path = theme.getDisplay().getPreviewPath(context);
@@ -135,5 +149,6 @@ public class ThemeNotifier {
         builder.a(pIntent);
         StatisticsUtil.logEventWithValue("T04", 0);
         ThemeUtil.showNotification(context, 1001, builder.a());
+        SharedPrefs.setThemeInt(context, GUIDE_SHOWN, 0);
     }
 }

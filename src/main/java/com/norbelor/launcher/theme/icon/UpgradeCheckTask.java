@@ -2,6 +2,7 @@ package com.norbelor.launcher.theme.icon;
 
 import android.content.Context;
 
+import com.norbelor.launcher.theme.ic.util.PackageUtils;
 import com.norbelor.launcher.theme.ic.util.SharedPrefs;
 
 /**
@@ -18,7 +19,8 @@ final class UpgradeCheckTask implements Runnable {
     public void run() {
         try {
             ThemeInfo info = ThemeFetcher.fetch(context);
-            if (info != null) {
+            // Only a version newer than the installed launcher is downloaded and offered.
+            if (info != null && info.getVersionNumber().intValue() > PackageUtils.getVersionCode(context, ThemeFetcher.LAUNCHER_PACKAGE)) {
                 UpgradeManager.downloadIfMissing(context, info);
             }
             // Saved only if the fetch did not throw, so a failed check may retry before the hour

@@ -2,6 +2,7 @@ package com.norbelor.launcher.theme.icon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.norbelor.start.HostPackage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,12 @@ public class ReminderTest {
         Robolectric.buildActivity(FakeActivity.class, tap).setup();
         Intent market = shadowOf(app).getNextStartedActivity();
         assertTrue(market.getData().toString().contains("id=com.norbelor.launcher"));
+
+        // Once the launcher is installed, the reminder takes its guide away.
+        ThemeNotifier.showGuideNotification(app);
+        HostPackage.install(false);
+        new NotificationStartReceiver().showNotification(app);
+        assertNull(shadowOf(nm).getNotification(1001));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -108,7 +109,6 @@ public class UpgradeCheckTest {
         assertEquals(1, asked("/strategy.json"));
 
         // An hour later the upgrade, already downloaded, is offered (the check App.onCreate runs).
-        // The reminder each start sends clears id 1001 once the launcher is installed: it ends first.
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> NotificationStartReceiver.runningThread == null && !UpgradeManager.upgradeRunning);
         SharedPrefs.setPrefLong(app, "pref_cs", "pref_last_check_upgrade_time", 0L);
@@ -119,6 +119,29 @@ public class UpgradeCheckTest {
                 && title.equals(shadowOf(shadowOf(nm).getNotification(1001)).getContentTitle().toString()));
         assertEquals(title, shadowOf(shadowOf(nm).getNotification(1001)).getContentTitle().toString());
         assertEquals(1, asked("/strategy.json"));
+
+        // The reminder of the next start leaves the upgrade notice in place.
+        new NotificationStartReceiver().showNotification(app);
+        assertEquals(title, shadowOf(shadowOf(nm).getNotification(1001)).getContentTitle().toString());
+    }
+
+    @Test
+    public void installedLauncherNewerThanTheServersIsNotUpgraded() throws Exception {
+        PackageInfo newer = app.getPackageManager().getPackageInfo(HostPackage.HOST, 0);
+        newer.versionCode = 3500;
+        shadowOf(app.getPackageManager()).installPackage(newer);
+        // The server's older APK is even on disk: still nothing is offered.
+        File file = ThemeFetcher.getFile(ThemeInfo.parse(app, ThemeFetcher.LAUNCHER_PACKAGE, new java.io.ByteArrayInputStream(
+                ("{\"versionNumber\": 2400}").getBytes())));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), apk);
+        app.onCreate();
+        waitFor(() -> UpgradeManager.strategy != null && !UpgradeManager.strategyRunning);
+        UpgradeManager.checkUpgrade(app);
+        waitFor(() -> asked("/launcher.json") == 1 && !UpgradeManager.upgradeRunning);
+        assertEquals(1, asked("/launcher.json"));
+        assertEquals(null, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001));
+        file.delete();
     }
 
     @Test
