@@ -2,9 +2,10 @@
 // available here). It does the host's part of running a 3D scene plug-in and no more: loads
 // com.norbelor.scene3d.Launcher by reflection (as the host does) when started for a theme package
 // (extra EXTRA_KEY_ID), attaches it with setHostActivity, forwards its lifecycle, keys and activity
-// results, binds the home items of the host's settings provider through the returned callback, tells
-// it of apps installed, removed and changed (package broadcasts) through that callback, and keeps
-// the host state the plug-in asks about (grid, icon sizes, gestures, notifications...).
+// results, loads its hidden apps and binds the other home items of the host's settings provider
+// through the returned callback, tells it of apps installed, removed and changed (package
+// broadcasts) through that callback, and keeps the host state the plug-in asks about (grid, icon
+// sizes, gestures, notifications...).
 package com.norbelor.launcher;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ import android.view.KeyEvent;
 
 import com.norbelor.launcher.themes.plugin.CellTag;
 import com.norbelor.launcher.themes.plugin.IPluginService;
+import com.norbelor.launcher.themes.plugin.PluginTransfer;
+import com.norbelor.launcher.themes.plugin.TransferHomeDesktopItemInfo;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -46,6 +49,7 @@ public class Launcher extends Activity {
     public static final int APPWIDGET_HOST_ID = 1023;
     public static final int REQUEST_PICK_APPWIDGET = 1001;
     public static final Uri FAVORITES_URI = Uri.parse("content://com.norbelor.launcher.iphone.settings/favorites");
+    public static final Uri HIDE_LIST_URI = Uri.parse("content://com.norbelor.launcher.iphone.settings/apphidelist");
 
     private final int[] homeGrid = {5, 4};
     private final Bundle iconSizeInfo = new Bundle();
@@ -80,8 +84,8 @@ public class Launcher extends Activity {
     }
 
     /**
-     * Creates the theme package's scene plug-in, attaches it to this activity, creates it and binds
-     * the home items of the settings provider. Returns the plug-in.
+     * Loads the host's hidden apps, creates the theme package's scene plug-in, attaches it to this
+     * activity, creates it and binds the home items of the settings provider. Returns the plug-in.
      */
     public Object loadPlugin(String themePackage, Bundle savedInstanceState) {
         try {
@@ -89,6 +93,7 @@ public class Launcher extends Activity {
                     : createPackageContext(themePackage, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             PackageInfo packageInfo = getPackageManager().getPackageInfo(themePackage, 0);
             ClassLoader classLoader = pluginContext.getClassLoader();
+            loadHiddenApps();
             plugin = classLoader.loadClass(PLUGIN_CLASS).getConstructor().newInstance();
             pluginCallback = call(plugin, "setHostActivity",
                     new Class[] {Activity.class, android.content.res.AssetManager.class, android.content.res.Resources.class,
@@ -132,14 +137,54 @@ public class Launcher extends Activity {
     }
 
     /**
+     * The host's hidden apps, read at start: each apphidelist row (its intent the short component
+     * name the plug-in writes) goes to the host's list with the cell of the app's favorites row.
+     */
+    private void loadHiddenApps() {
+        PluginTransfer.hiddenItems.clear();
+        Cursor c = getContentResolver().query(HIDE_LIST_URI, null, null, null, "_id");
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    ComponentName component = ComponentName.unflattenFromString(c.getString(c.getColumnIndexOrThrow("intent")));
+                    PluginTransfer.addHiddenItemInfoToHola(this, c.getLong(c.getColumnIndexOrThrow("_id")),
+                            new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component));
+                }
+            } finally {
+                c.close();
+            }
+        }
+    }
+
+    /** The cell of the app's favorites row; a desktop cell with no row (id -1) when it has none. */
+    public CellTag cellOf(Intent intent) {
+        for (Map item : readItems("itemType=?", new String[] {"0"})) {
+            Intent rowIntent = (Intent) item.get("intent");
+            if (intent != null && intent.getComponent() != null && rowIntent != null
+                    && intent.getComponent().equals(rowIntent.getComponent())) {
+                return (CellTag) item.get("tag");
+            }
+        }
+        return new CellTag(-1, 0, -100, 0, 0, 0, 1, 1);
+    }
+
+    /**
      * Reads the favorites table and binds it through the plug-in callback: desktop items
-     * (container -100, folders with their contents), folders, dock items (container -101).
+     * (container -100, folders with their contents), folders, dock items (container -101). The
+     * rows of hidden apps stay in the table but are not bound.
      */
     public void bindHome() {
         if (pluginCallback == null) {
             return;
         }
         ArrayList<Map> all = readItems(null, null);
+        for (TransferHomeDesktopItemInfo hidden : PluginTransfer.hiddenItems) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (hidden.getId() == (Long) all.get(i).get("id")) {
+                    all.remove(i);
+                }
+            }
+        }
         Map<Long, Map> folders = new HashMap<Long, Map>();
         for (Map item : all) {
             if (((Integer) item.get("itemType")) == 2) {

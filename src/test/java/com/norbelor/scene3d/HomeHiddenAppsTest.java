@@ -1,15 +1,14 @@
 package com.norbelor.scene3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.norbelor.scene3d.LauncherStartTest.frames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.net.Uri;
 import android.graphics.RectF;
 import android.view.View;
@@ -54,22 +53,19 @@ public class HomeHiddenAppsTest {
     ActivityController<com.norbelor.launcher.Launcher> controller;
     Workspace workspace;
     View glView;
-    long clockRow;
 
     @Before
     public void setUp() {
         Robolectric.buildContentProvider(SettingsProvider.class).create(SettingsProvider.AUTHORITY);
         LauncherStartTest.item(1, -100, 0, 0, 0, "Mail");
         LauncherStartTest.item(2, -100, 0, 1, 0, "Notes");
-        // Clock was hidden before: a row of the hidden list, and the host's own entry for it
+        // Clock was hidden before: a row of the hidden list (as the home writes it), which the host loads
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(CLOCK);
-        Intent clock = new Intent(Intent.ACTION_MAIN).setComponent(CLOCK);
         ContentValues v = new ContentValues();
-        v.put("intent", clock.toUri(0));
-        clockRow = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(HIDDEN, v));
+        v.put("intent", CLOCK.flattenToShortString());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(HIDDEN, v);
         PluginTransfer.hiddenItems.clear();
         controller = LauncherStartTest.startHost();
-        PluginTransfer.addHiddenItemInfoToHola(controller.get(), clockRow, clock);
         workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
         glView = LauncherStartTest.drawHome(controller);
     }
@@ -156,5 +152,33 @@ public class HomeHiddenAppsTest {
             }
         }
         assertTrue(HomeDragJobsTest.saved(((GlAppInfo) clock.getTag()).getItemInfo().id).startsWith("-100 "));
+
+        // the host restarts on the same settings provider (its in-memory list gone with it): Notes
+        // stays hidden, and listed
+        controller.pause().stop().destroy();
+        PluginTransfer.hiddenItems.clear();
+        controller = LauncherStartTest.startHost();
+        workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
+        glView = LauncherStartTest.drawHome(controller);
+        assertNull(workspace.findViewByItemId(2));
+        view = openHiddenApps();
+        List<GLBaseView> icons = ReflectionHelpers.getField(view, "iconViews");
+        assertEquals(1, icons.size());
+        assertEquals("com.example.apps.Notes", component(icons.get(0).getTag()).getClassName());
+        // unpicked, it is back on the desktop in its own row
+        tap((GLBaseView) ReflectionHelpers.getField(view, "addButton"));
+        frames(60);
+        picker = ReflectionHelpers.getField(view, "hiddenAppsPicker");
+        items = ReflectionHelpers.getField(picker, "itemViews");
+        for (GLBaseView v : items) {
+            if (((GridItemLayout) v.getTag()).getInfo().id == 2) {
+                tap(v);
+            }
+        }
+        tap((GLBaseView) ReflectionHelpers.getField(picker, "okButton"));
+        frames(60);
+        assertEquals(0, hiddenRows("Notes"));
+        assertNotNull(workspace.findViewByItemId(2));
+        assertTrue(HomeDragJobsTest.saved(2).startsWith("-100 "));
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the host launcher's settings provider, authority com.norbelor.launcher.iphone.settings
 // (host program, not available here): its favorites and apphidelist tables on SQLite, as the scene's
 // FavoritesDb uses them. content://<authority>/<table>[/<id>]; the ?notify=true|false query only says
-// whether observers are told. insert returns content://<authority>/<table>/<rowId>.
+// whether observers are told. insert returns content://<authority>/<table>/<rowId>. A favorites intent
+// is an intent URI; an apphidelist intent is the app's short component name, as the plug-in writes it.
 package com.norbelor.launcher.iphone.settings;
 
 import android.content.ContentProvider;

@@ -155,7 +155,7 @@ public class PluginTransfer {
                 title = intent.getComponent().getShortClassName();
             }
         }
-        CellTag cell = new CellTag(-1, 0, -100, 0, 0, 0, 1, 1);
+        CellTag cell = launcher.cellOf(intent);
         hiddenItems.add(new TransferHomeDesktopItemInfo(cell, intent, title, icon, hideDbId, system));
     }
 
