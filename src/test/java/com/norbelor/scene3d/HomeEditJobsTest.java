@@ -158,6 +158,10 @@ public class HomeEditJobsTest {
         int pages = workspace.getPageCount();
         enterEditMode();
         assertEquals(pages + 2, workspace.getPageCount());
+        // the pages that hold Mail and Maps offer no delete button
+        for (int i = 1; i <= pages; i++) {
+            assertEquals(null, field(workspace.getPageAt(i), "deleteButton"));
+        }
 
         // the left placeholder shows at the left edge: a tap there adds a page before the first
         GLBaseView left = workspace.getPageAt(0);

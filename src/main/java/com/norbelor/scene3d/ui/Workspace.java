@@ -2635,7 +2635,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             CellLayout p = (CellLayout) this.pages.get(i);
             p.translateCanvasTo(offset, p.getTranslateCanvasY());
             offset += scrollW;
-            if (!(p instanceof CenteredOverlay)) {
+            if (p.isDeleteButtonAllowed()) {
                 p.showDeleteButton();
                 p.setDeleteButtonVisible(true);
             }
