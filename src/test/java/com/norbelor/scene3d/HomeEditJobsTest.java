@@ -51,6 +51,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -240,8 +242,17 @@ public class HomeEditJobsTest {
         assertEquals(0, homeWidgets(8).size());
         GLBaseView item = widgetItem(8);
         until("widget item shown", () -> item.getAABBPixPaddingRectF() != null);
-        tap(item);
-        until("widget added", () -> homeWidgets(8).size() == 1);
+        // its icon is the theme's own art (theme/launcher): no missing file is logged on the way
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            tap(item);
+            until("widget added", () -> homeWidgets(8).size() == 1);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(), log.toString().contains("FileNotFoundException"));
         ItemInfo added = ((GlAppInfo) homeWidgets(8).get(0).getTag()).getItemInfo();
         assertEquals(0, added.screen);
         Cursor c = controller.get().getContentResolver().query(LauncherStartTest.FAVORITES, null,
