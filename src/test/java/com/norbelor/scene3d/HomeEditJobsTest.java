@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gl.NinePatchTexture;
 import com.gl.engine.view.GLBaseView;
 import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
@@ -268,6 +269,13 @@ public class HomeEditJobsTest {
         assertEquals("All apps is already on the home screen", ShadowToast.getTextOfLatestToast());
         assertEquals(1, homeWidgets(8).size());
         until("scrolled back", () -> workspace.getCurrentIndex() == 1);
+    }
+
+    @Test
+    public void themesTabDrawsItsItemBackgroundAsANinePatch() throws Exception {
+        Object themes = openTab(1);
+        until("item background", () -> field(themes, "itemBackground") != null);
+        assertTrue(((NinePatchTexture) field(themes, "itemBackground")).isNinePatch());
     }
 
     /** Pinches in: the overview shows every page and the "+" item. */
