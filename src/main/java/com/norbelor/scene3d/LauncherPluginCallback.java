@@ -270,6 +270,7 @@ public class LauncherPluginCallback {
 		com.norbelor.scene3d.WidgetViewInfo ret = new com.norbelor.scene3d.WidgetViewInfo(
 			(Integer)widgetInfo.get("widgetType"), (Serializable)widgetInfo.get("identity"));
 		convertBaseInfo(ret, widgetInfo);
+		ret.title = (String)widgetInfo.get("title");
 		return ret;
 	}
 

@@ -50,6 +50,7 @@ public final class ClockWidgetHome {
         v.put("spanX", 4);
         v.put("spanY", 2);
         v.put("appWidgetId", 5);
+        v.put("title", "Clock & Weather");
         RuntimeEnvironment.getApplication().getContentResolver().insert(LauncherStartTest.FAVORITES, v);
     }
 

@@ -54,11 +54,13 @@ public class HomeWidgetResizeTest {
         assertTrue(HomeEditJobsTest.field(workspace, "shortcutMenu") == null);
         FavoritesDbTest.waitForDaemon();
         Cursor c = home.host.get().getContentResolver().query(LauncherStartTest.FAVORITES,
-                new String[] {"cellY", "spanX", "spanY"}, "_id=" + ClockWidgetHome.ITEM_ID, null, null);
+                new String[] {"cellY", "spanX", "spanY", "title"}, "_id=" + ClockWidgetHome.ITEM_ID, null, null);
         assertTrue(c.moveToFirst());
         assertEquals(1, c.getInt(0));
         assertEquals(4, c.getInt(1));
         assertEquals(3, c.getInt(2));
+        // the widget keeps its title
+        assertEquals("Clock & Weather", c.getString(3));
         c.close();
         home.close();
     }
