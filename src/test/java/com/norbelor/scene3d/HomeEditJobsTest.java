@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gl.NinePatchTexture;
 import com.gl.engine.view.GLBaseView;
 import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
@@ -51,6 +52,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +161,10 @@ public class HomeEditJobsTest {
         int pages = workspace.getPageCount();
         enterEditMode();
         assertEquals(pages + 2, workspace.getPageCount());
+        // the pages that hold Mail and Maps offer no delete button
+        for (int i = 1; i <= pages; i++) {
+            assertEquals(null, field(workspace.getPageAt(i), "deleteButton"));
+        }
 
         // the left placeholder shows at the left edge: a tap there adds a page before the first
         GLBaseView left = workspace.getPageAt(0);
@@ -236,8 +243,17 @@ public class HomeEditJobsTest {
         assertEquals(0, homeWidgets(8).size());
         GLBaseView item = widgetItem(8);
         until("widget item shown", () -> item.getAABBPixPaddingRectF() != null);
-        tap(item);
-        until("widget added", () -> homeWidgets(8).size() == 1);
+        // its icon is the theme's own art (theme/launcher): no missing file is logged on the way
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            tap(item);
+            until("widget added", () -> homeWidgets(8).size() == 1);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(), log.toString().contains("FileNotFoundException"));
         ItemInfo added = ((GlAppInfo) homeWidgets(8).get(0).getTag()).getItemInfo();
         assertEquals(0, added.screen);
         Cursor c = controller.get().getContentResolver().query(LauncherStartTest.FAVORITES, null,
@@ -253,6 +269,13 @@ public class HomeEditJobsTest {
         assertEquals("All apps is already on the home screen", ShadowToast.getTextOfLatestToast());
         assertEquals(1, homeWidgets(8).size());
         until("scrolled back", () -> workspace.getCurrentIndex() == 1);
+    }
+
+    @Test
+    public void themesTabDrawsItsItemBackgroundAsANinePatch() throws Exception {
+        Object themes = openTab(1);
+        until("item background", () -> field(themes, "itemBackground") != null);
+        assertTrue(((NinePatchTexture) field(themes, "itemBackground")).isNinePatch());
     }
 
     /** Pinches in: the overview shows every page and the "+" item. */
