@@ -279,6 +279,8 @@ public class HomeMenuJobsTest {
 
     @Test
     public void tapOnPageIndicatorDotScrollsToThatPage() {
+        // a phone's surface: the dots move down from where they were laid before it came
+        glView = LauncherStartTest.drawHome(controller, 360, 600);
         Workspace workspace = scene.getContentView();
         assertEquals(0, workspace.getCurrentIndex());
         RectF dot = workspace.getPageIndicator().getChildBufferViewAt(1).getAABBPixPaddingRectF();

@@ -105,8 +105,13 @@ public class LauncherStartTest {
      * 320x470 surface and ten frames drawn. Returns the host's GL view, which takes the touches.
      */
     static View drawHome(ActivityController<com.norbelor.launcher.Launcher> controller) {
+        return drawHome(controller, 320, 470);
+    }
+
+    /** As drawHome, on a surface of the given size (a phone's differs from the default 320x470). */
+    static View drawHome(ActivityController<com.norbelor.launcher.Launcher> controller, int width, int height) {
         GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
-        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, width, height);
         frames(10);
         ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         return root.getChildAt(root.getChildCount() - 1);

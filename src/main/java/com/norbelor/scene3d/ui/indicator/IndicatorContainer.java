@@ -31,6 +31,9 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
         for (int i = 0; i < childCount; i++) {
             ((BaseIndicator) this.mChildGLViews.get(i)).layoutDots(this.currentIndex, i);
         }
+        if (childCount > 0) {
+            layoutBounds();
+        }
     }
 
     public void selectPage(int pageIndex, int pageCount) {
@@ -67,6 +70,10 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
                 refreshChildren();
             }
         }
+        layoutBounds();
+    }
+
+    private void layoutBounds() {
         // Needs at least one child here. With no children, get(0) throws
         // IndexOutOfBoundsException.
         GLBaseView firstChild = (GLBaseView) this.mChildGLViews.get(0);
@@ -74,11 +81,9 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
         float padding = Camera.applyUnitScale(10.0f);
         float vPadding = Camera.applyUnitScale(15.0f);
         // Bounds span the first to the last dot, padded by 10 units horizontally and 15
-        // vertically. They are applied only when the integer width changes.
+        // vertically.
         RectF newRect = new RectF(Camera.toPixelX(firstChild.getLeft()) - padding, Camera.toPixelY(firstChild.getTop()) - vPadding, Camera.toPixelX(lastChild.getRight()) + padding, Camera.toPixelY(lastChild.getBottom()) + vPadding);
-        if (((int) newRect.width()) != ((int) getWidth())) {
-            layout(newRect);
-        }
+        layout(newRect);
     }
 
     private void selectChild(int pageIndex) {
