@@ -189,6 +189,15 @@ public class HomeFolderJobsTest {
         frames(60);
         com.norbelor.scene3d.ui.GlSelectDialog picker = open.getListener();
         assertTrue(picker.isVisible());
+        // a cancelled picker opens again on the next "+"
+        tap((GLBaseView) ReflectionHelpers.getField(picker, "cancelButton"));
+        frames(60);
+        assertFalse(picker.isVisible());
+        tap((GLBaseView) ReflectionHelpers.getField(open.getCurrentPage(), "addMoreView"));
+        frames(60);
+        picker = open.getListener();
+        assertNotNull(picker);
+        assertTrue(picker.isVisible());
         java.util.List<GLBaseView> items = ReflectionHelpers.getField(picker, "itemViews");
         for (GLBaseView v : items) {
             if (((com.norbelor.scene3d.appinfo.GridItemLayout) v.getTag()).getInfo().id == 2) {

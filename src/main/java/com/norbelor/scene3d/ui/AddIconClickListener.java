@@ -15,12 +15,17 @@ class AddIconClickListener implements ClickListener {
 	public void onClick(TouchTarget emitter) {
 		if (Logger.isEnabled()) Logger.debug("clicking addIconView");
 		// Without an animation host the click does nothing. Otherwise the add dialog opens from
-		// the end listener after the animation started with 258.
+		// the end listener after the animation started with 258, or at once when 258 is gone
+		// (its fade removes itself when it ends).
 		AnimationHost hostProvider = owner.addMoreView.getAnimationHostProvider();
 		if (hostProvider != null) {
 			hostProvider.setListener(new AddIconAnimEndListener(this,
 					hostProvider));
 			hostProvider.startAnimation(258);
+			if (hostProvider.getCurrentAnimation() == null) {
+				hostProvider.setListener(null);
+				owner.showAddAppsDialog();
+			}
 		}
 	}
 
