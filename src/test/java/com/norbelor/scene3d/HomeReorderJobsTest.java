@@ -2,6 +2,7 @@ package com.norbelor.scene3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static com.norbelor.scene3d.LauncherStartTest.frames;
 
 import android.graphics.RectF;
@@ -19,10 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 
-/** Drags that reorder a page, move items between pages and within the dock (issue 7), each move saved. */
+/**
+ * Drags that reorder a page, move items between pages and within the dock (issue 7), each move saved.
+ * The folder opened before a dock drag needs native graphics for its frame and the looper's clock for its animators.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.evtadex.engine.animation.animator")
 public class HomeReorderJobsTest {
     ActivityController<com.norbelor.launcher.Launcher> controller;
     Workspace workspace;
@@ -38,6 +46,8 @@ public class HomeReorderJobsTest {
         LauncherStartTest.item(4, -101, 0, 0, 0, "Phone");
         LauncherStartTest.item(5, -101, 0, 1, 0, "Camera");
         LauncherStartTest.item(6, -101, 0, 2, 0, "Music");
+        HomeFolderJobsTest.folder(10, -100, 0, 2, 2, "Tools");
+        LauncherStartTest.item(11, 10, 0, 0, 0, "Clock");
         controller = LauncherStartTest.startHost();
         workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
         dock = AppState.sceneRenderer.getSceneLayout().scrollHandler;
@@ -80,6 +90,13 @@ public class HomeReorderJobsTest {
 
     @Test
     public void dockIconDraggedToRowEndMovesThereAndRowIsSaved() {
+        // a folder opened and closed first leaves the dock as it was
+        RectF folder = workspace.findViewByItemId(10).getAABBPixPaddingRectF();
+        LauncherStartTest.tap(glView, folder.centerX(), folder.centerY(), 60);
+        assertNotNull(workspace.getOpenFolder());
+        controller.get().onBackPressed();
+        frames(60);
+        assertNull(workspace.getOpenFolder());
         RectF music = dock.findViewByItemId(6).getAABBPixPaddingRectF();
         HomeDragJobsTest.drag(glView, dock.findViewByItemId(4).getAABBPixPaddingRectF(), 310, music.centerY());
         assertEquals(2, dock.mChildGLViews.indexOf(dock.findViewByItemId(4)));

@@ -2994,6 +2994,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             box.setVisible(true);
             box.setAlpha(1);
         }
+        // the folder's transitions started 771 on the dock icons: a closed folder releases them
+        if (this.openFolder == null) {
+            syncPageAnimations();
+        }
     }
 
     public FolderPageView getOpenFolder() {
