@@ -293,12 +293,25 @@ public class HomeMenuJobsTest {
         // without a host wallpaper the theme's workspace_bg.jpg is shown
         assertNotNull(field(before, "wallpaperBitmap"));
         Bitmap wallpaper = Bitmap.createBitmap(640, 470, Bitmap.Config.ARGB_8888);
-        controller.get().getPluginService().onWallpaperChanged(false, wallpaper);
+        IPluginService home = controller.get().getPluginService();
+        home.onWallpaperChanged(false, wallpaper);
         frames(10);
         Object layer = field(scene.getContentView(), "sceneView");
         assertNotNull(layer);
         assertTrue(field(layer, "wallpaperBitmap") == wallpaper);
         Object texture = field(layer, "wallpaperTexture");
         assertNotNull(texture);
+        // the bitmap stays the host's: the layer recycles none it is handed
+        assertFalse(wallpaper.isRecycled());
+        assertTrue(home.hasWallpaper());
+        // a new one, then word of the same one again
+        Bitmap next = Bitmap.createBitmap(640, 470, Bitmap.Config.ARGB_8888);
+        home.onWallpaperChanged(false, next);
+        frames(10);
+        home.onWallpaperChanged(false, next);
+        frames(10);
+        assertTrue(field(layer, "wallpaperBitmap") == next);
+        assertFalse(wallpaper.isRecycled() || next.isRecycled());
+        assertTrue(home.hasWallpaper());
     }
 }

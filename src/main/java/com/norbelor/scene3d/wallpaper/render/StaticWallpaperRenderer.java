@@ -148,7 +148,10 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
 
     private void applyWallpaper(Bitmap src, boolean self, boolean oriBitmapNeedRecycled) {
         this.self = self;
-        Bitmap newWallpaperBitmap = src;
+        // The texture and the sprite recycle the bitmap they are given: one that fitBitmap did not
+        // make may be the host's, so they get a copy of it.
+        Bitmap newWallpaperBitmap = oriBitmapNeedRecycled || src == null || src.isRecycled() ? src
+                : src.copy(Bitmap.Config.ARGB_8888, false);
         if (newWallpaperBitmap != null && !newWallpaperBitmap.isRecycled()) {
             float newWidth = newWallpaperBitmap.getWidth();
             float newHeight = newWallpaperBitmap.getHeight();
@@ -284,9 +287,6 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                         + ", self = " + self);
             }
             try {
-                // Every accepted source bitmap is recorded, so recycleHistory can recycle it
-                // later.
-                bitmapHistory.add(wallpaperBitmap);
                 Bitmap bitmap = fitBitmap(wallpaperBitmap, false);
                 applyWallpaper(bitmap, self, wallpaperBitmap != bitmap);
             } catch (Exception e) {
