@@ -40,6 +40,7 @@ public abstract class AbstractRenderer {
     public void setBounds(int page, int count, float heightRatio, float alpha) {
     }
 
+    /** The surface has a new size. */
     public void onResize() {
     }
 

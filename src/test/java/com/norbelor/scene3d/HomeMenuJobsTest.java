@@ -23,8 +23,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.gl.Texture;
 import com.gl.engine.view.GLBaseView;
 import com.lannonia.Camera;
+import com.lannonia.GlMatrixManager;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 import com.norbelor.launcher.themes.plugin.IPluginService;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
@@ -313,5 +315,18 @@ public class HomeMenuJobsTest {
         assertTrue(field(layer, "wallpaperBitmap") == next);
         assertFalse(wallpaper.isRecycled() || next.isRecycled());
         assertTrue(home.hasWallpaper());
+    }
+
+    @Test
+    public void themeWallpaperCoversTheSurfaceItGets() throws Exception {
+        // the theme's wallpaper was fitted to the size the home had before its surface (320x470)
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 360, 600);
+        frames(10);
+        Object layer = field(scene.getContentView(), "sceneView");
+        // the part behind each page is drawn at the size the layer fitted the wallpaper to
+        assertEquals(360f, (Float) field(layer, "screenWidth"), 0f);
+        assertEquals(600f, (Float) field(layer, "screenHeight"), 0f);
+        Texture texture = (Texture) field(layer, "wallpaperTexture");
+        assertEquals(600f / 360f, texture.getHeight() / (float) texture.getWidth(), 0.01f);
     }
 }

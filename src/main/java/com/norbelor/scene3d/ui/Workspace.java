@@ -2051,6 +2051,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (overlay != null) {
             overlay.resetRefresh();
         }
+        if (sceneView != null) {
+            sceneView.onResize();
+        }
     }
 
     public void onSizeChanged(final int w, final int h) {

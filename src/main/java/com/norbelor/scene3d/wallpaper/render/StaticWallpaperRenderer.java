@@ -464,9 +464,12 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
         }
     }
 
+    /**
+     * The surface has a new size: the wallpaper is loaded and fitted to it again.
+     */
     @Override
     public void onResize() {
-
+        prepare();
     }
 
     @Override
