@@ -3,8 +3,9 @@
 // com.norbelor.scene3d.Launcher by reflection (as the host does) when started for a theme package
 // (extra EXTRA_KEY_ID), attaches it with setHostActivity, forwards its lifecycle, keys and activity
 // results, binds the home items of the host's settings provider through the returned callback, tells
-// it of apps installed, removed and changed (package broadcasts) through that callback, and keeps
-// the host state the plug-in asks about (grid, icon sizes, gestures, notifications...).
+// it of apps installed, removed and changed (package broadcasts) through that callback, hands it the
+// host's wallpaper when the wallpaper changes (ACTION_WALLPAPER_CHANGED), and keeps the host state
+// the plug-in asks about (grid, icon sizes, gestures, notifications...).
 package com.norbelor.launcher;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import android.view.KeyEvent;
 
 import com.norbelor.launcher.themes.plugin.CellTag;
 import com.norbelor.launcher.themes.plugin.IPluginService;
+import com.norbelor.launcher.themes.plugin.PluginTransfer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -60,6 +62,16 @@ public class Launcher extends Activity {
     private Object plugin;
     private Object pluginCallback;
     private boolean packageReceiverRegistered;
+
+    /** The system's word that the wallpaper changed: the host hands its wallpaper to the plug-in. */
+    private final BroadcastReceiver wallpaperReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (pluginService != null) {
+                pluginService.onWallpaperChanged(false, PluginTransfer.wallpaper);
+            }
+        }
+    };
 
     /** The host's package monitor: installs, removals and changes reach the plug-in's home. */
     private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
@@ -102,6 +114,7 @@ public class Launcher extends Activity {
             packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
             packages.addDataScheme("package");
             registerReceiver(packageReceiver, packages);
+            registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
             packageReceiverRegistered = true;
             return plugin;
         } catch (PackageManager.NameNotFoundException e) {
@@ -466,6 +479,7 @@ public class Launcher extends Activity {
     protected void onDestroy() {
         if (packageReceiverRegistered) {
             unregisterReceiver(packageReceiver);
+            unregisterReceiver(wallpaperReceiver);
             packageReceiverRegistered = false;
         }
         if (plugin != null) {

@@ -56,7 +56,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Screen edit mode, the overview and the edit panel, each through the scene's own touches. */
 @RunWith(RobolectricTestRunner.class)
@@ -374,6 +373,7 @@ public class HomeEditJobsTest {
         PluginTransfer.builtinThemes.clear();
         PluginTransfer.localWallpapers.clear();
         PluginTransfer.currentTheme = null;
+        PluginTransfer.wallpaper = null;
     }
 
     @Test
@@ -413,15 +413,9 @@ public class HomeEditJobsTest {
     public void wallpapersTabListsHostWallpapersAndATapAppliesOne() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        final AtomicInteger applied = new AtomicInteger();
-        // the host sets it as the system wallpaper (WallpaperManager cannot load under sdk 35 here)
-        TransferLocalWallpaper wallpaper = new TransferLocalWallpaper(app, image, image) {
-            @Override
-            public boolean apply() {
-                applied.incrementAndGet();
-                return true;
-            }
-        };
+        // the tab draws the overview into its own thumbnail and recycles it, as its code says
+        Bitmap overview = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        TransferLocalWallpaper wallpaper = new TransferLocalWallpaper(app, image, overview);
         PluginTransfer.localWallpapers.add(wallpaper);
 
         Object wallpapers = openTab(2);
@@ -429,7 +423,9 @@ public class HomeEditJobsTest {
         GLBaseView item = tabItem(wallpapers, "pages", 1);
         assertTrue(field(item.getTag(), "wallpaper") == wallpaper);
         tap(item);
-        until("wallpaper applied", () -> applied.get() == 1);
+        // the host keeps it as its wallpaper and hands it on: the home's wallpaper layer shows it
+        until("wallpaper shown", () -> field(workspace.getSceneView(), "wallpaperBitmap") == image);
+        assertTrue(PluginTransfer.wallpaper == image);
     }
 
     @Test

@@ -46,6 +46,8 @@ public class PluginTransfer {
     public static final List<TransferHomeDesktopItemInfo> hiddenItems = new ArrayList<TransferHomeDesktopItemInfo>();
     /** Package of the theme in use. */
     public static String currentTheme;
+    /** The host's wallpaper: the image last applied, none at first. */
+    public static Bitmap wallpaper;
     static int globalBottomPadding;
 
     static {

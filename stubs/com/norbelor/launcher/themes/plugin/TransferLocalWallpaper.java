@@ -2,11 +2,9 @@
 // (host program, not available here): a wallpaper image the host holds.
 package com.norbelor.launcher.themes.plugin;
 
-import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
-
-import java.io.IOException;
 
 public class TransferLocalWallpaper {
     final Context context;
@@ -19,14 +17,14 @@ public class TransferLocalWallpaper {
         this.overview = overview;
     }
 
-    /** Sets the image as the system wallpaper; called on a worker thread. */
+    /**
+     * Makes the image the host's wallpaper and tells of the change as the system does once a
+     * wallpaper is set (ACTION_WALLPAPER_CHANGED); called on a worker thread.
+     */
     public boolean apply() {
-        try {
-            WallpaperManager.getInstance(context).setBitmap(image);
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        PluginTransfer.wallpaper = image;
+        context.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        return true;
     }
 
     public Bitmap getOverview() {
