@@ -1615,10 +1615,11 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
 
     /**
      * MODE_MULTI_PROCESS lets another process read the flag; commit writes it synchronously before
-     * returning.
+     * returning. It runs in onDestroy, after a theme apply has released the scene and with it
+     * GlMatrixManager.activity, so it writes through the host activity.
      */
     private void clearThemePref() {
-        final SharedPreferences disablePrf = GlMatrixManager.activity
+        final SharedPreferences disablePrf = hostActivity
                 .getSharedPreferences(themePrefName, Context.MODE_MULTI_PROCESS);
         disablePrf.edit().putBoolean("enable_3d_theme_pref", false).commit();
         if (Logger.isEnabled()) Logger.debug("disablePrfInfo.write pref succ!");

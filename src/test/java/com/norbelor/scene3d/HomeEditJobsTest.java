@@ -79,7 +79,10 @@ public class HomeEditJobsTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        // a test may have closed the host itself
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
 
@@ -407,6 +410,11 @@ public class HomeEditJobsTest {
         assertEquals(blue.packageName, PluginTransfer.currentTheme);
         // the released scene's next frame frees it, as the host's would
         GlMatrixManager.getRenderLoop().onDrawFrame(null);
+        // the host lets this theme's plug-in go: it takes back its mark that a 3D theme is on
+        SharedPreferences pref = controller.get().getSharedPreferences("3d_theme_pref", Context.MODE_MULTI_PROCESS);
+        assertTrue(pref.getBoolean("enable_3d_theme_pref", false));
+        controller.pause().stop().destroy();
+        assertFalse(pref.getBoolean("enable_3d_theme_pref", true));
     }
 
     @Test
