@@ -27,7 +27,8 @@ public class TransferLocalWallpaper {
         return true;
     }
 
+    /** A new bitmap each call: the caller owns it (the plug-in recycles it once drawn). */
     public Bitmap getOverview() {
-        return overview;
+        return overview == null ? null : overview.copy(Bitmap.Config.ARGB_8888, false);
     }
 }

@@ -22,8 +22,9 @@ public class TransferTheme {
         return packageName.equals(PluginTransfer.currentTheme);
     }
 
+    /** A new bitmap each call: the caller owns it (the plug-in recycles it once drawn). */
     public Bitmap getOverview() {
-        return overview;
+        return overview == null ? null : overview.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /**
