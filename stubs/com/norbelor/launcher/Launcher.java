@@ -224,11 +224,14 @@ public class Launcher extends Activity {
         callback("finishBindingInHome", new Class[0]);
     }
 
-    /** Rows of the favorites table (all for a null selection) as the item maps the plug-in binds. */
+    /**
+     * Rows of the favorites table (all for a null selection) as the item maps the plug-in binds, by
+     * cellX: a folder's contents come in the order the plug-in saved (it shows them in list order).
+     */
     private ArrayList<Map> readItems(String selection, String[] selectionArgs) {
         ArrayList<Map> items = new ArrayList<Map>();
         ContentResolver resolver = getContentResolver();
-        Cursor c = resolver.query(FAVORITES_URI, null, selection, selectionArgs, "_id");
+        Cursor c = resolver.query(FAVORITES_URI, null, selection, selectionArgs, "cellX, _id");
         if (c != null) {
             try {
                 while (c.moveToNext()) {

@@ -237,5 +237,13 @@ public class HomeFolderJobsTest {
         assertEquals(0, ((com.norbelor.scene3d.appinfo.GlAppInfo) mapsView.getTag()).getItemInfo().cellX);
         assertEquals("10 0 1 0", HomeDragJobsTest.saved(11));
         assertEquals("10 0 0 0", HomeDragJobsTest.saved(12));
+        // a new host on the same settings shows the folder in the saved order
+        controller.pause().stop().destroy();
+        controller = LauncherStartTest.startHost();
+        workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
+        glView = LauncherStartTest.drawHome(controller);
+        tap(workspace.findViewByItemId(10));
+        frames(60);
+        assertEquals(java.util.Arrays.asList(12L, 11L), ids(workspace.getOpenFolder().getCurrentPage()));
     }
 }
