@@ -25,7 +25,6 @@ import com.norbelor.scene3d.utils.log.Logger;
 
 import dalvik.system.VMRuntime;
 
-import java.util.ArrayList;
 
 /**
  * Renders a static wallpaper bitmap as a texture. When tiled, the wallpaper is wider than the
@@ -67,8 +66,6 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     private int lastPage;
 
     private boolean self;
-
-    private ArrayList bitmapHistory = new ArrayList();
 
     /**
      * Reports the tiled flag set by fitBitmap.
@@ -293,8 +290,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                 e.printStackTrace();
             }
         } else {
-            // The else branch still stores newBm, even if it is null or recycled, and then
-            // recycles every recorded bitmap.
+            // The else branch still stores newBm, even if it is null or recycled.
             wallpaperBitmap = newBm;
             if (Logger.isEnabled()) {
                 com.nio.Logger.logVerbose("AXXXXXX",
@@ -302,29 +298,6 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                                 + (wallpaperBitmap == null ? true : wallpaperBitmap
                                 .isRecycled()));
             }
-            recycleHistory();
-        }
-    }
-
-    /**
-     * Recycles every recorded bitmap that is still live, then empties the list. Exceptions are
-     * printed, not thrown.
-     */
-    private synchronized void recycleHistory() {
-        try {
-            for (Object bitmapObj : bitmapHistory) {
-                Bitmap bitmap = (Bitmap) bitmapObj;
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
-            }
-            if (Logger.isEnabled()) {
-                com.nio.Logger.log("AXXXXXX",
-                        "recycle wallpaper bmp size:" + bitmapHistory.size());
-            }
-            bitmapHistory.clear();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
