@@ -79,6 +79,8 @@ public class SimpleColorShader2 implements ShaderProgram {
     public void link() {
         // A zero id means linking failed; isLinked and use rely on that.
         program = ShaderUtil.linkProgram(vertexSource, fragmentSource);
+        colorUsed = -1;
+        colorDirty = 0;
 
         // lets release some memory
         clearSources();
