@@ -23,6 +23,7 @@ public class AnimationHost implements AnimationSink {
                 }
             }
             animations.clear();
+            currentAnimation = null;
         }
     }
 
@@ -81,6 +82,9 @@ public class AnimationHost implements AnimationSink {
                 animation.stop();
             }
             animation.releaseView();
+            if (currentAnimation == animation) {
+                currentAnimation = null;
+            }
         }
         animations.remove(animationId);
         // Effects that end by removing themselves report their end here, as stopAnimation does.
