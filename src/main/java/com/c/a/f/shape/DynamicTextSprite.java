@@ -36,8 +36,7 @@ public class DynamicTextSprite extends GLBaseView {
 	 */
 	private byte moveFrames = 0;// 移动动画的帧数
 	/**
-	 * TextLoadTask sets this while it swaps textures, and drawSelf takes lock only during that
-	 * time.
+	 * TextLoadTask sets this while it swaps textures. drawSelf always takes lock before drawing.
 	 */
 	boolean loading = false;
 	Object lock = new Object();
@@ -101,8 +100,8 @@ public class DynamicTextSprite extends GLBaseView {
 	 * 设置文字和背景框的相对容器的offset
 	 */
 	public void setOffset(float offsetX, float offsetY) {
-		this.offsetX = offsetY;
-		this.offsetY = offsetX;
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
 	}
 
 	@Override
@@ -200,8 +199,7 @@ public class DynamicTextSprite extends GLBaseView {
 
 	@Override
 	public void translateTo(float x, float y) {
-		this.posX = Camera.toPixelX(x);
-		this.posY = Camera.toPixelY(y);
+		setPosition(Camera.toPixelX(x), Camera.toPixelY(y));
 	}
 
 	@Override
@@ -231,11 +229,7 @@ public class DynamicTextSprite extends GLBaseView {
 
 	@Override
 	public void drawSelf() {
-		if (loading) {
-			synchronized (lock) {
-				drawText();
-			}
-		} else {
+		synchronized (lock) {
 			drawText();
 		}
 	}
