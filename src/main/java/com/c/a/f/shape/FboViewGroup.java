@@ -38,6 +38,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
     private int fboHeight = 0;
     private int outerLeft, outerTop;
     private boolean cloned;
+    private boolean ownsFbo;
 
     public FboViewGroup() {
     }
@@ -144,6 +145,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
         }
         else {
             this.fboCreated = true;
+            this.ownsFbo = true;
             // Only a working FBO is registered, so onRelese runs only for groups that hold GL
             // objects.
             ReloadRegistry.register(this);
@@ -464,9 +466,9 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
 
         mChildGLViews.clear();
 
-        // A clone shares the original's GL objects, so only the original releases them and leaves
-        // the registry.
-        if (!this.cloned) {
+        // A clone that shares the original's GL objects leaves them to the original; a group that
+        // created its own releases them and leaves the registry.
+        if (!this.cloned || this.ownsFbo) {
             releaseFbo();
             ReloadRegistry.unregister(this);
         }
