@@ -132,11 +132,14 @@ public class FlipbookSprite extends BitmapSprite {
 		if (isReverse) {
 			int m = 0;
 			short[] T = new short[frameTotal];
+			float[][] U = new float[frameTotal][];
 			for (int i = 0, e = frameTotal - 1; i <= e; i++) {
 				m = e - i;
 				T[i] = frameIndices[m];
+				U[i] = frameUvs[m];
 			}
 			frameIndices = T;
+			frameUvs = U;
 		}
 		dirty = true;
 		pickRandomFrame();
