@@ -23,6 +23,7 @@ public class MeshSprite extends BitmapSprite {
 	private int rows = 1;
 	private int columns = 1;
 	private int indexCount;
+	private boolean indexBufferNeedUpdate;
 
 	@Override
 	public void onDestroy() {
@@ -174,7 +175,7 @@ public class MeshSprite extends BitmapSprite {
 					textCoords[n + 1] = flipV ? 1f - rawV : rawV;
 					rawU += du;
 				}
-				rawU = 0;
+				rawU = x;
 				rawV += dv;
 			}
 			updateTextCoordBuffer(textCoords);
@@ -277,6 +278,7 @@ public class MeshSprite extends BitmapSprite {
 			}
 		}
 		indexBuffer = BufferUtils.createShortBuffer(indices);
+		indexBufferNeedUpdate = true;
 	}
 
 	@Override
@@ -373,7 +375,12 @@ public class MeshSprite extends BitmapSprite {
 				int indexBufferId = genBufferId();
 				setVertexIndexBuffeId(indexBufferId);
 				updateBufferVBO(indexBuffer, indexBufferId, true);
+				indexBufferNeedUpdate = false;
 			} else {
+				if (indexBufferNeedUpdate) {
+					updateBufferVBO(indexBuffer, vertexIndexBufferId, true);
+					indexBufferNeedUpdate = false;
+				}
 				if (isNeedUpdateVerBufferVbo()) {
 					updateBufferVBO(getVerticsBuffer(), vertexBufferId, false);
 					setNeedUpdateVerBufferVbo(false);
