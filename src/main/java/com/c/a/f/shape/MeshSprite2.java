@@ -113,19 +113,20 @@ public class MeshSprite2 extends BitmapSprite {
 					meshTexture.drawAndFlush(Camera.toPixelX(getLeft()),
 							Camera.toPixelY(getTop()), 0, getWidth(),
 							getHeight(), false);
-					// Vertices are replaced only the first time. Later textures reuse the existing
-					// mesh vertex array.
-					if (!meshReady) {
-						setVertices(meshTexture.getVertexCoords());
-						setVerticsBuffer(null);
-						updateVerticsBuffer();
-						if (isCanBufferVbo() && this.getVertexBufferId() != 0) {
-							this.setNeedUpdateVerBufferVbo(true);
-						}
-						meshReady = true;
+					// Vertices are replaced from each new mesh, so they match its vertex count
+					// and index buffer.
+					setVertices(meshTexture.getVertexCoords());
+					setVerticsBuffer(null);
+					updateVerticsBuffer();
+					if (isCanBufferVbo() && this.getVertexBufferId() != 0) {
+						this.setNeedUpdateVerBufferVbo(true);
 					}
+					meshReady = true;
 				}
 				resetBuffers();
+			} else {
+				meshTexture = null;
+				meshReady = false;
 			}
 		}
 	}
