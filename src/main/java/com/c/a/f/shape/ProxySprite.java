@@ -9,6 +9,7 @@ import com.c.a.touch.PickState;
  */
 public class ProxySprite extends MeshSprite {
 	private TextSprite target;
+	private int[] targetRefs;
 
 	@Override
 	public void copy(BitmapSprite s) {
@@ -17,6 +18,9 @@ public class ProxySprite extends MeshSprite {
 			ProxySprite dst = (ProxySprite) s;
 			// The target is shared with the copy, not duplicated.
 			dst.target = target;
+			dst.targetRefs = targetRefs;
+			if (targetRefs != null)
+				targetRefs[0]++;
 		}
 	}
 
@@ -84,10 +88,12 @@ public class ProxySprite extends MeshSprite {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The proxy owns its target, so destroying the proxy also destroys the target.
+		// The proxies sharing a target own it together, so the last one destroyed also destroys the target.
 		if (target != null) {
-			target.onDestroy();
+			if (targetRefs == null || --targetRefs[0] <= 0)
+				target.onDestroy();
 			target = null;
+			targetRefs = null;
 		}
 	}
 
@@ -100,6 +106,7 @@ public class ProxySprite extends MeshSprite {
 
 	public void setTarget(TextSprite target) {
 		this.target = target;
+		this.targetRefs = new int[] { 1 };
 	}
 
 	public TextSprite getTarget() {
