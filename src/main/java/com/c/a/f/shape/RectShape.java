@@ -360,8 +360,8 @@ public class RectShape extends GLBaseView {
                 GLES20.glLineWidth(lineWidth);
                 GLES20.glEnable(GL_LINE_SMOOTH);
                 GLES20.glEnable(GL_POINT_SMOOTH);
-                GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0,
-                        indexCount);
+                GLES20.glDrawElements(GLES20.GL_LINE_LOOP, indexCount,
+                        GLES20.GL_UNSIGNED_SHORT, indexBuffer);
                 GLES20.glDisable(GL_LINE_SMOOTH);
                 GLES20.glDisable(GL_POINT_SMOOTH);
             } else {
@@ -390,6 +390,9 @@ public class RectShape extends GLBaseView {
      * the existing buffer fits its size.
      */
     private void updateIndexBuffer() {
+        if (lineIndices == null || triangleIndices == null) {
+            return;
+        }
         if (this.drawMode == 0) {
             if (indexBuffer == null) {
                 indexBuffer = BufferUtils.createShortBuffer(lineIndices);
