@@ -60,19 +60,15 @@ class TextBitmapRenderer implements Handler2 {
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		// Font top-to-bottom plus 0.5, rounded up. For example, 23.2 gives 24.
 		float textHeight = (float) Math.ceil((metrics.bottom - metrics.top) + 0.5f);
-		int newHeight = (int) (owner.paddingTop2 + owner.paddingBottom2 + textHeight);
+		int lineCount = Math.max(1, layout.getLines().size());
+		int newHeight = (int) (owner.paddingTop2 + owner.paddingBottom2 + textHeight * lineCount
+				+ metrics.leading * (lineCount - 1));
 		// For example, text width 100.3 with paddings 4 and 4 gives round(109.8) = 110.
 		int newWidth = Math.round(textWidth + (owner.paddingLeft2 + owner.paddingRight2 + 1.5f));
 		Bitmap oldBmp = owner.getBitmap();
-		if (oldBmp != null && !oldBmp.isRecycled()) {
-			oldBmp.recycle();
-		}
 		boolean needCreate = (oldBmp == null || oldBmp.getWidth() != newWidth || oldBmp.getHeight() != newHeight);
 		Bitmap textBmp;
 		if (needCreate) {
-			if (oldBmp != null && !oldBmp.isRecycled()) {
-				oldBmp.recycle();
-			}
 			textBmp = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
 		} else {
 			textBmp = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
