@@ -20,7 +20,7 @@ public class TextSprite extends BitmapSprite {
 	 */
 	float paddingLeft2, paddingTop2, paddingRight2, paddingBottom2;
 	private String text;
-	float textSize;
+	float textSize = TextPaintFactory.defaultPaint == null ? 0 : TextPaintFactory.defaultPaint.getTextSize();
 	float maxWidth;
 	boolean autoSize;// 是否根据字符串的长度自动调整精灵的宽和高。一般，如果您想动态得到精灵的大小和相关属性， 需要设置为 true.
 	float posX, posY;// 锚点位置
@@ -282,7 +282,7 @@ public class TextSprite extends BitmapSprite {
 		dx = Camera.roundToPixels(dx);
 		dy = Camera.roundToPixels(-dy);
 
-		if (this.anchor > 0) {
+		if (this.anchor >= 0) {
 			// Scales the anchor about the reference point, then offsets it. For example, ref 100,
 			// pos 150, sx 2, dx 10 gives 210.
 			posX = refPosX + (dx + (posX - refPosX) * sx);
