@@ -34,6 +34,7 @@ public class TexturedRectGrid extends BitmapSprite {
     private float y;
 	private float[] textCoords;
 	private boolean flipY;
+	private boolean gridResized;
 
     public TexturedRectGrid(FboViewGroup parent, int columns, int rows) {
         super(parent);
@@ -69,7 +70,8 @@ public class TexturedRectGrid extends BitmapSprite {
             newDst.x = this.x;
             newDst.y = this.y;
             newDst.setTextCoordBuffer(null);
-            newDst.updateTextCoordBuffer(this.textCoords);
+            newDst.textCoords = this.textCoords == null ? null : this.textCoords.clone();
+            newDst.updateTextCoordBuffer(newDst.textCoords);
             // The index buffer depends only on the cell count, so it is rebuilt after columns and
             // rows are set.
             newDst.buildIndices();
@@ -305,6 +307,7 @@ public class TexturedRectGrid extends BitmapSprite {
 		if(uvs!=null){
 		updateTextCoordBuffer(uvs);
 			buildIndices();
+			gridResized = true;
 		}
 
 		resetAABB3();
@@ -362,10 +365,11 @@ public class TexturedRectGrid extends BitmapSprite {
 		 if (textureId <= 0) {
 			 dispatchSpecialShaderParam(textureId,shader);
 	            if (LightSetup.isInitialized()) {
-					if (getNormalBuffer() == null) buildNormals();
+					boolean newNormals = getNormalBuffer() == null || getNormalBuffer().capacity() != getVertexCount() * 3;
+					if (newNormals) buildNormals();
 	                if (isCanBufferVbo()) {
-	                    if (getNormalBufferId() == 0) {
-	                        setNormalBufferId(genBufferId());
+	                    if (getNormalBufferId() == 0 || newNormals) {
+	                        if (getNormalBufferId() == 0) setNormalBufferId(genBufferId());
 	                        updateBufferVBO(getNormalBuffer(), getNormalBufferId(), true);
 	                    }
 	                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,
@@ -451,6 +455,8 @@ public class TexturedRectGrid extends BitmapSprite {
 			if (getVertexBufferId() == 0) {
 				setVertexBufferId(genBufferId());
 				updateBufferVBO(getVerticsBuffer(), getVertexBufferId(), true);
+			} else if (gridResized) {
+				updateBufferVBO(getVerticsBuffer(), getVertexBufferId(), true);
 			}
 			// Set after buildGrid moves existing vertices. The data is re-uploaded once, then the
 			// flag is cleared.
@@ -466,6 +472,8 @@ public class TexturedRectGrid extends BitmapSprite {
 		if (isCanBufferVbo()) {
 			if (getTextcoordBufferid() == 0) {
 				setTextcoordBufferid(genBufferId());
+				updateBufferVBO(getTextCoordBuffer(), getTextcoordBufferid(), true);
+			} else if (gridResized) {
 				updateBufferVBO(getTextCoordBuffer(), getTextcoordBufferid(), true);
 			}
 			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, getTextcoordBufferid());
@@ -483,7 +491,10 @@ public class TexturedRectGrid extends BitmapSprite {
 				int indexBufferId= genBufferId();
 				setVertexIndexBuffeId(indexBufferId);
 				updateBufferVBO(indexBuffer, indexBufferId, true);
+			} else if (gridResized) {
+				updateBufferVBO(indexBuffer, getVertexIndexBuffeId(), true);
 			}
+			gridResized = false;
 			GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, getVertexIndexBuffeId());
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
 		}else
