@@ -282,7 +282,10 @@ public class BoundingBox {
 		// The start point is inside on all three axes, so the distance is 0.
 		if (inside) {
 			if (normal != null) {
-				direction.scale(-1f).normalize();
+				normal.x = -direction.x;
+				normal.y = -direction.y;
+				normal.z = -direction.z;
+				normal.normalize();
 			}
 			distance = 0;
 		} else {
