@@ -11,8 +11,8 @@ public class PointArrays {
 	 * place. A stride of 1 changes nothing.
 	 */
 	public static void transformPoints(float[] points, int stride) {
-		short len = (short) points.length;
-		for (short k = 0; k < len; k+= stride) {
+		int len = points.length;
+		for (int k = 0; k < len; k+= stride) {
 			if (stride < 2)
 				continue;
 			points[k]   = Camera.toGlX(points[k]);
