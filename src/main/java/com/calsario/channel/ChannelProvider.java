@@ -153,6 +153,7 @@ public class ChannelProvider extends ContentProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.sendDelayedMessage(400, 3600000L);
         }
 
     }
@@ -226,7 +227,7 @@ public class ChannelProvider extends ContentProvider {
                             ChannelDatabase.resetExpiredSendState(context);
                         }
 
-                        ChannelDatabase.saveFileData(context, "sql_offset_time", String.valueOf(serverDate - eventTime));
+                        ChannelDatabase.saveFileData(context, "sql_offset_time", String.valueOf(serverDate - System.currentTimeMillis()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
