@@ -69,11 +69,12 @@ public class DaemonPool implements Scheduler {
      */
     @Override
     public boolean assign( Worker worker ) {
-        if (jobs != null) {
+        ArrayList q = jobs;
+        if (q != null) {
             Job job = null;
-            synchronized (jobs) {
-                if ( jobs.size() > 0 ) {
-                    job = (Job) jobs.remove( 0 );
+            synchronized (q) {
+                if ( q.size() > 0 ) {
+                    job = (Job) q.remove( 0 );
                 }
             }
             if ( job != null ) {
