@@ -7,7 +7,7 @@ public class PoolManager {
 	/**
 	 * The pool is created on the first submit and created again after shutdown.
 	 */
-	public static void submit(Payload payload, Handler2 handler) {
+	public static synchronized void submit(Payload payload, Handler2 handler) {
 		if (pool == null) {
 			pool = new DaemonPool(2);
 		}
@@ -16,7 +16,7 @@ public class PoolManager {
 		}
 	}
 	
-	public static void shutdown() {
+	public static synchronized void shutdown() {
 		if (pool != null) {
 			synchronized (pool) {
 				pool.shutdown();
