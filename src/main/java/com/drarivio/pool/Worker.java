@@ -134,7 +134,7 @@ public class Worker {
      * Returns false once stopped or when all 10 slots are taken; the job is then marked 4.
      * notifyAll wakes the thread waiting in takeJob.
      */
-    protected synchronized boolean postJob( Job job ) {
+    protected boolean postJob( Job job ) {
         try {
             synchronized( queue ) {
                 if ( !stopped ) {
