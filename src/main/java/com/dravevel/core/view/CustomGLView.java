@@ -188,7 +188,7 @@ public class CustomGLView extends GLSurfaceView implements RenderController {
         touchTracker.reset();
         // 0 is ACTION_DOWN and 5 is ACTION_POINTER_DOWN. Any new finger forces continuous
         // rendering.
-        if (e.getAction() == 0 || e.getAction() == 5) {
+        if (e.getActionMasked() == 0 || e.getActionMasked() == 5) {
             if (getRenderMode() == RENDERMODE_WHEN_DIRTY) {
                 setRenderMode(RENDERMODE_CONTINUOUSLY);
                 GlMatrixManager.setRendering(true);
