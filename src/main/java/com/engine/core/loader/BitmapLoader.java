@@ -173,6 +173,7 @@ public class BitmapLoader {
 			bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
 					drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
+			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			drawable.draw(canvas);
 		}
 
