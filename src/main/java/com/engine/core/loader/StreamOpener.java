@@ -16,8 +16,7 @@ public class StreamOpener {
 
 	/**
 	 * With catchEx, a raw resource named by the file stem is tried first, e.g. "data/level.bin"
-	 * gives "level". A name with no dot throws in substring, and the method returns null without
-	 * calling openStream.
+	 * gives "level". A name with no dot is used whole as the stem.
 	 */
 	public static InputStream openStreamOrResource(String fName,
 			boolean catchEx) {
@@ -29,7 +28,8 @@ public class StreamOpener {
 				if (lio >= 0)
 					fileName = fileName.substring(lio + 1);
 				lio = fileName.lastIndexOf(".");
-				fileName = fileName.substring(0, lio);
+				if (lio >= 0)
+					fileName = fileName.substring(0, lio);
 				int rID = ResourceIds.getRawId(GlMatrixManager.appContext, fileName);
 				if (rID != 0) {
 					try {
