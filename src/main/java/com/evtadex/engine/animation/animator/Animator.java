@@ -68,6 +68,8 @@ public abstract class Animator {
       // Calling start while running does nothing, so listeners are not told twice.
       if(!this.running) {
          this.running = true;
+         this.repeatCounter = 0;
+         this.reversing = false;
          this.notifyStart();
       }
 
