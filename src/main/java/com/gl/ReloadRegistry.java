@@ -56,7 +56,9 @@ public class ReloadRegistry {
      * @return whether the listener was removed
      */
     public static boolean unregister(ReloadListener unreg) {
-        return !listeners.contains(unreg) ? false : listeners.remove(unreg);
+        synchronized (listeners) {
+            return !listeners.contains(unreg) ? false : listeners.remove(unreg);
+        }
     }
 
     /**
@@ -92,7 +94,7 @@ public class ReloadRegistry {
      * Clears registry
      */
     public static void clear() {
-        if (listeners.size() > 0) {
+        synchronized (listeners) {
             listeners.clear();
         }
     }
