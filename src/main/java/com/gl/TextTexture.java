@@ -80,6 +80,7 @@ public class TextTexture extends Texture {
         // Empty text drops the bitmap. Identical text is not re-rendered, even when the paint
         // changed.
         if (TextUtils.isEmpty(text)) {
+            this.text = null;
             setBitmap(null);
         } else if (!text.equals(this.text)) {
             this.text = text;
@@ -117,6 +118,7 @@ public class TextTexture extends Texture {
         try {
             bmp = Bitmap.createBitmap(renderWidth, renderHeight, Bitmap.Config.ARGB_8888);
         } catch (Throwable t) {
+            this.text = null;
             return;
         }
         int lastColor = paint.getColor();
