@@ -68,10 +68,12 @@ public class Texture extends ReferenceCounted {
     public Texture() {
         this(null);
         String newKey;
+        synchronized (Texture.class) {
         incrementIdCounter();
         // Textures without a name get a key built from the current milliseconds and the shared
         // counter.
         newKey = "GL_" + System.currentTimeMillis() + "_" + idCounter;
+        }
         setKey(newKey);
     }
 
@@ -79,7 +81,7 @@ public class Texture extends ReferenceCounted {
      * Increments the global texture counter
      */
     protected void incrementIdCounter() {
-        synchronized (this) {
+        synchronized (Texture.class) {
             idCounter++;
         }
     }
