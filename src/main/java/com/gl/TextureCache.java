@@ -77,7 +77,7 @@ public class TextureCache {
 			synchronized (cache) {
 				// Tries the object's current key first, then scans for the object itself, because
 				// its key can be changed after it was stored; only the first match is removed.
-				if (cache.size() > 0 && cache.remove(p.getKey()) == null) {
+				if (cache.size() > 0 && (cache.get(p.getKey()) != p || cache.remove(p.getKey()) == null)) {
 					if (cache.containsValue(p)) {
 						Iterator tt = cache.entrySet().iterator();
 						while (tt.hasNext()) {
@@ -218,12 +218,12 @@ public class TextureCache {
 		} catch (Exception e) {
 			Logger.logError("GL.MemoryPool", "clearPool", e);
 		}
-		clearing = false;
 		try {
 			cache.clear();
 		} catch (Exception e) {
 		}
+		clearing = false;
 	}
 
-	private static boolean clearing = false;
+	private static volatile boolean clearing = false;
 }
