@@ -1273,10 +1273,10 @@ public abstract class GLBaseView {
             }
             if (measureAxis == 0
                     || measureAxis == 2) {
-                if (p.y + this.getHeightUnit() < -Camera.getViewHeight() / 2f) {
+                if (p.y < -Camera.getViewHeight() / 2f) {
                     return false;
                 }
-                if (p.y > Camera.getViewHeight() / 2f) {
+                if (p.y - this.getHeightUnit() > Camera.getViewHeight() / 2f) {
                     return false;
                 }
             }
