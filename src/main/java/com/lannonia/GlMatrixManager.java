@@ -665,7 +665,7 @@ public class GlMatrixManager {
             m[9] = -ox * s;
             m[10] = (ox2 + oy2) * c;
             m[11] = 0;
-            m[12] = pzoy * s + (px * oy2 - pyoy * ox) * t;
+            m[12] = -pzoy * s + (px * oy2 - pyoy * ox) * t;
             m[13] = (py * ox2 - oy * pxox) * t + pzox * s;
             m[14] = (ox2 + oy2) * pz * t + (pxoy - pyox) * s;
             m[15] = 1;
