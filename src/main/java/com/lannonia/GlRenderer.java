@@ -318,8 +318,8 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
     {
         GLES20.glViewport(0, 0, width, height);
         
-        // The width is compared with screenHeight and the height with screenWidth.
-        if (width != Camera.screenHeight || height != Camera.screenWidth)
+        // Applied on every call: initialize already stores the display size in Camera, so the
+        // first surface matches it and still needs the projection, and a rotated one needs it too.
         {
             GlMatrixManager.mainThreadId = Thread.currentThread().getId();
             // Width over height. For example, 1080x1920 gives 0.5625, so halfFrustumHeight is
