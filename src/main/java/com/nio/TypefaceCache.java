@@ -28,13 +28,18 @@ public abstract class TypefaceCache {
 					}
 				}
 				try {
-					value = Typeface.createFromAsset(context.getAssets(),
-							fontPath);
+					if (type == TYPE_EXTERNAL) {
+						value = Typeface.createFromFile(fontPath);
+					} else {
+						value = Typeface.createFromAsset(context.getAssets(),
+								fontPath);
+					}
 				} catch (Exception e) {
 					lastFailed = true;
+					lastFailPath = fontPath;
 				}
 
-				// Failed loads aren't stored, so the same path is tried again next call.
+				// Failed loads aren't stored; the last failed path is remembered and skipped.
 				if (value != null) {
 					typefaceMap.put(fontPath, value);
 				}
