@@ -77,12 +77,14 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
       switch(message.what) {
       case 1:
          if(request != null) {
-            // A second request for a key that is already loading waits for that result instead of
-            // starting another load.
-            if(!this.loadingRequests.containsKey(request.getKey())) {
-               this.enqueueLoad(request);
-            } else {
-               this.addWaiting(request.getKey(), request);
+            synchronized(this.lock) {
+               // A second request for a key that is already loading waits for that result instead of
+               // starting another load.
+               if(!this.loadingRequests.containsKey(request.getKey())) {
+                  this.enqueueLoad(request);
+               } else {
+                  this.addWaiting(request.getKey(), request);
+               }
             }
          }
          break;
@@ -92,7 +94,10 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
          }
 
          // Waiters are taken first so they get the same outcome as this request.
-         ArrayList waiting = this.removeWaiting(request.getKey());
+         ArrayList waiting;
+         synchronized(this.lock) {
+            waiting = this.removeWaiting(request.getKey());
+         }
          if(BitmapUtils.isUsable(request.bitmap)) {
             request.onLoaded();
             if(this.listener != null) {
@@ -129,17 +134,19 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
             }
          }
 
-         try {
-            this.loadingRequests.remove(request.getKey());
-         } catch (Throwable ignored) {
-         }
+         synchronized(this.lock) {
+            try {
+               this.loadingRequests.remove(request.getKey());
+            } catch (Throwable ignored) {
+            }
 
-         if(waiting != null) {
-            waiting.clear();
-         }
+            if(waiting != null) {
+               waiting.clear();
+            }
 
-         // Each finished load starts at most one queued request.
-         this.dispatchNextQueued(request);
+            // Each finished load starts at most one queued request.
+            this.dispatchNextQueued(request);
+         }
          break;
       default:
          break;
@@ -220,20 +227,22 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
          }
       }
 
-      cancelled = !this.callbacksByKey.isEmpty() || cancelled;
-      this.callbacksByKey.clear();
-      cancelled = !this.queuedRequests.isEmpty() || cancelled;
+      synchronized(this.lock) {
+         cancelled = !this.callbacksByKey.isEmpty() || cancelled;
+         this.callbacksByKey.clear();
+         cancelled = !this.queuedRequests.isEmpty() || cancelled;
 
-      try {
-         this.queuedRequests.clear();
-      } catch (Throwable ignored) {
-      }
+         try {
+            this.queuedRequests.clear();
+         } catch (Throwable ignored) {
+         }
 
-      cancelled = !this.loadingRequests.isEmpty() || cancelled;
+         cancelled = !this.loadingRequests.isEmpty() || cancelled;
 
-      try {
-         this.loadingRequests.clear();
-      } catch (Throwable ignored) {
+         try {
+            this.loadingRequests.clear();
+         } catch (Throwable ignored) {
+         }
       }
 
       return cancelled;
@@ -398,6 +407,8 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
    }
 
    public ArrayList removeWaiting(String key) {
-      return (ArrayList)this.callbacksByKey.remove(key);
+      synchronized(this.lock) {
+         return (ArrayList)this.callbacksByKey.remove(key);
+      }
    }
 }
