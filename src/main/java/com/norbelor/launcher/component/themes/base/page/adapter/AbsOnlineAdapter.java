@@ -93,7 +93,7 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
                 BitmapUtils.recycleIfUsable(task.bitmap);
                 task.bitmap = null;
                 if (holder != null) {
-                    holder.loader.cancelAll();
+                    cancelSlotLoads(holder, task.position);
                 }
             }
             break;
@@ -208,12 +208,12 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
     }
 
     public void destroy() {
-        reset();
         if (items != null) {
             for (Object i : items) {
                 ((ThemeItem) i).release();
             }
         }
+        reset();
         // Stops the loader threads. Loading after this point is not possible unless they are
         // restarted.
         ThreadUtils.stopThread(imageLoader);
@@ -233,9 +233,18 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
             for (CacheSlot h : holders) {
                 if (h != null && (h.index > end || h.index < start)) {
                     if (h.loader != null) {
-                        h.loader.cancelAll();
+                        cancelSlotLoads(h, h.index);
                     }
                 }
+            }
+        }
+    }
+
+    private void cancelSlotLoads(CacheSlot h, int index) {
+        ThemeItem item = getItemAt(index);
+        if (item != null && h.loader != null) {
+            for (Object url : getRecommendList((T) item)) {
+                h.loader.removeWaiting(getLoadKey((String) url, index, index % getColumns(), item));
             }
         }
     }
