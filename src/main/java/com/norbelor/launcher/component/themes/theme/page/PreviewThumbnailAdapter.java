@@ -42,9 +42,11 @@ class PreviewThumbnailAdapter extends ArrayAdapter {
         view.setTag(theme);
         view.setOnClickListener(this.preview);
         Bitmap bitmap = this.preview.activity.getCachedBitmap(position, theme);
-        // Without a usable bitmap the image view is left as it was.
+        // Without a usable bitmap the image view is cleared.
         if (BitmapUtils.isUsable(bitmap)) {
         	((ImageView)view.findViewById(R.id.image)).setImageBitmap(bitmap);
+        } else {
+        	((ImageView)view.findViewById(R.id.image)).setImageDrawable(null);
         }
         return view;
     }
