@@ -201,8 +201,9 @@ public class PageScroller {
 
          if(this.state == 2 && this.swipeListener != null) {
             float touchY = event.getTouchY();
-            // A swipe that ended on the other side of its start is ignored and leaves the state as it is.
+            // A swipe that ended on the other side of its start is ignored, and the state is reset.
             if(this.swipeDirection == 1 && touchY < this.lastY || this.swipeDirection == -1 && touchY > this.lastY) {
+               this.resetState();
                break;
             }
 
