@@ -36,7 +36,7 @@ public class BitmapBlur {
 	private static Bitmap createScaledBitmap(Bitmap bitmap, int newWidth, int newHeight, boolean filter) {
 		Bitmap result = null;
 		try {
-			result = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, filter);
+			result = Bitmap.createScaledBitmap(bitmap, Math.max(1, newWidth), Math.max(1, newHeight), filter);
 		} catch (Exception e) {
 		} catch (OutOfMemoryError e) {
 			result = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, filter);
