@@ -139,6 +139,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 		try {
 			adManager.loadAd(new AdLoadListener(this, touchTag));
 		} catch (Throwable e) {
+			showAdResult(getContext(), false);
 		}
 	}
 	
