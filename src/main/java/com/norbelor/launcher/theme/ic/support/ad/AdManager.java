@@ -15,7 +15,7 @@ import com.norbelor.launcher.theme.ic.support.ad.core.NativeAdListener;
  */
 public class AdManager {
 
-  private static AdManager instance;
+  private static volatile AdManager instance;
   /**
    * Read once at class load, so later config changes are not seen.
    */
@@ -38,7 +38,9 @@ public class AdManager {
   public static AdManager getInstance(Context context) {
     if (instance == null) {
       synchronized (AdManager.class) {
-        instance = new AdManager(context);
+        if (instance == null) {
+          instance = new AdManager(context);
+        }
       }
     }
     return instance;
