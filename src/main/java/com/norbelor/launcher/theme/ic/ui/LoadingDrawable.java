@@ -140,5 +140,5 @@ public class LoadingDrawable extends Drawable {
     private int backgroundColor = 0xFFEFEFEF;
     private int arcColor = 0xFF00AEFF;
     private int angleMargin = 0;
-    private boolean running;
+    private boolean running = true;
 }
