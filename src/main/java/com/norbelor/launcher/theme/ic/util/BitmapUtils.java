@@ -174,8 +174,9 @@ public class BitmapUtils {
         if (sourceFile.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(sourceFile);
+                fis = new FileInputStream(sourceFile);
                 BitmapFactory.decodeStream(fis, null, options);
                 // origH holds the decoded width and is compared with targetWidth; origW holds the
                 // height and is compared with targetHeight. The same order goes into
@@ -235,6 +236,13 @@ public class BitmapUtils {
 
             } catch (Throwable e) {
                 decodedBitmap = null;
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
