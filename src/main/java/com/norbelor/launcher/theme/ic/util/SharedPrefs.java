@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class SharedPrefs {
     /**
      * Every file is opened with MODE_MULTI_PROCESS added to the caller's flag; the readers and
-     * writers below always pass MODE_WORLD_READABLE, so they all share one mode.
+     * writers below always pass MODE_PRIVATE, so they all share one mode.
      */
     public static SharedPreferences getPrefs(Context context, String prefsName, int flag) {
         int mode = flag | Context.MODE_MULTI_PROCESS;
@@ -34,7 +34,7 @@ public class SharedPrefs {
     
     // --------------------------- Strings ----------------------------------------------------------------------------
     public static String getPrefString(Context context, String fileName, String key, String defaultValue) {
-        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_PRIVATE);
         return prefs.getString(key, defaultValue);
     }
     /**
@@ -49,7 +49,7 @@ public class SharedPrefs {
      * memory at once and writes later. A null value removes the key.
      */
     public static void writePrefString(Context context, String fileName, String key, String value, boolean commit) {
-        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         e.putString(key, value);
         if (commit) {
@@ -60,7 +60,7 @@ public class SharedPrefs {
     }
     // --------------------------- Ints ----------------------------------------------------------------------------
     public static int getPrefInt(Context context, String fileName, String key, int defaultValue) {
-        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_PRIVATE);
         return prefs.getInt(key, defaultValue);
     }
     public static void setPrefInt(Context context, String fileName, String key, int value) {
@@ -70,7 +70,7 @@ public class SharedPrefs {
      * Same commit/apply rule as writePrefString.
      */
     public static void writePrefInt(Context context, String fileName, String key, int value, boolean commit) {
-        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         e.putInt(key, value);
         if (commit) {
@@ -81,7 +81,7 @@ public class SharedPrefs {
     }
     // --------------------------- Longs ----------------------------------------------------------------------------
     public static long getPrefLong(Context context, String fileName, String key, long defaultValue) {
-        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_PRIVATE);
         return prefs.getLong(key, defaultValue);
     }
     public static void setPrefLong(Context context, String fileName, String key, long value) {
@@ -91,7 +91,7 @@ public class SharedPrefs {
      * Same commit/apply rule as writePrefString.
      */
     public static void writePrefLong(Context context, String fileName, String key, long value, boolean commit) {
-        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = getPrefs(context, fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         e.putLong(key, value);
         if (commit) {
