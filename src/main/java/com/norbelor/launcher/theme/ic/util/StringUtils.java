@@ -18,8 +18,8 @@ public class StringUtils {
         List<String> ss = new ArrayList<String>();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) == '\\' && i + 1 < s.length()) i++;
-            if (s.charAt(i) == separator) {
+            if (s.charAt(i) == '\\' && i + 2 < s.length()) sb.append(s.charAt(++i));
+            else if (s.charAt(i) == separator) {
                 ss.add(Uri.decode(sb.toString()));
                 sb.delete(0, sb.length());
             } else sb.append(s.charAt(i));
