@@ -260,6 +260,7 @@ public class GridGallery extends ViewGroup {
                     if (Math.abs(motion - downMotion) <= touchSlop) {
                         return true;
                     }
+                    lastMotion = motion;
                     startDrag(ev);
                 }
                 velocityTracker.addMovement(ev);
