@@ -54,6 +54,8 @@ public class MaskImageView extends ImageView {
             maskDrawable.setShape(new RoundRectShape(outterRadii, null, null));
         }
         if (maskDrawable != null) {
+            bitmap = toBitmap(getDrawable());
+            pendingUpdate = true;
             initPaint();
         }
     }
