@@ -24,12 +24,12 @@ public class ChannelConfig {
 
     public static String getSubId(Context ctx) {
         loadConfig(ctx);
-        return source;
+        return subId;
     }
 
     public static String getSource(Context ctx) {
         loadConfig(ctx);
-        return extra;
+        return source;
     }
 
     public static boolean hasExtra(Context ctx) {
