@@ -21,11 +21,12 @@ class QueueHandler extends Handler implements MessageQueue.IdleHandler {
             if (queue.pending.size() == 0) {
                 return;
             }
-            task = (Runnable) queue.pending.removeFirst();
+            task = (Runnable) queue.pending.getFirst();
         }
         // Runs outside the lock, so other threads can post while the task executes.
         task.run();
         synchronized (queue.pending) {
+            queue.pending.remove(task);
             queue.dispatchNext();
         }
     }
