@@ -18,6 +18,7 @@ class ThemeDownloadCallback2 implements DownloadCallback {
     private final String packageName;
     private final String version;
     private Context context;
+    private final boolean forcePriority;
     final ThemeDownloadManager owner;
 
     public ThemeDownloadCallback2(ThemeDownloadManager owner, Context context, String packageName, String version, File file, boolean forcePriority, Object execution) {
@@ -26,6 +27,7 @@ class ThemeDownloadCallback2 implements DownloadCallback {
         this.packageName = packageName;
         this.version = version;
         this.file = file;
+        this.forcePriority = forcePriority;
     }
 
     public void notifyStarted() {
@@ -66,12 +68,12 @@ class ThemeDownloadCallback2 implements DownloadCallback {
             }
             // When forcePriority is false, the archive is checked and installed immediately.
             // Otherwise the file is left in place.
-            if(!owner.forcePriority) {
+            if(!forcePriority) {
                 boolean installed = PackageUtils.canInstallArchive(context, file.getAbsolutePath(), packageName, false);
                 if(installed) {
                     ThemeUtil.installApk(context, file);
                     if(owner.listener != null) {
-                        owner.listener.onCancel(packageName);
+                        owner.listener.onComplete(packageName);
                         }
                     }
                 else {

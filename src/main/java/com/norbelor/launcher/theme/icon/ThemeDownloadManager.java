@@ -32,7 +32,7 @@ public class ThemeDownloadManager {
 
     public void startDownload(Context context, String s, String s1, File file, String s2, String s3, DownloadType downtype, Intent intent, boolean flag, Object obj, boolean flag1)
     {
-        ThemeDownloadCallback2 THISCallback2 = new ThemeDownloadCallback2(this, context, s1, s, file, flag, obj);
+        ThemeDownloadCallback2 THISCallback2 = new ThemeDownloadCallback2(this, context, s1, s, file, flag1, obj);
         DownloadTask downloadtask = new DownloadTask(context, s, getTempFile(file), s2, s3, downtype, THISCallback2);
         downloadtask.setPriority(flag1);
         downloadtask.setIntent(intent);
