@@ -36,7 +36,7 @@ public class ThemePackage {
             loadInfo();
         }
         catch(Exception e) {
-            return;
+            Log.e("Launcher.Theme", "Load theme info failed: " + pkgName, e);
         }
 
         if(cellWidth == -1)
