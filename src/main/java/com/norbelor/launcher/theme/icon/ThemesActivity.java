@@ -268,8 +268,10 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
                     is = assets.open(imageName);
                     b = BitmapFactory.decodeStream(is);
                 } catch (final OutOfMemoryError e) {
-                    // Free memory and retry once with the same stream
+                    // Free memory and retry once with a freshly opened stream
                     BitmapUtils.forceGc();
+                    StreamUtils.closeQuietly(is);
+                    is = assets.open(imageName);
                     b = BitmapFactory.decodeStream(is);
                 }
             } finally {
