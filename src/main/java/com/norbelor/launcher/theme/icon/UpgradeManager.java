@@ -25,7 +25,7 @@ public class UpgradeManager {
      * These flags stop a second refresh or check from starting while one is running. The running
      * tasks clear them.
      */
-    static boolean strategyRunning;
+    static volatile boolean strategyRunning;
     static boolean upgradeRunning;
 
     /**
@@ -104,8 +104,12 @@ public class UpgradeManager {
         // passed since the last update.
         if (strategy == null || now < last || now - last > 24 * 60 * 60 * 1000) {
             if (NetworkUtils.isAnyNetworkConnected(context)) {
-                if (!strategyRunning) {
+                boolean start;
+                synchronized (UpgradeManager.class) {
+                    start = !strategyRunning;
                     strategyRunning = true;
+                }
+                if (start) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     Runnable task = new StrategyManager(context, force, handler);
                     // With force the refresh runs synchronously on the caller's thread;
