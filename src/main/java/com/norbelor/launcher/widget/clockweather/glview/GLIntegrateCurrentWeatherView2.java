@@ -123,9 +123,9 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
                 result = true;
             }
         } else if (type == MotionEvent.ACTION_MOVE) {
-            // A move above 10 on either reported axis drops the press, so the later up cannot
+            // A move beyond slop from the down point drops the press, so the later up cannot
             // click.
-            if ((Math.abs(event.getPressure()) > 10 || Math.abs(event.getSize()) > 10) && pressedView != null) {
+            if (isBeyondSlop((int) (event.getTouchX() - touchDownX), (int) (event.getTouchY() - touchDownY)) && pressedView != null) {
                 if (pressedView != this && pressedView != null) {
                     pressedView.setColorARGB(0);
                 }
