@@ -300,6 +300,8 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		} else {
 			conditionText.setText(null);
 			conditionText.setVisible(false);
+			temperatureText.setText(null);
+			temperatureText.setVisible(false);
 			resId = ResourceIds.getDrawableId(GlMatrixManager.appContext, "clockweather_w_nodata_3_0");
 		}
 		// Nothing is decoded when the icon is unchanged. A missing resource (id 0) or a failed
