@@ -72,7 +72,7 @@ class SequentialFadeAnimator {
     }
 
     private boolean fadeIn(GLBaseView sprite, float inc) {
-        float alpha = sprite.getAlpha();
+        float alpha = sprite.getAlpha() / this.view.getAlpha();
         if (alpha < 1.0f) {
             alpha += inc;
             sprite.setAlpha(this.view.getAlpha() * alpha);
