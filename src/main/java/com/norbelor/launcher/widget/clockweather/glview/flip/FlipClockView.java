@@ -85,8 +85,10 @@ public class FlipClockView extends FboViewGroup
 			for(int i = 0;i < 10;++ i) {
 				digitTextures[i].setText(String.valueOf(i), textPaint);
 			}
+			digitTextures[10].release();
 			digitTextures[10] = new TextTexture("GL_Widget_time_:");
 			digitTextures[10].setText(":", textPaint);
+			colon.setTexture(digitTextures[10]);
 			float maxWidth = digitTextures[4].getWidth();
 			textHeight = digitTextures[4].getHeight();
 			float totalWidth = layoutDigits(x, y, maxWidth, textHeight);
