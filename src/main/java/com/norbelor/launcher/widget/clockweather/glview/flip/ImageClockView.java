@@ -38,7 +38,7 @@ public class ImageClockView extends FboViewGroup
 		maxWidth = layoutDigits(x, y, maxWidth, textHeight);
 		super.layout(x, y, maxWidth, textHeight);
 		laidOut = true;
-		// Replays a time received before the first layout. Both parts must have been set.
+		// Replays the latest time received. Both parts must have been set.
 		if(pendingMinute >= 0 && pendingHour >= 0) {
 			setTime(pendingHour, pendingMinute, false);
 		}
@@ -93,11 +93,10 @@ public class ImageClockView extends FboViewGroup
 	
 	public void setTime(int hour, int minute, boolean b)
 	{
-		// Before layout the time is only stored.
-		if(!laidOut) {
-			pendingHour = hour;
-			pendingMinute = minute;
-		} else {
+		// The latest time is always stored; before layout it is only stored.
+		pendingHour = hour;
+		pendingMinute = minute;
+		if(laidOut) {
 			int digit = hour / 10;
 			int digit2 = hour % 10;
 			// each digit that changes delays the flips of the following ones
