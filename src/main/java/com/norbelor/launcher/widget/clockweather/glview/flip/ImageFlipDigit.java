@@ -161,6 +161,9 @@ class ImageFlipDigit extends MeshSprite
 		if(what >= 0) {
 			// The current texture becomes the outgoing one, drawn until ImageFlipResetListener
 			// clears it.
+			if(oldTexture != null) {
+				oldTexture.release();
+			}
 			oldTexture = texture3;
 			// what is expected in 0 to 9, one image per digit.
 			Texture texture = TextureLoader.loadTexture("time_" + what + ".png", 0);
