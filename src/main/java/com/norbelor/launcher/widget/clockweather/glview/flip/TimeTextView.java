@@ -30,15 +30,15 @@ public class TimeTextView extends FboViewGroup
     }
     
     public TimeTextView() {
-        this.lastHour = 0;
-        this.lastMinute = 0;
+        this.lastHour = -1;
+        this.lastMinute = -1;
         this.initDigits();
     }
     
     public TimeTextView(final FboViewGroup parent) {
         super(parent);
-        this.lastHour = 0;
-        this.lastMinute = 0;
+        this.lastHour = -1;
+        this.lastMinute = -1;
         this.initDigits();
     }
     
