@@ -150,6 +150,11 @@ public class ItemInfo implements Cloneable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * Both -100 (the default) and -101 count as having no valid container.
      */
