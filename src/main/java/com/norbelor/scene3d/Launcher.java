@@ -189,6 +189,9 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     protected void onDestroy() {
         try {
             super.onDestroy();
+            if (widgetHost != null) {
+                widgetHost.stopListening();
+            }
             ((com.norbelor.launcher.Launcher) (Object) hostActivity).unRegisterPluginService();
             clearThemePref();
             if (glView != null) {
@@ -1366,7 +1369,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                 final int[] result = new int[2];
                 boolean found = desktop.getDragHelper().findEmptySpace(page, result, 1, 1, -1, -1);
                 if (found) {
-                    AppInfo info = ShortcutFactory.createAppInfo(hostActivity, data, page.getPageIndex(), result[0], result[1], false, true, false);
+                    AppInfo info = ShortcutFactory.createAppInfo(hostActivity, (Intent) objs.get(0), page.getPageIndex(), result[0], result[1], false, true, false);
                     workspaceHolder.getSceneLayout().contentView.addItemToScreen(info);
                 }
             } else {
@@ -1376,7 +1379,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                     found = desktop.getDragHelper().findEmptySpace(page, result, 1, 1, -1, -1);
 
                     if (found) {
-                        AppInfo info = ShortcutFactory.createAppInfo(hostActivity, data, page.getPageIndex(), result[0], result[1], false, true, false);
+                        AppInfo info = ShortcutFactory.createAppInfo(hostActivity, (Intent) objs.get(i), page.getPageIndex(), result[0], result[1], false, true, false);
                         workspaceHolder.getSceneLayout().contentView.addItemToScreen(info);
                     }
                 }
