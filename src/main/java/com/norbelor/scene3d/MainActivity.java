@@ -1,6 +1,7 @@
 package com.norbelor.scene3d;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -40,7 +41,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		// Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required. This
 		// activity then finishes.
-		this.getApplication().startActivity(intent);
+		try {
+			this.getApplication().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			return;
+		}
 		this.finish();
 	}
 
