@@ -34,7 +34,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
     }
     
     /**
-     * Draws one frame. The capture callback is cleared after use so it fires only once. A request
+     * Draws one frame. The capture callback is cleared when taken so it fires only once. A request
      * made with a null callback is consumed without capturing.
      */
     @Override
@@ -43,13 +43,17 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
         if (sceneLayout != null) {
             sceneLayout.onDraw();
             // a pending capture is taken right after the frame has been drawn
-            if (captureRequested.get()) {
-                captureRequested.set(false);
-                if (captureCallback != null) {
-                    Bitmap bitmap = captureBitmap();
-                    captureCallback.onCaptureScreen(bitmap);
+            IPluginService.OnCaptureCallback callback = null;
+            synchronized (this) {
+                if (captureRequested.get()) {
+                    captureRequested.set(false);
+                    callback = captureCallback;
                     captureCallback = null;
                 }
+            }
+            if (callback != null) {
+                Bitmap bitmap = captureBitmap();
+                callback.onCaptureScreen(bitmap);
             }
         }
     }
@@ -126,8 +130,10 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
      * there, after drawing.
      */
     public void requestCapture(boolean rect, IPluginService.OnCaptureCallback callback) {
-        this.captureCallback = callback;
-        captureRequested.set(true);
+        synchronized (this) {
+            this.captureCallback = callback;
+            captureRequested.set(true);
+        }
     }
     
     /** Reads the current frame buffer and returns it as an upright ARGB bitmap. */
