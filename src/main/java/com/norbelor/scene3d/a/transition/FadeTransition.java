@@ -124,7 +124,7 @@ public class FadeTransition extends FadeZoomAnimationView {
 
     @Override
     public boolean isRunning() {
-        return super.isRunning() && animation != null ? animation.d() : true;
+        return super.isRunning() && (animation == null || animation.d());
     }
 
     @Override
