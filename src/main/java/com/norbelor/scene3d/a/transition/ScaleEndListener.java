@@ -92,6 +92,9 @@ class ScaleEndListener extends c {
 		this.cellLayout.setOpenFolder(null);
 		// Needs a non-null fromSprite tagged with a GlAppInfo whose item info is a FolderInfo.
 		// Only non-null, empty contents remove the folder.
+		if (this.fromSprite == null) {
+			return;
+		}
 		FolderInfo fi = (FolderInfo) ((GlAppInfo) this.fromSprite.getTag()).getItemInfo();
 		ArrayList appList = fi.getContents();
 		if ((appList != null) && (appList.size() < 1)) {
