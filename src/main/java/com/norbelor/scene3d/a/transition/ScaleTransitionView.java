@@ -112,11 +112,12 @@ public class ScaleTransitionView extends FadeZoomAnimationView {
 
 	@Override
 	public boolean isRunning() {
-		// Reports true unless both super is running and an animation exists.
+		// Reports false once super has stopped. While super runs with an animation, the answer is
+		// animation.d().
 		if (super.isRunning() && this.animation != null) {
 			return this.animation.d();
 		}
-		return true;
+		return super.isRunning();
 	}
 
 	@Override
