@@ -279,12 +279,12 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 
 	@Override
 	public boolean isRunning() {
-		// Returns true unless super is running and an animator exists. In that case the answer is
+		// Returns false once super has stopped. While super runs with an animator, the answer is
 		// animator.d().
 		if (super.isRunning() && animator != null) {
 			return animator.d();
 		}
-		return true;
+		return super.isRunning();
 	}
 
 	@Override
