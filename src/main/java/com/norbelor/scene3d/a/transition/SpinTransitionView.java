@@ -171,7 +171,7 @@ public class SpinTransitionView extends TimedAnimation {
         if (super.isRunning() && this.animator != null) {
             return this.animator.d();
         }
-        return true;
+        return super.isRunning();
     }
 
     @Override
