@@ -106,10 +106,11 @@ class TransitionEndListener extends c {
         parent.setOpenFolder(null);
 
         boolean folderEmpty = false;
-        // Here fromView must be non-null, and its tag must be a GlAppInfo whose item info is a
+        // Here fromView may be null; otherwise its tag must be a GlAppInfo whose item info is a
         // FolderInfo, or this throws.
-        FolderInfo folderInfo = (FolderInfo) ((GlAppInfo) fromView.getTag()).getItemInfo();
-        ArrayList apps = folderInfo.getContents();
+        FolderInfo folderInfo = fromView == null ? null
+                : (FolderInfo) ((GlAppInfo) fromView.getTag()).getItemInfo();
+        ArrayList apps = folderInfo == null ? null : folderInfo.getContents();
         // Null contents count as not empty. Only a list of size 0 removes the folder.
         if (apps != null && apps.size() < 1) {
             folderEmpty = true;
