@@ -50,7 +50,7 @@ public class FocusFrame extends GLAnimation {
 			animateTo(curLeft, lastLeft, curTop, lastTop2, 400);
 	}
 	private void fadeOut(int duration) {
-		animator = al.b(alpha, 0);
+		animator = fadeAnimator = al.b(alpha, 0);
 		animator.d(duration);
 		animator.a(new AccelerateDecelerateInterpolator());
 		animator.a(new AlphaUpdater2(this));
@@ -61,6 +61,8 @@ public class FocusFrame extends GLAnimation {
 	 * start delay comes from the delay field, which setValues and finishAnimation reset to 0.
 	 */
 	private void animateTo(float startLeft, float endLeft, float startTop, float endTop, int duration) {
+		if(animator!=null)
+			animator.b();
 		animator = al.b(0.0F, 1.0F);
 		animator.d(duration);
 		animator.a((long) delay);
@@ -99,6 +101,8 @@ public class FocusFrame extends GLAnimation {
 				fadeOut(200);
 			return;
 		}
+		if(fadeAnimator!=null)
+			fadeAnimator.b();
 		alpha = 1.0f;
 		int destX = (Integer)values[1];
 		int destY = (Integer)values[2];
@@ -125,6 +129,7 @@ public class FocusFrame extends GLAnimation {
 	public void applyValues(float... values) {
 	}
 	private al animator;
+	private al fadeAnimator;
 	@Override
 	public void onNotify(int what){
 		super.onNotify(what);
@@ -153,7 +158,6 @@ public class FocusFrame extends GLAnimation {
 				SpriteRenderer.drawTexture(shadowIcon, curLeft, curTop,
 						iconWidth, iconHeight, 1f);
 				if(Workspace.editMode) {
-					GlMatrixManager.popMatrix();
 					GlMatrixManager.popMatrix();
 					ShaderManager.refreshCurrent();
 				}
