@@ -129,6 +129,10 @@ public class GlowIcon extends GLAnimation {
                 if (scale > 0) {
                     // Release uses a third of the scale-based time: scale 1 gives 66 ms, 0.5 gives
                     // 33. Mode 0, so it does not fade back in.
+                    if (animator != null) {
+                        animator.cancel();
+                        animator = null;
+                    }
                     animateTo(scale, 0, 0, (int) (200 * scale) / 3);
                 }
             } else {
@@ -193,7 +197,6 @@ public class GlowIcon extends GLAnimation {
                         }
 
                         if (Workspace.editMode) {
-                            GlMatrixManager.popMatrix();
                             GlMatrixManager.popMatrix();
                         }
                         ShaderManager.selectPooledShader();
