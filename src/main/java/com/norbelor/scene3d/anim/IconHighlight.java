@@ -117,6 +117,9 @@ public class IconHighlight extends GLAnimation {
             	}
             } else {
             	// A new press shows the highlight at full alpha at once, even mid-fade.
+            	if (alpha < 1f && animator != null && animator.d()) {
+            		animator.b();
+            	}
             	alpha = 1f;
             	int cx = (Integer) args[1];
             	int cy = (Integer) args[2];
