@@ -121,6 +121,10 @@ public class ShadowIcon extends GLAnimation {
             boolean pressed = (Boolean) args[0];
             if (!pressed) {
                 if (scale > 0) {
+                    if (animator != null) {
+                        animator.cancel();
+                        animator = null;
+                    }
                     // Release uses a third of the scale-based time, e.g. scale 1 gives 66 ms. Mode
                     // 0, so it does not fade back in.
                     animateTo(scale, 0, 0, (int) (200 * scale) / 3);
