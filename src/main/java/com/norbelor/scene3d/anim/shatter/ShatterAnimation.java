@@ -319,6 +319,7 @@ public class ShatterAnimation extends GLAnimation {
 	@Override
 	public void releaseView() {
 		super.releaseView();
+		clearTiles();
 		if (shadowView != null) {
 			shadowView.onDestroy();
 			shadowView = null;
