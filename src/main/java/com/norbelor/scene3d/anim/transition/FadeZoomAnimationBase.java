@@ -82,6 +82,7 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 			final float translateCanvasY = boundView
 					.getTranslateCanvasY();
 			if (translateCanvasY != 0) {
+				GlMatrixManager.pushMatrix();
 				GlMatrixManager.loadIdentity();
 				GlMatrixManager.translate(0, translateCanvasY, 0);
 				ShaderManager.refreshCurrent();
