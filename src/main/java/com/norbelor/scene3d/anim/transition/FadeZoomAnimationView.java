@@ -74,6 +74,7 @@ public class FadeZoomAnimationView extends TimedAnimation {
 			final float translateCanvasY = boundView
 					.getTranslateCanvasY();
 			if (translateCanvasY != 0) {
+				GlMatrixManager.pushMatrix();
 				GlMatrixManager.loadIdentity();
 				GlMatrixManager.translate(0, translateCanvasY, 0);
 				ShaderManager.refreshCurrent();
@@ -180,6 +181,7 @@ public class FadeZoomAnimationView extends TimedAnimation {
 		canvasHeight = (int) this.boundView.getHeight();
 		// A new mesh is made on every bind. releaseView destroys it and sets it to null.
 		this.glView = new MeshSprite(20, 4);
+		this.needsCapture = true;
 		
 		this.glView.setCanTouch(false);
 		this.glView.layout(Camera.toPixelX(view.getLeft()),
