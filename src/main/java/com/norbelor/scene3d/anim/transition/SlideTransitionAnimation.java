@@ -182,16 +182,19 @@ public class SlideTransitionAnimation extends TimedAnimation {
             if (eventData.length > 2 && eventData[2] != null && eventData[2] instanceof CardGroup)
                 fallbackView = (CardGroup ) eventData[2];
             
-            pageManager = fromPage.getOpenFolder().getCurrentPage();
-            pageViews = pageManager.getVisibleViews();
-            for (int i = 0; i < pageViews.size(); i++)
-            	((GLBaseView) pageViews.get(i)).setIsAllowDrawFromParent(false);
+            final FolderPageView openFolder = fromPage.getOpenFolder();
+            if (openFolder != null) {
+                pageManager = openFolder.getCurrentPage();
+                pageViews = pageManager.getVisibleViews();
+                for (int i = 0; i < pageViews.size(); i++)
+                	((GLBaseView) pageViews.get(i)).setIsAllowDrawFromParent(false);
 
-            toSlide = (CardStackView) toView.getStack();
-            slideSprite = pageManager.attachCardGroup(toView);
-            sideViews = fromPage.getOpenFolder().getTabViews();
-            
-            loadBitmaps();
+                toSlide = (CardStackView) toView.getStack();
+                slideSprite = pageManager.attachCardGroup(toView);
+                sideViews = openFolder.getTabViews();
+                
+                loadBitmaps();
+            }
         }
     }
     
