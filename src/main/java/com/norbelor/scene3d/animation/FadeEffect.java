@@ -45,6 +45,7 @@ public class FadeEffect extends GLAnimation{
      */
     private void startFade(){
         ValueTween animator = ValueTween.ofRange(0f, 1f);
+        fadeAnimator = animator;
         animator.setDuration(350);
         animator.setStartDelay(delay);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -86,7 +87,7 @@ public class FadeEffect extends GLAnimation{
         // than joining the old one.
         if(isRunning()) {
             setRunning(false);
-            if (fadeAnimator != null && fadeAnimator.isRunning()) {
+            if (fadeAnimator != null) {
                 fadeAnimator.cancel();
             }
         }
@@ -148,7 +149,7 @@ public class FadeEffect extends GLAnimation{
     public void stop(){
         if(isRunning()){
             super.stop();
-            if (fadeAnimator != null && fadeAnimator.isRunning()) {
+            if (fadeAnimator != null) {
                 fadeAnimator.cancel();
             }
         }
