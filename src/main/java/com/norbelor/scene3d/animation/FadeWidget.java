@@ -129,7 +129,7 @@ public class FadeWidget extends GLAnimation {
     @Override
     public void stop() {
         // Alpha is restored to 1 even when not running.
-        boundView.setAlpha(1);
+        if (boundView != null) boundView.setAlpha(1);
         if (isRunning()) {
             super.stop();
             if (animator != null) {
