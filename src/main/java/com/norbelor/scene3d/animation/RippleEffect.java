@@ -28,6 +28,7 @@ public class RippleEffect extends GLAnimation {
 	float offset = 0;
 	private float maxOffset = 20f;
 	private float minOffset = -maxOffset;
+	private boolean cancelling;
 	public RippleEffect(int width, int height) {
 		super(width, height);
 		// The limit is 20% of screen width, so 216 at 1080. This overrides the field's default of
@@ -39,7 +40,21 @@ public class RippleEffect extends GLAnimation {
 	@Override
 	public void onInit() {
 	}
+	private void cancelAnimator() {
+		if (null != animator) {
+			cancelling = true;
+			try {
+				animator.b();
+			} finally {
+				cancelling = false;
+			}
+		}
+	}
 	final void startWaveAnimation() {
+		if (cancelling) {
+			return;
+		}
+		cancelAnimator();
 		// The offset at release becomes the wave's starting amplitude.
 		float swing = offset;
 		animator = al.b(0, 1);
@@ -50,6 +65,7 @@ public class RippleEffect extends GLAnimation {
 		animator.a();
 	}
 	private void animateOffset(float angle_from, float angle_to, int duration) {
+		cancelAnimator();
 		animator = al.b(0, 1);
 		animator.d(duration);
 		animator.a((long) delay);
@@ -161,6 +177,9 @@ public class RippleEffect extends GLAnimation {
 		}
 	}
 	final void resetAnimation() {
+		if (cancelling) {
+			return;
+		}
 		if (isRunning()) {
 			setRunning(false);
 			if (null != boundView && boundView.hasAnimationHostProvider()) {
