@@ -258,6 +258,10 @@ public class RotateFlipWidget extends GLAnimation {
     public void start() {
         if (boundView == null) return;
         // Unlike ZoomFlipWidget there is no running check, so each call starts a new run.
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         super.start();
         if (overlay != null && overlay.getTexture() == null) {
             NinePatchTexture texture = TextureLoader.loadIndexedTexture("white_rect.9.png", R.drawable.white_rect);
