@@ -113,7 +113,7 @@ public class SlideEffect extends GLAnimation {
 		// Clearing the running flag first means the host is notified once.
 		if (isRunning()) {
 			setRunning(false);
-			boundView.setAlpha(1);
+			if (boundView != null) boundView.setAlpha(1);
 			if (boundView != null && boundView.hasAnimationHostProvider()) {
 				boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 			}
