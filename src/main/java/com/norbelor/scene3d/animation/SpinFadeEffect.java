@@ -187,7 +187,7 @@ public class SpinFadeEffect extends GLAnimation {
 			}
 			delay = 0;
 		}
-		if (endAlpha > 0) {
+		if (endAlpha > 0 && null != boundView) {
 			if (boundView.getAlpha() != endAlpha) {
 				boundView.setAlpha(endAlpha);
 			}
