@@ -72,7 +72,7 @@ public class FlipEffect extends GLAnimation {
         angle = 0f;
         duration = 150;
         // Null keeps the base of 150. Only the first value is read, and a positive one adds 600.
-        if (valueBuffer != null && valueBuffer[0] > 0){
+        if (valueBuffer != null && valueBuffer.length > 0 && valueBuffer[0] > 0){
             duration += 600;
         }
     }
