@@ -157,7 +157,7 @@ public class AlternatingStack extends FolderScrollView {
             }
         } else {
             if (mirrored) {
-                a = 1 + (angle / 90);
+                a = 1 - (angle / 90);
             } else {
                 a = 1 - (angle / 90);
             }
