@@ -11,6 +11,8 @@ class FadeInRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reads the field at run time on the UI thread, not when the task was posted.
-		owner.fadeInAnim.a();
+		if (owner.fadeInAnim != null) {
+			owner.fadeInAnim.a();
+		}
 	}
 }
