@@ -29,8 +29,10 @@ public class AnimationManager implements AnimatorFactory{
 		
 		// This factory is registered just before applyAnimation and removed right after it, so the
 		// registration covers only this call.
+		boolean registeredHere = false;
 		if(!AnimatorRegistry.isRegistered(261)){
             AnimatorRegistry.register(261,this);
+            registeredHere = true;
     	}
 		
 		GLAnimation anim = ViewFactory.applyAnimation(view, 261, 1);
@@ -42,8 +44,10 @@ public class AnimationManager implements AnimatorFactory{
 			view.getAnimationHostProvider().startAnimation(261);
 		}
 		
-		/** unregister animation Even if need not to unregister*/
-		AnimatorRegistry.unregister(261);
+		/** unregister animation only if this call registered it*/
+		if(registeredHere){
+			AnimatorRegistry.unregister(261);
+		}
     	
 	}
 
