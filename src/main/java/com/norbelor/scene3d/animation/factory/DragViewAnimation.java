@@ -45,7 +45,7 @@ public class DragViewAnimation implements AnimatorFactory{
             AnimatorRegistry.register(262,this);
     	}
 		
-		GLAnimation anim = ViewFactory.applyAnimation(view, 262, 3);
+		GLAnimation anim = ViewFactory.applyAnimation(view, 262, value);
 		
 		if (anim != null) {
 			anim.setValues(new float[] { value });
