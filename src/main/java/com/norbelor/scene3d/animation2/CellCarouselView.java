@@ -529,6 +529,11 @@ public class CellCarouselView extends GLAnimation {
             // advance to the right or left page
             target = direction > 0 ? 1 : -1;
             targetCell = direction > 0 ? rightPage : leftPage;
+            if (targetCell == null) {
+                // no page in that direction: snap back to the center page
+                target = 0;
+                targetCell = centerPage;
+            }
         }else{
             return;
         }
