@@ -188,7 +188,7 @@ public class CellFlipAnimation extends GLAnimation {
                 // height holds the overlay centre Y, so scaling is about the overlay's vertical
                 // middle.
                 if (scale != 1f) {
-                    GlMatrixManager.scaleAt(scale, scale, scale, pivotX, height / 2, pivotY);
+                    GlMatrixManager.scaleAt(scale, scale, scale, pivotX, height, pivotY);
                 }
                 final boolean normalDraw = !pendingCleanup;
                 try {
