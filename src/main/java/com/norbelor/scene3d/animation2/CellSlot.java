@@ -16,9 +16,9 @@ class CellSlot {
     }
 
     void reset(float basePos, float offset, float a) {
-        base = basePos + offset;
-        position = base;
-        alpha = a;
+        base = basePos;
+        moveBy(offset);
+        setAlpha(a);
     }
 
     void moveBy(float delta) {
