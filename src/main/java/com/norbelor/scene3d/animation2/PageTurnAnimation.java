@@ -272,12 +272,12 @@ public class PageTurnAnimation extends GLAnimation {
                     alpha = 1.0f;
                 } else {
                     if (!boundView.isWindowVisible(false, true, 1)
-                            || Math.abs(angle - 90f) < 0.001) {
+                            || Math.abs(angle + 90f) < 0.001) {
                         if (animator != null) {
                             animator.cancel();
                             animator = null;
                         }
-                        angle = 90f;
+                        angle = -90f;
                         finishFlip();
                         return;
                     }
