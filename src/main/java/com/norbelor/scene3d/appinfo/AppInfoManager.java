@@ -432,7 +432,7 @@ public class AppInfoManager {
         for (int i = 0; i < hiddenItems.size(); i++) {
             GridAppInfo appInfo = (GridAppInfo) hiddenItems.get(i);
             AppInfo ai = (AppInfo) appInfo.getItemInfo();
-            if (ai.intent == intent) {
+            if (intent.filterEquals(ai.intent)) {
                 return appInfo.getItemInfo();
             }
         }
