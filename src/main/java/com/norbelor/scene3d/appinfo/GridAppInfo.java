@@ -63,8 +63,8 @@ public class GridAppInfo extends GlAppInfo {
         int cellX = index % Dimens.defaultSpanX;
         int cellY = index / Dimens.defaultSpanX;
         // 第一个值为左上角的left，第二个值为左上角的top，第三个值为右下角的right，第四个值为右下角的bottom，
-        float left = gridBounds.left + cellX * (getCellWidth() + cellSpacingX);
-        float right = left + getCellWidth();
+        float left = gridBounds.left + cellX * (cellWidth + cellSpacingX);
+        float right = left + cellWidth;
         float top = gridBounds.top + cellY * (getCellSize() + cellSpacingY);
         float bottom = top + getCellSize();
         return new RectF(left, top, right, bottom);
