@@ -60,7 +60,7 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 
 	public DropHintPanel(FboViewGroup parent) {
 		super(parent);
-		host = ((SceneView)parent).getTouchDispatcher();
+		host = parent != null ? ((SceneView)parent).getTouchDispatcher() : null;
 		textPaint = 
 				PaintFactory.createPaint(17f, 0xffffffff,
 						PaintFactory.defaultShadow);
@@ -307,7 +307,7 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 		setColorARGB(0xffffffff);
 		GLBaseView v = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
 		if (v != null) {
-			// An ARGB value of 0 is fully transparent.
+			// An ARGB value of 0 clears the tint (see GLBaseView.setColorARGB).
 			v.setColorARGB(0);
 		}
 	}
