@@ -161,6 +161,7 @@ public class FadeWidget extends GLAnimation {
 			alpha = 1;
 			scale = 1;
 			isFboView = boundView instanceof FolderView;
+			hasSource = false;
 			if (isFboView) {
 				sourceSprite = ((FolderView) boundView).getLeftPanel();
 				hasSource = sourceSprite != null;
@@ -204,6 +205,7 @@ public class FadeWidget extends GLAnimation {
 		super.releaseView();
 		if (glowView != null) {
 			glowView.onDestroy();
+			glowView = null;
 		}
 	}
 }
