@@ -205,7 +205,7 @@ public class BounceEffect extends GLAnimation
 			if(texture != null){
 				texture.retain();
 			}
-		} else if(boundView instanceof FolderView){
+		} else if(texture == null && boundView instanceof FolderView){
 			texture = ((FolderView)boundView).getIcon().getTexture();
 			if(texture != null){
 				texture.retain();
@@ -288,7 +288,6 @@ public class BounceEffect extends GLAnimation
 			GlMatrixManager.popMatrix();
 		}
 		if(Workspace.editMode){
-			GlMatrixManager.popMatrix();
 			GlMatrixManager.popMatrix();
 		}
 		ShaderManager.selectPooledShader();
