@@ -66,6 +66,8 @@ public class FolderView extends GLAnimation {
 		// 动画未运行时
 		if (!isRunning()) {
 			// 直接绘制中间项
+			if (mainSprite == null)
+				return;
 			try {
 				mainSprite.drawBegin();
 				mainSprite.drawSelf();
@@ -161,8 +163,8 @@ public class FolderView extends GLAnimation {
 			RectF title = sprite.getDragRect();
 			// The clip rect follows the scaled item. Example: scale 0.8 and height 200 move the
 			// top down by 20 and give a clip 160 tall.
-			SpriteRenderer.setScissor(frame.left + Camera.roundToPixels(
-					tx * scale), 
+			SpriteRenderer.setScissor(frame.left + (1f - scale) * frame.width() / 2f
+					+ Camera.roundToPixels(tx * scale), 
 					title.top + (1f - scale) * frame.height() / 2f, 
 							frame.width() * scale,
 					frame.height() * scale);
@@ -246,6 +248,7 @@ public class FolderView extends GLAnimation {
 		mainScale = 1f;
 		drawFrames = 0;
 		exitWaitFrames = 0;
+		animating = false;
 		if (animator != null) {
 			animator.cancel();
 			animator = null;
