@@ -142,6 +142,9 @@ public class IconCache {
 					}
 					// Just Use loading icon!
 					widgetViewInfo.icon = getCachedBitmap(888888);
+					if (widgetViewInfo.icon != null) {
+						return widgetViewInfo.icon;
+					}
 					if (widgetViewInfo.icon == null) {
 						iconId = ResourceIds.getDrawableId(GlMatrixManager.appContext,
 								"icon_in_loading");
