@@ -59,6 +59,7 @@ public class ScreenLayout extends ViewGroup {
         View v = (View) viewCache.get(id);
         if (v != null) {
             removeView(v);
+            viewCache.put(id, null);
         }
         entryMap.remove(id);
     }
