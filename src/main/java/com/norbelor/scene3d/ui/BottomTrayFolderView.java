@@ -242,7 +242,7 @@ public class BottomTrayFolderView extends FolderContent {
 					if (v.getAlpha() == 1) {
 						v.setAlpha(alpha);
 					}
-					if (v.getText() != null && v.getText().getAlpha() == 1) {
+					if (v.getText() != null) {
 						v.getText().setAlpha(progress);
 					}
 					v.onDraw();
