@@ -175,7 +175,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 }
                 deleteButton.setTexture(tex);
                 float x = Camera.toPixelX(getLeft());
-                float y = Camera.toGlY(getTop());
+                float y = Camera.toPixelY(getTop());
                 float size = Camera.applyUnitScale(50.0F);
                 // Top-right corner, inset by 2 scaled units. For example, with left at 0, width
                 // 400 and size 50: x = 400 - 50 - 2.
@@ -327,7 +327,8 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 showDeleteButton();
             }
             // fade the delete button in after a short delay
-            if (System.currentTimeMillis() - deleteButtonShowTime > 600L && deleteButton.getAlpha() < 1.0F) {
+            if (deleteButton != null && System.currentTimeMillis() - deleteButtonShowTime > 600L
+                    && deleteButton.getAlpha() < 1.0F) {
                 // Adds 0.05 per frame after the 600 ms delay, so the button goes from 0 to fully
                 // opaque in 20 frames.
                 deleteButton.setAlpha(deleteButton.getAlpha() + 0.05F);
@@ -352,8 +353,6 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 } else {
                     clickEffect.setFrameIndex(frame);
                 }
-            } else {
-                clickEffect.update();
             }
         }
     }
@@ -721,8 +720,8 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 if (accepted) {
                     ((GlAppInfo) view.getTag()).setSelected(true);
                     DropHintPanel gc = AppState.sceneRenderer.getSceneLayout().getGestureListener();
-                    gc.setArmed(false);
                     if (gc != null) {
+                        gc.setArmed(false);
                         gc.addCallback(new DragListener(this));
                     }
                 }
@@ -816,6 +815,13 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                                 if (page == null) {
                                     if (Logger.isEnabled()) {
                                         Logger.warn("no target cell layout");
+                                    }
+                                    AnimatorRegistry.unregister(1285);
+                                    if (hiddenViews != null) {
+                                        for (GLBaseView glbv : (ArrayList<GLBaseView>) hiddenViews) {
+                                            glbv.setVisible(true);
+                                        }
+                                        hiddenViews.clear();
                                     }
                                     return false;
                                 }
@@ -1778,8 +1784,8 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
      * @return Is hit the target.
      */
     public boolean showNotification(Object activity, Object number) {
-        // Assumes position i in cellViews matches position i in mChildGLViews. The size check only
-        // keeps the index in range. Only the first matching app gets the badge.
+        // The badge goes on the matching view from cellViews itself. Only the first matching app
+        // gets the badge.
         boolean rv = false;
         for (int i = 0; i < cellViews.size(); i++) {
             GLBaseView view = (GLBaseView) cellViews.get(i);
@@ -1789,7 +1795,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                 if (ii instanceof AppInfo
                         && PluginSettings.NotificationHandler_isIntentMatchNotification(((AppInfo) ii).intent, activity)
                         && i < mChildGLViews.size()) {
-                    FolderView folder = (FolderView) mChildGLViews.get(i);
+                    FolderView folder = (FolderView) view;
                     folder.setNotification(number, R.drawable.notification_text_bg,
                             PaintFactory.createPaint(10.0F, -1));
                     return true;
