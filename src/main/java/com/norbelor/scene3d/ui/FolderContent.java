@@ -1418,6 +1418,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
           // This must come after refresh(), which clears startDragFromExternal. In the other order
           // the flag would be lost when the item was taken from this folder.
           setStartDragFromExternal(true);
+          dragLeftFolder = false;
 
           try {
         	  FolderContent dest =((FolderContent)AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getCurrentDrag().source);
