@@ -194,6 +194,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 				// 获取page
 				target = workspace.getPageForIndex(toScreen);
 				if (target == null) {
+					AnimatorRegistry.unregister(1285);
 					return false;
 				}
 			} else {
@@ -205,6 +206,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 
 			BitmapSprite viewToMove = (BitmapSprite) target.findItemView(item);
 			if (viewToMove == null) {
+				AnimatorRegistry.unregister(1285);
 				return false;
 			}
 			GLAnimation oa = ViewFactory.applyAnimation(viewToMove, 1285, 1);
@@ -833,6 +835,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 				if (virtualDraggingItem.isDestroied()) {
 					GlAppInfo appInfo = (GlAppInfo) virtualDraggingItem.getTag();
 					itemView = createItemView(appInfo, index);
+					mChildGLViews.remove(itemView);
 					virtualDraggingItem = itemView;
 					virtualItemCreated = true; // difference:destroy item or
 												// move item;
@@ -1335,6 +1338,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		CellLayout layout = AppState.sceneRenderer.getSceneLayout().getContentView()
 				.getCurrentPage();
 		
+		removeChild(oldItem, false);
 		oldItem.attachToViewGroup(layout, false);
 		layout.addChild(oldItem);
 		if (newInfo.getItemInfo() instanceof WidgetViewInfo) {
