@@ -238,6 +238,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		// The old backdrop is destroyed before it is replaced, because each page is created with
 		// the backdrop as its host.
 		if(backdropView!=null) backdropView.onDestroy();
+		pageViews.clear();
+		destroyViews(tabViews);
+		tabViews.clear();
 		backdropView = new TouchForwardingView(this,this);
 		backdropView.layout(0, 0, Camera.screenWidth,Camera.screenHeight);
 		
@@ -595,8 +598,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		if (Logger.isEnabled()) {
 			Logger.debug("onDestroy start...");
 		}
-		((SceneRenderer) GlMatrixManager.getOverlay()).getSceneLayout()
-				.getTouchDispatcher().removeListener(this);
+		if (GlMatrixManager.getOverlay() instanceof SceneRenderer)
+			((SceneRenderer) GlMatrixManager.getOverlay()).getSceneLayout()
+					.getTouchDispatcher().removeListener(this);
 
 		destroyViews(pageViews);
 		pageViews.clear();
