@@ -392,6 +392,12 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
         Texture icon;
         final String title;
         if (info instanceof AppInfo) {
+            // A recycled icon bitmap aborts the add with IllegalArgumentException.
+            if (info.icon != null && info.icon.isRecycled()) {
+                throw new IllegalArgumentException(
+                        "GLSelectDialog.addItem has an error: glAppInfo.icon isRecycled,title "
+                                + info.title);
+            }
             // A cached texture is retained. A new one is put in the cache and then released.
             icon = TextureCache.getTexture(info.getIdString());
             title = "" + info.title;
@@ -403,12 +409,6 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
                 icon.release();
             } else {
                 icon.retain();
-            }
-            // A recycled icon bitmap aborts the add with IllegalArgumentException.
-            if (info.icon != null && info.icon.isRecycled()) {
-                throw new IllegalArgumentException(
-                        "GLSelectDialog.addItem has an error: glAppInfo.icon isRecycled,title "
-                                + info.title);
             }
         } else { // WidgetViewInfo
             WidgetViewInfo wvi = (WidgetViewInfo) info;
