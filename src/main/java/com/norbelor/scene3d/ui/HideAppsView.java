@@ -456,14 +456,14 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	}
 
 	/**
-	 * Counts only icon labels; title, description and add are skipped. Once all icons have
+	 * Counts only icon labels; title, description, add and settings are skipped. Once all icons have
 	 * reported, the slot height is recomputed from the last label's height and the grid is laid
 	 * out again.
 	 */
 	@Override
 	public void onTextLoaded(TextSprite sprite) {
 
-		if (sprite == titleLabel || sprite == descLabel || sprite == addButton) {
+		if (sprite == titleLabel || sprite == descLabel || sprite == addButton || sprite == settingsButton) {
 			return;
 		}
 
