@@ -73,6 +73,9 @@ class ItemEventListener implements PanelCallback {
 				}
 			}
 		}
+		if (!(event.dragInfo instanceof GlAppInfo)) {
+			return;
+		}
 		ItemInfo item = ((GlAppInfo)event.dragInfo).getItemInfo();
 		// Non-app types need confirmation in FolderDialog, and their removal then runs in
 		// RemoveItemRunnable.
