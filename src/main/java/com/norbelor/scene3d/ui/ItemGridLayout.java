@@ -125,7 +125,7 @@ public class ItemGridLayout extends FboViewGroup implements ClickListener, TextL
             this.itemHeight = label.getHeight();
             // A row is a square icon of cellWidth, plus the label height, plus padding.
             rowHeight = cellWidth + itemHeight + cellPadding;
-            int rowCount = (int) Math.round(menuItems.size() / 3);
+            int rowCount = (menuItems.size() + 2) / 3;
             totalHeight = rowCount * rowHeight +
                     (topPadding + headerHeight + sideMargin + (rowCount - 1) * rowSpacing);
             // Top = screenHeight - totalHeight, so the grid sits flush with the bottom edge.
