@@ -25,7 +25,7 @@ class RefreshTask implements Handler2 {
             loader.load();
             ArrayList<WallpaperItem> e = loader.items;
             // rebuild only when nothing is loaded yet or the item count changed
-            if (owner.loader == null || e.size() != owner.loader.items.size() && owner.loader.items.size() > 0) {
+            if (owner.loader == null || e.size() != owner.loader.items.size()) {
                 if (owner.loader != null) {
                     owner.loader.items.clear();
                     owner.loader = null;
