@@ -51,7 +51,12 @@ final class ScrollAnimator {
         void animateBy(float pX, float pY) {
           synchronized(lock) {
             if (0 != pX) {
-              animateX(x, x + pX);
+              if (valueAnimator != null) {
+                valueAnimator.cancel();
+                valueAnimator = null;
+              }
+              target = x + pX;
+              animateX(x, target);
             }
             if (0 != pY) {
               animateY(y, y + pY);
