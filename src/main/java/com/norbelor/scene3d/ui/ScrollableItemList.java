@@ -224,8 +224,6 @@ public class ScrollableItemList extends BaseGLPanel {
                     iconTexture.setBitmap(item.getIcon());
                     TextureCache.put(item.getKey(), iconTexture);
                     iconTexture.release();
-                } else {
-                    iconTexture.retain();
                 }
                 float y = Camera.screenHeight - (bottomOffset + (i + 1) * itemHeight);
                 float left = this.leftMargin;
@@ -233,12 +231,15 @@ public class ScrollableItemList extends BaseGLPanel {
 
                 left = this.itemWidth + left + this.itemGap;
                 y2 += this.itemHeight / 2;
-                // TextSprite children are re-anchored as labels; every other child gets the icon
-                // square's bounds.
+                // TextSprite children are re-anchored as labels; child 0 keeps the pressed panel's
+                // bounds, and every other child gets the icon square's bounds.
                 for (int j = 0; j < itemView.mChildGLViews.size(); j++) {
                     if (itemView.mChildGLViews.get(j) instanceof TextSprite)
                         ((TextSprite) itemView.mChildGLViews.get(j)).setAnchorPosition(6, left, y2);
-                    else{
+                    else if (j == 0) {
+                        ((GLBaseView) itemView.mChildGLViews.get(j)).layout(this.leftMargin - this.leftMargin/2, y,
+                                Camera.screenWidth - this.rightMargin/2 - this.leftMargin/2, this.itemHeight);
+                    } else{
                         ((GLBaseView) itemView.mChildGLViews.get(j)).layout(this.leftMargin,
                                 y + this.verticalPadding - this.shadowInset,
                                 this.itemWidth, this.itemWidth);
