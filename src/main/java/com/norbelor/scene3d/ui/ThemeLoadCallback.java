@@ -17,6 +17,7 @@ class ThemeLoadCallback implements Handler2 {
             themeView.reloadThemeData();
             themeView.buildItemViews();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // Cleared after the try block, so a failed load still lets later refreshes run.
         themeView.isRefreshing = false;
