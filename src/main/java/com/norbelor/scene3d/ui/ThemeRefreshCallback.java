@@ -26,11 +26,10 @@ class ThemeRefreshCallback implements Handler2 {
             SysThemeLoader foundResult = new SysThemeLoader(GlMatrixManager.activity);
             foundResult.load();
             ArrayList foundItems = foundResult.items;
-            // Rebuilds only when nothing was loaded yet, or when the count changed and the old
-            // list was not empty. A result of the same size is dropped.
+            // Rebuilds only when nothing was loaded yet, or when the count changed.
+            // A result of the same size is dropped.
             if (themeView.themeSet == null
-                    || (foundItems.size() != themeView.themeSet.items.size()
-                    && themeView.themeSet.items.size() > 0)) {
+                    || foundItems.size() != themeView.themeSet.items.size()) {
                 if (themeView.themeSet != null) {
                     themeView.themeSet.setStopped(true);
                     themeView.themeSet.items.clear();
