@@ -155,6 +155,7 @@ public class ThemeView extends BaseWidgetPage {
         if (lastRefreshTime != 0 && System.currentTimeMillis() - lastRefreshTime < 6 * 3600 * 1000) {
             return;
         }
+        isRefreshing = true;
         PoolManager.submit(null, new ThemeRefreshCallback(this));
     }
 
@@ -316,7 +317,11 @@ public class ThemeView extends BaseWidgetPage {
 
     @Override
     public float getChildAlpha(int index) {
-        GLBaseView child = ((FboViewGroup) items.get(getPageIndex())).getChildBufferViewAt(index);
+        int page = getPageIndex();
+        if (page < 0 || page >= items.size()) {
+            return 1.0f;
+        }
+        GLBaseView child = ((FboViewGroup) items.get(page)).getChildBufferViewAt(index);
         if (child != null) {
             return child.getAlpha();
         }
@@ -572,10 +577,12 @@ public class ThemeView extends BaseWidgetPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (themeSet != null) {
+        // Read once: a running ThemeRefreshCallback may set themeSet to null meanwhile.
+        SysThemeLoader loader = themeSet;
+        if (loader != null) {
             // The loader is stopped and emptied before it is dropped.
-            themeSet.setStopped(true);
-            themeSet.items.clear();
+            loader.setStopped(true);
+            loader.items.clear();
             themeSet = null;
         }
         releaseResources();
