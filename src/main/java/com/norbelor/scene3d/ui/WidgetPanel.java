@@ -182,12 +182,12 @@ public class WidgetPanel extends BaseWidgetPage {
 		float pageStep = Camera.pixelsToGl(getOffset());
 		widgets = PluginSettings.Widget_loadAll(GlMatrixManager.activity);
 		widgetViews = new HashMap();
-		sortWidgets();
 		if (widgets != null) {
+			sortWidgets();
 			int size = widgets.size();
 			int widgetIndex = 1;
 			// the first two widgets are added here, the rest by a background task
-			for (int j = 0; j < 2; j++){
+			for (int j = 0; j < 2 && j < size; j++){
 				widgetIndex++;
 				TransferWidget widget = (TransferWidget) widgets.get(j);
 				int slot = widgetIndex % 4;
@@ -225,6 +225,9 @@ public class WidgetPanel extends BaseWidgetPage {
 			if (size > 2) {
 				// The builder continues from widgetIndex on the current, partly filled page.
 				PoolManager.submit(null, new WidgetPageBuilder(this, widgetIndex, widgetPage, size, widgets, pageStep));
+			} else {
+				pages.add(widgetPage);
+				initializing = false;
 			}
 		}
 	}
