@@ -107,14 +107,15 @@ public class WidgetScene extends FboViewGroup implements PageProvider,
     public void onDraw() {
         super.onDraw();
         int curX;
+        float dx;
         // Locked on scroller, like onPageSelected(int), so a page change cannot run between
         // computeScroll and the position read.
         synchronized (scroller) {
             scroller.computeScroll();
             curX = scroller.getScrollPosition();
+            dx = curX - lastPosition;
+            lastPosition = curX;
         }
-        float dx = curX - lastPosition;
-        lastPosition = curX;
         float glDx = 0;
         // The pager moves only when the frame delta rounds to nonzero; 0.4 px gives no move, and
         // -3 px gives pixelsToGl(3).
