@@ -70,7 +70,9 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
                 refreshChildren();
             }
         }
-        layoutBounds();
+        if (getChildCount() > 0) {
+            layoutBounds();
+        }
     }
 
     private void layoutBounds() {
