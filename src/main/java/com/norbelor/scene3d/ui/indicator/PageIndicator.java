@@ -116,9 +116,9 @@ public class PageIndicator extends BaseIndicator {
             this.runningAnimation.cancel();
             this.runningAnimation = null;
         }
-        // Animates from the sprite alpha, but AlphaUpdateListener writes the values to
+        // Animates from highlightAlpha, and AlphaUpdateListener writes the values to
         // highlightAlpha, so the sprite alpha itself does not change.
-        this.runningAnimation = TimedAnimator.ofRange(getAlpha(), f);
+        this.runningAnimation = TimedAnimator.ofRange(this.highlightAlpha, f);
         this.runningAnimation.setDuration(duration);
         this.runningAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         this.runningAnimation.setUpdateListener(new AlphaUpdateListener(this));
