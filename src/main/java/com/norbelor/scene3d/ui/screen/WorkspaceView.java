@@ -1082,6 +1082,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
 
             // Read before the content is detached and destroyed below.
             final int id = selectedItem.page.getScreenKey();
+            final int removedIndex = selectedItem.page.getScreenIndex();
             AppInfoManager.getInstance().clearPage(selectedItem.page.getScreenKey());
             final SceneView scene = AppState.sceneRenderer.getSceneLayout();
             selectedItem.page.getHost().detachFromParent();
@@ -1101,15 +1102,18 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
 
                 currentPageId = ((ScreenPage) items.get(currentPage)).page.getScreenKey();
                 ((ScreenPage) items.get(currentPage)).setHighlighted(true);
+            } else if (removedIndex < currentPage) {
+                currentPage--;
+                scene.getContentView().saveDefaultScreen(currentPage);
             }
 
             setAddButtonVisible(true);
 
             // Keep the current page within the remaining pages
             final int size = items.size();
-            // items includes the add button, so the workspace page is clamped to size - 1.
-            if (scene.getContentView().getCurrentIndex() >= size)
-                scene.getContentView().setCurrentPage(size - 1);
+            // items includes the add button, so the workspace page is clamped to the last real page.
+            if (scene.getContentView().getCurrentIndex() >= getCount())
+                scene.getContentView().setCurrentPage(getCount() - 1);
 
             int count = 0;
             for (int i = 0; i < size; i++) {
@@ -1161,7 +1165,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         ScreenPage canvas = new ScreenPage(this, this, true);
         canvas.setContent(layout);
 
-        synchronized (items) {
+        synchronized (lock) {
             items.add(index, canvas);
         }
 
