@@ -137,6 +137,7 @@ public class CellFinder {
 		}
 		int[] t = targetCell(scratchPoint[0], scratchPoint[1], spanX, spanY);
 		if (t[0] == targetX && t[1] == targetY) {
+			placementTrigger.cancel();
 			return;
 		}
 		placementTrigger.setCallback(new PlacementTask(this, null, new int[] { cellX, cellY },
@@ -176,6 +177,7 @@ public class CellFinder {
 		startDragOf(dragInfo);
 		if (overlapped != null && stateListener != null) {
 			Object target = overlapped;
+			cancelPlacement();
 			int[] t = new int[2];
 			positionOf(target, t);
 			clearOverlap();
