@@ -35,7 +35,7 @@ public class CellLayout {
 	}
 
 	public float getCellWidth() {
-		return (Camera.screenWidth - padding.left - padding.right - bounds.left - bounds.top) / cellCountX;
+		return (Camera.screenWidth - padding.left - padding.right - bounds.left - bounds.right) / cellCountX;
 	}
 
 	public float getCellHeight() {
@@ -76,8 +76,8 @@ public class CellLayout {
 	public void offsetToCell(float offsetX, float offsetY, int[] cellXY) {
 		float cellWidth = getCellWidth();
 		float cellHeight = getCellHeight();
-		offsetX -= padding.left - bounds.left;
-		offsetY -= padding.top - bounds.top;
+		offsetX -= padding.left + bounds.left;
+		offsetY -= padding.top + bounds.top;
 		// Truncates to the containing cell, clamped to 0..cellCountX. A point on or past the far
 		// edge yields cellCountX.
 		cellXY[0] = (int) Math.min(Math.max(offsetX / cellWidth, 0), cellCountX);
@@ -87,8 +87,8 @@ public class CellLayout {
 	public void offsetToCellRounded(float offsetX, float offsetY, int[] cellXY) {
 		float cellWidth = getCellWidth();
 		float cellHeight = getCellHeight();
-		float x = offsetX - (padding.left - bounds.left);
-		float y = offsetY - (padding.top - bounds.top);
+		float x = offsetX - (padding.left + bounds.left);
+		float y = offsetY - (padding.top + bounds.top);
 
 		// Adding 0.5 before truncating picks the nearest grid line, so rectToCells gets edge
 		// indices rather than containing cells.
