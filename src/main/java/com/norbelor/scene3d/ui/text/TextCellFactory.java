@@ -13,7 +13,6 @@ public class TextCellFactory {
 	 */
 	public static TextSprite createTextCell(FboViewGroup parent, String text, int lines, String ellipsis, TextPaint textPaint, boolean touchable, int anchor,
 			float offsetX, float offsetY) {
-		new TextSprite(parent);
 		TextSprite sprite = new TextSprite(parent);
 		sprite.setAnchor(anchor, offsetX, offsetY);
 		sprite.setCanRecycleBmp(true);
