@@ -40,6 +40,7 @@ public final class FlashCache {
 		}
 		String look = file + name;
 		// A cached entry is used even when shared is false.
+		synchronized (cache) {
 		if ((cache.size() > 0) && (cache.containsKey(look))) {
 			FlashSprite rtn = (FlashSprite) cache.get(look);
             if (!rtn.isLoaded()) {
@@ -64,6 +65,7 @@ public final class FlashCache {
 			}
 		} else {
             result = new FlashSprite(context, file, name, version, safeLook, isAssets);
+		}
 		}
 		return result;
 	}
