@@ -179,6 +179,7 @@ public class FlashSprite {
 				}
 			}
 			outOfMemory = false;
+			loaded = true;
 			// after gc try again
 			loadSpBin(this.fileRoot + fileName);
 		}
@@ -445,11 +446,11 @@ public class FlashSprite {
 		// next choice.
 		if (extFlags != null || density != 0) {
 			if (Camera.screenWidth < 720) {
-				if (Camera.screenWidth >= 480 && (index < extFlags.length || density != 0)) {
+				if (Camera.screenWidth >= 480 && (density != 0 || index < extFlags.length)) {
 					if (density == 2 || density == 3) {
 						flag = 1;
 					} else {
-						flag = (byte) ((extFlags[index] & 0x0f000000) >> 24);
+						flag = extFlags == null ? 0 : (byte) ((extFlags[index] & 0x0f000000) >> 24);
 					}
 					
 					if (flag == 1) {
@@ -459,14 +460,14 @@ public class FlashSprite {
 						}
 					}
 					
-				} else if (Camera.screenWidth < 480 && (index < extFlags.length || density != 0)) { // 加载
+				} else if (Camera.screenWidth < 480 && (density != 0 || index < extFlags.length)) { // 加载
 					if (density == 1 || density == 3) {
 						flag = 1;
 					} else {
 						// The top nibble is shifted arithmetically, so a set high bit
 						// sign-extends. The mask below brings it back into 0..15. Example:
 						// 0xF0000000 >> 28 is -1, and -1 & 0x0f is 15.
-						flag = (byte) ((extFlags[index] & 0xf0000000) >> 28);
+						flag = extFlags == null ? 0 : (byte) ((extFlags[index] & 0xf0000000) >> 28);
 					}
 					flag = (byte) (flag & 0x0f);
 					if (flag == 1) {
@@ -479,7 +480,7 @@ public class FlashSprite {
 					if (density == 2 || density == 3) {
 						flag = 1;
 					} else {
-						flag = (byte) ((extFlags[index] & 0x0f000000) >> 24);
+						flag = extFlags == null ? 0 : (byte) ((extFlags[index] & 0x0f000000) >> 24);
 					}
 					
 					if (flag == 1) {
@@ -558,8 +559,6 @@ public class FlashSprite {
 				byte[] buf = readFileBytes(context, name);
 				
 				if (buf == null) {
-					loaded = false;
-					loadFailed = true;
 					Logger.recordError("loadNewZoomImage() failed:data is null");
 					Logger.recordError("the mfileRoot is:" + fileRoot);
 					Logger.recordError("the name is:" + mfileName);
@@ -608,8 +607,6 @@ public class FlashSprite {
 				}
 				
 				if (in == null) {
-					loaded = false;
-					loadFailed = true;
 					return null;
 				}
 
@@ -723,6 +720,8 @@ public class FlashSprite {
 			Logger.recordError("FlashSprite loadNewSingleImage () has error: "
 					+ frameName);
 			Logger.recordException(e);
+			loaded = false;
+			loadFailed = true;
 		} catch (OutOfMemoryError e) {
 			// Out of memory while decoding only logs and returns null. Unlike the other failures,
 			// it does not clear loaded.
