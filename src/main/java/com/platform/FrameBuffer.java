@@ -141,6 +141,7 @@ public class FrameBuffer {
             GLES20.glBindFramebuffer(36160, 0);
             GLES20.glViewport(0, 0, Camera.screenWidth, Camera.screenHeight);
          } else {
+            RecordPool.push(record.left, record.top, record.width, record.height, record.mode);
             GLES20.glBindFramebuffer(36160, record.left);
             GLES20.glViewport(record.top, record.width, record.height, record.mode);
          }
