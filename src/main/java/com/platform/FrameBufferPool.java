@@ -19,6 +19,7 @@ public class FrameBufferPool {
       }
 
       pool.clear();
+      poolIndex = 0;
    }
 
    // Hands out the pooled buffers round-robin.
