@@ -543,6 +543,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
     public void closeFboView() {
         Record record = RecordPool.pop();
         if (record != null) {
+            RecordPool.push(record.left, record.top, record.width, record.height, record.mode);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, record.left);
             GLES20.glViewport(record.top, record.width, record.height, record.mode);
         }
@@ -619,6 +620,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
                     }
                     Record record = RecordPool.pop();
                     if (record != null) {
+                        RecordPool.push(record.left, record.top, record.width, record.height, record.mode);
                         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, record.left);
                         GLES20.glViewport(record.top, record.width, record.height, record.mode);
                     }
