@@ -97,6 +97,18 @@ public class AnimationHostTest {
     }
 
     @Test
+    public void removingTheCurrentAnimationLeavesNoneCurrent() {
+        AnimationHost host = new AnimationHost();
+        ProgressAnimation first = new ProgressAnimation(1);
+        host.addAnimation(1, first);
+        host.startAnimation(1);
+        host.removeAnimation(1);
+        assertNull(host.getCurrentAnimation());
+        host.updateCurrentValues(0.5f);
+        assertTrue(first.values.isEmpty());
+    }
+
+    @Test
     public void valueAnimatorDrivenByTheLooperReportsValuesAndEnd() {
         final List<Float> values = new ArrayList<Float>();
         final List<String> events = new ArrayList<String>();

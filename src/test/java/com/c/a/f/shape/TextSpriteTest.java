@@ -70,6 +70,31 @@ public class TextSpriteTest {
         assertTrue(sprite.getBitmap().getWidth() > 40);
     }
 
+    @Test
+    public void textWithTheDefaultPaintIsVisible() {
+        TextSprite sprite = new TextSprite(scene.root);
+        sprite.setAutoSize(true);
+        sprite.setTextAndLoad("Hello");
+
+        assertTrue(countInk(sprite.getBitmap()) > 20);
+    }
+
+    @Test
+    public void twoLineTextGetsABitmapTallEnoughForBothLines() {
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(40f);
+        TextSprite sprite = new TextSprite(scene.root);
+        sprite.setPaint(paint);
+        sprite.setAutoSize(true);
+        sprite.setMaxWidth(paint.measureText("Hello wide") + 10f);
+        sprite.setMaxLines(2);
+        sprite.setTextAndLoad("Hello wide world");
+
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        int lineHeight = (int) Math.ceil(metrics.bottom - metrics.top + 0.5f);
+        assertTrue(sprite.getBitmap().getHeight() >= 2 * lineHeight);
+    }
+
     private static int countInk(Bitmap bitmap) {
         int ink = 0;
         for (int y = 0; y < bitmap.getHeight(); y++) {
