@@ -92,7 +92,7 @@ public class DaemonPool implements Scheduler {
 			d.payload = paylod;
 			d.name = name;
 			// hand the job straight to an idle worker if there is one
-			synchronized (jobs) {
+			synchronized (workers) {
                 int N = workers.size();
 				for (int i = 0; i < N; i++) {
 					Worker w = (Worker) workers.get(i);
