@@ -76,4 +76,15 @@ public class TextureCacheTest {
         texture.retain();
         assertEquals(0, texture.getRefCount());
     }
+
+    @Test
+    public void releasingAReplacedTextureLeavesItsSuccessorCached() {
+        Texture old = new Texture("wallpaper");
+        TextureCache.put(old.getKey(), old);
+        Texture fresh = new Texture("wallpaper");
+        TextureCache.put(fresh.getKey(), fresh);
+        old.release();
+        old.release();
+        assertSame(fresh, TextureCache.getTexture("wallpaper"));
+    }
 }

@@ -109,6 +109,28 @@ public class GlRenderLoopTest {
         assertTrue(GlMatrixManager.isRendering());
     }
 
+    @Test
+    public void rotatedSurfaceGivesTheSceneTheRotatedSize() {
+        int w = Camera.screenWidth;
+        int h = Camera.screenHeight;
+        GlMatrixManager.getRenderLoop().onSurfaceChanged(null, h, w);
+        assertEquals(h, Camera.screenWidth);
+        assertEquals(w, Camera.screenHeight);
+    }
+
+    @Test
+    public void rotationAboutATiltedAxisKeepsItsPivotInPlace() {
+        GlMatrixManager.pushMatrix();
+        GlMatrixManager.loadIdentity();
+        GlMatrixManager.rotateAroundAxis(1, 0, 1, 0.6f, 0.8f, 0, 90);
+        float[] m = GlMatrixManager.getModelMatrix();
+        // the pivot (1, 0, 1) maps onto itself
+        assertEquals(1f, m[0] + m[8] + m[12], 1e-5f);
+        assertEquals(0f, m[1] + m[9] + m[13], 1e-5f);
+        assertEquals(1f, m[2] + m[10] + m[14], 1e-5f);
+        GlMatrixManager.popMatrix();
+    }
+
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
