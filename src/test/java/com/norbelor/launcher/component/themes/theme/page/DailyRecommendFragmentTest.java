@@ -121,6 +121,17 @@ public class DailyRecommendFragmentTest {
     }
 
     @Test
+    public void marketReferrerCarriesTheSubIdOfCidDat() throws Exception {
+        servePage(1, 1, 3, 1);
+        start();
+        waitFor(() -> adapter().getCount() == 1);
+        list.getChildAt(0).findViewById(R.id.item1).performClick();
+        Intent market = shadowOf(app).getNextStartedActivity();
+        // cid.dat is "90002|000000|300102": cid, sub id, source
+        assertTrue(market.getDataString(), market.getDataString().endsWith("apk_themelist_000000"));
+    }
+
+    @Test
     public void serverErrorShowsErrorViewAndRetryLoadsTheList() throws Exception {
         start();
         View error = loadingView().findViewById(R.id.online_error);
