@@ -71,6 +71,9 @@ class SpinEndListener extends c {
 			this.folder.getParent().removeChild(this.folder);
 		}
 		this.cellLayout.setOpenFolder(null);
+		if (this.fromSprite == null) {
+			return;
+		}
 		FolderInfo fi = (FolderInfo) ((GlAppInfo) this.fromSprite.getTag()).getItemInfo();
 		ArrayList appList = fi.getContents();
 		// Only a folder with non-null, empty contents is removed.
