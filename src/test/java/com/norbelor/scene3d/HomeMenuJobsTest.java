@@ -190,6 +190,32 @@ public class HomeMenuJobsTest {
         assertEquals(1, found);
     }
 
+    @Test
+    public void shortcutPickerListPlacesEachChosenEntry() throws Exception {
+        com.norbelor.launcher.Launcher host = controller.get();
+        AppState.launcher.destroy();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        ComponentName maps = new ComponentName("com.example.apps", "com.example.apps.Maps");
+        ComponentName notes = new ComponentName("com.example.apps", "com.example.apps.Notes");
+        ArrayList<Intent> entries = new ArrayList<Intent>();
+        entries.add(new Intent(Intent.ACTION_MAIN).setComponent(maps));
+        entries.add(new Intent(Intent.ACTION_MAIN).setComponent(notes));
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("intent_list", entries));
+        frames(10);
+        int mapsFound = 0, notesFound = 0;
+        for (Object view : (List) field(scene.getContentView().getPageAt(0), "cellViews")) {
+            Object tag = ((GLBaseView) view).getTag();
+            if (tag instanceof GlAppInfo && ((GlAppInfo) tag).getItemInfo() instanceof AppInfo) {
+                ComponentName c = ((AppInfo) ((GlAppInfo) tag).getItemInfo()).intent.getComponent();
+                if (maps.equals(c)) mapsFound++;
+                if (notes.equals(c)) notesFound++;
+            }
+        }
+        assertEquals(1, mapsFound);
+        assertEquals(1, notesFound);
+    }
+
     /** Asks the host's widget picker; the picker binds the chosen provider to the id it was given. */
     ShadowActivity.IntentForResult pickSystemWidget(int id, String label) throws Exception {
         com.norbelor.launcher.Launcher host = controller.get();

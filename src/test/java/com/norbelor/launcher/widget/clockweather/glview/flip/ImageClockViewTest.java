@@ -72,4 +72,16 @@ public class ImageClockViewTest {
         assertFalse(minuteOnes.flipping);
         assertEquals(1f, minuteOnes.alpha5, 0f);
     }
+
+    @Test
+    public void layoutAgainShowsTheLatestTime() {
+        ImageClockView clock = new ImageClockView(new FboViewGroup());
+        clock.setTime(9, 41, false);
+        clock.layout(10, 10, 40, 49);
+        clock.setTime(9, 42, false);
+        // A new layout builds the digits again; they show the time last set, not the first one.
+        clock.layout(10, 10, 40, 49);
+        ImageFlipDigit minuteOnes = (ImageFlipDigit) clock.getChildBufferViewAt(clock.getChildCount() - 1);
+        assertEquals(2, minuteOnes.getWhat());
+    }
 }
