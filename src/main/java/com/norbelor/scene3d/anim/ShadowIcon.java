@@ -181,7 +181,6 @@ public class ShadowIcon extends GLAnimation {
 
                         if (Workspace.editMode) {
                             GlMatrixManager.popMatrix();
-                            GlMatrixManager.popMatrix();
                             ShaderManager.refreshCurrent();
                         }
                     }
