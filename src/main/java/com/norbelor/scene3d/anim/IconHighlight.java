@@ -168,7 +168,6 @@ public class IconHighlight extends GLAnimation {
 					
 					if (Workspace.editMode) {
 						GlMatrixManager.popMatrix();
-						GlMatrixManager.popMatrix();
 						ShaderManager.refreshCurrent();
 					}
 				} catch (Exception e) {  e.printStackTrace(); }
