@@ -315,7 +315,6 @@ public class ShatterEffect extends GLAnimation
 		
 		if(Workspace.editMode){
 			GlMatrixManager.popMatrix();
-			GlMatrixManager.popMatrix();
 		}
 		ShaderManager.selectPooledShader();
 	}
