@@ -261,7 +261,6 @@ public class DeleteEffect extends GLAnimation
 		
 		if(Workspace.editMode){
 			GlMatrixManager.popMatrix();
-			GlMatrixManager.popMatrix();
 		}
 		if (pushScaleMtx) {
 			GlMatrixManager.popMatrix();
