@@ -11,6 +11,8 @@ class FadeOutRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reads the field at run time on the UI thread, not when the task was posted.
-		owner.fadeOutAnim.a();
+		if (owner.fadeOutAnim != null) {
+			owner.fadeOutAnim.a();
+		}
 	}
 }
