@@ -124,6 +124,19 @@ public class HomeFolderJobsTest {
         assertNull("a tap beside its apps closes it", workspace.getOpenFolder());
     }
 
+    @Test
+    public void backClosesFolderWithItsAnimation() {
+        tap(workspace.findViewByItemId(10));
+        frames(60);
+        FolderPageView open = workspace.getOpenFolder();
+        controller.get().onBackPressed();
+        // Back closes it as a tap does, with the close animation's own length (none is for hiding)
+        assertEquals(900, ((com.norbelor.scene3d.anim.transition.TimedAnimation) open.getAnimationHostProvider()
+                .getAnimation(1282)).getDuration());
+        frames(60);
+        assertNull(workspace.getOpenFolder());
+    }
+
     /** The first EditText under a view. */
     static android.widget.EditText editText(View v) {
         if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
