@@ -105,6 +105,17 @@ public class HomeHiddenAppsTest {
         assertEquals(CLOCK, shadowOf(controller.get()).getNextStartedActivity().getComponent());
     }
 
+    @Test
+    public void hostSendsHiddenAppBackToDesktop() {
+        List hidden = AppInfoManager.getInstance().getHiddenItems();
+        assertEquals(1, hidden.size());
+        AppInfo clock = (AppInfo) ((GridAppInfo) hidden.get(0)).getItemInfo();
+        // the host's intent arrives as its own copy
+        assertTrue(AppState.launcher.sendDesktop(clock.id, new android.content.Intent(clock.intent)));
+        frames(10);
+        assertEquals(0, AppInfoManager.getInstance().getHiddenItems().size());
+    }
+
     static int hiddenRows(String component) {
         android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 HIDDEN, null, "intent LIKE ?", new String[] {"%" + component + "%"}, null);
