@@ -246,9 +246,11 @@ public class ThemeGridView extends BaseWidgetPage {
 
     @Override
     public float getChildAlpha(int inx) {
-        // Requires getPageIndex() to name an existing page. Unlike isLocked, there is no range
-        // check here.
-        GLBaseView item = ((FboViewGroup) pages.get(getPageIndex())).getChildBufferViewAt(inx);
+        int pos = getPageIndex();
+        if (pos < 0 || pos >= pages.size()) {
+            return 1;
+        }
+        GLBaseView item = ((FboViewGroup) pages.get(pos)).getChildBufferViewAt(inx);
         return item != null ? item.getAlpha() : 1;
     }
 
