@@ -274,6 +274,20 @@ public class HomeEditJobsTest {
     }
 
     @Test
+    public void widgetsTabWithTwoHostWidgetsBuildsItsOnlyPage() throws Exception {
+        List<TransferWidget> all = new ArrayList<TransferWidget>(PluginTransfer.widgets);
+        PluginTransfer.widgets.subList(2, all.size()).clear();
+        try {
+            Object panel = new com.norbelor.scene3d.ui.WidgetPanel();
+            assertFalse((Boolean) field(panel, "initializing"));
+            assertEquals(1, ((List) field(panel, "pages")).size());
+        } finally {
+            PluginTransfer.widgets.clear();
+            PluginTransfer.widgets.addAll(all);
+        }
+    }
+
+    @Test
     public void themesTabDrawsItsItemBackgroundAsANinePatch() throws Exception {
         Object themes = openTab(1);
         until("item background", () -> field(themes, "itemBackground") != null);
