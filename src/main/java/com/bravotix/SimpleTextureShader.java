@@ -60,6 +60,8 @@ public class SimpleTextureShader implements ShaderProgram {
     public void link() {
         // A zero id means linking failed; isLinked and use rely on that.
         program = ShaderUtil.linkProgram(vertexSource, fragmentSource);
+        lastMatrixState = -1;
+        lastMMatrixState = -1;
 
         // lets release some memory
         clearSources();
