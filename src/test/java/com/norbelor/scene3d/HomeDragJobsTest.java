@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Drag jobs of the home (issue 7): reorder, folders made by drops, the drop zone, hidden apps. */
+/** Drag jobs of the home: reorder, folders made by drops, the drop zone, hidden apps. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDragJobsTest {
     ActivityController<com.norbelor.launcher.Launcher> controller;

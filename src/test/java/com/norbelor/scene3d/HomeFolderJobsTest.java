@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 
 /**
- * Folder jobs of the home (issue 7): open and close, rename, add apps, reorder. Native graphics
+ * Folder jobs of the home: open and close, rename, add apps, reorder. Native graphics
  * give the pickers' nine-patch frame; the engine's timed animators read the clock the looper moves.
  */
 @RunWith(RobolectricTestRunner.class)

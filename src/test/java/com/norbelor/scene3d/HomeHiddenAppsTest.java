@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Hidden apps of the home (issue 7): the view lists them, a tap opens one, "+" hides more and
+ * Hidden apps of the home: the view lists them, a tap opens one, "+" hides more and
  * unhiding puts an app back. Native graphics give the picker's nine-patch frame; the tap effect's
  * timed animator reads the clock the looper moves.
  */

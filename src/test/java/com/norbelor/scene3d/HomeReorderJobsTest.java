@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 /**
- * Drags that reorder a page, move items between pages and within the dock (issue 7), each move saved.
+ * Drags that reorder a page, move items between pages and within the dock, each move saved.
  * The folder opened before a dock drag needs native graphics for its frame and the looper's clock for its animators.
  */
 @RunWith(RobolectricTestRunner.class)

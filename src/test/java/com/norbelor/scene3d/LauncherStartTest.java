@@ -101,7 +101,7 @@ public class LauncherStartTest {
     }
 
     /**
-     * Robolectric has no GL surface: the renderer's callbacks are driven here (engine.md 3R) on a
+     * Robolectric has no GL surface: the renderer's callbacks are driven here on a
      * 320x470 surface and ten frames drawn. Returns the host's GL view, which takes the touches.
      */
     static View drawHome(ActivityController<com.norbelor.launcher.Launcher> controller) {

@@ -37,7 +37,7 @@ public class PluginHomeTest {
         controller = LauncherStartTest.startHost();
         plugin = AppState.launcher;
         workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
-        // Robolectric has no GL surface: the renderer's callbacks are driven here (engine.md 3R).
+        // Robolectric has no GL surface: the renderer's callbacks are driven here.
         GlMatrixManager.getRenderLoop().onSurfaceCreated(null, null);
         GlMatrixManager.getRenderLoop().onSurfaceChanged(null, 320, 470);
     }
