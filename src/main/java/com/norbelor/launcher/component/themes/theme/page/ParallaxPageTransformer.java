@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.cn;
 import android.view.View;
 
-import com.e.d.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ParallaxPageTransformer implements cn {
 	final MainActivity activity;
@@ -22,16 +22,16 @@ class ParallaxPageTransformer implements cn {
 	public void a(View page, float position) {
 		if (position <= 1 && position >= -1) {
 			if (position < 0 && position > -1) {
-				a_2.b(page, pager.getWidth() * Math.abs(position));
-				a_2.a(page, 1 - Math.abs(position));
+				ViewHelper.setTranslationX(page, pager.getWidth() * Math.abs(position));
+				ViewHelper.setAlpha(page, 1 - Math.abs(position));
 			} else if (position > 0 && position < 1) {
-				a_2.b(page, -pager.getWidth() * Math.abs(position));
-				a_2.a(page, 1 - Math.abs(position));
+				ViewHelper.setTranslationX(page, -pager.getWidth() * Math.abs(position));
+				ViewHelper.setAlpha(page, 1 - Math.abs(position));
 			} else {
-				a_2.b(ownerActivity.getFirstPageView(), 0);
-				a_2.b(ownerActivity.getSecondPageView(), 0);
-				a_2.a(ownerActivity.getFirstPageView(), 1f);
-				a_2.a(ownerActivity.getSecondPageView(), 1f);
+				ViewHelper.setTranslationX(ownerActivity.getFirstPageView(), 0);
+				ViewHelper.setTranslationX(ownerActivity.getSecondPageView(), 0);
+				ViewHelper.setAlpha(ownerActivity.getFirstPageView(), 1f);
+				ViewHelper.setAlpha(ownerActivity.getSecondPageView(), 1f);
 			}
 		}
 	}

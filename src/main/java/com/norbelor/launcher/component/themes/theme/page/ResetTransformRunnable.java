@@ -2,7 +2,7 @@ package com.norbelor.launcher.component.themes.theme.page;
 
 import android.support.v4.view.cm;
 
-import com.e.d.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ResetTransformRunnable implements Runnable {
 	final PageChangeListener parent;
@@ -17,10 +17,10 @@ class ResetTransformRunnable implements Runnable {
 		// and both page views get the transformer's settled values.
 		parent.pager.setOnPageChangeListener(null);
 		((ThemeViewPager) parent.pager).setPageTransformer(false, null);
-		a_2.b(parent.secondActivity.getFirstPageView(), 0);
-		a_2.b(parent.secondActivity.getSecondPageView(), 0);
-		a_2.a(parent.secondActivity.getFirstPageView(), 1f);
-		a_2.a(parent.secondActivity.getSecondPageView(), 1f);
+		ViewHelper.setTranslationX(parent.secondActivity.getFirstPageView(), 0);
+		ViewHelper.setTranslationX(parent.secondActivity.getSecondPageView(), 0);
+		ViewHelper.setAlpha(parent.secondActivity.getFirstPageView(), 1f);
+		ViewHelper.setAlpha(parent.secondActivity.getSecondPageView(), 1f);
 	}
 
 }
