@@ -1,6 +1,9 @@
 package com.norbelor.launcher.theme.ic.splash;
 
-class AnimationEndListener extends com.e.a.c {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+class AnimationEndListener extends AnimatorListenerAdapter {
 
 	final SplashView owner;
 
@@ -9,7 +12,7 @@ class AnimationEndListener extends com.e.a.c {
 	}
 
 	@Override
-	public void a(com.e.a.a animation) {
+	public void onAnimationEnd(Animator animation) {
 		// When the progress run ends, the splash goes unless an ad is showing.
 		if (!owner.adLoaded) {
 			owner.removeSelf();

@@ -15,7 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.e.a.u;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.launcher.theme.res.R;
 import com.norbelor.launcher.theme.icon.App;
 import com.norbelor.launcher.theme.ic.support.ad.AdPool;
@@ -46,7 +47,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 	NativeAdHolder adHolder = null;
 	Bitmap bitmap = null;
 	boolean attached = false;
-	com.e.a.c animatorListener = new AnimationEndListener(this);
+	AnimatorListenerAdapter animatorListener = new AnimationEndListener(this);
 	Handler uiHandler = new ImageHandler(this);
 	private static AdPool adManager;
 	private Runnable closeCallback;
@@ -79,11 +80,11 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 		if (!exiting) {
 			// Three-second progress run. When it ends, AnimationEndListener removes the splash
 			// unless an ad has loaded.
-			u progressAnim = u.a(new float[] {0.0F, 1.0F});
-			progressAnim.a(3000L);
-			progressAnim.a();
-			progressAnim.a(animatorListener);
-			progressAnim.a(new ProgressUpdateListener(this));
+			ValueAnimator progressAnim = ValueAnimator.ofFloat(new float[] {0.0F, 1.0F});
+			progressAnim.setDuration(3000L);
+			progressAnim.start();
+			progressAnim.addListener(animatorListener);
+			progressAnim.addUpdateListener(new ProgressUpdateListener(this));
 		}
 				
 		if(exiting) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 
-import com.e.a.u;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.launcher.theme.ic.splash.SplashInstaller;
 import com.norbelor.launcher.theme.icon.ThemesActivity;
 
@@ -63,11 +63,11 @@ public class MainActivity extends ActivityGroup {
         }
         viewPager.setPageTransformer(false, new ParallaxPageTransformer(this, viewPager, this));
         viewPager.setOnPageChangeListener(new PageChangeListener(this, index, viewPager, this));
-        u animator = u.a(new float[] {0f, 1f});
-        animator.a(400L);
-        animator.a(new ScrollProgressListener(this, viewPager, index));
-        animator.a(new ShowPageListener(this, viewPager, index));
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[] {0f, 1f});
+        animator.setDuration(400L);
+        animator.addUpdateListener(new ScrollProgressListener(this, viewPager, index));
+        animator.addListener(new ShowPageListener(this, viewPager, index));
+        animator.start();
     }
 
     /**

@@ -2,12 +2,12 @@ package com.norbelor.launcher.component.themes.theme.page;
 
 import android.support.v4.view.ViewPager;
 
-import com.e.a.ab;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * On each animation update, posts this page's parallax scroll to the activity handler.
  */
-class ParallaxListener implements ab {
+class ParallaxListener implements ValueAnimator.AnimatorUpdateListener {
 	final MainActivity activity;
 	final ViewPager pager;
 	final int position;
@@ -17,7 +17,7 @@ class ParallaxListener implements ab {
 		this.position = position;
 	}
 	@Override
-	public void a(com.e.a.u animator) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		activity.handler.post(new ParallaxRunnable(this, animator));
 	}
 

@@ -2,9 +2,9 @@ package com.norbelor.launcher.component.themes.theme.page;
 
 import android.support.v4.view.ViewPager;
 
-import com.e.a.ab;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ScrollProgressListener implements ab {
+class ScrollProgressListener implements ValueAnimator.AnimatorUpdateListener {
 	final MainActivity activity;
 	final ViewPager pager;
 	final int position;
@@ -16,9 +16,9 @@ class ScrollProgressListener implements ab {
 		lastOffset = 0;
 	}
 	@Override
-	public void a(com.e.a.u animator) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		try {
-			float per = animator.g();
+			float per = animator.getAnimatedFraction();
 			if(per == 1f && pager.isFakeDragging()) {
 				pager.endFakeDrag();
 			}else {

@@ -2,7 +2,10 @@ package com.norbelor.launcher.component.themes.theme.page;
 
 import android.support.v4.view.ViewPager;
 
-class ShowPageListener extends com.e.a.c {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+class ShowPageListener extends AnimatorListenerAdapter {
 	final MainActivity activity;
 	final ViewPager pager;
 	final int position;
@@ -13,7 +16,7 @@ class ShowPageListener extends com.e.a.c {
 		this.position = position;
 	}
 	@Override
-	public void a(com.e.a.a animation) {
+	public void onAnimationEnd(Animator animation) {
 		// Failures from the fake-drag calls are ignored so that the page switch below still happens.
 		try {
 			if(pager.isFakeDragging()) {
