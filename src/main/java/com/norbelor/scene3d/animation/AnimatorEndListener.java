@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation;
 
-import com.motion.compat.animation.AnimationConfig;
-import com.motion.compat.animation.TweenListener;
+import com.nineoldandroids.animation.Animator;
 
-class AnimatorEndListener implements TweenListener {
+class AnimatorEndListener implements Animator.AnimatorListener {
 
 	final FadeEffect effect;
 
@@ -12,23 +11,23 @@ class AnimatorEndListener implements TweenListener {
 	}
 
 	@Override
-	public void onStart(AnimationConfig animator) {
+	public void onAnimationStart(Animator animator) {
 	}
 
 	@Override
-	public void onRepeat(AnimationConfig animator) {
+	public void onAnimationRepeat(Animator animator) {
 	}
 
 	/**
-	 * onEnd and onCancel both call finishHide, so either callback ends the hide.
+	 * onAnimationEnd and onAnimationCancel both call finishHide, so either callback ends the hide.
 	 */
 	@Override
-	public void onEnd(AnimationConfig animator) {
+	public void onAnimationEnd(Animator animator) {
 		effect.finishHide();
 	}
 
 	@Override
-	public void onCancel(AnimationConfig animator) {
+	public void onAnimationCancel(Animator animator) {
 		effect.finishHide();
 	}
 

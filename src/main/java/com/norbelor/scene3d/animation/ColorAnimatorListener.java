@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation;
 
-import com.motion.compat.animation.AnimationConfig;
-import com.motion.compat.animation.TweenListener;
+import com.nineoldandroids.animation.Animator;
 
-class ColorAnimatorListener implements TweenListener {
+class ColorAnimatorListener implements Animator.AnimatorListener {
     final ColorEffect owner;
 
     ColorAnimatorListener(ColorEffect owner) {
@@ -11,11 +10,11 @@ class ColorAnimatorListener implements TweenListener {
     }
 
     @Override
-    public void onStart(AnimationConfig animationConfig) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void onRepeat(AnimationConfig animationConfig) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
@@ -23,12 +22,12 @@ class ColorAnimatorListener implements TweenListener {
      * End and cancel both finish. finishAnimation checks isRunning, so the host hears only once.
      */
     @Override
-    public void onEnd(AnimationConfig animationConfig) {
+    public void onAnimationEnd(Animator animation) {
         owner.finishAnimation();
     }
 
     @Override
-    public void onCancel(AnimationConfig animationConfig) {
+    public void onAnimationCancel(Animator animation) {
         owner.finishAnimation();
     }
 }

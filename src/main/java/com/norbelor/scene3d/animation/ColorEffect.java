@@ -8,7 +8,7 @@ import com.zenveza.Vector3;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
 import com.c.a.f.shape.BitmapSprite;
-import com.motion.compat.animation.ValueTween;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * While running with nonzero progress, rotates the bound view toward an axis through its
@@ -17,7 +17,7 @@ import com.motion.compat.animation.ValueTween;
 @SuppressLint("NewApi")
 public class ColorEffect extends GLAnimation{
     private int delay = 0;
-    private ValueTween colorAnimator;
+    private ValueAnimator colorAnimator;
     float progress = 0;
     private float startR, startG, startB, startA;
     private Vector3 startMatrix = new Vector3();
@@ -35,7 +35,7 @@ public class ColorEffect extends GLAnimation{
      * `delay`.
      */
     private void animateColor(final float r, final float g, final float b, final float a, final int duration) {
-        colorAnimator = ValueTween.ofRange(0f, 1f);
+        colorAnimator = ValueAnimator.ofFloat(0f, 1f);
         colorAnimator.setDuration(duration);
         colorAnimator.setStartDelay(delay);
         colorAnimator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -1,13 +1,12 @@
 package com.norbelor.scene3d.animation;
 
-import com.motion.compat.animation.ValueTween;
-import com.motion.compat.animation.ValueTweenUpdateListener;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Progress goes from startR to startG and alpha from startB to startA. e.g. progress 0 to 90 gives
  * 45 at half. Ticks after the owner stops are ignored.
  */
-class ColorUpdater implements ValueTweenUpdateListener {
+class ColorUpdater implements ValueAnimator.AnimatorUpdateListener {
     final ColorEffect owner;
     final float startR;
     final float startG;
@@ -23,9 +22,9 @@ class ColorUpdater implements ValueTweenUpdateListener {
     }
 
     @Override
-    public void onUpdate(ValueTween animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         if (owner.isRunning()) {
-            float value = (Float) animation.getValue();
+            float value = (Float) animation.getAnimatedValue();
             owner.progress = startR + (startG - startR) * value;
             float alpha = startB + (startA - startB) * value;
             owner.boundView.setAlpha(alpha);

@@ -15,7 +15,7 @@ import com.c.a.f.shape.MeshSprite2;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.fire.R;
 import com.norbelor.scene3d.ui.CellLayout;
-import com.motion.compat.animation.ValueTween;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Plays a fade on the bound view. While showing and running, the view is drawn at a reduced scale,
@@ -23,7 +23,7 @@ import com.motion.compat.animation.ValueTween;
  */
 @SuppressLint("NewApi")
 public class FadeEffect extends GLAnimation{
-    private ValueTween fadeAnimator;
+    private ValueAnimator fadeAnimator;
     private int delay = 0;
     boolean visible;
     float alpha;
@@ -44,7 +44,7 @@ public class FadeEffect extends GLAnimation{
      * the end.
      */
     private void startFade(){
-        ValueTween animator = ValueTween.ofRange(0f, 1f);
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         fadeAnimator = animator;
         animator.setDuration(350);
         animator.setStartDelay(delay);

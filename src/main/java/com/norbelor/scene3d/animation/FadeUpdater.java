@@ -1,20 +1,19 @@
 package com.norbelor.scene3d.animation;
 
-import com.motion.compat.animation.ValueTween;
-import com.motion.compat.animation.ValueTweenUpdateListener;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FadeUpdater implements ValueTweenUpdateListener {
+class FadeUpdater implements ValueAnimator.AnimatorUpdateListener {
 	final FadeEffect owner;
 	FadeUpdater(FadeEffect owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public void onUpdate(ValueTween animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		if (!owner.isRunning()) {
 			return;
 		}
-		float percent = (Float) animation.getValue();
+		float percent = (Float) animation.getAnimatedValue();
 		// Ignored once the owner stops. Visible fades in with progress and hidden fades out, while
 		// scaleStart moves from scaleEnd toward scaleRest either way.
 		if (owner.visible) {

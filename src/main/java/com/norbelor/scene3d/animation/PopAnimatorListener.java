@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation;
 
-import com.motion.compat.animation.AnimationConfig;
-import com.motion.compat.animation.TweenListener;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Tween-library variant: the end starts the return leg, and a cancel finishes.
+ * NineOldAndroids variant: the end starts the return leg, and a cancel finishes.
  */
-class PopAnimatorListener implements TweenListener {
+class PopAnimatorListener implements Animator.AnimatorListener {
     final PopEffect owner;
 
     PopAnimatorListener(PopEffect owner) {
@@ -14,21 +13,21 @@ class PopAnimatorListener implements TweenListener {
     }
 
     @Override
-    public void onStart(AnimationConfig animationConfig) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void onRepeat(AnimationConfig animationConfig) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
     @Override
-    public void onEnd(AnimationConfig animationConfig) {
+    public void onAnimationEnd(Animator animation) {
         owner.startReturn();
     }
 
     @Override
-    public void onCancel(AnimationConfig animationConfig) {
+    public void onAnimationCancel(Animator animation) {
         owner.finishAnimation();
     }
 }

@@ -12,7 +12,7 @@ import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.ui.indicator.BaseIndicator;
-import com.motion.compat.animation.TweenListener;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Moves an indicator item vertically by `scale`, staggered by its distance from the row centre,
@@ -29,7 +29,7 @@ public class PopEffect extends GLAnimation{
 
     final AnimatorListener endListener = new PopEndListener(this);
 
-    final TweenListener animatorListener = new PopAnimatorListener(this);
+    final Animator.AnimatorListener animatorListener = new PopAnimatorListener(this);
 
     public PopEffect(int refresh_type, int animation_id) {
         super(refresh_type, animation_id);
