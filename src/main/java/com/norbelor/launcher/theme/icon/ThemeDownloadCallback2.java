@@ -16,16 +16,16 @@ import java.io.IOException;
 class ThemeDownloadCallback2 implements DownloadCallback {
     private final File file;
     private final String packageName;
-    private final String version;
+    private final String fileName;
     private Context context;
     private final boolean forcePriority;
     final ThemeDownloadManager owner;
 
-    public ThemeDownloadCallback2(ThemeDownloadManager owner, Context context, String packageName, String version, File file, boolean forcePriority, Object execution) {
+    public ThemeDownloadCallback2(ThemeDownloadManager owner, Context context, String packageName, String fileName, File file, boolean forcePriority, Object execution) {
         this.owner = owner;
         this.context = context;
         this.packageName = packageName;
-        this.version = version;
+        this.fileName = fileName;
         this.file = file;
         this.forcePriority = forcePriority;
     }

@@ -30,61 +30,61 @@ public class ThemeDownloadManager {
         slots = new Semaphore(5);
     }
 
-    public void startDownload(Context context, String s, String s1, File file, String s2, String s3, DownloadType downtype, Intent intent, boolean flag, Object obj, boolean flag1)
+    public void startDownload(Context context, String fileName, String packageName, File file, String url, String checksum, DownloadType type, Intent intent, boolean flag, Object execution, boolean forcePriority)
     {
-        ThemeDownloadCallback2 THISCallback2 = new ThemeDownloadCallback2(this, context, s1, s, file, flag1, obj);
-        DownloadTask downloadtask = new DownloadTask(context, s, getTempFile(file), s2, s3, downtype, THISCallback2);
-        downloadtask.setPriority(flag1);
-        downloadtask.setIntent(intent);
-        forcePriority = flag1;
+        ThemeDownloadCallback2 callback = new ThemeDownloadCallback2(this, context, packageName, fileName, file, forcePriority, execution);
+        DownloadTask task = new DownloadTask(context, fileName, getTempFile(file), url, checksum, type, callback);
+        task.setPriority(forcePriority);
+        task.setIntent(intent);
+        this.forcePriority = forcePriority;
         
         
         if(slots.tryAcquire()){
-        	tasks.put(s1, downloadtask);
-        	downloadtask.start();
-        }else if(pendingQueue.offer(downloadtask)){
-        	tasks.put(s1, downloadtask);
-        	THISCallback2.notifyStarted();
+        	tasks.put(packageName, task);
+        	task.start();
+        }else if(pendingQueue.offer(task)){
+        	tasks.put(packageName, task);
+        	callback.notifyStarted();
         }
     }
 
     final void runNext()
     {
-        DownloadTask downloadtask = (DownloadTask)pendingQueue.poll();
-        if (downloadtask != null)
+        DownloadTask task = (DownloadTask)pendingQueue.poll();
+        if (task != null)
         {
-            downloadtask.start();
+            task.start();
         } else
         {
             slots.release();
         }
     }
 
-    public boolean isDownloading(String s)
+    public boolean isDownloading(String packageName)
     {
-        boolean flag = false;
-        if (!isQueued(s))
+        boolean downloading = false;
+        if (!isQueued(packageName))
         {
-            DownloadTask downloadtask = (DownloadTask)tasks.get(s);
-            flag = downloadtask != null && !pendingQueue.contains(downloadtask);
+            DownloadTask task = (DownloadTask)tasks.get(packageName);
+            downloading = task != null && !pendingQueue.contains(task);
         }
-        return flag;
+        return downloading;
     }
 
-    public boolean isQueued(String s)
+    public boolean isQueued(String packageName)
     {
-    	DownloadTask downloadtask = (DownloadTask)tasks.get(s);
-    	return downloadtask != null ? pendingQueue.contains(downloadtask) : false;
+    	DownloadTask task = (DownloadTask)tasks.get(packageName);
+    	return task != null ? pendingQueue.contains(task) : false;
     }
 
-    public void setListener(ThemeDownloadListener themedownloadlistener)
+    public void setListener(ThemeDownloadListener listener)
     {
-        listener = themedownloadlistener;
+        this.listener = listener;
     }
 
-    public void cancel(String s)
+    public void cancel(String packageName)
     {
-    	DownloadTask task = (DownloadTask)tasks.get(s);
+    	DownloadTask task = (DownloadTask)tasks.get(packageName);
     	if (task != null)
     		task.cancel();
     }
