@@ -31,11 +31,11 @@ public class ThemeInfo
     private String versionName;
     private Integer versionNumber;
 
-    public ThemeInfo(String s)
+    public ThemeInfo(String key)
     {
         forceUpgrade = false;
         display = null;
-        key = s;
+        this.key = key;
     }
 
     public Integer getVersionNumber()
@@ -43,9 +43,9 @@ public class ThemeInfo
         return versionNumber;
     }
 
-    public void setVersionNumber(Integer integer)
+    public void setVersionNumber(Integer versionNumber)
     {
-        versionNumber = integer;
+        this.versionNumber = versionNumber;
     }
 
     public String getVersionName()
@@ -53,9 +53,9 @@ public class ThemeInfo
         return versionName;
     }
 
-    public void setVersionName(String s)
+    public void setVersionName(String versionName)
     {
-        versionName = s;
+        this.versionName = versionName;
     }
 
     public String getDownloadUrl()
@@ -63,14 +63,14 @@ public class ThemeInfo
         return downloadUrl;
     }
 
-    public void setDownloadUrl(String s)
+    public void setDownloadUrl(String downloadUrl)
     {
-        downloadUrl = s;
+        this.downloadUrl = downloadUrl;
     }
 
-    public void setFileSize(long l)
+    public void setFileSize(long fileSize)
     {
-        fileSize = l;
+        this.fileSize = fileSize;
     }
 
     public String getInstruction()
@@ -78,9 +78,9 @@ public class ThemeInfo
         return instruction;
     }
 
-    public void setInstruction(String s)
+    public void setInstruction(String instruction)
     {
-        instruction = s;
+        this.instruction = instruction;
     }
 
     public String getKey()
@@ -98,9 +98,9 @@ public class ThemeInfo
         return checksum;
     }
 
-    public void setChecksum(String s)
+    public void setChecksum(String checksum)
     {
-        checksum = s;
+        this.checksum = checksum;
     }
 
     public ThemeDisplayInfo getDisplay()
@@ -108,58 +108,58 @@ public class ThemeInfo
         return display;
     }
 
-    public static ThemeInfo parse(Context context, String s, InputStream inputstream)
+    public static ThemeInfo parse(Context context, String key, InputStream input)
             throws IOException, JSONException
     {
-        StringWriter stringwriter = new StringWriter();
-        StreamUtils.copyStreamToWriter(inputstream, stringwriter);
-        String s1 = stringwriter.toString();
-        if (s1 == null || s1.length() == 0)
+        StringWriter writer = new StringWriter();
+        StreamUtils.copyStreamToWriter(input, writer);
+        String text = writer.toString();
+        if (text == null || text.length() == 0)
             return null;
-        JSONObject jsonobject = new JSONObject(s1);
-        if (jsonobject == null || jsonobject.length() <= 0)
+        JSONObject json = new JSONObject(text);
+        if (json == null || json.length() <= 0)
         {
             return null;
         } else
         {
-            ThemeInfo themeinfo = new ThemeInfo(s);
-            themeinfo.setVersionNumber(Integer.valueOf(jsonobject.optInt("versionNumber", 0)));
-            themeinfo.setVersionName(jsonobject.optString("versionName"));
-            themeinfo.name = jsonobject.optString("name", s);
-            themeinfo.setDownloadUrl(ThemeUtil.buildDownloadUrl(jsonobject.optString("downUrl"), "theme", context.getPackageName()));
-            themeinfo.setChecksum(jsonobject.optString("checksum"));
-            themeinfo.setInstruction(jsonobject.optString("instruction"));
-            themeinfo.setForceUpgrade(jsonobject.optBoolean("forceUpgrade", false));
-            themeinfo.setFileSize(jsonobject.optLong("fileSize"));
-            JSONObject jsonobject1 = jsonobject.optJSONObject("display");
-            if (jsonobject1 != null && jsonobject1.optString("previewImg") != null)
+            ThemeInfo info = new ThemeInfo(key);
+            info.setVersionNumber(Integer.valueOf(json.optInt("versionNumber", 0)));
+            info.setVersionName(json.optString("versionName"));
+            info.name = json.optString("name", key);
+            info.setDownloadUrl(ThemeUtil.buildDownloadUrl(json.optString("downUrl"), "theme", context.getPackageName()));
+            info.setChecksum(json.optString("checksum"));
+            info.setInstruction(json.optString("instruction"));
+            info.setForceUpgrade(json.optBoolean("forceUpgrade", false));
+            info.setFileSize(json.optLong("fileSize"));
+            JSONObject displayJson = json.optJSONObject("display");
+            if (displayJson != null && displayJson.optString("previewImg") != null)
             {
-                themeinfo.display = new ThemeDisplayInfo();
-                themeinfo.display.previewImg = jsonobject1.optString("previewImg");
-                themeinfo.display.bgColor = Color.parseColor(jsonobject1.optString("bgColor", "#ffffff"));
-                themeinfo.display.txtColor = Color.parseColor(jsonobject1.optString("txtColor", "#444444"));
-                themeinfo.display.highlightBtnColor = Color.parseColor(jsonobject1.optString("highlightBtnColor", "#019aef"));
-                themeinfo.display.highlightTxtColor = Color.parseColor(jsonobject1.optString("highlightTxtColor", "#ffffff"));
-                themeinfo.display.closeBtnColor = Color.parseColor(jsonobject1.optString("closeBtnColor", "#ffffff"));
+                info.display = new ThemeDisplayInfo();
+                info.display.previewImg = displayJson.optString("previewImg");
+                info.display.bgColor = Color.parseColor(displayJson.optString("bgColor", "#ffffff"));
+                info.display.txtColor = Color.parseColor(displayJson.optString("txtColor", "#444444"));
+                info.display.highlightBtnColor = Color.parseColor(displayJson.optString("highlightBtnColor", "#019aef"));
+                info.display.highlightTxtColor = Color.parseColor(displayJson.optString("highlightTxtColor", "#ffffff"));
+                info.display.closeBtnColor = Color.parseColor(displayJson.optString("closeBtnColor", "#ffffff"));
             }
-            themeinfo.downType = jsonobject.optString("downType", "app");
-            if ("market".equals(themeinfo.downType))
+            info.downType = json.optString("downType", "app");
+            if ("market".equals(info.downType))
             {
-                JSONObject jsonobject2 = jsonobject.optJSONObject("market");
-                if (jsonobject2 != null)
+                JSONObject marketJson = json.optJSONObject("market");
+                if (marketJson != null)
                 {
-                    themeinfo.marketIntentUri = jsonobject2.optString("intentUri");
-                    themeinfo.marketPackage = jsonobject2.optString("package");
-                    themeinfo.marketUrl = jsonobject2.optString("url");
+                    info.marketIntentUri = marketJson.optString("intentUri");
+                    info.marketPackage = marketJson.optString("package");
+                    info.marketUrl = marketJson.optString("url");
                 }
             }
-            return themeinfo;
+            return info;
         }
     }
 
-    public void setForceUpgrade(boolean flag)
+    public void setForceUpgrade(boolean forceUpgrade)
     {
-        forceUpgrade = flag;
+        this.forceUpgrade = forceUpgrade;
     }
 
     public boolean canOpenInMarket()
@@ -169,33 +169,33 @@ public class ThemeInfo
 
     public boolean openInMarket(Context context)
     {
-    	boolean flag = false;
+    	boolean opened = false;
         if (!canOpenInMarket())
-            return flag;
+            return opened;
         try
         {
         	Intent intent = null;
             if (TextUtils.isEmpty(marketPackage))
             {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(marketIntentUri));
             } else
             if (ThemeUtil.isPackageInstalled(context, marketPackage))
             {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setPackage(marketPackage);
                 intent.setData(Uri.parse(marketIntentUri));
             } else
             {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
-                intent.addFlags(0x10080000);
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             }
             context.startActivity(intent);
-            flag = true;
+            opened = true;
         }
-        catch (Throwable _ex)
+        catch (Throwable t)
         {
         }
-        return flag;
+        return opened;
     }
 }
