@@ -6,10 +6,10 @@ class ClearFlagRunnable
     final ThemesActivity activity;
     final Runnable task;
 
-    ClearFlagRunnable(ThemesActivity themesactivity, Runnable runnable)
+    ClearFlagRunnable(ThemesActivity activity, Runnable task)
     {
-        activity = themesactivity;
-        task = runnable;
+        this.activity = activity;
+        this.task = task;
     }
 
     public void run()

@@ -4,10 +4,10 @@ class InitThread extends Thread
 {
     final ThemesActivity activity;
 
-    InitThread(ThemesActivity themesactivity)
+    InitThread(ThemesActivity activity)
     {
         super();
-        activity = themesactivity;
+        this.activity = activity;
     }
 
     public void run()

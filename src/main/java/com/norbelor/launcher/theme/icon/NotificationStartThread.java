@@ -7,11 +7,11 @@ class NotificationStartThread extends Thread
     final NotificationStartReceiver receiver;
     final Context context;
 
-    NotificationStartThread(NotificationStartReceiver notificationstartreceiver, Context context1)
+    NotificationStartThread(NotificationStartReceiver receiver, Context context)
     {
         super();
-        receiver = notificationstartreceiver;
-        context = context1;
+        this.receiver = receiver;
+        this.context = context;
     }
 
     public void run()

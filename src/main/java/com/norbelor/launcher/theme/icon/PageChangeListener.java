@@ -7,13 +7,13 @@ class PageChangeListener
 {
     final ThemesActivity activity;
 
-    PageChangeListener(ThemesActivity themesactivity)
+    PageChangeListener(ThemesActivity activity)
     {
-        activity = themesactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onDragging(boolean flag)
+    public void onDragging(boolean dragging)
     {
     }
 

@@ -11,11 +11,11 @@ class PingThread extends Thread
     final ThemesActivity activity;
     final Context context;
 
-    PingThread(ThemesActivity themesactivity, Context context1)
+    PingThread(ThemesActivity activity, Context context)
     {
         super();
-        activity = themesactivity;
-        context = context1;
+        this.activity = activity;
+        this.context = context;
     }
 
     public void run()

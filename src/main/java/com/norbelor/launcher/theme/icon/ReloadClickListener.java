@@ -7,9 +7,9 @@ class ReloadClickListener
 {
     final ThemesActivity activity;
 
-    ReloadClickListener(ThemesActivity themesactivity)
+    ReloadClickListener(ThemesActivity activity)
     {
-        activity = themesactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

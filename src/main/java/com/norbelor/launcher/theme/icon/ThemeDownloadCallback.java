@@ -13,11 +13,11 @@ class ThemeDownloadCallback
     final ThemeInfo info;
     final Context context;
 
-    ThemeDownloadCallback(ThemesActivity themesactivity, ThemeInfo themeinfo, Context context1)
+    ThemeDownloadCallback(ThemesActivity activity, ThemeInfo info, Context context)
     {
-        activity = themesactivity;
-        info = themeinfo;
-        context = context1;
+        this.activity = activity;
+        this.info = info;
+        this.context = context;
     }
 
     @Override
@@ -42,29 +42,29 @@ class ThemeDownloadCallback
     }
 
     @Override
-    public void onError(int i)
+    public void onError(int error)
     {
-        int j;
+        int message;
         activity.handler.sendEmptyMessage(5);
         activity.adItem = null;
         activity.setApplyLoading(false);
-        switch(i)
+        switch(error)
         {
         default:
-            j = R.string.download_error;
+            message = R.string.download_error;
             break;
         case 2:
         case 3:
-            j = R.string.download_error_connection;
+            message = R.string.download_error_connection;
             break;
         case 1:
         case 5:
-        	 j = R.string.download_error_savefile;
+        	 message = R.string.download_error_savefile;
             break;
         case 7:
-            j = R.string.download_error_validatefile;
+            message = R.string.download_error_validatefile;
             break;
         }
-        ToastUtils.showToast(context, j);
+        ToastUtils.showToast(context, message);
     }
 }

@@ -9,30 +9,30 @@ class ThemesAdListener
 {
     final ThemesActivity activity;
 
-    ThemesAdListener(ThemesActivity themesactivity)
+    ThemesAdListener(ThemesActivity activity)
     {
-        activity = themesactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClicked(NativeAdHolder nativeadholder)
+    public void onClicked(NativeAdHolder ad)
     {
     }
 
     @Override
-    public void onFailed(NativeAdHolder nativeadholder, String s)
+    public void onFailed(NativeAdHolder ad, String reason)
     {
-        nativeadholder.recycleBitmaps();
+        ad.recycleBitmaps();
     }
 
     @Override
-    public void onLoaded(NativeAdHolder nativeadholder)
+    public void onLoaded(NativeAdHolder ad)
     {
         if(AdPrefs.shouldShowAd(activity.getBaseContext(), "theme"))
         {
             AdPrefs.setAdShowTime(activity.getBaseContext(), "theme", System.currentTimeMillis());
             AdPrefs.setAdStep(activity.getBaseContext(), "theme", 0);
-            activity.adConfig = nativeadholder;
+            activity.adConfig = ad;
             activity.handler.sendEmptyMessage(7);
         }
     }

@@ -10,10 +10,10 @@ class ThemesHandler extends Handler
 {
     final ThemesActivity activity;
 
-    ThemesHandler(ThemesActivity themesactivity)
+    ThemesHandler(ThemesActivity activity)
     {
         super();
-        activity = themesactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message msg) {
