@@ -14,8 +14,8 @@ class InitThread extends Thread
     {
         try
         {
-            activity.adItem = ThemeFetcher.fetchInfo(activity);
-            if(activity.adItem != null)
+            activity.launcherInfo = ThemeFetcher.fetchInfo(activity);
+            if(activity.launcherInfo != null)
                 activity.handler.sendEmptyMessage(1);
             else
             {

@@ -34,6 +34,6 @@ class PageChangeListener
     @Override
     public void onSettled(boolean settled)
     {
-        activity.pendingFlag = settled;
+        activity.scrollSettled = settled;
     }
 }

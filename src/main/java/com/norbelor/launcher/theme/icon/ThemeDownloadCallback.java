@@ -26,7 +26,7 @@ class ThemeDownloadCallback
         activity.handler.sendEmptyMessage(5);
         ThemeUtil.saveString(activity, "last_downloading_checksum", info.getChecksum());
         ThemeUtil.saveString(activity, "last_downloading_filename", ThemeFetcher.getFileName(info));
-        activity.adItem = null;
+        activity.launcherInfo = null;
         activity.setDownloading(true);
     }
 
@@ -35,7 +35,7 @@ class ThemeDownloadCallback
     {
         activity.handler.sendEmptyMessage(5);
         activity.handler.sendEmptyMessage(6);
-        activity.adItem = null;
+        activity.launcherInfo = null;
         activity.setApplyLoading(false);
         activity.applyButton.setText(R.string.theme_apply);
         ThemeUtil.openFile(activity, ThemeFetcher.getFilePath(info));
@@ -46,7 +46,7 @@ class ThemeDownloadCallback
     {
         int message;
         activity.handler.sendEmptyMessage(5);
-        activity.adItem = null;
+        activity.launcherInfo = null;
         activity.setApplyLoading(false);
         switch(error)
         {

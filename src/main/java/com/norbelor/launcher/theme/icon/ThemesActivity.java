@@ -80,19 +80,19 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
     private Map bitmapCache;
     boolean splashShowing = false;
     String applyText;
-    ThemeInfo adItem;
-    boolean pendingFlag = false;
+    ThemeInfo launcherInfo;
+    boolean scrollSettled = false;
     private Bitmap adBackground;
     private AdViewInTheme adView;
     ThemePreviewImageView previewView;
-    NativeAdHolder adConfig;
+    NativeAdHolder nativeAd;
     CoverFlowGallery slideView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -163,26 +163,26 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
      * Previews are cached per name behind soft references. A cleared or unusable bitmap is
      * reloaded on demand. A failed load is not cached, so the next call tries again.
      */
-    public Bitmap getCachedBitmap(int position, String activityName) {
+    public Bitmap getCachedBitmap(int position, String previewName) {
         SoftReference softReference = null;
         if (bitmapCache == null) {
             softReference = null;
         } else {
-            softReference = (SoftReference) bitmapCache.get(activityName);
+            softReference = (SoftReference) bitmapCache.get(previewName);
         }
-        Bitmap b;
+        Bitmap bitmap;
         if (softReference == null || !BitmapUtils.isUsable((Bitmap) softReference.get())) {
-            b = loadScaledBitmap(position);
+            bitmap = loadScaledBitmap(position);
             if (bitmapCache == null) {
                 bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
             }
-            if (b != null) {
-                bitmapCache.put(activityName, new SoftReference<Bitmap>(b));
+            if (bitmap != null) {
+                bitmapCache.put(previewName, new SoftReference<Bitmap>(bitmap));
             }
         } else {
-            b = (Bitmap) softReference.get();
+            bitmap = (Bitmap) softReference.get();
         }
-        return b;
+        return bitmap;
     }
 
     public List getThemeNames() {
@@ -205,30 +205,30 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         if (themeManager.listPreviews() == null || themeManager.listPreviews().size() <= 0) {
             return v;
         }
-        adView.setNativeAd(adConfig);
+        adView.setNativeAd(nativeAd);
         // The ad page borrows the last real preview (index listPreviews().size() - 1) as the
         // source for its blurred background.
-        String activityName = (String) this.themeNames.get(themeManager.listPreviews().size() - 1);
+        String previewName = (String) this.themeNames.get(themeManager.listPreviews().size() - 1);
         SoftReference softReference = null;
         if (bitmapCache == null) {
             softReference = null;
         } else {
-            softReference = (SoftReference) bitmapCache.get(activityName);
+            softReference = (SoftReference) bitmapCache.get(previewName);
         }
-        Bitmap b = null;
+        Bitmap bitmap = null;
         if (softReference == null || !BitmapUtils.isUsable((Bitmap) softReference.get())) {
-            b = loadScaledBitmap(themeManager.listPreviews().size() - 1);
+            bitmap = loadScaledBitmap(themeManager.listPreviews().size() - 1);
             if (bitmapCache == null) {
                 bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
             }
-            bitmapCache.put(activityName, new SoftReference<Bitmap>(b));
+            bitmapCache.put(previewName, new SoftReference<Bitmap>(bitmap));
         } else {
-            b = (Bitmap) softReference.get();
+            bitmap = (Bitmap) softReference.get();
         }
         // The blur is computed once and reused for as long as it stays usable. It is redone only
         // after it has been recycled or never built.
         if (!BitmapUtils.isUsable(adBackground)) {
-            this.adBackground = BitmapBlur.blurBitmap(b, false);
+            this.adBackground = BitmapBlur.blurBitmap(bitmap, false);
         }
         if (BitmapUtils.isUsable(adBackground)) {
             adView.setAdBackground(new BitmapDrawable(getResources(), adBackground));
@@ -244,11 +244,11 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         setBackground(getCachedBitmap(position, (String) themeNames.get(position)));
     }
 
-    void setBackground(Bitmap b) {
-        if (!this.backgroundLoading && b != null) {
+    void setBackground(Bitmap bitmap) {
+        if (!this.backgroundLoading && bitmap != null) {
             if (this.background == null || background.isRecycled()) {
                 this.backgroundLoading = true;
-                new Thread(new ThemeBitmapLoader(this, b)).start();
+                new Thread(new ThemeBitmapLoader(this, bitmap)).start();
             } else {
                 View v = findViewById(R.id.fill_parent);
                 v.setBackgroundDrawable(new BitmapDrawable(this.getResources(), background));
@@ -257,7 +257,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
     }
 
     private Bitmap loadAssetBitmap(int position) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             final String imageName = (String) this.themeNames.get(position);
             Context themeContext = createPackageContext(themeManager.getPackageName(), 0);
@@ -266,21 +266,21 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
             try {
                 try {
                     is = assets.open(imageName);
-                    b = BitmapFactory.decodeStream(is);
+                    bitmap = BitmapFactory.decodeStream(is);
                 } catch (final OutOfMemoryError e) {
                     // Free memory and retry once with a freshly opened stream
                     BitmapUtils.forceGc();
                     StreamUtils.closeQuietly(is);
                     is = assets.open(imageName);
-                    b = BitmapFactory.decodeStream(is);
+                    bitmap = BitmapFactory.decodeStream(is);
                 }
             } finally {
                 StreamUtils.closeQuietly(is);
             }
         } catch (Throwable e) {
-            b = null;
+            bitmap = null;
         }
-        return b;
+        return bitmap;
     }
 
     /**
@@ -348,7 +348,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
             // The ad step counter goes up once each time the theme list is loaded in the promo
             // channel.
             AdPrefs.setAdStep(this, "theme", AdPrefs.getAdStep(this, "theme") + 1);
-            if (adConfig != null) {
+            if (nativeAd != null) {
                 themeNames.add("ad");
             }
             themeNames.add("placeholder");
@@ -410,8 +410,8 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         textView.scrollTo(0, 0);
     }
 
-    void setApplyLoading(boolean apply) {
-        if (apply) {
+    void setApplyLoading(boolean loading) {
+        if (loading) {
             applyButton.setText(R.string.btn_status_downloading);
         } else {
             applyButton.setText(R.string.theme_apply);
@@ -452,8 +452,8 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         if (this.bitmapCache != null) {
             Collection entries = this.bitmapCache.values();
             for (Iterator iter = entries.iterator(); iter.hasNext(); ) {
-                Bitmap b = (Bitmap) ((SoftReference) iter.next()).get();
-                BitmapUtils.recycleIfUsable(b);
+                Bitmap bitmap = (Bitmap) ((SoftReference) iter.next()).get();
+                BitmapUtils.recycleIfUsable(bitmap);
             }
             this.bitmapCache.clear();
         }
@@ -646,13 +646,13 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         installThread.start();
     }
 
-    void showInterstitial(Context context) {
-        ThemeInfo item = this.adItem;
-        if (item == null) {
+    void downloadLauncher(Context context) {
+        ThemeInfo info = this.launcherInfo;
+        if (info == null) {
             handler.sendEmptyMessage(5);
             return;
         }
-        ThemeFetcher.fetch(this, item, new ThemeDownloadCallback(this, item, context));
+        ThemeFetcher.fetch(this, info, new ThemeDownloadCallback(this, info, context));
     }
 
     /**
@@ -660,10 +660,10 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
      * updateApplyButton on the next screen. downloadStarted and the preference are kept in step
      * with it.
      */
-    void setDownloading(boolean b) {
-        downloading = b;
-        downloadStarted = b;
-        ThemeUtil.putBooleanPref(this, "isDownloading", b);
+    void setDownloading(boolean downloading) {
+        ThemesActivity.downloading = downloading;
+        downloadStarted = downloading;
+        ThemeUtil.putBooleanPref(this, "isDownloading", downloading);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
      * 255, so 0.8 gives 153 and 0.5 gives 0. The text is therefore invisible at the midpoint,
      * which is where its label swaps.
      */
-    final void onPageScrolled(CustomTextViewSwitcher customTextViewSwitcher, float positionOffset, boolean forwardDirection) {
+    final void onPageScrolled(CustomTextViewSwitcher button, float positionOffset, boolean forwardDirection) {
         int textAlpha = 0;
         if (positionOffset < 0.5) {
             textAlpha = (int) ((0.5f - positionOffset) * 2 * 255);
@@ -774,11 +774,11 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         if (textAlpha < 0) {
             textAlpha = 0;
         }
-        int textColor = customTextViewSwitcher.getTextColor();
+        int textColor = button.getTextColor();
         // Only the alpha byte is replaced. The low 24 bits keep the current RGB, which
         // updateButtonText sets to white or yellow.
         textColor = textAlpha << 24 | 0xffffff & textColor;
-        customTextViewSwitcher.setTextColor(textColor);
+        button.setTextColor(textColor);
     }
 
     final int getPageCount() {

@@ -32,7 +32,7 @@ class ThemesAdListener
         {
             AdPrefs.setAdShowTime(activity.getBaseContext(), "theme", System.currentTimeMillis());
             AdPrefs.setAdStep(activity.getBaseContext(), "theme", 0);
-            activity.adConfig = ad;
+            activity.nativeAd = ad;
             activity.handler.sendEmptyMessage(7);
         }
     }

@@ -24,12 +24,12 @@ class ThemesHandler extends Handler
                 activity.setupPager();
                 return;
             case 1:
-                if(activity.adItem != null && activity.adItem.canOpenInMarket()) {
-                    activity.adItem.openInMarket(activity);
+                if(activity.launcherInfo != null && activity.launcherInfo.canOpenInMarket()) {
+                    activity.launcherInfo.openInMarket(activity);
                     activity.handler.removeMessages(4);
                     return;
                 }
-                activity.showInterstitial(activity);
+                activity.downloadLauncher(activity);
                 return;
             case 2:
                 ToastUtils.showToast(activity, R.string.download_checking_error);
@@ -53,7 +53,7 @@ class ThemesHandler extends Handler
                 break;
 
             case 7:
-                if (activity.pendingFlag) {
+                if (activity.scrollSettled) {
                     int pos = activity.slideView.getCurrentPosition();
                     if (pos == activity.themeNames.size() - 1) {
                         pos += 1;
