@@ -10,17 +10,17 @@ public class ToastHelper {
     private static Toast toast;
 
     /**
-     * Defaults are duration 0 (short) and gravity -1, which keeps the toast's own position.
+     * Defaults are duration LENGTH_SHORT and gravity -1, which keeps the toast's own position.
      */
-    public static void show(Context context, int i) {
-        show(context, i, 0);
+    public static void show(Context context, int messageId) {
+        show(context, messageId, Toast.LENGTH_SHORT);
     }
 
-    public static void show(Context context, int i, int i2) {
-        show(context, i, i2, -1);
+    public static void show(Context context, int messageId, int duration) {
+        show(context, messageId, duration, -1);
     }
 
-    public static void show(Context context, int i, int i2, int gravity) {
+    public static void show(Context context, int messageId, int duration, int gravity) {
         // Below API 17 the toast is always built. From 17 on it is skipped when there is no
         // application context.
         if (!DeviceInfo.isApi17OrAbove() || context.getApplicationContext() != null) {
@@ -29,23 +29,23 @@ public class ToastHelper {
             if (toast != null && !DeviceInfo.isApi14OrAbove()) {
                 toast.cancel();
             }
-            // Only i2 == 1 gives a long toast; any other value is short. makeText must run first
+            // Only LENGTH_LONG gives a long toast; any other value is short. makeText must run first
             // because setToastText edits the static toast.
-            toast = Toast.makeText(context.getApplicationContext(), i, i2 == 1 ? 1 : 0);
-            setToastText(context, i);
+            toast = Toast.makeText(context.getApplicationContext(), messageId, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+            setToastText(context, messageId);
             if (gravity >= 0) {
                 toast.setGravity(gravity, 0, 0);
             }
             // Any failure while showing is swallowed, so callers never see an exception.
             try {
                 toast.show();
-            } catch (Throwable th) {
+            } catch (Throwable t) {
             }
         }
     }
 
     // Swaps the toast's message view for the launcher's own TextView, keeping its look.
-    private static void replaceMessageView(Context context, CharSequence charSequence) {
+    private static void replaceMessageView(Context context, CharSequence text) {
         // Without an android.R.id.message child the stock text stays. Layout params and colours
         // are read before the old view is removed.
         TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
@@ -53,16 +53,16 @@ public class ToastHelper {
             ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
             ColorStateList textColors = textView.getTextColors();
             ((ViewGroup) toast.getView()).removeView(textView);
-            com.norbelor.launcher.view.TextView textView2 = new com.norbelor.launcher.view.TextView(context);
-            textView2.setGravity(textView.getGravity());
-            textView2.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom());
-            ((ViewGroup) toast.getView()).addView(textView2, layoutParams);
-            textView2.setTextColor(textColors);
-            textView2.setText(charSequence);
+            com.norbelor.launcher.view.TextView launcherTextView = new com.norbelor.launcher.view.TextView(context);
+            launcherTextView.setGravity(textView.getGravity());
+            launcherTextView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom());
+            ((ViewGroup) toast.getView()).addView(launcherTextView, layoutParams);
+            launcherTextView.setTextColor(textColors);
+            launcherTextView.setText(text);
         }
     }
 
-    private static void setToastText(Context context, int i) {
-        replaceMessageView(context, context.getResources().getText(i));
+    private static void setToastText(Context context, int messageId) {
+        replaceMessageView(context, context.getResources().getText(messageId));
     }
 }
