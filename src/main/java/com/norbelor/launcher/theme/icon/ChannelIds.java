@@ -37,36 +37,36 @@ public class ChannelIds {
 		channelId = "90002";
 		subChannelId = "000000";
 		promoChannelId = "300102";
-		BufferedReader bufferedreader = null;
+		BufferedReader reader = null;
 		try {
-			bufferedreader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(context.getResources().getAssets()
 							.open("cid.dat")));
-			String s = bufferedreader.readLine();
-			if (s != null)
-				s = s.trim();
-			String as[] = s.split("\\|");
-			if (as != null) {
-				if (as.length >= 1 && !TextUtils.isEmpty(as[0]))
-					channelId = as[0];
-				if (as.length >= 2 && !TextUtils.isEmpty(as[1]))
-					subChannelId = as[1];
-				if (as.length >= 3 && !TextUtils.isEmpty(as[2]))
-					promoChannelId = as[2];
+			String line = reader.readLine();
+			if (line != null)
+				line = line.trim();
+			String parts[] = line.split("\\|");
+			if (parts != null) {
+				if (parts.length >= 1 && !TextUtils.isEmpty(parts[0]))
+					channelId = parts[0];
+				if (parts.length >= 2 && !TextUtils.isEmpty(parts[1]))
+					subChannelId = parts[1];
+				if (parts.length >= 3 && !TextUtils.isEmpty(parts[2]))
+					promoChannelId = parts[2];
 			}
 		} catch (Throwable throwable) {
 		} finally {
-			if (bufferedreader != null) {
+			if (reader != null) {
 				try {
-					bufferedreader.close();
-				} catch (IOException _ex) {
+					reader.close();
+				} catch (IOException ignored) {
 				}
 			}
 		}
 	}
 
 	public static boolean isPromoChannel(Context context) {
-		String s = getPromoChannelId(context);
-		return s != null && s.indexOf("400102") >= 0;
+		String promoId = getPromoChannelId(context);
+		return promoId != null && promoId.indexOf("400102") >= 0;
 	}
 }

@@ -14,17 +14,17 @@ public class StatisticsUtil {
 		return false;
 	}
 
-	public static boolean isAllowed(String s, Object obj) {
+	public static boolean isAllowed(String key, Object value) {
 		return false;
 	}
 
-	public static boolean logEvent(String s) {
-		Analytics.logEvent(App.getInstance(), s);
+	public static boolean logEvent(String key) {
+		Analytics.logEvent(App.getInstance(), key);
 		return true;
 	}
 
-	public static boolean logEventWithValue(final String s, Object obj) {
-		Analytics.logEventWithValue(App.getInstance(), s, obj == null ? null : String.valueOf(obj));
+	public static boolean logEventWithValue(final String key, Object value) {
+		Analytics.logEventWithValue(App.getInstance(), key, value == null ? null : String.valueOf(value));
 		return true;
 	}
 
