@@ -2,14 +2,12 @@ package com.norbelor.launcher.theme.icon;
 
 import com.norbelor.launcher.theme.ic.util.BitmapUtils;
 import com.norbelor.launcher.theme.ic.util.SharedPrefs;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.ax;
-import android.support.v4.app.ay;
-import android.support.v4.app.az;
 import android.text.TextUtils;
 
 import com.norbelor.launcher.theme.res.R;
@@ -71,19 +69,19 @@ public class ThemeNotifier {
         }
         SharedPrefs.setThemeInt(context, PREF_KEY, index);
 
-        az builder = new az(context);
-        builder.a(context.getText(guideTextIds[index][0])).
-                b(context.getText(guideTextIds[index][1])).
-                a(App.iconResId).
-                a(false).
-                b(false).
-                c(context.getString(guideTextIds[index][0])).
-                b(2).
-                a(System.currentTimeMillis());
-        ax bigPictureStyle = new ax();
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setContentTitle(context.getText(guideTextIds[index][0])).
+                setContentText(context.getText(guideTextIds[index][1])).
+                setSmallIcon(App.iconResId).
+                setAutoCancel(false).
+                setOngoing(false).
+                setTicker(context.getString(guideTextIds[index][0])).
+                setPriority(Notification.PRIORITY_MAX).
+                setWhen(System.currentTimeMillis());
+        Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), guideImageIds[index]);
-        bigPictureStyle.a(bm);
-        bigPictureStyle.b(context.getText(guideTextIds[index][1]));
+        bigPictureStyle.bigPicture(bm);
+        bigPictureStyle.setSummaryText(context.getText(guideTextIds[index][1]));
         // PendingIntents with the same component and request code are matched regardless of
         // extras. FLAG_UPDATE_CURRENT therefore makes the latest call's "target" extra replace the
         // earlier one.
@@ -93,10 +91,10 @@ public class ThemeNotifier {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("target", "install");
         PendingIntent pIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pIntent);
-        builder.a(bigPictureStyle);
+        builder.setContentIntent(pIntent);
+        builder.setStyle(bigPictureStyle);
         StatisticsUtil.logEventWithValue("T03", 0);
-        ThemeUtil.showNotification(context, 1001, builder.a());
+        ThemeUtil.showNotification(context, 1001, builder.build());
         SharedPrefs.setThemeInt(context, GUIDE_SHOWN, 1);
     }
 
@@ -115,29 +113,29 @@ public class ThemeNotifier {
                 }
             }
         }
-        az builder = new az(context);
-        builder.a(App.iconResId)
-                .c(context.getString(R.string.upgrade_noti_ticker))
-                .a(context.getString(R.string.upgrade_noti_title, theme.getName()))
-                .b(context.getString(R.string.upgrade_noti_message, theme.getVersionName()))
-                .a(true)
-                .b(false)
-                .b(2)
-                .a(System.currentTimeMillis());
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setSmallIcon(App.iconResId)
+                .setTicker(context.getString(R.string.upgrade_noti_ticker))
+                .setContentTitle(context.getString(R.string.upgrade_noti_title, theme.getName()))
+                .setContentText(context.getString(R.string.upgrade_noti_message, theme.getVersionName()))
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setWhen(System.currentTimeMillis());
         // A null or recycled bitmap cannot be shown, so the text style is used instead.
         if (bitmap != null && !bitmap.isRecycled()) {
-            ax bigPictureStyle = new ax();
-            bigPictureStyle.a(bitmap);
-            bigPictureStyle.a(context.getString(R.string.upgrade_noti_title, theme.getName()));
-            bigPictureStyle.b(context.getString(R.string.upgrade_noti_message, theme.getVersionName()));
+            Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
+            bigPictureStyle.bigPicture(bitmap);
+            bigPictureStyle.setBigContentTitle(context.getString(R.string.upgrade_noti_title, theme.getName()));
+            bigPictureStyle.setSummaryText(context.getString(R.string.upgrade_noti_message, theme.getVersionName()));
             if (bigPictureStyle != null) {
-                builder.a(bigPictureStyle);
+                builder.setStyle(bigPictureStyle);
             }
         } else {
-            ay bigTextStyle = new ay();
-            bigTextStyle.a(context.getString(R.string.upgrade_noti_message, theme.getVersionName()));
+            Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+            bigTextStyle.bigText(context.getString(R.string.upgrade_noti_message, theme.getVersionName()));
             if (bigTextStyle != null) {
-                builder.a(bigTextStyle);
+                builder.setStyle(bigTextStyle);
             }
         }
         Intent intent = new Intent(context, FakeActivity.class);
@@ -146,9 +144,9 @@ public class ThemeNotifier {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("target", "upgrade");
         PendingIntent pIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pIntent);
+        builder.setContentIntent(pIntent);
         StatisticsUtil.logEventWithValue("T04", 0);
-        ThemeUtil.showNotification(context, 1001, builder.a());
+        ThemeUtil.showNotification(context, 1001, builder.build());
         SharedPrefs.setThemeInt(context, GUIDE_SHOWN, 0);
     }
 }
