@@ -2,7 +2,6 @@ package com.norbelor.launcher.component.themes.base.page.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.t;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 
@@ -23,7 +22,7 @@ public abstract class AbsTabFragmentActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         pager = new ViewPager(this);
         pager.setId(R.id.tab_pager);
-        adapter = new TabPagerAdapter(this, this, new t(getSupportFragmentManager()), getTabs());
+        adapter = new TabPagerAdapter(this, this, getSupportFragmentManager(), getTabs());
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(adapter);
         setContentView(pager);

@@ -1,18 +1,19 @@
 package com.norbelor.launcher.component.themes.base.page.activity;
 
 import android.content.Context;
-import android.support.v4.app.ab;
-import android.support.v4.app.t;
-import android.support.v4.view.cm;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Keeps every fragment built by a(int) in a SparseArray keyed by tab index, until c() clears it.
+ * Keeps every fragment built by getItem in a SparseArray keyed by tab index, until clearFragments
+ * clears it.
  */
-class TabPagerAdapter extends ab implements cm {
+class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     private final List tabs;
     private final Context context;
@@ -22,61 +23,63 @@ class TabPagerAdapter extends ab implements cm {
     private int pendingPosition;
     private int scrollState;
 
-    public TabPagerAdapter(AbsTabFragmentActivity absTabFragmentActivity, Context context1, t fragmentmanager, List list)
+    public TabPagerAdapter(AbsTabFragmentActivity activity, Context context, FragmentManager fragmentManager, List tabs)
     {
-        super(fragmentmanager);
+        super(fragmentManager);
         fragments = new SparseArray();
-        activity = absTabFragmentActivity;
+        this.activity = activity;
         currentPosition = 0;
         pendingPosition = -1;
         scrollState = 0;
-        context = context1;
-        tabs = list;
+        this.context = context;
+        this.tabs = tabs;
     }
 
-    public void a(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
     }
 
     /**
      * Builds a new fragment on each call and replaces any stored one at that index.
      */
-    public android.support.v4.app.Fragment a(int i)
+    public android.support.v4.app.Fragment getItem(int position)
     {
-        TabSpec tabspec = (TabSpec)tabs.get(i);
-        android.support.v4.app.Fragment fragment = tabspec.newFragment(context);
-        fragments.put(i, fragment);
+        TabSpec tab = (TabSpec)tabs.get(position);
+        android.support.v4.app.Fragment fragment = tab.newFragment(context);
+        fragments.put(position, fragment);
         return fragment;
     }
 
-    public CharSequence c(int i)
+    public CharSequence getPageTitle(int position)
     {
-        return ((TabSpec)tabs.get(i)).title;
+        return ((TabSpec)tabs.get(position)).title;
     }
 
-    public void c()
+    public void clearFragments()
     {
         fragments.clear();
     }
 
-    public int b()
+    public int getCount()
     {
         return tabs.size();
     }
 
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
-    public void b_(int i)
+    public void onPageSelected(int position)
     {
-        // Only records the target position. The selection callbacks wait until a_ runs.
-        pendingPosition = i;
+        // Only records the target position. The selection callbacks wait until
+        // onPageScrollStateChanged runs.
+        pendingPosition = position;
     }
 
-    public void a_(int i)
+    public void onPageScrollStateChanged(int state)
     {
-        // pendingPosition starts at -1, so no callbacks fire before b_ has recorded a position.
+        // pendingPosition starts at -1, so no callbacks fire before onPageSelected has recorded a
+        // position.
         if(pendingPosition != currentPosition)
         {
             if(pendingPosition >= 0)
@@ -86,22 +89,22 @@ class TabPagerAdapter extends ab implements cm {
             }
             currentPosition = pendingPosition;
         }
-        scrollState = i;
+        scrollState = state;
     }
 
-    public android.support.v4.app.Fragment getStoredFragment(int i)
+    public android.support.v4.app.Fragment getStoredFragment(int position)
     {
-        // Null for an index never built by a(int), or after c() cleared the map.
-        return (android.support.v4.app.Fragment)fragments.get(i);
+        // Null for an index never built by getItem, or after clearFragments cleared the map.
+        return (android.support.v4.app.Fragment)fragments.get(position);
     }
 
-    public void notifySelected(int i)
+    public void notifySelected(int position)
     {
-        getStoredFragment(i);
+        getStoredFragment(position);
     }
 
-    private void notifyDeselected(int i)
+    private void notifyDeselected(int position)
     {
-        getStoredFragment(i);
+        getStoredFragment(position);
     }
 }
