@@ -1,7 +1,7 @@
 package com.norbelor.launcher.component.themes.theme.page;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ax;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,32 +11,32 @@ import java.util.List;
 /**
  * Pages are the listed views themselves, so the object returned on creation is the view.
  */
-public class ThemePagerAdapter extends ax {
+public class ThemePagerAdapter extends PagerAdapter {
 	final MainActivity activity;
-	public ThemePagerAdapter(MainActivity activity, ArrayList item){
+	public ThemePagerAdapter(MainActivity activity, ArrayList items){
 		this.activity = activity;
 		// This list replaces the empty one declared below, because field initializers run before
 		// the constructor body.
-		this.items = item;
+		this.items = items;
 	}
 	List items = new ArrayList();
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		((ViewPager) container).addView((View) items.get(position));
 		return items.get(position);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager)container).removeView((View)items.get(position));
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 	@Override
-	public int b() {
+	public int getCount() {
 		return items.size();
 	}
 }
