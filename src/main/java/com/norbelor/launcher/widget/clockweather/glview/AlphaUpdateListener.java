@@ -5,8 +5,8 @@ import com.evtadex.engine.animation.animator.UpdateListener;
 class AlphaUpdateListener implements UpdateListener {
     final GLIntegrateCurrentWeatherView6 view;
 
-    AlphaUpdateListener(GLIntegrateCurrentWeatherView6 gLIntegrateCurrentWeatherView6) {
-        this.view = gLIntegrateCurrentWeatherView6;
+    AlphaUpdateListener(GLIntegrateCurrentWeatherView6 view) {
+        this.view = view;
     }
 
     @Override

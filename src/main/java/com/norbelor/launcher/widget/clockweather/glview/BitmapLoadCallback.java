@@ -12,10 +12,10 @@ class BitmapLoadCallback implements AnimationListener {
     final AnimationHost host;
     final int animationHolderIndex;
 
-    BitmapLoadCallback(GLIntegrateCurrentWeatherView4 gLIntegrateCurrentWeatherView4, AnimationHost animationHost, int i) {
-        this.view = gLIntegrateCurrentWeatherView4;
-        this.host = animationHost;
-        this.animationHolderIndex = i;
+    BitmapLoadCallback(GLIntegrateCurrentWeatherView4 view, AnimationHost host, int animationHolderIndex) {
+        this.view = view;
+        this.host = host;
+        this.animationHolderIndex = animationHolderIndex;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.c.a.animation.AnimationListener;
 class BitmapLoadRunnable implements Runnable {
     final BitmapLoadCallback callback;
 
-    BitmapLoadRunnable(BitmapLoadCallback bitmapLoadCallback) {
-        this.callback = bitmapLoadCallback;
+    BitmapLoadRunnable(BitmapLoadCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -12,10 +12,10 @@ class ImageLoadCallback implements AnimationListener {
     final AnimationHost host;
     final int index;
 
-    ImageLoadCallback(GLIntegrateCurrentWeatherView3 gLIntegrateCurrentWeatherView3, AnimationHost animationHost, int i) {
-        this.view = gLIntegrateCurrentWeatherView3;
-        this.host = animationHost;
-        this.index = i;
+    ImageLoadCallback(GLIntegrateCurrentWeatherView3 view, AnimationHost host, int index) {
+        this.view = view;
+        this.host = host;
+        this.index = index;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.c.a.animation.AnimationListener;
 class ImageLoadRunnable implements Runnable {
     final ImageLoadCallback callback;
 
-    ImageLoadRunnable(ImageLoadCallback imageLoadCallback) {
-        this.callback = imageLoadCallback;
+    ImageLoadRunnable(ImageLoadCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -9,10 +9,10 @@ class LoadCallback implements AnimationListener {
     final AnimationHost host;
     final int animationHolderIndex;
 
-    LoadCallback(GLIntegrateCurrentWeatherView5 gLIntegrateCurrentWeatherView5, AnimationHost animationHost, int i) {
-        this.view = gLIntegrateCurrentWeatherView5;
-        this.host = animationHost;
-        this.animationHolderIndex = i;
+    LoadCallback(GLIntegrateCurrentWeatherView5 view, AnimationHost host, int animationHolderIndex) {
+        this.view = view;
+        this.host = host;
+        this.animationHolderIndex = animationHolderIndex;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.c.a.animation.AnimationListener;
 class LoadRunnable implements Runnable {
     final LoadCallback callback;
 
-    LoadRunnable(LoadCallback loadCallback) {
-        this.callback = loadCallback;
+    LoadRunnable(LoadCallback callback) {
+        this.callback = callback;
     }
 
     @Override

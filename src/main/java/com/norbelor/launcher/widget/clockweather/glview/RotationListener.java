@@ -10,8 +10,8 @@ class RotationListener implements UpdateListener {
     }
 
     @Override
-    public void onUpdate(float f) {
+    public void onUpdate(float value) {
         // The animated value is the angle in degrees.
-        this.rotatingSprite.rotation = f;
+        this.rotatingSprite.rotation = value;
     }
 }

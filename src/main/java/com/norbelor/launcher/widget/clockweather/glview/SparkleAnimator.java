@@ -71,10 +71,10 @@ class SparkleAnimator implements UpdateListener {
     }
 
     @Override
-    public void onUpdate(float f) {
+    public void onUpdate(float value) {
         if (this.target != null) {
             // With widget alpha 0.5, the pulse peaks at 0.5.
-            this.target.setAlpha(this.view.getAlpha() * f);
+            this.target.setAlpha(this.view.getAlpha() * value);
         }
     }
 }

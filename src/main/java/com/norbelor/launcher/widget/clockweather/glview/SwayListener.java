@@ -10,8 +10,8 @@ class SwayListener implements UpdateListener {
     }
 
     @Override
-    public void onUpdate(float f) {
-        this.swayAnimator.offset = f;
+    public void onUpdate(float value) {
+        this.swayAnimator.offset = value;
         if (this.swayAnimator.secondary != null) {
             // Only X moves, by translateFactor × offset; the current Y is kept.
             this.swayAnimator.secondary.translateCanvasTo(this.swayAnimator.view.swayLimit * this.swayAnimator.offset, this.swayAnimator.secondary.getTranslateCanvasY());

@@ -6,8 +6,8 @@ import com.evtadex.engine.animation.animator.AnimatorListener;
 class SwingBackAnimatorListener implements AnimatorListener {
     final GLIntegrateCurrentWeatherView6 view;
 
-    SwingBackAnimatorListener(GLIntegrateCurrentWeatherView6 gLIntegrateCurrentWeatherView6) {
-        this.view = gLIntegrateCurrentWeatherView6;
+    SwingBackAnimatorListener(GLIntegrateCurrentWeatherView6 view) {
+        this.view = view;
     }
 
     @Override

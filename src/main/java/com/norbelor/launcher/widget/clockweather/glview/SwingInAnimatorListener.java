@@ -7,9 +7,9 @@ class SwingInAnimatorListener implements AnimatorListener {
     final GLIntegrateCurrentWeatherView6 view;
     final float offset;
 
-    SwingInAnimatorListener(GLIntegrateCurrentWeatherView6 gLIntegrateCurrentWeatherView6, float f) {
-        this.view = gLIntegrateCurrentWeatherView6;
-        this.offset = f;
+    SwingInAnimatorListener(GLIntegrateCurrentWeatherView6 view, float offset) {
+        this.view = view;
+        this.offset = offset;
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.c.a.f.shape.FboViewGroup;
 class TextureLayer extends BitmapSprite {
     final GLIntegrateCurrentWeatherView6 view;
 
-    TextureLayer(GLIntegrateCurrentWeatherView6 gLIntegrateCurrentWeatherView6, FboViewGroup parent) {
+    TextureLayer(GLIntegrateCurrentWeatherView6 view, FboViewGroup parent) {
         super(parent);
-        this.view = gLIntegrateCurrentWeatherView6;
+        this.view = view;
     }
 
     @Override

@@ -12,10 +12,10 @@ class TextureLoadCallback implements AnimationListener {
     final AnimationHost host;
     final int index;
 
-    TextureLoadCallback(GLIntegrateCurrentWeatherView6 gLIntegrateCurrentWeatherView6, AnimationHost animationHost, int i) {
-        this.view = gLIntegrateCurrentWeatherView6;
-        this.host = animationHost;
-        this.index = i;
+    TextureLoadCallback(GLIntegrateCurrentWeatherView6 view, AnimationHost host, int index) {
+        this.view = view;
+        this.host = host;
+        this.index = index;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.c.a.animation.AnimationListener;
 class TextureLoadRunnable implements Runnable {
     final TextureLoadCallback callback;
 
-    TextureLoadRunnable(TextureLoadCallback textureLoadCallback) {
-        this.callback = textureLoadCallback;
+    TextureLoadRunnable(TextureLoadCallback callback) {
+        this.callback = callback;
     }
 
     @Override
