@@ -6,8 +6,8 @@ import com.norbelor.launcher.component.themes.theme.data.model.ThemeInfo;
 class CoverItem extends ViewHolderTask<ThemeInfo> {
 	final DailyRecommendAdapter adapter;
 	final String type;
-	CoverItem(DailyRecommendAdapter adapter,int lineno, int row, ThemeInfo current, String type){
-		super(adapter, lineno, row, current);
+	CoverItem(DailyRecommendAdapter adapter,int position, int column, ThemeInfo current, String type){
+		super(adapter, position, column, current);
 		this.adapter = adapter;
 		this.type  = type;
 	}

@@ -46,11 +46,11 @@ class DailyRecommendAdapter extends AbsOnlineAdapter<ThemeInfo> {
 		return new RecommendViewHolder(fragment, view);
 	}
 	@Override
-	protected ViewHolderTask createItem(String id, int lineno, int row, ThemeInfo current) {
-		if("cover".equals(id)) {
-			return new CoverItem(this, lineno, row, current, id);
-		}else if("icon".equals(id)) {
-			return new IconItem(this, lineno, row, current, id);
+	protected ViewHolderTask createItem(String type, int position, int column, ThemeInfo current) {
+		if("cover".equals(type)) {
+			return new CoverItem(this, position, column, current, type);
+		}else if("icon".equals(type)) {
+			return new IconItem(this, position, column, current, type);
 		}
 		return null;
 	}

@@ -6,8 +6,8 @@ import com.norbelor.launcher.component.themes.theme.data.model.ThemeInfo;
 class IconItem extends ViewHolderTask<ThemeInfo> {
 	final DailyRecommendAdapter adapter;
 	final String type;
-	IconItem(DailyRecommendAdapter adapter,int lineno, int row, ThemeInfo item, String type){
-		super(adapter, lineno, row, item);
+	IconItem(DailyRecommendAdapter adapter,int position, int column, ThemeInfo item, String type){
+		super(adapter, position, column, item);
 		this.adapter = adapter;
 		this.type = type;
 	}

@@ -298,11 +298,10 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
      * 绑定主题资源
      */
     private void bindViewItems(View itemView, int position) {
-        // The count is columns per row, despite the variable's name. A null itemView means a
-        // preload pass: results are posted instead of bound.
-        int rows = getColumns();
-        for (int column = 0; column < rows; column++) {
-            int itemPosition = rows * position + column;
+        // A null itemView means a preload pass: results are posted instead of bound.
+        int columns = getColumns();
+        for (int column = 0; column < columns; column++) {
+            int itemPosition = columns * position + column;
             // Cells past the last theme, in the final partial row, are bound empty.
             if (itemPosition > items.size() - 1) {
                 if (itemView != null) {

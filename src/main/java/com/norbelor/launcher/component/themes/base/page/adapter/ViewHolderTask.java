@@ -12,10 +12,10 @@ public abstract class ViewHolderTask<T> extends BitmapRequest {
     public final int column;
     protected final AbsOnlineAdapter adapter;
 
-    public ViewHolderTask(AbsOnlineAdapter adapter, int lineno, int row, T item) {
+    public ViewHolderTask(AbsOnlineAdapter adapter, int position, int column, T item) {
         this.adapter = adapter;
-        this.position = lineno;
-        this.column = row;
+        this.position = position;
+        this.column = column;
         this.item = item;
     }
 
