@@ -10,8 +10,8 @@ import android.os.MessageQueue;
 class QueueHandler extends Handler implements MessageQueue.IdleHandler {
     final MainThreadTaskQueue queue;
 
-    QueueHandler(MainThreadTaskQueue owner) {
-        this.queue = owner;
+    QueueHandler(MainThreadTaskQueue queue) {
+        this.queue = queue;
     }
 
     @Override

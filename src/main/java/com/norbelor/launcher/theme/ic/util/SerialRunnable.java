@@ -4,9 +4,9 @@ class SerialRunnable implements Runnable {
     final Runnable runnable;
     final SerialExecutor serialExecutor;
 
-    SerialRunnable(SerialExecutor executor, Runnable r) {
-        serialExecutor = executor;
-        runnable = r;
+    SerialRunnable(SerialExecutor serialExecutor, Runnable runnable) {
+        this.serialExecutor = serialExecutor;
+        this.runnable = runnable;
     }
 
     @Override

@@ -15,9 +15,9 @@ class FlingRunnable implements Runnable {
     private Scroller scroller;
     private int lastPosition;
 
-    public FlingRunnable(GridGallery g) {
-        gallery = g;
-        scroller = new Scroller(g.getContext(),new EaseOutQuartInterpolator(this, g));
+    public FlingRunnable(GridGallery gallery) {
+        this.gallery = gallery;
+        scroller = new Scroller(gallery.getContext(),new EaseOutQuartInterpolator(this, gallery));
     }
 
     /**

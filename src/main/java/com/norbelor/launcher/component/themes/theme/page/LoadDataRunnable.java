@@ -5,8 +5,8 @@ package com.norbelor.launcher.component.themes.theme.page;
  */
 class LoadDataRunnable implements Runnable {
 	final DailyRecommendFragment fragment;
-	LoadDataRunnable(DailyRecommendFragment f){
-		fragment = f;
+	LoadDataRunnable(DailyRecommendFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override
 	public void run() {

@@ -11,8 +11,8 @@ class TabRefreshPoster implements Runnable
 
     final AbsTabFragmentActivity activity;
 
-    TabRefreshPoster(AbsTabFragmentActivity absTabFragmentActivity)
+    TabRefreshPoster(AbsTabFragmentActivity activity)
     {
-        activity = absTabFragmentActivity;
+        this.activity = activity;
     }
 }

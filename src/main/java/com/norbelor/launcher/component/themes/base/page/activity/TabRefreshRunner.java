@@ -11,8 +11,8 @@ class TabRefreshRunner implements Runnable
 
     final TabRefreshPoster poster;
 
-    TabRefreshRunner(TabRefreshPoster tabrefreshposter)
+    TabRefreshRunner(TabRefreshPoster poster)
     {
-        poster = tabrefreshposter;
+        this.poster = poster;
     }
 }

@@ -13,9 +13,9 @@ class TabSelectPosterAlt implements Runnable
     final AbsTabFragmentActivity activity;
     final int index;
 
-    TabSelectPosterAlt(AbsTabFragmentActivity absTabFragmentActivity, int i)
+    TabSelectPosterAlt(AbsTabFragmentActivity activity, int index)
     {
-        activity = absTabFragmentActivity;
-        index = i;
+        this.activity = activity;
+        this.index = index;
     }
 }

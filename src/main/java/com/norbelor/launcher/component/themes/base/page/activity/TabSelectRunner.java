@@ -10,8 +10,8 @@ class TabSelectRunner implements Runnable{
 
     final TabSelectPoster poster;
 
-    TabSelectRunner(TabSelectPoster tabselectposter)
+    TabSelectRunner(TabSelectPoster poster)
     {
-        poster = tabselectposter;
+        this.poster = poster;
     }
 }

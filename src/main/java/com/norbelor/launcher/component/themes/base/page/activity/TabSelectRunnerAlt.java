@@ -10,8 +10,8 @@ class TabSelectRunnerAlt implements Runnable{
 
     final TabSelectPosterAlt poster;
 
-    TabSelectRunnerAlt(TabSelectPosterAlt tabselectposteralt)
+    TabSelectRunnerAlt(TabSelectPosterAlt poster)
     {
-        poster = tabselectposteralt;
+        this.poster = poster;
     }
 }
