@@ -1,6 +1,7 @@
 package com.norbelor.launcher.paging;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
@@ -65,7 +66,7 @@ public class PageScroller {
 
    public boolean interceptTouchEvent(TouchEvent event) {
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          this.enabled = true;
          this.downX = (float)((int)event.getTouchX());
          this.lastX = this.downX;
@@ -103,11 +104,11 @@ public class PageScroller {
          break;
       default:
          break;
-      case 1:
-      case 3:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
          this.state = 0;
          break;
-      case 2: {
+      case MotionEvent.ACTION_MOVE: {
          int deltaX = (int)Math.abs(event.getTouchX() - this.lastX);
          int deltaY = (int)Math.abs(event.getTouchY() - this.lastY);
          // Vertical movement needs twice the touch slop before anything is decided here.
@@ -138,10 +139,10 @@ public class PageScroller {
          }
          break;
       }
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
          this.enabled = false;
          break;
-      case 6:
+      case MotionEvent.ACTION_POINTER_UP:
          this.enabled = true;
       }
 
@@ -161,7 +162,7 @@ public class PageScroller {
     */
    public boolean handleTouchEvent(TouchEvent event) {
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          this.enabled = true;
          this.downX = (float)((int)event.getTouchX());
          this.lastX = this.downX;
@@ -176,7 +177,7 @@ public class PageScroller {
             this.lastTime = (float)System.nanoTime() / 1.0E9F;
          }
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          if(this.state == 1) {
             float velocityX = event.getVelocityX();
             // Above minFlingVelocity the scroll moves one page in the fling direction. With
@@ -219,7 +220,7 @@ public class PageScroller {
          // The gesture always ends on up, whatever was decided above.
          this.resetState();
          break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
          if(this.state == 0) {
             int deltaX = (int)Math.abs(event.getTouchX() - this.lastX);
             int deltaY = (int)Math.abs(event.getTouchY() - this.lastY);
@@ -266,17 +267,17 @@ public class PageScroller {
             }
          }
          break;
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
          if(this.state == 1) {
             this.snapToPage();
          }
 
          this.resetState();
          break;
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
          this.enabled = false;
          break;
-      case 6:
+      case MotionEvent.ACTION_POINTER_UP:
          this.enabled = true;
          break;
       default:
