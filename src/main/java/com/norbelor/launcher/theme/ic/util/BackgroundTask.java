@@ -27,8 +27,8 @@ public abstract class BackgroundTask {
      * Below API 11 a single-thread executor is used; otherwise a SerialExecutor runs tasks one at
      * a time on THREAD_POOL_EXECUTOR.
      */
-    public static final Executor SERIAL_EXECUTOR = Build.VERSION.SDK_INT < 11 ? Executors.newSingleThreadExecutor(threadFactory) : new SerialExecutor();
-    public static final Executor SERIAL_EXECUTOR_COMPAT = Build.VERSION.SDK_INT < 11 ? Executors.newSingleThreadExecutor(threadFactory) : new SerialExecutor();
+    public static final Executor SERIAL_EXECUTOR = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Executors.newSingleThreadExecutor(threadFactory) : new SerialExecutor();
+    public static final Executor SERIAL_EXECUTOR_COMPAT = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Executors.newSingleThreadExecutor(threadFactory) : new SerialExecutor();
     public static final Executor FIXED_EXECUTOR = Executors.newFixedThreadPool(2, threadFactory);
     private static final InternalHandler internalHandler = new InternalHandler();
     private static volatile Executor defaultExecutor = SERIAL_EXECUTOR;

@@ -14,8 +14,8 @@ public class WindowCompat {
     /**
      * START and END are not honoured before API 17, so LEFT and RIGHT are used there.
      */
-    public static final int startGravity = Build.VERSION.SDK_INT < 17 ? Gravity.LEFT : Gravity.START;
-    public static final int endGravity = Build.VERSION.SDK_INT < 17 ? Gravity.RIGHT : Gravity.END;
+    public static final int startGravity = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? Gravity.LEFT : Gravity.START;
+    public static final int endGravity = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? Gravity.RIGHT : Gravity.END;
 
     /**
      * Returns false and leaves the window untouched when translucent status is unsupported.
@@ -49,6 +49,6 @@ public class WindowCompat {
      * API 21 and above, or the device check in DeviceInfo.
      */
     public static boolean supportsTranslucentStatus() {
-        return Build.VERSION.SDK_INT >= 21 || DeviceInfo.isMeizuMx3();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || DeviceInfo.isMeizuMx3();
     }
 }

@@ -1,6 +1,7 @@
 package com.norbelor.launcher.theme.ic.util;
 
 import android.view.Window;
+import android.view.WindowManager;
 
 public class WindowUtils {
 
@@ -8,7 +9,7 @@ public class WindowUtils {
 		// Returns true only when the flag was added. Below 4.0, or with a null window, nothing
 		// changes.
 		if (VersionUtils.isIcsOrLater() && window != null) {
-			window.addFlags(0x01000000); // hardware accelerated
+			window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 				
 			return true;
 		}

@@ -130,7 +130,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		fireBackground = new FlipbookSprite(this);
 		fireBackground.setCanTouch(false);
 		// The pool flag is set only for screens at most 320 wide on SDK 11 or lower.
-		boolean pool = Camera.screenWidth <= 320 && Build.VERSION.SDK_INT <= 11;
+		boolean pool = Camera.screenWidth <= 320 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB;
 		// The frame-name array and the per-frame count array must have the same length, here
 		// seven.
 		fireBackground.setFramesWithFlip(new String[] { "gl6_fire_bg_1.jpg", "gl6_fire_bg_2.jpg", "gl6_fire_bg_3.jpg", "gl6_fire_bg_4.jpg",
@@ -520,13 +520,12 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 
 	@Override
 	public boolean handleInterceptTouchEvent(TouchEvent event) {
-		// The action codes 0, 1 and 3 equal MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			getHost().setPressed(true);
 			touchConsumed = false;
 			getHost().setContextualEnabled(true);
 			getHost().startLongPress(0);
-		} else if (event.getAction() == 3 || event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
 			getHost().cancelPress();
 		}
 		// touchConsumed is reset on each down and set by onContextualEvent. That event marks the

@@ -126,7 +126,7 @@ public class ThemePreviewImageView extends RelativeLayout implements View.OnClic
 	 */
 	public static boolean setSystemUiFlags(View view, int flags) {
 		boolean success = false;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				view.setSystemUiVisibility(flags);
 				success = true;
