@@ -47,12 +47,12 @@ public class JsonHelper {
     /**
      * Unlike the getters above, the default here is null, so callers must check the result.
      */
-    public static JSONArray optJsonArray(JSONObject jsonobject, String s) {
+    public static JSONArray optJsonArray(JSONObject json, String key) {
         JSONArray result = null;
         try {
-            result = jsonobject.getJSONArray(s);
+            result = json.getJSONArray(key);
 
-        } catch (Exception exception) {
+        } catch (Exception e) {
         }
         return result;
     }

@@ -116,19 +116,19 @@ public class BitmapBlur {
 
                 // Slides the window: adds the pixel entering at x+r+1 and drops the one leaving at
                 // x-r, both clamped to the row.
-                int i1 = x + r + 1;
-                if (i1 > widthMinus1)
-                    i1 = widthMinus1;
-                int i2 = x - r;
-                if (i2 < 0)
-                    i2 = 0;
-                int rgb1 = in[inIndex + i1];
-                int rgb2 = in[inIndex + i2];
+                int entering = x + r + 1;
+                if (entering > widthMinus1)
+                    entering = widthMinus1;
+                int leaving = x - r;
+                if (leaving < 0)
+                    leaving = 0;
+                int enteringRgb = in[inIndex + entering];
+                int leavingRgb = in[inIndex + leaving];
 
-                ta += ((rgb1 >> 24) & 0xff) - ((rgb2 >> 24) & 0xff);
-                tr += (((rgb1 & 0xff0000) - (rgb2 & 0xff0000)) >> 16);
-                tg += (((rgb1 & 0xff00) - (rgb2 & 0xff00)) >> 8);
-                tb += ((rgb1 & 0xff) - (rgb2 & 0xff));
+                ta += ((enteringRgb >> 24) & 0xff) - ((leavingRgb >> 24) & 0xff);
+                tr += (((enteringRgb & 0xff0000) - (leavingRgb & 0xff0000)) >> 16);
+                tg += (((enteringRgb & 0xff00) - (leavingRgb & 0xff00)) >> 8);
+                tb += ((enteringRgb & 0xff) - (leavingRgb & 0xff));
 
                 outIndex += height;
             }

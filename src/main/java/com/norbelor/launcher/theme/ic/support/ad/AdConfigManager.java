@@ -52,14 +52,14 @@ public class AdConfigManager {
 	}
 
 	private JSONObject loadConfig(Context context) {
-		JSONObject c;
+		JSONObject loaded;
 		try {
-			c = new JSONObject(SharedPrefs.getPrefString(context, "appsg",
+			loaded = new JSONObject(SharedPrefs.getPrefString(context, "appsg",
 					"pref_online_config", ""));
 		} catch (Exception e) {
-			c = new JSONObject();
+			loaded = new JSONObject();
 		}
-		return c;
+		return loaded;
 	}
 
 	JSONObject config;
@@ -85,17 +85,17 @@ public class AdConfigManager {
 
 	static String optString(JSONObject config, boolean isNetwork,
 			String key, String name, String defValue) {
-		JSONObject c = findConfigObject(config, isNetwork, key, name);
-		return c != null ? c.optString(name, defValue) : defValue;
+		JSONObject object = findConfigObject(config, isNetwork, key, name);
+		return object != null ? object.optString(name, defValue) : defValue;
 	}
 
 	static JSONArray optJsonArray(JSONObject config,
 			boolean isNetwork, String key, String name, JSONArray defValue) {
-		JSONObject c = findConfigObject(config, isNetwork, key, name);
-		if (c != null) {
-			JSONArray r = c.optJSONArray(name);
-			if (r != null) {
-				defValue = r;
+		JSONObject object = findConfigObject(config, isNetwork, key, name);
+		if (object != null) {
+			JSONArray array = object.optJSONArray(name);
+			if (array != null) {
+				defValue = array;
 			}
 		}
 		return defValue;
@@ -103,36 +103,36 @@ public class AdConfigManager {
 
 	static long optLong(JSONObject config, boolean isNetwork,
 			String key, String name, long defValue) {
-		JSONObject c = findConfigObject(config, isNetwork, key, name);
-		return c != null ? c.optLong(name, defValue) : defValue;
+		JSONObject object = findConfigObject(config, isNetwork, key, name);
+		return object != null ? object.optLong(name, defValue) : defValue;
 	}
 
 	static boolean optBoolean(JSONObject config, boolean isNetwork,
 			String key, String name, boolean defValue) {
-		JSONObject c = findConfigObject(config, isNetwork, key, name);
-		return c != null ? c.optBoolean(name, defValue) : defValue;
+		JSONObject object = findConfigObject(config, isNetwork, key, name);
+		return object != null ? object.optBoolean(name, defValue) : defValue;
 	}
 
 	static long optNestedLong(JSONObject config, boolean isNetwork,
 			String key, String subKey, String name, long defValue) {
-		JSONObject c = findConfigObject(config, isNetwork, key, subKey, name);
-		return c != null ? c.optLong(name, defValue) : defValue;
+		JSONObject object = findConfigObject(config, isNetwork, key, subKey, name);
+		return object != null ? object.optLong(name, defValue) : defValue;
 	}
 
 	static List<String> optStringList(JSONObject config,
 			boolean isNetwork, String key, String name) {
-		JSONObject c = findConfigObject(config, isNetwork, key, name);
-		if (c != null) {
-			JSONArray a = c.optJSONArray(name);
-			if (a != null) {
-				List<String> l = new ArrayList<String>();
-				for (int i = 0; i < a.length(); i++) {
-					String t = a.optString(i);
-					if (!TextUtils.isEmpty(t)) {
-						l.add(t);
+		JSONObject object = findConfigObject(config, isNetwork, key, name);
+		if (object != null) {
+			JSONArray array = object.optJSONArray(name);
+			if (array != null) {
+				List<String> values = new ArrayList<String>();
+				for (int i = 0; i < array.length(); i++) {
+					String value = array.optString(i);
+					if (!TextUtils.isEmpty(value)) {
+						values.add(value);
 					}
 				}
-				return l;
+				return values;
 			}
 		}
 		return null;
@@ -146,9 +146,9 @@ public class AdConfigManager {
 					.getInstance()) ? "wifi" : "apn";
 			// Example: key "ad", names {"gap"} on wifi tries ad/wifi/gap first, then falls back to
 			// ad/gap.
-			JSONObject c = walkPath(config, mergePaths(names, key, networkType));
-			if (c != null) {
-				return c;
+			JSONObject object = walkPath(config, mergePaths(names, key, networkType));
+			if (object != null) {
+				return object;
 			}
 		}
 		return walkPath(config, mergePaths(names, key));
@@ -164,10 +164,10 @@ public class AdConfigManager {
 			if (subKeys == null) {
 				subKeys = path;
 			} else {
-				String[] t = new String[subKeys.length + keys.length];
-				System.arraycopy(subKeys, 0, t, 0, subKeys.length);
-				System.arraycopy(keys, 0, t, subKeys.length, keys.length);
-				subKeys = t;
+				String[] merged = new String[subKeys.length + keys.length];
+				System.arraycopy(subKeys, 0, merged, 0, subKeys.length);
+				System.arraycopy(keys, 0, merged, subKeys.length, keys.length);
+				subKeys = merged;
 			}
 		}
 		return subKeys;
@@ -184,10 +184,10 @@ public class AdConfigManager {
 				if (config == null || !config.has(key)) {
 					return null;
 				}
-				Object o = config.opt(key);
-				JSONObject n = o instanceof JSONObject ? (JSONObject) o : null;
+				Object value = config.opt(key);
+				JSONObject child = value instanceof JSONObject ? (JSONObject) value : null;
 				parent = config;
-				config = n;
+				config = child;
 			}
 			result = parent;
 		}
