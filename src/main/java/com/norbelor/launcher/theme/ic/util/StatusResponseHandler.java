@@ -27,12 +27,11 @@ class StatusResponseHandler implements ResponseHandler {
         if (status == null) {
             return result;
         }
-        int statsCode = status.getStatusCode();
-        int status_code = statsCode;
+        int statusCode = status.getStatusCode();
         String responseString = Downloader.readResponseBody(response);
         // The callback gets the code and body for every status, success or not.
         if (callback != null) {
-            callback.onResult(status_code, responseString);
+            callback.onResult(statusCode, responseString);
         }
         return responseString;
     }

@@ -265,15 +265,15 @@ public class AdConfigProvider implements AdEnvironment {
 
   // moves keys whose frequency window is active to the end of the list
   private void filterAvailable(Context context, List list) {
-    List<String> available = new ArrayList<String>();
-    Iterator<String> i = list.iterator();
-    while (i.hasNext()) {
-      String key = i.next();
+    List<String> inWindow = new ArrayList<String>();
+    Iterator<String> iterator = list.iterator();
+    while (iterator.hasNext()) {
+      String key = iterator.next();
       AdFrequencyWindow window = AdConfigManager.getInstance(context).ensurePool(context).getFrequencyWindow(context, key);
       if (window != null) {
         if (window.isInWindow()) {
-          i.remove();
-          available.add(key);
+          iterator.remove();
+          inWindow.add(key);
           continue;
         } else {
           // An inactive window is reset, and its key keeps its place in the list.
@@ -282,8 +282,8 @@ public class AdConfigProvider implements AdEnvironment {
       }
     }
 
-    if (available.size() > 0) {
-      list.addAll(available);
+    if (inWindow.size() > 0) {
+      list.addAll(inWindow);
     }
   }
 }

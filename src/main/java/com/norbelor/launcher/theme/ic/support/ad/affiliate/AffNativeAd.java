@@ -177,8 +177,8 @@ public class AffNativeAd implements View.OnClickListener, NativeAd {
         }
     }
 
-    protected AffNativeInfo parseAd(JSONObject ad_json, String placement) {
-        return new AffNativeInfo(ad_json, placement);
+    protected AffNativeInfo parseAd(JSONObject adJson, String placement) {
+        return new AffNativeInfo(adJson, placement);
     }
 
     void loadAd() {
@@ -195,32 +195,32 @@ public class AffNativeAd implements View.OnClickListener, NativeAd {
 
             if (destroyed) return;
 
-            AffNativeInfo temp_adInfo = null;
-            JSONObject o = new JSONObject(result);
-            int rCode = o.optInt("code");
-            if (rCode != 0) {
-                onLoadError("result code error:" + rCode);
+            AffNativeInfo parsedInfo = null;
+            JSONObject response = new JSONObject(result);
+            int resultCode = response.optInt("code");
+            if (resultCode != 0) {
+                onLoadError("result code error:" + resultCode);
                 return;
             }
-            JSONArray dataArray = o.optJSONArray("data");
+            JSONArray dataArray = response.optJSONArray("data");
             if (dataArray != null && dataArray.length() > 0) {
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject single = dataArray.getJSONObject(i);
                     try {
                         AffNativeInfo adInfo = parseAd(single, placement);
                         if (adInfo != null) {
-                            temp_adInfo = adInfo;
+                            parsedInfo = adInfo;
                             break;
                         }
-                    } catch (Exception ignored) {
-                        onLoadError(ignored.getMessage());
+                    } catch (Exception e) {
+                        onLoadError(e.getMessage());
                         return;
                     }
                 }
             }
 
-            if (temp_adInfo != null) {
-                adInfo = temp_adInfo;
+            if (parsedInfo != null) {
+                adInfo = parsedInfo;
                 onAdLoaded(getPlacementId());
                 return;
             }
