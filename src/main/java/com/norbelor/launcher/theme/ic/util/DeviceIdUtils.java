@@ -31,7 +31,7 @@ public class DeviceIdUtils {
      * Needs phone-state permission and a telephony service. Any failure is swallowed and "" is
      * returned.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String result = "";
         try {
             result = ((TelephonyManager) context

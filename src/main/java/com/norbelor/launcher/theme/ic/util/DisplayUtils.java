@@ -26,12 +26,12 @@ public class DisplayUtils {
      * 1080x1920 gives 1080 either way.
      */
     public static int getShortSide(Context context) {
-        Display display = getDefaultDisplay2(context);
+        Display display = getDefaultDisplay(context);
         return display.getWidth() < display.getHeight() ? display.getWidth() : display.getHeight();
     }
 
     public static int getLongSide(Context context) {
-        Display display = getDefaultDisplay2(context);
+        Display display = getDefaultDisplay(context);
         return display.getWidth() < display.getHeight() ? display.getHeight() : display.getWidth();
     }
 
@@ -40,21 +40,21 @@ public class DisplayUtils {
      */
     public static int getCachedWidth(Context context) {
         if (cachedShortSide < 0) {
-            cachedShortSide = getDefaultDisplay2(context).getWidth();
+            cachedShortSide = getDefaultDisplay(context).getWidth();
         }
         return cachedShortSide;
     }
 
     public static int getDensityDpi(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
-        getDefaultDisplay2(context).getMetrics(dm);
+        getDefaultDisplay(context).getMetrics(dm);
         return dm.densityDpi;
     }
 
     /**
      * Looked up once through the application context; later calls ignore their context argument.
      */
-    public static Display getDefaultDisplay2(Context context) {
+    public static Display getDefaultDisplay(Context context) {
         if (defaultDisplay == null) {
             WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             defaultDisplay = wm.getDefaultDisplay();

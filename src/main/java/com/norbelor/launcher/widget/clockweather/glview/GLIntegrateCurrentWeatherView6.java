@@ -756,13 +756,13 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		float top;
 		float textTop;
 
-		float dp1 = Camera.applyUnitScale(-1);
-		float dp1_1 = Camera.applyUnitScale(1);
+		float shadowDx = Camera.applyUnitScale(-1);
+		float shadowDy = Camera.applyUnitScale(1);
 		// City
 		{
 			float textSize = Camera.applyUnitScale(18) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			textTop = t + Camera.applyUnitScale(6) * SCALE;
 			setTextView(cityText, 17, right, textTop, -3, paint, true);
@@ -783,7 +783,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		{
 			float textSize = Camera.applyUnitScale(16) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			left = weatherIconLeft + iconWidth / 2;
 			textTop = weatherIconTop - topPadding + iconHeight - Camera.applyUnitScale(4) * SCALE;
@@ -794,7 +794,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		{
 			float textSize = Camera.applyUnitScale(15) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			textTop += Camera.applyUnitScale(20) * SCALE;
 			setTextView(temperatureText, 17, left, textTop, -4, paint, true);
@@ -824,7 +824,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 			right = Camera.toPixelX(clockView.getRight()) - Camera.applyUnitScale(5) * SCALE;
 			float textSize = Camera.applyUnitScale(17) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			// metrics.top is negative, so this raises the text box above the baseline position.
 			textTop = metrics.top + top;
@@ -834,7 +834,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		{
 			float textSize = Camera.applyUnitScale(17) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			top += metrics.top;
 			setTextView(dateText, 24, right, top, -2, paint, true);

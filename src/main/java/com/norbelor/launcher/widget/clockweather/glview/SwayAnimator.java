@@ -51,10 +51,10 @@ class SwayAnimator {
                 if (!this.animator.isRunning()) {
                     if (this.reverse) {
                         this.reverse = false;
-                        float nextFloat = this.random.nextFloat();
-                        // The second move goes to a fresh random value, not back to 0: r 0.5 gives
-                        // 3400 ms.
-                        startMove((int) (nextFloat * 1000.0f * 6.0f) + 400, this.offset, nextFloat, true);
+                        float target = this.random.nextFloat();
+                        // The second move goes to a fresh random value, not back to 0: target 0.5
+                        // gives 3400 ms.
+                        startMove((int) (target * 1000.0f * 6.0f) + 400, this.offset, target, true);
                         return;
                     }
                     this.waiting = false;
@@ -70,9 +70,9 @@ class SwayAnimator {
                 if (this.view.textCoords != null) {
                     System.arraycopy(this.view.textCoords, 0, this.coords, 0, 8);
                 }
-                float nextFloat2 = this.random.nextFloat();
-                // First move: r 0.5 gives 3000 ms, easing in and out.
-                startMove((int) (nextFloat2 * 1000.0f * 5.0f) + 500, this.offset, nextFloat2, false);
+                float target = this.random.nextFloat();
+                // First move: target 0.5 gives 3000 ms, easing in and out.
+                startMove((int) (target * 1000.0f * 5.0f) + 500, this.offset, target, false);
                 this.reverse = true;
                 this.waiting = true;
             }

@@ -308,7 +308,7 @@ public class AffNativeAd implements View.OnClickListener, NativeAd {
         builder.append("&").append("model=").append(encode(Build.MODEL));
         builder.append("&").append("brand=").append(encode(Build.BRAND));
         builder.append("&").append("osv=").append(encode(AdUtils.getSdkVersion(context) + ""));
-        builder.append("&").append("carrier=").append(encode(AdUtils.getNetworkOperator2(context)));
+        builder.append("&").append("carrier=").append(encode(AdUtils.getNetworkOperator(context)));
         builder.append("&").append("network=").append(encode(NetworkUtils.getActiveNetworkTypeName(context)));
         builder.append("&").append("locale=").append(encode(AdUtils.getLocale(context)));
         builder.append("&").append("screen=").append(encode(AdUtils.getShortSide(context) + "x" + AdUtils.getLongSide(context)));

@@ -86,7 +86,7 @@ public class AdUtils {
         return Build.VERSION.SDK_INT;
     }
 
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = tm == null ? null : tm.getNetworkOperator();
         return operator == null ? "" : operator;
