@@ -106,22 +106,22 @@ public class ThemePackage {
             AssetManager assets = ThemeUtil.getPackageAssets(context, packageName);
             String versionSuffix = ThemeUtil.getVersionSuffix(context);
             previewRoot = "theme/preview" + "-" + versionSuffix;
-            String previews0[] = assets.list(previewRoot);
-            if((previews0 == null || previews0.length == 0) && versionSuffix.indexOf("_") > 0) {
+            String fileNames[] = assets.list(previewRoot);
+            if((fileNames == null || fileNames.length == 0) && versionSuffix.indexOf("_") > 0) {
                 previewRoot = "theme/preview" + "-" + versionSuffix.substring(0, versionSuffix.indexOf('_'));
-                previews0 = assets.list(previewRoot);
+                fileNames = assets.list(previewRoot);
             }
 
-            if(previews0 == null || previews0.length == 0) {
+            if(fileNames == null || fileNames.length == 0) {
                 previewRoot = "theme/preview";
-                previews0 = assets.list(previewRoot);
+                fileNames = assets.list(previewRoot);
             }
 
-            if(previews0 == null || previews0.length == 0)
+            if(fileNames == null || fileNames.length == 0)
                 previews = Collections.emptyList();
             else {
                 previews = new ArrayList();
-                for(String preview:previews0) {
+                for(String preview:fileNames) {
                     if(preview.contains("preview")) {
                         previews.add(previewRoot + "/" + preview);
                     }

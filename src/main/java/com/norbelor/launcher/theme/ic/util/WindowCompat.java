@@ -34,10 +34,10 @@ public class WindowCompat {
             // Called by reflection so this works below API 21. Failures are ignored and true is
             // still returned; 0x33000000 is black at alpha 0x33.
             try {
-                Method method2 = Window.class.getDeclaredMethod("setStatusBarColor"
+                Method setStatusBarColor = Window.class.getDeclaredMethod("setStatusBarColor"
                         , new Class[]{Integer.TYPE});
-                method2.setAccessible(true);
-                method2.invoke(activity.getWindow(), 0x33000000);
+                setStatusBarColor.setAccessible(true);
+                setStatusBarColor.invoke(activity.getWindow(), 0x33000000);
             } catch (Exception e) {
             }
             return true;

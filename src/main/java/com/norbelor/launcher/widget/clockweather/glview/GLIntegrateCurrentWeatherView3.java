@@ -443,9 +443,9 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 			int resId = 0;
 			if(weatherId == -1) {
 				tempText.setVisible(false);
-				int resId2 = ResourceIds.getStringId(GlMatrixManager.appContext, "clockweather_error_noWeatherDataShort");
-				if(resId2 != 0) {
-					pendingText = GlMatrixManager.appContext.getString(resId2);
+				int textId = ResourceIds.getStringId(GlMatrixManager.appContext, "clockweather_error_noWeatherDataShort");
+				if(textId != 0) {
+					pendingText = GlMatrixManager.appContext.getString(textId);
 				} else {
 					pendingText = "";
 				}
@@ -460,16 +460,16 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 				// only after a successful decode, so a failed decode is tried again on the next
 				// update.
 				if(currentIconRes != resId) {
-					Bitmap resId2 = null;
+					Bitmap icon = null;
 					if(resId != 0) {
-						resId2 = BitmapFactory.decodeResource(GlMatrixManager.appContext.getResources(), resId);
+						icon = BitmapFactory.decodeResource(GlMatrixManager.appContext.getResources(), resId);
 					}
-					if(resId2 != null) {
+					if(icon != null) {
 						currentIconRes = resId;
 						weatherIcon.setVisible(true);
 						Texture texture = new Texture();
 						texture.setResource(true, 1, resId);
-						texture.setBitmap(resId2);
+						texture.setBitmap(icon);
 						texture.setKeepBitmap(false);
 						texture.setRecycleOnChange(true);
 						TextureCache.put(texture.getKey(), texture);

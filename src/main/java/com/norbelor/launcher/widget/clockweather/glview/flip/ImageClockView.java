@@ -97,24 +97,24 @@ public class ImageClockView extends FboViewGroup
 		pendingHour = hour;
 		pendingMinute = minute;
 		if(laidOut) {
-			int digit = hour / 10;
-			int digit2 = hour % 10;
+			int tens = hour / 10;
+			int ones = hour % 10;
 			// each digit that changes delays the flips of the following ones
-			int time = 50, time2 = 50;
-			if(hourTens.setDigit(digit, time)) {
-				time += 150;
-				time2 += 150;
+			int hourTensDelay = 50, delay = 50;
+			if(hourTens.setDigit(tens, hourTensDelay)) {
+				hourTensDelay += 150;
+				delay += 150;
 			}
-			if(hourOnes.setDigit(digit2, time2)) {
-				time2 += 150;
+			if(hourOnes.setDigit(ones, delay)) {
+				delay += 150;
 			}
-			digit = minute / 10;
-			digit2 = minute % 10;
-			if(minuteTens.setDigit(digit, time2)) {
-				time2 += 150;
+			tens = minute / 10;
+			ones = minute % 10;
+			if(minuteTens.setDigit(tens, delay)) {
+				delay += 150;
 			}
-			if(minuteOnes.setDigit(digit2, time2)) {
-				time2 += 150;
+			if(minuteOnes.setDigit(ones, delay)) {
+				delay += 150;
 			}
 		}
 	}
