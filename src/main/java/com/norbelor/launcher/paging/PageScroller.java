@@ -68,9 +68,9 @@ public class PageScroller {
       switch(event.getAction()) {
       case MotionEvent.ACTION_DOWN:
          this.enabled = true;
-         this.downX = (float)((int)event.getTouchX());
+         this.downX = (int)event.getTouchX();
          this.lastX = this.downX;
-         this.lastY = (float)((int)event.getTouchY());
+         this.lastY = (int)event.getTouchY();
          // A down with no animation running claims nothing. A down during an animation stops it
          // and takes over the drag from the position where it stopped.
          if(this.scroller.isFinished()) {
@@ -96,9 +96,9 @@ public class PageScroller {
             }
 
             // The drag starts from the current position, so the first move does not jump.
-            this.targetPos = (float)this.scrollPos;
-            this.lastScrollPos = (float)this.scrollPos;
-            this.lastTime = (float)System.nanoTime() / 1.0E9F;
+            this.targetPos = this.scrollPos;
+            this.lastScrollPos = this.scrollPos;
+            this.lastTime = System.nanoTime() / 1.0E9F;
             this.setScrollState(1);
          }
          break;
@@ -118,15 +118,15 @@ public class PageScroller {
 
          // The gesture is claimed as horizontal only when deltaX is more than twice deltaY. With
          // deltaX 30, a deltaY of 14 claims it and 15 does not.
-         if((float)deltaX * 0.5F > (float)deltaY) {
+         if(deltaX * 0.5F > deltaY) {
             this.state = 1;
             // Direction is measured from the point where the drag was claimed, not from the
             // original down.
-            this.downX = (float)((int)event.getTouchX());
+            this.downX = (int)event.getTouchX();
             this.lastX = this.downX;
-            this.targetPos = (float)this.scrollPos;
-            this.lastScrollPos = (float)this.scrollPos;
-            this.lastTime = (float)System.nanoTime() / 1.0E9F;
+            this.targetPos = this.scrollPos;
+            this.lastScrollPos = this.scrollPos;
+            this.lastTime = System.nanoTime() / 1.0E9F;
             this.setScrollState(1);
             break;
          }
@@ -164,17 +164,17 @@ public class PageScroller {
       switch(event.getAction()) {
       case MotionEvent.ACTION_DOWN:
          this.enabled = true;
-         this.downX = (float)((int)event.getTouchX());
+         this.downX = (int)event.getTouchX();
          this.lastX = this.downX;
-         this.lastY = (float)((int)event.getTouchY());
+         this.lastY = (int)event.getTouchY();
          if(!this.scroller.isFinished()) {
             this.scroller.abortAnimation();
          }
 
          if(this.state == 1) {
-            this.targetPos = (float)this.scrollPos;
-            this.lastScrollPos = (float)this.scrollPos;
-            this.lastTime = (float)System.nanoTime() / 1.0E9F;
+            this.targetPos = this.scrollPos;
+            this.lastScrollPos = this.scrollPos;
+            this.lastTime = System.nanoTime() / 1.0E9F;
          }
          break;
       case MotionEvent.ACTION_UP:
@@ -183,7 +183,7 @@ public class PageScroller {
             // Above minFlingVelocity the scroll moves one page in the fling direction. With
             // looping, it goes from the first page to the last and back. Slower releases snap to
             // the nearest page.
-            if(Math.abs(velocityX) > (float)this.minFlingVelocity) {
+            if(Math.abs(velocityX) > this.minFlingVelocity) {
                if(velocityX > 0.0F) {
                   if(this.isLoopEnabled() && this.currentPage == 0) {
                      this.scrollToPage(this.pageProvider.getPageCount() - 1, velocityX, true);
@@ -210,9 +210,9 @@ public class PageScroller {
 
             float velocityY = event.getVelocityY();
             // Either enough speed or enough travel triggers the swipe, and speed is checked first.
-            if(velocityY > (float)this.minFlingVelocity || touchY - this.lastY > this.swipeDistance) {
+            if(velocityY > this.minFlingVelocity || touchY - this.lastY > this.swipeDistance) {
                this.swipeListener.onSwipe(1);
-            } else if(velocityY < (float)(-this.minFlingVelocity) || touchY - this.lastY < -this.swipeDistance) {
+            } else if(velocityY < -this.minFlingVelocity || touchY - this.lastY < -this.swipeDistance) {
                this.swipeListener.onSwipe(-1);
             }
          }
@@ -228,11 +228,11 @@ public class PageScroller {
             if(deltaX > this.touchSlop || deltaY > this.touchSlop) {
                if(deltaX > deltaY) {
                   this.state = 1;
-                  this.downX = (float)((int)event.getTouchX());
+                  this.downX = (int)event.getTouchX();
                   this.lastX = this.downX;
-                  this.targetPos = (float)this.scrollPos;
-                  this.lastScrollPos = (float)this.scrollPos;
-                  this.lastTime = (float)System.nanoTime() / 1.0E9F;
+                  this.targetPos = this.scrollPos;
+                  this.lastScrollPos = this.scrollPos;
+                  this.lastTime = System.nanoTime() / 1.0E9F;
                   this.setScrollState(1);
                } else if(deltaY > this.touchSlop && this.swipeListener != null) {
                   this.state = 2;
@@ -254,7 +254,7 @@ public class PageScroller {
             // targetPos moves opposite to the finger: dragging left by 10 raises it by 10.
             // scrollPos catches up in computeScroll.
             this.targetPos += this.lastX - touchX;
-            this.lastTime = (float)System.nanoTime() / 1.0E9F;
+            this.lastTime = System.nanoTime() / 1.0E9F;
             this.lastX = touchX;
             this.pageProvider.onScrollStart();
             // A finger right of downX means scrollDirection -1, left means 1.
@@ -300,11 +300,11 @@ public class PageScroller {
       // With zero width, nothing snaps, which also avoids dividing by zero.
       if(pageWidth != 0) {
          boolean wrap = false;
-         int page = (int)(((float)this.scrollPos + (float)pageWidth / 2.0F) / (float)pageWidth);
+         int page = (int)((this.scrollPos + pageWidth / 2.0F) / pageWidth);
          if(this.isLoopEnabled()) {
             // The int cast truncates toward zero, so -600 gives page 0, not -1. The check against
             // -width/2 catches that case when looping.
-            if(page < 0 || (float)this.scrollPos < -((float)pageWidth / 2.0F)) {
+            if(page < 0 || this.scrollPos < -(pageWidth / 2.0F)) {
                page = this.pageProvider.getPageCount() - 1;
                wrap = true;
             } else if(page >= this.pageProvider.getPageCount()) {
@@ -360,7 +360,7 @@ public class PageScroller {
       } else {
          int duration;
          // Slow releases and non-fling calls always take a fixed 750 ms.
-         if(Math.abs(velocity) < (float)this.minFlingVelocity) {
+         if(Math.abs(velocity) < this.minFlingVelocity) {
             duration = 750;
          } else {
             // For a full width of 1000 and a velocity at or below 3000, travel is 500 × 1.233 ≈
@@ -424,10 +424,10 @@ public class PageScroller {
          }
       } else if(this.state == 1) {
          // While dragging, move the position towards the finger by a time based fraction.
-         float now = (float)System.nanoTime() / 1.0E9F;
-         float decay = (float)Math.exp((double)((now - this.lastTime) / FLING_DECAY));
-         float remaining = this.targetPos - (float)this.scrollPos;
-         this.scrollPos = Math.round(decay * remaining + (float)this.scrollPos);
+         float now = System.nanoTime() / 1.0E9F;
+         float decay = (float)Math.exp((now - this.lastTime) / FLING_DECAY);
+         float remaining = this.targetPos - this.scrollPos;
+         this.scrollPos = Math.round(decay * remaining + this.scrollPos);
          this.lastTime = now;
          // The provider is told only about moves of more than 1 pixel, but the listener hears
          // every step.
@@ -477,7 +477,7 @@ public class PageScroller {
    public void flingToPage(int page) {
       // Resets the offset origin so onPageScrolled offsets start at zero. jumpToPage keeps the old
       // origin.
-      this.lastScrollPos = (float)this.scrollPos;
+      this.lastScrollPos = this.scrollPos;
       this.scrollToPage(page, 0.0F, false);
    }
 
@@ -525,7 +525,7 @@ public class PageScroller {
       if(this.listener != null) {
          // The offset is relative to the last drag start or flingToPage. A start at 2000 and a
          // position of 2300 give -300.
-         this.listener.onPageScrolled(position, this.lastScrollPos - (float)position);
+         this.listener.onPageScrolled(position, this.lastScrollPos - position);
       }
 
    }
