@@ -2,5 +2,5 @@ package com.norbelor.launcher.theme.icon;
 
 public abstract interface ProgressListener {
 
-	public abstract void onProgress(int t);
+	public abstract void onProgress(int screen);
 }

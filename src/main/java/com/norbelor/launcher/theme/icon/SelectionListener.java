@@ -11,7 +11,7 @@ class SelectionListener implements ProgressListener {
     }
 
     @Override
-    public void onProgress(int progress) {
-        activity.slideView.setSelection(progress);
+    public void onProgress(int screen) {
+        activity.slideView.setSelection(screen);
     }
 }

@@ -16,8 +16,8 @@ class GridLayoutParams extends ViewGroup.LayoutParams {
         this.gallery = gallery;
     }
 
-    public GridLayoutParams(GridGallery gallery, Context c, AttributeSet attrs) {
-        super(c, attrs);
+    public GridLayoutParams(GridGallery gallery, Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.gallery = gallery;
     }
 

@@ -10,8 +10,8 @@ class AlphaUpdateListener implements UpdateListener {
     }
 
     @Override
-    public void onUpdate(float f) {
+    public void onUpdate(float value) {
         // The animated value goes straight into rotation, unscaled.
-        this.view.rotation = f;
+        this.view.rotation = value;
     }
 }

@@ -323,16 +323,16 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
     }
 
     /**
-     * A level of -1 means no data and shows the placeholder. For current "23", c true and weather
-     * "Sunny" the text is "23°C, Sunny, ", and the city label follows it. The icon is decoded only
-     * when resId differs from the last loaded one; a zero id or a null bitmap leaves the icon and
-     * lastIconId unchanged, so the next call tries again.
+     * A level of -1 means no data and shows the placeholder. For current "23", celsius true and
+     * weather "Sunny" the text is "23°C, Sunny, ", and the city label follows it. The icon is
+     * decoded only when resId differs from the last loaded one; a zero id or a null bitmap leaves
+     * the icon and lastIconId unchanged, so the next call tries again.
      */
-    public void setWeather(int level, int resId, String weather, String current, boolean c) {
+    public void setWeather(int level, int resId, String weather, String current, boolean celsius) {
         try {
             if (level != -1) {
                 weatherView.setVisible(true);
-                weatherView.setTextAndLoad(current + (c ? "°C, " : "°F, ") + weather + ", ");
+                weatherView.setTextAndLoad(current + (celsius ? "°C, " : "°F, ") + weather + ", ");
 
                 if (weatherIcon != null) {
                     try {

@@ -464,8 +464,8 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
          */
         WeakReference adapter;
 
-        UiHandler(AbsOnlineAdapter absonlineadapter) {
-            adapter = new WeakReference(absonlineadapter);
+        UiHandler(AbsOnlineAdapter adapter) {
+            this.adapter = new WeakReference(adapter);
         }
 
         @Override
@@ -483,11 +483,11 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
         private int column;
         private int position;
 
-        PostBindRunnable(AbsOnlineAdapter absonlineadapter, int p, int c, Map b, ThemeItem i) {
-            position = p;
-            column = c;
-            bitmaps = b;
-            item = i;
+        PostBindRunnable(AbsOnlineAdapter adapter, int position, int column, Map bitmaps, ThemeItem item) {
+            this.position = position;
+            this.column = column;
+            this.bitmaps = bitmaps;
+            this.item = item;
         }
 
         @Override
