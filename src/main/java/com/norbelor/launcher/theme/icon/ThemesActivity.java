@@ -579,7 +579,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         }
         // The ping thread is started on every path that gets this far, before it is known whether
         // a new download will begin.
-        startInstallCheck();
+        startPing();
         // A new download starts only when this activity has not already begun one and no other
         // theme package reports a fresh download of its own.
         boolean duringDownload = downloadStarted || hasThemeApp();
@@ -597,7 +597,7 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void startInstallCheck() {
+    private void startPing() {
         final Context context = this.getApplicationContext();
         final ThemesActivity activity = this;
         final Thread pingThread = new PingThread(activity, context);
@@ -642,8 +642,8 @@ public class ThemesActivity extends Activity implements View.OnClickListener {
             handler.sendEmptyMessage(5);
             return;
         }
-        Thread installThread = new InitThread(this);
-        installThread.start();
+        Thread fetchThread = new InitThread(this);
+        fetchThread.start();
     }
 
     void downloadLauncher(Context context) {
