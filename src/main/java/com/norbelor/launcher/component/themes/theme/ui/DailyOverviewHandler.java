@@ -20,8 +20,8 @@ class DailyOverviewHandler extends Handler {
             case 11:
                 if(msg.obj != null)
                 {
-                    final DailyThemeResult themeOverview = (DailyThemeResult) msg.obj;
-                    overview.dailyTheme = themeOverview.theme;
+                    final DailyThemeResult result = (DailyThemeResult) msg.obj;
+                    overview.dailyTheme = result.theme;
                     overview.state = ThemeDailyThemeOverview.STATE_LOADED;
                     overview.showDailyTheme();
                 } else {
