@@ -47,11 +47,11 @@ public class AdPool2 {
     public Map getWeights(String placement) {
         Map<String, Integer> weights = new HashMap<String, Integer>();
         JSONObject holder = AdConfigManager.findConfigObject(config, true, placement, "weight");
-        JSONObject w = holder == null ? null : holder.optJSONObject("weight");
-        if (w != null) {
-            for (Iterator<String> keys = w.keys(); keys.hasNext(); ) {
+        JSONObject weightJson = holder == null ? null : holder.optJSONObject("weight");
+        if (weightJson != null) {
+            for (Iterator<String> keys = weightJson.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                weights.put(key, w.optInt(key, 0));
+                weights.put(key, weightJson.optInt(key, 0));
             }
         }
         return weights;
