@@ -30,10 +30,10 @@ public class LauncherUpgradeStrategy {
         LauncherUpgradeStrategy strategy = new LauncherUpgradeStrategy();
         strategy.onceClickMinVersion = root.optInt("ocm", -1);
         strategy.everyClickMinVersion = root.optInt("ecm", -1);
-        JSONObject fd = root.optJSONObject("fd");
-        if(fd != null) {
+        JSONObject forceDownload = root.optJSONObject("fd");
+        if(forceDownload != null) {
             // whiteList and blackList default to empty strings when missing.
-            strategy.forceDownload = new Pair<String, String>(fd.optString("whiteList", ""), fd.optString("blackList", ""));
+            strategy.forceDownload = new Pair<String, String>(forceDownload.optString("whiteList", ""), forceDownload.optString("blackList", ""));
         }
         else {
             strategy.forceDownload = new Pair<String, String>("", "");
