@@ -4,18 +4,18 @@ class InitThread extends Thread
 {
     final ThemesActivity activity;
 
-    InitThread(ThemesActivity themesactivity)
+    InitThread(ThemesActivity activity)
     {
         super();
-        activity = themesactivity;
+        this.activity = activity;
     }
 
     public void run()
     {
         try
         {
-            activity.adItem = ThemeFetcher.fetchInfo(activity);
-            if(activity.adItem != null)
+            activity.launcherInfo = ThemeFetcher.fetchInfo(activity);
+            if(activity.launcherInfo != null)
                 activity.handler.sendEmptyMessage(1);
             else
             {

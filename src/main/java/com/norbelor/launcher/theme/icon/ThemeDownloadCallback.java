@@ -13,11 +13,11 @@ class ThemeDownloadCallback
     final ThemeInfo info;
     final Context context;
 
-    ThemeDownloadCallback(ThemesActivity themesactivity, ThemeInfo themeinfo, Context context1)
+    ThemeDownloadCallback(ThemesActivity activity, ThemeInfo info, Context context)
     {
-        activity = themesactivity;
-        info = themeinfo;
-        context = context1;
+        this.activity = activity;
+        this.info = info;
+        this.context = context;
     }
 
     @Override
@@ -26,7 +26,7 @@ class ThemeDownloadCallback
         activity.handler.sendEmptyMessage(5);
         ThemeUtil.saveString(activity, "last_downloading_checksum", info.getChecksum());
         ThemeUtil.saveString(activity, "last_downloading_filename", ThemeFetcher.getFileName(info));
-        activity.adItem = null;
+        activity.launcherInfo = null;
         activity.setDownloading(true);
     }
 
@@ -35,36 +35,36 @@ class ThemeDownloadCallback
     {
         activity.handler.sendEmptyMessage(5);
         activity.handler.sendEmptyMessage(6);
-        activity.adItem = null;
+        activity.launcherInfo = null;
         activity.setApplyLoading(false);
         activity.applyButton.setText(R.string.theme_apply);
         ThemeUtil.openFile(activity, ThemeFetcher.getFilePath(info));
     }
 
     @Override
-    public void onError(int i)
+    public void onError(int error)
     {
-        int j;
+        int message;
         activity.handler.sendEmptyMessage(5);
-        activity.adItem = null;
+        activity.launcherInfo = null;
         activity.setApplyLoading(false);
-        switch(i)
+        switch(error)
         {
         default:
-            j = R.string.download_error;
+            message = R.string.download_error;
             break;
         case 2:
         case 3:
-            j = R.string.download_error_connection;
+            message = R.string.download_error_connection;
             break;
         case 1:
         case 5:
-        	 j = R.string.download_error_savefile;
+        	 message = R.string.download_error_savefile;
             break;
         case 7:
-            j = R.string.download_error_validatefile;
+            message = R.string.download_error_validatefile;
             break;
         }
-        ToastUtils.showToast(context, j);
+        ToastUtils.showToast(context, message);
     }
 }

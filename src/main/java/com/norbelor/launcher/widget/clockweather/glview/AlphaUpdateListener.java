@@ -5,13 +5,13 @@ import com.evtadex.engine.animation.animator.UpdateListener;
 class AlphaUpdateListener implements UpdateListener {
     final GLIntegrateCurrentWeatherView6 view;
 
-    AlphaUpdateListener(GLIntegrateCurrentWeatherView6 gLIntegrateCurrentWeatherView6) {
-        this.view = gLIntegrateCurrentWeatherView6;
+    AlphaUpdateListener(GLIntegrateCurrentWeatherView6 view) {
+        this.view = view;
     }
 
     @Override
-    public void onUpdate(float f) {
+    public void onUpdate(float value) {
         // The animated value goes straight into rotation, unscaled.
-        this.view.rotation = f;
+        this.view.rotation = value;
     }
 }

@@ -130,7 +130,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		fireBackground = new FlipbookSprite(this);
 		fireBackground.setCanTouch(false);
 		// The pool flag is set only for screens at most 320 wide on SDK 11 or lower.
-		boolean pool = Camera.screenWidth <= 320 && Build.VERSION.SDK_INT <= 11;
+		boolean pool = Camera.screenWidth <= 320 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB;
 		// The frame-name array and the per-frame count array must have the same length, here
 		// seven.
 		fireBackground.setFramesWithFlip(new String[] { "gl6_fire_bg_1.jpg", "gl6_fire_bg_2.jpg", "gl6_fire_bg_3.jpg", "gl6_fire_bg_4.jpg",
@@ -520,13 +520,12 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 
 	@Override
 	public boolean handleInterceptTouchEvent(TouchEvent event) {
-		// The action codes 0, 1 and 3 equal MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			getHost().setPressed(true);
 			touchConsumed = false;
 			getHost().setContextualEnabled(true);
 			getHost().startLongPress(0);
-		} else if (event.getAction() == 3 || event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
 			getHost().cancelPress();
 		}
 		// touchConsumed is reset on each down and set by onContextualEvent. That event marks the
@@ -757,13 +756,13 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		float top;
 		float textTop;
 
-		float dp1 = Camera.applyUnitScale(-1);
-		float dp1_1 = Camera.applyUnitScale(1);
+		float shadowDx = Camera.applyUnitScale(-1);
+		float shadowDy = Camera.applyUnitScale(1);
 		// City
 		{
 			float textSize = Camera.applyUnitScale(18) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			textTop = t + Camera.applyUnitScale(6) * SCALE;
 			setTextView(cityText, 17, right, textTop, -3, paint, true);
@@ -784,7 +783,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		{
 			float textSize = Camera.applyUnitScale(16) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			left = weatherIconLeft + iconWidth / 2;
 			textTop = weatherIconTop - topPadding + iconHeight - Camera.applyUnitScale(4) * SCALE;
@@ -795,7 +794,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		{
 			float textSize = Camera.applyUnitScale(15) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			textTop += Camera.applyUnitScale(20) * SCALE;
 			setTextView(temperatureText, 17, left, textTop, -4, paint, true);
@@ -825,7 +824,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 			right = Camera.toPixelX(clockView.getRight()) - Camera.applyUnitScale(5) * SCALE;
 			float textSize = Camera.applyUnitScale(17) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			// metrics.top is negative, so this raises the text box above the baseline position.
 			textTop = metrics.top + top;
@@ -835,7 +834,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		{
 			float textSize = Camera.applyUnitScale(17) * SCALE;
 			TextPaint paint = TextPaintFactory.createTextPaint(GlMatrixManager.appContext, textSize, 0xFFB09563, null,
-					new TextShadow(0.25f * textSize, dp1, dp1_1, Color.BLACK));
+					new TextShadow(0.25f * textSize, shadowDx, shadowDy, Color.BLACK));
 			paint.getFontMetrics(metrics);
 			top += metrics.top;
 			setTextView(dateText, 24, right, top, -2, paint, true);
