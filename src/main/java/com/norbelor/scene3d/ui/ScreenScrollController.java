@@ -32,8 +32,8 @@ public class ScreenScrollController {
     private boolean mBackSamePage;
     private int mScrollState;
 
-    public ScreenScrollController(ArrayList a) {
-        this.cells = a;
+    public ScreenScrollController(ArrayList cells) {
+        this.cells = cells;
         initAnimator();
     }
 
@@ -45,9 +45,9 @@ public class ScreenScrollController {
     }
 
     @SuppressLint({"WrongCall"})
-    private void drawCell(int i, int i2) {
-        float cellOffset = cellOffset(i);
-        CellLayout cell = (CellLayout) this.cells.get(i);
+    private void drawCell(int page, int redrawFrames) {
+        float cellOffset = cellOffset(page);
+        CellLayout cell = (CellLayout) this.cells.get(page);
         cell.translateCanvasOffset(cellOffset, 0.0f);
         cell.drawSelf();
         cell.translateCanvasOffset(-cellOffset, 0.0f);
@@ -58,8 +58,8 @@ public class ScreenScrollController {
     }
 
     @SuppressLint({"WrongCall"})
-    public void drawScreens(int i, int i2) {
-        int i3 = this.curPage;
+    public void drawScreens(int scrollOffset, int redrawFrames) {
+        int current = this.curPage;
         if (this.mAnimReady) {
             this.mAnimReady = false;
             this.animator.onInit();
@@ -87,15 +87,15 @@ public class ScreenScrollController {
                     onScreenScrollStop((FboViewGroup) this.cells.get(this.mAtScreen), 1, computeDirection(this.mFromPage, this.mToPage));
                 }
             } else {
-                drawCell(i3, i2);
+                drawCell(current, redrawFrames);
             }
         }
         // The other pages run drawBegin, copyM and drawEnd while scrolling, or on the first three
-        // frames (i2 below 3) when idle; a negative i2 skips this.
-        if (i2 >= 0 && (this.mScrollState == 1 || (this.mScrollState == 0 && i2 < 3))) {
-            for (int i4 = 0; i4 < this.cells.size(); i4++) {
-                if (i3 != i4) {
-                    CellLayout cell = (CellLayout) this.cells.get(i4);
+        // frames (redrawFrames below 3) when idle; a negative redrawFrames skips this.
+        if (redrawFrames >= 0 && (this.mScrollState == 1 || (this.mScrollState == 0 && redrawFrames < 3))) {
+            for (int i = 0; i < this.cells.size(); i++) {
+                if (current != i) {
+                    CellLayout cell = (CellLayout) this.cells.get(i);
                     cell.drawBegin();
                     cell.copyM();
                     cell.drawEnd();
@@ -105,97 +105,97 @@ public class ScreenScrollController {
     }
 
     // When the scroller wraps around, the first and last pages are shifted by the whole strip width.
-    private float cellOffset(int i) {
-        float f = 0.0f;
+    private float cellOffset(int page) {
+        float offset = 0.0f;
         if (isLayoutEnabled()) {
             int size = this.cells.size();
             // E.g. 5 pages with curPage 0: page 4 shifts by -pixelsToGl(5·screenWidth), from 4
             // widths to -1, just left of page 0.
-            if (i == 0 || i == size - 1) {
-                if (i == size - 1 && this.curPage == 0) {
-                    f = -Camera.pixelsToGl(size * Camera.screenWidth);
-                } else if (i == 0 && this.curPage == size - 1) {
-                    f = Camera.pixelsToGl(size * Camera.screenWidth);
+            if (page == 0 || page == size - 1) {
+                if (page == size - 1 && this.curPage == 0) {
+                    offset = -Camera.pixelsToGl(size * Camera.screenWidth);
+                } else if (page == 0 && this.curPage == size - 1) {
+                    offset = Camera.pixelsToGl(size * Camera.screenWidth);
                 }
             }
         }
-        return f;
+        return offset;
     }
 
     public void startScrollAnimation() {
         this.mAnimating = true;
         this.mScrolling = false;
-        int i = this.mAtScreen;
+        int atScreen = this.mAtScreen;
         if (Logger.isEnabled()) {
             Log.d("GLXXXXXXX", "*** invokeCellayoutSceenScrollAnimation start at " + this.mAtScreen);
         }
         if (this.animator != null) {
-            int i2 = i - 1;
+            int previous = atScreen - 1;
             // Neighbours wrap only on a circular scroller, otherwise they are null at the ends;
             // mLayoutConfig must already be set, since it is read here.
-            CellLayout cell = i2 >= 0 ? (CellLayout) this.cells.get(i2) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
-            CellLayout cell2 = i >= 0 ? (CellLayout) this.cells.get(i) : null;
-            int i3 = i + 1;
-            CellLayout cell3 = i3 < this.cells.size() ? (CellLayout) this.cells.get(i3) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(0) : null;
+            CellLayout prevCell = previous >= 0 ? (CellLayout) this.cells.get(previous) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
+            CellLayout currentCell = atScreen >= 0 ? (CellLayout) this.cells.get(atScreen) : null;
+            int next = atScreen + 1;
+            CellLayout nextCell = next < this.cells.size() ? (CellLayout) this.cells.get(next) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(0) : null;
             // A running flip is stopped and its values cleared before it restarts with the new
             // pages.
             if (this.animator.isRunning()) {
                 this.animator.stop();
             }
             this.animator.setValues((float[]) null);
-            this.animator.onEvent(new Object[]{cell, cell2, cell3});
+            this.animator.onEvent(new Object[]{prevCell, currentCell, nextCell});
             this.animator.start();
         }
     }
 
-    public void startPageAnimation(int i, int i2) {
+    public void startPageAnimation(int fromScreen, int toScreen) {
         this.mAnimating = true;
         this.mScrolling = false;
         // Must run before resetState, which overwrites mFromPage and mToPage with curPage.
-        int computeDirection = computeDirection(this.mFromPage, this.mToPage);
+        int direction = computeDirection(this.mFromPage, this.mToPage);
         resetState();
-        // After resetState, this holds when curPage equals i2. The flip then starts from the
-        // neighbour toward i; e.g. i=3, i2=2 gives mAtScreen 3, from 3 to 2.
-        if (this.mAtScreen == i2) {
-            if (i > i2) {
-                if (this.mLayoutConfig.isLoopEnabled() && i2 == 0 && i == this.cells.size() - 1) {
-                    this.mAtScreen = i;
-                } else if (i2 < this.cells.size() - 1) {
-                    this.mAtScreen = i2 + 1;
+        // After resetState, this holds when curPage equals toScreen. The flip then starts from the
+        // neighbour toward fromScreen; e.g. fromScreen=3, toScreen=2 gives mAtScreen 3, from 3 to 2.
+        if (this.mAtScreen == toScreen) {
+            if (fromScreen > toScreen) {
+                if (this.mLayoutConfig.isLoopEnabled() && toScreen == 0 && fromScreen == this.cells.size() - 1) {
+                    this.mAtScreen = fromScreen;
+                } else if (toScreen < this.cells.size() - 1) {
+                    this.mAtScreen = toScreen + 1;
                 }
-            } else if (i < i2) {
-                if (this.mLayoutConfig.isLoopEnabled() && i == 0 && i2 == this.cells.size() - 1) {
-                    this.mAtScreen = i;
-                } else if (i2 > 0) {
-                    this.mAtScreen = i2 - 1;
+            } else if (fromScreen < toScreen) {
+                if (this.mLayoutConfig.isLoopEnabled() && fromScreen == 0 && toScreen == this.cells.size() - 1) {
+                    this.mAtScreen = fromScreen;
+                } else if (toScreen > 0) {
+                    this.mAtScreen = toScreen - 1;
                 }
             }
             this.mFromPage = this.mAtScreen;
-            this.mToPage = i2;
+            this.mToPage = toScreen;
             // The centre page passed to the animator becomes mAtScreen.
-            i2 = this.mAtScreen;
+            toScreen = this.mAtScreen;
         }
         if (Logger.isEnabled()) {
-            Log.d("GLXXXXXXX", "*** invokeCellayoutSceenScrollAnimation from " + this.mFromPage + " ,to " + this.mToPage + ",atDownScreen " + this.mAtScreen + ", dir " + computeDirection);
+            Log.d("GLXXXXXXX", "*** invokeCellayoutSceenScrollAnimation from " + this.mFromPage + " ,to " + this.mToPage + ",atDownScreen " + this.mAtScreen + ", dir " + direction);
         }
         if (this.animator != null) {
             this.animator.setValues((float[]) null);
-            int i3 = i2 - 1;
-            CellLayout cell = i3 >= 0 ? (CellLayout) this.cells.get(i3) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
-            CellLayout cell2 = i2 >= 0 ? (CellLayout) this.cells.get(i2) : null;
-            int i4 = i2 + 1;
-            CellLayout cell3 = i4 < this.cells.size() ? (CellLayout) this.cells.get(i4) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(0) : null;
+            int previous = toScreen - 1;
+            CellLayout prevCell = previous >= 0 ? (CellLayout) this.cells.get(previous) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(this.cells.size() - 1) : null;
+            CellLayout currentCell = toScreen >= 0 ? (CellLayout) this.cells.get(toScreen) : null;
+            int next = toScreen + 1;
+            CellLayout nextCell = next < this.cells.size() ? (CellLayout) this.cells.get(next) : this.mLayoutConfig.isLoopEnabled() ? (CellLayout) this.cells.get(0) : null;
             if (this.animator.isRunning()) {
                 this.animator.stop();
             }
-            this.animator.onEvent(new Object[]{cell, cell2, cell3, Integer.valueOf(computeDirection)});
+            this.animator.onEvent(new Object[]{prevCell, currentCell, nextCell, Integer.valueOf(direction)});
             this.animator.start();
         }
     }
 
     // Returns -1 or 1 for the scroll direction, or the scroller's own mode when that is not 0.
     private int computeDirection(int page, int toPage) {
-        int i = -1;
+        int direction = -1;
         int mode = this.mLayoutConfig.getScrollDirection();
         if (mode == 0) {
             if (this.mLayoutConfig.isLoopEnabled()) {
@@ -209,73 +209,72 @@ public class ScreenScrollController {
                 }
                 if (page != toPage) {
                     if (page <= toPage) {
-                        i = 1;
+                        direction = 1;
                     }
-                    return i;
+                    return direction;
                 }
             } else if (page != toPage) {
                 if (page <= toPage) {
-                    i = 1;
+                    direction = 1;
                 }
-                return i;
+                return direction;
             }
         }
         return mode;
     }
 
-    public void onScreenScrollStop(FboViewGroup rects, int i, int i2) {
-        float f = -10.0f;
+    public void onScreenScrollStop(FboViewGroup page, int state, int direction) {
         this.mNotifiedStop = true;
         if (Logger.isEnabled()) {
-            Log.i("GLXXXXXX", "**** onNotifyScreenScrollToStop " + this.mScrolling + ", state " + i + ", dir " + i2 + ", dir2 " + this.mLayoutConfig.getScrollDirection());
+            Log.i("GLXXXXXX", "**** onNotifyScreenScrollToStop " + this.mScrolling + ", state " + state + ", dir " + direction + ", dir2 " + this.mLayoutConfig.getScrollDirection());
         }
         if (!this.mScrolling && this.mFromPage != this.mToPage) {
             // Without a scroll delta between different pages, a synthetic (-10, -10) is applied
             // for direction -1, otherwise (10, 10); this also sets mScrolling.
-            onScroll(i2 == -1 ? -10.0f : 10.0f, i2 != -1 ? 10.0f : f);
+            onScroll(direction == -1 ? -10.0f : 10.0f, direction != -1 ? 10.0f : -10.0f);
         }
         if (this.animator != null) {
-            this.animator.onEvent(new Object[]{null, null, null, Integer.valueOf(i2)});
-            this.animator.onNotify(i);
+            this.animator.onEvent(new Object[]{null, null, null, Integer.valueOf(direction)});
+            this.animator.onNotify(state);
         }
     }
 
-    public void onScrollProgress(int i, int i2) {
+    public void onScrollProgress(int fromPage, int toPage) {
     }
 
-    public void onPageSwitched(int i, int i2) {
-        setCurrentPage(i2);
+    public void onPageSwitched(int fromPage, int toPage) {
+        setCurrentPage(toPage);
         this.mAtScreen = this.curPage;
-        this.mFromPage = i;
-        this.mToPage = i2;
+        this.mFromPage = fromPage;
+        this.mToPage = toPage;
         if (Logger.isEnabled()) {
-            Log.i("GLXXXXXXX", "*** onPageSwitched from  " + i + ",to " + i2 + ", at " + this.curPage);
+            Log.i("GLXXXXXXX", "*** onPageSwitched from  " + fromPage + ",to " + toPage + ", at " + this.curPage);
         }
     }
 
-    public void onPageSwitching(int i, int i2) {
-        this.mFromPage = i;
-        this.mToPage = i2;
-        // Compared with curPage before setCurrentPage(i2) replaces it.
+    public void onPageSwitching(int fromPage, int toPage) {
+        this.mFromPage = fromPage;
+        this.mToPage = toPage;
+        // Compared with curPage before setCurrentPage(toPage) replaces it.
         this.mBackSamePage = this.mFromPage == this.mToPage && this.mFromPage == this.curPage;
-        setCurrentPage(i2);
+        setCurrentPage(toPage);
         if (Logger.isEnabled()) {
-            Log.i("GLXXXXXXX", "*** onPageSwitching from  " + i + ",to " + i2 + " ,mBackSamePage " + this.mBackSamePage + ",at Page " + this.curPage);
+            Log.i("GLXXXXXXX", "*** onPageSwitching from  " + fromPage + ",to " + toPage + " ,mBackSamePage " + this.mBackSamePage + ",at Page " + this.curPage);
         }
     }
 
-    public void setCurrentPage(int i) {
-        this.curPage = i;
+    public void setCurrentPage(int page) {
+        this.curPage = page;
     }
 
-    public void onScroll(float f, float f2) {
+    public void onScroll(float deltaX, float deltaY) {
         // Only a nonzero second delta marks scrolling; the first is still passed on to the
         // animator.
-        if (f2 != 0.0d) {
+        if (deltaY != 0.0d) {
             this.mScrolling = true;
         }
         if (this.animator != null) {
-            this.animator.applyValues(f, f2);
+            this.animator.applyValues(deltaX, deltaY);
         }
     }
 
@@ -287,16 +286,16 @@ public class ScreenScrollController {
         this.mFrameCount = 0;
     }
 
-    public void onScrollStateChanged(int i) {
-        this.mScrollState = i;
+    public void onScrollStateChanged(int state) {
+        this.mScrollState = state;
         // Returning to state 0 clears mBackSamePage and re-arms the one-time stop notice.
-        if (i == 0 && this.mBackSamePage) {
+        if (state == 0 && this.mBackSamePage) {
             this.mBackSamePage = false;
         }
-        if (i == 0) {
+        if (state == 0) {
             this.mNotifiedStop = false;
         }
-        Log.d("GLXXXXXXX", "*** onScrollStateChanged state  " + i);
+        Log.d("GLXXXXXXX", "*** onScrollStateChanged state  " + state);
     }
 
     public void cancelAnimation() {
