@@ -18,9 +18,9 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; any other button only dismisses. On positive, the
-        // folder view is destroyed only if it exists and is not already destroyed.
-        if (which == -1) {
+        // Any button but the positive one only dismisses. On positive, the folder view is destroyed
+        // only if it exists and is not already destroyed.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             GLBaseView folderView = this.cell.findItemView(this.item);
             if (this.cell.releaseFolder(this.item, this.view) && folderView != null && !folderView.isDestroied()) {
                 folderView.onDestroy();
