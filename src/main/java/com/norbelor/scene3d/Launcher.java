@@ -1531,7 +1531,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             deleteItem(app,
                     false);
         } else {
-            GestureHints.showGestureHint((com.norbelor.launcher.Launcher) (Object) GlMatrixManager.activity,
+            GestureHints.showGestureHint((com.norbelor.launcher.Launcher) GlMatrixManager.activity,
                     new ActionThenRunnable(this, app, first),
                     second);
         }
@@ -1547,7 +1547,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         FavoritesDb.insertAppInfo(GlMatrixManager.activity, appInfo, false,
                 true);
         deleteItem(appInfo, false);
-        PluginTransfer.addHiddenItemInfoToHola((com.norbelor.launcher.Launcher) (Object) GlMatrixManager.activity, Long.valueOf(String.valueOf(appInfo.extraData)), appInfo.intent);
+        PluginTransfer.addHiddenItemInfoToHola((com.norbelor.launcher.Launcher) GlMatrixManager.activity, Long.valueOf(String.valueOf(appInfo.extraData)), appInfo.intent);
     }
 
     public void relocateItem(int screen, GlAppInfo w) {

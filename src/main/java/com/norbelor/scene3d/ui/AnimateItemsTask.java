@@ -14,10 +14,10 @@ class AnimateItemsTask implements Runnable {
     final int value;
     final FolderLayout owner;
 
-    AnimateItemsTask(FolderLayout layout, ArrayList list, int i) {
+    AnimateItemsTask(FolderLayout layout, ArrayList list, int value) {
         this.owner = layout;
         this.items = list;
-        this.value = i;
+        this.value = value;
     }
 
     @Override
@@ -25,7 +25,7 @@ class AnimateItemsTask implements Runnable {
         Iterator iterator = this.items.iterator();
         while (iterator.hasNext()) {
             GLAnimation animation = (GLAnimation) iterator.next();
-            animation.setValues(new float[]{(float) this.value});
+            animation.setValues(new float[]{this.value});
             animation.boundView.getAnimationHostProvider().startAnimation(1285);
         }
     }

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 class PickerResultListener implements DialogActionListener {
     final HideAppsView owner;
 
-    PickerResultListener(HideAppsView HideAppsView) {
-        this.owner = HideAppsView;
+    PickerResultListener(HideAppsView hideAppsView) {
+        this.owner = hideAppsView;
     }
 
     @Override
@@ -44,7 +44,7 @@ class PickerResultListener implements DialogActionListener {
                                 (AppInfo) item, false, true);
                         PluginTransfer
                                 .addHiddenItemInfoToHola(
-                                        (Launcher)(Object) GlMatrixManager.activity,
+                                        (Launcher) GlMatrixManager.activity,
                                         Long.valueOf(String.valueOf(item.extraData)),
                                         ((AppInfo) item).intent);
                     }
