@@ -12,9 +12,9 @@ class CallbackEndListener implements FlashListener {
     final Runnable action;
     final CellLayout cell;
 
-    CallbackEndListener(CellLayout layout, boolean z, Runnable runnable) {
+    CallbackEndListener(CellLayout layout, boolean runOnEnd, Runnable runnable) {
         this.cell = layout;
-        this.runOnEnd = z;
+        this.runOnEnd = runOnEnd;
         this.action = runnable;
     }
 

@@ -11,7 +11,7 @@ import com.c.a.f.shape.FboViewGroup;
  */
 public final class CenteredOverlay extends CellLayout {
 	private BitmapSprite overlaySprite;
-	private boolean handleFlag;
+	private boolean consumeTouches;
 
 	public CenteredOverlay() {
 		this(null);
@@ -26,14 +26,14 @@ public final class CenteredOverlay extends CellLayout {
 	}
 
 	@Override
-	public boolean handleTouchEvent(TouchEvent r1) {
-		// Also consumes the event when handleFlag is set, even if super does not handle it.
-		return (super.handleTouchEvent(r1) || handleFlag);
+	public boolean handleTouchEvent(TouchEvent event) {
+		// Also consumes the event when consumeTouches is set, even if super does not handle it.
+		return (super.handleTouchEvent(event) || consumeTouches);
 	}
 
 	@Override
-	public boolean handleInterceptTouchEvent(TouchEvent r1) {
-		return super.handleInterceptTouchEvent(r1);
+	public boolean handleInterceptTouchEvent(TouchEvent event) {
+		return super.handleInterceptTouchEvent(event);
 	}
 
 	@Override

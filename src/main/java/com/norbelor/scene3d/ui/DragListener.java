@@ -23,31 +23,31 @@ class DragListener implements PanelCallback {
     }
 
     @Override
-    public void onPanelDragEnter(DropHintPanel drawable, DragEvent info) {
+    public void onPanelDragEnter(DropHintPanel panel, DragEvent info) {
     }
 
     @Override
-    public void onPanelDragEnd(DropHintPanel drawable) {
+    public void onPanelDragEnd(DropHintPanel panel) {
         // Leaving the panel undoes the last callback it registered.
-        drawable.removeLastCallback();
+        panel.removeLastCallback();
     }
 
     @Override
-    public void onPanelDragOver(DropHintPanel drawable, DragEvent info, boolean z) {
+    public void onPanelDragOver(DropHintPanel panel, DragEvent info, boolean inPanelBounds) {
         // Precondition: info.dragInfo is a GlAppInfo, the only kind acceptDrop accepts; anything
         // else throws ClassCastException here.
         ItemInfo mainItem = ((GlAppInfo) info.dragInfo).getItemInfo();
         if (mainItem != null) {
             if (mainItem instanceof FolderInfo) {
-                CellLayout.callShowReleaseFolderDialog(this.cell, GlMatrixManager.activity, drawable, (FolderInfo) mainItem, info.dragView.getBounds());
+                CellLayout.callShowReleaseFolderDialog(this.cell, GlMatrixManager.activity, panel, (FolderInfo) mainItem, info.dragView.getBounds());
             } else if (mainItem instanceof AppInfo) {
-                // Non-app-type items: system items, or any item when z is true, go to the app
-                // controller; the others arm the panel and open a FolderDialog.
+                // Non-app-type items: system items, or any item when inPanelBounds is true, go to
+                // the app controller; the others arm the panel and open a FolderDialog.
                 if (!((AppInfo) mainItem).isAppType()) {
-                    if (((AppInfo) mainItem).system || z) {
+                    if (((AppInfo) mainItem).system || inPanelBounds) {
                         AppState.launcher.addHiddenApp((AppInfo) mainItem);
                     } else {
-                        drawable.setArmed(true);
+                        panel.setArmed(true);
                         FolderDialog.show(GlMatrixManager.activity, (AppInfo) mainItem, 25, new MoveToRunnable(this, mainItem));
                     }
                 } else {
@@ -78,25 +78,25 @@ class DragListener implements PanelCallback {
     }
 
     @Override
-    public boolean onPanelDrop(DropHintPanel drawable, DragEvent info) {
+    public boolean onPanelDrop(DropHintPanel panel, DragEvent info) {
         // A null item or a non-GlAppInfo drag is rejected.
         if (info.dragInfo instanceof GlAppInfo) {
             ItemInfo mainItem = ((GlAppInfo) info.dragInfo).getItemInfo();
             if (mainItem instanceof FolderInfo) {
                 // Folders are accepted without arming the panel; all other accepted types arm it.
-                drawable.setArmed(false);
+                panel.setArmed(false);
                 return true;
             }
             if (mainItem instanceof AppInfo) {
-                drawable.setArmed(true);
+                panel.setArmed(true);
                 return true;
             }
             if (mainItem instanceof WidgetViewInfo) {
-                drawable.setArmed(true);
+                panel.setArmed(true);
                 return true;
             }
             if (mainItem instanceof AppWidgetInfo) {
-                drawable.setArmed(true);
+                panel.setArmed(true);
                 return true;
             }
         }

@@ -3,8 +3,8 @@ package com.norbelor.scene3d.ui;
 class HideViewRunnable implements Runnable {
     final HideAppsView owner;
 
-    HideViewRunnable(HideAppsView HideAppsView) {
-        this.owner = HideAppsView;
+    HideViewRunnable(HideAppsView hideAppsView) {
+        this.owner = hideAppsView;
     }
 
     @Override

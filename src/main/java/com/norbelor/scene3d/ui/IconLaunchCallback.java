@@ -13,8 +13,8 @@ class IconLaunchCallback implements AnimationListener {
     final HideAppsView owner;
     final AnimationHost animationHost;
     final AppInfo item;
-    IconLaunchCallback(HideAppsView HideAppsView,AnimationHost ah,AppInfo item){
-        this.owner = HideAppsView;
+    IconLaunchCallback(HideAppsView hideAppsView,AnimationHost ah,AppInfo item){
+        this.owner = hideAppsView;
         this.animationHost = ah;
         this.item=item;
     }

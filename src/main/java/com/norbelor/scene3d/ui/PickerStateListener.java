@@ -3,8 +3,8 @@ package com.norbelor.scene3d.ui;
 class PickerStateListener implements DialogEventListener {
     final HideAppsView owner;
 
-    PickerStateListener(HideAppsView HideAppsView) {
-        this.owner = HideAppsView;
+    PickerStateListener(HideAppsView hideAppsView) {
+        this.owner = hideAppsView;
     }
 
     @Override

@@ -6,9 +6,9 @@ package com.norbelor.scene3d.ui;
 class RefreshRunnable implements Runnable {
 	final ItemEventListener owner;
 	final boolean refresh;
-	RefreshRunnable(ItemEventListener listener, boolean from) {
+	RefreshRunnable(ItemEventListener listener, boolean refresh) {
 		owner = listener;
-		refresh = from;
+		this.refresh = refresh;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class ScreenFadeRunnable implements Runnable {
     final int offset;
     final CellLayout cell;
 
-    ScreenFadeRunnable(CellLayout layout, ArrayList list, int i) {
+    ScreenFadeRunnable(CellLayout layout, ArrayList list, int offset) {
         this.cell = layout;
         this.views = list;
-        this.offset = i;
+        this.offset = offset;
     }
 
     @Override

@@ -10,11 +10,11 @@ class ScrollEndCallback implements AnimationListener {
     final AnimationHost holder;
     final CellLayout cell;
 
-    ScrollEndCallback(CellLayout layout, AnimationHost host, float f, float f2) {
+    ScrollEndCallback(CellLayout layout, AnimationHost host, float x, float y) {
         this.cell = layout;
         this.holder = host;
-        this.x = f;
-        this.y = f2;
+        this.x = x;
+        this.y = y;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.norbelor.scene3d.ui;
 class ShowViewRunnable implements Runnable {
     final HideAppsView owner;
 
-    ShowViewRunnable(HideAppsView HideAppsView) {
-        this.owner = HideAppsView;
+    ShowViewRunnable(HideAppsView hideAppsView) {
+        this.owner = hideAppsView;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class WrapperCallback implements StateChangeListener {
      * Forwards to the wrapped listener; with a null delegate the call is ignored.
      */
     @Override
-    public void onStateChanged(boolean flag1, boolean flag2) {
+    public void onStateChanged(boolean paging, boolean isSwipeActive) {
         if (delegate != null) {
-            delegate.onStateChanged(flag1, flag2);
+            delegate.onStateChanged(paging, isSwipeActive);
         }
     }
 }
