@@ -4,10 +4,10 @@ import com.c.a.f.shape.BitmapSprite;
 import com.c.a.f.shape.FboViewGroup;
 
 /**
- * Page state for one indicator. visible2 is true from onPageEnter until onPageLeave.
+ * Page state for one indicator. selected is true from onPageEnter until onPageLeave.
  */
 public abstract class BaseIndicator extends BitmapSprite {
-    boolean visible2;
+    boolean selected;
     int pageCount;
     int currentPage;
 
@@ -31,8 +31,8 @@ public abstract class BaseIndicator extends BitmapSprite {
         this.pageCount = count;
     }
 
-    public boolean isVisible2() {
-        return this.visible2;
+    public boolean isSelected() {
+        return this.selected;
     }
 
     public void setCurrentPage(int index) {
@@ -44,12 +44,12 @@ public abstract class BaseIndicator extends BitmapSprite {
     }
 
     public void onPageLeave(int oldPage, int newPage) {
-        this.visible2 = false;
+        this.selected = false;
     }
 
     public void onPageEnter(int oldPage, int newPage) {
-        this.visible2 = true;
+        this.selected = true;
     }
 
-    public abstract void layoutDots(int i, int i2);
+    public abstract void layoutDots(int pageCount, int position);
 }

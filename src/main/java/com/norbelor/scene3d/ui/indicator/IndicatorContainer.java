@@ -15,11 +15,11 @@ import com.norbelor.scene3d.screen.layout.WindowRectListener;
 import com.norbelor.scene3d.ui.Workspace;
 
 /**
- * A row of indicator dots, one child per page. currentIndex holds the page count the row was built
- * for, not a page index.
+ * A row of indicator dots, one child per page. pageCount holds the page count the row was built
+ * for.
  */
 public class IndicatorContainer extends FboViewGroup implements ClickListener, WindowRectListener {
-    int currentIndex;
+    int pageCount;
     BaseIndicator selectedChild = null;
 
     /**
@@ -29,7 +29,7 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
     public void refreshChildren() {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            ((BaseIndicator) this.mChildGLViews.get(i)).layoutDots(this.currentIndex, i);
+            ((BaseIndicator) this.mChildGLViews.get(i)).layoutDots(this.pageCount, i);
         }
         if (childCount > 0) {
             layoutBounds();
@@ -38,9 +38,9 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
 
     public void selectPage(int pageIndex, int pageCount) {
         // Rebuilds when the page count changes, and always while the count is 0.
-        if (this.currentIndex != pageCount || this.currentIndex == 0) {
-            this.currentIndex = pageCount;
-            ensureChildCount(this.currentIndex);
+        if (this.pageCount != pageCount || this.pageCount == 0) {
+            this.pageCount = pageCount;
+            ensureChildCount(this.pageCount);
             selectChild(pageIndex);
             return;
         }
@@ -90,7 +90,7 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
 
     private void selectChild(int pageIndex) {
         // Does nothing if the same dot is already selected and visible.
-        if (this.selectedChild != null && this.selectedChild.getPageCount() == pageIndex && this.selectedChild.isVisible2()) {
+        if (this.selectedChild != null && this.selectedChild.getPageCount() == pageIndex && this.selectedChild.isSelected()) {
             return;
         }
         int oldPage;
@@ -123,9 +123,9 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
     @Override
     public void onClick(TouchTarget target) {
         // Tapping a dot scrolls to its index. Targets that are not children are ignored.
-        int tmp = this.mChildGLViews.indexOf(target);
-        if (tmp >= 0) {
-            AppState.sceneRenderer.getSceneLayout().getContentView().scrollToPage(tmp);
+        int index = this.mChildGLViews.indexOf(target);
+        if (index >= 0) {
+            AppState.sceneRenderer.getSceneLayout().getContentView().scrollToPage(index);
         }
     }
 

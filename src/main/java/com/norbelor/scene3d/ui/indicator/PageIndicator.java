@@ -58,11 +58,10 @@ public class PageIndicator extends BaseIndicator {
     }
 
     @Override
-    public void layoutDots(int index, int count) {
-        // Callers pass the page count as index and this dot's position as count. The count
-        // therefore lands in currentPage, and the position lands in pageCount.
-        setCurrentPage(index);
-        setPageCount(count);
+    public void layoutDots(int pageCount, int position) {
+        // The page count lands in currentPage, and this dot's position lands in pageCount.
+        setCurrentPage(pageCount);
+        setPageCount(position);
         this.dotSize = Camera.applyUnitScale(10.0f);
         this.dotSpan = this.dotSize;
         this.dotGap = Camera.applyUnitScale(12.0f);
@@ -71,11 +70,11 @@ public class PageIndicator extends BaseIndicator {
         // and left is 540 - 2*22 + 11 = 507. Dots then sit at 507, 529, 551 and 573. With 3 pages
         // the dots sit at 518, 540 and 562.
         float pillWidth = this.dotSpan + this.dotGap;
-        float left = ((float) (Camera.screenWidth / 2)) - (((float) (index / 2)) * pillWidth);
-        if (index % 2 == 0) {
+        float left = ((float) (Camera.screenWidth / 2)) - (((float) (pageCount / 2)) * pillWidth);
+        if (pageCount % 2 == 0) {
             left += pillWidth / 2.0f;
         }
-        this.dotX = left + (pillWidth * ((float) count));
+        this.dotX = left + (pillWidth * ((float) position));
         float pivotX = this.dotX - (this.dotSize / 2.0f);
         float pivotY = this.baseY - (this.dotSize / 2.0f);
         pivotX = Camera.toGlX(pivotX);
@@ -109,7 +108,7 @@ public class PageIndicator extends BaseIndicator {
         return RayPicker.hitsBounds(touchX, touchY, getCurrBox());
     }
 
-    private void animateAlpha(float f, int duration) {
+    private void animateAlpha(float targetAlpha, int duration) {
         // Any previous fade is cancelled before a new one replaces it, so only one animation is
         // ever ticked.
         if (this.runningAnimation != null) {
@@ -118,7 +117,7 @@ public class PageIndicator extends BaseIndicator {
         }
         // Animates from highlightAlpha, and AlphaUpdateListener writes the values to
         // highlightAlpha, so the sprite alpha itself does not change.
-        this.runningAnimation = TimedAnimator.ofRange(this.highlightAlpha, f);
+        this.runningAnimation = TimedAnimator.ofRange(this.highlightAlpha, targetAlpha);
         this.runningAnimation.setDuration(duration);
         this.runningAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         this.runningAnimation.setUpdateListener(new AlphaUpdateListener(this));
@@ -140,13 +139,13 @@ public class PageIndicator extends BaseIndicator {
     }
 
     @Override
-    public void setAlpha(float a) {
-        super.setAlpha(a);
+    public void setAlpha(float alpha) {
+        super.setAlpha(alpha);
         if (this.baseDot != null) {
-            this.baseDot.setAlpha(a);
+            this.baseDot.setAlpha(alpha);
         }
         if (this.highlightDot != null) {
-            this.highlightDot.setAlpha(a);
+            this.highlightDot.setAlpha(alpha);
         }
     }
 
@@ -160,7 +159,7 @@ public class PageIndicator extends BaseIndicator {
         this.baseDot.onDraw();
         // The highlight is drawn while selected, or while it is still fading out. Its alpha is
         // scaled by the sprite alpha.
-        if (isVisible2()) {
+        if (isSelected()) {
             this.highlightDot.setAlpha(this.highlightAlpha * getAlpha());
             this.highlightDot.onDraw();
         } else if (this.highlightAlpha > 0.0f) {
