@@ -59,23 +59,23 @@ public abstract class BaseWidgetPage extends FboViewGroup {
 		return offset;
 	}
 
-	public void setOffset(float a) {
-		this.offset = a;
+	public void setOffset(float offset) {
+		this.offset = offset;
 	}
 
 	public int getPageIndex() {
 		return pageIndex;
 	}
 
-	public void setPageIndex(int i) {
-		pageIndex = i;
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
 	}
 
 	/**
-	 * Returns 1, fully opaque, when getChildBufferViewAt gives null for index i.
+	 * Returns 1, fully opaque, when getChildBufferViewAt gives null for the index.
 	 */
-	public float getChildAlpha(int i) {
-		GLBaseView view = getChildBufferViewAt(i);
+	public float getChildAlpha(int index) {
+		GLBaseView view = getChildBufferViewAt(index);
 		if(view != null)
 			return view.getAlpha();
 		return 1;

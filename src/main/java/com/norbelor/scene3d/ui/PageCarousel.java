@@ -339,9 +339,9 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
         pages.add(page);
     }
 
-    public BaseWidgetPage getPage(int i) {
-        if (i >= 0 && i < pages.size()) {
-            return (BaseWidgetPage) pages.get(i);
+    public BaseWidgetPage getPage(int index) {
+        if (index >= 0 && index < pages.size()) {
+            return (BaseWidgetPage) pages.get(index);
         } else {
             return null;
         }

@@ -492,10 +492,10 @@ public class WidgetPanel extends BaseWidgetPage {
 	}
 	
 	@Override
-	public float getChildAlpha(int i) {
+	public float getChildAlpha(int index) {
 		FboViewGroup child = (FboViewGroup) pages.get(getPageIndex());
-		GLBaseView b = child.getChildBufferViewAt(i);
-		return b != null ? b.getAlpha() : 1f;
+		GLBaseView view = child.getChildBufferViewAt(index);
+		return view != null ? view.getAlpha() : 1f;
 	}
 	
 	private void animateCurrentPage(float value) {

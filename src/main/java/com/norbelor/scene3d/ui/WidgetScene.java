@@ -92,9 +92,9 @@ public class WidgetScene extends FboViewGroup implements PageProvider,
         }
     }
 
-    public void setTransitionProgress(float i) {
+    public void setTransitionProgress(float progress) {
         if (pager != null) {
-            pager.setTransitionProgress(i);
+            pager.setTransitionProgress(progress);
         }
     }
 
