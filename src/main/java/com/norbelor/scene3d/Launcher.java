@@ -106,7 +106,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     private HashSet idsToReload = new HashSet();
     private ArrayList deferredItems = new ArrayList();
     private boolean pendingKeepOrder;
-    private boolean pendingFlagB;
+    private boolean pendingPackIntoFolders;
 
     private Bitmap wallpaperBitmap;
     private boolean finished;
@@ -136,8 +136,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         PaintFactory.init(activity);
         ShaderManager.setListener(new EffectSetup());
 
-        final int[] h = PluginTransfer.getHomeLayout(hostActivity);
-        com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.setCellCount(h[1], h[0]);
+        final int[] homeLayout = PluginTransfer.getHomeLayout(hostActivity);
+        com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.setCellCount(homeLayout[1], homeLayout[0]);
         FrameBufferPool.enabled = false;
         glView = new CustomGLView(activity);
         glView.setZOrderOnTop(false);
@@ -172,7 +172,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     public Object setHostActivity(Activity activity, AssetManager assetManager, Resources resources, ClassLoader classLoader, PackageInfo packageInfo) {
         attach(activity, assetManager, classLoader, packageInfo, resources);
         PluginApplication.setHostComponents(assetManager, resources, classLoader, packageInfo.applicationInfo, activity.getApplication());
-        ((com.norbelor.launcher.Launcher) (Object) activity).registerPluginService(this);
+        ((com.norbelor.launcher.Launcher) activity).registerPluginService(this);
         return new LauncherPluginCallback(this);
     }
 
@@ -192,11 +192,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             if (widgetHost != null) {
                 widgetHost.stopListening();
             }
-            ((com.norbelor.launcher.Launcher) (Object) hostActivity).unRegisterPluginService();
+            ((com.norbelor.launcher.Launcher) hostActivity).unRegisterPluginService();
             clearThemePref();
-            if (glView != null) {
-                boolean fin = finished;
-            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -262,10 +259,10 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         // On devices matching this BuildInfo check, a state broadcast reports the desktop as
         // shown.
         if (BuildInfo.isCoolpad()) {
-            Intent i = new Intent("yulong.intent.action.launcher.STATE_CHANGED");
-            i.putExtra("desktopShow", true);
-            i.putExtra("desktopShowChanged", true);
-            hostActivity.sendBroadcast(i);
+            Intent stateIntent = new Intent("yulong.intent.action.launcher.STATE_CHANGED");
+            stateIntent.putExtra("desktopShow", true);
+            stateIntent.putExtra("desktopShowChanged", true);
+            hostActivity.sendBroadcast(stateIntent);
         }
     }
 
@@ -289,10 +286,10 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     public void reloadHome() {
         loadingHome = true;
         final int oldTotalPages = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
-        final int[] h = PluginTransfer.getHomeLayout(hostActivity);
+        final int[] homeLayout = PluginTransfer.getHomeLayout(hostActivity);
         // The second layout value is passed first, in the same order as in onCreate; keep the two
         // calls matched.
-        com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.setCellCount(h[1], h[0]);
+        com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.setCellCount(homeLayout[1], homeLayout[0]);
         IconLayoutMetrics.reset();
         workspaceHolder.getSceneLayout().contentView.getDragHelper().resetGrid();
         workspaceHolder.getSceneLayout().contentView.syncPageTags();
@@ -357,10 +354,10 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * When the widget manager no longer knows the id, the item is skipped without an error.
      */
     public void addAppWidgetView(AppWidgetInfo info) {
-        final com.norbelor.launcher.Launcher l = (com.norbelor.launcher.Launcher) (Object) hostActivity;
+        final com.norbelor.launcher.Launcher hostLauncher = (com.norbelor.launcher.Launcher) hostActivity;
         final AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(info.appWidgetId);
         if (appWidgetInfo != null) {
-            placeItemView(widgetHost.createView(l, info.appWidgetId, appWidgetInfo), info);
+            placeItemView(widgetHost.createView(hostLauncher, info.appWidgetId, appWidgetInfo), info);
         }
     }
 
@@ -420,8 +417,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
 
         // Adding 0.5 before the int cast rounds non-negative values to nearest, e.g. 123.6 becomes
         // 124; negative values truncate toward zero.
-        final int xc = (int) (position[0] + 0.5f);
-        final int yc = (int) (position[1] + 0.5f);
+        final int pixelX = (int) (position[0] + 0.5f);
+        final int pixelY = (int) (position[1] + 0.5f);
         FboViewGroup viewGroup = null;
         View view = null;
 
@@ -450,15 +447,15 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         int height = (int) (area[1] + 0.5f);
 
         if (viewGroup != null) {
-            final GlAppInfo gai = new GlAppInfo(info);
-            viewGroup.setTag(gai);
+            final GlAppInfo glInfo = new GlAppInfo(info);
+            viewGroup.setTag(glInfo);
             // The y argument is 0 here because the vertical position is applied afterwards as a GL
             // offset from the negated pixel y.
-            viewGroup.layout(xc, 0, width, height);
+            viewGroup.layout(pixelX, 0, width, height);
             if (info.container == -100) {
                 addToWidgetList(viewGroup);
             }
-            final float y = Camera.pixelsToGl(-yc);
+            final float y = Camera.pixelsToGl(-pixelY);
             viewGroup.translateCanvasTo(0, 0);
             viewGroup.translateOffset(0, y, 0);
             viewGroup.setGLWidgetView(true);
@@ -466,22 +463,22 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             // Attachments are passed only for the clock widget, whose object is registered with
             // the screen layout under the item id.
             if (attachments != null && attachments.length > 0) {
-                ScreenLayout mgr;
+                ScreenLayout screenLayout;
                 if (!pageHost.hasScreen(page.getScreenKey())) {
-                    mgr = pageHost.createScreen(page.getScreenKey());
+                    screenLayout = pageHost.createScreen(page.getScreenKey());
                 } else {
-                    mgr = pageHost.getScreen(page.getScreenKey());
+                    screenLayout = pageHost.getScreen(page.getScreenKey());
                 }
-                mgr.addItem(attachments[0], info.id, null);
+                screenLayout.addItem(attachments[0], info.id, null);
             }
             ViewFactory.addEffects(viewGroup);
-            AppInfoManager.getInstance().addItem(gai, page.getScreenKey());
+            AppInfoManager.getInstance().addItem(glInfo, page.getScreenKey());
         } else {
-            ScreenLayout mgr;
+            ScreenLayout screenLayout;
             if (!pageHost.hasScreen(page.getScreenKey())) {
-                mgr = pageHost.createScreen(page.getScreenKey());
+                screenLayout = pageHost.createScreen(page.getScreenKey());
             } else {
-                mgr = pageHost.getScreen(page.getScreenKey());
+                screenLayout = pageHost.getScreen(page.getScreenKey());
             }
             // On screens narrower than 480 px a 1x1 widget is made square from its width: a
             // 100x120 cell area becomes 100x100.
@@ -490,10 +487,10 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             }
             final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
             final NonAnimatableWidget nonAnimatableWidget = new NonAnimatableWidget(page);
-            nonAnimatableWidget.addEffects(mgr);
-            final GlAppInfo w = new GlAppInfo(info);
-            nonAnimatableWidget.setTag(w);
-            nonAnimatableWidget.layout(xc, yc, params.width, params.height);
+            nonAnimatableWidget.addEffects(screenLayout);
+            final GlAppInfo glInfo = new GlAppInfo(info);
+            nonAnimatableWidget.setTag(glInfo);
+            nonAnimatableWidget.layout(pixelX, pixelY, params.width, params.height);
             if (info.container == -100) {
                 addToWidgetList(nonAnimatableWidget);
             }
@@ -502,14 +499,14 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             ViewFactory.addEffects(nonAnimatableWidget);
             final WidgetContainer container = new WidgetContainer(hostActivity.getApplicationContext(), view, params,
                     nonAnimatableWidget, PluginTransfer.isWidgetViewScrollable(view));
-            container.setPosition(xc, yc);
-            mgr.addItem(container, info.id, new ViewGroup.LayoutParams(width, height));
+            container.setPosition(pixelX, pixelY);
+            screenLayout.addItem(container, info.id, new ViewGroup.LayoutParams(width, height));
             container.setWidgetSize(params.width, params.height);
             TransferWidget.onAddWidgetView(view);
             nonAnimatableWidget.setOnGLViewDestroyListener(container);
             // The screen layout is refreshed only after the container is added and sized.
             pageHost.refreshScreen(page.getScreenKey());
-            AppInfoManager.getInstance().addItem(w, page.getScreenKey());
+            AppInfoManager.getInstance().addItem(glInfo, page.getScreenKey());
         }
     }
 
@@ -525,7 +522,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         workspaceHolder.pause2();
 
         if (deferredItems != null && deferredItems.size() > 0) {
-            applyItems(deferredItems, pendingKeepOrder, pendingFlagB);
+            applyItems(deferredItems, pendingKeepOrder, pendingPackIntoFolders);
             deferredItems.clear();
         }
 
@@ -554,13 +551,13 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * While home is loading, items accumulate. Only the flags from the latest call are kept and
      * applied to the whole deferred batch.
      */
-    public void bindItemsDeferred(ArrayList items, boolean keepOrder, boolean c) {
+    public void bindItemsDeferred(ArrayList items, boolean keepOrder, boolean packIntoFolders) {
         if (loadingHome) {
             deferredItems.addAll(items);
             pendingKeepOrder = keepOrder;
-            pendingFlagB = c;
+            pendingPackIntoFolders = packIntoFolders;
         } else {
-            applyItems(items, keepOrder, c);
+            applyItems(items, keepOrder, packIntoFolders);
         }
     }
 
@@ -570,13 +567,13 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * leaves the item untouched. Placed items are forced to container -100 and a 1x1 span.
      */
     private void applyItems(ArrayList items, boolean keepOrder, boolean packIntoFolders) {
-        final ArrayList i = packIntoFolders ? groupIntoFolders(items) : items;
+        final ArrayList toPlace = packIntoFolders ? groupIntoFolders(items) : items;
 
         if (items != null) {
             final Workspace desktop = workspaceHolder.getSceneLayout().contentView;
             final int[] p = new int[4];
             desktop.syncPageTags();
-            for (ItemInfo info : (ArrayList<ItemInfo>) i) {
+            for (ItemInfo info : (ArrayList<ItemInfo>) toPlace) {
                 // keepOrder searches from the current page; -1 lets the workspace choose.
                 desktop.findHitPosition(info.id, keepOrder ? desktop.getSafeIndex() : -1, info.cellX, info.cellY, p);
                 if (p[3] != 1) {
@@ -594,8 +591,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                         if (info instanceof AppInfo) {
                             shouldReload = idsToReload.contains(info.id);
                         } else if (info instanceof FolderInfo) {
-                            for (ItemInfo i2 : (ArrayList<ItemInfo>) ((FolderInfo) info).getContents()) {
-                                shouldReload |= idsToReload.contains(i2.id);
+                            for (ItemInfo content : (ArrayList<ItemInfo>) ((FolderInfo) info).getContents()) {
+                                shouldReload |= idsToReload.contains(content.id);
                             }
                         }
                         if (shouldReload) {
@@ -890,7 +887,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * sprite of the same type is removed.
      */
     public void removeFromWidgetList(ItemInfo item) {
-        GlAppInfo w;
+        GlAppInfo glInfo;
         BitmapSprite removed = null;
         final ArrayList widgetViews = this.widgetViews;
         int type;
@@ -902,17 +899,17 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
 
         for (BitmapSprite widget : (ArrayList<BitmapSprite>) widgetViews) {
             if (widget != null && widget.getTag() != null) {
-                w = (GlAppInfo) widget.getTag();
-                if (w.getItemInfo().container == -100) {
-                    final ItemInfo i = w.getItemInfo();
-                    int t;
-                    if (i instanceof WidgetViewInfo) {
-                        t = ((WidgetViewInfo) i).widgetType;
+                glInfo = (GlAppInfo) widget.getTag();
+                if (glInfo.getItemInfo().container == -100) {
+                    final ItemInfo info = glInfo.getItemInfo();
+                    int widgetType;
+                    if (info instanceof WidgetViewInfo) {
+                        widgetType = ((WidgetViewInfo) info).widgetType;
                     } else {
-                        t = w.getWidgetType();
+                        widgetType = glInfo.getWidgetType();
                     }
-                    if (t == type) {
-                        if (item.id == i.id) {
+                    if (widgetType == type) {
+                        if (item.id == info.id) {
                             widgetViews.remove(widget);
                             if (Logger.isEnabled()) Log.d("GLXXXXXXXX", "removeWidgetFromLaucherList by id " + ((GlAppInfo) widget.getTag()).getItemInfo().toString());
                             return;
@@ -948,16 +945,16 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         if (widgetViews == null || widgetViews.size() == 0) return false;
         for (BitmapSprite widget : (ArrayList<BitmapSprite>) widgetViews) {
             if (widget != null && widget.getTag() != null) {
-                GlAppInfo w = (GlAppInfo) widget.getTag();
-                if (w.getItemInfo().container == -100) {
-                    final ItemInfo info = w.getItemInfo();
-                    int t;
+                GlAppInfo glInfo = (GlAppInfo) widget.getTag();
+                if (glInfo.getItemInfo().container == -100) {
+                    final ItemInfo info = glInfo.getItemInfo();
+                    int widgetType;
                     if (info instanceof WidgetViewInfo) {
-                        t = ((WidgetViewInfo) info).widgetType;
+                        widgetType = ((WidgetViewInfo) info).widgetType;
                     } else {
-                        t = w.getWidgetType();
+                        widgetType = glInfo.getWidgetType();
                     }
-                    if (t == type) return true;
+                    if (widgetType == type) return true;
                 }
             }
         }
@@ -969,26 +966,26 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * is treated as type -1.
      */
     public void addWidgetIfAbsent(BitmapSprite view) {
-        final ItemInfo i = ((GlAppInfo) view.getTag()).getItemInfo();
+        final ItemInfo viewInfo = ((GlAppInfo) view.getTag()).getItemInfo();
         int type;
-        if (i instanceof WidgetViewInfo) {
-            type = ((WidgetViewInfo) i).widgetType;
+        if (viewInfo instanceof WidgetViewInfo) {
+            type = ((WidgetViewInfo) viewInfo).widgetType;
         } else {
             type = -1;
         }
 
         for (BitmapSprite widget : (ArrayList<BitmapSprite>) widgetViews) {
             if (widget != null && widget.getTag() != null) {
-                GlAppInfo w = (GlAppInfo) widget.getTag();
-                if (w.getItemInfo().container == -100) {
-                    final ItemInfo ii = w.getItemInfo();
-                    int t;
-                    if (ii instanceof WidgetViewInfo) {
-                        t = ((WidgetViewInfo) ii).widgetType;
+                GlAppInfo glInfo = (GlAppInfo) widget.getTag();
+                if (glInfo.getItemInfo().container == -100) {
+                    final ItemInfo info = glInfo.getItemInfo();
+                    int widgetType;
+                    if (info instanceof WidgetViewInfo) {
+                        widgetType = ((WidgetViewInfo) info).widgetType;
                     } else {
-                        t = w.getWidgetType();
+                        widgetType = glInfo.getWidgetType();
                     }
-                    if (t == type) return;
+                    if (widgetType == type) return;
                 }
             }
         }
@@ -1006,9 +1003,9 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      */
     @Override
     public void addItem(int screen, long id, ItemInfo item) {
-        final ScreenLayout mgr = pageHost.getScreen(screen);
-        if (mgr != null) {
-            mgr.removeItem(id);
+        final ScreenLayout screenLayout = pageHost.getScreen(screen);
+        if (screenLayout != null) {
+            screenLayout.removeItem(id);
         }
         removeFromWidgetList(item);
     }
@@ -1035,8 +1032,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                 AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
                 final Workspace desktop = workspaceHolder.getSceneLayout().getContentView();
                 CellLayout page = desktop.getCurrentPage();
-                CellLayout cl = page;
-                int screen = cl.getScreenIndex();
+                int screen = page.getScreenIndex();
                 // With edge pages enabled, the first and last pages are never used; a page is
                 // created at index 1, or at the last index.
                 if (Workspace.editMode && (screen == 0 || screen == desktop.getPageCount() - 1)) {
@@ -1047,48 +1043,48 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                 final CellFinder finder = desktop.getDragHelper();
                 final com.norbelor.scene3d.ui.text.CellLayout dimens = finder.getGridMetrics();
                 // getSpanForSize turns the provider's minimum pixel size into spanX and spanY.
-                final int[] result = dimens.getSpanForSize((float) appWidgetInfo.minWidth, (float) appWidgetInfo.minHeight);
+                final int[] span = dimens.getSpanForSize(appWidgetInfo.minWidth, appWidgetInfo.minHeight);
 
-                final int[] t = new int[2];
-                if (finder.findEmptySpace(page, t, result[0], result[1], -1, -1)) {
-                    final AppWidgetInfo info = new AppWidgetInfo(appWidgetId, appWidgetInfo.label, result[0], result[1]);
-                    info.cellX = t[0];
-                    info.cellY = t[1];
+                final int[] cell = new int[2];
+                if (finder.findEmptySpace(page, cell, span[0], span[1], -1, -1)) {
+                    final AppWidgetInfo info = new AppWidgetInfo(appWidgetId, appWidgetInfo.label, span[0], span[1]);
+                    info.cellX = cell[0];
+                    info.cellY = cell[1];
                     info.screen = page.getPageIndex();
                     FavoritesDb.insertItem(info);
-                    final GlAppInfo w = new GlAppInfo(info);
-                    AppInfoManager.getInstance().addItem(w, page.getScreenKey());
+                    final GlAppInfo glInfo = new GlAppInfo(info);
+                    AppInfoManager.getInstance().addItem(glInfo, page.getScreenKey());
 
-                    final WidgetHostView layoutContainer = (WidgetHostView) widgetHost.createView(hostActivity, appWidgetId, appWidgetInfo);
-                    layoutContainer.setAppWidget(appWidgetId, appWidgetInfo);
-                    layoutContainer.setTag(info);
-                    ScreenLayout mgr;
+                    final WidgetHostView hostView = (WidgetHostView) widgetHost.createView(hostActivity, appWidgetId, appWidgetInfo);
+                    hostView.setAppWidget(appWidgetId, appWidgetInfo);
+                    hostView.setTag(info);
+                    ScreenLayout screenLayout;
                     if (!pageHost.hasScreen(page.getScreenKey())) {
-                        mgr = pageHost.createScreen(page.getScreenKey());
+                        screenLayout = pageHost.createScreen(page.getScreenKey());
                     } else {
-                        mgr = pageHost.getScreen(page.getScreenKey());
+                        screenLayout = pageHost.getScreen(page.getScreenKey());
                     }
 
                     final float[] position = new float[2];
                     final float[] area = new float[2];
-                    dimens.cellToPixel(t[0], t[0], position);
-                    dimens.cellToOffset(result[0], result[1], area);
+                    dimens.cellToPixel(cell[0], cell[0], position);
+                    dimens.cellToOffset(span[0], span[1], area);
 
-                    final int xc = (int) (position[0] + 0.5f);
-                    final int yc = (int) (w.getBounds().top + 0.5f);
+                    final int pixelX = (int) (position[0] + 0.5f);
+                    final int pixelY = (int) (glInfo.getBounds().top + 0.5f);
 
-                    final FrameLayout.LayoutParams values = new FrameLayout.LayoutParams((int) (area[0] + 0.5f), (int) (area[1] + 0.5f), Gravity.CENTER);
+                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (area[0] + 0.5f), (int) (area[1] + 0.5f), Gravity.CENTER);
                     final NonAnimatableWidget nonAnimatableWidget = new NonAnimatableWidget(page);
-                    nonAnimatableWidget.addEffects(mgr);
-                    nonAnimatableWidget.setTag(w);
-                    nonAnimatableWidget.layout(xc, yc + 0, values.width, values.height);
+                    nonAnimatableWidget.addEffects(screenLayout);
+                    nonAnimatableWidget.setTag(glInfo);
+                    nonAnimatableWidget.layout(pixelX, pixelY, params.width, params.height);
                     nonAnimatableWidget.getHost().setClickListener((ClickListener) page);
                     nonAnimatableWidget.getHost().setContextualClickHandler((ContextualClickHandler) page);
-                    final WidgetContainer container = new WidgetContainer(getApplicationContext(), layoutContainer, values,
-                            nonAnimatableWidget, PluginTransfer.isWidgetViewScrollable(layoutContainer));
-                    container.setPosition(xc, yc);
-                    mgr.addItem(container, w.getItemId(), new ViewGroup.LayoutParams(values.width, values.height));
-                    container.setWidgetSize(values.width, values.height);
+                    final WidgetContainer container = new WidgetContainer(getApplicationContext(), hostView, params,
+                            nonAnimatableWidget, PluginTransfer.isWidgetViewScrollable(hostView));
+                    container.setPosition(pixelX, pixelY);
+                    screenLayout.addItem(container, glInfo.getItemId(), new ViewGroup.LayoutParams(params.width, params.height));
+                    container.setWidgetSize(params.width, params.height);
                     nonAnimatableWidget.setOnGLViewDestroyListener(container);
                     ViewFactory.addEffects(nonAnimatableWidget);
                     pageHost.refreshScreen(page.getScreenKey());
@@ -1116,7 +1112,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         if (screen >= 0) {
             Workspace.touchCancelled = true;
             try {
-                ((com.norbelor.launcher.Launcher) (Object) hostActivity).pickAppWidget();
+                ((com.norbelor.launcher.Launcher) hostActivity).pickAppWidget();
             } catch (Exception e) {
                 Log.e("3D.Launcher", "failed to call pick AppWidget", e);
             }
@@ -1135,10 +1131,10 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
 
     /**
      * Returns a usable page index, or -1 after showing the no-space error. A negative screen means
-     * the current page. When b is true, a full page falls back to the nearest page with room, then
-     * to the last page if the span fits the grid at all.
+     * the current page. When fallBackToNearest is true, a full page falls back to the nearest page
+     * with room, then to the last page if the span fits the grid at all.
      */
-    private int findFreeScreen(int screen, boolean b, int spanX, int spanY) {
+    private int findFreeScreen(int screen, boolean fallBackToNearest, int spanX, int spanY) {
         final Workspace desktop = workspaceHolder.getSceneLayout().contentView;
         if (screen < 0) screen = desktop.getSafeIndex();
         CellLayout page = desktop.getPageAt(screen);
@@ -1146,7 +1142,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         if (!Workspace.editMode || screen != 0 && screen != desktop.getPageCount() - 1) {
             final int[] result = new int[3];
             if (!desktop.getDragHelper().findEmptySpace(page, result, spanX, spanY, -1, -1)) {
-                if (b) {
+                if (fallBackToNearest) {
                     final int[] p = desktop.findNearestPage(screen, false, spanX, spanY);
                     if (p != null) {
                         return p[2];
@@ -1211,22 +1207,22 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * with its title is posted.
      */
     @Override
-    public void addTransferWidget(TransferWidget w) {
-        if (w == null) return;
+    public void addTransferWidget(TransferWidget transferWidget) {
+        if (transferWidget == null) return;
         BitmapSprite sprite = null;
 
         for (BitmapSprite widget : (ArrayList<BitmapSprite>) widgetViews) {
             if (widget != null && widget.getTag() != null) {
-                final GlAppInfo wi = (GlAppInfo) widget.getTag();
-                if (wi.getItemInfo().container == -100) {
-                    final ItemInfo info = wi.getItemInfo();
+                final GlAppInfo glInfo = (GlAppInfo) widget.getTag();
+                if (glInfo.getItemInfo().container == -100) {
+                    final ItemInfo info = glInfo.getItemInfo();
                     int type;
                     if (info instanceof WidgetViewInfo) {
                         type = ((WidgetViewInfo) info).widgetType;
                     } else {
-                        type = wi.getWidgetType();
+                        type = glInfo.getWidgetType();
                     }
-                    if (type == w.getType()) {
+                    if (type == transferWidget.getType()) {
                         sprite = widget;
                         break;
                     }
@@ -1235,12 +1231,12 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         }
 
         if (sprite != null) {
-            GlAppInfo wi = (GlAppInfo) sprite.getTag();
+            GlAppInfo glInfo = (GlAppInfo) sprite.getTag();
             final CellLayout currentPage = workspaceHolder.getSceneLayout().contentView.getCurrentPage();
-            if (TextUtils.isEmpty(wi.getItemInfo().title)) wi.getItemInfo().title = w.getLabel();
-            final String title = wi.getItemInfo().title;
-            if (wi.getItemInfo().screen != currentPage.getPageIndex()) {
-                final int page = workspaceHolder.getSceneLayout().contentView.getPageIndex(wi.getItemInfo());
+            if (TextUtils.isEmpty(glInfo.getItemInfo().title)) glInfo.getItemInfo().title = transferWidget.getLabel();
+            final String title = glInfo.getItemInfo().title;
+            if (glInfo.getItemInfo().screen != currentPage.getPageIndex()) {
+                final int page = workspaceHolder.getSceneLayout().contentView.getPageIndex(glInfo.getItemInfo());
                 workspaceHolder.getSceneLayout().contentView.scrollToPage(page);
                 AnimationManager.getInstance().setValue(sprite, 100);
             } else {
@@ -1248,18 +1244,18 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             }
             GlMatrixManager.runOnUiThread(new WidgetDuplicateRunnable(this, title));
         } else {
-            final int[] r = new int[2];
+            final int[] cell = new int[2];
             CellLayout page = workspaceHolder.getSceneLayout().contentView.getCurrentPage();
             int screen = workspaceHolder.getSceneLayout().contentView.getCurrentIndex();
-            // An edge page never receives the widget; a page is inserted next to it and r stays at
-            // cell 0,0.
+            // An edge page never receives the widget; a page is inserted next to it and cell stays
+            // at 0,0.
             if (Workspace.editMode && (screen == 0 || screen == workspaceHolder.getSceneLayout().contentView.getPageCount() - 1)) {
                 page = workspaceHolder.getSceneLayout().contentView.insertPageAt(screen == 0 ? 1 : screen);
                 screen = page.getScreenIndex();
                 workspaceHolder.getSceneLayout().contentView.scrollToPage(screen);
             } else {
                 final CellFinder finder = workspaceHolder.getSceneLayout().contentView.getDragHelper();
-                boolean found = finder.findEmptySpace(page, r, w.getSpanX(), w.getSpanY(), -1, -1);
+                boolean found = finder.findEmptySpace(page, cell, transferWidget.getSpanX(), transferWidget.getSpanY(), -1, -1);
                 if (!found) {
                     if (!Workspace.editMode) {
                         showWidgetError(1);//no_free_space
@@ -1273,7 +1269,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                         screen++;
                         if (screen >= count) break;
                         page = desktop.findPageByIndex(screen);
-                        found = finder.findEmptySpace(page, r, w.getSpanX(), w.getSpanY(), -1, -1);
+                        found = finder.findEmptySpace(page, cell, transferWidget.getSpanX(), transferWidget.getSpanY(), -1, -1);
                     }
                     if (!found) {
                         page = workspaceHolder.getSceneLayout().contentView.insertPageAt(screen);
@@ -1286,11 +1282,11 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
                 }
             }
 
-            final int type = w.getType();
-            Object pluginCell = w.createWidgetInfo(hostActivity, -100, page.getPageIndex(), r[0], r[1]);
+            final int type = transferWidget.getType();
+            Object pluginCell = transferWidget.createWidgetInfo(hostActivity, -100, page.getPageIndex(), cell[0], cell[1]);
             GLClockWeatherWidget clockWidget = null;
             View widgetView = null;
-            if (w != null) {
+            if (transferWidget != null) {
                 if (type == 5) {
                     clockWidget = new GLClockWeatherWidget(hostActivity);
                 } else if (IconCache.isWidgetTypeSupported(type)) {
@@ -1307,25 +1303,25 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             if (widgetView == null && clockWidget == null) {
                 return;
             }
-            // The item is written to the database before its view is placed, so nfo.id is set by
-            // the time the clock widget takes it as an int id.
-            final WidgetViewInfo nfo = new WidgetViewInfo(type, type);
-            nfo.pluginCell = pluginCell;
-            nfo.cellX = r[0];
-            nfo.cellY = r[1];
-            nfo.spanX = w.getSpanX();
-            nfo.spanY = w.getSpanY();
-            nfo.container = -100;
-            nfo.screen = page.getPageIndex();
-            nfo.title = w.getLabel();
-            FavoritesDb.insertItem(nfo);
+            // The item is written to the database before its view is placed, so widgetInfo.id is set
+            // by the time the clock widget takes it as an int id.
+            final WidgetViewInfo widgetInfo = new WidgetViewInfo(type, type);
+            widgetInfo.pluginCell = pluginCell;
+            widgetInfo.cellX = cell[0];
+            widgetInfo.cellY = cell[1];
+            widgetInfo.spanX = transferWidget.getSpanX();
+            widgetInfo.spanY = transferWidget.getSpanY();
+            widgetInfo.container = -100;
+            widgetInfo.screen = page.getPageIndex();
+            widgetInfo.title = transferWidget.getLabel();
+            FavoritesDb.insertItem(widgetInfo);
             if (widgetView != null) {
-                placeItemView(widgetView, nfo);
+                placeItemView(widgetView, widgetInfo);
                 TransferWidget.onAddWidgetView(widgetView);
                 TransferWidget.onWidgetViewScreenIn(widgetView);
             } else {
-                clockWidget.setWidgetId((int) nfo.id);
-                placeItemView(clockWidget.getView(), nfo, clockWidget);
+                clockWidget.setWidgetId((int) widgetInfo.id);
+                placeItemView(clockWidget.getView(), widgetInfo, clockWidget);
                 clockWidget.notifyAdded(true);
             }
         }
@@ -1344,10 +1340,10 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         if (data == null) return;
         boolean isSystemShortcut = data.getBooleanExtra("extra_is_sys_shortcut", false);
         if (isSystemShortcut) {
-            Intent gintent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
-            gintent.setComponent(data.getComponent());
+            Intent createIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+            createIntent.setComponent(data.getComponent());
             // 选择的系统快捷方式可能需要设置, 使用startActivityForResult()
-            startActivityForResult(gintent, 1004);
+            startActivityForResult(createIntent, 1004);
             return;
         }
         ArrayList objs = data.getParcelableArrayListExtra("intent_list");
@@ -1475,23 +1471,23 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
             final FolderLayout folderLayout = workspaceHolder.getSceneLayout().scrollHandler;
             final GLBaseView view = folderLayout.findViewByItemId(item.id);
             if (view != null && view instanceof CardGroup) {
-                final CardGroup fgc = (CardGroup) view;
-                final FolderInfo fi = (FolderInfo) ((GlAppInfo) fgc.getTag()).getItemInfo();
-                fi.getContents().remove(item);
+                final CardGroup card = (CardGroup) view;
+                final FolderInfo folder = (FolderInfo) ((GlAppInfo) card.getTag()).getItemInfo();
+                folder.getContents().remove(item);
                 final FolderPageView openFolder = workspaceHolder.getSceneLayout().getContentView().getOpenFolder();
                 if (openFolder != null && openFolder.getCurrentPage() != null) {
                     openFolder.getCurrentPage().removeItemView(item, true);
                 }
-                if (fi.getContents().size() <= 0) {
-                    relocateItem(-1, (GlAppInfo) fgc.getTag());
+                if (folder.getContents().size() <= 0) {
+                    relocateItem(-1, (GlAppInfo) card.getTag());
                     if (openFolder != null) {
                         openFolder.closeFolder(true);
                     } else {
-                        folderLayout.removeItem(fi, true);
+                        folderLayout.removeItem(folder, true);
                     }
-                    AppInfoManager.getInstance().removeFolderItem((GlAppInfo) fgc.getTag(), -1);
+                    AppInfoManager.getInstance().removeFolderItem((GlAppInfo) card.getTag(), -1);
                 } else {
-                    relocateItem(-1, (GlAppInfo) fgc.getTag());
+                    relocateItem(-1, (GlAppInfo) card.getTag());
                 }
                 workspaceHolder.getSceneLayout().getContentView().addToFolder(item, false);
                 return;
@@ -1509,8 +1505,8 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         return canPlaceItemAt(item, workspaceHolder.getSceneLayout().getContentView().getLastIndex());
     }
 
-    private boolean canPlaceItemAt(ItemInfo someInfo, int index) {
-        return workspaceHolder.getSceneLayout().getContentView().addItemToPage(someInfo, index);
+    private boolean canPlaceItemAt(ItemInfo item, int index) {
+        return workspaceHolder.getSceneLayout().getContentView().addItemToPage(item, index);
     }
 
     public void removeApp(AppInfo app) {
@@ -1550,11 +1546,11 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         PluginTransfer.addHiddenItemInfoToHola((com.norbelor.launcher.Launcher) GlMatrixManager.activity, Long.valueOf(String.valueOf(appInfo.extraData)), appInfo.intent);
     }
 
-    public void relocateItem(int screen, GlAppInfo w) {
-        if (w.getItemInfo().container == -101) { // FOLDER
-            workspaceHolder.getSceneLayout().scrollHandler.removeItemTag(screen, (GlAppInfo) w);
+    public void relocateItem(int screen, GlAppInfo glInfo) {
+        if (glInfo.getItemInfo().container == -101) { // FOLDER
+            workspaceHolder.getSceneLayout().scrollHandler.removeItemTag(screen, glInfo);
         } else {
-            workspaceHolder.getSceneLayout().getContentView().removeItemTag(screen, (GlAppInfo) w);
+            workspaceHolder.getSceneLayout().getContentView().removeItemTag(screen, glInfo);
         }
     }
 
