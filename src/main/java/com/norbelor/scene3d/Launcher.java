@@ -519,7 +519,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     public void finishBindingInHome() {
         if (finished) return;
         AppInfoManager.getInstance().setItems(itemsToLoad);
-        workspaceHolder.pause2();
+        workspaceHolder.pauseContent();
 
         if (deferredItems != null && deferredItems.size() > 0) {
             applyItems(deferredItems, pendingKeepOrder, pendingPackIntoFolders);

@@ -92,7 +92,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
         }
     }
 
-    public void pause2(){
+    public void pauseContent(){
     	 if (sceneLayout != null) {
           sceneLayout.pauseContent();
      }
@@ -142,13 +142,13 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
         int h = Camera.screenHeight;
         
         int[] bits = new int[w*h];
-        int[] bits2 = new int[w*h];
+        int[] flipped = new int[w*h];
         
-        IntBuffer ib = IntBuffer.wrap(bits);
-        ib.position(0);
+        IntBuffer buffer = IntBuffer.wrap(bits);
+        buffer.position(0);
         // glReadPixels reads the framebuffer of the current GL context, so this must run on the GL
         // thread.
-        GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
+        GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         // flip vertically and swap the red and blue channels
         for (int i = 0; i < h; i++) {
             for (int j = 0; j < w; j++) {
@@ -157,12 +157,12 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
                 int pix = bits[i * w + j];
                 int pb = (pix >> 16) & 0xff;
                 int pr = (pix << 16) & 0xff0000;
-                int pix1 = (pix & 0xff00ff00) | pr | pb;
-                bits2[(h - i - 1) * w + j] = pix1;
+                int swapped = (pix & 0xff00ff00) | pr | pb;
+                flipped[(h - i - 1) * w + j] = swapped;
             }
         }
         
-        return Bitmap.createBitmap(bits2, w, h, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(flipped, w, h, Bitmap.Config.ARGB_8888);
     }
     
 
