@@ -251,18 +251,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     private void initEdgeViews() {
         addScreenLeft = new CenteredOverlay(null);
         addScreenLeft.layout(0, 0, Camera.screenWidth, cellHeight);
-        float sz = Camera.applyUnitScale(2.5f * 72);
-        addScreenLeft.recenter(sz, sz);
+        float iconSize = Camera.applyUnitScale(2.5f * 72);
+        addScreenLeft.recenter(iconSize, iconSize);
         addScreenRight = new CenteredOverlay(null);
         addScreenRight.layout(0, 0, Camera.screenWidth, cellHeight);
-        addScreenRight.recenter(sz, sz);
+        addScreenRight.recenter(iconSize, iconSize);
         ViewFactory.setupView(addScreenLeft);
         ViewFactory.setupView(addScreenRight);
-        Texture tex = TextureLoader.loadTexture("screen_edit_add_screen.png", 0);
-        tex.setRecycleOnChange(true);
-        addScreenLeft.setIcon(tex);
-        tex.retain();
-        addScreenRight.setIcon(tex);
+        Texture texture = TextureLoader.loadTexture("screen_edit_add_screen.png", 0);
+        texture.setRecycleOnChange(true);
+        addScreenLeft.setIcon(texture);
+        texture.retain();
+        addScreenRight.setIcon(texture);
         // The shadow mesh reaches 10 px past each screen edge.
         if (shadowView == null) {
             shadowView = new ColorMesh();
@@ -279,10 +279,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * loaded scene is refreshed, and a pending reset restarts the blur ramp.
      */
     public void updateSceneView() {
-        boolean self = PluginTransfer.isDafWallpaperOfTheme((Launcher) (Object) GlMatrixManager.activity,
+        boolean ownWallpaper = PluginTransfer.isDafWallpaperOfTheme((Launcher) GlMatrixManager.activity,
                 GlMatrixManager.appContext.getPackageName());
         if (Logger.isEnabled())
-            Log.d("AXXXXXX", "updateSceneView mSceneView=" + sceneView + ", self = " + self);
+            Log.d("AXXXXXX", "updateSceneView mSceneView=" + sceneView + ", self = " + ownWallpaper);
         if (isDestroied()) {
             return;
         } else if (sceneView == null) {
@@ -292,7 +292,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             SceneRegistry.acquire();
             syncSceneIndex();
         } else {
-            if (!sceneView.isLoaded() && !self) {
+            if (!sceneView.isLoaded() && !ownWallpaper) {
                 sceneView.release();
 
                 sceneView = new StaticWallpaperRenderer();
@@ -395,18 +395,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public CellLayout getOrCreatePage(int pageIndex) {
         int count = pages.size();
         if (count <= pageIndex) {
-            float x = Camera.pixelsToGl(getPageWidth());
+            float glPageWidth = Camera.pixelsToGl(getPageWidth());
 
-            float canvasX = count > 0 ? ((CellLayout) pages.get(count - 1)).getTranslateCanvasX() + x : 0f;
+            float canvasX = count > 0 ? ((CellLayout) pages.get(count - 1)).getTranslateCanvasX() + glPageWidth : 0f;
 
             for (; count <= pageIndex; count++) {
-                CellLayout c = new CellLayout(this);
-                c.setScreenIndex(count);
-                c.layout(0, 0, Camera.screenWidth, cellHeight);
-                c.translateCanvasTo(canvasX, 0);
-                canvasX += x;
-                pages.add(c);
-                ViewFactory.setupView(c);
+                CellLayout page = new CellLayout(this);
+                page.setScreenIndex(count);
+                page.layout(0, 0, Camera.screenWidth, cellHeight);
+                page.translateCanvasTo(canvasX, 0);
+                canvasX += glPageWidth;
+                pages.add(page);
+                ViewFactory.setupView(page);
             }
         }
         return (CellLayout) pages.get(pageIndex);
@@ -444,20 +444,20 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         final int dx = scrollPosition - this.scrollX;
         this.scrollX = scrollPosition;
 
-        float delta2 = 0;
+        float glDelta = 0;
         // While a page add or remove animation runs, the step stops here. Pages do not shift,
         // idleTicks is not counted down and the scene gets no scroll, but scrollX has already
         // taken the new position.
         if (Math.round(dx) != 0) {
             if (animating)
                 return;
-            delta2 = Camera.pixelsToGl(-dx);
+            glDelta = Camera.pixelsToGl(-dx);
         }
 
-        if (delta2 != 0) {
+        if (glDelta != 0) {
             for (int i = 0; i < this.pages.size(); ++i) {
-                final CellLayout c = (CellLayout) this.pages.get(i);
-                c.translateCanvasOffset(delta2, 0);
+                final CellLayout page = (CellLayout) this.pages.get(i);
+                page.translateCanvasOffset(glDelta, 0);
             }
         }
 
@@ -468,21 +468,20 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
 
         if (delta != 0 && dx != 0) {
-            float offset_ = getPageWidth() * delta;
-            scrollOffset += offset_;
+            float pageOffset = getPageWidth() * delta;
+            scrollOffset += pageOffset;
 
             if (sceneView != null) {
 
-                final float offset2 = -offset_;
-                float myOffset = offset2;
+                float sceneOffset = -pageOffset;
                 // The scene normally moves one step. It is instead moved across all the other
                 // pages when scrollX is below 0 with looping on, or past the start of the last
                 // page. With 5 pages the offset is multiplied by -4.
                 if ((scroller.isLoopEnabled() && scrollX < 0)
                         || scrollX > ((getPageCount() - 1) * getPageWidth())) {
-                    myOffset = offset2 * -(getPageCount() - 1);
+                    sceneOffset = -pageOffset * -(getPageCount() - 1);
                 }
-                sceneView.onScroll(myOffset, scroller.getCurrentPage(), getPageCount());
+                sceneView.onScroll(sceneOffset, scroller.getCurrentPage(), getPageCount());
             }
         }
     }
@@ -541,9 +540,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         final float startOffset = this.scrollX * 1.0f / this.workArea.width();
         final int index = Math.max(this.scrollX / this.workArea.width(), 0);
         for (int i = 0; i < this.pages.size(); ++i) {
-            final CellLayout c = (CellLayout) this.pages.get(i);
+            final CellLayout page = (CellLayout) this.pages.get(i);
             if (i == index || (startOffset != index && i == index + 1)) {
-                c.onDispatchFboDraw();
+                page.onDispatchFboDraw();
             }
         }
     }
@@ -624,8 +623,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     // With a folder open and the current page fully transparent, the frame ends
                     // here: the pages, indicator and hotseat are not drawn.
                     if (isFolderOpen()) {
-                        CellLayout crt = getCurrentPage();
-                        if (crt != null && crt.getAlpha() == 0) {
+                        CellLayout current = getCurrentPage();
+                        if (current != null && current.getAlpha() == 0) {
                             return;
                         }
                     }
@@ -896,7 +895,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             shadowView.setAlpha(contentAlpha);
             shadowView.onDraw();
         }
-        ShaderProgram prvSh = ShaderManager.getCurrent();
+        ShaderProgram previousShader = ShaderManager.getCurrent();
         if (isBlurEnabled()) {
             ShaderManager.recycle();
             ShaderManager.useByName(SpaceHighlightEffect.class.getName());
@@ -926,10 +925,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
                         // Without an animation view both values are -1, so the background is
                         // drawn.
-                        final GLAnimation glView = child.getGLAnimationView();
+                        final GLAnimation animation = child.getGLAnimationView();
 
-                        final int type = glView == null ? -1 : glView.getAnimationType();
-                        final int appearAnim = glView == null ? -1 : glView.getAnimationId();
+                        final int type = animation == null ? -1 : animation.getAnimationType();
+                        final int appearAnim = animation == null ? -1 : animation.getAnimationId();
 
                         // a page still running its insert animation has no background yet
                         if (appearAnim != 775 || type != 1) {
@@ -962,8 +961,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         if (isBlurEnabled()) {
             ShaderManager.selectPooledShader();
-            if (prvSh != null && prvSh != ShaderManager.getCurrent()) {
-                ShaderManager.setCurrent(prvSh);
+            if (previousShader != null && previousShader != ShaderManager.getCurrent()) {
+                ShaderManager.setCurrent(previousShader);
             }
         }
         // The indicator is moved only when verticalOffset is non-zero.
@@ -1081,24 +1080,24 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             float offsetY = 0;
 
             for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-                final CellLayout p = (CellLayout) iter.next();
-                if (p == null || p.getChildCount() <= 0) {
+                final CellLayout page = (CellLayout) iter.next();
+                if (page == null || page.getChildCount() <= 0) {
                     continue;
                 }
-                final GLBaseView c = p.getChildBufferViewAt(0);
-                if (!(c instanceof FolderView)) {
+                final GLBaseView child = page.getChildBufferViewAt(0);
+                if (!(child instanceof FolderView)) {
                     continue;
                 }
-                FolderView cc = (FolderView) c;
-                if (!(cc.getTag() instanceof GlAppInfo)) {
+                FolderView folderView = (FolderView) child;
+                if (!(folderView.getTag() instanceof GlAppInfo)) {
                     continue;
                 }
-                final GlAppInfo glii = (GlAppInfo) cc.getTag();
-                if (glii != null) {
+                final GlAppInfo glInfo = (GlAppInfo) folderView.getTag();
+                if (glInfo != null) {
 
-                    float oldY = glii.getTop();
-                    glii.getPosition();
-                    offsetY = glii.getTop() - oldY;
+                    float oldY = glInfo.getTop();
+                    glInfo.getPosition();
+                    offsetY = glInfo.getTop() - oldY;
                     break;
                 }
             }
@@ -1106,18 +1105,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             // first icon not scale, then all icons should be the case.
             if (offsetY != 0) {
                 for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-                    final CellLayout p = (CellLayout) iter.next();
-                    if (p == null || p.getChildCount() <= 0) {
+                    final CellLayout page = (CellLayout) iter.next();
+                    if (page == null || page.getChildCount() <= 0) {
                         continue;
                     }
-                    for (int i = 0; i < p.getChildCount(); i++) {
-                        final GLBaseView c = p.getChildBufferViewAt(i);
-                        c.setTranslateCanvasDefaultValue();
-                        final GlAppInfo glii = (GlAppInfo) c.getTag();
-                        if (c instanceof FolderView) {
-                            ((FolderView) c).setPosition2(glii.getPosition()[0], glii.getTop());
-                        } else if (c instanceof PositionedView) {
-                            ((PositionedView) c).updatePosition(glii.getPosition()[0], glii.getBounds().top);
+                    for (int i = 0; i < page.getChildCount(); i++) {
+                        final GLBaseView child = page.getChildBufferViewAt(i);
+                        child.setTranslateCanvasDefaultValue();
+                        final GlAppInfo glInfo = (GlAppInfo) child.getTag();
+                        if (child instanceof FolderView) {
+                            ((FolderView) child).setPosition2(glInfo.getPosition()[0], glInfo.getTop());
+                        } else if (child instanceof PositionedView) {
+                            ((PositionedView) child).updatePosition(glInfo.getPosition()[0], glInfo.getBounds().top);
                         }
                     }
                 }
@@ -1152,11 +1151,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 highlightView = new MeshSprite2();
                 highlightView.layout(0, 0, Camera.screenWidth, com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight());
                 highlightView.setCanTouch(false);
-                final NinePatchTexture hlTex = TextureLoader.loadIndexedTexture("white_rect.9.png",
+                final NinePatchTexture highlightTexture = TextureLoader.loadIndexedTexture("white_rect.9.png",
                         com.norbelor.scene3d.fire.R.drawable.white_rect);
-                if (hlTex != null) {
-                    hlTex.setRecycleOnChange(true);
-                    highlightView.setTexture(hlTex);
+                if (highlightTexture != null) {
+                    highlightTexture.setRecycleOnChange(true);
+                    highlightView.setTexture(highlightTexture);
                 }
             }
             pageIndicator.refreshChildren();
@@ -1329,10 +1328,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     @Override
     public void onDrop(final DragEvent event) {
         if (!this.isFolderGuard()) {
-            final CellLayout crt = getCurrentPage();
-            if (editMode && (crt == addScreenLeft || crt == addScreenRight)) {
+            final CellLayout current = getCurrentPage();
+            if (editMode && (current == addScreenLeft || current == addScreenRight)) {
                 // dropping on an add-screen page creates a real page first
-                final CellLayout page = createPageAt(crt == addScreenLeft ? 1
+                final CellLayout page = createPageAt(current == addScreenLeft ? 1
                         : getPageCount() - 1);
 
                 this.dragHelper.setTargetPage(page);
@@ -1373,12 +1372,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             final GLBaseView dragView = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
 
             if (dragView instanceof BitmapSprite) {
-                final BitmapSprite btv = (BitmapSprite) dragView;
-                if (btv.hasAnimationView()) {
-                    final ShowCellRunnable r = new ShowCellRunnable(this, btv);
-                    new Handler(Looper.getMainLooper()).postDelayed(r, 350L);
+                final BitmapSprite sprite = (BitmapSprite) dragView;
+                if (sprite.hasAnimationView()) {
+                    final ShowCellRunnable showCell = new ShowCellRunnable(this, sprite);
+                    new Handler(Looper.getMainLooper()).postDelayed(showCell, 350L);
                 } else {
-                    DragViewAnimation.getInstance().start(btv, 0);
+                    DragViewAnimation.getInstance().start(sprite, 0);
                 }
             }
         }
@@ -1389,21 +1388,21 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     }
 
     public GLBaseView findViewByItemId(final long id) {
-        GLBaseView rst;
+        GLBaseView view;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-            rst = ((CellLayout) iter.next()).findViewByItemId(id);
-            if (rst != null)
-                return rst;
+            view = ((CellLayout) iter.next()).findViewByItemId(id);
+            if (view != null)
+                return view;
         }
         return null;
     }
 
-    public GLBaseView findViewByItem(final ItemInfo ii) {
-        GLBaseView rst;
+    public GLBaseView findViewByItem(final ItemInfo item) {
+        GLBaseView view;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-            rst = ((CellLayout) iter.next()).findItemView(ii);
-            if (rst != null)
-                return rst;
+            view = ((CellLayout) iter.next()).findItemView(item);
+            if (view != null)
+                return view;
         }
         return null;
     }
@@ -1411,11 +1410,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     /**
      * Keys stay with a page when its index changes, and finishEditExit relies on that.
      */
-    public CellLayout findPageByKey(final int tag) {
+    public CellLayout findPageByKey(final int key) {
         CellLayout child;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
             child = (CellLayout) iter.next();
-            if (child.getScreenKey() == tag)
+            if (child.getScreenKey() == key)
                 return child;
         }
         return null;
@@ -1428,13 +1427,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     /**
      * Checks the range against the list size, then matches by each page's stored screen index.
      */
-    public CellLayout findPageByIndex(final int tag) {
-        if (tag < 0 || tag >= pages.size())
+    public CellLayout findPageByIndex(final int index) {
+        if (index < 0 || index >= pages.size())
             return null;
         CellLayout child;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
             child = (CellLayout) iter.next();
-            if (child.getScreenIndex() == tag)
+            if (child.getScreenIndex() == index)
                 return child;
         }
         return null;
@@ -1464,8 +1463,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     }
 
     public int getPageId(final int index) {
-        final CellLayout c = findPageByIndex(index);
-        return c == null ? -1 : c.getScreenKey();
+        final CellLayout page = findPageByIndex(index);
+        return page == null ? -1 : page.getScreenKey();
     }
 
     /**
