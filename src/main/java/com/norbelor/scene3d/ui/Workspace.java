@@ -1498,13 +1498,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     @Override
     public void onDragOver(final DragEvent event) {
         if (!this.isFolderGuard() && !inOverview && !initPending) {
-            final CellLayout crt = getCurrentPage();
+            final CellLayout current = getCurrentPage();
             if (editMode
-                    && (crt != addScreenLeft)
-                    && (crt == addScreenRight)) {
+                    && (current != addScreenLeft)
+                    && (current == addScreenRight)) {
 
             }
-            dragHelper.setTargetPage(crt);
+            dragHelper.setTargetPage(current);
             this.dragHelper.updateDragTarget(event.dragItem, event.x
                     - event.xOffset + event.dragOffsetX, event.y - event.yOffset
                     + event.dragOffsetY, event.dragView, event.dragInfo, this);
@@ -1537,9 +1537,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     }
 
     @Override
-    public void getHitRect(final RectF r) {
+    public void getHitRect(final RectF rect) {
 
-        r.set(workArea);
+        rect.set(workArea);
     }
 
     @Override
@@ -1551,19 +1551,19 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * The hotseat is restored unless editing, or a folder or preview is active. The dragged item
      * must be a BitmapSprite. Drops onto the hotseat return before the drag target is cleared and
      * before the shortcut menu check, and so do drops onto a delete target of apps, folders and
-     * preloaded widgets. The shortcut menu is considered only when no drop had started, since r
-     * carries dropPending.
+     * preloaded widgets. The shortcut menu is considered only when no drop had started, since
+     * dropStarted carries dropPending.
      */
     @Override
     public void onDropCompleted(final DropTarget target, final boolean success) {
-        boolean r = this.dropPending;
+        boolean dropStarted = this.dropPending;
         this.dropPending = false;
         touching = false;
         if (!editMode && openFolder == null && !previewActive) {
-            final FolderLayout box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
-            if (!box.isVisible() || box.getAlpha() < 1) {
-                box.setVisible(true);
-                box.setAlpha(1);
+            final FolderLayout hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
+            if (!hotseat.isVisible() || hotseat.getAlpha() < 1) {
+                hotseat.setVisible(true);
+                hotseat.setAlpha(1);
             }
         }
         final BitmapSprite item = (BitmapSprite) AppState.sceneRenderer.getSceneLayout().getTouchDispatcher()
@@ -1578,10 +1578,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     || (target instanceof DropHintPanel && item.getTag() == null)) {
                 return;
             }
-            final ItemInfo cc = ((GlAppInfo) item.getTag()).getItemInfo();
+            final ItemInfo info = ((GlAppInfo) item.getTag()).getItemInfo();
             if ((target instanceof DropHintPanel) &&
-                    (cc instanceof AppInfo || cc instanceof FolderInfo || (cc instanceof WidgetViewInfo && IconCache
-                            .isWidgetTypeSupported(((WidgetViewInfo) cc).widgetType)))) {
+                    (info instanceof AppInfo || info instanceof FolderInfo || (info instanceof WidgetViewInfo && IconCache
+                            .isWidgetTypeSupported(((WidgetViewInfo) info).widgetType)))) {
                 return;
             }
             if (item.getParent() != null) {
@@ -1591,13 +1591,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
         this.dragHelper.setTargetPage(null);
         if (target == null || target == this) {
-            showShortcutMenu((DragEvent) null, r);
+            showShortcutMenu((DragEvent) null, dropStarted);
         }
 
     }
 
-    public int getPageIndex(final ItemInfo ii) {
-        return editMode ? ii.screen + 1 : ii.screen;
+    public int getPageIndex(final ItemInfo item) {
+        return editMode ? item.screen + 1 : item.screen;
     }
 
     /**
@@ -1636,13 +1636,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
             if (getOpenFolder() != null) {
 
-                final GlSelectDialog dd = getOpenFolder().getListener();
-                if (dd != null && dd.isVisible()) {
-                    dd.hideDialog(true);
+                final GlSelectDialog selectDialog = getOpenFolder().getListener();
+                if (selectDialog != null && selectDialog.isVisible()) {
+                    selectDialog.hideDialog(true);
                 }
-                final AlertDialog pd = getOpenFolder().getTitleDialog();
-                if (pd != null && pd.isShowing()) {
-                    pd.cancel();
+                final AlertDialog titleDialog = getOpenFolder().getTitleDialog();
+                if (titleDialog != null && titleDialog.isShowing()) {
+                    titleDialog.cancel();
                 }
                 openFolder.closeFolder(true);
             }
@@ -1680,9 +1680,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             if (pageIndicator != null && !pageIndicator.isVisible() && openFolder == null) {
                 pageIndicator.setVisible(true);
             }
-            final FboViewGroup box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
-            if (needsUpdate && editMode && !needsUpdate && box.getAlpha() == 1) {
-                box.setAlpha(0);
+            final FboViewGroup hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
+            if (needsUpdate && editMode && !needsUpdate && hotseat.getAlpha() == 1) {
+                hotseat.setAlpha(0);
             }
             needsUpdate = false;
         }
@@ -1701,14 +1701,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    final void switchRootAnimation(final int prevX, final int x) {
+    final void switchRootAnimation(final int page, final int animationId) {
 
         final FboViewGroup root = AppState.sceneRenderer.getSceneLayout();
         if (!root.hasAnimationHostProvider()
-                || root.getAnimationHostProvider().getAnimation(x) == null) {
-            ViewFactory.applyAnimation(root, x, 6);
+                || root.getAnimationHostProvider().getAnimation(animationId) == null) {
+            ViewFactory.applyAnimation(root, animationId, 6);
         }
-        root.getAnimationHostProvider().startAnimation(x);
+        root.getAnimationHostProvider().startAnimation(animationId);
     }
 
     /**
@@ -1733,14 +1733,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         AnimationUtils.notifyAnimation(list, 770, targetAlpha);
 
-        FolderLayout box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
+        FolderLayout hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 
         if (fadeIn) {
-            AnimationUtils.startAnimation(box, 771, new float[] {
+            AnimationUtils.startAnimation(hotseat, 771, new float[] {
                     targetAlpha
             });
         } else {
-            AnimationUtils.startAnimation(box, 771, new float[] {
+            AnimationUtils.startAnimation(hotseat, 771, new float[] {
                     targetAlpha
             });
         }
@@ -1863,7 +1863,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
     /**
      * Negative indexes are ignored. Outside edit and overview, when the page changed, both the
-     * page left and the page reached get onScreenScrollStop with flag 1. When the page stayed but
+     * page left and the page reached get onScreenScrollStop with state 1. When the page stayed but
      * the finger moved, the neighbour in the drag direction gets it, or onScrollProgress runs when
      * that neighbour does not exist.
      */
@@ -1899,30 +1899,30 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             pageSwitchPending = false;
         }
 
-        int flag = (lastPageIndex != pageIndex && pageIndex != -1) ? 1 : 0;
+        int state = (lastPageIndex != pageIndex && pageIndex != -1) ? 1 : 0;
         if (lastPageIndex >= 0 && lastPageIndex < pages.size()) {
-            CellLayout c = (CellLayout) pages.get(lastPageIndex);
+            CellLayout page = (CellLayout) pages.get(lastPageIndex);
             if (this.pageController != null) {
-                this.pageController.onScreenScrollStop(c,
-                        flag, computeDirection(lastPageIndex, pageIndex));
+                this.pageController.onScreenScrollStop(page,
+                        state, computeDirection(lastPageIndex, pageIndex));
             }
         }
         if (lastPageIndex != pageIndex) {
             if (pageIndex >= 0 && pageIndex < pages.size()) {
-                CellLayout c = (CellLayout) pages.get(pageIndex);
+                CellLayout page = (CellLayout) pages.get(pageIndex);
                 if (this.pageController != null) {
-                    this.pageController.onScreenScrollStop(c,
-                            flag, computeDirection(lastPageIndex, pageIndex));
+                    this.pageController.onScreenScrollStop(page,
+                            state, computeDirection(lastPageIndex, pageIndex));
                 }
             }
         } else {
             if (scrollOffset != 0) {
-                int i = scrollOffset > 0 ? lastPageIndex + 1 : lastPageIndex - 1;
-                if (i >= 0 && i < pages.size()) {
-                    CellLayout c = (CellLayout) pages.get(i);
+                int neighbour = scrollOffset > 0 ? lastPageIndex + 1 : lastPageIndex - 1;
+                if (neighbour >= 0 && neighbour < pages.size()) {
+                    CellLayout page = (CellLayout) pages.get(neighbour);
                     if (this.pageController != null) {
-                        this.pageController.onScreenScrollStop(c,
-                                flag, computeDirection(lastPageIndex, pageIndex));
+                        this.pageController.onScreenScrollStop(page,
+                                state, computeDirection(lastPageIndex, pageIndex));
                     }
                 } else {
                     if (this.pageController != null) {
@@ -1965,28 +1965,28 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public void onPageSettledLegacy(final boolean reorder, final int containerId, final int pageId) {
         final GLBaseView dragView = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
         if (dragView instanceof BitmapSprite) {
-            final BitmapSprite btv = (BitmapSprite) dragView;
+            final BitmapSprite sprite = (BitmapSprite) dragView;
             if (reorder) {
                 if (scrollState != 0) {
                     return;
                 }
-                final CellLayout c = getPageAt(getSafeIndex());
-                final GlAppInfo tag = (GlAppInfo) btv.getTag();
+                final CellLayout page = getPageAt(getSafeIndex());
+                final GlAppInfo tag = (GlAppInfo) sprite.getTag();
                 int space = tag.getItemInfo().spanX * tag.getItemInfo().spanY;
-                if (btv.hasAnimationView()
-                        && c != null
-                        && c.getEmptyCellCount() < space
+                if (sprite.hasAnimationView()
+                        && page != null
+                        && page.getEmptyCellCount() < space
                         && !AppInfoManager.getInstance()
-                                .containsItem(tag, c.getScreenKey())) {
-                    btv.getAnimationHostProvider().dispatchEvent(
+                                .containsItem(tag, page.getScreenKey())) {
+                    sprite.getAnimationHostProvider().dispatchEvent(
                             new Object[] {
                                     false, containerId, pageId, true
                             });
                     return;
                 }
             }
-            if (btv.hasAnimationView()) {
-                btv.getAnimationHostProvider().dispatchEvent(
+            if (sprite.hasAnimationView()) {
+                sprite.getAnimationHostProvider().dispatchEvent(
                         new Object[] {
                                 reorder, containerId, pageId
                         });
@@ -2042,7 +2042,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 && !inOverview;
     }
 
-    public void onLayoutChanged(final int l, final int t, final int w, final int h) {
+    public void onLayoutChanged(final int left, final int top, final int right, final int bottom) {
 
         if (pageIndicator != null) {
             pageIndicator.refreshChildren();
@@ -2055,7 +2055,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    public void onSizeChanged(final int w, final int h) {
+    public void onSizeChanged(final int oldCountY, final int newCountY) {
 
         if (pageIndicator != null)
             pageIndicator.refreshChildren();
@@ -2080,16 +2080,16 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     && !editClosing
                     && overlay.isActive()) {
                 if (!waitingForPage) {
-                    final int crt = scroller.getCurrentPage();
+                    final int current = scroller.getCurrentPage();
                     if ((pages.get(0) == addScreenLeft
-                            && crt == 0)) {
+                            && current == 0)) {
                         waitingForPage = true;
-                        scrollToPage(crt + 1);
+                        scrollToPage(current + 1);
                     }
                     if ((pages.get(getPageCount() - 1) == addScreenRight
-                            && crt == getPageCount() - 1)) {
+                            && current == getPageCount() - 1)) {
                         waitingForPage = true;
-                        scrollToPage(crt - 1);
+                        scrollToPage(current - 1);
                     }
                 }
                 if (!waitingForPage) {
@@ -2112,8 +2112,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             // Outside edit mode and overview, pages get the first chance to handle back, then
             // comes a jump to the default screen. The method returns false only when already on
             // the default screen.
-            for (final CellLayout c : (ArrayList<CellLayout>) pages) {
-                if (c.handleBackKey()) {
+            for (final CellLayout page : (ArrayList<CellLayout>) pages) {
+                if (page.handleBackKey()) {
                     return true;
                 }
             }
@@ -2176,32 +2176,32 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         try {
             animating = true;
             final int removedPageIndex = page.getScreenIndex();
-            final ArrayList lst = new ArrayList();
-            lst.add(page);
+            final ArrayList removed = new ArrayList();
+            removed.add(page);
 
-            AnimationUtils.notifyAnimation(lst, 775, 0, 0);
+            AnimationUtils.notifyAnimation(removed, 775, 0, 0);
 
-            int i = removedPageIndex - 1;
+            int before = removedPageIndex - 1;
             if (removedPageIndex == getPageCount() - 2) {
-                if (i >= 0) {
-                    final CellLayout pageNext = (CellLayout) pages.get(i);
-                    final ArrayList lst1 = new ArrayList();
-                    lst1.add(pageNext);
-                    if (--i >= 0) {
-                        lst1.add(pages.get(i));
+                if (before >= 0) {
+                    final CellLayout pageBefore = (CellLayout) pages.get(before);
+                    final ArrayList neighbours = new ArrayList();
+                    neighbours.add(pageBefore);
+                    if (--before >= 0) {
+                        neighbours.add(pages.get(before));
                     }
-                    AnimationUtils.notifyAnimation(lst1, 776, 0, -15);
+                    AnimationUtils.notifyAnimation(neighbours, 776, 0, -15);
                 }
             } else {
                 int next = removedPageIndex + 1;
                 if (next < pages.size()) {
-                    final CellLayout pagePrev = (CellLayout) pages.get(next);
-                    final ArrayList lst1 = new ArrayList();
-                    lst1.add(pagePrev);
+                    final CellLayout pageAfter = (CellLayout) pages.get(next);
+                    final ArrayList neighbours = new ArrayList();
+                    neighbours.add(pageAfter);
                     if (++next < pages.size()) {
-                        lst1.add(pages.get(next));
+                        neighbours.add(pages.get(next));
                     }
-                    AnimationUtils.notifyAnimation(lst1, 776, 0, 15);
+                    AnimationUtils.notifyAnimation(neighbours, 776, 0, 15);
                 }
             }
 
@@ -2325,9 +2325,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             final float deltaX = Camera.pixelsToGl(getPageWidth());
             page.translateCanvasTo(xPos, page.getTranslateCanvasY());
             for (int i = index; i < this.pages.size(); i++) {
-                final CellLayout p = (CellLayout) this.pages.get(i);
+                final CellLayout shifted = (CellLayout) this.pages.get(i);
                 xPos += deltaX;
-                p.translateCanvasTo(xPos, p.getTranslateCanvasY());
+                shifted.translateCanvasTo(xPos, shifted.getTranslateCanvasY());
             }
             this.pages.add(index, page);
         } else {
@@ -2365,7 +2365,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         final float marginY = (Camera.screenHeight / 5);
 
-        final float screenHeight = canvasHeight - 0 - 0 - 0;
+        final float screenHeight = canvasHeight;
 
         editScale = Math.min((canvasHeight - 2 * marginY)
                 / (screenHeight - marginY), 0.88f) * .75f;
@@ -2446,9 +2446,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public void selectOverviewPage(final int selectedPage) {
         if (previewPanel != null)
             previewPanel.setActive(false);
-        final CellLayout cl = findPageByKey(selectedPage);
-        if (cl != null) {
-            setCurrentPage(cl.getScreenIndex());
+        final CellLayout page = findPageByKey(selectedPage);
+        if (page != null) {
+            setCurrentPage(page.getScreenIndex());
         }
     }
 
@@ -2485,21 +2485,21 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         float offset = Camera.pixelsToGl(-this.scrollX);
         final float scrollW = Camera.pixelsToGl(getPageWidth());
         for (int i = 0; i < this.pages.size(); i++) {
-            CellLayout p = (CellLayout) this.pages.get(i);
-            p.translateCanvasTo(offset, 0);
+            CellLayout cell = (CellLayout) this.pages.get(i);
+            cell.translateCanvasTo(offset, 0);
             offset += scrollW;
         }
         if (pageIndicator != null)
             pageIndicator.selectPage(scroller.getCurrentPage(), getPageCount());
         redrawFrames += 10;
         for (int i = 0; i < pages.size(); i++) {
-            final AnimationHost ap = ((CellLayout) pages.get(i)).getAnimationHostProvider();
-            if (ap == null)
+            final AnimationHost host = ((CellLayout) pages.get(i)).getAnimationHostProvider();
+            if (host == null)
                 continue;
-            if (ap.getCurrentAnimation() != null) {
-                ap.getCurrentAnimation().stop();
+            if (host.getCurrentAnimation() != null) {
+                host.getCurrentAnimation().stop();
             }
-            ap.stopCurrent();
+            host.stopCurrent();
         }
         if (pageController != null) {
             pageController.resetState();
@@ -2611,9 +2611,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (Camera.screenWidth < 480) {
             baseScale = 0.28f;
         }
-        final float scl = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY() == 5 ? baseScale + 0.025f : baseScale;
+        final float scale = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY() == 5 ? baseScale + 0.025f : baseScale;
         final float bottom = Camera.pixelsToGl(com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getBounds().bottom / 2.0f);
-        final float offsetY = scl * Camera.getViewHeight() - bottom;
+        final float offsetY = scale * Camera.getViewHeight() - bottom;
 
         final TimedAnimator flipAnim = TimedAnimator.ofRange(0, 1);
         flipAnim.setDuration(400);
@@ -2634,12 +2634,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         float offset = Camera.pixelsToGl(-this.scrollX);
         final float scrollW = Camera.pixelsToGl(getPageWidth());
         for (int i = 0; i < this.pages.size(); i++) {
-            CellLayout p = (CellLayout) this.pages.get(i);
-            p.translateCanvasTo(offset, p.getTranslateCanvasY());
+            CellLayout page = (CellLayout) this.pages.get(i);
+            page.translateCanvasTo(offset, page.getTranslateCanvasY());
             offset += scrollW;
-            if (p.isDeleteButtonAllowed()) {
-                p.showDeleteButton();
-                p.setDeleteButtonVisible(true);
+            if (page.isDeleteButtonAllowed()) {
+                page.showDeleteButton();
+                page.setDeleteButtonVisible(true);
             }
         }
         pageIndicator.selectPage(getCurrentIndex(), getPageCount());
@@ -2696,11 +2696,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         pageIndicator.selectPage(screenIndex, pageCount);
 
         applyEditAlpha(false);
-        final int c = pages.size();
-        for (int i = 0; i < c; ++i) {
-            CellLayout p = (CellLayout) pages.get(i);
-            if (!(p instanceof CenteredOverlay)) {
-                p.setDeleteButtonVisible(false);
+        final int count = pages.size();
+        for (int i = 0; i < count; ++i) {
+            CellLayout page = (CellLayout) pages.get(i);
+            if (!(page instanceof CenteredOverlay)) {
+                page.setDeleteButtonVisible(false);
             }
         }
 
@@ -2757,8 +2757,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         float offset = Camera.pixelsToGl(-this.scrollX);
         final float scrollW = Camera.pixelsToGl(getPageWidth());
         for (int i = 0; i < this.pages.size(); i++) {
-            final CellLayout p = (CellLayout) this.pages.get(i);
-            p.translateCanvasTo(offset, p.getTranslateCanvasY());
+            final CellLayout cell = (CellLayout) this.pages.get(i);
+            cell.translateCanvasTo(offset, cell.getTranslateCanvasY());
             offset += scrollW;
         }
 
@@ -2766,10 +2766,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         // page 0 was deleted, the new index is saved. If its page is gone, the old index is kept
         // while still in range, otherwise 0 is used.
         this.syncScreenIndexes(true);
-        final CellLayout crt = findPageByKey(defaultScreenId);
-        if (crt != null) {
-            if (crt.getScreenIndex() != defaultScreen) {
-                defaultScreen = crt.getScreenIndex();
+        final CellLayout defaultPage = findPageByKey(defaultScreenId);
+        if (defaultPage != null) {
+            if (defaultPage.getScreenIndex() != defaultScreen) {
+                defaultScreen = defaultPage.getScreenIndex();
                 saveDefaultScreen(defaultScreen);
             }
         } else {
@@ -2780,10 +2780,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             saveDefaultScreen(defaultScreen);
             defaultScreenId = getPageId(defaultScreen);
         }
-        final FboViewGroup box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
-        if (box.getAlpha() < 1 || !box.isVisible()) {
-            box.setVisible(true);
-            box.setAlpha(1);
+        final FboViewGroup hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
+        if (hotseat.getAlpha() < 1 || !hotseat.isVisible()) {
+            hotseat.setVisible(true);
+            hotseat.setAlpha(1);
         }
         if (this.getAlpha() < 1) {
             this.setAlpha(1);
@@ -2808,42 +2808,42 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * created at the end and used. With at least one page the method always returns true.
      */
     public boolean addItemToPage(final ItemInfo itemInfo, final int pageIndex) {
-        int c = editMode ? pages.size() - 1 : pages.size();
+        int end = editMode ? pages.size() - 1 : pages.size();
 
         // start from the last page that already holds items
-        int v = c - 1;
-        int t = c - 1;
+        int lastPage = end - 1;
+        int start = end - 1;
         while (true) {
             // When every page is empty, the search starts from the last real page.
-            if (t < 0) {
-                t = v;
+            if (start < 0) {
+                start = lastPage;
                 break;
             }
-            if (((CellLayout) pages.get(t)).getChildCount() != 0)
+            if (((CellLayout) pages.get(start)).getChildCount() != 0)
                 break;
-            t--;
+            start--;
         }
 
-        CellLayout p;
-        for (int i = t; i < c; i++) {
-            p = (CellLayout) pages.get(i);
-            int[] xy = new int[2];
-            boolean rst = dragHelper.findCell(p, xy, itemInfo.spanX, itemInfo.spanY,
+        CellLayout page;
+        for (int i = start; i < end; i++) {
+            page = (CellLayout) pages.get(i);
+            int[] cell = new int[2];
+            boolean found = dragHelper.findCell(page, cell, itemInfo.spanX, itemInfo.spanY,
                     -1, -1);
-            if (!rst) {
-                if (i == c - 1) {
-                    p = createPageAt(c);
-                    rst = true;
+            if (!found) {
+                if (i == end - 1) {
+                    page = createPageAt(end);
+                    found = true;
                 }
             }
-            if (rst) {
-                itemInfo.cellX = xy[0];
-                itemInfo.cellY = xy[1];
+            if (found) {
+                itemInfo.cellX = cell[0];
+                itemInfo.cellY = cell[1];
                 itemInfo.container = -100L;
-                itemInfo.screen = p.getPageIndex();
-                GlAppInfo iv = new GlAppInfo(itemInfo);
-                AppInfoManager.getInstance().addItem(iv, p.getScreenKey());
-                p.addItem(itemInfo);
+                itemInfo.screen = page.getPageIndex();
+                GlAppInfo glInfo = new GlAppInfo(itemInfo);
+                AppInfoManager.getInstance().addItem(glInfo, page.getScreenKey());
+                page.addItem(itemInfo);
                 FavoritesDb.saveItem(itemInfo);
                 return true;
             }
@@ -2858,26 +2858,26 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      */
     public CellLayout addItemToScreen(final ItemInfo itemInfo) {
         final int pageIndex = getPageIndex(itemInfo);
-        int c = editMode ? pages.size() - 2 : pages.size();
-        if ((itemInfo.screen >= c)) {
-            int cnt = itemInfo.screen - c;
-            for (; cnt >= 0; cnt--) {
+        int realCount = editMode ? pages.size() - 2 : pages.size();
+        if ((itemInfo.screen >= realCount)) {
+            int missing = itemInfo.screen - realCount;
+            for (; missing >= 0; missing--) {
                 createPageAt(editMode ? pages.size() - 1 : pages.size());
             }
         }
 
-        CellLayout p;
+        CellLayout page;
         try {
-            p = (CellLayout) pages.get(pageIndex);
-            GlAppInfo iv = new GlAppInfo(itemInfo);
-            AppInfoManager.getInstance().addItem(iv, p.getScreenKey());
-            p.addItem(itemInfo);
+            page = (CellLayout) pages.get(pageIndex);
+            GlAppInfo glInfo = new GlAppInfo(itemInfo);
+            AppInfoManager.getInstance().addItem(glInfo, page.getScreenKey());
+            page.addItem(itemInfo);
             FavoritesDb.saveItem(itemInfo);
         } catch (Exception e) {
             Log.e("Workspace", "error add item " + itemInfo, e);
-            p = null;
+            page = null;
         }
-        return p;
+        return page;
     }
 
     public boolean addItemsToPages(final ArrayList itemList, final boolean sync,
@@ -2902,10 +2902,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         AppInfoManager.getInstance().removeItem(itemInfo, screenKey);
         if (itemInfo.hasValidContainer()) {
-            final CardGroup iv = findItemView(itemInfo);
-            if (iv != null) {
+            final CardGroup folderView = findItemView(itemInfo);
+            if (folderView != null) {
 
-                final FolderInfo existing = (FolderInfo) ((GlAppInfo) iv.getTag()).getItemInfo();
+                final FolderInfo existing = (FolderInfo) ((GlAppInfo) folderView.getTag()).getItemInfo();
                 if (getOpenFolder() != null && getOpenFolder().getCurrentPage() != null) {
                     getOpenFolder().getCurrentPage().removeItemView(itemInfo, true);
                 }
@@ -2918,7 +2918,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     addItemToCell(existing, true);
                 } else {
                     // just remove the visual
-                    this.removeItemTag(-1, (GlAppInfo) iv.getTag());
+                    this.removeItemTag(-1, (GlAppInfo) folderView.getTag());
                 }
             }
             addToFolder(itemInfo, scroll);
@@ -2944,32 +2944,32 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             return;
         FolderPageView folder = null;
         for (int j = 0; j < items.size(); j++) {
-            GLBaseView cv = (GLBaseView) items.get(j);
-            if (!(cv instanceof FolderPageView)) {
+            GLBaseView child = (GLBaseView) items.get(j);
+            if (!(child instanceof FolderPageView)) {
                 continue;
             }
-            folder = (FolderPageView) cv;
+            folder = (FolderPageView) child;
             break;
         }
         if (folder == null)
             return;
-        FolderContent fc = folder.getCurrentPage();
-        if (fc == null)
+        FolderContent content = folder.getCurrentPage();
+        if (content == null)
             return;
-        fc.removeItemView(itemInfo, true);
+        content.removeItemView(itemInfo, true);
         if (scroll) {
-            fc.scrollToEnd();
+            content.scrollToEnd();
         }
     }
 
-    public CardGroup findItemView(ItemInfo tag) {
-        if (tag != null) {
+    public CardGroup findItemView(ItemInfo item) {
+        if (item != null) {
 
             for (int i = pages.size() - 1; i >= 0; --i) {
-                final CellLayout c = (CellLayout) pages.get(i);
-                final CardGroup v = c.findFolderView(tag);
-                if (v != null) {
-                    return v;
+                final CellLayout page = (CellLayout) pages.get(i);
+                final CardGroup folderView = page.findFolderView(item);
+                if (folderView != null) {
+                    return folderView;
                 }
             }
             return null;
@@ -3023,8 +3023,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    public void removeItemTag(final int appState, final GlAppInfo tag) {
-        removeItemFromPage(appState, tag.getItemInfo());
+    public void removeItemTag(final int appPageId, final GlAppInfo tag) {
+        removeItemFromPage(appPageId, tag.getItemInfo());
     }
 
     /**
@@ -3035,9 +3035,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (page != null) {
             page.updateTitle(tag);
         } else {
-            GLBaseView v = AppState.sceneRenderer.getSceneLayout().scrollHandler.findViewByItem(tag.getItemInfo());
-            if (v != null && v instanceof FolderView) {
-                ((FolderView) v).updateText(tag.getItemInfo().title);
+            GLBaseView view = AppState.sceneRenderer.getSceneLayout().scrollHandler.findViewByItem(tag.getItemInfo());
+            if (view != null && view instanceof FolderView) {
+                ((FolderView) view).updateText(tag.getItemInfo().title);
             }
         }
 
@@ -3067,14 +3067,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
     /**
      * Repeat calls are ignored until showWorkspace clears hidePending. The duration is 0 without
-     * animation, 300 when a is -1, and a otherwise.
+     * animation, 300 when requestedDuration is -1, and requestedDuration otherwise.
      */
-    public void hideAnimated(final boolean animate, final int a) {
+    public void hideAnimated(final boolean animate, final int requestedDuration) {
         if (hidePending)
             return;
         hidePending = true;
         int duration = (!animate ? 0
-                : ((a == -1) ? 300 : a));
+                : ((requestedDuration == -1) ? 300 : requestedDuration));
         GlMatrixManager.runOnUiThread(new StartScreenAnimRunnable(this, duration));
     }
 
@@ -3089,9 +3089,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (editMode && targetPageIndex >= 0) {
             targetPageIndex++;
         }
-        int c = editMode ? pages.size() - 1 : pages.size();
+        int end = editMode ? pages.size() - 1 : pages.size();
         if (targetPageIndex < 0 || x < 0 || y < 0
-                || targetPageIndex >= c
+                || targetPageIndex >= end
                 || (((CellLayout) pages.get(targetPageIndex)).findViewByItemId(itemId) == null)) {
 
             if (x < 0) {
@@ -3103,32 +3103,32 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
             // An out-of-range page falls back to the last real page, so only that page is
             // searched.
-            if (targetPageIndex < 0 || targetPageIndex >= c) {
-                targetPageIndex = c - 1;
+            if (targetPageIndex < 0 || targetPageIndex >= end) {
+                targetPageIndex = end - 1;
                 if (editMode && targetPageIndex == 0) {
                     targetPageIndex = 1;
                 }
             }
 
-            for (; targetPageIndex < c; targetPageIndex++) {
-                final CellLayout cl1 = (CellLayout) pages.get(targetPageIndex);
-                if (cl1.findViewByItemId(itemId) != null) {
+            for (; targetPageIndex < end; targetPageIndex++) {
+                final CellLayout page = (CellLayout) pages.get(targetPageIndex);
+                if (page.findViewByItemId(itemId) != null) {
                     xyi[0] = 0;
                     xyi[1] = 0;
-                    xyi[2] = cl1.getPageIndex();
+                    xyi[2] = page.getPageIndex();
                     xyi[3] = 1;
                     return;
                 }
-                if (cl1.findVacantCell(x, y, xyi)) {
+                if (page.findVacantCell(x, y, xyi)) {
                     return;
                 }
             }
             // When no room is found, xyi[2] is one past the last real page. With 3 real pages
-            // while editing (list size 5, c = 4) that is 3.
+            // while editing (list size 5, end = 4) that is 3.
             xyi[0] = 0;
             xyi[1] = 0;
             // new page in next page
-            xyi[2] = editMode ? c - 1 : c;
+            xyi[2] = editMode ? end - 1 : end;
             return;
         }
         xyi[0] = 0;
@@ -3155,14 +3155,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
             int targetPage = targetPageIndex;
             if (targetPage >= 0 && targetPage <= maxIndex) {
-                final int[] cxy = new int[2];
+                final int[] cell = new int[2];
                 boolean caught = dragHelper.findCell(
-                        (CellLayout) pages.get(targetPage), cxy, x, y,
+                        (CellLayout) pages.get(targetPage), cell, x, y,
                         -1, -1);
 
                 if (caught) {
-                    xy[0] = cxy[0];
-                    xy[1] = cxy[1];
+                    xy[0] = cell[0];
+                    xy[1] = cell[1];
                     xy[2] = targetPage;
                     return;
                 }
@@ -3171,18 +3171,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             // Falls back to the highest page with children, or to page 0 if there is none.
             targetPage = maxIndex;
             for (; targetPage > 0; targetPage--) {
-                CellLayout cl = (CellLayout) pages.get(targetPage);
-                if (cl != null && cl.getChildCount() > 0)
+                CellLayout page = (CellLayout) pages.get(targetPage);
+                if (page != null && page.getChildCount() > 0)
                     break;
             }
 
-            final int[] cxy = new int[2];
-            boolean caught = dragHelper.findCell((CellLayout) pages.get(targetPage), cxy,
+            final int[] cell = new int[2];
+            boolean caught = dragHelper.findCell((CellLayout) pages.get(targetPage), cell,
                     x, y, -1, -1);
 
             if (caught) {
-                xy[0] = cxy[0];
-                xy[1] = cxy[1];
+                xy[0] = cell[0];
+                xy[1] = cell[1];
                 xy[2] = targetPage;
                 return;
             }
@@ -3201,17 +3201,17 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * true. Returns null when no cell is found. The bound is the child count, not the page list.
      */
     public int[] findNearestPage(final int index, final boolean must, final int x, final int y) {
-        int c = getChildCount();
+        int count = getChildCount();
 
-        final int currentPage = index < 0 ? 0 : (index >= c ? c - 1 : index);
+        final int currentPage = index < 0 ? 0 : (index >= count ? count - 1 : index);
 
         int[] xy = new int[3];
         boolean caught = must && checkPageHit(currentPage, x, y, xy);
         if (caught)
             return xy;
 
-        c--;
-        int maxOffset = Math.max(c - currentPage, currentPage);
+        count--;
+        int maxOffset = Math.max(count - currentPage, currentPage);
 
         for (int i = 1; i <= maxOffset; i++) {
             if (checkPageHit(currentPage + i, x, y, xy)
@@ -3224,8 +3224,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     private boolean checkPageHit(final int page, final int x, final int y, final int[] xy) {
         boolean caught = false;
         if (page < getChildCount() && page >= 0) {
-            final CellLayout cl = findPageByIndex(page);
-            caught = dragHelper.findCell(cl, xy, x, y,
+            final CellLayout target = findPageByIndex(page);
+            caught = dragHelper.findCell(target, xy, x, y,
                     -1, -1);
             if (caught) {
 
@@ -3259,28 +3259,28 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * kept.
      */
     private void showShortcutMenu(final DragEvent event,
-            final boolean success) {
-        if (editMode || success) {
+            final boolean dropStarted) {
+        if (editMode || dropStarted) {
             return;
         }
         if (event != null && event.source != this) {
             return;
         }
-        GLBaseView v = ((SceneView) getParent()).getTouchDispatcher().getDraggedItem();
-        if (v == null || v.getTag() == null) {
+        GLBaseView dragged = ((SceneView) getParent()).getTouchDispatcher().getDraggedItem();
+        if (dragged == null || dragged.getTag() == null) {
             return;
         }
-        final ItemInfo ii = ((GlAppInfo) v.getTag()).getItemInfo();
-        if (!((ii.itemType == 5) || (ii.itemType == 4))) {
+        final ItemInfo info = ((GlAppInfo) dragged.getTag()).getItemInfo();
+        if (!((info.itemType == 5) || (info.itemType == 4))) {
             return;
         }
-        if (ii.itemType == 5
-                && (PluginTransfer.isIconWidgetView(((WidgetViewInfo) ii).view))) {
+        if (info.itemType == 5
+                && (PluginTransfer.isIconWidgetView(((WidgetViewInfo) info).view))) {
             return;
         }
         if (shortcutMenu == null) {
             shortcutMenu = new CropSelectionView(getParent(), this,
-                    (BitmapSprite) v);
+                    (BitmapSprite) dragged);
         }
     }
 
