@@ -285,7 +285,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      */
     public void reloadHome() {
         loadingHome = true;
-        final int oldTotalPages = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
+        final int oldCountY = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
         final int[] homeLayout = PluginTransfer.getHomeLayout(hostActivity);
         // The second layout value is passed first, in the same order as in onCreate; keep the two
         // calls matched.
@@ -299,9 +299,9 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
         widgetInfos.clear();
         folderMap.clear();
         pageHost.clearAll();
-        final int newTotalPage = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
-        if (oldTotalPages != newTotalPage) {
-            workspaceHolder.getSceneLayout().contentView.onSizeChanged(oldTotalPages, newTotalPage);
+        final int newCountY = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY();
+        if (oldCountY != newCountY) {
+            workspaceHolder.getSceneLayout().contentView.onSizeChanged(oldCountY, newCountY);
         }
     }
 
