@@ -85,7 +85,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	private InputMethodManager inputMethodManager;
 	private Rect bounds = new Rect(0, 0, Camera.screenWidth, Camera.screenHeight);
 
-	ScreenScrollAnimator pageIndicator;
+	ScreenScrollAnimator scrollAnimator;
 	private ArrayList folderItems;
 
 	private float unselectedAlpha = 0.5f;
@@ -111,7 +111,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	private int tabWidth;
 	private float topMargin,cellHeight,cellSizeScaled;
 	private float lastScrollPos;
-	private ScaleState rotationPivot;
+	private ScaleState scaleState;
 	
 	public FolderPageView(FboViewGroup host) {
 		super(host);
@@ -158,7 +158,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		LongSparseMap folderMap = AppInfoManager.getInstance().getFolderMap();
 		loadItems(folderMap);
 
-		pageIndicator = new ScreenScrollAnimator(pageViews);
+		scrollAnimator = new ScreenScrollAnimator(pageViews);
 		useEffects=AppState.sceneRenderer.getSceneLayout().getContentView().isBlurEnabled();
 		if (useEffects) {
 			normalTextColor=0XFF3DD5FF; selectedTextColor=0XFF3DD5FF;
@@ -270,7 +270,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		}
 
 		TextPaint paint;
-		BitmapSprite tab_cell; i = currentPosition - 1;
+		BitmapSprite tab; i = currentPosition - 1;
 		for (; i <= currentPosition + 1; i++) {
 			GlAppInfo item = null;  String title=" ";
 			// Tabs past either end get no item and show a single space as the title. They count as
@@ -281,16 +281,16 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				paint = PaintFactory.createPaint(selectedTextSize, selectedTextColor, PaintFactory.defaultShadow);
 			else
 				paint = PaintFactory.createPaint(normalTextSize, normalTextColor, PaintFactory.defaultShadow);
-			int maxLines=1; String ellipsizeWidth="..";
+			int maxLines=1; String ellipsis="..";
 			if(item != null) title= item.getTitle();
-			tab_cell = createTab(title,maxLines,ellipsizeWidth,paint); 
+			tab = createTab(title,maxLines,ellipsis,paint); 
 			if (currentItem == item)
-				tab_cell.setAlpha(1F);  
-			else tab_cell.setAlpha(1F - unselectedAlpha);
+				tab.setAlpha(1F);  
+			else tab.setAlpha(1F - unselectedAlpha);
 
-			tab_cell.setTag(item); 
-			tab_cell.getHost().setClickListener(this);
-			tabViews.add(tab_cell);
+			tab.setTag(item); 
+			tab.getHost().setClickListener(this);
+			tabViews.add(tab);
 		}
 		layoutTabs();
 		notifyTabHosts();
@@ -304,7 +304,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		cursorIndex = position;
 	}
 	private BitmapSprite createTab(String title,int maxLines, String ellipsizeStr, TextPaint paint) {
-		BitmapSprite tab_cell;
+		BitmapSprite tab;
 		TouchRegion target = new FolderTouchRegion(this);
 		
  	    target.setPadding3(0, Camera.applyUnitScale(3), 0, 0);
@@ -321,17 +321,17 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		// sprite, and animation type 1284 is applied to the proxy.
 		if(useWrappers()){
 			ProxySprite proxy = new ProxySprite(this,20,4);
-			tab_cell = proxy;
+			tab = proxy;
 			proxy.setTarget(target); 
 			proxy.setCanTouch(true);
-			 ViewFactory.applyAnimation(tab_cell,1284, 2);
+			 ViewFactory.applyAnimation(tab,1284, 2);
 		}
 		else{
 		   target.attachToViewGroup(this,true);
 		    ViewFactory.applyAnimation(target,1284, 2);
-		    tab_cell = target;
+		    tab = target;
 		}
-		return tab_cell;
+		return tab;
 	}
 
 	/**
@@ -429,8 +429,8 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				GlMatrixManager.translate(translateX, translateY, translateZ);
 			}
 
-			if(rotationPivot != null){
-				GlMatrixManager.scale(rotationPivot.getScaleX(), rotationPivot.getScaleY(), 1);
+			if(scaleState != null){
+				GlMatrixManager.scale(scaleState.getScaleX(), scaleState.getScaleY(), 1);
 			}
 
 			float r = this.rotate;
@@ -455,8 +455,8 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				GlMatrixManager.translate(translateX, translateY, translateZ);
 			}
 
-			if(rotationPivot != null){
-				GlMatrixManager.scale(rotationPivot.getScaleX(), rotationPivot.getScaleY(), 1);
+			if(scaleState != null){
+				GlMatrixManager.scale(scaleState.getScaleX(), scaleState.getScaleY(), 1);
 			}
 
 			float r = this.rotate;
@@ -491,32 +491,32 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				backdropView.onDraw();
 			}
 	 
-	  float alphaComputed;
+	  float shift;
 	 	// Both scroll positions come from an int, so the delta is always a whole number and this
 	 	// check only filters out frames with no movement.
 	 	if (Math.round(scrollDelta) != 0) {
 				scrollOffsetX += scrollDelta;
 				// Pages move opposite to the scroll, and the shift is converted from pixels to GL
 				// units.
-				alphaComputed = Camera.pixelsToGl(-scrollDelta); 
+				shift = Camera.pixelsToGl(-scrollDelta); 
 				for (int i = 0; i < pageViews.size(); i++) {
-					FolderContent fv = (FolderContent) pageViews.get(i);
+					FolderContent page = (FolderContent) pageViews.get(i);
  
-					float offsetX = alphaComputed;
+					float offsetX = shift;
 					float offsetY = 0;
 					if (offsetX != 0 || offsetY != 0) {
-						fv.translateBy(offsetX, offsetY);
+						page.translateBy(offsetX, offsetY);
 					}
 				}
 		}
 		else
-			alphaComputed=0;
+			shift=0;
 		
-		if (pageIndicator != null) {
+		if (scrollAnimator != null) {
 			// The counter is drawn before it is decremented and capped, so a value above 15 is
 			// used for one frame. Two state changes add 20: this frame draws with 20, then the
 			// counter drops to 19 and is capped to 15.
-			pageIndicator.drawFrame((int) scrollOffsetX,bounceCounter);
+			scrollAnimator.drawFrame((int) scrollOffsetX,bounceCounter);
 			if (bounceCounter > 0) bounceCounter--;
 			if (bounceCounter > 15) bounceCounter = 15;
 		}
@@ -525,14 +525,14 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		// Converts the page shift into a tab shift, so that tabs advance one tab pitch while pages
 		// advance one view width. At scale 1, tabWidth 110 plus spacing 50 over a 720 wide view
 		// gives a factor of about 0.22.
-		alphaComputed = alphaComputed * (tabWidth + cellSpacing) / getWidth();
+		shift = shift * (tabWidth + cellSpacing) / getWidth();
 		// draw child view tab		
 		BitmapSprite view;
 		for (int i = 0; i < tabViews.size(); i++) {
 			view = (BitmapSprite) tabViews.get(i);
 
 			if (view.getAnimationHostProvider() != null) {
-				view.getAnimationHostProvider().updateCurrentValues(new float[] { pageOffset, i, alphaComputed });
+				view.getAnimationHostProvider().updateCurrentValues(new float[] { pageOffset, i, shift });
 			}
 			view.onDraw();
 		}
@@ -563,8 +563,8 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				|| !isScrolling) {
 			return;
 		}
-		if (pageIndicator != null) {
-			pageIndicator.scrollBy(0,	scrollOffsetX);
+		if (scrollAnimator != null) {
+			scrollAnimator.scrollBy(0,	scrollOffsetX);
 		} else
 			scrollAnimation(0, scrollOffsetX);
 	}
@@ -581,9 +581,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			scrollOffsetX = 0; 
 			anchorIndex = getCurrentPageIndex();
 			setCursorIndex(anchorIndex);
-			if (pageIndicator != null) { 
-				pageIndicator.setCurrentPage(anchorIndex);
-				pageIndicator.reset();
+			if (scrollAnimator != null) { 
+				scrollAnimator.setCurrentPage(anchorIndex);
+				scrollAnimator.reset();
 			}
 		}
 	}
@@ -615,9 +615,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			folderListener.onDestroy();
 			folderListener = null;
 		}
-		if (pageIndicator != null) {
-			pageIndicator.release();
-			pageIndicator = null;
+		if (scrollAnimator != null) {
+			scrollAnimator.release();
+			scrollAnimator = null;
 		}
 
 		if (blurBackdrop != null) {
@@ -629,11 +629,11 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 
 	private void destroyViews(ArrayList views) {
 		if (views != null) {
-			GLBaseView tv;
+			GLBaseView view;
 			for (int i = 0; i < views.size(); i++) {
-				tv = (GLBaseView) views.get(i);
-				if (tv != null)
-					tv.onDestroy();
+				view = (GLBaseView) views.get(i);
+				if (view != null)
+					view.onDestroy();
 			}
 		}
 	}
@@ -643,8 +643,8 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	public void onScrollStateChanged(int state) {
 
 		pagerState = state;
-		if (pageIndicator != null) {
-			pageIndicator.onScrollStateChanged(state);
+		if (scrollAnimator != null) {
+			scrollAnimator.onScrollStateChanged(state);
 		}
 
 		switch (state) {
@@ -656,10 +656,10 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				isScrolling = true;
 				isPageSwitching=true;
 				isSwipeActive=true;
-				if (pageIndicator != null) { 
-					pageIndicator.startScreenAnimation();
+				if (scrollAnimator != null) { 
+					scrollAnimator.startScreenAnimation();
 					animateTabs(tabViews, 1284, anchorIndex);
-					// With an indicator present, this break skips animateTabsToCurrent.
+					// With a scroll animator present, this break skips animateTabsToCurrent.
 					break;
 				}
 				animateTabsToCurrent();
@@ -672,8 +672,8 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 				isSwipeActive = false;
 				if ((scrollPos >= 0) && (scrollPos < pageViews.size())) {
 					FolderContent v = (FolderContent) pageViews.get(scrollPos);
-					if (pageIndicator != null)
-						pageIndicator.onScrollToStop(v, 2,
+					if (scrollAnimator != null)
+						scrollAnimator.onScrollToStop(v, 2,
 								scrollPos != anchorIndex ? (scrollPos > anchorIndex ? 1
 										: -1)
 										 : 0);
@@ -709,19 +709,19 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	public void onPageSelected(int from, int to) {
 		if (from != to  ) { 
 		if(to < 0 || to>= folderItems.size() ) return;
-		// While the pager is in state 1, only the anchor and the indicator follow the new page.
-		// The early return skips updating the current item, calling onPageLeft, and the indicator
-		// calls below.
+		// While the pager is in state 1, only the anchor and the scroll animator follow the new
+		// page. The early return skips updating the current item, calling onPageLeft, and the
+		// scroll animator calls below.
 		if( pagerState==1	) { 
 	    if(anchorIndex!=to){
 	    	  anchorIndex= to;
 		    currentPosition = to;
 		    setCursorIndex(currentPosition);
 		    
-	    	if (pageIndicator != null) {
-				pageIndicator.onPageSwitched(from, to);
-				pageIndicator.onScrolled(from, to);
-	    		pageIndicator.startScreenAnimation();
+	    	if (scrollAnimator != null) {
+				scrollAnimator.onPageSwitched(from, to);
+				scrollAnimator.onScrolled(from, to);
+	    		scrollAnimator.startScreenAnimation();
 	    	}
 	    }
 	    return;
@@ -736,11 +736,11 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	   }
 		}
       
-		  if (pageIndicator != null) {
-			pageIndicator.onPageSwitched(from, to);
+		  if (scrollAnimator != null) {
+			scrollAnimator.onPageSwitched(from, to);
 		}
-		if (pageIndicator != null)
-			pageIndicator.onScrolled(from, to);
+		if (scrollAnimator != null)
+			scrollAnimator.onScrolled(from, to);
 		else {
 			recycleDistantPages(from, to);
 		}
@@ -983,7 +983,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	 * Compares against the scroller's page, and a page not in the list is never current.
 	 */
 	public boolean isCurrentPage(FolderContent folderContent) {
-		float index = pageViews.indexOf(folderContent);
+		int index = pageViews.indexOf(folderContent);
 		if (index != -1) {
 			return index == getCurrentPageIndex();
 		}
@@ -1001,9 +1001,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		return null;
 	}
 	
-	public FolderContent getPageAt(int idx) {
-		if(idx>=0 && idx<pageViews.size())
-			return (FolderContent)pageViews.get(idx);
+	public FolderContent getPageAt(int index) {
+		if(index>=0 && index<pageViews.size())
+			return (FolderContent)pageViews.get(index);
 		return null;
 	}
 
@@ -1027,45 +1027,45 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			  Logger.debug("tab onclick. view=" + target  );
 			
 			// process the touched cell 
-			 TouchRegion pargetCell;
-			 if(target instanceof ProxySprite) pargetCell = (TouchRegion)((ProxySprite)target).getTarget();
-			 else pargetCell = (TouchRegion)target;
+			 TouchRegion touchedTab;
+			 if(target instanceof ProxySprite) touchedTab = (TouchRegion)((ProxySprite)target).getTarget();
+			 else touchedTab = (TouchRegion)target;
 			 
-			 if(pargetCell == null) return;
+			 if(touchedTab == null) return;
 			
-		    int idx=pargetCell.pointerIndex;
+		    int tabPosition=touchedTab.pointerIndex;
 				if (tabViews == null || tabViews.isEmpty()) {
 				return;
 			}   
-	  	  handleTabAction(idx,pargetCell);
+	  	  handleTabAction(tabPosition,touchedTab);
 	}
      
 /**
  * Handles a click on a tab: the middle tab opens the rename dialog,
  * the side tabs fling to the neighbouring page.
  */
-	private void handleTabAction(int idx,TouchRegion pargetCell) {
-		 TouchRegion target=null;  GlAppInfo item2;
+	private void handleTabAction(int tabPosition,TouchRegion touchedTab) {
+		 TouchRegion target=null;  GlAppInfo item;
 			// The middle tab renames the current folder. The side tabs fling one page back or
 			// forward and do nothing at the first or last page.
-			if(idx==1){
-				BitmapSprite tab_cell = (BitmapSprite) tabViews .get(1);
-				if(tab_cell instanceof ProxySprite) target=(TouchRegion)((ProxySprite)tab_cell).getTarget();
-				else target=(TouchRegion)tab_cell;
+			if(tabPosition==1){
+				BitmapSprite tab = (BitmapSprite) tabViews .get(1);
+				if(tab instanceof ProxySprite) target=(TouchRegion)((ProxySprite)tab).getTarget();
+				else target=(TouchRegion)tab;
 				if (currentPosition >= 0 && currentPosition < folderItems.size()) {
-					item2 = (GlAppInfo) folderItems.get(currentPosition);
+					item = (GlAppInfo) folderItems.get(currentPosition);
 			 
-				showRenameDialog(target,item2);
+				showRenameDialog(target,item);
 			   }
 		   }else{
-			int pager_pos;
-			if(idx==0) pager_pos = currentPosition- 1;
-			else pager_pos=currentPosition+1;
-			   if(pager_pos>=0 && pager_pos<pageViews.size() ) {
+			int targetPage;
+			if(tabPosition==0) targetPage = currentPosition- 1;
+			else targetPage=currentPosition+1;
+			   if(targetPage>=0 && targetPage<pageViews.size() ) {
 					scrollOffsetX = 0; 
 					anchorIndex = getCurrentPageIndex();
 					setCursorIndex(anchorIndex);
- 					pagerController.flingToPage(pager_pos);
+ 					pagerController.flingToPage(targetPage);
 		  	 }
 		   }
 	}
@@ -1077,35 +1077,35 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		Context context = GlMatrixManager.activity;
 		Handler handler=new Handler(context.getMainLooper());
 		   
-			int space = (int) (8 * Camera.scale ); 
-			int space2 = (int) (10 * Camera.scale ); 
-			int space3 = (int) (12 * Camera.scale ); 
-			int txtSize=(int) (8 * Camera.scale ); 
+			int padding = (int) (8 * Camera.scale ); 
+			int verticalSpacing = (int) (10 * Camera.scale ); 
+			int horizontalSpacing = (int) (12 * Camera.scale ); 
+			int textSize=(int) (8 * Camera.scale ); 
 			
-			final String newTitle =item.getItemInfo().title;
+			final String currentTitle =item.getItemInfo().title;
 			int maxLength=context.getResources().getInteger(ResourceIds.getIntegerId(GlMatrixManager.activity,"folder_title_max_length"));
 			final String title=GlMatrixManager.appContext.getResources().getString(R.string.folder_edit_title_name);
 			
 			   DialogBuilder builder = new DialogBuilder(context);
 		
 			   final EditText textView = new EditText(context);
-				ViewGroup.MarginLayoutParams vps = new ViewGroup.MarginLayoutParams(
+				ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
 						ViewGroup.MarginLayoutParams.MATCH_PARENT,
 						ViewGroup.MarginLayoutParams.WRAP_CONTENT);
 
-				textView.setPadding(space, space, space, space);
+				textView.setPadding(padding, padding, padding, padding);
 				textView.setLines(1);
 				textView.setTextColor(0xff000000);
 
-				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 				textView.setGravity(Gravity.CENTER_VERTICAL);
 				textView.setBackgroundResource(ResourceIds
 						.getDrawableId(GlMatrixManager.activity,"edit_text_bg"));
 
-				textView.setLayoutParams(vps);
-				textView.setText(newTitle);
+				textView.setLayoutParams(layoutParams);
+				textView.setText(currentTitle);
 				textView.setSingleLine(true);
-				textView.setSelection(newTitle.length());
+				textView.setSelection(currentTitle.length());
 				textView.setFocusable(true);  
 				textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				
@@ -1114,12 +1114,12 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 						new RenameFolderClickListener(this,textView,maxLength,context,target,item));
 				 
 				titleDialog = builder.create();
-				titleDialog.setView(textView, space3, space2, space3, space2);
+				titleDialog.setView(textView, horizontalSpacing, verticalSpacing, horizontalSpacing, verticalSpacing);
 				titleDialog.show(); 
 				// The padding is set again after show() because setBackgroundResource above
 				// replaces the view's padding with the background drawable's own padding, which
 				// undoes the earlier call.
-				textView.setPadding(space, space, space, space);
+				textView.setPadding(padding, padding, padding, padding);
 			    // The keyboard is requested 100 ms after show() so that the EditText is already
 			    // inside the dialog's window and can take input focus.
 			    handler.postDelayed(new ShowInputRunnable(this,textView), 100L);
@@ -1144,29 +1144,29 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 
  	
 	private void animateTabsToCurrent(){    
-		final int realP = anchorIndex;
+		final int anchor = anchorIndex;
 
-		for (int i = realP - 1; i <= realP + 1 && i < pageViews.size(); i++) {
+		for (int i = anchor - 1; i <= anchor + 1 && i < pageViews.size(); i++) {
 			if (i < 0)
 				continue;
 			// The anchor page gets 1 and its neighbours get 0 as the first parameter of animation
 			// 1287.
 			AnimationUtils.startAnimation((FolderContent) pageViews.get(i), 1287,
-					new float[] { i == realP ? 1.0f : 0, 0 });
+					new float[] { i == anchor ? 1.0f : 0, 0 });
 		}
- 		animateTabs(tabViews, 1284, realP);
+ 		animateTabs(tabViews, 1284, anchor);
 	}
  
-	final void animateTabs(List list,final int type,final int realP) {
+	final void animateTabs(List list,final int type,final int anchor) {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				BitmapSprite v = (BitmapSprite) list.get(i);
 				if (v != null && v.getAnimationHostProvider() != null) {
 					GLAnimation anim = v.getAnimationHostProvider().getAnimation(type);
 					if (anim != null) {
-						// The tab whose list index equals realP gets 1 and the others get 0, with
+						// The tab whose list index equals anchor gets 1 and the others get 0, with
 						// the view width as the second parameter.
-						float p = i == realP ? 1.0f : 0.0f;
+						float p = i == anchor ? 1.0f : 0.0f;
 						anim.setValues(new float[] { p, getWidth() });
 					}
 					v.getAnimationHostProvider().startAnimation(type);
@@ -1177,16 +1177,15 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	
 	
 	private void scrollAnimation(float start, float end) {
-		final int actvie = anchorIndex;
-		final int realP = anchorIndex;
-		for (int i = actvie - 1; i <= actvie + 1 && i < pageViews.size(); i++) {
+		final int anchor = anchorIndex;
+		for (int i = anchor - 1; i <= anchor + 1 && i < pageViews.size(); i++) {
 			if (i < 0)
 				continue;
-			FolderContent fv = (FolderContent) pageViews.get(i);
+			FolderContent page = (FolderContent) pageViews.get(i);
 
-			float p = i == realP ? 1.0f : 0;
-			if (fv != null && fv.getAnimationHostProvider() != null) {
-				GLAnimation anim = fv.getAnimationHostProvider().getCurrentAnimation();
+			float p = i == anchor ? 1.0f : 0;
+			if (page != null && page.getAnimationHostProvider() != null) {
+				GLAnimation anim = page.getAnimationHostProvider().getCurrentAnimation();
 				if (anim != null) {
 					anim.onTranslated(start, end, p);
 				}
@@ -1255,9 +1254,9 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 					v.setAlpha((1F-unselectedAlpha) * alpha);
 			}
 		}
- 		  FolderContent fv = getCurrentPage();
-          if(fv != null)
-			fv.setAlpha(alpha);
+ 		  FolderContent page = getCurrentPage();
+          if(page != null)
+			page.setAlpha(alpha);
 	}
 
 	public float getUnselectedAlpha() { 

@@ -1,8 +1,8 @@
 package com.norbelor.scene3d.ui;
 
 /**
- * Drives the page indicator for a move from fromIndex to toIndex. Every indicator call is skipped
- * when pageIndicator is null.
+ * Drives the scroll animator for a move from fromIndex to toIndex. Every call to it is skipped
+ * when scrollAnimator is null.
  */
 class SelectionChangeRunnable implements Runnable {
 	final FolderPageView owner;
@@ -15,15 +15,15 @@ class SelectionChangeRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.pageIndicator != null) {
-			owner.pageIndicator.onPageSwitching(fromIndex, toIndex);
+		if (owner.scrollAnimator != null) {
+			owner.scrollAnimator.onPageSwitching(fromIndex, toIndex);
 		}
 		// A non-swipe change resets the anchor and animates the tabs. A swipe change only clears
 		// the swipe flag.
 		if (!owner.isSwipeActive) {
 			owner.anchorIndex = fromIndex;
-			if (owner.pageIndicator != null) {
-				owner.pageIndicator.onScrolled(fromIndex, toIndex);
+			if (owner.scrollAnimator != null) {
+				owner.scrollAnimator.onScrolled(fromIndex, toIndex);
 				owner.animateTabs(owner.tabViews,
 						1284, owner.anchorIndex);
 			}
@@ -37,9 +37,9 @@ class SelectionChangeRunnable implements Runnable {
 		int pageIndex = toIndex;
 		if (fromIndex >= 0 && fromIndex < owner.pageViews.size()) {
 			FolderContent page = (FolderContent)owner.pageViews.get(fromIndex);
-			if (owner.pageIndicator != null) {
+			if (owner.scrollAnimator != null) {
 				// Direction is 0 when staying, 1 when moving forward and -1 when moving back.
-				owner.pageIndicator
+				owner.scrollAnimator
 				.onScrollToStop(page, valid, fromIndex == toIndex ? 0 :
 					fromIndex < toIndex ? 1 : -1);
 			}
@@ -47,8 +47,8 @@ class SelectionChangeRunnable implements Runnable {
 		if (fromIndex != toIndex) {
 			if (toIndex >= 0 && toIndex < owner.pageViews.size()) {
 				FolderContent page = (FolderContent)owner.pageViews.get(toIndex);
-				if (owner.pageIndicator != null) {
-					owner.pageIndicator
+				if (owner.scrollAnimator != null) {
+					owner.scrollAnimator
 					.onScrollToStop(page, valid, fromIndex < toIndex ? 1 : -1);
 				}
 			}
@@ -65,19 +65,19 @@ class SelectionChangeRunnable implements Runnable {
 				}
 				if (offset >= 0 && offset < owner.pageViews.size()) {
 					FolderContent page = (FolderContent)owner.pageViews.get(offset);
-					if (owner.pageIndicator != null) {
-						owner.pageIndicator
+					if (owner.scrollAnimator != null) {
+						owner.scrollAnimator
 						.onScrollToStop(page, valid, fromIndex < offset ? 1 : -1);
 					}
 				} else {
 					pageIndex = toIndex;
-					if (owner.pageIndicator != null) {
-						owner.pageIndicator.onPageSwitched(fromIndex, toIndex);
+					if (owner.scrollAnimator != null) {
+						owner.scrollAnimator.onPageSwitched(fromIndex, toIndex);
 					}
 				}
 			} else {
-				if (owner.pageIndicator != null) {
-					owner.pageIndicator.onPageSwitched(fromIndex, toIndex);
+				if (owner.scrollAnimator != null) {
+					owner.scrollAnimator.onPageSwitched(fromIndex, toIndex);
 				}
 			}
 		}
