@@ -29,7 +29,7 @@ class OverviewBitmapCallback implements Handler2 {
 	@Override
 	public void handle(Payload data) {
 		// Checked again after scaling, since the view can be destroyed in between.
-		if (owner.owner.destroyed2) {
+		if (owner.owner.isPaused) {
 			return;
 		}
 		WallpaperItem wallpaperItem = (WallpaperItem)data.extra;
@@ -77,7 +77,7 @@ class OverviewBitmapCallback implements Handler2 {
 		}
 		
 		// If the view was destroyed meanwhile, the thumbnail is dropped instead of attached.
-		if (owner.owner.destroyed2) {
+		if (owner.owner.isPaused) {
 			if (smallOverview != null) {
 				smallOverview.recycle();
 			}

@@ -32,7 +32,7 @@ public class ThemeGridView extends BaseWidgetPage {
     WallpaperLoader loader;
     Texture loadingOverview;
     boolean reloading;
-    boolean destroyed2;
+    boolean isPaused;
     long lastRefreshTime;
     NinePatchTexture itemBackground;
     private Texture selectCircle;
@@ -75,22 +75,22 @@ public class ThemeGridView extends BaseWidgetPage {
     public void onResume() {
         // Example: offset 1080 gives itemWidth 298.8, itemLeftMargin 54 and itemGap 37.8.
         itemWidth = offset * 0.27666667f;
-        // cl is 40% of the screen height, so contentBottom sits at 60% of it.
-        float cl = Camera.screenHeight * 0.8f / 2;
-        contentBottom = Camera.screenHeight - cl;
+        // areaHeight is 40% of the screen height, so contentBottom sits at 60% of it.
+        float areaHeight = Camera.screenHeight * 0.8f / 2;
+        contentBottom = Camera.screenHeight - areaHeight;
         itemLeftMargin = offset * 0.05f;
         itemGap = offset * 0.035f;
         gapScaled = itemGap * 0.95f;
         float itemGap2 = itemGap * 0.9f;
-        // cw is the part of cl left after three gaps. itemHeight follows the thumbSize aspect
-        // ratio but never exceeds cw.
-        float cw = cl - itemGap2 - gapScaled - itemGap;
+        // availableHeight is the part of areaHeight left after three gaps. itemHeight follows the
+        // thumbSize aspect ratio but never exceeds availableHeight.
+        float availableHeight = areaHeight - itemGap2 - gapScaled - itemGap;
         itemHeight = itemWidth * thumbSize[1] / thumbSize[0];
-        if (itemHeight > cw) {
-            itemHeight = cw;
+        if (itemHeight > availableHeight) {
+            itemHeight = availableHeight;
         }
 
-        itemTop = (cw - itemHeight) / 2 + itemGap2;
+        itemTop = (availableHeight - itemHeight) / 2 + itemGap2;
 
         itemCornerRadius = itemHeight * 0.03f;
     }
@@ -149,63 +149,63 @@ public class ThemeGridView extends BaseWidgetPage {
         ArrayList<WallpaperItem> items = loader.items;
         float pageSpace = Camera.pixelsToGl(getOffset());
         if (items != null) {
-            PageItemList pg = new PageItemList(this);
+            PageItemList page = new PageItemList(this);
             int i = 0;
 
             // three items per page
-            for (WallpaperItem wi : items) {
+            for (WallpaperItem wallpaper : items) {
                 int gridCol = i % 3;
                 // Example: i = 3 closes page 0 and starts page 1, shifted by one pageSpace.
                 if (gridCol == 0 && i > 0) {
-                    pages.add(pg);
-                    pg = new PageItemList(this);
-                    pg.translateCanvasTo(pages.size() * pageSpace, 0);
+                    pages.add(page);
+                    page = new PageItemList(this);
+                    page.translateCanvasTo(pages.size() * pageSpace, 0);
                 }
 
                 BitmapSprite item;
                 // Only item 0 gets an icon and a title. The others are created without a bitmap.
                 if (i != 0) {
-                    item = pg.createFromBitmap((Bitmap) null, gridCol);
+                    item = page.createFromBitmap((Bitmap) null, gridCol);
                 } else {
-                    Bitmap bmp = BitmapLoader.drawableToBitmap(wi.icon);
-                    Texture t = new Texture();
+                    Bitmap bitmap = BitmapLoader.drawableToBitmap(wallpaper.icon);
+                    Texture texture = new Texture();
                     // Falls back to the bundled image when the resource cannot be decoded.
-                    if (bmp == null || bmp.isRecycled()) {
-                        t = TextureLoader.loadTexture("screen_edit_system_wallpaper.png", 0);
-                        t.setKeepBitmap(true);
-                        t.setRecycleOnChange(true);
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        texture = TextureLoader.loadTexture("screen_edit_system_wallpaper.png", 0);
+                        texture.setKeepBitmap(true);
+                        texture.setRecycleOnChange(true);
                     } else {
-                        t.setBitmap(bmp);
-                        TextureCache.put(t.getKey(), t);
-                        t.release();
-                        t.setKeepBitmap(true);
+                        texture.setBitmap(bitmap);
+                        TextureCache.put(texture.getKey(), texture);
+                        texture.release();
+                        texture.setKeepBitmap(true);
                     }
-                    String title = GlMatrixManager.activity.getString(wi.titleId);
-                    item = pg.createLabeledItem(t, title, gridCol);
+                    String title = GlMatrixManager.activity.getString(wallpaper.titleId);
+                    item = page.createLabeledItem(texture, title, gridCol);
                 }
-                item.setTag(wi);
+                item.setTag(wallpaper);
                 // what holds the overall index, not the column. A what of 0 marks the first item,
                 // which opens the preview on click.
                 item.setWhat(i);
                 applyEffects(item);
                 i++;
             }
-            pages.add(pg);
+            pages.add(page);
         }
     }
 
     @Override
-    public void onScroll(float p) {
+    public void onScroll(float offset) {
     }
 
     @Override
     public void setInteractive(boolean interactive) {
         if (pages.size() > 0) {
-            for (PageItemList pg : pages) {
-                if (pg.getAlpha() < 1) {
-                    pg.setAlpha(1);
+            for (PageItemList page : pages) {
+                if (page.getAlpha() < 1) {
+                    page.setAlpha(1);
                 }
-                AnimationUtils.startAnimation(pg, 773, new float[]{interactive ? 1 : 0});
+                AnimationUtils.startAnimation(page, 773, new float[]{interactive ? 1 : 0});
             }
         }
     }
@@ -213,8 +213,8 @@ public class ThemeGridView extends BaseWidgetPage {
     @Override
     public void setPositions(float... positions) {
         if (pages.size() > 0) {
-            for (PageItemList pg : pages) {
-                AnimationUtils.updateValues(pg, positions);
+            for (PageItemList page : pages) {
+                AnimationUtils.updateValues(page, positions);
             }
         }
     }
@@ -222,8 +222,8 @@ public class ThemeGridView extends BaseWidgetPage {
     @Override
     public void onPageSelected(int positionType) {
         if (pages.size() > 0) {
-            for (PageItemList pg : pages) {
-                AnimationUtils.notifyAnimation(pg, positionType);
+            for (PageItemList page : pages) {
+                AnimationUtils.notifyAnimation(page, positionType);
             }
         }
     }
@@ -245,12 +245,12 @@ public class ThemeGridView extends BaseWidgetPage {
     }
 
     @Override
-    public float getChildAlpha(int inx) {
+    public float getChildAlpha(int index) {
         int pos = getPageIndex();
         if (pos < 0 || pos >= pages.size()) {
             return 1;
         }
-        GLBaseView item = ((FboViewGroup) pages.get(pos)).getChildBufferViewAt(inx);
+        GLBaseView item = ((FboViewGroup) pages.get(pos)).getChildBufferViewAt(index);
         return item != null ? item.getAlpha() : 1;
     }
 
@@ -261,11 +261,11 @@ public class ThemeGridView extends BaseWidgetPage {
         }
     }
 
-    private void applyEffects(BitmapSprite p) {
-        ViewFactory.applyAnimation(p, 772, 1);
-        ViewFactory.applyAnimation(p, 773, 1);
-        ViewFactory.applyAnimation(p, 774, 1);
-        ViewFactory.applyAnimation(p, 258, 4);
+    private void applyEffects(BitmapSprite sprite) {
+        ViewFactory.applyAnimation(sprite, 772, 1);
+        ViewFactory.applyAnimation(sprite, 773, 1);
+        ViewFactory.applyAnimation(sprite, 774, 1);
+        ViewFactory.applyAnimation(sprite, 258, 4);
     }
 
     @Override
@@ -274,8 +274,8 @@ public class ThemeGridView extends BaseWidgetPage {
         // other slot fades the current page out.
         if (slotIndex == 1) {
             if (pages.size() > 0) {
-                for (PageItemList pg : pages) {
-                    pg.setAlpha(1);
+                for (PageItemList page : pages) {
+                    page.setAlpha(1);
                 }
             }
 
@@ -297,11 +297,11 @@ public class ThemeGridView extends BaseWidgetPage {
      */
     final void loadResources() {
         if (loadingOverview == null) {
-            Bitmap bmp = BitmapLoader.drawableToBitmap(GlMatrixManager.activity.getResources().getDrawable(ResourceIds.getDrawableId(GlMatrixManager.activity, "icon_in_loading")));
+            Bitmap bitmap = BitmapLoader.drawableToBitmap(GlMatrixManager.activity.getResources().getDrawable(ResourceIds.getDrawableId(GlMatrixManager.activity, "icon_in_loading")));
             loadingOverview = new Texture();
             loadingOverview.setKeepBitmap(false);
             loadingOverview.setRecycleOnChange(true);
-            loadingOverview.setBitmap(bmp);
+            loadingOverview.setBitmap(bitmap);
             loadingOverview.retain();
         }
         if (itemBackground == null || !itemBackground.isNinePatch()) {
@@ -340,8 +340,8 @@ public class ThemeGridView extends BaseWidgetPage {
             }
             selectCircle = null;
         }
-        for (PageItemList f : pages) {
-            f.clearTextures();
+        for (PageItemList page : pages) {
+            page.clearTextures();
         }
         if (loadingOverview != null) {
             while (loadingOverview.getRefCount() > 0) {
@@ -363,8 +363,8 @@ public class ThemeGridView extends BaseWidgetPage {
         if (pos < 0 || pos >= pages.size()) {
             return false;
         }
-        PageItemList f = pages.get(pos);
-        if (f != null && f.isEventIn(x, y)) {
+        PageItemList page = pages.get(pos);
+        if (page != null && page.isEventIn(x, y)) {
             ok = true;
         } else {
             ok = super.isEventIn(x, y);
@@ -374,16 +374,16 @@ public class ThemeGridView extends BaseWidgetPage {
 
     @Override
     public GLBaseView getTouchedView(float x, float y) {
-        GLBaseView v = null;
+        GLBaseView view = null;
         int pos = getPageIndex();
         if (pos < 0 || pos >= pages.size()) {
             return null;
         }
-        PageItemList f = pages.get(pos);
-        if (f != null) {
-            v = f.getTouchedView(x, y);
-            if (v != null) {
-                return v;
+        PageItemList page = pages.get(pos);
+        if (page != null) {
+            view = page.getTouchedView(x, y);
+            if (view != null) {
+                return view;
             }
         }
         return super.getTouchedView(x, y);
@@ -470,17 +470,17 @@ public class ThemeGridView extends BaseWidgetPage {
 
     @Override
     public void onEnter() {
-        destroyed2 = false;
+        isPaused = false;
         loadResources();
     }
 
     @Override
     public void onExit() {
         // Frees textures and child FBOs but keeps the pages. onEnter reloads the resources.
-        destroyed2 = true;
+        isPaused = true;
         releaseResources();
-        for (PageItemList pg : pages) {
-            for (GLBaseView v : (ArrayList<GLBaseView>) pg.mChildGLViews) {
+        for (PageItemList page : pages) {
+            for (GLBaseView v : (ArrayList<GLBaseView>) page.mChildGLViews) {
                 if (v instanceof FboViewGroup) {
                     ((FboViewGroup) v).releaseFbo();
                 }
@@ -492,10 +492,10 @@ public class ThemeGridView extends BaseWidgetPage {
     public void onEnd() {
         if (pages != null && pages.size() > 0) {
             //set as transparent for the first 3 items of the first page
-            PageItemList pg = pages.get(0);
+            PageItemList page = pages.get(0);
             // At most three children are touched, fewer if the page is smaller.
-            for (int i = 0; i < pg.getChildCount() && i < 3; i++) {
-                pg.getChildBufferViewAt(i).setAlpha(0);
+            for (int i = 0; i < page.getChildCount() && i < 3; i++) {
+                page.getChildBufferViewAt(i).setAlpha(0);
             }
         }
     }
