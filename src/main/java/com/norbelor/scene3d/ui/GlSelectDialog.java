@@ -62,8 +62,8 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
     private float iconPadding;
     private LongSparseMap itemSource;
     private AtomicInteger idCounter;
-    private int touchX2;
-    private int touchY2;
+    private int interceptX;
+    private int interceptY;
     private Texture selectedBackground;
     private float lastAnimOffset = 0.0f;
     private boolean expandFolders = true;
@@ -77,9 +77,9 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
      * The third argument becomes expandFolders: when false, folders and their contents are left
      * out of the grid.
      */
-    public GlSelectDialog(FboViewGroup parent, ArrayList initialItems, boolean returnItem) {
+    public GlSelectDialog(FboViewGroup parent, ArrayList initialItems, boolean expandFolders) {
         super(parent);
-        initLists(parent, initialItems, returnItem);
+        initLists(parent, initialItems, expandFolders);
     }
 
     /**
@@ -104,7 +104,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
             for (int i = 0; i < itemViews.size(); ++i) {
                 FolderView view = (FolderView) itemViews.get(i);
                 final GridItemLayout layout = (GridItemLayout) view.getTag();
-                boolean selected = setupDialog(layout.getInfo());
+                boolean selected = isInitiallySelected(layout.getInfo());
                 layout.setSelected(selected);
             }
         }
@@ -174,10 +174,10 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
                 }
             }
         }
-        ArrayList synds = AppState.sceneRenderer.getSceneLayout().scrollHandler.mChildGLViews;
-        if (synds != null) {
-            for (int k = 0; k < synds.size(); k++) {
-                index = collectItems(index, (GlAppInfo) ((GLBaseView) synds.get(k)).getTag());
+        ArrayList hotseatViews = AppState.sceneRenderer.getSceneLayout().scrollHandler.mChildGLViews;
+        if (hotseatViews != null) {
+            for (int k = 0; k < hotseatViews.size(); k++) {
+                index = collectItems(index, (GlAppInfo) ((GLBaseView) hotseatViews.get(k)).getTag());
             }
         }
 
@@ -198,8 +198,8 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
      * entries are kept only if they are AppInfo with itemType 0. Anything else is logged and
      * skipped.
      */
-    private int collectItems(int index, GlAppInfo ai) {
-        ItemInfo itemInfo = ai.getItemInfo();
+    private int collectItems(int index, GlAppInfo glInfo) {
+        ItemInfo itemInfo = glInfo.getItemInfo();
         if (itemInfo instanceof FolderInfo) {
             if (!expandFolders) {
                 return index;
@@ -231,11 +231,11 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
             Intent intent = ((AppInfo) itemInfo).getIntent();
             if (itemInfo.itemType == 0 && intent != null
                     && intent.getComponent() != null) { // 必须是app
-                GridItemLayout gl = new GridItemLayout(itemInfo);
-                gl.setSelected(false);
+                GridItemLayout layout = new GridItemLayout(itemInfo);
+                layout.setSelected(false);
                 index++;
-                gl.setIndex(index);
-                addItemView(gl);
+                layout.setIndex(index);
+                addItemView(layout);
             } else {
                 Logger.debug("[GlSelectDialog]filter:this is shortcut!title=" + itemInfo.title);
             }
@@ -248,7 +248,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
     /**
      * Matches by reference, not equals, against the ItemInfo of each initial item.
      */
-    private boolean setupDialog(ItemInfo itemInfo) {
+    private boolean isInitiallySelected(ItemInfo itemInfo) {
         boolean selected = false;
         if (initialItems != null) {
             for (int j = 0; j < initialItems.size(); ++j) {
@@ -263,19 +263,19 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
         return selected;
     }
 
-    private void setItemSelected(boolean newstate, final GridItemLayout layout) {
-        layout.setSelected(newstate);
+    private void setItemSelected(boolean selected, final GridItemLayout layout) {
+        layout.setSelected(selected);
         ItemInfo itemInfo;
         itemInfo = layout.getInfo();
-        updateSelectionLists(newstate, itemInfo);
+        updateSelectionLists(selected, itemInfo);
     }
 
     /**
      * Toggling alternates, so an item ends up in at most one of the two lists. Removing an absent
      * item does nothing.
      */
-    private void updateSelectionLists(boolean newstate, ItemInfo itemInfo) {
-        if (newstate) {
+    private void updateSelectionLists(boolean selected, ItemInfo itemInfo) {
+        if (selected) {
             selectedItems.add(itemInfo);
             unselectedItems.remove(itemInfo);
         } else {
@@ -320,18 +320,18 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
                 SpriteRenderer.setClipRectF(new RectF(0, contentRect.top, Camera.screenWidth, contentRect.bottom));
             }
             scroller.computeScroll();
-            float offsetY2 = scroller.getCurrentY();
+            float scrollY = scroller.getCurrentY();
             // Only the change since the last frame is applied, because translateCanvasOffset moves
             // the canvas relative to where it already is.
-            float difOffset = offsetY2 - lastAnimOffset;
-            lastAnimOffset = offsetY2;
-            difOffset = Camera.pixelsToGl(difOffset);
-            if (difOffset != 0) {
-                contentGroup.translateCanvasOffset(0, difOffset);
+            float delta = scrollY - lastAnimOffset;
+            lastAnimOffset = scrollY;
+            delta = Camera.pixelsToGl(delta);
+            if (delta != 0) {
+                contentGroup.translateCanvasOffset(0, delta);
             }
             super.drawContent();
             // Receives the total scroll offset, not the per-frame change.
-            drawCheckMarks(offsetY2);
+            drawCheckMarks(scrollY);
             if (contentRect != null) {
                 // Scissor is turned off before the matrix is popped, so later drawing is not
                 // clipped.
@@ -347,15 +347,15 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
      * position and shifted by the scroll offset. The badge is a third of iconSize: with an
      * iconSize of 60 it is 19.8 square.
      */
-    private void drawCheckMarks(float difOffset) {
+    private void drawCheckMarks(float scrollY) {
         if (itemViews != null) {
             for (int j = 0; j < itemViews.size(); ++j) {
-                FolderView iv = ((FolderView) itemViews.get(j));
-                final GridItemLayout layout = (GridItemLayout) iv.getTag();
+                FolderView itemView = ((FolderView) itemViews.get(j));
+                final GridItemLayout layout = (GridItemLayout) itemView.getTag();
                 if (layout.isSelected()) {
                     SpriteRenderer.drawSpriteTinted(selectedBackground, layout.getPosition()[0]
                                     + layout.getCellWidth() * 0.5f + iconPadding,
-                            layout.getPosition()[1] - difOffset - layout.getCellWidth() * 0.5f
+                            layout.getPosition()[1] - scrollY - layout.getCellWidth() * 0.5f
                                     - iconPadding, 0, checkSize, checkSize,
                             24, getAlpha());
                 }
@@ -370,10 +370,10 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
         for (int i = 0; i < itemViews.size(); ++i) {
             // check if current AppIcon already been added
             ItemInfo info = layout.getInfo();
-            ItemInfo info2 = ((GridItemLayout) ((FolderView) itemViews.get(i)).getTag())
+            ItemInfo existing = ((GridItemLayout) ((FolderView) itemViews.get(i)).getTag())
                     .getInfo();
-            if (info.equals(info2) && !(info.id == -1 && info.title != null
-                    && info2.title != null && !info.title.equals(info2.title))) {
+            if (info.equals(existing) && !(info.id == -1 && info.title != null
+                    && existing.title != null && !info.title.equals(existing.title))) {
                 if (Logger.isEnabled()) {
                     Logger.warn("warn! ItemInfo=" + layout.getInfo());
                 }
@@ -386,8 +386,8 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
         layout.setCellHeight(rowHeight);
 
         ItemInfo info = layout.getInfo();
-        FolderView iv = new SelectItemView(this, contentGroup);
-        iv.setTag(layout);
+        FolderView itemView = new SelectItemView(this, contentGroup);
+        itemView.setTag(layout);
 
         Texture icon;
         final String title;
@@ -411,34 +411,34 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
                 icon.retain();
             }
         } else { // WidgetViewInfo
-            WidgetViewInfo wvi = (WidgetViewInfo) info;
-            if (wvi.view == null) {
-                wvi.view = IconCache.getCachedView(wvi.widgetType);
+            WidgetViewInfo widgetInfo = (WidgetViewInfo) info;
+            if (widgetInfo.view == null) {
+                widgetInfo.view = IconCache.getCachedView(widgetInfo.widgetType);
             }
             // The texture is named by widgetType, so all widgets of one type share one texture.
-            String viewName = "WidgetViewInfo_type_" + wvi.widgetType;
+            String viewName = "WidgetViewInfo_type_" + widgetInfo.widgetType;
 
             icon = TextureLoader.createTexture(viewName, null, true);
             if (icon == null) {
                 // The bitmap is fetched only when it is missing or recycled.
-                if (wvi.icon == null || (wvi.icon != null && wvi.icon.isRecycled())) {
-                    IconCache.obtainIconBitmap(wvi);
+                if (widgetInfo.icon == null || (widgetInfo.icon != null && widgetInfo.icon.isRecycled())) {
+                    IconCache.obtainIconBitmap(widgetInfo);
                 }
                 icon = new Texture(viewName);
                 icon.setKeepBitmap(true);
                 icon.setRecycleOnChange(false);
-                icon.setBitmap(wvi.icon);
+                icon.setBitmap(widgetInfo.icon);
                 TextureCache.put(viewName, icon);
                 icon.release();
             }
-            title = PluginTransfer.getIconWIdgetViewLable(wvi.view);
+            title = PluginTransfer.getIconWIdgetViewLable(widgetInfo.view);
         }
-        iv.setTextWidthRatio(1.2f);
-        iv.setIcon(icon, iconSize, iconSize, layout.getPosition()[0], layout.getTop());
-        iv.setText(title, layout.getColumns(), null, labelGap,
+        itemView.setTextWidthRatio(1.2f);
+        itemView.setIcon(icon, iconSize, iconSize, layout.getPosition()[0], layout.getTop());
+        itemView.setText(title, layout.getColumns(), null, labelGap,
                 PaintFactory.createPaint(10, Color.WHITE), true);
-        iv.getHost().setClickListener(this);
-        itemViews.add(iv);
+        itemView.getHost().setClickListener(this);
+        itemViews.add(itemView);
     }
 
     @Override
@@ -460,11 +460,11 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
         // Indices are reassigned 0..n-1, so positions stay contiguous after items are skipped as
         // duplicates.
         for (int i = 0; i < itemViews.size(); ++i) {
-            FolderView iv = (FolderView) itemViews.get(i);
-            final GridItemLayout layout = (GridItemLayout) iv.getTag();
+            FolderView itemView = (FolderView) itemViews.get(i);
+            final GridItemLayout layout = (GridItemLayout) itemView.getTag();
             layout.setIndex(i);
             layout.setCellHeight(rowHeight);
-            iv.setPosition2(layout.getPosition()[0], layout.getTop());
+            itemView.setPosition2(layout.getPosition()[0], layout.getTop());
         }
         updateMaxScroll();
     }
@@ -485,20 +485,20 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
     }
 
     @Override
-    protected void onChildTouched(TextSprite tgt) {
-        super.onChildTouched(tgt);
+    protected void onChildTouched(TextSprite target) {
+        super.onChildTouched(target);
         if (itemViews == null)
             return;
     }
 
     @Override
-    public void onClick(TouchTarget tgt) {
-        super.onClick(tgt);
-        // touchX2 and touchY2 come from handleInterceptTouchEvent. A tap that started outside the
+    public void onClick(TouchTarget target) {
+        super.onClick(target);
+        // interceptX and interceptY come from handleInterceptTouchEvent. A tap that started outside the
         // content area does not toggle an item.
-        if (!contentRect.contains(touchX2, touchY2))
+        if (!contentRect.contains(interceptX, interceptY))
             return;
-        Object tag = ((GLBaseView) tgt).getTag();
+        Object tag = ((GLBaseView) target).getTag();
         if (tag instanceof GridItemLayout) {
             final GridItemLayout layout = (GridItemLayout) tag;
             final ItemInfo info = layout.getInfo();
@@ -532,8 +532,8 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
 
     @Override
     public boolean handleInterceptTouchEvent(TouchEvent event) {
-        touchX2 = (int) event.getVelocityX();
-        touchY2 = (int) event.getVelocityY();
+        interceptX = (int) event.getVelocityX();
+        interceptY = (int) event.getVelocityY();
         return scroller == null ? false : scroller.onInterceptTouchEvent(event);
     }
 
