@@ -55,26 +55,26 @@ final class WidgetItemView extends FboViewGroup {
     /**
      * Set the bounds of the menu item.
      *
-     * @param flft
+     * @param newLeft
      *            The left coordinate of the bounds
-     * @param frt
+     * @param newRight
      *            The right coordinate of the bounds
-     * @param fup
+     * @param newTop
      *            The top coordinate of the bounds
-     * @param fdn
+     * @param newBottom
      *            The bottom coordinate of the bounds
      */
-    void setBounds(float flft, float frt, float fup, float fdn) {
-        left = flft;
-        right = frt;
-        bottom = fdn;
-        top = fup;
+    void setBounds(float newLeft, float newRight, float newTop, float newBottom) {
+        left = newLeft;
+        right = newRight;
+        bottom = newBottom;
+        top = newTop;
         // A full relayout happens only when the sprite has no vertices yet or its rounded width
         // differs. Otherwise both the sprite and this view are translated by the position
         // difference.
         if (imageView.getVertics() == null || imageView.getWidth() != Math.round(right - left)) {
-            imageView.layout(flft, fup, right - left, bottom - top);
-            layout(flft, fup, right - left, bottom - top);
+            imageView.layout(newLeft, newTop, right - left, bottom - top);
+            layout(newLeft, newTop, right - left, bottom - top);
         } else {
             float dx = Camera.toGlX(left) - imageView.getLeft();
             float dy = Camera.toGlY(top) - imageView.getTop();
@@ -94,9 +94,9 @@ final class WidgetItemView extends FboViewGroup {
     @SuppressLint("WrongCall")
     public void drawSelf() {
         if (scene.background != null) {
-            float a = getAlpha();
+            float alpha = getAlpha();
             // The sprite is drawn at 40% of the item alpha, e.g. 0.5 gives 0.2.
-            imageView.setAlpha(0.4f * a);
+            imageView.setAlpha(0.4f * alpha);
         }
         super.drawSelf();
     }
