@@ -2,6 +2,7 @@ package com.norbelor.scene3d.ui;
 
 import com.norbelor.scene3d.AppState;
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
@@ -75,7 +76,7 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
     private final float maxOffset;
     private float currentOffset;
 
-    public PageCarousel(FboViewGroup parent, PageSelectionListener sel) {
+    public PageCarousel(FboViewGroup parent, PageSelectionListener listener) {
         super(parent);
         this.pages = new ArrayList(3);
         this.menuItems = new ArrayList(3);
@@ -106,15 +107,15 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
 
         getHost().setClickListener((ClickListener) this);
         getHost().setPressStateListener((PressStateListener) this);
-        this.listener = sel;
+        this.listener = listener;
 
-        final Texture t = TextureLoader.loadTexture("cutline.png", 0);
-        t.setKeepBitmap(false);
-        t.setRecycleOnChange(true);
+        final Texture texture = TextureLoader.loadTexture("cutline.png", 0);
+        texture.setKeepBitmap(false);
+        texture.setRecycleOnChange(true);
         cutlineView = new FboViewGroup(null);
         cutlineView.setCanRecycleBmp(true);
         cutlineView.setCanTouch(false);
-        cutlineView.setTexture(t);
+        cutlineView.setTexture(texture);
         // cutline位置定位
         cutlineView.layout((Camera.screenWidth - cutlineWidth) / 2, bounds.bottom - itemHeight, cutlineWidth, itemHeight);
 
@@ -136,12 +137,12 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
         // A top of 0 means no earlier layout, so there is nothing to shift. Errors while shifting
         // are ignored.
         if (oldTop > 0) {
-            float dv = Camera.pixelsToGl(newTop - oldTop) / 2.0f;
+            float shift = Camera.pixelsToGl(newTop - oldTop) / 2.0f;
             try {
-                for (MenuItem mi : (ArrayList<MenuItem>) menuItems) {
-                    mi.view.translateOffset(0f, dv, 0f);
+                for (MenuItem item : (ArrayList<MenuItem>) menuItems) {
+                    item.view.translateOffset(0f, shift, 0f);
                 }
-                cutlineView.translateOffset(0f, dv, 0f);
+                cutlineView.translateOffset(0f, shift, 0f);
             } catch (Exception e) {
             }
         }
@@ -297,42 +298,42 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
     // 向下层ListItem中添加内容
     public void addMenuItems() {
         // 菜单项的横坐标
-        float cutlineZoffset = Camera.applyUnitScale(120f);
-        int texId = ResourceIds.getStringId(GlMatrixManager.activity, "screen_edit_add");
-        String label = GlMatrixManager.activity.getString(texId);
+        float itemInset = Camera.applyUnitScale(120f);
+        int stringId = ResourceIds.getStringId(GlMatrixManager.activity, "screen_edit_add");
+        String label = GlMatrixManager.activity.getString(stringId);
         // 添加部件
-        addMenuItem(label, 33, cutlineZoffset, -1, 16);
+        addMenuItem(label, 33, itemInset, Color.WHITE, 16);
 
-        texId = ResourceIds.getStringId(GlMatrixManager.activity,
+        stringId = ResourceIds.getStringId(GlMatrixManager.activity,
                 "menu_change_theme");
-        label = GlMatrixManager.activity.getString(texId);
+        label = GlMatrixManager.activity.getString(stringId);
         addMenuItem(label, 33,
-                Camera.screenWidth * 0.5f, -1, 16);
+                Camera.screenWidth * 0.5f, Color.WHITE, 16);
 
-        cutlineZoffset = Camera.applyUnitScale(115f);
-        texId = ResourceIds.getStringId(GlMatrixManager.activity,
+        itemInset = Camera.applyUnitScale(115f);
+        stringId = ResourceIds.getStringId(GlMatrixManager.activity,
                 "menu_change_wallpaper");
-        label = GlMatrixManager.activity.getString(texId);
+        label = GlMatrixManager.activity.getString(stringId);
         addMenuItem(label, 33,
-                Camera.screenWidth - cutlineZoffset, -1, 16);
+                Camera.screenWidth - itemInset, Color.WHITE, 16);
     }
 
     private void addMenuItem(String label, int gravity, float x, int color, float textSize) {
-        TextSprite menuItem = new TextSprite();
-        menuItem.setCanTouch(true);
-        menuItem.setMaxLines(1);
-        menuItem.setEllipsis((String) null);
-        menuItem.setPadding3(0, Camera.applyUnitScale(5f), 0, 0);
-        menuItem.setPaint(com.norbelor.scene3d.ui.text.PaintFactory.createPaint(textSize, color));
+        TextSprite labelView = new TextSprite();
+        labelView.setCanTouch(true);
+        labelView.setMaxLines(1);
+        labelView.setEllipsis((String) null);
+        labelView.setPadding3(0, Camera.applyUnitScale(5f), 0, 0);
+        labelView.setPaint(com.norbelor.scene3d.ui.text.PaintFactory.createPaint(textSize, color));
         // The label's anchor sits itemMargin above the top of the cutline.
-        menuItem.setAnchor(gravity, x, bounds.bottom - itemHeight - itemMargin);
-        menuItem.setText(label);
+        labelView.setAnchor(gravity, x, bounds.bottom - itemHeight - itemMargin);
+        labelView.setText(label);
 
-        final MenuItem mi = new MenuItem(PageCarousel.this);
-        mi.view = menuItem;
-        menuItems.add(mi);
+        final MenuItem item = new MenuItem(PageCarousel.this);
+        item.view = labelView;
+        menuItems.add(item);
         // The index lets a tap on the label call selectPage with it.
-        menuItem.setWhat(menuItems.size() - 1);
+        labelView.setWhat(menuItems.size() - 1);
     }
 
     public void addPage(BaseWidgetPage page) {
@@ -363,20 +364,21 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
     }
 
     /**
-     * Sizes the indicator. With 6 sub-pages, d = 2, so the width is 100 units, the thumb 100/7 ≈
-     * 14.3, the track ≈ 85.7 and each step ≈ 17.1. The width stops growing from 12 sub-pages.
+     * Sizes the indicator. With 6 sub-pages, widthFactor = 2, so the width is 100 units, the thumb
+     * 100/7 ≈ 14.3, the track ≈ 85.7 and each step ≈ 17.1. The width stops growing from 12
+     * sub-pages.
      */
     private void updateIndicator(int pageCount) {
         multiPage = pageCount > 1;
         if (multiPage) {
-            float d;
+            float widthFactor;
             if (pageCount < 3) {
-                d = 1f;
+                widthFactor = 1f;
             } else {
-                d = pageCount / 3f;
+                widthFactor = pageCount / 3f;
             }
 
-            indicatorWidth = Math.min(d, 4f) * Camera.applyUnitScale(50f);
+            indicatorWidth = Math.min(widthFactor, 4f) * Camera.applyUnitScale(50f);
             indicatorHeight = Camera.applyUnitScale(4f);
             indicatorY = Camera.screenHeight - indicatorHeight * 3;
             indicatorThumbWidth = indicatorWidth / ((float) pageCount + 1);
@@ -634,11 +636,11 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
             // During a transition the indicator fades with the page's first child instead of the
             // panel.
             float alpha = transitioning ? currentPage.getChildAlpha(0) : getAlpha();
-            float ks = (Camera.screenWidth - indicatorWidth) / 2;
-            SpriteRenderer.drawColoredRect(ks, indicatorY,
-                    indicatorWidth, indicatorHeight, -1, 0.5f * alpha);
-            SpriteRenderer.drawColoredRect(ks + indicatorPosition, indicatorY,
-                    indicatorThumbWidth, indicatorHeight, -1, alpha);
+            float indicatorLeft = (Camera.screenWidth - indicatorWidth) / 2;
+            SpriteRenderer.drawColoredRect(indicatorLeft, indicatorY,
+                    indicatorWidth, indicatorHeight, Color.WHITE, 0.5f * alpha);
+            SpriteRenderer.drawColoredRect(indicatorLeft + indicatorPosition, indicatorY,
+                    indicatorThumbWidth, indicatorHeight, Color.WHITE, alpha);
         }
 
         // The page switch completes on the first frame the page reports unlocked.
@@ -680,8 +682,8 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
         pressedView = null;
         if (menuItems != null) {
             for (Iterator iterator = menuItems.iterator(); iterator.hasNext(); ) {
-                MenuItem mi = (MenuItem) iterator.next();
-                mi.release();
+                MenuItem item = (MenuItem) iterator.next();
+                item.release();
             }
 
             menuItems.clear();
