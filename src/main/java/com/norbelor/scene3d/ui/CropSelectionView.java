@@ -380,31 +380,31 @@ public class CropSelectionView extends BitmapSprite implements ClickListener {
             handleTexture.uploadBitmap(null);
         }
 
-        float r = Camera.pixelsToGl(handleRadius * 2);
+        float handleSize = Camera.pixelsToGl(handleRadius * 2);
 
         // All four handles show when idle or not pressed. During an edge drag only that edge's
         // handle is drawn, and during a move none are drawn.
         if (dragMode == STATE_IDLE || !dragging) {
             SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.left - handleRadius),
-                    Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), r, r, 1f);
+                    Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), handleSize, handleSize, 1f);
             SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
-                    Camera.toGlY(cropRect.top - handleRadius), getZ(), r, r, 1f);
+                    Camera.toGlY(cropRect.top - handleRadius), getZ(), handleSize, handleSize, 1f);
             SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.right - handleRadius),
-                    Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), r, r, 1f);
+                    Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), handleSize, handleSize, 1f);
             SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
-                    Camera.toGlY(cropRect.bottom - handleRadius), getZ(), r, r, 1f);
+                    Camera.toGlY(cropRect.bottom - handleRadius), getZ(), handleSize, handleSize, 1f);
         } else if (dragMode == STATE_DRAG_LEFT) {
             SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.left - handleRadius),
-                    Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), r, r, 1f);
+                    Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), handleSize, handleSize, 1f);
         } else if (dragMode == STATE_DRAG_TOP) {
             SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
-                    Camera.toGlY(cropRect.top - handleRadius), getZ(), r, r, 1f);
+                    Camera.toGlY(cropRect.top - handleRadius), getZ(), handleSize, handleSize, 1f);
         } else if (dragMode == STATE_DRAG_RIGHT) {
             SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.right - handleRadius),
-                    Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), r, r, 1f);
+                    Camera.toGlY(cropRect.centerY() - handleRadius), getZ(), handleSize, handleSize, 1f);
         } else if (dragMode == STATE_DRAG_BOTTOM) {
             SpriteRenderer.drawSpriteScaled(handleTexture, Camera.toGlX(cropRect.centerX() - handleRadius),
-                    Camera.toGlY(cropRect.bottom - handleRadius), getZ(), r, r, 1f);
+                    Camera.toGlY(cropRect.bottom - handleRadius), getZ(), handleSize, handleSize, 1f);
         }
     }
 

@@ -12,9 +12,9 @@ class ItemComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object on1, Object on2) {
-		GlAppInfo tag1 = (GlAppInfo)on1;
-		GlAppInfo tag2 = (GlAppInfo)on2;
+	public int compare(Object lhs, Object rhs) {
+		GlAppInfo tag1 = (GlAppInfo)lhs;
+		GlAppInfo tag2 = (GlAppInfo)rhs;
 		return compareItems(tag1, tag2);
 	}
 

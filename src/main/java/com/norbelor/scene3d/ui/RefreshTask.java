@@ -17,23 +17,23 @@ class RefreshTask implements Handler2 {
     public void handle(Payload payload) {
         // Loads a fresh list and rebuilds the pages only when needed. lastRefreshTime is set
         // first, so a failed refresh still waits six hours.
-        ArrayList<PageItemList> tmp = owner.pages;
+        ArrayList<PageItemList> oldPages = owner.pages;
         try {
             owner.lastRefreshTime = System.currentTimeMillis();
             owner.reloading = true;
             WallpaperLoader loader = new WallpaperLoader(GlMatrixManager.activity);
             loader.load();
-            ArrayList<WallpaperItem> e = loader.items;
+            ArrayList<WallpaperItem> items = loader.items;
             // rebuild only when nothing is loaded yet or the item count changed
-            if (owner.loader == null || e.size() != owner.loader.items.size()) {
+            if (owner.loader == null || items.size() != owner.loader.items.size()) {
                 if (owner.loader != null) {
                     owner.loader.items.clear();
                     owner.loader = null;
                 }
                 // Textures are cleared and pages destroyed before the new loader is installed and
                 // the pages rebuilt.
-                for (PageItemList pg : tmp) {
-                    pg.clearTextures();
+                for (PageItemList page : oldPages) {
+                    page.clearTextures();
                 }
 
                 for (int i = 0; i < owner.pages.size(); i++) {
