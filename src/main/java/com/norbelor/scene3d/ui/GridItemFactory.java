@@ -2,6 +2,7 @@ package com.norbelor.scene3d.ui;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.drarivio.pool.Payload;
 import com.drarivio.pool.PoolManager;
@@ -45,13 +46,13 @@ final class GridItemFactory extends FboViewGroup {
      * texture.getHeight() / texture.getWidth().
      */
     BitmapSprite createTitledItem(Texture texture, String title, int index) {
-        BackgroundView bv = new BackgroundView(screen, this);
-        FolderView fv = new FolderView(bv);
-        fv.setCanRecycleBmp(false);
-        fv.setCanTouch(false);
+        BackgroundView background = new BackgroundView(screen, this);
+        FolderView folderView = new FolderView(background);
+        folderView.setCanRecycleBmp(false);
+        folderView.setCanTouch(false);
 
-        float iw = screen.itemWidth * 0.5f;
-        float ih = iw * texture.getHeight() / texture.getWidth();
+        float iconWidth = screen.itemWidth * 0.5f;
+        float iconHeight = iconWidth * texture.getHeight() / texture.getWidth();
         float realLeft = screen.itemSpacing;
         // Example: index 4 gives column 1, so left = itemSpacing + itemWidth + iconPadding.
         int gridCol = index % 3;
@@ -62,11 +63,11 @@ final class GridItemFactory extends FboViewGroup {
         float x = realLeft + screen.itemWidth / 2f;
         // Centres the icon vertically in itemDisplayWidth after reserving shadowSize and a 12-unit
         // line, the same 12 passed as text size at createPaint.
-        float y = realTop + (screen.itemDisplayWidth - ih - screen.shadowSize - Camera.applyUnitScale(12f)) / 2f;
+        float y = realTop + (screen.itemDisplayWidth - iconHeight - screen.shadowSize - Camera.applyUnitScale(12f)) / 2f;
 
-        fv.setIcon(texture, iw, ih, x, y);
-        fv.setText(title, 1, null, screen.shadowSize, PaintFactory.createPaint(12.0F, -1), true);
-        fv.setWhat(index);
+        folderView.setIcon(texture, iconWidth, iconHeight, x, y);
+        folderView.setText(title, 1, null, screen.shadowSize, PaintFactory.createPaint(12.0F, Color.WHITE), true);
+        folderView.setWhat(index);
 
         // Unlike the icon position above, the background bounds include this group's
         // getTranslateCanvasX(), the same value drawSelf adds every frame.
@@ -77,29 +78,29 @@ final class GridItemFactory extends FboViewGroup {
             realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
         }
 
-        bv.left = realLeft;
-        bv.top = realTop;
-        bv.right = realLeft + screen.itemWidth;
-        bv.bottom = realTop + screen.itemDisplayWidth;
+        background.left = realLeft;
+        background.top = realTop;
+        background.right = realLeft + screen.itemWidth;
+        background.bottom = realTop + screen.itemDisplayWidth;
 
-        bv.updateLayout();
-        return bv;
+        background.updateLayout();
+        return background;
     }
 
     /**
      * A null bitmap yields an overlay item with no selection layer. Otherwise the texture is put
      * in TextureCache under its key before release() is called.
      */
-    BitmapSprite createBitmapItem(Bitmap bmp, int index) {
-        Texture tex = bmp == null ? null : new Texture();
-        if (tex != null) {
-            tex.setBitmap(bmp);
-            tex.setKeepBitmap(true);
-            tex.setRecycleOnChange(true);
-            TextureCache.put(tex.getKey(), tex);
-            tex.release();
+    BitmapSprite createBitmapItem(Bitmap bitmap, int index) {
+        Texture texture = bitmap == null ? null : new Texture();
+        if (texture != null) {
+            texture.setBitmap(bitmap);
+            texture.setKeepBitmap(true);
+            texture.setRecycleOnChange(true);
+            TextureCache.put(texture.getKey(), texture);
+            texture.release();
         }
-        return createOverlayItem(tex, index);
+        return createOverlayItem(texture, index);
     }
 
     /**
@@ -114,14 +115,14 @@ final class GridItemFactory extends FboViewGroup {
         }
         float realTop = screen.centerY + screen.startOffset;
 
-        ActiveBadgeView bv = new ActiveBadgeView(screen, this);
-        bv.layout(realLeft, realTop, screen.itemWidth, screen.itemDisplayWidth);
+        ActiveBadgeView badge = new ActiveBadgeView(screen, this);
+        badge.layout(realLeft, realTop, screen.itemWidth, screen.itemDisplayWidth);
 
         if (texture != null) {
-            SelectionView sv = new SelectionView(screen, bv);
-            sv.setCanTouch(false);
-            sv.layout(realLeft, realTop, screen.itemWidth, screen.itemDisplayWidth);
-            sv.setTexture(texture);
+            SelectionView selection = new SelectionView(screen, badge);
+            selection.setCanTouch(false);
+            selection.layout(realLeft, realTop, screen.itemWidth, screen.itemDisplayWidth);
+            selection.setTexture(texture);
             realLeft = screen.itemSpacing + getTranslateCanvasX();
             realTop = screen.centerY + screen.startOffset;
 
@@ -129,36 +130,36 @@ final class GridItemFactory extends FboViewGroup {
                 realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
             }
 
-            sv.posX = realLeft;
-            sv.posY = realTop;
-            sv.width3 = realLeft + screen.itemWidth;
-            sv.height3 = realTop + screen.itemDisplayWidth;
+            selection.left = realLeft;
+            selection.top = realTop;
+            selection.right = realLeft + screen.itemWidth;
+            selection.bottom = realTop + screen.itemDisplayWidth;
         }
-        return bv;
+        return badge;
     }
 
     /**
      * Returns null when texture is null, so callers must check. The thumb is 3/4 of the item width
-     * and centred both ways. Example: itemWidth 200 gives iw 150 and x = realLeft + 25.
+     * and centred both ways. Example: itemWidth 200 gives thumbWidth 150 and x = realLeft + 25.
      */
     BitmapSprite createThumbItem(Texture texture, int index) {
-        SelectionView sv = null;
+        SelectionView selection = null;
         if (texture != null) {
-            float iw = screen.itemWidth * .75f;
-            float ih = iw * texture.getHeight() / texture.getWidth();
+            float thumbWidth = screen.itemWidth * .75f;
+            float thumbHeight = thumbWidth * texture.getHeight() / texture.getWidth();
             float realLeft = screen.itemSpacing;
             int gridCol = index % 3;
             if (gridCol > 0) {
                 realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
             }
             float realTop = screen.centerY + screen.startOffset;
-            float y = realTop + (screen.itemDisplayWidth - ih) / 2;
-            float x = realLeft + (screen.itemWidth - iw) / 2;
+            float y = realTop + (screen.itemDisplayWidth - thumbHeight) / 2;
+            float x = realLeft + (screen.itemWidth - thumbWidth) / 2;
 
-            sv = new SelectionView(screen);
-            sv.setCanTouch(false);
-            sv.layout(x, y, iw, ih);
-            sv.setTexture(texture);
+            selection = new SelectionView(screen);
+            selection.setCanTouch(false);
+            selection.layout(x, y, thumbWidth, thumbHeight);
+            selection.setTexture(texture);
 
             realLeft = screen.itemSpacing + getTranslateCanvasX();
             realTop = screen.centerY + screen.startOffset;
@@ -167,12 +168,12 @@ final class GridItemFactory extends FboViewGroup {
                 realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
             }
 
-            sv.posX = realLeft;
-            sv.posY = realTop;
-            sv.width3 = realLeft + screen.itemWidth;
-            sv.height3 = realTop + screen.itemDisplayWidth;
+            selection.left = realLeft;
+            selection.top = realTop;
+            selection.right = realLeft + screen.itemWidth;
+            selection.bottom = realTop + screen.itemDisplayWidth;
         }
-        return sv;
+        return selection;
     }
 
     @Override
@@ -185,41 +186,40 @@ final class GridItemFactory extends FboViewGroup {
         }
         try {
             for (int i = 0; i < mChildGLViews.size(); i++) {
-                float mLeft = screen.itemSpacing;
-                float realLeft = mLeft + getTranslateCanvasX();
+                float realLeft = screen.itemSpacing + getTranslateCanvasX();
                 float realTop = screen.centerY + screen.startOffset;
-                GLBaseView v = (GLBaseView) mChildGLViews.get(i);
+                GLBaseView child = (GLBaseView) mChildGLViews.get(i);
 
                 int gridCol = i % 3;
                 if (gridCol > 0) {
                     realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
                 }
                 try {
-                    if (v instanceof SelectionView) {
-                        SelectionView sv = (SelectionView) v;
-                        sv.posX = realLeft;
-                        sv.posY = realTop;
-                        sv.width3 = realLeft + screen.itemWidth;
-                        sv.height3 = realTop + screen.itemDisplayWidth;
-                    } else if (v instanceof BackgroundView) {
-                        BackgroundView bv = (BackgroundView) v;
-                        bv.left = realLeft;
-                        bv.top = realTop;
-                        bv.right = realLeft + screen.itemWidth;
-                        bv.bottom = realTop + screen.itemDisplayWidth;
-                    } else if (v instanceof ActiveBadgeView) {
-                        ActiveBadgeView bv = (ActiveBadgeView) v;
-                        bv.left = realLeft;
-                        bv.top = realTop;
-                        bv.right = realLeft + screen.itemWidth;
-                        bv.bottom = realTop + screen.itemDisplayWidth;
+                    if (child instanceof SelectionView) {
+                        SelectionView selection = (SelectionView) child;
+                        selection.left = realLeft;
+                        selection.top = realTop;
+                        selection.right = realLeft + screen.itemWidth;
+                        selection.bottom = realTop + screen.itemDisplayWidth;
+                    } else if (child instanceof BackgroundView) {
+                        BackgroundView background = (BackgroundView) child;
+                        background.left = realLeft;
+                        background.top = realTop;
+                        background.right = realLeft + screen.itemWidth;
+                        background.bottom = realTop + screen.itemDisplayWidth;
+                    } else if (child instanceof ActiveBadgeView) {
+                        ActiveBadgeView badge = (ActiveBadgeView) child;
+                        badge.left = realLeft;
+                        badge.top = realTop;
+                        badge.right = realLeft + screen.itemWidth;
+                        badge.bottom = realTop + screen.itemDisplayWidth;
                     }
 
                     // A child with what != 0 and neither children nor texture gets a loading
                     // placeholder once. Attaching the placeholder makes its child count non-zero,
                     // so the fetch is not submitted again on the next frame.
-                    if (v.getWhat() != 0) {
-                        FboViewGroup container = ((FboViewGroup) v);
+                    if (child.getWhat() != 0) {
+                        FboViewGroup container = ((FboViewGroup) child);
                         // show a loading placeholder and fetch the overview in the background
                         if (container.getChildCount() == 0 && container.getTexture() == null) {
                             // loadingImage may be null here. loadResources must fill it before
@@ -229,17 +229,17 @@ final class GridItemFactory extends FboViewGroup {
                             }
                             screen.loadingImage.retain();
 
-                            BitmapSprite item = createThumbItem(screen.loadingImage, v.getWhat());
+                            BitmapSprite item = createThumbItem(screen.loadingImage, child.getWhat());
                             item.attachToViewGroup(container, true);
                             Payload payload = new Payload();
                             // OverviewCallback casts extra to ThemeItem and swaps the placeholder
                             // inside data, so both must be set as here.
                             payload.data = container;
-                            payload.extra = v.getTag();
+                            payload.extra = child.getTag();
                             PoolManager.submit(payload, new OverviewCallback(this, item));
                         }
                     }
-                    v.onDraw();
+                    child.onDraw();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -11,10 +11,10 @@ import com.c.a.f.shape.FboViewGroup;
 final class SelectionView extends BitmapSprite {
     final ThemeView owner;
 
-    float posX;
-    float posY;
-    float width3;
-    float height3;
+    float left;
+    float top;
+    float right;
+    float bottom;
     
     SelectionView(ThemeView target) {
         this.owner = target;
@@ -31,14 +31,14 @@ final class SelectionView extends BitmapSprite {
     }
 
     /**
-     * Draws the background at posX, posY at the shared item size, then the sprite on top. The
+     * Draws the background at left, top at the shared item size, then the sprite on top. The
      * background is skipped once itemBackground has been released.
      */
     @Override
     public void drawSelf() {
         if (owner.itemBackground != null) {
             SpriteRenderer.drawTexture(owner.itemBackground,
-                    posX, posY,
+                    left, top,
                     owner.itemWidth, owner.itemDisplayWidth,
                     getAlpha());
         }
