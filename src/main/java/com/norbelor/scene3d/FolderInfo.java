@@ -95,32 +95,32 @@ public class FolderInfo extends ItemInfo {
         if (size > maxNum) {
             size = maxNum;
         }
-        String[] s = new String[size];
+        String[] keys = new String[size];
         // Works on local copies, so the skip stays pending for the next getIcons call.
         boolean skip = skipPending;
-        ItemInfo info = skippedItem;
+        ItemInfo toSkip = skippedItem;
         boolean skipped = false;
         int i = 0;
         int idx = 0;
-        while (i < s.length && idx < contents.size()) {
+        while (i < keys.length && idx < contents.size()) {
             ItemInfo item = (ItemInfo)contents.get(idx);
             // The skipped item's slot is filled by the item after it, and this happens at most
             // once.
-            if(skip && item.equals(info)){
-                info = null;
+            if(skip && item.equals(toSkip)){
+                toSkip = null;
                 skip = false;
                 skipped = true;
                 idx++;
-                if(idx >= s.length){
+                if(idx >= keys.length){
                     continue;
                 }
                 item = (ItemInfo)contents.get(idx);
             }
-            s[i] = item.getIdString();
+            keys[i] = item.getIdString();
             // A widget view with no id string gets a key built from its type, for example type 3
             // gives "WidgetViewInfo_type_3".
-            if ( null ==  s[i] && item instanceof WidgetViewInfo){
-                s[i] = "WidgetViewInfo_type_" + ((WidgetViewInfo) item).widgetType;
+            if ( null ==  keys[i] && item instanceof WidgetViewInfo){
+                keys[i] = "WidgetViewInfo_type_" + ((WidgetViewInfo) item).widgetType;
             }
             idx ++;
             i ++;
@@ -128,22 +128,22 @@ public class FolderInfo extends ItemInfo {
 
         // After a skip, the array is shortened to the filled slots and null entries are dropped.
         if (skipped) {
-            String[] newS = new String[i];
+            String[] shortened = new String[i];
             int j = 0;
-            for (String string : s) {
+            for (String string : keys) {
                 if (string != null) {
-                    newS[j++] = string;
+                    shortened[j++] = string;
                 }
             }
-            s = newS;
+            keys = shortened;
         }
-        if (Logger.isEnabled() && s != null) {
-            Logger.debug("size=" + s.length);
-            for (String bitmap : s) {
-                Logger.debug("String Key =" + bitmap);
+        if (Logger.isEnabled() && keys != null) {
+            Logger.debug("size=" + keys.length);
+            for (String key : keys) {
+                Logger.debug("String Key =" + key);
             }
         }
-        return s;
+        return keys;
     }
 
     // 取前 maxNum 个项目的图标，跳过 skipItem 指定的项目并清除跳过状态
@@ -156,11 +156,11 @@ public class FolderInfo extends ItemInfo {
         if (size > maxNum) {
             size = maxNum;
         }
-        Bitmap[] s = new Bitmap[size];
+        Bitmap[] icons = new Bitmap[size];
         boolean skipped = false;
         int i = 0;
         int idx = 0;
-        while (i < s.length && idx < contents.size()) {
+        while (i < icons.length && idx < contents.size()) {
             ItemInfo item = (ItemInfo)contents.get(idx);
             // Unlike getTitles, this clears the skip state, so call getTitles first if both should
             // skip the same item.
@@ -169,19 +169,19 @@ public class FolderInfo extends ItemInfo {
                 skippedItem = null;
                 skipped = true;
                 idx++;
-                if(idx >= s.length){
+                if(idx >= icons.length){
                     continue;
                 }
                 item = (ItemInfo)contents.get(idx);
             }
-            s[i] = item.icon;
+            icons[i] = item.icon;
             // A widget view with no icon uses the cached bitmap for its type, and gets the cached
             // view if it has none.
-            if (null ==  s[i] && item instanceof WidgetViewInfo){
-	            WidgetViewInfo info1 = (WidgetViewInfo) item;
-	            s[i] = IconCache.getCachedBitmap(info1.widgetType);
-	            if (info1.view == null) {
-		            info1.view = IconCache.getCachedView(info1.widgetType);
+            if (null ==  icons[i] && item instanceof WidgetViewInfo){
+	            WidgetViewInfo widgetInfo = (WidgetViewInfo) item;
+	            icons[i] = IconCache.getCachedBitmap(widgetInfo.widgetType);
+	            if (widgetInfo.view == null) {
+		            widgetInfo.view = IconCache.getCachedView(widgetInfo.widgetType);
 	            }
             }
             idx ++;
@@ -190,22 +190,22 @@ public class FolderInfo extends ItemInfo {
 
         // Shortening drops every null slot, including children that had no icon at all.
         if (skipped) {
-            Bitmap[] newS = new Bitmap[i];
+            Bitmap[] shortened = new Bitmap[i];
             int j = 0;
-            for (Bitmap bitmap : s) {
+            for (Bitmap bitmap : icons) {
                 if (bitmap != null) {
-                    newS[j++] = bitmap;
+                    shortened[j++] = bitmap;
                 }
             }
-            s = newS;
+            icons = shortened;
         }
-        if (Logger.isEnabled() && s != null) {
-            Logger.debug("size=" + s.length);
-            for (Bitmap bitmap : s) {
+        if (Logger.isEnabled() && icons != null) {
+            Logger.debug("size=" + icons.length);
+            for (Bitmap bitmap : icons) {
                 Logger.debug("bm=" + bitmap);
             }
         }
-        return s;
+        return icons;
     }
 
     public ItemInfo findItemById(long id) {
@@ -226,7 +226,7 @@ public class FolderInfo extends ItemInfo {
      * Shallow copy: the new folder gets its own list, but the child items are shared with this
      * folder.
      */
-    public FolderInfo copy2() {
+    public FolderInfo copyFolder() {
         FolderInfo info = (FolderInfo) super.copy();
         info.contents = new ArrayList();
         info.contents.addAll(contents);
@@ -236,11 +236,11 @@ public class FolderInfo extends ItemInfo {
 
 	@Override
 	public ItemInfo copy() {
-		return copy2();
+		return copyFolder();
 	}
 
 	@Override
 	public Object clone() {
-		return copy2();
+		return copyFolder();
 	}
 }
