@@ -2,6 +2,7 @@ package com.norbelor.scene3d.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextPaint;
 
 import com.c.a.animation.GLAnimation;
@@ -33,7 +34,7 @@ public class ScrollableItemList extends BaseGLPanel {
     private float contentHeight;
     private float footerGap;
     private float innerPadding;
-    private TextSprite listContainer;
+    private TextSprite titleView;
     private float verticalPadding;
     private AtomicInteger loadedCounter;
     private AtomicBoolean relayoutPending;
@@ -44,7 +45,7 @@ public class ScrollableItemList extends BaseGLPanel {
     private float leftMargin;
     private float rightMargin;
     private float topOffset;
-    private TextPaint textPaint2;
+    private TextPaint titlePaint;
     private float shadowInset;
 
     public ScrollableItemList(FboViewGroup parent) {
@@ -64,9 +65,9 @@ public class ScrollableItemList extends BaseGLPanel {
             }
         }
         super.onDestroy();
-        if (listContainer != null) {
-            listContainer.onDestroy();
-            listContainer = null;
+        if (titleView != null) {
+            titleView.onDestroy();
+            titleView = null;
         }
         // The pressed bitmap is shared by every row's feedback panel, and each panel has
         // setCanRecycleBmp(false), so it is recycled only here.
@@ -81,8 +82,8 @@ public class ScrollableItemList extends BaseGLPanel {
         super.initConfig(parent);
         // The icon square extends past the text height by shadowInset on each side.
         shadowInset = Camera.scale * 1.5F;
-        this.textPaint = PaintFactory.createPaint(13.5F, -1);
-        this.textPaint2 = PaintFactory.createPaint(22F, -1);
+        this.textPaint = PaintFactory.createPaint(13.5F, Color.WHITE);
+        this.titlePaint = PaintFactory.createPaint(22F, Color.WHITE);
         this.loadedCounter = new AtomicInteger(0);
         this.relayoutPending = new AtomicBoolean(false);
         this.leftMargin = this.rightMargin = Camera.scale * 34F;
@@ -141,13 +142,13 @@ public class ScrollableItemList extends BaseGLPanel {
         // itemHeight + footerGap).
         float y = Camera.screenHeight - (this.bottomOffset + itemCount * this.itemHeight + this.footerGap);
 
-        this.listContainer = new TextSprite();
-        this.listContainer.setCanTouch(false);
-        this.listContainer.setAnchorPosition(36, x, y);
-        this.listContainer.setAutoSize(true);
-        this.listContainer.setListener(this);
-        this.listContainer.setPaint(this.textPaint2);
-        this.listContainer.applyText(itemInfo.getGlobalMenuTitle(), false);
+        this.titleView = new TextSprite();
+        this.titleView.setCanTouch(false);
+        this.titleView.setAnchorPosition(36, x, y);
+        this.titleView.setAutoSize(true);
+        this.titleView.setListener(this);
+        this.titleView.setPaint(this.titlePaint);
+        this.titleView.applyText(itemInfo.getGlobalMenuTitle(), false);
     }
 
     private FboViewGroup createItemView(int itemIndex, float parentX, float parentY, MenuItem item) {
@@ -252,7 +253,7 @@ public class ScrollableItemList extends BaseGLPanel {
         }
         float x = this.leftMargin;
         float y = Camera.screenHeight - (this.bottomOffset + itemCount * this.itemHeight + this.footerGap);
-        this.listContainer.setAnchorPosition(36, x, y);
+        this.titleView.setAnchorPosition(36, x, y);
     }
 
     @Override
@@ -266,7 +267,7 @@ public class ScrollableItemList extends BaseGLPanel {
         if (loadedCount >= menuItems.size()) {
             // Only a row label resizes the rows. A title callback that arrives after that just
             // re-places the content.
-            if (this.listContainer != textView) {
+            if (this.titleView != textView) {
                 this.relayoutPending.set(true);
                 this.innerPadding = textView.getHeight();
                 this.itemWidth = this.innerPadding + this.shadowInset * 2;
@@ -288,7 +289,7 @@ public class ScrollableItemList extends BaseGLPanel {
         float height = Camera.pixelsToGl(this.getScrollHeight());
         // The animation receives, in order: the scroll height in GL units, the rows, and the
         // title. Without an animation, the same array is stored on the host instead.
-        Object[] params = new Object[]{height, children, listContainer};
+        Object[] params = new Object[]{height, children, titleView};
         if (null != animation) {
             animation.onEvent(params);
         } else {
@@ -298,7 +299,7 @@ public class ScrollableItemList extends BaseGLPanel {
 
     public float getScrollHeight() {
         // The scroll extent includes the title above the rows.
-        return contentHeight + listContainer.getHeight();
+        return contentHeight + titleView.getHeight();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.norbelor.scene3d.ui.text;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -29,7 +30,7 @@ public class PaintFactory {
 	 * Camera.scale; for example, 13 * 1.5 = 19.5.
 	 */
 	public static TextPaint defaultPaint() {
-		return createPaint(IconLayoutMetrics.getInstance().iconTextSize < 0 ? 13 : 0, -1, defaultFont);
+		return createPaint(IconLayoutMetrics.getInstance().iconTextSize < 0 ? 13 : 0, Color.WHITE, defaultFont);
 	}
 
 	public static TextPaint createPaint(float size, int color) {
