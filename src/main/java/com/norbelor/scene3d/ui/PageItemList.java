@@ -42,8 +42,8 @@ final class PageItemList extends FboViewGroup {
 	}
 	
 	/**
-	 * The icon is half the cell width, with its height scaled by getMMatrixLocation /
-	 * getMvpLocation. itemWidth 200 gives an icon 100 wide; with values 64 over 128 it is 50 high.
+	 * The icon is half the cell width, with its height scaled by getHeight / getWidth. itemWidth
+	 * 200 gives an icon 100 wide; with values 64 over 128 it is 50 high.
 	 */
 	BitmapSprite createLabeledItem(Texture icon, String label, int index) {
 		OverlayPageItem item = new OverlayPageItem(owner, this);

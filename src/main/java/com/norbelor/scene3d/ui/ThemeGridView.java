@@ -293,7 +293,7 @@ public class ThemeGridView extends BaseWidgetPage {
 
     /**
      * Loads each resource only when it is absent. itemBackground is also reloaded when
-     * getTexCoordLocation() is false, and the old one is released first.
+     * isNinePatch() is false, and the old one is released first.
      */
     final void loadResources() {
         if (loadingOverview == null) {

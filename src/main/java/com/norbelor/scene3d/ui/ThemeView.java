@@ -374,8 +374,7 @@ public class ThemeView extends BaseWidgetPage {
 
     /**
      * Each texture loads only when it is missing, so repeated onEnter calls add no work.
-     * itemBackground also reloads when getTexCoordLocation is false, and the old one is released
-     * first.
+     * itemBackground also reloads when isNinePatch is false, and the old one is released first.
      */
     final void loadResources() {
         if (this.loadingImage == null) {

@@ -2,6 +2,7 @@ package com.norbelor.scene3d.ui;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -97,9 +98,9 @@ final class WidgetPage extends FboViewGroup {
 
         WidgetItemView itemView = new WidgetItemView(scene, this);
 
-        FolderView iv = new FolderView(itemView);
+        FolderView iconView = new FolderView(itemView);
         float imageHeight = scene.halfSlot;
-        // Width follows the texture ratio getMvpLocation / getMMatrixLocation at height halfSlot.
+        // Width follows the texture ratio getWidth / getHeight at height halfSlot.
         // With 200 and 100 and halfSlot 50, width is 100.
         float imageWidth = tex.getWidth() * imageHeight / tex.getHeight();
 
@@ -112,14 +113,14 @@ final class WidgetPage extends FboViewGroup {
             y += (scene.halfSlot - imageHeight) / 2;
         }
 
-        iv.setTextWidthRatio(1.6f);
-        iv.setIcon(tex,
+        iconView.setTextWidthRatio(1.6f);
+        iconView.setIcon(tex,
                 imageWidth,
                 imageHeight,
                 x + scene.pageHeight / 2.0f,
                 y);
-        iv.setText(title, 1, null, scene.tinyGap, PaintFactory.createPaint(12f, -1), true);
-        iv.setWhat(slot);
+        iconView.setText(title, 1, null, scene.tinyGap, PaintFactory.createPaint(12f, Color.WHITE), true);
+        iconView.setWhat(slot);
 
         float offsetY = scene.pageOffsetX + scene.gap;
         if (slot / 2 == 1)
@@ -166,7 +167,7 @@ final class WidgetPage extends FboViewGroup {
                 // Position is recomputed from the child index, not the slot passed to addItem.
                 // Only indexes 0..3 map to distinct cells; index 4 lands on cell 0.
                 float x = scene.margin + getTranslateCanvasX(), y = scene.pageOffsetX + scene.gap;
-                GLBaseView c = (GLBaseView) mChildGLViews.get(i);
+                GLBaseView child = (GLBaseView) mChildGLViews.get(i);
                 if (i % 2 == 1)
                     x += scene.pageHeight + scene.cellSize;
                 if (i / 2 == 1)
@@ -175,9 +176,9 @@ final class WidgetPage extends FboViewGroup {
                 // drawing.
                 try {
                     ((RectF) hitRects.get(i)).offsetTo(x, y);
-                    ((WidgetItemView) c).setBounds(x, x + (float) scene.pageHeight, y,
+                    ((WidgetItemView) child).setBounds(x, x + (float) scene.pageHeight, y,
                             y + (float) scene.slotSize);
-                    c.onDraw();
+                    child.onDraw();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
