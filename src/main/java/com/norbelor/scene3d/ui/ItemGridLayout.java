@@ -50,16 +50,16 @@ public class ItemGridLayout extends FboViewGroup implements ClickListener, TextL
     }
 
     @Override
-    public void layout(float l, float t, float w, float h) {
-        super.layout(l, t, w, h);
+    public void layout(float left, float top, float width, float height) {
+        super.layout(left, top, width, height);
         // Both layout overloads re-place the items, so any change to the group bounds moves every
         // cell with it.
         layoutItems();
     }
 
     @Override
-    public void layout(RectF r) {
-        super.layout(r);
+    public void layout(RectF rect) {
+        super.layout(rect);
         layoutItems();
     }
 
@@ -77,18 +77,18 @@ public class ItemGridLayout extends FboViewGroup implements ClickListener, TextL
         // columns. Example: screen 720, sideMargin 20, paddings 10 each, cellWidth 200 gives (720
         // - 40 - 20 - 600) / 2 = 30.
         float internalSpace = (Camera.screenWidth - sideMargin * 2 - leftPadding - rightPadding - cellWidth * 3) / 2;
-        int i = 0, j = 0;
+        int i = 0, column = 0;
         int n = children.size();
         // three items per row
         for (i = 0; i < n; i++) {
-            FolderView view1 = (FolderView) children.get(i);
-            MenuItem item = (MenuItem) view1.getTag();
-            // j is the column (0 to 2) and k is the row. Example: i = 4 gives column 1, row 1.
-            j = i % 3;
-            int k = i / 3;
-            float left = groupX + sideMargin + leftPadding + j * (cellWidth + internalSpace);
+            FolderView view = (FolderView) children.get(i);
+            MenuItem item = (MenuItem) view.getTag();
+            // Example: i = 4 gives column 1, row 1.
+            column = i % 3;
+            int row = i / 3;
+            float left = groupX + sideMargin + leftPadding + column * (cellWidth + internalSpace);
             float centerX = left + cellWidth / 2;
-            float top = groupY + topPadding + k * (rowHeight + rowSpacing);
+            float top = groupY + topPadding + row * (rowHeight + rowSpacing);
             //layout icon
             Texture iconTexture = TextureCache.getTexture(item.getKey());
             // Icons are shared through TextureCache by item key. Only the first user creates the
@@ -102,9 +102,9 @@ public class ItemGridLayout extends FboViewGroup implements ClickListener, TextL
             } else {
                 iconTexture.retain();
             }
-            view1.setIcon(iconTexture, cellWidth, cellWidth, centerX, top);
+            view.setIcon(iconTexture, cellWidth, cellWidth, centerX, top);
 
-            view1.refreshText();
+            view.refreshText();
         }
     }
 
