@@ -349,12 +349,12 @@ public class WidgetPanel extends BaseWidgetPage {
 		
 		BitmapSprite animated = null;
 		if (v instanceof BitmapSprite) {
-			BitmapSprite b = (BitmapSprite) v;
-			if (b.hasAnimationHostProvider()) {
-				AnimationHost host = b.getAnimationHostProvider();
+			BitmapSprite sprite = (BitmapSprite) v;
+			if (sprite.hasAnimationHostProvider()) {
+				AnimationHost host = sprite.getAnimationHostProvider();
 				// The click is left to the listener only if animation 258 actually starts.
 				host.startAnimation(258);
-				animated = host.getCurrentAnimation() != null ? b : null;
+				animated = host.getCurrentAnimation() != null ? sprite : null;
 				if (animated != null) {
 					host.setListener(new PageLoadCallback2(this, host, v));
 				}
@@ -378,12 +378,12 @@ public class WidgetPanel extends BaseWidgetPage {
 	}
 	@Override
 	public void onExit() {
-		for (Iterator itr = pages.iterator(); itr.hasNext();) {
-			WidgetPage page = (WidgetPage) itr.next();
-			for (Iterator itr2 = page.mChildGLViews.iterator(); itr2.hasNext();) {
-				GLBaseView v = (GLBaseView) itr2.next();
-				if (v instanceof FboViewGroup) {
-					((FboViewGroup) v).releaseFbo();
+		for (Iterator pageIter = pages.iterator(); pageIter.hasNext();) {
+			WidgetPage page = (WidgetPage) pageIter.next();
+			for (Iterator childIter = page.mChildGLViews.iterator(); childIter.hasNext();) {
+				GLBaseView child = (GLBaseView) childIter.next();
+				if (child instanceof FboViewGroup) {
+					((FboViewGroup) child).releaseFbo();
 				}
 			}
 		}
