@@ -126,24 +126,24 @@ public class BottomTrayFolderView extends FolderContent {
 	@Override
 	protected void drawChildViews() {
 		float baseOffset = scrollOffset;
-		FolderView v;
+		FolderView view;
 		int limit = itemViews.size();
 		// Starting at itemViews.size() draws the add icon first, then the itemViews from last to
 		// first.
 		for (int index = limit; index >= 0; --index) {
 			if (index == itemViews.size()) {
-				v = addMoreView;
+				view = addMoreView;
 			} else {
-				v = (FolderView) itemViews.get(index);
+				view = (FolderView) itemViews.get(index);
 			}
-			if (v == null || !v.isAllowDrawFromParent()) {
+			if (view == null || !view.isAllowDrawFromParent()) {
 				continue;
 			}
 			// The column picks the matching tray card, so drawItems needs at least
 			// getColumnCount() entries.
 			int column = index % getColumnCount();
 			if (column >= 0) {
-				float ma, deg, progress;
+				float scale, rotation, progress;
 				// drawItems is taken lazily from the tray view, which is created if needed.
 				if (drawItems == null) {
 					drawItems = ((CardStackView) attachCardGroup(null).getContent())
@@ -151,84 +151,84 @@ public class BottomTrayFolderView extends FolderContent {
 				}
 				StackItem item = (StackItem) drawItems.get(column);
 				float alpha;
-				float atanx, atany;
+				float offsetX, offsetY;
 				// A view spanning trayBounds.top is drawn unchanged.
-				if (v.getTop() + baseOffset > trayBounds.top
-						&& v.getBottom() + baseOffset < trayBounds.top) {
-					deg = 0.0f;
+				if (view.getTop() + baseOffset > trayBounds.top
+						&& view.getBottom() + baseOffset < trayBounds.top) {
+					rotation = 0.0f;
 					progress = 1.0f;
 					alpha = 1.0f;
-					ma = 1.0f;
-					atany = 0.0f;
-					atanx = 0.0f;
-				} else if (v.getTop() + baseOffset >= trayBounds.bottom
-						&& v.getBottom() + baseOffset <= trayBounds.bottom) {
+					scale = 1.0f;
+					offsetY = 0.0f;
+					offsetX = 0.0f;
+				} else if (view.getTop() + baseOffset >= trayBounds.bottom
+						&& view.getBottom() + baseOffset <= trayBounds.bottom) {
 					// pageOffset counts the height units by which the view's top lies past
 					// trayBounds.bottom.
-					pageOffset = (v.getTop() + baseOffset - trayBounds.bottom)
-							/ v.getHeightUnit();
-					float a = pageOffset;
+					pageOffset = (view.getTop() + baseOffset - trayBounds.bottom)
+							/ view.getHeightUnit();
+					float staggered = pageOffset;
 					// Columns are staggered: at pageOffset 0.4, columns 0, 1 and 2 get 0.667,
 					// 0.333 and 0. Columns from 3 on behave like column 0.
 					if (column == 0) {
-						a *= 1.6665f;
+						staggered *= 1.6665f;
 					} else if (column == 1) {
-						a = a * 1.6665f - 0.3333f;
+						staggered = staggered * 1.6665f - 0.3333f;
 					} else if (column == 2) {
-						a = a * 1.6665f - 0.6666f;
+						staggered = staggered * 1.6665f - 0.6666f;
 					}
 					// progress is clamped to 0..1. The scale grows from the card's alpha to 1, the
 					// offset toward the card shrinks to 0, and the rotation reaches 360 degrees.
-					progress = Math.max(0.0f, Math.min(a, 1.0f));
-					ma = item.alpha + (1.0f - item.alpha) * progress;
+					progress = Math.max(0.0f, Math.min(staggered, 1.0f));
+					scale = item.alpha + (1.0f - item.alpha) * progress;
 					float targetX = Camera.toGlX(item.getX() + item.scaleX * 0.5f);
 					float itemY = item.getY();
 					float targetY = Camera.toGlY(item.scaleY * 0.5f + itemY);
-					atanx = (targetX - v.getIcon().getCenterX()) * (1.0f - progress);
-					atany = (targetY - (v.getIcon().getCenterY() + baseOffset))
+					offsetX = (targetX - view.getIcon().getCenterX()) * (1.0f - progress);
+					offsetY = (targetY - (view.getIcon().getCenterY() + baseOffset))
 							* (1.0f - progress);
-					deg = 360.0f * progress;
+					rotation = 360.0f * progress;
 					alpha = 1.0f;
-				} else if (v.getTop() + baseOffset < trayBounds.bottom
-						&& v.getBottom() + baseOffset >= bottomLimit) {
-					ma = item.alpha;
+				} else if (view.getTop() + baseOffset < trayBounds.bottom
+						&& view.getBottom() + baseOffset >= bottomLimit) {
+					scale = item.alpha;
 					float targetX = Camera.toGlX(item.getX() + item.scaleX * 0.5f);
 					float itemY = item.getY();
 					float targetY = Camera.toGlY(item.scaleY * 0.5f + itemY);
-					atanx = targetX - v.getIcon().getCenterX();
-					atany = targetY - (v.getIcon().getCenterY() + baseOffset);
-					deg = 0.0f;
+					offsetX = targetX - view.getIcon().getCenterX();
+					offsetY = targetY - (view.getIcon().getCenterY() + baseOffset);
+					rotation = 0.0f;
 					progress = 0.0f;
 					alpha = 1.0f;
-				} else if (v.getTop() + baseOffset < trayBounds.bottom) {
-					deg = 0.0f;
+				} else if (view.getTop() + baseOffset < trayBounds.bottom) {
+					rotation = 0.0f;
 					progress = 1.0f;
 					alpha = 0.0f;
-					ma = 1.0f;
-					atany = 0.0f;
-					atanx = 0.0f;
+					scale = 1.0f;
+					offsetY = 0.0f;
+					offsetX = 0.0f;
 				} else {
-					deg = 0.0f;
+					rotation = 0.0f;
 					progress = 1.0f;
 					alpha = 1.0f;
-					ma = 1.0f;
-					atany = 0.0f;
-					atanx = 0.0f;
+					scale = 1.0f;
+					offsetY = 0.0f;
+					offsetX = 0.0f;
 				}
 
 				GlMatrixManager.pushMatrix();
 				// Identity translate, scale and rotate values are skipped.
-				if (atanx != 0.0f || atany != 0.0f) {
-					GlMatrixManager.translate(atanx, atany, 0.0f);
+				if (offsetX != 0.0f || offsetY != 0.0f) {
+					GlMatrixManager.translate(offsetX, offsetY, 0.0f);
 				}
-				if (ma != 1.0f) {
-					GlMatrixManager.scaleAround(ma, ma, 1.0f, 1.0f, 1.0f, 1.0f,
-							v.getCenterX(), v.getCenterY(), v.getZ());
+				if (scale != 1.0f) {
+					GlMatrixManager.scaleAround(scale, scale, 1.0f, 1.0f, 1.0f, 1.0f,
+							view.getCenterX(), view.getCenterY(), view.getZ());
 				}
 
-				if (deg != 0.0f) {
-					GlMatrixManager.rotateAroundAxis(v.getCenterX(),
-							v.getCenterY(), 0.0f, 0.0f, 0.0f, -1.0f, deg);
+				if (rotation != 0.0f) {
+					GlMatrixManager.rotateAroundAxis(view.getCenterX(),
+							view.getCenterY(), 0.0f, 0.0f, 0.0f, -1.0f, rotation);
 				}
 
 				// The shader is refreshed after the transforms and again after the pop, so every
@@ -239,13 +239,13 @@ public class BottomTrayFolderView extends FolderContent {
 				if (alpha != 0) {
 					// Only views at full alpha are overridden, so a fading view keeps its own
 					// alpha; the label's alpha follows progress.
-					if (v.getAlpha() == 1) {
-						v.setAlpha(alpha);
+					if (view.getAlpha() == 1) {
+						view.setAlpha(alpha);
 					}
-					if (v.getText() != null) {
-						v.getText().setAlpha(progress);
+					if (view.getText() != null) {
+						view.getText().setAlpha(progress);
 					}
-					v.onDraw();
+					view.onDraw();
 				}
 
 				GlMatrixManager.popMatrix();
