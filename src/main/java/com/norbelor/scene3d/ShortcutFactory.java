@@ -11,12 +11,11 @@ import java.util.Map;
  * 快捷图标创建工厂类
  */
 public class ShortcutFactory {
-    public static AppInfo createAppInfo(Context context, Intent data, int itemType, int screenIndex, int cellX,
+    public static AppInfo createAppInfo(Context context, Intent data, int screen, int cellX, int cellY,
             boolean allowBlankLabel, boolean allowConvert, boolean isCreateShortcut) {
         // The host builds the shortcut as a map. convertAppInfo then needs the same keys as bound
         // items, including the system flag.
-        Map map = PluginTransfer.createShortcut(context, data, itemType, screenIndex, cellX, allowBlankLabel, allowConvert, isCreateShortcut);
-        AppInfo ret = LauncherPluginCallback.convertAppInfo(map);
-        return ret;
+        Map map = PluginTransfer.createShortcut(context, data, screen, cellX, cellY, allowBlankLabel, allowConvert, isCreateShortcut);
+        return LauncherPluginCallback.convertAppInfo(map);
     }
 }
