@@ -17,14 +17,14 @@ class OpenIntentCallback implements AnimationListener {
 	final FolderContent owner;
 	final AnimationHost hostProvider;
 	final Intent intent;
-	final TouchTarget event;
+	final TouchTarget target;
 	final ItemInfo item;
 	final View view;
 	OpenIntentCallback(FolderContent folder, AnimationHost host, Intent launchIntent, TouchTarget target, ItemInfo info, View clickedView) {
 		owner = folder;
 		hostProvider = host;
 		intent = launchIntent;
-		event = target;
+		this.target = target;
 		item = info;
 		view = clickedView;
 	}

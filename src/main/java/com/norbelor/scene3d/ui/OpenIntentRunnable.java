@@ -15,7 +15,7 @@ class OpenIntentRunnable implements Runnable {
 		// plugin handler. Any exception is printed and swallowed.
 		try {
 			if (task.intent != null) {
-				task.owner.handleItemClick((GLBaseView) task.event, task.item);
+				task.owner.handleItemClick((GLBaseView) task.target, task.item);
 			} else if (task.view != null) {
 				PluginTransfer.handleClickMainVew(task.view);
 			}

@@ -2,6 +2,7 @@ package com.norbelor.scene3d.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
@@ -47,30 +48,30 @@ class OverviewBitmapCallback implements Handler2 {
 		
 		Paint scalePaint = new Paint();
 		// Cleared so the area outside the drawn image stays transparent.
-		smallCanvas.drawColor(0xFFFFFFFF, PorterDuff.Mode.CLEAR);
+		smallCanvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
 		
 		float startY = 0;
 		float startX = 0;
 		float destWidth = owner.owner.thumbSize[0];
 		float destHeight = owner.owner.thumbSize[1];
 		
-		float rawRatio = owner.owner.thumbSize[0] * 1.0f / owner.owner.thumbSize[1];
-		float myRatio = remoteBitmap.getWidth() * 1.0f / remoteBitmap.getHeight();
+		float thumbRatio = owner.owner.thumbSize[0] * 1.0f / owner.owner.thumbSize[1];
+		float sourceRatio = remoteBitmap.getWidth() * 1.0f / remoteBitmap.getHeight();
 		
 		// Scales to cover the thumbnail, centred, with the overflow cropped. A 100x200 thumb from
 		// a 400x400 source gives destWidth 200 and startX -50, cropping 50 on each side.
-		if (rawRatio != myRatio) {
-            if (rawRatio > myRatio) {
-            	destHeight = destWidth / myRatio;
+		if (thumbRatio != sourceRatio) {
+            if (thumbRatio > sourceRatio) {
+            	destHeight = destWidth / sourceRatio;
             } else {
-            	destWidth = destHeight * myRatio;
+            	destWidth = destHeight * sourceRatio;
             }
             startX = (owner.owner.thumbSize[0] - destWidth) / 2;
             startY = (owner.owner.thumbSize[1] - destHeight) / 2;
         }
 
-		RectF dst = new RectF(startX, startY, startX + destWidth, startY + destHeight);
-		smallCanvas.drawBitmap(remoteBitmap, null, dst, scalePaint);
+		RectF destRect = new RectF(startX, startY, startX + destWidth, startY + destHeight);
+		smallCanvas.drawBitmap(remoteBitmap, null, destRect, scalePaint);
 		// The source is recycled once drawn and is not used after this point.
 		if (smallOverview != remoteBitmap && remoteBitmap != null && !remoteBitmap.isRecycled()) {
 			remoteBitmap.recycle();

@@ -9,8 +9,8 @@ import com.c.a.animation.AnimationUtils;
 class ScreenStateReceiver extends BroadcastReceiver {
     final Workspace owner;
     
-    ScreenStateReceiver(Workspace widget) {
-        owner = widget;
+    ScreenStateReceiver(Workspace workspace) {
+        owner = workspace;
     }
     
     @Override
