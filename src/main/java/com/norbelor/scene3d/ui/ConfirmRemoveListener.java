@@ -15,9 +15,9 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only the positive button (-1, DialogInterface.BUTTON_POSITIVE) moves the folder's items
-        // to the screen and destroys the pending drag view. Any other button just dismisses.
-        if (which == -1) {
+        // Only the positive button moves the folder's items to the screen and destroys the
+        // pending drag view. Any other button just dismisses.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.owner.moveItemsToScreen(this.target);
             if (this.owner.pendingDragItem != null) {
                 this.owner.removeChildView(this.owner.pendingDragItem);
