@@ -17,16 +17,16 @@ class ActionCallback implements AnimationListener {
     final CellLayout owner;
     final AnimationHost animationHost;
     final Intent intent;
-    final TouchTarget result;
-    final ItemInfo scene;
+    final TouchTarget target;
+    final ItemInfo item;
     final View targetView;
 
     ActionCallback(CellLayout cellLayout, AnimationHost host, Intent launchIntent, TouchTarget touchTarget, ItemInfo itemInfo, View view) {
         owner = cellLayout;
         animationHost = host;
         intent = launchIntent;
-        result = touchTarget;
-        scene = itemInfo;
+        target = touchTarget;
+        item = itemInfo;
         targetView = view;
     }
 

@@ -21,21 +21,21 @@ class PageLoadCallback implements DialogActionListener {
 
 	@Override
 	public void onOk(HideAppsDialog dialog) {
-		GlSelectDialog pag = owner.folderPage.getListener();
+		GlSelectDialog selectDialog = owner.folderPage.getListener();
 		// With no listener on the folder view, nothing is applied and the dialog stays open.
-		if (pag != null) {
+		if (selectDialog != null) {
 			boolean callUpdate = false;
 			if (owner.pendingItems == null) {
 				owner.pendingItems = new ArrayList<ItemInfo>();
 			}
-			ArrayList<ItemInfo> list = pag.getSelectedItems();
+			ArrayList<ItemInfo> list = selectDialog.getSelectedItems();
 			if (list != null && list.size() > 0) {
 				for (ItemInfo item : list) {
 					owner.addToFolder(item);
 				}
 				callUpdate = true;
 			}
-			ArrayList<ItemInfo> unselected = pag.getUnselectedItems();
+			ArrayList<ItemInfo> unselected = selectDialog.getUnselectedItems();
 			if (unselected != null && unselected.size() > 0) {
 				for (ItemInfo item : unselected) {
 					owner.removeFromFolder(item);

@@ -13,11 +13,11 @@ class PluginClickTask implements Runnable {
     
 	@Override
 	public void run() {
-		 // The listener is detached first. An intent sends the result view to CellLayout;
+		 // The listener is detached first. An intent sends the target view to CellLayout;
 		 // otherwise a target view goes to PluginTransfer; with neither, nothing happens.
 		 owner.animationHost.setListener((AnimationListener)null);
 		 if (owner.intent != null) {
-			 CellLayout.callHandlePluginClick(owner.owner, (GLBaseView)owner.result, owner.scene);
+			 CellLayout.callHandlePluginClick(owner.owner, (GLBaseView)owner.target, owner.item);
 		} else if (owner.targetView != null){
 			PluginTransfer.handleClickMainVew(owner.targetView);
 		}

@@ -17,11 +17,11 @@ class RenameFolderClickListener implements DialogInterface.OnClickListener {
 	final Context context;
 	final TouchRegion titleSink;
 	final GlAppInfo target;
-	RenameFolderClickListener(FolderPageView folder, EditText in, int max, Context cont, TouchRegion region, GlAppInfo appInfo) {
+	RenameFolderClickListener(FolderPageView folder, EditText input, int maxLength, Context context, TouchRegion region, GlAppInfo appInfo) {
 		owner = folder;
-		input = in;
-		maxLength = max;
-		context = cont;
+		this.input = input;
+		this.maxLength = maxLength;
+		this.context = context;
 		titleSink = region;
 		target = appInfo;
 	}

@@ -4,19 +4,19 @@ import com.evtadex.engine.animation.animator.UpdateListener;
 
 class ScrollAnimationUpdater implements UpdateListener {
     final Workspace owner;
-    final float fromOffset;
+    final float fromZoom;
     final float toOffset;
     
-    ScrollAnimationUpdater(Workspace host, float from, float to) {
+    ScrollAnimationUpdater(Workspace host, float fromZoom, float toOffset) {
         owner = host;
-        fromOffset = from;
-        toOffset = to;
+        this.fromZoom = fromZoom;
+        this.toOffset = toOffset;
     }
     
     @Override
     public void onUpdate(float value) {
-        // Zoom goes from fromOffset to editScale, and verticalOffset from 0 to toOffset.
-        owner.zoom = fromOffset + (Workspace.editScale - fromOffset) * value;
+        // Zoom goes from fromZoom to editScale, and verticalOffset from 0 to toOffset.
+        owner.zoom = fromZoom + (Workspace.editScale - fromZoom) * value;
         owner.verticalOffset = toOffset * value;
         // While content is not fully shown, alpha rises twice as fast and reaches 1 at value 0.5;
         // value 0.3 gives 0.6.

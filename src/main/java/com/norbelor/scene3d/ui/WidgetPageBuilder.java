@@ -25,23 +25,23 @@ class WidgetPageBuilder implements Handler2 {
      *
      * @param scene
      *            The owning panel
-     * @param nameHash
+     * @param baseWhat
      *            The what value preceding the first built item
      * @param page
      *            The page being filled
-     * @param num
+     * @param count
      *            The number of items in the list
      * @param itemList
      *            The list which contains all the menu items
      * @param width
      *            The width of a page
      */
-    WidgetPageBuilder(WidgetPanel scene, int nameHash, WidgetPage page,
-            int num, List itemList, float width) {
+    WidgetPageBuilder(WidgetPanel scene, int baseWhat, WidgetPage page,
+            int count, List itemList, float width) {
         owner = scene;
-        baseWhat = nameHash;
+        this.baseWhat = baseWhat;
         currentPage = page;
-        widgetCount = num;
+        widgetCount = count;
         widgets = itemList;
         pageWidth = width;
     }
@@ -68,18 +68,18 @@ class WidgetPageBuilder implements Handler2 {
             }
 
             WidgetItemView view;
-            int spanx = item.getSpanX();
+            int spanX = item.getSpanX();
             String label = item.getLabel();
             // Appends the span, e.g. "Clock 4x2"; a span of 0 keeps the bare label.
-            if (spanx > 0) label += " " + item.getSpanX() + "x" + item.getSpanY();
+            if (spanX > 0) label += " " + item.getSpanX() + "x" + item.getSpanY();
             // Type 5 shows a bundled preview image instead of item.getPreview().
             if (item.getType() == 5) {
-                Texture tex = TextureLoader.loadTexture("gl_clockweather_preview.png", 0);
-                tex.setRecycleOnChange(true);
-                tex.setKeepBitmap(false);
-                TextureCache.put(tex.getKey(), tex);
-                tex.release();
-                view = localCurrentPage.addItem(tex, label, position);
+                Texture texture = TextureLoader.loadTexture("gl_clockweather_preview.png", 0);
+                texture.setRecycleOnChange(true);
+                texture.setKeepBitmap(false);
+                TextureCache.put(texture.getKey(), texture);
+                texture.release();
+                view = localCurrentPage.addItem(texture, label, position);
             } else {
                 view = localCurrentPage.addDrawableItem(item.getPreview(), label, position);
             }
