@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -558,8 +559,8 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	}
 
 	void onTouchRelease(TouchEvent e) {
-		if (e.getAction() == 1
-				|| e.getAction() == 3
+		if (e.getAction() == MotionEvent.ACTION_UP
+				|| e.getAction() == MotionEvent.ACTION_CANCEL
 				|| !isScrolling) {
 			return;
 		}
@@ -577,7 +578,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 	}
 
 	void onTouchDown(TouchEvent e) {
-		if (e.getAction() == 0) {
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			scrollOffsetX = 0; 
 			anchorIndex = getCurrentPageIndex();
 			setCursorIndex(anchorIndex);

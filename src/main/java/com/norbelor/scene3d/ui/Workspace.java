@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.c.a.animation.AnimationHost;
@@ -1227,8 +1228,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
             return false;
         }
-        if (event.getAction() != 0
-                && event.getAction() != 3) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN
+                && event.getAction() != MotionEvent.ACTION_CANCEL) {
             this.idleTicks = 250;
             if (this.scrollState == 1
                     && !editMode && !inOverview) {
@@ -1241,7 +1242,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
         } else {
             this.idleTicks = 250;
-            if (event.getAction() == 1 && sceneView != null) {
+            if (event.getAction() == MotionEvent.ACTION_UP && sceneView != null) {
                 sceneView.onTouch(event.getTouchX(), event.getTouchY());
             }
         }
@@ -1249,9 +1250,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     }
 
     /**
-     * On action 0 the down point is kept, and scrollOffset, dragStartPage and dragStartOffset are
-     * reset so the scroll step measures from this touch. Each event adds 20 redraw frames, which
-     * updateScrollHelper caps at 10.
+     * On ACTION_DOWN the down point is kept, and scrollOffset, dragStartPage and dragStartOffset
+     * are reset so the scroll step measures from this touch. Each event adds 20 redraw frames,
+     * which updateScrollHelper caps at 10.
      */
     @Override
     public boolean handleInterceptTouchEvent(final TouchEvent event) {
@@ -1263,7 +1264,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             touchCancelled = false;
         }
 
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
             this.downX = event.getTouchX();
             this.downY = event.getTouchY();

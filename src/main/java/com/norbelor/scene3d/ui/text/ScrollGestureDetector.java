@@ -1,5 +1,7 @@
 package com.norbelor.scene3d.ui.text;
 
+import android.view.MotionEvent;
+
 import com.lannonia.Camera;
 import com.c.a.touch.TouchEvent;
 import com.norbelor.scene3d.ui.FolderLayout;
@@ -34,15 +36,15 @@ public class ScrollGestureDetector {
 
 	public boolean onPointerEvent(TouchEvent ev) {
 		switch (ev.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			downX = ev.getTouchX();
 			downY = ev.getTouchY();
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			moved = false;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			float moveDistX = Math.abs(ev.getTouchX() - downX);
 			float moveDistY = Math.abs(ev.getTouchY() - downY);
 			if (moveDistX > touchSlop || moveDistY > touchSlop) {
@@ -58,13 +60,13 @@ public class ScrollGestureDetector {
 	public boolean onScrollEvent(TouchEvent ev) {
 		// While scrolling, only an up event is processed; other events just return true until
 		// then.
-		if (ev.getAction() == 1 || !scrolling) {
+		if (ev.getAction() == MotionEvent.ACTION_UP || !scrolling) {
 			switch (ev.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				downX = ev.getTouchX();
 				downY = ev.getTouchY();
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if (scrolling) {
 					reset();
 				} else {
@@ -79,7 +81,7 @@ public class ScrollGestureDetector {
 					}
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				float px = ev.getTouchX();
 				float py = ev.getTouchY();
 				// Scrolling starts the first time the finger is farther than dragThreshold from
@@ -93,7 +95,7 @@ public class ScrollGestureDetector {
 					recordPoint(px, py);
 				}
 				break;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				reset();
 				break;
 			}
