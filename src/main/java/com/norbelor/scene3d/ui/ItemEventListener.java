@@ -51,15 +51,15 @@ class ItemEventListener implements PanelCallback {
 
 	@Override
 	public void onPanelDragOver(DropHintPanel panel, DragEvent event,
-			boolean edit) {
+			boolean inPanelBounds) {
 		// Cleared on every drag-over, before any branch can return.
 		owner.canRemove = false;
 		if (event.dragInfo instanceof GlAppInfo) {
 			ItemInfo item = ((GlAppInfo)event.dragInfo).getItemInfo();
 			if (item instanceof AppInfo) {
-				// System apps, and non-app types while editing, go through ItemUpdater and never
-				// reach the removal below.
-				if (((AppInfo)item).system || (edit && !((AppInfo)item).isAppType())) {
+				// System apps, and non-app types dragged over the left half (inPanelBounds), go
+				// through ItemUpdater and never reach the removal below.
+				if (((AppInfo)item).system || (inPanelBounds && !((AppInfo)item).isAppType())) {
 					boolean refresh = GestureHints.shouldShowGestureHint((Launcher)GlMatrixManager.activity);
 					AppState.launcher.removeAppWithCallback((AppInfo)item, new RefreshRunnable(this, refresh), new NoOpRunnable(this));
 					// When the gesture hint is due, the dialog is dismissed and the refresh is
@@ -81,7 +81,7 @@ class ItemEventListener implements PanelCallback {
 		// RemoveItemRunnable.
 		if (item instanceof AppInfo && !((AppInfo)item).isAppType()) {
 			owner.folderPage.closeFolder(true);
-			FolderDialog.show(GlMatrixManager.activity, (AppInfo)item, 0x19, new RemoveItemRunnable(this, item));
+			FolderDialog.show(GlMatrixManager.activity, (AppInfo)item, 25, new RemoveItemRunnable(this, item));
 		} else {
 			// Other items are removed at once: from the folders, from the view and from
 			// FavoritesDb, and then the title is refreshed.

@@ -32,7 +32,7 @@ class SceneEventListener implements PanelCallback {
     }
 
     @Override
-    public void onPanelDragOver(DropHintPanel panel, DragEvent event, boolean armed) {
+    public void onPanelDragOver(DropHintPanel panel, DragEvent event, boolean inPanelBounds) {
         // Requires event.dragInfo to be a GlAppInfo. Any other type throws ClassCastException,
         // because this method has no instanceof check like onPanelDrop does.
         ItemInfo item = ((GlAppInfo) event.dragInfo).getItemInfo();
@@ -57,9 +57,9 @@ class SceneEventListener implements PanelCallback {
                 FavoritesDb.deleteItem(item);
                 return;
             }
-            // System apps, or a panel already armed, go straight to AppState removal. Otherwise a
-            // dialog asks first, and DeferredRemoveTask does the removal.
-            if (((AppInfo) item).system || armed) {
+            // System apps, or a drag over the left half (inPanelBounds), go straight to AppState
+            // removal. Otherwise a dialog asks first, and DeferredRemoveTask does the removal.
+            if (((AppInfo) item).system || inPanelBounds) {
                 AppState.launcher.removeApp((AppInfo) item);
                 return;
             } else {
