@@ -52,7 +52,7 @@ public class PageSelector {
 		--pageCount;
 		currentPage = -1;
 		clearHighlight();
-		callback.onPageChanged(Math.min(pageCount + 1, 6), pageCount);
+		callback.onPageChanged(Math.min(pageCount + 1, maxVisible), pageCount);
 	}
 
 	public void updatePage(Object scrollData, float touchX, float touchY) {
@@ -68,13 +68,13 @@ public class PageSelector {
 
 		// pos is the fractional page under x. For example, with 3 pages, x 540 on a 1080 screen
 		// gives pos 1.5, index 1, delta 0.
-		float pos = Math.min(pages, 6) * touchX / Camera.screenWidth;
+		float pos = Math.min(pages, maxVisible) * touchX / Camera.screenWidth;
 		int targetIndex = (int) pos;
 		if (targetIndex == currentPage) {
 			return;
 		}
 
-		float screenWidth = 1.0f * Camera.screenWidth / pages;
+		float screenPageWidth = 1.0f * Camera.screenWidth / pages;
 
 		float delta = pos - targetIndex - 0.5f;
 
@@ -82,9 +82,9 @@ public class PageSelector {
 
 		// Distance from the page centre relative to getPageWidth. Below 0.65, the page view is
 		// highlighted instead.
-		float ratio = screenWidth * Math.abs(delta) * 2.0f / callback.getPageWidth();
+		float ratio = screenPageWidth * Math.abs(delta) * 2.0f / callback.getPageWidth();
 
-		if (pageCount > 1 && ratio < 0.65f) {
+		if (pageCount > 1 && ratio < snapRatio) {
 			if (targetIndex != activeIndex) {
 				clearHighlight();
 			}
@@ -126,13 +126,13 @@ public class PageSelector {
 
 		int pages = currentPage < 0 ? pageCount - 1 : pageCount;
 
-		float pos = Math.min(pages, 6) * touchX / Camera.screenWidth;
+		float pos = Math.min(pages, maxVisible) * touchX / Camera.screenWidth;
 		int targetPage = (int) pos;
 		float screenPageWidth = 1.0f * Camera.screenWidth / pages;
 		float delta = pos - targetPage - 0.5f;
 		float ratio = screenPageWidth * Math.abs(delta) * 2.0f / callback.getPageWidth();
 
-		if (ratio < 0.65f && currentPage != targetPage) {
+		if (ratio < snapRatio && currentPage != targetPage) {
 			StateChangeListener pageView = callback.obtainPageView(targetPage, scrollData);
 			if (pageView != null) {
 				return true;
@@ -150,14 +150,14 @@ public class PageSelector {
 
 		int pages = currentPage < 0 ? pageCount - 1 : pageCount;
 
-		float pos = Math.min(pages, 6) * touchX / Camera.screenWidth;
+		float pos = Math.min(pages, maxVisible) * touchX / Camera.screenWidth;
 		int targetIndex = (int) pos;
-		float screenWidth = 1.0f * Camera.screenWidth / pages;
+		float screenPageWidth = 1.0f * Camera.screenWidth / pages;
 		float delta = pos - targetIndex - 0.5f;
-		float ratio = screenWidth * Math.abs(delta) * 2.0f / callback.getPageWidth();
+		float ratio = screenPageWidth * Math.abs(delta) * 2.0f / callback.getPageWidth();
 
 		boolean handled = false;
-		if (ratio < 0.65f && currentPage != targetIndex) {
+		if (ratio < snapRatio && currentPage != targetIndex) {
 			clearHighlight();
 			StateChangeListener pageView = callback.obtainPageView(targetIndex, scrollData);
 			if (pageView != null) {
@@ -187,7 +187,7 @@ public class PageSelector {
 	private boolean isLimited() {
 		// With six or fewer pages, or a pinned page, pages are previewed and committed; otherwise
 		// they are released or selected directly.
-		return pageCount <= 6 || pinnedIndex >= 0;
+		return pageCount <= maxVisible || pinnedIndex >= 0;
 	}
 
 	private void clearHighlight() {

@@ -28,16 +28,16 @@ public class PinchGestureDetector {
 			return false;
 		}
 		int pointerCount = ev.getPointerCount();
-		// Masking with 255 drops the pointer index, so a secondary pointer down (5) matches.
-		switch (ev.getAction() & 255) {
-		case 5:
+		// Masking drops the pointer index, so a secondary pointer down matches.
+		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_POINTER_DOWN:
 			triggered = false;
 			if (pointerCount < 2)
 				return false;
 			firstDown.set(ev.getX(0), ev.getY(0));
 			secondDown.set(ev.getX(1), ev.getY(1));
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (pointerCount < 2)
 				return false;
 			// After a decision, the rest of the gesture is consumed until the up event.
@@ -130,7 +130,7 @@ public class PinchGestureDetector {
 				}
 			}
 			return triggered;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			triggered = false;
 			break;
 		}
