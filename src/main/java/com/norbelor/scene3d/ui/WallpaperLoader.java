@@ -63,19 +63,19 @@ public class WallpaperLoader {
 	protected void load() {
 		Log.d("Launcher.ScreenEdit.Wallpaper", "wallpaper load state " + state);
 		
-		ArrayList tmp;
-		List themes;
+		ArrayList newItems;
+		List wallpapers;
 		switch (state) {
 		case NONE:
-			tmp = new ArrayList(items);
+			newItems = new ArrayList(items);
 			WallpaperItem storeItem = WallpaperItem.ofStore();
 			storeItem.icon = context.getResources().getDrawable(
 					ResourceIds.getDrawableId(GlMatrixManager.activity, "screen_edit_system_wallpaper"));
 			storeItem.titleId = ResourceIds.getStringId(GlMatrixManager.activity, "screenedit_menu_wallpaper_store");
-			tmp.add(storeItem);
+			newItems.add(storeItem);
 			synchronized (this) {
 				items.clear();
-				items.addAll(tmp);
+				items.addAll(newItems);
 				state = WallpaperState.SYSTEM;
 			}
 		// No breaks here: each stage falls through into the next.
@@ -87,22 +87,22 @@ public class WallpaperLoader {
 		case AUTO:
 			// Starts from the current items so a repeat load replaces the wallpaper entries
 			// instead of appending to them.
-			tmp = new ArrayList(items);
+			newItems = new ArrayList(items);
 			
 			// keep only the store entry before reloading the wallpapers
-			while (tmp.size() > 1) {
-				tmp.remove(tmp.size() - 1);
+			while (newItems.size() > 1) {
+				newItems.remove(newItems.size() - 1);
 			}
 			if (!isCancelled()) {
-				themes = PluginSettings.LocalWallpaper_getAll(context);
+				wallpapers = PluginSettings.LocalWallpaper_getAll(context);
 				int i = 0;
-				for (Iterator itr = themes.iterator(); itr.hasNext();) {
+				for (Iterator itr = wallpapers.iterator(); itr.hasNext();) {
 					if (isCancelled()) {
-						Log.d("Launcher.ScreenEdit.Wallpaper", "stop load wallpaper at " + i + " in " + themes.size());
+						Log.d("Launcher.ScreenEdit.Wallpaper", "stop load wallpaper at " + i + " in " + wallpapers.size());
 						return;
 					}
 					TransferLocalWallpaper wallpaper = (TransferLocalWallpaper) itr.next();
-					tmp.add(WallpaperItem.ofWallpaper(wallpaper));
+					newItems.add(WallpaperItem.ofWallpaper(wallpaper));
 					i++;
 				}
 				if (!isCancelled()) {
@@ -110,7 +110,7 @@ public class WallpaperLoader {
 					// either the old or the new list whole.
 					synchronized (this) {
 						items.clear();
-						items.addAll(tmp);
+						items.addAll(newItems);
 						state = WallpaperState.WALLPAPER;
 					}
 				} else {
