@@ -31,7 +31,7 @@ public abstract class BaseGLPanel extends FboViewGroup implements ClickListener,
 
 	private boolean dragging = false;
 
-	protected MenuBuilder itemInfo;
+	protected MenuBuilder dataSource;
 
 	protected ArrayList children;
 

@@ -108,8 +108,8 @@ public class ScrollableItemList extends BaseGLPanel {
 
     @Override
     protected void initViews() {
-        if (itemInfo == null) itemInfo= new MenuBuilder();
-        ArrayList<MenuItem> menuItems = itemInfo.buildMenuItems();
+        if (dataSource == null) dataSource= new MenuBuilder();
+        ArrayList<MenuItem> menuItems = dataSource.buildMenuItems();
         int itemCount = menuItems.size();
         // initViews can run again, and onTextLoaded compares a fresh count against the item count,
         // so both flags start over.
@@ -148,7 +148,7 @@ public class ScrollableItemList extends BaseGLPanel {
         this.titleView.setAutoSize(true);
         this.titleView.setListener(this);
         this.titleView.setPaint(this.titlePaint);
-        this.titleView.applyText(itemInfo.getGlobalMenuTitle(), false);
+        this.titleView.applyText(dataSource.getGlobalMenuTitle(), false);
     }
 
     private FboViewGroup createItemView(int itemIndex, float parentX, float parentY, MenuItem item) {
@@ -205,7 +205,7 @@ public class ScrollableItemList extends BaseGLPanel {
 
     @Override
     protected void layoutContent() {
-        if (itemInfo == null) itemInfo= new MenuBuilder();
+        if (dataSource == null) dataSource= new MenuBuilder();
         int itemCount = children.size();
 
         // Rows are repositioned only while relayoutPending is false. The title anchor below is
@@ -258,8 +258,8 @@ public class ScrollableItemList extends BaseGLPanel {
 
     @Override
     public void onTextLoaded(TextSprite textView) {
-        if (itemInfo == null) itemInfo= new MenuBuilder();
-        ArrayList<MenuItem> menuItems = itemInfo.buildMenuItems();
+        if (dataSource == null) dataSource= new MenuBuilder();
+        ArrayList<MenuItem> menuItems = dataSource.buildMenuItems();
         // Every onTextLoaded callback counts toward the total, including the one from the title
         // sprite.
         int loadedCount = loadedCounter.incrementAndGet();
