@@ -10,8 +10,8 @@ class PageOrderComparator implements Comparator<ScreenPage> {
     }
 
     @Override
-    public int compare(ScreenPage screenPage, ScreenPage screenPage2) {
-        return compareByIndex(screenPage, screenPage2);
+    public int compare(ScreenPage lhs, ScreenPage rhs) {
+        return compareByIndex(lhs, rhs);
     }
 
     /**

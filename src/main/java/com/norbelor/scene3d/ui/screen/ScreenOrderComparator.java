@@ -12,8 +12,8 @@ class ScreenOrderComparator implements Comparator<CellLayout> {
     }
 
     @Override
-    public int compare(CellLayout cellLayout, CellLayout cellLayout2) {
-        return compareByIndex(cellLayout, cellLayout2);
+    public int compare(CellLayout lhs, CellLayout rhs) {
+        return compareByIndex(lhs, rhs);
     }
 
     /**
