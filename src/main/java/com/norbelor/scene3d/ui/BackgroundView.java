@@ -49,7 +49,7 @@ final class BackgroundView extends FboViewGroup {
         if (owner.itemBackground != null) {
             SpriteRenderer.drawTexture(owner.itemBackground,
                     left, top,
-                    owner.itemWidth, owner.itemDisplayWidth,
+                    owner.itemWidth, owner.itemHeight,
                     getAlpha());
         }
         super.drawSelf();

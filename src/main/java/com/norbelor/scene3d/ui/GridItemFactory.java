@@ -61,9 +61,9 @@ final class GridItemFactory extends FboViewGroup {
         }
         float realTop = screen.centerY + screen.startOffset;
         float x = realLeft + screen.itemWidth / 2f;
-        // Centres the icon vertically in itemDisplayWidth after reserving shadowSize and a 12-unit
+        // Centres the icon vertically in itemHeight after reserving shadowSize and a 12-unit
         // line, the same 12 passed as text size at createPaint.
-        float y = realTop + (screen.itemDisplayWidth - iconHeight - screen.shadowSize - Camera.applyUnitScale(12f)) / 2f;
+        float y = realTop + (screen.itemHeight - iconHeight - screen.shadowSize - Camera.applyUnitScale(12f)) / 2f;
 
         folderView.setIcon(texture, iconWidth, iconHeight, x, y);
         folderView.setText(title, 1, null, screen.shadowSize, PaintFactory.createPaint(12.0F, Color.WHITE), true);
@@ -81,7 +81,7 @@ final class GridItemFactory extends FboViewGroup {
         background.left = realLeft;
         background.top = realTop;
         background.right = realLeft + screen.itemWidth;
-        background.bottom = realTop + screen.itemDisplayWidth;
+        background.bottom = realTop + screen.itemHeight;
 
         background.updateLayout();
         return background;
@@ -116,12 +116,12 @@ final class GridItemFactory extends FboViewGroup {
         float realTop = screen.centerY + screen.startOffset;
 
         ActiveBadgeView badge = new ActiveBadgeView(screen, this);
-        badge.layout(realLeft, realTop, screen.itemWidth, screen.itemDisplayWidth);
+        badge.layout(realLeft, realTop, screen.itemWidth, screen.itemHeight);
 
         if (texture != null) {
             SelectionView selection = new SelectionView(screen, badge);
             selection.setCanTouch(false);
-            selection.layout(realLeft, realTop, screen.itemWidth, screen.itemDisplayWidth);
+            selection.layout(realLeft, realTop, screen.itemWidth, screen.itemHeight);
             selection.setTexture(texture);
             realLeft = screen.itemSpacing + getTranslateCanvasX();
             realTop = screen.centerY + screen.startOffset;
@@ -133,7 +133,7 @@ final class GridItemFactory extends FboViewGroup {
             selection.left = realLeft;
             selection.top = realTop;
             selection.right = realLeft + screen.itemWidth;
-            selection.bottom = realTop + screen.itemDisplayWidth;
+            selection.bottom = realTop + screen.itemHeight;
         }
         return badge;
     }
@@ -153,7 +153,7 @@ final class GridItemFactory extends FboViewGroup {
                 realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
             }
             float realTop = screen.centerY + screen.startOffset;
-            float y = realTop + (screen.itemDisplayWidth - thumbHeight) / 2;
+            float y = realTop + (screen.itemHeight - thumbHeight) / 2;
             float x = realLeft + (screen.itemWidth - thumbWidth) / 2;
 
             selection = new SelectionView(screen);
@@ -171,7 +171,7 @@ final class GridItemFactory extends FboViewGroup {
             selection.left = realLeft;
             selection.top = realTop;
             selection.right = realLeft + screen.itemWidth;
-            selection.bottom = realTop + screen.itemDisplayWidth;
+            selection.bottom = realTop + screen.itemHeight;
         }
         return selection;
     }
@@ -200,19 +200,19 @@ final class GridItemFactory extends FboViewGroup {
                         selection.left = realLeft;
                         selection.top = realTop;
                         selection.right = realLeft + screen.itemWidth;
-                        selection.bottom = realTop + screen.itemDisplayWidth;
+                        selection.bottom = realTop + screen.itemHeight;
                     } else if (child instanceof BackgroundView) {
                         BackgroundView background = (BackgroundView) child;
                         background.left = realLeft;
                         background.top = realTop;
                         background.right = realLeft + screen.itemWidth;
-                        background.bottom = realTop + screen.itemDisplayWidth;
+                        background.bottom = realTop + screen.itemHeight;
                     } else if (child instanceof ActiveBadgeView) {
                         ActiveBadgeView badge = (ActiveBadgeView) child;
                         badge.left = realLeft;
                         badge.top = realTop;
                         badge.right = realLeft + screen.itemWidth;
-                        badge.bottom = realTop + screen.itemDisplayWidth;
+                        badge.bottom = realTop + screen.itemHeight;
                     }
 
                     // A child with what != 0 and neither children nor texture gets a loading

@@ -39,7 +39,7 @@ final class SelectionView extends BitmapSprite {
         if (owner.itemBackground != null) {
             SpriteRenderer.drawTexture(owner.itemBackground,
                     left, top,
-                    owner.itemWidth, owner.itemDisplayWidth,
+                    owner.itemWidth, owner.itemHeight,
                     getAlpha());
         }
         super.drawSelf();

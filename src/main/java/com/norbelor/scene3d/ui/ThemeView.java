@@ -36,7 +36,7 @@ public class ThemeView extends BaseWidgetPage {
 
     float itemSpacing;
 
-    float itemDisplayWidth;
+    float itemHeight;
 
     float centerY;
 
@@ -111,8 +111,8 @@ public class ThemeView extends BaseWidgetPage {
 
         // Half of 80% of the screen height; with a height of 1920 this gives 768, and centerY
         // becomes 1152.
-        float width = 0.8f * Camera.screenHeight / 2;
-        this.centerY = Camera.screenHeight - width;
+        float availableHeight = 0.8f * Camera.screenHeight / 2;
+        this.centerY = Camera.screenHeight - availableHeight;
 
         itemSpacing = offset * 0.05f;
         iconPadding = offset * 0.035f;
@@ -120,19 +120,19 @@ public class ThemeView extends BaseWidgetPage {
 
         // Example with offset 1080: iconPadding 37.8 and innerPadding 35.91 leave 768 - 34.02 -
         // 35.91 - 37.8 = 660.27.
-        width = width - iconPadding * 0.9f - innerPadding - iconPadding;
+        availableHeight = availableHeight - iconPadding * 0.9f - innerPadding - iconPadding;
 
-        // Width is scaled by the screen aspect: 298.8 * 1920 / 1080 = 531.2, which fits under
-        // 660.27 and is kept.
-        itemDisplayWidth = itemWidth * Camera.screenHeight / Camera.screenWidth;
-        if (itemDisplayWidth > width) {
-            itemDisplayWidth = width;
+        // The height is itemWidth scaled by the screen aspect: 298.8 * 1920 / 1080 = 531.2, which
+        // fits under 660.27 and is kept.
+        itemHeight = itemWidth * Camera.screenHeight / Camera.screenWidth;
+        if (itemHeight > availableHeight) {
+            itemHeight = availableHeight;
         }
 
         // Centres the item in the space left: 34.02 + (660.27 - 531.2) / 2, about 98.6.
-        startOffset = iconPadding * 0.9f + (width - itemDisplayWidth) / 2;
+        startOffset = iconPadding * 0.9f + (availableHeight - itemHeight) / 2;
 
-        shadowSize = itemDisplayWidth * 0.03f;
+        shadowSize = itemHeight * 0.03f;
     }
 
     /**
