@@ -33,15 +33,15 @@ final class WidgetItemView extends FboViewGroup {
      * Moves the item by the offset between two slots of the 2x2 grid.
      */
     void moveBetweenSlots(int originIndex, int slot) {
-        float startL = scene.margin, startT = scene.pageOffsetX + scene.gap;
+        float startL = scene.margin, startT = scene.areaTop + scene.gap;
         if (originIndex % 2 == 1) {
-            startL += scene.pageHeight + scene.cellSize;
+            startL += scene.slotWidth + scene.cellSize;
         }
         if (originIndex / 2 == 1)
             startT += scene.slotSize + scene.cellSize;
-        float endL = scene.margin, endT = scene.pageOffsetX + scene.gap;
+        float endL = scene.margin, endT = scene.areaTop + scene.gap;
         if (slot % 2 == 1)
-            endL += scene.pageHeight + scene.cellSize;
+            endL += scene.slotWidth + scene.cellSize;
         if (slot / 2 == 1)
             endT += scene.slotSize + scene.cellSize;
         float dx = Camera.pixelsToGl(endL - startL);

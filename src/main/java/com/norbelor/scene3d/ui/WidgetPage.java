@@ -81,15 +81,14 @@ final class WidgetPage extends FboViewGroup {
      */
     WidgetItemView addItem(Texture tex, String title, int slot) {
         float x = 0, y = 0;
-        // An odd slot means the right column and slot / 2 != 0 the bottom row. pageHeight serves
-        // as the cell width here.
+        // An odd slot means the right column and slot / 2 != 0 the bottom row.
         if (slot % 2 != 0)
-            x = scene.margin + (scene.pageHeight + scene.cellSize);
+            x = scene.margin + (scene.slotWidth + scene.cellSize);
         else {
             x = scene.margin;
         }
         // Icon y adds smallGap; the bounds below do not.
-        y = scene.pageOffsetX + scene.gap + scene.smallGap;
+        y = scene.areaTop + scene.gap + scene.smallGap;
         if (slot / 2 != 0)
         {
             y += scene.slotSize + scene.cellSize;
@@ -104,11 +103,11 @@ final class WidgetPage extends FboViewGroup {
         // With 200 and 100 and halfSlot 50, width is 100.
         float imageWidth = tex.getWidth() * imageHeight / tex.getHeight();
 
-        // Width is capped at 75% of pageHeight, height is rescaled and the icon is centred
-        // vertically. With pageHeight 120, ratio 2 and halfSlot 60: width 120 becomes 90, height
+        // Width is capped at 75% of slotWidth, height is rescaled and the icon is centred
+        // vertically. With slotWidth 120, ratio 2 and halfSlot 60: width 120 becomes 90, height
         // 45, and y shifts 7.5.
-        if (imageWidth > scene.pageHeight * 0.75f) {
-            imageWidth = scene.pageHeight * 0.75f;
+        if (imageWidth > scene.slotWidth * 0.75f) {
+            imageWidth = scene.slotWidth * 0.75f;
             imageHeight = tex.getHeight() * imageWidth / tex.getWidth();
             y += (scene.halfSlot - imageHeight) / 2;
         }
@@ -117,12 +116,12 @@ final class WidgetPage extends FboViewGroup {
         iconView.setIcon(tex,
                 imageWidth,
                 imageHeight,
-                x + scene.pageHeight / 2.0f,
+                x + scene.slotWidth / 2.0f,
                 y);
         iconView.setText(title, 1, null, scene.tinyGap, PaintFactory.createPaint(12f, Color.WHITE), true);
         iconView.setWhat(slot);
 
-        float offsetY = scene.pageOffsetX + scene.gap;
+        float offsetY = scene.areaTop + scene.gap;
         if (slot / 2 == 1)
         {
             offsetY += scene.slotSize + scene.cellSize;
@@ -130,12 +129,12 @@ final class WidgetPage extends FboViewGroup {
         // The bounds include this page's canvas translation; the icon position above does not.
         float offsetX = scene.margin + getTranslateCanvasX();
         if (slot % 2 == 1)
-            offsetX += scene.pageHeight + scene.cellSize;
-        itemView.setBounds(offsetX, offsetX + (float) scene.pageHeight, offsetY,
-                offsetY + (float) scene.slotSize);
+            offsetX += scene.slotWidth + scene.cellSize;
+        itemView.setBounds(offsetX, offsetX + scene.slotWidth, offsetY,
+                offsetY + scene.slotSize);
         // The rect starts at the origin and is moved to its cell on every draw. It must be
         // appended in the same order as the child.
-        hitRects.add(new RectF(0, 0, scene.pageHeight, scene.slotSize));
+        hitRects.add(new RectF(0, 0, scene.slotWidth, scene.slotSize));
         return itemView;
     }
 
@@ -166,18 +165,18 @@ final class WidgetPage extends FboViewGroup {
             for (int i = 0; i < mChildGLViews.size(); ++i) {
                 // Position is recomputed from the child index, not the slot passed to addItem.
                 // Only indexes 0..3 map to distinct cells; index 4 lands on cell 0.
-                float x = scene.margin + getTranslateCanvasX(), y = scene.pageOffsetX + scene.gap;
+                float x = scene.margin + getTranslateCanvasX(), y = scene.areaTop + scene.gap;
                 GLBaseView child = (GLBaseView) mChildGLViews.get(i);
                 if (i % 2 == 1)
-                    x += scene.pageHeight + scene.cellSize;
+                    x += scene.slotWidth + scene.cellSize;
                 if (i / 2 == 1)
                     y += scene.slotSize + scene.cellSize;
                 // An exception here is caught, so one failing child does not stop the rest from
                 // drawing.
                 try {
                     ((RectF) hitRects.get(i)).offsetTo(x, y);
-                    ((WidgetItemView) child).setBounds(x, x + (float) scene.pageHeight, y,
-                            y + (float) scene.slotSize);
+                    ((WidgetItemView) child).setBounds(x, x + scene.slotWidth, y,
+                            y + scene.slotSize);
                     child.onDraw();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -39,8 +39,8 @@ public class WidgetPanel extends BaseWidgetPage {
 	float smallGap;
 	float tinyGap;
 	float gap;
-	float pageHeight;
-	float pageOffsetX;
+	float slotWidth;
+	float areaTop;
 	private Texture glFrame;
 	NinePatchTexture background;
 
@@ -74,10 +74,9 @@ public class WidgetPanel extends BaseWidgetPage {
 	 * 27, labelHeight 62.7 and margin 50.
 	 */
 	public void initSizes() {
-		float oldOffset = pageOffsetX;
-		pageHeight = offset * 0.435f;
+		slotWidth = offset * 0.435f;
 		float viewHeight = Camera.screenHeight * 0.8f / 2;
-		pageOffsetX = Camera.screenHeight - viewHeight;
+		areaTop = Camera.screenHeight - viewHeight;
 		margin = offset * 0.05f;
 		gap = 0.9f * (cellSize = 0.030000001f * offset);
 		labelHeight = 2.09f * cellSize;
