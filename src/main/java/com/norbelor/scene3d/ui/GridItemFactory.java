@@ -59,7 +59,7 @@ final class GridItemFactory extends FboViewGroup {
         if (gridCol > 0) {
             realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
         }
-        float realTop = screen.centerY + screen.startOffset;
+        float realTop = screen.areaTop + screen.startOffset;
         float x = realLeft + screen.itemWidth / 2f;
         // Centres the icon vertically in itemHeight after reserving shadowSize and a 12-unit
         // line, the same 12 passed as text size at createPaint.
@@ -72,7 +72,7 @@ final class GridItemFactory extends FboViewGroup {
         // Unlike the icon position above, the background bounds include this group's
         // getTranslateCanvasX(), the same value drawSelf adds every frame.
         realLeft = screen.itemSpacing + getTranslateCanvasX();
-        realTop = screen.centerY + screen.startOffset;
+        realTop = screen.areaTop + screen.startOffset;
 
         if (gridCol > 0) {
             realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
@@ -113,7 +113,7 @@ final class GridItemFactory extends FboViewGroup {
         if (gridCol > 0) {
             realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
         }
-        float realTop = screen.centerY + screen.startOffset;
+        float realTop = screen.areaTop + screen.startOffset;
 
         ActiveBadgeView badge = new ActiveBadgeView(screen, this);
         badge.layout(realLeft, realTop, screen.itemWidth, screen.itemHeight);
@@ -124,7 +124,7 @@ final class GridItemFactory extends FboViewGroup {
             selection.layout(realLeft, realTop, screen.itemWidth, screen.itemHeight);
             selection.setTexture(texture);
             realLeft = screen.itemSpacing + getTranslateCanvasX();
-            realTop = screen.centerY + screen.startOffset;
+            realTop = screen.areaTop + screen.startOffset;
 
             if (gridCol > 0) {
                 realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
@@ -152,7 +152,7 @@ final class GridItemFactory extends FboViewGroup {
             if (gridCol > 0) {
                 realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
             }
-            float realTop = screen.centerY + screen.startOffset;
+            float realTop = screen.areaTop + screen.startOffset;
             float y = realTop + (screen.itemHeight - thumbHeight) / 2;
             float x = realLeft + (screen.itemWidth - thumbWidth) / 2;
 
@@ -162,7 +162,7 @@ final class GridItemFactory extends FboViewGroup {
             selection.setTexture(texture);
 
             realLeft = screen.itemSpacing + getTranslateCanvasX();
-            realTop = screen.centerY + screen.startOffset;
+            realTop = screen.areaTop + screen.startOffset;
 
             if (gridCol > 0) {
                 realLeft += (screen.itemWidth + screen.iconPadding) * gridCol;
@@ -187,7 +187,7 @@ final class GridItemFactory extends FboViewGroup {
         try {
             for (int i = 0; i < mChildGLViews.size(); i++) {
                 float realLeft = screen.itemSpacing + getTranslateCanvasX();
-                float realTop = screen.centerY + screen.startOffset;
+                float realTop = screen.areaTop + screen.startOffset;
                 GLBaseView child = (GLBaseView) mChildGLViews.get(i);
 
                 int gridCol = i % 3;

@@ -60,7 +60,7 @@ final class PageItemList extends FboViewGroup {
 		if (column > 0) {
 			x += column * (owner.itemWidth + owner.itemGap);
 		}					
-		float y = owner.contentBottom + owner.itemTop;
+		float y = owner.areaTop + owner.itemTop;
 		// Centres the icon plus itemCornerRadius plus 12 scaled units vertically within the cell
 		// height.
 		y += ((owner.itemHeight - iconHeight - owner.itemCornerRadius - Camera.applyUnitScale(12)) / 2);
@@ -72,7 +72,7 @@ final class PageItemList extends FboViewGroup {
 		
 		// Default layout
 		x = owner.itemLeftMargin + this.getTranslateCanvasX();					
-		y = owner.contentBottom + owner.itemTop;
+		y = owner.areaTop + owner.itemTop;
 		if (column > 0) {
 			x += column * (owner.itemWidth + owner.itemGap);
 		}
@@ -110,7 +110,7 @@ final class PageItemList extends FboViewGroup {
 	 */
 	private BitmapSprite createOverviewItem(Texture overview, int index) {		
 		float startX = owner.itemLeftMargin;
-		float startY = owner.contentBottom + owner.itemTop;
+		float startY = owner.areaTop + owner.itemTop;
 		
 		int column = index % 3;
         if (column > 0) {
@@ -128,7 +128,7 @@ final class PageItemList extends FboViewGroup {
 
 			// Default layout
 	        startX = owner.itemLeftMargin + this.getTranslateCanvasX();					
-	        startY = owner.contentBottom + owner.itemTop;
+	        startY = owner.areaTop + owner.itemTop;
 	        if (column > 0) {
 	        	startX += column * (owner.itemWidth + owner.itemGap);
 	        }
@@ -157,7 +157,7 @@ final class PageItemList extends FboViewGroup {
 			if (column > 0) {
 				startX += column * (owner.itemWidth + owner.itemGap);
 			}					
-			float startY = owner.contentBottom + owner.itemTop;
+			float startY = owner.areaTop + owner.itemTop;
 			startY += (owner.itemHeight - height) / 2;
 			
 			startX += (owner.itemWidth - width) / 2;
@@ -169,7 +169,7 @@ final class PageItemList extends FboViewGroup {
 			
 			// Default layout
 			startX = owner.itemLeftMargin + this.getTranslateCanvasX();					
-			startY = owner.contentBottom + owner.itemTop;
+			startY = owner.areaTop + owner.itemTop;
 			if (column > 0) {
 				startX += column * (owner.itemWidth + owner.itemGap);
 			}
@@ -199,7 +199,7 @@ final class PageItemList extends FboViewGroup {
 	    	for (int i = 0; i < mChildGLViews.size(); i++) {
 	    		startX = owner.itemLeftMargin;
 	    		startX += getTranslateCanvasX();
-	    		startY = owner.contentBottom + owner.itemTop;
+	    		startY = owner.areaTop + owner.itemTop;
 	    		
 	    		GLBaseView childView = (GLBaseView) mChildGLViews.get(i);
 	    		int column = i % 3;

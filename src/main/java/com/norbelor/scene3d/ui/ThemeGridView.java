@@ -43,7 +43,7 @@ public class ThemeGridView extends BaseWidgetPage {
     float itemWidth;
     float itemHeight;
     float itemTop;
-    float contentBottom;
+    float areaTop;
     float itemCornerRadius;
 
     private float gapScaled;
@@ -75,9 +75,9 @@ public class ThemeGridView extends BaseWidgetPage {
     public void onResume() {
         // Example: offset 1080 gives itemWidth 298.8, itemLeftMargin 54 and itemGap 37.8.
         itemWidth = offset * 0.27666667f;
-        // areaHeight is 40% of the screen height, so contentBottom sits at 60% of it.
+        // areaHeight is 40% of the screen height, so areaTop sits at 60% of it.
         float areaHeight = Camera.screenHeight * 0.8f / 2;
-        contentBottom = Camera.screenHeight - areaHeight;
+        areaTop = Camera.screenHeight - areaHeight;
         itemLeftMargin = offset * 0.05f;
         itemGap = offset * 0.035f;
         gapScaled = itemGap * 0.95f;

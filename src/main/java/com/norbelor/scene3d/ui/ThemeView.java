@@ -38,7 +38,7 @@ public class ThemeView extends BaseWidgetPage {
 
     float itemHeight;
 
-    float centerY;
+    float areaTop;
 
     float itemWidth;
 
@@ -109,10 +109,10 @@ public class ThemeView extends BaseWidgetPage {
     public void onResume() {
         itemWidth = offset * 0.27666667f;
 
-        // Half of 80% of the screen height; with a height of 1920 this gives 768, and centerY
+        // Half of 80% of the screen height; with a height of 1920 this gives 768, and areaTop
         // becomes 1152.
         float availableHeight = 0.8f * Camera.screenHeight / 2;
-        this.centerY = Camera.screenHeight - availableHeight;
+        this.areaTop = Camera.screenHeight - availableHeight;
 
         itemSpacing = offset * 0.05f;
         iconPadding = offset * 0.035f;
