@@ -371,14 +371,14 @@ public class SceneView extends FboViewGroup implements ItemClickListener {
         // unscaled position.
         if(Workspace.editMode) {
           super.onDraw();
-          final float tempScale = Workspace.editScale;
+          final float scale = Workspace.editScale;
           GlMatrixManager.pushMatrix();
-          GlMatrixManager.scale(tempScale, tempScale, 1.0f);
+          GlMatrixManager.scale(scale, scale, 1.0f);
           final GLBaseView dragItemSprite = sceneProvider.getDragView();
           // Scaling by s after translating by p(1 - s) / s maps p back to p: with s 0.8 and p 400
           // the shift is 100, and 0.8 × 500 = 400.
-          float curLeft = (dragItemSprite.getTranslateCanvasX() + dragItemSprite.getLeft()) * (1.0f - tempScale) / tempScale;
-          float curTop = (dragItemSprite.getTranslateCanvasY() + dragItemSprite.getTop()) * (1.0f - tempScale) / tempScale;
+          float curLeft = (dragItemSprite.getTranslateCanvasX() + dragItemSprite.getLeft()) * (1.0f - scale) / scale;
+          float curTop = (dragItemSprite.getTranslateCanvasY() + dragItemSprite.getTop()) * (1.0f - scale) / scale;
           GlMatrixManager.translate(curLeft, curTop, 0f);
           ShaderManager.refreshCurrent();
 

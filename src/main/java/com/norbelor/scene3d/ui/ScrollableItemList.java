@@ -228,15 +228,15 @@ public class ScrollableItemList extends BaseGLPanel {
                 }
                 float y = Camera.screenHeight - (bottomOffset + (i + 1) * itemHeight);
                 float left = this.leftMargin;
-                float y2 = y;
+                float labelY = y;
 
                 left = this.itemWidth + left + this.itemGap;
-                y2 += this.itemHeight / 2;
+                labelY += this.itemHeight / 2;
                 // TextSprite children are re-anchored as labels; child 0 keeps the pressed panel's
                 // bounds, and every other child gets the icon square's bounds.
                 for (int j = 0; j < itemView.mChildGLViews.size(); j++) {
                     if (itemView.mChildGLViews.get(j) instanceof TextSprite)
-                        ((TextSprite) itemView.mChildGLViews.get(j)).setAnchorPosition(6, left, y2);
+                        ((TextSprite) itemView.mChildGLViews.get(j)).setAnchorPosition(6, left, labelY);
                     else if (j == 0) {
                         ((GLBaseView) itemView.mChildGLViews.get(j)).layout(this.leftMargin - this.leftMargin/2, y,
                                 Camera.screenWidth - this.rightMargin/2 - this.leftMargin/2, this.itemHeight);
