@@ -870,10 +870,10 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      */
     @Override
     public void onBackPressed() {
-        PanelBounds dragView = workspaceHolder.getSceneLayout().getTouchDispatcher();
+        PanelBounds touchDispatcher = workspaceHolder.getSceneLayout().getTouchDispatcher();
 
-        if (dragView != null && dragView.isExpanded()) {
-            dragView.setExpanded(true);
+        if (touchDispatcher != null && touchDispatcher.isExpanded()) {
+            touchDispatcher.setExpanded(true);
         }
         if (workspaceHolder.getSceneLayout().handleBackPress()) {
 
