@@ -60,7 +60,7 @@ public class AppInfo extends ItemInfo {
 		values.put("intent", uri);
 	}
 
-	private String cachedTitle;
+	private String cachedIdString;
 
 	/**
 	 * 得到ID字符串.
@@ -69,16 +69,16 @@ public class AppInfo extends ItemInfo {
 	public String getIdString() {
 		// Computed once and then cached, so an id assigned later does not replace a title-based
 		// key. For example, title "Mail" with id -1 gives "Mail-1".
-		if (cachedTitle == null || "".equals(cachedTitle.trim())) {
+		if (cachedIdString == null || "".equals(cachedIdString.trim())) {
 			if (id == -1) {
 				// 尚未分配ID时，先用title临时拼接
-				cachedTitle = title + id;
+				cachedIdString = title + id;
 			} else {
-				cachedTitle = String.valueOf(id);
+				cachedIdString = String.valueOf(id);
 			}
 
 		}
-		return cachedTitle;
+		return cachedIdString;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class AppInfo extends ItemInfo {
 		appInfo.icon = icon;
 		// The copy inherits the cached key, so it reports the same id string even if its id
 		// changes later.
-		appInfo.cachedTitle = getIdString();
+		appInfo.cachedIdString = getIdString();
 		appInfo.flags = flags;
 		return appInfo;
 	}

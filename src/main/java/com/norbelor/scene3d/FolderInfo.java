@@ -226,7 +226,7 @@ public class FolderInfo extends ItemInfo {
      * Shallow copy: the new folder gets its own list, but the child items are shared with this
      * folder.
      */
-    public FolderInfo copyFolder() {
+    public FolderInfo copyFolderInfo() {
         FolderInfo info = (FolderInfo) super.copy();
         info.contents = new ArrayList();
         info.contents.addAll(contents);
@@ -236,11 +236,11 @@ public class FolderInfo extends ItemInfo {
 
 	@Override
 	public ItemInfo copy() {
-		return copyFolder();
+		return copyFolderInfo();
 	}
 
 	@Override
 	public Object clone() {
-		return copyFolder();
+		return copyFolderInfo();
 	}
 }
