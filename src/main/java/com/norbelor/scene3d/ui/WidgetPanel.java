@@ -39,8 +39,8 @@ public class WidgetPanel extends BaseWidgetPage {
 	float smallGap;
 	float tinyGap;
 	float gap;
-	float pageHeight;
-	float pageOffsetX;
+	float slotWidth;
+	float areaTop;
 	private Texture glFrame;
 	NinePatchTexture background;
 
@@ -74,10 +74,9 @@ public class WidgetPanel extends BaseWidgetPage {
 	 * 27, labelHeight 62.7 and margin 50.
 	 */
 	public void initSizes() {
-		float oldOffset = pageOffsetX;
-		pageHeight = offset * 0.435f;
+		slotWidth = offset * 0.435f;
 		float viewHeight = Camera.screenHeight * 0.8f / 2;
-		pageOffsetX = Camera.screenHeight - viewHeight;
+		areaTop = Camera.screenHeight - viewHeight;
 		margin = offset * 0.05f;
 		gap = 0.9f * (cellSize = 0.030000001f * offset);
 		labelHeight = 2.09f * cellSize;
@@ -349,12 +348,12 @@ public class WidgetPanel extends BaseWidgetPage {
 		
 		BitmapSprite animated = null;
 		if (v instanceof BitmapSprite) {
-			BitmapSprite b = (BitmapSprite) v;
-			if (b.hasAnimationHostProvider()) {
-				AnimationHost host = b.getAnimationHostProvider();
+			BitmapSprite sprite = (BitmapSprite) v;
+			if (sprite.hasAnimationHostProvider()) {
+				AnimationHost host = sprite.getAnimationHostProvider();
 				// The click is left to the listener only if animation 258 actually starts.
 				host.startAnimation(258);
-				animated = host.getCurrentAnimation() != null ? b : null;
+				animated = host.getCurrentAnimation() != null ? sprite : null;
 				if (animated != null) {
 					host.setListener(new PageLoadCallback2(this, host, v));
 				}
@@ -378,12 +377,12 @@ public class WidgetPanel extends BaseWidgetPage {
 	}
 	@Override
 	public void onExit() {
-		for (Iterator itr = pages.iterator(); itr.hasNext();) {
-			WidgetPage page = (WidgetPage) itr.next();
-			for (Iterator itr2 = page.mChildGLViews.iterator(); itr2.hasNext();) {
-				GLBaseView v = (GLBaseView) itr2.next();
-				if (v instanceof FboViewGroup) {
-					((FboViewGroup) v).releaseFbo();
+		for (Iterator pageIter = pages.iterator(); pageIter.hasNext();) {
+			WidgetPage page = (WidgetPage) pageIter.next();
+			for (Iterator childIter = page.mChildGLViews.iterator(); childIter.hasNext();) {
+				GLBaseView child = (GLBaseView) childIter.next();
+				if (child instanceof FboViewGroup) {
+					((FboViewGroup) child).releaseFbo();
 				}
 			}
 		}
@@ -492,10 +491,10 @@ public class WidgetPanel extends BaseWidgetPage {
 	}
 	
 	@Override
-	public float getChildAlpha(int i) {
+	public float getChildAlpha(int index) {
 		FboViewGroup child = (FboViewGroup) pages.get(getPageIndex());
-		GLBaseView b = child.getChildBufferViewAt(i);
-		return b != null ? b.getAlpha() : 1f;
+		GLBaseView view = child.getChildBufferViewAt(index);
+		return view != null ? view.getAlpha() : 1f;
 	}
 	
 	private void animateCurrentPage(float value) {

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.c.a.animation.AnimationHost;
@@ -251,18 +252,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     private void initEdgeViews() {
         addScreenLeft = new CenteredOverlay(null);
         addScreenLeft.layout(0, 0, Camera.screenWidth, cellHeight);
-        float sz = Camera.applyUnitScale(2.5f * 72);
-        addScreenLeft.recenter(sz, sz);
+        float iconSize = Camera.applyUnitScale(2.5f * 72);
+        addScreenLeft.recenter(iconSize, iconSize);
         addScreenRight = new CenteredOverlay(null);
         addScreenRight.layout(0, 0, Camera.screenWidth, cellHeight);
-        addScreenRight.recenter(sz, sz);
+        addScreenRight.recenter(iconSize, iconSize);
         ViewFactory.setupView(addScreenLeft);
         ViewFactory.setupView(addScreenRight);
-        Texture tex = TextureLoader.loadTexture("screen_edit_add_screen.png", 0);
-        tex.setRecycleOnChange(true);
-        addScreenLeft.setIcon(tex);
-        tex.retain();
-        addScreenRight.setIcon(tex);
+        Texture texture = TextureLoader.loadTexture("screen_edit_add_screen.png", 0);
+        texture.setRecycleOnChange(true);
+        addScreenLeft.setIcon(texture);
+        texture.retain();
+        addScreenRight.setIcon(texture);
         // The shadow mesh reaches 10 px past each screen edge.
         if (shadowView == null) {
             shadowView = new ColorMesh();
@@ -279,10 +280,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * loaded scene is refreshed, and a pending reset restarts the blur ramp.
      */
     public void updateSceneView() {
-        boolean self = PluginTransfer.isDafWallpaperOfTheme((Launcher) (Object) GlMatrixManager.activity,
+        boolean ownWallpaper = PluginTransfer.isDafWallpaperOfTheme((Launcher) GlMatrixManager.activity,
                 GlMatrixManager.appContext.getPackageName());
         if (Logger.isEnabled())
-            Log.d("AXXXXXX", "updateSceneView mSceneView=" + sceneView + ", self = " + self);
+            Log.d("AXXXXXX", "updateSceneView mSceneView=" + sceneView + ", self = " + ownWallpaper);
         if (isDestroied()) {
             return;
         } else if (sceneView == null) {
@@ -292,7 +293,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             SceneRegistry.acquire();
             syncSceneIndex();
         } else {
-            if (!sceneView.isLoaded() && !self) {
+            if (!sceneView.isLoaded() && !ownWallpaper) {
                 sceneView.release();
 
                 sceneView = new StaticWallpaperRenderer();
@@ -395,18 +396,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public CellLayout getOrCreatePage(int pageIndex) {
         int count = pages.size();
         if (count <= pageIndex) {
-            float x = Camera.pixelsToGl(getPageWidth());
+            float glPageWidth = Camera.pixelsToGl(getPageWidth());
 
-            float canvasX = count > 0 ? ((CellLayout) pages.get(count - 1)).getTranslateCanvasX() + x : 0f;
+            float canvasX = count > 0 ? ((CellLayout) pages.get(count - 1)).getTranslateCanvasX() + glPageWidth : 0f;
 
             for (; count <= pageIndex; count++) {
-                CellLayout c = new CellLayout(this);
-                c.setScreenIndex(count);
-                c.layout(0, 0, Camera.screenWidth, cellHeight);
-                c.translateCanvasTo(canvasX, 0);
-                canvasX += x;
-                pages.add(c);
-                ViewFactory.setupView(c);
+                CellLayout page = new CellLayout(this);
+                page.setScreenIndex(count);
+                page.layout(0, 0, Camera.screenWidth, cellHeight);
+                page.translateCanvasTo(canvasX, 0);
+                canvasX += glPageWidth;
+                pages.add(page);
+                ViewFactory.setupView(page);
             }
         }
         return (CellLayout) pages.get(pageIndex);
@@ -444,20 +445,20 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         final int dx = scrollPosition - this.scrollX;
         this.scrollX = scrollPosition;
 
-        float delta2 = 0;
+        float glDelta = 0;
         // While a page add or remove animation runs, the step stops here. Pages do not shift,
         // idleTicks is not counted down and the scene gets no scroll, but scrollX has already
         // taken the new position.
         if (Math.round(dx) != 0) {
             if (animating)
                 return;
-            delta2 = Camera.pixelsToGl(-dx);
+            glDelta = Camera.pixelsToGl(-dx);
         }
 
-        if (delta2 != 0) {
+        if (glDelta != 0) {
             for (int i = 0; i < this.pages.size(); ++i) {
-                final CellLayout c = (CellLayout) this.pages.get(i);
-                c.translateCanvasOffset(delta2, 0);
+                final CellLayout page = (CellLayout) this.pages.get(i);
+                page.translateCanvasOffset(glDelta, 0);
             }
         }
 
@@ -468,21 +469,20 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
 
         if (delta != 0 && dx != 0) {
-            float offset_ = getPageWidth() * delta;
-            scrollOffset += offset_;
+            float pageOffset = getPageWidth() * delta;
+            scrollOffset += pageOffset;
 
             if (sceneView != null) {
 
-                final float offset2 = -offset_;
-                float myOffset = offset2;
+                float sceneOffset = -pageOffset;
                 // The scene normally moves one step. It is instead moved across all the other
                 // pages when scrollX is below 0 with looping on, or past the start of the last
                 // page. With 5 pages the offset is multiplied by -4.
                 if ((scroller.isLoopEnabled() && scrollX < 0)
                         || scrollX > ((getPageCount() - 1) * getPageWidth())) {
-                    myOffset = offset2 * -(getPageCount() - 1);
+                    sceneOffset = -pageOffset * -(getPageCount() - 1);
                 }
-                sceneView.onScroll(myOffset, scroller.getCurrentPage(), getPageCount());
+                sceneView.onScroll(sceneOffset, scroller.getCurrentPage(), getPageCount());
             }
         }
     }
@@ -541,9 +541,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         final float startOffset = this.scrollX * 1.0f / this.workArea.width();
         final int index = Math.max(this.scrollX / this.workArea.width(), 0);
         for (int i = 0; i < this.pages.size(); ++i) {
-            final CellLayout c = (CellLayout) this.pages.get(i);
+            final CellLayout page = (CellLayout) this.pages.get(i);
             if (i == index || (startOffset != index && i == index + 1)) {
-                c.onDispatchFboDraw();
+                page.onDispatchFboDraw();
             }
         }
     }
@@ -624,8 +624,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     // With a folder open and the current page fully transparent, the frame ends
                     // here: the pages, indicator and hotseat are not drawn.
                     if (isFolderOpen()) {
-                        CellLayout crt = getCurrentPage();
-                        if (crt != null && crt.getAlpha() == 0) {
+                        CellLayout current = getCurrentPage();
+                        if (current != null && current.getAlpha() == 0) {
                             return;
                         }
                     }
@@ -896,7 +896,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             shadowView.setAlpha(contentAlpha);
             shadowView.onDraw();
         }
-        ShaderProgram prvSh = ShaderManager.getCurrent();
+        ShaderProgram previousShader = ShaderManager.getCurrent();
         if (isBlurEnabled()) {
             ShaderManager.recycle();
             ShaderManager.useByName(SpaceHighlightEffect.class.getName());
@@ -926,10 +926,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
                         // Without an animation view both values are -1, so the background is
                         // drawn.
-                        final GLAnimation glView = child.getGLAnimationView();
+                        final GLAnimation animation = child.getGLAnimationView();
 
-                        final int type = glView == null ? -1 : glView.getAnimationType();
-                        final int appearAnim = glView == null ? -1 : glView.getAnimationId();
+                        final int type = animation == null ? -1 : animation.getAnimationType();
+                        final int appearAnim = animation == null ? -1 : animation.getAnimationId();
 
                         // a page still running its insert animation has no background yet
                         if (appearAnim != 775 || type != 1) {
@@ -962,8 +962,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         if (isBlurEnabled()) {
             ShaderManager.selectPooledShader();
-            if (prvSh != null && prvSh != ShaderManager.getCurrent()) {
-                ShaderManager.setCurrent(prvSh);
+            if (previousShader != null && previousShader != ShaderManager.getCurrent()) {
+                ShaderManager.setCurrent(previousShader);
             }
         }
         // The indicator is moved only when verticalOffset is non-zero.
@@ -1081,24 +1081,24 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             float offsetY = 0;
 
             for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-                final CellLayout p = (CellLayout) iter.next();
-                if (p == null || p.getChildCount() <= 0) {
+                final CellLayout page = (CellLayout) iter.next();
+                if (page == null || page.getChildCount() <= 0) {
                     continue;
                 }
-                final GLBaseView c = p.getChildBufferViewAt(0);
-                if (!(c instanceof FolderView)) {
+                final GLBaseView child = page.getChildBufferViewAt(0);
+                if (!(child instanceof FolderView)) {
                     continue;
                 }
-                FolderView cc = (FolderView) c;
-                if (!(cc.getTag() instanceof GlAppInfo)) {
+                FolderView folderView = (FolderView) child;
+                if (!(folderView.getTag() instanceof GlAppInfo)) {
                     continue;
                 }
-                final GlAppInfo glii = (GlAppInfo) cc.getTag();
-                if (glii != null) {
+                final GlAppInfo glInfo = (GlAppInfo) folderView.getTag();
+                if (glInfo != null) {
 
-                    float oldY = glii.getTop();
-                    glii.getPosition();
-                    offsetY = glii.getTop() - oldY;
+                    float oldY = glInfo.getTop();
+                    glInfo.getPosition();
+                    offsetY = glInfo.getTop() - oldY;
                     break;
                 }
             }
@@ -1106,18 +1106,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             // first icon not scale, then all icons should be the case.
             if (offsetY != 0) {
                 for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-                    final CellLayout p = (CellLayout) iter.next();
-                    if (p == null || p.getChildCount() <= 0) {
+                    final CellLayout page = (CellLayout) iter.next();
+                    if (page == null || page.getChildCount() <= 0) {
                         continue;
                     }
-                    for (int i = 0; i < p.getChildCount(); i++) {
-                        final GLBaseView c = p.getChildBufferViewAt(i);
-                        c.setTranslateCanvasDefaultValue();
-                        final GlAppInfo glii = (GlAppInfo) c.getTag();
-                        if (c instanceof FolderView) {
-                            ((FolderView) c).setPosition2(glii.getPosition()[0], glii.getTop());
-                        } else if (c instanceof PositionedView) {
-                            ((PositionedView) c).updatePosition(glii.getPosition()[0], glii.getBounds().top);
+                    for (int i = 0; i < page.getChildCount(); i++) {
+                        final GLBaseView child = page.getChildBufferViewAt(i);
+                        child.setTranslateCanvasDefaultValue();
+                        final GlAppInfo glInfo = (GlAppInfo) child.getTag();
+                        if (child instanceof FolderView) {
+                            ((FolderView) child).setPosition2(glInfo.getPosition()[0], glInfo.getTop());
+                        } else if (child instanceof PositionedView) {
+                            ((PositionedView) child).updatePosition(glInfo.getPosition()[0], glInfo.getBounds().top);
                         }
                     }
                 }
@@ -1152,11 +1152,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 highlightView = new MeshSprite2();
                 highlightView.layout(0, 0, Camera.screenWidth, com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getContentHeight());
                 highlightView.setCanTouch(false);
-                final NinePatchTexture hlTex = TextureLoader.loadIndexedTexture("white_rect.9.png",
+                final NinePatchTexture highlightTexture = TextureLoader.loadIndexedTexture("white_rect.9.png",
                         com.norbelor.scene3d.fire.R.drawable.white_rect);
-                if (hlTex != null) {
-                    hlTex.setRecycleOnChange(true);
-                    highlightView.setTexture(hlTex);
+                if (highlightTexture != null) {
+                    highlightTexture.setRecycleOnChange(true);
+                    highlightView.setTexture(highlightTexture);
                 }
             }
             pageIndicator.refreshChildren();
@@ -1228,8 +1228,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
             return false;
         }
-        if (event.getAction() != 0
-                && event.getAction() != 3) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN
+                && event.getAction() != MotionEvent.ACTION_CANCEL) {
             this.idleTicks = 250;
             if (this.scrollState == 1
                     && !editMode && !inOverview) {
@@ -1242,7 +1242,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
         } else {
             this.idleTicks = 250;
-            if (event.getAction() == 1 && sceneView != null) {
+            if (event.getAction() == MotionEvent.ACTION_UP && sceneView != null) {
                 sceneView.onTouch(event.getTouchX(), event.getTouchY());
             }
         }
@@ -1250,9 +1250,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     }
 
     /**
-     * On action 0 the down point is kept, and scrollOffset, dragStartPage and dragStartOffset are
-     * reset so the scroll step measures from this touch. Each event adds 20 redraw frames, which
-     * updateScrollHelper caps at 10.
+     * On ACTION_DOWN the down point is kept, and scrollOffset, dragStartPage and dragStartOffset
+     * are reset so the scroll step measures from this touch. Each event adds 20 redraw frames,
+     * which updateScrollHelper caps at 10.
      */
     @Override
     public boolean handleInterceptTouchEvent(final TouchEvent event) {
@@ -1264,7 +1264,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             touchCancelled = false;
         }
 
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
             this.downX = event.getTouchX();
             this.downY = event.getTouchY();
@@ -1329,10 +1329,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     @Override
     public void onDrop(final DragEvent event) {
         if (!this.isFolderGuard()) {
-            final CellLayout crt = getCurrentPage();
-            if (editMode && (crt == addScreenLeft || crt == addScreenRight)) {
+            final CellLayout current = getCurrentPage();
+            if (editMode && (current == addScreenLeft || current == addScreenRight)) {
                 // dropping on an add-screen page creates a real page first
-                final CellLayout page = createPageAt(crt == addScreenLeft ? 1
+                final CellLayout page = createPageAt(current == addScreenLeft ? 1
                         : getPageCount() - 1);
 
                 this.dragHelper.setTargetPage(page);
@@ -1373,12 +1373,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             final GLBaseView dragView = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
 
             if (dragView instanceof BitmapSprite) {
-                final BitmapSprite btv = (BitmapSprite) dragView;
-                if (btv.hasAnimationView()) {
-                    final ShowCellRunnable r = new ShowCellRunnable(this, btv);
-                    new Handler(Looper.getMainLooper()).postDelayed(r, 350L);
+                final BitmapSprite sprite = (BitmapSprite) dragView;
+                if (sprite.hasAnimationView()) {
+                    final ShowCellRunnable showCell = new ShowCellRunnable(this, sprite);
+                    new Handler(Looper.getMainLooper()).postDelayed(showCell, 350L);
                 } else {
-                    DragViewAnimation.getInstance().start(btv, 0);
+                    DragViewAnimation.getInstance().start(sprite, 0);
                 }
             }
         }
@@ -1389,21 +1389,21 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     }
 
     public GLBaseView findViewByItemId(final long id) {
-        GLBaseView rst;
+        GLBaseView view;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-            rst = ((CellLayout) iter.next()).findViewByItemId(id);
-            if (rst != null)
-                return rst;
+            view = ((CellLayout) iter.next()).findViewByItemId(id);
+            if (view != null)
+                return view;
         }
         return null;
     }
 
-    public GLBaseView findViewByItem(final ItemInfo ii) {
-        GLBaseView rst;
+    public GLBaseView findViewByItem(final ItemInfo item) {
+        GLBaseView view;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
-            rst = ((CellLayout) iter.next()).findItemView(ii);
-            if (rst != null)
-                return rst;
+            view = ((CellLayout) iter.next()).findItemView(item);
+            if (view != null)
+                return view;
         }
         return null;
     }
@@ -1411,11 +1411,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     /**
      * Keys stay with a page when its index changes, and finishEditExit relies on that.
      */
-    public CellLayout findPageByKey(final int tag) {
+    public CellLayout findPageByKey(final int key) {
         CellLayout child;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
             child = (CellLayout) iter.next();
-            if (child.getScreenKey() == tag)
+            if (child.getScreenKey() == key)
                 return child;
         }
         return null;
@@ -1428,13 +1428,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     /**
      * Checks the range against the list size, then matches by each page's stored screen index.
      */
-    public CellLayout findPageByIndex(final int tag) {
-        if (tag < 0 || tag >= pages.size())
+    public CellLayout findPageByIndex(final int index) {
+        if (index < 0 || index >= pages.size())
             return null;
         CellLayout child;
         for (final Iterator iter = pages.iterator(); iter.hasNext();) {
             child = (CellLayout) iter.next();
-            if (child.getScreenIndex() == tag)
+            if (child.getScreenIndex() == index)
                 return child;
         }
         return null;
@@ -1464,8 +1464,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     }
 
     public int getPageId(final int index) {
-        final CellLayout c = findPageByIndex(index);
-        return c == null ? -1 : c.getScreenKey();
+        final CellLayout page = findPageByIndex(index);
+        return page == null ? -1 : page.getScreenKey();
     }
 
     /**
@@ -1499,13 +1499,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     @Override
     public void onDragOver(final DragEvent event) {
         if (!this.isFolderGuard() && !inOverview && !initPending) {
-            final CellLayout crt = getCurrentPage();
+            final CellLayout current = getCurrentPage();
             if (editMode
-                    && (crt != addScreenLeft)
-                    && (crt == addScreenRight)) {
+                    && (current != addScreenLeft)
+                    && (current == addScreenRight)) {
 
             }
-            dragHelper.setTargetPage(crt);
+            dragHelper.setTargetPage(current);
             this.dragHelper.updateDragTarget(event.dragItem, event.x
                     - event.xOffset + event.dragOffsetX, event.y - event.yOffset
                     + event.dragOffsetY, event.dragView, event.dragInfo, this);
@@ -1538,9 +1538,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     }
 
     @Override
-    public void getHitRect(final RectF r) {
+    public void getHitRect(final RectF rect) {
 
-        r.set(workArea);
+        rect.set(workArea);
     }
 
     @Override
@@ -1552,19 +1552,19 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * The hotseat is restored unless editing, or a folder or preview is active. The dragged item
      * must be a BitmapSprite. Drops onto the hotseat return before the drag target is cleared and
      * before the shortcut menu check, and so do drops onto a delete target of apps, folders and
-     * preloaded widgets. The shortcut menu is considered only when no drop had started, since r
-     * carries dropPending.
+     * preloaded widgets. The shortcut menu is considered only when no drop had started, since
+     * dropStarted carries dropPending.
      */
     @Override
     public void onDropCompleted(final DropTarget target, final boolean success) {
-        boolean r = this.dropPending;
+        boolean dropStarted = this.dropPending;
         this.dropPending = false;
         touching = false;
         if (!editMode && openFolder == null && !previewActive) {
-            final FolderLayout box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
-            if (!box.isVisible() || box.getAlpha() < 1) {
-                box.setVisible(true);
-                box.setAlpha(1);
+            final FolderLayout hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
+            if (!hotseat.isVisible() || hotseat.getAlpha() < 1) {
+                hotseat.setVisible(true);
+                hotseat.setAlpha(1);
             }
         }
         final BitmapSprite item = (BitmapSprite) AppState.sceneRenderer.getSceneLayout().getTouchDispatcher()
@@ -1579,10 +1579,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     || (target instanceof DropHintPanel && item.getTag() == null)) {
                 return;
             }
-            final ItemInfo cc = ((GlAppInfo) item.getTag()).getItemInfo();
+            final ItemInfo info = ((GlAppInfo) item.getTag()).getItemInfo();
             if ((target instanceof DropHintPanel) &&
-                    (cc instanceof AppInfo || cc instanceof FolderInfo || (cc instanceof WidgetViewInfo && IconCache
-                            .isWidgetTypeSupported(((WidgetViewInfo) cc).widgetType)))) {
+                    (info instanceof AppInfo || info instanceof FolderInfo || (info instanceof WidgetViewInfo && IconCache
+                            .isWidgetTypeSupported(((WidgetViewInfo) info).widgetType)))) {
                 return;
             }
             if (item.getParent() != null) {
@@ -1592,13 +1592,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
         this.dragHelper.setTargetPage(null);
         if (target == null || target == this) {
-            showShortcutMenu((DragEvent) null, r);
+            showShortcutMenu((DragEvent) null, dropStarted);
         }
 
     }
 
-    public int getPageIndex(final ItemInfo ii) {
-        return editMode ? ii.screen + 1 : ii.screen;
+    public int getPageIndex(final ItemInfo item) {
+        return editMode ? item.screen + 1 : item.screen;
     }
 
     /**
@@ -1637,13 +1637,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             }
             if (getOpenFolder() != null) {
 
-                final GlSelectDialog dd = getOpenFolder().getListener();
-                if (dd != null && dd.isVisible()) {
-                    dd.hideDialog(true);
+                final GlSelectDialog selectDialog = getOpenFolder().getListener();
+                if (selectDialog != null && selectDialog.isVisible()) {
+                    selectDialog.hideDialog(true);
                 }
-                final AlertDialog pd = getOpenFolder().getTitleDialog();
-                if (pd != null && pd.isShowing()) {
-                    pd.cancel();
+                final AlertDialog titleDialog = getOpenFolder().getTitleDialog();
+                if (titleDialog != null && titleDialog.isShowing()) {
+                    titleDialog.cancel();
                 }
                 openFolder.closeFolder(true);
             }
@@ -1681,9 +1681,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             if (pageIndicator != null && !pageIndicator.isVisible() && openFolder == null) {
                 pageIndicator.setVisible(true);
             }
-            final FboViewGroup box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
-            if (needsUpdate && editMode && !needsUpdate && box.getAlpha() == 1) {
-                box.setAlpha(0);
+            final FboViewGroup hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
+            if (needsUpdate && editMode && !needsUpdate && hotseat.getAlpha() == 1) {
+                hotseat.setAlpha(0);
             }
             needsUpdate = false;
         }
@@ -1702,14 +1702,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    final void switchRootAnimation(final int prevX, final int x) {
+    final void switchRootAnimation(final int page, final int animationId) {
 
         final FboViewGroup root = AppState.sceneRenderer.getSceneLayout();
         if (!root.hasAnimationHostProvider()
-                || root.getAnimationHostProvider().getAnimation(x) == null) {
-            ViewFactory.applyAnimation(root, x, 6);
+                || root.getAnimationHostProvider().getAnimation(animationId) == null) {
+            ViewFactory.applyAnimation(root, animationId, 6);
         }
-        root.getAnimationHostProvider().startAnimation(x);
+        root.getAnimationHostProvider().startAnimation(animationId);
     }
 
     /**
@@ -1734,14 +1734,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         AnimationUtils.notifyAnimation(list, 770, targetAlpha);
 
-        FolderLayout box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
+        FolderLayout hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 
         if (fadeIn) {
-            AnimationUtils.startAnimation(box, 771, new float[] {
+            AnimationUtils.startAnimation(hotseat, 771, new float[] {
                     targetAlpha
             });
         } else {
-            AnimationUtils.startAnimation(box, 771, new float[] {
+            AnimationUtils.startAnimation(hotseat, 771, new float[] {
                     targetAlpha
             });
         }
@@ -1864,7 +1864,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
     /**
      * Negative indexes are ignored. Outside edit and overview, when the page changed, both the
-     * page left and the page reached get onScreenScrollStop with flag 1. When the page stayed but
+     * page left and the page reached get onScreenScrollStop with state 1. When the page stayed but
      * the finger moved, the neighbour in the drag direction gets it, or onScrollProgress runs when
      * that neighbour does not exist.
      */
@@ -1900,30 +1900,30 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             pageSwitchPending = false;
         }
 
-        int flag = (lastPageIndex != pageIndex && pageIndex != -1) ? 1 : 0;
+        int state = (lastPageIndex != pageIndex && pageIndex != -1) ? 1 : 0;
         if (lastPageIndex >= 0 && lastPageIndex < pages.size()) {
-            CellLayout c = (CellLayout) pages.get(lastPageIndex);
+            CellLayout page = (CellLayout) pages.get(lastPageIndex);
             if (this.pageController != null) {
-                this.pageController.onScreenScrollStop(c,
-                        flag, computeDirection(lastPageIndex, pageIndex));
+                this.pageController.onScreenScrollStop(page,
+                        state, computeDirection(lastPageIndex, pageIndex));
             }
         }
         if (lastPageIndex != pageIndex) {
             if (pageIndex >= 0 && pageIndex < pages.size()) {
-                CellLayout c = (CellLayout) pages.get(pageIndex);
+                CellLayout page = (CellLayout) pages.get(pageIndex);
                 if (this.pageController != null) {
-                    this.pageController.onScreenScrollStop(c,
-                            flag, computeDirection(lastPageIndex, pageIndex));
+                    this.pageController.onScreenScrollStop(page,
+                            state, computeDirection(lastPageIndex, pageIndex));
                 }
             }
         } else {
             if (scrollOffset != 0) {
-                int i = scrollOffset > 0 ? lastPageIndex + 1 : lastPageIndex - 1;
-                if (i >= 0 && i < pages.size()) {
-                    CellLayout c = (CellLayout) pages.get(i);
+                int neighbour = scrollOffset > 0 ? lastPageIndex + 1 : lastPageIndex - 1;
+                if (neighbour >= 0 && neighbour < pages.size()) {
+                    CellLayout page = (CellLayout) pages.get(neighbour);
                     if (this.pageController != null) {
-                        this.pageController.onScreenScrollStop(c,
-                                flag, computeDirection(lastPageIndex, pageIndex));
+                        this.pageController.onScreenScrollStop(page,
+                                state, computeDirection(lastPageIndex, pageIndex));
                     }
                 } else {
                     if (this.pageController != null) {
@@ -1966,28 +1966,28 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public void onPageSettledLegacy(final boolean reorder, final int containerId, final int pageId) {
         final GLBaseView dragView = AppState.sceneRenderer.getSceneLayout().getTouchDispatcher().getDragView();
         if (dragView instanceof BitmapSprite) {
-            final BitmapSprite btv = (BitmapSprite) dragView;
+            final BitmapSprite sprite = (BitmapSprite) dragView;
             if (reorder) {
                 if (scrollState != 0) {
                     return;
                 }
-                final CellLayout c = getPageAt(getSafeIndex());
-                final GlAppInfo tag = (GlAppInfo) btv.getTag();
+                final CellLayout page = getPageAt(getSafeIndex());
+                final GlAppInfo tag = (GlAppInfo) sprite.getTag();
                 int space = tag.getItemInfo().spanX * tag.getItemInfo().spanY;
-                if (btv.hasAnimationView()
-                        && c != null
-                        && c.getEmptyCellCount() < space
+                if (sprite.hasAnimationView()
+                        && page != null
+                        && page.getEmptyCellCount() < space
                         && !AppInfoManager.getInstance()
-                                .containsItem(tag, c.getScreenKey())) {
-                    btv.getAnimationHostProvider().dispatchEvent(
+                                .containsItem(tag, page.getScreenKey())) {
+                    sprite.getAnimationHostProvider().dispatchEvent(
                             new Object[] {
                                     false, containerId, pageId, true
                             });
                     return;
                 }
             }
-            if (btv.hasAnimationView()) {
-                btv.getAnimationHostProvider().dispatchEvent(
+            if (sprite.hasAnimationView()) {
+                sprite.getAnimationHostProvider().dispatchEvent(
                         new Object[] {
                                 reorder, containerId, pageId
                         });
@@ -2043,7 +2043,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                 && !inOverview;
     }
 
-    public void onLayoutChanged(final int l, final int t, final int w, final int h) {
+    public void onLayoutChanged(final int left, final int top, final int right, final int bottom) {
 
         if (pageIndicator != null) {
             pageIndicator.refreshChildren();
@@ -2056,7 +2056,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    public void onSizeChanged(final int w, final int h) {
+    public void onSizeChanged(final int oldCountY, final int newCountY) {
 
         if (pageIndicator != null)
             pageIndicator.refreshChildren();
@@ -2081,16 +2081,16 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     && !editClosing
                     && overlay.isActive()) {
                 if (!waitingForPage) {
-                    final int crt = scroller.getCurrentPage();
+                    final int current = scroller.getCurrentPage();
                     if ((pages.get(0) == addScreenLeft
-                            && crt == 0)) {
+                            && current == 0)) {
                         waitingForPage = true;
-                        scrollToPage(crt + 1);
+                        scrollToPage(current + 1);
                     }
                     if ((pages.get(getPageCount() - 1) == addScreenRight
-                            && crt == getPageCount() - 1)) {
+                            && current == getPageCount() - 1)) {
                         waitingForPage = true;
-                        scrollToPage(crt - 1);
+                        scrollToPage(current - 1);
                     }
                 }
                 if (!waitingForPage) {
@@ -2113,8 +2113,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             // Outside edit mode and overview, pages get the first chance to handle back, then
             // comes a jump to the default screen. The method returns false only when already on
             // the default screen.
-            for (final CellLayout c : (ArrayList<CellLayout>) pages) {
-                if (c.handleBackKey()) {
+            for (final CellLayout page : (ArrayList<CellLayout>) pages) {
+                if (page.handleBackKey()) {
                     return true;
                 }
             }
@@ -2177,32 +2177,32 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         try {
             animating = true;
             final int removedPageIndex = page.getScreenIndex();
-            final ArrayList lst = new ArrayList();
-            lst.add(page);
+            final ArrayList removed = new ArrayList();
+            removed.add(page);
 
-            AnimationUtils.notifyAnimation(lst, 775, 0, 0);
+            AnimationUtils.notifyAnimation(removed, 775, 0, 0);
 
-            int i = removedPageIndex - 1;
+            int before = removedPageIndex - 1;
             if (removedPageIndex == getPageCount() - 2) {
-                if (i >= 0) {
-                    final CellLayout pageNext = (CellLayout) pages.get(i);
-                    final ArrayList lst1 = new ArrayList();
-                    lst1.add(pageNext);
-                    if (--i >= 0) {
-                        lst1.add(pages.get(i));
+                if (before >= 0) {
+                    final CellLayout pageBefore = (CellLayout) pages.get(before);
+                    final ArrayList neighbours = new ArrayList();
+                    neighbours.add(pageBefore);
+                    if (--before >= 0) {
+                        neighbours.add(pages.get(before));
                     }
-                    AnimationUtils.notifyAnimation(lst1, 776, 0, -15);
+                    AnimationUtils.notifyAnimation(neighbours, 776, 0, -15);
                 }
             } else {
                 int next = removedPageIndex + 1;
                 if (next < pages.size()) {
-                    final CellLayout pagePrev = (CellLayout) pages.get(next);
-                    final ArrayList lst1 = new ArrayList();
-                    lst1.add(pagePrev);
+                    final CellLayout pageAfter = (CellLayout) pages.get(next);
+                    final ArrayList neighbours = new ArrayList();
+                    neighbours.add(pageAfter);
                     if (++next < pages.size()) {
-                        lst1.add(pages.get(next));
+                        neighbours.add(pages.get(next));
                     }
-                    AnimationUtils.notifyAnimation(lst1, 776, 0, 15);
+                    AnimationUtils.notifyAnimation(neighbours, 776, 0, 15);
                 }
             }
 
@@ -2326,9 +2326,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             final float deltaX = Camera.pixelsToGl(getPageWidth());
             page.translateCanvasTo(xPos, page.getTranslateCanvasY());
             for (int i = index; i < this.pages.size(); i++) {
-                final CellLayout p = (CellLayout) this.pages.get(i);
+                final CellLayout shifted = (CellLayout) this.pages.get(i);
                 xPos += deltaX;
-                p.translateCanvasTo(xPos, p.getTranslateCanvasY());
+                shifted.translateCanvasTo(xPos, shifted.getTranslateCanvasY());
             }
             this.pages.add(index, page);
         } else {
@@ -2366,7 +2366,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         final float marginY = (Camera.screenHeight / 5);
 
-        final float screenHeight = canvasHeight - 0 - 0 - 0;
+        final float screenHeight = canvasHeight;
 
         editScale = Math.min((canvasHeight - 2 * marginY)
                 / (screenHeight - marginY), 0.88f) * .75f;
@@ -2447,9 +2447,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     public void selectOverviewPage(final int selectedPage) {
         if (previewPanel != null)
             previewPanel.setActive(false);
-        final CellLayout cl = findPageByKey(selectedPage);
-        if (cl != null) {
-            setCurrentPage(cl.getScreenIndex());
+        final CellLayout page = findPageByKey(selectedPage);
+        if (page != null) {
+            setCurrentPage(page.getScreenIndex());
         }
     }
 
@@ -2486,21 +2486,21 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         float offset = Camera.pixelsToGl(-this.scrollX);
         final float scrollW = Camera.pixelsToGl(getPageWidth());
         for (int i = 0; i < this.pages.size(); i++) {
-            CellLayout p = (CellLayout) this.pages.get(i);
-            p.translateCanvasTo(offset, 0);
+            CellLayout cell = (CellLayout) this.pages.get(i);
+            cell.translateCanvasTo(offset, 0);
             offset += scrollW;
         }
         if (pageIndicator != null)
             pageIndicator.selectPage(scroller.getCurrentPage(), getPageCount());
         redrawFrames += 10;
         for (int i = 0; i < pages.size(); i++) {
-            final AnimationHost ap = ((CellLayout) pages.get(i)).getAnimationHostProvider();
-            if (ap == null)
+            final AnimationHost host = ((CellLayout) pages.get(i)).getAnimationHostProvider();
+            if (host == null)
                 continue;
-            if (ap.getCurrentAnimation() != null) {
-                ap.getCurrentAnimation().stop();
+            if (host.getCurrentAnimation() != null) {
+                host.getCurrentAnimation().stop();
             }
-            ap.stopCurrent();
+            host.stopCurrent();
         }
         if (pageController != null) {
             pageController.resetState();
@@ -2612,9 +2612,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (Camera.screenWidth < 480) {
             baseScale = 0.28f;
         }
-        final float scl = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY() == 5 ? baseScale + 0.025f : baseScale;
+        final float scale = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountY() == 5 ? baseScale + 0.025f : baseScale;
         final float bottom = Camera.pixelsToGl(com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getBounds().bottom / 2.0f);
-        final float offsetY = scl * Camera.getViewHeight() - bottom;
+        final float offsetY = scale * Camera.getViewHeight() - bottom;
 
         final TimedAnimator flipAnim = TimedAnimator.ofRange(0, 1);
         flipAnim.setDuration(400);
@@ -2635,12 +2635,12 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         float offset = Camera.pixelsToGl(-this.scrollX);
         final float scrollW = Camera.pixelsToGl(getPageWidth());
         for (int i = 0; i < this.pages.size(); i++) {
-            CellLayout p = (CellLayout) this.pages.get(i);
-            p.translateCanvasTo(offset, p.getTranslateCanvasY());
+            CellLayout page = (CellLayout) this.pages.get(i);
+            page.translateCanvasTo(offset, page.getTranslateCanvasY());
             offset += scrollW;
-            if (p.isDeleteButtonAllowed()) {
-                p.showDeleteButton();
-                p.setDeleteButtonVisible(true);
+            if (page.isDeleteButtonAllowed()) {
+                page.showDeleteButton();
+                page.setDeleteButtonVisible(true);
             }
         }
         pageIndicator.selectPage(getCurrentIndex(), getPageCount());
@@ -2697,11 +2697,11 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         pageIndicator.selectPage(screenIndex, pageCount);
 
         applyEditAlpha(false);
-        final int c = pages.size();
-        for (int i = 0; i < c; ++i) {
-            CellLayout p = (CellLayout) pages.get(i);
-            if (!(p instanceof CenteredOverlay)) {
-                p.setDeleteButtonVisible(false);
+        final int count = pages.size();
+        for (int i = 0; i < count; ++i) {
+            CellLayout page = (CellLayout) pages.get(i);
+            if (!(page instanceof CenteredOverlay)) {
+                page.setDeleteButtonVisible(false);
             }
         }
 
@@ -2758,8 +2758,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         float offset = Camera.pixelsToGl(-this.scrollX);
         final float scrollW = Camera.pixelsToGl(getPageWidth());
         for (int i = 0; i < this.pages.size(); i++) {
-            final CellLayout p = (CellLayout) this.pages.get(i);
-            p.translateCanvasTo(offset, p.getTranslateCanvasY());
+            final CellLayout cell = (CellLayout) this.pages.get(i);
+            cell.translateCanvasTo(offset, cell.getTranslateCanvasY());
             offset += scrollW;
         }
 
@@ -2767,10 +2767,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         // page 0 was deleted, the new index is saved. If its page is gone, the old index is kept
         // while still in range, otherwise 0 is used.
         this.syncScreenIndexes(true);
-        final CellLayout crt = findPageByKey(defaultScreenId);
-        if (crt != null) {
-            if (crt.getScreenIndex() != defaultScreen) {
-                defaultScreen = crt.getScreenIndex();
+        final CellLayout defaultPage = findPageByKey(defaultScreenId);
+        if (defaultPage != null) {
+            if (defaultPage.getScreenIndex() != defaultScreen) {
+                defaultScreen = defaultPage.getScreenIndex();
                 saveDefaultScreen(defaultScreen);
             }
         } else {
@@ -2781,10 +2781,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             saveDefaultScreen(defaultScreen);
             defaultScreenId = getPageId(defaultScreen);
         }
-        final FboViewGroup box = AppState.sceneRenderer.getSceneLayout().scrollHandler;
-        if (box.getAlpha() < 1 || !box.isVisible()) {
-            box.setVisible(true);
-            box.setAlpha(1);
+        final FboViewGroup hotseat = AppState.sceneRenderer.getSceneLayout().scrollHandler;
+        if (hotseat.getAlpha() < 1 || !hotseat.isVisible()) {
+            hotseat.setVisible(true);
+            hotseat.setAlpha(1);
         }
         if (this.getAlpha() < 1) {
             this.setAlpha(1);
@@ -2809,42 +2809,42 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * created at the end and used. With at least one page the method always returns true.
      */
     public boolean addItemToPage(final ItemInfo itemInfo, final int pageIndex) {
-        int c = editMode ? pages.size() - 1 : pages.size();
+        int end = editMode ? pages.size() - 1 : pages.size();
 
         // start from the last page that already holds items
-        int v = c - 1;
-        int t = c - 1;
+        int lastPage = end - 1;
+        int start = end - 1;
         while (true) {
             // When every page is empty, the search starts from the last real page.
-            if (t < 0) {
-                t = v;
+            if (start < 0) {
+                start = lastPage;
                 break;
             }
-            if (((CellLayout) pages.get(t)).getChildCount() != 0)
+            if (((CellLayout) pages.get(start)).getChildCount() != 0)
                 break;
-            t--;
+            start--;
         }
 
-        CellLayout p;
-        for (int i = t; i < c; i++) {
-            p = (CellLayout) pages.get(i);
-            int[] xy = new int[2];
-            boolean rst = dragHelper.findCell(p, xy, itemInfo.spanX, itemInfo.spanY,
+        CellLayout page;
+        for (int i = start; i < end; i++) {
+            page = (CellLayout) pages.get(i);
+            int[] cell = new int[2];
+            boolean found = dragHelper.findCell(page, cell, itemInfo.spanX, itemInfo.spanY,
                     -1, -1);
-            if (!rst) {
-                if (i == c - 1) {
-                    p = createPageAt(c);
-                    rst = true;
+            if (!found) {
+                if (i == end - 1) {
+                    page = createPageAt(end);
+                    found = true;
                 }
             }
-            if (rst) {
-                itemInfo.cellX = xy[0];
-                itemInfo.cellY = xy[1];
+            if (found) {
+                itemInfo.cellX = cell[0];
+                itemInfo.cellY = cell[1];
                 itemInfo.container = -100L;
-                itemInfo.screen = p.getPageIndex();
-                GlAppInfo iv = new GlAppInfo(itemInfo);
-                AppInfoManager.getInstance().addItem(iv, p.getScreenKey());
-                p.addItem(itemInfo);
+                itemInfo.screen = page.getPageIndex();
+                GlAppInfo glInfo = new GlAppInfo(itemInfo);
+                AppInfoManager.getInstance().addItem(glInfo, page.getScreenKey());
+                page.addItem(itemInfo);
                 FavoritesDb.saveItem(itemInfo);
                 return true;
             }
@@ -2859,26 +2859,26 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      */
     public CellLayout addItemToScreen(final ItemInfo itemInfo) {
         final int pageIndex = getPageIndex(itemInfo);
-        int c = editMode ? pages.size() - 2 : pages.size();
-        if ((itemInfo.screen >= c)) {
-            int cnt = itemInfo.screen - c;
-            for (; cnt >= 0; cnt--) {
+        int realCount = editMode ? pages.size() - 2 : pages.size();
+        if ((itemInfo.screen >= realCount)) {
+            int missing = itemInfo.screen - realCount;
+            for (; missing >= 0; missing--) {
                 createPageAt(editMode ? pages.size() - 1 : pages.size());
             }
         }
 
-        CellLayout p;
+        CellLayout page;
         try {
-            p = (CellLayout) pages.get(pageIndex);
-            GlAppInfo iv = new GlAppInfo(itemInfo);
-            AppInfoManager.getInstance().addItem(iv, p.getScreenKey());
-            p.addItem(itemInfo);
+            page = (CellLayout) pages.get(pageIndex);
+            GlAppInfo glInfo = new GlAppInfo(itemInfo);
+            AppInfoManager.getInstance().addItem(glInfo, page.getScreenKey());
+            page.addItem(itemInfo);
             FavoritesDb.saveItem(itemInfo);
         } catch (Exception e) {
             Log.e("Workspace", "error add item " + itemInfo, e);
-            p = null;
+            page = null;
         }
-        return p;
+        return page;
     }
 
     public boolean addItemsToPages(final ArrayList itemList, final boolean sync,
@@ -2903,10 +2903,10 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
         AppInfoManager.getInstance().removeItem(itemInfo, screenKey);
         if (itemInfo.hasValidContainer()) {
-            final CardGroup iv = findItemView(itemInfo);
-            if (iv != null) {
+            final CardGroup folderView = findItemView(itemInfo);
+            if (folderView != null) {
 
-                final FolderInfo existing = (FolderInfo) ((GlAppInfo) iv.getTag()).getItemInfo();
+                final FolderInfo existing = (FolderInfo) ((GlAppInfo) folderView.getTag()).getItemInfo();
                 if (getOpenFolder() != null && getOpenFolder().getCurrentPage() != null) {
                     getOpenFolder().getCurrentPage().removeItemView(itemInfo, true);
                 }
@@ -2919,7 +2919,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     addItemToCell(existing, true);
                 } else {
                     // just remove the visual
-                    this.removeItemTag(-1, (GlAppInfo) iv.getTag());
+                    this.removeItemTag(-1, (GlAppInfo) folderView.getTag());
                 }
             }
             addToFolder(itemInfo, scroll);
@@ -2945,32 +2945,32 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             return;
         FolderPageView folder = null;
         for (int j = 0; j < items.size(); j++) {
-            GLBaseView cv = (GLBaseView) items.get(j);
-            if (!(cv instanceof FolderPageView)) {
+            GLBaseView child = (GLBaseView) items.get(j);
+            if (!(child instanceof FolderPageView)) {
                 continue;
             }
-            folder = (FolderPageView) cv;
+            folder = (FolderPageView) child;
             break;
         }
         if (folder == null)
             return;
-        FolderContent fc = folder.getCurrentPage();
-        if (fc == null)
+        FolderContent content = folder.getCurrentPage();
+        if (content == null)
             return;
-        fc.removeItemView(itemInfo, true);
+        content.removeItemView(itemInfo, true);
         if (scroll) {
-            fc.scrollToEnd();
+            content.scrollToEnd();
         }
     }
 
-    public CardGroup findItemView(ItemInfo tag) {
-        if (tag != null) {
+    public CardGroup findItemView(ItemInfo item) {
+        if (item != null) {
 
             for (int i = pages.size() - 1; i >= 0; --i) {
-                final CellLayout c = (CellLayout) pages.get(i);
-                final CardGroup v = c.findFolderView(tag);
-                if (v != null) {
-                    return v;
+                final CellLayout page = (CellLayout) pages.get(i);
+                final CardGroup folderView = page.findFolderView(item);
+                if (folderView != null) {
+                    return folderView;
                 }
             }
             return null;
@@ -3024,8 +3024,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         }
     }
 
-    public void removeItemTag(final int appState, final GlAppInfo tag) {
-        removeItemFromPage(appState, tag.getItemInfo());
+    public void removeItemTag(final int appPageId, final GlAppInfo tag) {
+        removeItemFromPage(appPageId, tag.getItemInfo());
     }
 
     /**
@@ -3036,9 +3036,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (page != null) {
             page.updateTitle(tag);
         } else {
-            GLBaseView v = AppState.sceneRenderer.getSceneLayout().scrollHandler.findViewByItem(tag.getItemInfo());
-            if (v != null && v instanceof FolderView) {
-                ((FolderView) v).updateText(tag.getItemInfo().title);
+            GLBaseView view = AppState.sceneRenderer.getSceneLayout().scrollHandler.findViewByItem(tag.getItemInfo());
+            if (view != null && view instanceof FolderView) {
+                ((FolderView) view).updateText(tag.getItemInfo().title);
             }
         }
 
@@ -3068,14 +3068,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
     /**
      * Repeat calls are ignored until showWorkspace clears hidePending. The duration is 0 without
-     * animation, 300 when a is -1, and a otherwise.
+     * animation, 300 when requestedDuration is -1, and requestedDuration otherwise.
      */
-    public void hideAnimated(final boolean animate, final int a) {
+    public void hideAnimated(final boolean animate, final int requestedDuration) {
         if (hidePending)
             return;
         hidePending = true;
         int duration = (!animate ? 0
-                : ((a == -1) ? 300 : a));
+                : ((requestedDuration == -1) ? 300 : requestedDuration));
         GlMatrixManager.runOnUiThread(new StartScreenAnimRunnable(this, duration));
     }
 
@@ -3090,9 +3090,9 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
         if (editMode && targetPageIndex >= 0) {
             targetPageIndex++;
         }
-        int c = editMode ? pages.size() - 1 : pages.size();
+        int end = editMode ? pages.size() - 1 : pages.size();
         if (targetPageIndex < 0 || x < 0 || y < 0
-                || targetPageIndex >= c
+                || targetPageIndex >= end
                 || (((CellLayout) pages.get(targetPageIndex)).findViewByItemId(itemId) == null)) {
 
             if (x < 0) {
@@ -3104,32 +3104,32 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
             // An out-of-range page falls back to the last real page, so only that page is
             // searched.
-            if (targetPageIndex < 0 || targetPageIndex >= c) {
-                targetPageIndex = c - 1;
+            if (targetPageIndex < 0 || targetPageIndex >= end) {
+                targetPageIndex = end - 1;
                 if (editMode && targetPageIndex == 0) {
                     targetPageIndex = 1;
                 }
             }
 
-            for (; targetPageIndex < c; targetPageIndex++) {
-                final CellLayout cl1 = (CellLayout) pages.get(targetPageIndex);
-                if (cl1.findViewByItemId(itemId) != null) {
+            for (; targetPageIndex < end; targetPageIndex++) {
+                final CellLayout page = (CellLayout) pages.get(targetPageIndex);
+                if (page.findViewByItemId(itemId) != null) {
                     xyi[0] = 0;
                     xyi[1] = 0;
-                    xyi[2] = cl1.getPageIndex();
+                    xyi[2] = page.getPageIndex();
                     xyi[3] = 1;
                     return;
                 }
-                if (cl1.findVacantCell(x, y, xyi)) {
+                if (page.findVacantCell(x, y, xyi)) {
                     return;
                 }
             }
             // When no room is found, xyi[2] is one past the last real page. With 3 real pages
-            // while editing (list size 5, c = 4) that is 3.
+            // while editing (list size 5, end = 4) that is 3.
             xyi[0] = 0;
             xyi[1] = 0;
             // new page in next page
-            xyi[2] = editMode ? c - 1 : c;
+            xyi[2] = editMode ? end - 1 : end;
             return;
         }
         xyi[0] = 0;
@@ -3156,14 +3156,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
 
             int targetPage = targetPageIndex;
             if (targetPage >= 0 && targetPage <= maxIndex) {
-                final int[] cxy = new int[2];
+                final int[] cell = new int[2];
                 boolean caught = dragHelper.findCell(
-                        (CellLayout) pages.get(targetPage), cxy, x, y,
+                        (CellLayout) pages.get(targetPage), cell, x, y,
                         -1, -1);
 
                 if (caught) {
-                    xy[0] = cxy[0];
-                    xy[1] = cxy[1];
+                    xy[0] = cell[0];
+                    xy[1] = cell[1];
                     xy[2] = targetPage;
                     return;
                 }
@@ -3172,18 +3172,18 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             // Falls back to the highest page with children, or to page 0 if there is none.
             targetPage = maxIndex;
             for (; targetPage > 0; targetPage--) {
-                CellLayout cl = (CellLayout) pages.get(targetPage);
-                if (cl != null && cl.getChildCount() > 0)
+                CellLayout page = (CellLayout) pages.get(targetPage);
+                if (page != null && page.getChildCount() > 0)
                     break;
             }
 
-            final int[] cxy = new int[2];
-            boolean caught = dragHelper.findCell((CellLayout) pages.get(targetPage), cxy,
+            final int[] cell = new int[2];
+            boolean caught = dragHelper.findCell((CellLayout) pages.get(targetPage), cell,
                     x, y, -1, -1);
 
             if (caught) {
-                xy[0] = cxy[0];
-                xy[1] = cxy[1];
+                xy[0] = cell[0];
+                xy[1] = cell[1];
                 xy[2] = targetPage;
                 return;
             }
@@ -3202,17 +3202,17 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * true. Returns null when no cell is found. The bound is the child count, not the page list.
      */
     public int[] findNearestPage(final int index, final boolean must, final int x, final int y) {
-        int c = getChildCount();
+        int count = getChildCount();
 
-        final int currentPage = index < 0 ? 0 : (index >= c ? c - 1 : index);
+        final int currentPage = index < 0 ? 0 : (index >= count ? count - 1 : index);
 
         int[] xy = new int[3];
         boolean caught = must && checkPageHit(currentPage, x, y, xy);
         if (caught)
             return xy;
 
-        c--;
-        int maxOffset = Math.max(c - currentPage, currentPage);
+        count--;
+        int maxOffset = Math.max(count - currentPage, currentPage);
 
         for (int i = 1; i <= maxOffset; i++) {
             if (checkPageHit(currentPage + i, x, y, xy)
@@ -3225,8 +3225,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     private boolean checkPageHit(final int page, final int x, final int y, final int[] xy) {
         boolean caught = false;
         if (page < getChildCount() && page >= 0) {
-            final CellLayout cl = findPageByIndex(page);
-            caught = dragHelper.findCell(cl, xy, x, y,
+            final CellLayout target = findPageByIndex(page);
+            caught = dragHelper.findCell(target, xy, x, y,
                     -1, -1);
             if (caught) {
 
@@ -3260,28 +3260,28 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
      * kept.
      */
     private void showShortcutMenu(final DragEvent event,
-            final boolean success) {
-        if (editMode || success) {
+            final boolean dropStarted) {
+        if (editMode || dropStarted) {
             return;
         }
         if (event != null && event.source != this) {
             return;
         }
-        GLBaseView v = ((SceneView) getParent()).getTouchDispatcher().getDraggedItem();
-        if (v == null || v.getTag() == null) {
+        GLBaseView dragged = ((SceneView) getParent()).getTouchDispatcher().getDraggedItem();
+        if (dragged == null || dragged.getTag() == null) {
             return;
         }
-        final ItemInfo ii = ((GlAppInfo) v.getTag()).getItemInfo();
-        if (!((ii.itemType == 5) || (ii.itemType == 4))) {
+        final ItemInfo info = ((GlAppInfo) dragged.getTag()).getItemInfo();
+        if (!((info.itemType == 5) || (info.itemType == 4))) {
             return;
         }
-        if (ii.itemType == 5
-                && (PluginTransfer.isIconWidgetView(((WidgetViewInfo) ii).view))) {
+        if (info.itemType == 5
+                && (PluginTransfer.isIconWidgetView(((WidgetViewInfo) info).view))) {
             return;
         }
         if (shortcutMenu == null) {
             shortcutMenu = new CropSelectionView(getParent(), this,
-                    (BitmapSprite) v);
+                    (BitmapSprite) dragged);
         }
     }
 
