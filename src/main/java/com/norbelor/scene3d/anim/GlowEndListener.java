@@ -8,8 +8,8 @@ class GlowEndListener implements AnimatorListener {
     final GlowIcon owner;
 	final int mode;
 
-    GlowEndListener(GlowIcon glowicon, int mode) {
-        this.owner = glowicon;
+    GlowEndListener(GlowIcon icon, int mode) {
+        this.owner = icon;
         this.mode = mode;
     }
 

@@ -8,8 +8,8 @@ class GlowUpdater implements UpdateListener {
 	final float from;
 	final float to;
 
-    GlowUpdater(GlowIcon glowicon, float from, float to) {
-        this.owner = glowicon;
+    GlowUpdater(GlowIcon icon, float from, float to) {
+        this.owner = icon;
         this.from = from;
         this.to = to;
     }

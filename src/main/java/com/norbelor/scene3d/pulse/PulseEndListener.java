@@ -6,21 +6,21 @@ import com.evtadex.engine.animation.animator.AnimatorListener;
 class PulseEndListener implements AnimatorListener {
 	final PulseEffect owner;
 
-	PulseEndListener(PulseEffect pulseeffect) {
-		owner = pulseeffect;
+	PulseEndListener(PulseEffect effect) {
+		owner = effect;
 	}
 
 	@Override
-	public void onStart(Animator arg0) {
+	public void onStart(Animator animator) {
 	}
 
 	@Override
-	public void onRepeat(Animator arg0) {
+	public void onRepeat(Animator animator) {
 		
 	}
 
 	@Override
-	public void onEnd(Animator arg0) {
+	public void onEnd(Animator animator) {
 		// release() also clears the animator. End and cancel both go through release(), which
 		// notifies the host only once.
 		owner.animator = null;
@@ -28,7 +28,7 @@ class PulseEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onCancel(Animator arg0) {
+	public void onCancel(Animator animator) {
 		owner.release();
 	}
 

@@ -5,8 +5,8 @@ import com.evtadex.engine.animation.animator.UpdateListener;
 class PulseProgressListener implements UpdateListener {
 	final PulseEffect owner;
 
-	PulseProgressListener(PulseEffect pulseeffect) {
-		owner = pulseeffect;
+	PulseProgressListener(PulseEffect effect) {
+		owner = effect;
 	}
 
 	@Override

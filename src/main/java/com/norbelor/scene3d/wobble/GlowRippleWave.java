@@ -13,19 +13,15 @@ class GlowRippleWave extends RippleWave {
 	 */
 	final RippleEffect owner2;
 
-	GlowRippleWave(RippleEffect rippleeffect) {
-		super(rippleeffect);
+	GlowRippleWave(RippleEffect effect) {
+		super(effect);
 
-		owner2 = rippleeffect;
+		owner2 = effect;
 		pointCount = 5.0F;
-		float coords[] = new float[(int) pointCount];
-		coords = (new float[] { 0.0F, 0.15F, 0.3F, 1.0F, 1.0F });
-		float alphas[] = new float[(int) pointCount];
-		alphas = (new float[] { 1.0F, 0.8F, 1.0F, 1.0F, 1.0F });
-		float scales[] = new float[(int) pointCount];
-		scales = (new float[] { 1.0F, 1.0F, 1.0F, 1.0F, 1.0F });
-		float times[] = new float[(int) pointCount];
-		times = (new float[] { 1.0F, 1.0F, 0.0F, 0.0F, 0.0F });
+		float coords[] = new float[] { 0.0F, 0.15F, 0.3F, 1.0F, 1.0F };
+		float alphas[] = new float[] { 1.0F, 0.8F, 1.0F, 1.0F, 1.0F };
+		float scales[] = new float[] { 1.0F, 1.0F, 1.0F, 1.0F, 1.0F };
+		float times[] = new float[] { 1.0F, 1.0F, 0.0F, 0.0F, 0.0F };
 
 		// Float.SIZE counts bits: 32 × 5 / 8 = 20 bytes, the same size as in RippleWave.
 		coordBuffer = ByteBuffer

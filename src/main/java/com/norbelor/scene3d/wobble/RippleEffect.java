@@ -26,7 +26,7 @@ public class RippleEffect extends GLAnimation {
 
 	private InstallFragmentEffect rippleShader;
 
-	private int duration = 0;
+	private int startDelay = 0;
 
 	protected ArrayList waves = new ArrayList();
 
@@ -38,7 +38,7 @@ public class RippleEffect extends GLAnimation {
 		animator = TimedAnimator.ofRange(0f, 2f);
 		animator.setDuration(duration);
 		// The start delay comes from the field set in setValues, not from the argument.
-		animator.setStartDelay(this.duration);
+		animator.setStartDelay(this.startDelay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 
 		animator.setUpdateListener(new RippleProgressListener(this));
@@ -69,9 +69,9 @@ public class RippleEffect extends GLAnimation {
 		super.setValues(values);
 		// Gives a 150 ms delay, or 750 ms when the first value is positive. A non-null values must
 		// have at least one entry.
-		duration = 150;
+		startDelay = 150;
 		if (values != null && values[0] > 0) {
-			duration += 600;
+			startDelay += 600;
 		}
 	}
 
@@ -103,16 +103,16 @@ public class RippleEffect extends GLAnimation {
 				// the icon is drawn once per wave, each with its own buffers
 				BitmapSprite icon = ((FolderView) boundView).getIcon();
 				// GlowRippleWave extends RippleWave, so every entry fits this loop.
-				for (RippleWave waveY : (ArrayList<RippleWave>) waves) {
+				for (RippleWave wave : (ArrayList<RippleWave>) waves) {
 
-					rippleShader.setBuffers(new Buffer[] { waveY.coordBuffer,
-							waveY.alphaBuffer, waveY.scaleBuffer,
-							waveY.timeBuffer });
+					rippleShader.setBuffers(new Buffer[] { wave.coordBuffer,
+							wave.alphaBuffer, wave.scaleBuffer,
+							wave.timeBuffer });
 
 					// Values are read by position: progress, point count, icon center x and y,
 					// then 0.
 					rippleShader.setVertexData(new float[] { progress,
-							waveY.pointCount,
+							wave.pointCount,
 							icon.getCenterX(),
 							icon.getCenterY(), 0 });
 					try {
@@ -156,7 +156,7 @@ public class RippleEffect extends GLAnimation {
 				boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 			}
 			// The next start has no delay unless setValues runs again.
-			duration = 0;
+			startDelay = 0;
 		}
 	}
 

@@ -6,20 +6,20 @@ import com.evtadex.engine.animation.animator.AnimatorListener;
 class RippleEndListener implements AnimatorListener {
 	final RippleEffect owner;
 
-	RippleEndListener(RippleEffect rippleeffect) {
-		owner = rippleeffect;
+	RippleEndListener(RippleEffect effect) {
+		owner = effect;
 	}
 
 	@Override
-	public void onStart(Animator arg0) {
+	public void onStart(Animator animator) {
 	}
 
 	@Override
-	public void onRepeat(Animator arg0) {
+	public void onRepeat(Animator animator) {
 	}
 
 	@Override
-	public void onEnd(Animator arg0) {
+	public void onEnd(Animator animator) {
 		// Only a finished run drops the animator. After a cancel it stays set, and onRelease still
 		// reads it.
 		owner.animator = null;
@@ -27,7 +27,7 @@ class RippleEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onCancel(Animator arg0) {
+	public void onCancel(Animator animator) {
 		owner.reset();
 	}
 

@@ -5,8 +5,8 @@ import com.evtadex.engine.animation.animator.UpdateListener;
 class RippleProgressListener implements UpdateListener {
 	final RippleEffect owner;
 
-	RippleProgressListener(RippleEffect rippleeffect) {
-		owner = rippleeffect;
+	RippleProgressListener(RippleEffect effect) {
+		owner = effect;
 	}
 
 	@Override

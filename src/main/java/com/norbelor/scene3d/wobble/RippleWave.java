@@ -19,23 +19,19 @@ class RippleWave {
 	/**
 	 * Leaves every buffer null; the subclass fills them.
 	 */
-	RippleWave(RippleEffect rippleeffect) {
-		owner = rippleeffect;
+	RippleWave(RippleEffect effect) {
+		owner = effect;
 	}
 
-	RippleWave(RippleEffect rippleeffect, float f) {
-		owner = rippleeffect;
+	RippleWave(RippleEffect effect, float offset) {
+		owner = effect;
 		pointCount = 5.0f;
-		float coords[] = new float[(int) pointCount];
-		// The offset moves the two middle coordinates: f 0.32 gives 0.62 and 0.92, while f 0 gives
-		// 0.3 and 0.6.
-		coords = (new float[] { 0.0f, 0.0f, 0.3f + f, 0.6f + f, 1.0f });
-		float alphas[] = new float[(int) pointCount];
-		alphas = (new float[] { 0.0f, 0.0f, 1.0f, 1.7f, 0.0f });
-		float scales[] = new float[(int) pointCount];
-		scales = (new float[] { 0.0f, 0.0f, 0.6f, 0.0f, 0.0f });
-		float times[] = new float[(int) pointCount];
-		times = (new float[] { 0.0f, 0.0f, 3.0f, 3.0f, 0.0f });
+		// The offset moves the two middle coordinates: offset 0.32 gives 0.62 and 0.92, while
+		// offset 0 gives 0.3 and 0.6.
+		float coords[] = new float[] { 0.0f, 0.0f, 0.3f + offset, 0.6f + offset, 1.0f };
+		float alphas[] = new float[] { 0.0f, 0.0f, 1.0f, 1.7f, 0.0f };
+		float scales[] = new float[] { 0.0f, 0.0f, 0.6f, 0.0f, 0.0f };
+		float times[] = new float[] { 0.0f, 0.0f, 3.0f, 3.0f, 0.0f };
 		// 4 bytes per float times 5 points gives 20 bytes, which holds exactly the five values.
 		coordBuffer = ByteBuffer.allocateDirect((int) (4f * pointCount))
 				.order(ByteOrder.nativeOrder()).asFloatBuffer();

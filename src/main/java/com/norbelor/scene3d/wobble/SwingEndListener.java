@@ -6,18 +6,18 @@ import com.evtadex.engine.animation.animator.AnimatorListener;
 class SwingEndListener implements AnimatorListener {
 	final WobbleEffect owner;
 
-	SwingEndListener(WobbleEffect wobbleeffect) {
-		owner = wobbleeffect;
+	SwingEndListener(WobbleEffect effect) {
+		owner = effect;
 	}
 
 	@Override
-	public void onStart(Animator arg0) {
+	public void onStart(Animator animator) {
 		// A pending delay applies only until a shake actually starts.
 		owner.delay = 0;
 	}
 
 	@Override
-	public void onRepeat(Animator arg0) {
+	public void onRepeat(Animator animator) {
 
 		// each swing gets smaller; once it has died out, pause before starting over
 		owner.targetAngle -= -0.9f;
@@ -39,13 +39,13 @@ class SwingEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onEnd(Animator arg0) {
+	public void onEnd(Animator animator) {
 		// End and cancel both finish the effect.
 		owner.reset();
 	}
 
 	@Override
-	public void onCancel(Animator arg0) {
+	public void onCancel(Animator animator) {
 		owner.reset();
 	}
 

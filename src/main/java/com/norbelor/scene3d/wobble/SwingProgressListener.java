@@ -5,8 +5,8 @@ import com.evtadex.engine.animation.animator.UpdateListener;
 class SwingProgressListener implements UpdateListener {
 	final WobbleEffect owner;
 
-	SwingProgressListener(WobbleEffect wobbleeffect) {
-		owner = wobbleeffect;
+	SwingProgressListener(WobbleEffect effect) {
+		owner = effect;
 	}
 
 	@Override

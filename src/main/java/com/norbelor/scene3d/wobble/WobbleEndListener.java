@@ -6,20 +6,20 @@ import com.evtadex.engine.animation.animator.AnimatorListener;
 class WobbleEndListener implements AnimatorListener {
 	final WobbleEffect owner;
 
-	WobbleEndListener(WobbleEffect wobbleeffect) {
-		owner = wobbleeffect;
+	WobbleEndListener(WobbleEffect effect) {
+		owner = effect;
 	}
 
 	@Override
-	public void onStart(Animator arg0) {
+	public void onStart(Animator animator) {
 	}
 
 	@Override
-	public void onRepeat(Animator arg0) {
+	public void onRepeat(Animator animator) {
 	}
 
 	@Override
-	public void onEnd(Animator arg0) {
+	public void onEnd(Animator animator) {
 		// After the swing reaches -18, the shake starts at full amplitude with no delay.
 		owner.targetAngle = -18;
 		owner.cycleCount = 0;
@@ -27,7 +27,7 @@ class WobbleEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onCancel(Animator arg0) {
+	public void onCancel(Animator animator) {
 		// A cancelled swing ends the whole effect.
 		owner.reset();
 	}

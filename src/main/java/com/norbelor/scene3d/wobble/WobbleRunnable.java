@@ -3,8 +3,8 @@ package com.norbelor.scene3d.wobble;
 class WobbleRunnable implements Runnable {
 	final WobbleEffect owner;
 
-	WobbleRunnable(WobbleEffect wobbleeffect) {
-		owner = wobbleeffect;
+	WobbleRunnable(WobbleEffect effect) {
+		owner = effect;
 	}
 
 	@Override

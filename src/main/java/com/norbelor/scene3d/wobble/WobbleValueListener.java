@@ -7,8 +7,8 @@ class WobbleValueListener implements UpdateListener {
 	final float startValue;
 	final float endValue;
 
-	WobbleValueListener(WobbleEffect wobbleeffect, float start, float end) {
-		owner = wobbleeffect;
+	WobbleValueListener(WobbleEffect effect, float start, float end) {
+		owner = effect;
 		startValue = start;
 		endValue = end;
 	}
