@@ -6,8 +6,8 @@ package com.norbelor.scene3d.animation3;
 class StartAnimRunnable implements Runnable {
 		final ScrollFadeAnimation owner;
 
-		StartAnimRunnable(ScrollFadeAnimation paramScrollFadeAnimation) {
-			owner = paramScrollFadeAnimation;
+		StartAnimRunnable(ScrollFadeAnimation owner) {
+			this.owner = owner;
 		}
 
 		public void run() {

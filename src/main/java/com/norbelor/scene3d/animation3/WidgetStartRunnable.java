@@ -3,8 +3,8 @@ package com.norbelor.scene3d.animation3;
 class WidgetStartRunnable implements Runnable {
 		final WidgetAnimation owner;
 
-		WidgetStartRunnable(WidgetAnimation paramScrollFadeAnimation) {
-			owner = paramScrollFadeAnimation;
+		WidgetStartRunnable(WidgetAnimation owner) {
+			this.owner = owner;
 		}
 
 		public void run() {

@@ -327,18 +327,18 @@ public class AppInfoManager {
             long folderId = info.container;
 
             // 找到item所处的folder
-            GlAppInfo info1 = null;
+            GlAppInfo folder = null;
             for (int i = 0; i < folderItems.size(); i++) {
                 long id = folderItems.keyAt(i);
                 if (folderId == id) {
-                    info1 = (GlAppInfo) folderItems.valueAt(i);
+                    folder = (GlAppInfo) folderItems.valueAt(i);
                     break;
                 }
             }
 
-            if (info1 != null) {
-                FolderInfo fi = (FolderInfo) info1.getItemInfo();
-                ArrayList items = fi.getContents();
+            if (folder != null) {
+                FolderInfo folderInfo = (FolderInfo) folder.getItemInfo();
+                ArrayList items = folderInfo.getContents();
                 if (items != null) {
                     return items.remove(info);
                 }

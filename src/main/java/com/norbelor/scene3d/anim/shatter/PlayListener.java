@@ -24,6 +24,6 @@ class PlayListener implements AnimatorListener {
 	}
 	@Override
 	public void onCancel(Animator animation) {
-		owner.stop2();
+		owner.finishAnimation();
 	}
 }

@@ -29,6 +29,6 @@ class RandomBounceListener implements AnimatorListener {
 	@Override
 	public void onCancel(Animator animation) {
 		// A cancelled move skips the bounce and slide and ends the animation.
-		owner.stop3();
+		owner.finishAnimation();
 	}
 }

@@ -21,6 +21,6 @@ class RandomPlayListener implements AnimatorListener {
 	}
 	@Override
 	public void onCancel(Animator animation) {
-		owner.stop3();
+		owner.finishAnimation();
 	}
 }

@@ -151,7 +151,7 @@ public class RandomSlideView extends GLAnimation {
 	/**
 	 * Reached from listener end or cancel. It deregisters only if the animation is still running.
 	 */
-	final void stop3(){
+	final void finishAnimation(){
 		if (isRunning()) {
 			setRunning(false);
 			boundView.setAlpha(1);
@@ -178,6 +178,6 @@ public class RandomSlideView extends GLAnimation {
 	}
 
 	@Override
-	public void applyValues(float... arg0) {
+	public void applyValues(float... values) {
 	}
 }

@@ -20,12 +20,12 @@ class RandomStopListener implements AnimatorListener {
 
 	@Override
 	public void onEnd(Animator animation) {
-		owner.stop3();
+		owner.finishAnimation();
 	}
 
 	@Override
 	public void onCancel(Animator animation) {
-		owner.stop3();
+		owner.finishAnimation();
 	}
 	
 }

@@ -119,7 +119,7 @@ public class SlideView extends GLAnimation {
 	/**
 	 * Reached from listener end or cancel. It deregisters only if the animation is still running.
 	 */
-	final void stop2(){
+	final void finishAnimation(){
 		if (isRunning()) {
 			setRunning(false);
 			boundView.setAlpha(1);
@@ -147,6 +147,6 @@ public class SlideView extends GLAnimation {
 	}
 
 	@Override
-	public void applyValues(float... arg0) {
+	public void applyValues(float... values) {
 	}
 }

@@ -20,12 +20,12 @@ class StopListener implements AnimatorListener {
 
 	@Override
 	public void onEnd(Animator animation) {
-		owner.stop2();
+		owner.finishAnimation();
 	}
 
 	@Override
 	public void onCancel(Animator animation) {
-		owner.stop2();
+		owner.finishAnimation();
 	}
 	
 }

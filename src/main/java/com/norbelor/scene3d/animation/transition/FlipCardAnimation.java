@@ -164,9 +164,9 @@ public class FlipCardAnimation extends GLAnimation {
             }
 
             boundView.copyM();
-            RectF rectf = boundView.getAABBRectF();
-            float translateX = rectf.centerX() - boundView.getCenterX();
-            float translateY = rectf.bottom;
+            RectF bounds = boundView.getAABBRectF();
+            float translateX = bounds.centerX() - boundView.getCenterX();
+            float translateY = bounds.bottom;
         }
 
         ShaderManager.refreshCurrent();

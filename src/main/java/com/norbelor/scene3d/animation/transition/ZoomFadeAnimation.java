@@ -57,11 +57,11 @@ public class ZoomFadeAnimation extends GLAnimation {
             if (boundView.getTag() == item) {
                 boundView.setAlpha(1);
                 boundView.copyM();
-                RectF rectf = boundView.getAABBRectF();
+                RectF bounds = boundView.getAABBRectF();
                 GlMatrixManager.scale(maxScale, maxScale, 1);
 
-                float translateX = rectf.centerX() - boundView.getCenterX();
-                float translateY = rectf.bottom;
+                float translateX = bounds.centerX() - boundView.getCenterX();
+                float translateY = bounds.bottom;
                 GlMatrixManager.translate(-translateX * (1 - maxScale)
                         / maxScale, translateY * (1 - maxScale) / maxScale, 0);
             } else {
@@ -91,11 +91,11 @@ public class ZoomFadeAnimation extends GLAnimation {
             }
 
             boundView.copyM();
-            RectF rectf = boundView.getAABBRectF();
+            RectF bounds = boundView.getAABBRectF();
             GlMatrixManager.scale(scaleValue, scaleValue, 1);
 
-            float translateX = rectf.centerX() - boundView.getCenterX();
-            float translateY = rectf.bottom;
+            float translateX = bounds.centerX() - boundView.getCenterX();
+            float translateY = bounds.bottom;
             GlMatrixManager.translate(-translateX * (1 - scaleValue)
                     / scaleValue, translateY * (1 - scaleValue) / scaleValue,
                     0);
