@@ -42,8 +42,8 @@ public class RotateFlipWidget extends GLAnimation {
     float angle = 0;
     private float scale;
 
-    public RotateFlipWidget(int width2, int height2) {
-        super(width2, height2);
+    public RotateFlipWidget(int width, int height) {
+        super(width, height);
     }
 
     /**
@@ -73,7 +73,7 @@ public class RotateFlipWidget extends GLAnimation {
     private void animateRotation(final float start, final float end, int duration, int delay, int repeat) {
 
         // Captures the overlay alpha at start; it is the peak of the forward fade.
-        float param2 = overlayAlpha;
+        float peakAlpha = overlayAlpha;
 
         animator = TimedAnimator.ofRange(0.0f, 1.0f);
 
@@ -81,7 +81,7 @@ public class RotateFlipWidget extends GLAnimation {
 
         animator.setStartDelay((long) repeat);
 
-        animator.setUpdateListener(new RotateProgressUpdater(this, start, end, param2));
+        animator.setUpdateListener(new RotateProgressUpdater(this, start, end, peakAlpha));
 
         animator.addListener(new RotateEndListener2(this));
         animator.start();

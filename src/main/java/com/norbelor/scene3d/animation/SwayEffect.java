@@ -189,10 +189,10 @@ public class SwayEffect extends GLAnimation {
 		}
 
 		// the tilt shrinks the farther the view sits from the centre
-		float left0 = 3.0f;
-		float range = values[1] * left0;
-		float left_appr = (left0 - left) / left0;
-		float d = left_appr * range;
+		float falloffDistance = 3.0f;
+		float range = values[1] * falloffDistance;
+		float tiltFactor = (falloffDistance - left) / falloffDistance;
+		float d = tiltFactor * range;
 		// Example: values[1] 100, left 0.6 and screen width 1080 give range 300, factor 0.8, d 240
 		// and an angle of about -4.4.
 		float newAngle = - (d / Camera.screenWidth) * 20;

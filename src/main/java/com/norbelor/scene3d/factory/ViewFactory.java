@@ -207,22 +207,22 @@ public class ViewFactory {
 		Texture texture = TextureLoader.loadTexture("icon_fore.png",
 				0);
 		if(texture!=null){
-			BitmapSprite fore1 = new BitmapSprite();
-			fore1.setCanTouch(false);
-			fore1.setTexture(texture);
+			BitmapSprite foreground = new BitmapSprite();
+			foreground.setCanTouch(false);
+			foreground.setTexture(texture);
 			final float left = Camera.toPixelX(folderView.getLeft());
 			final float top = Camera.toPixelY(folderView.getTop());
 			// Both sizes derive from width and are centred by the negative biases; width 100 gives
 			// 127 by 130, shifted left 13.5 and up 15 plus 3 scaled pixels.
 			final float width = folderView.getWidth() * 1.27f;
 			final float height = folderView.getWidth() * 1.3f;
-			final float bias = 1f - 1.27f;
-			final float bias1 = 1f - 1.3f;
-			fore1.layout(left + (bias * folderView.getWidth())/2f,
-					top + (bias1 * folderView.getWidth()/2f + Camera.applyScale(3f)),
+			final float widthBias = 1f - 1.27f;
+			final float heightBias = 1f - 1.3f;
+			foreground.layout(left + (widthBias * folderView.getWidth())/2f,
+					top + (heightBias * folderView.getWidth()/2f + Camera.applyScale(3f)),
 					width,
 					height);
-			folderView.setLeftPanel(fore1, true);
+			folderView.setLeftPanel(foreground, true);
 			
 		}
 	}

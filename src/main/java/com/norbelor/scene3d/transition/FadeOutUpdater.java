@@ -5,20 +5,20 @@ import com.evtadex.engine.animation.animator.UpdateListener;
 class FadeOutUpdater implements UpdateListener {
 
 	final FadeAnimation owner;
-	final float startAlpha;
-	final float endAlpha;
+	final float startRotation;
+	final float endRotation;
 
-	FadeOutUpdater(FadeAnimation owner, float alpha1, float alpha2) {
+	FadeOutUpdater(FadeAnimation owner, float startRotation, float endRotation) {
 		this.owner = owner;
-		this.startAlpha = alpha1;
-		this.endAlpha = alpha2;
+		this.startRotation = startRotation;
+		this.endRotation = endRotation;
 	}
 
 	@Override
 	public void onUpdate(float fraction) {
-		// Despite the field names these bound the rotation; alpha falls from 1 to 0.
+		// Alpha falls from 1 to 0.
 		if (owner.isRunning()) {
-			owner.rotation = (startAlpha + (endAlpha - startAlpha) * fraction);
+			owner.rotation = (startRotation + (endRotation - startRotation) * fraction);
 			owner.boundView.setAlpha(1 - fraction);
 		}
 	}

@@ -193,20 +193,20 @@ public class PageCurlEffect extends GLAnimation {
                     left = boundView.getLeft();
                     top = boundView.getTop();
                     if (fboHeight == 0.0f) {
-                        final int fboWidth = (int) boundView.getWidth();
-                        fboView.setFBOWidth(fboWidth);
-                        final int fboHeight1 = (int) boundView.getHeight();
-                        fboView.setFBOHeight(fboHeight1);
+                        final int viewWidth = (int) boundView.getWidth();
+                        fboView.setFBOWidth(viewWidth);
+                        final int viewHeight = (int) boundView.getHeight();
+                        fboView.setFBOHeight(viewHeight);
                         fboHeight = fboView.getFBOHeight();
                     }
                 } else {
                     left = outerRect.left;
                     top = outerRect.top;
                     if (fboHeight == 0.0f) {
-                        final int fboWidth2 = Camera.roundToPixels(outerRect.width());
-                        fboView.setFBOWidth(fboWidth2);
-                        final int fboHeight1 = Camera.roundToPixels(Math.abs(outerRect.height()));
-                        fboView.setFBOHeight(fboHeight1);
+                        final int rectWidth = Camera.roundToPixels(outerRect.width());
+                        fboView.setFBOWidth(rectWidth);
+                        final int rectHeight = Camera.roundToPixels(Math.abs(outerRect.height()));
+                        fboView.setFBOHeight(rectHeight);
                         fboHeight = fboView.getFBOHeight();
                     }
                 }
@@ -338,8 +338,8 @@ public class PageCurlEffect extends GLAnimation {
             GlAppInfo info = (GlAppInfo) boundView.getTag();
             gridCols = info.getItemInfo().spanX;
             gridRows = info.getItemInfo().spanY;
-            int delta2 = info.getItemInfo().cellX;
-            int delta = (info.getItemInfo().cellY + delta2) * 45;
+            int cellX = info.getItemInfo().cellX;
+            int delta = (info.getItemInfo().cellY + cellX) * 45;
             delay += delta;
         }
         delay += 300;

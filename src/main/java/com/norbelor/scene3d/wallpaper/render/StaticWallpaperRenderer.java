@@ -344,8 +344,8 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                     int newWidth = Math.round(widthRatio * screenWidth);
                     int newHeight = Math.round(heightRatio * screenHeight);
                     if (widthRatio >= 1 && heightRatio >= 1) {
-                        Bitmap temp1;
-                        Bitmap temp2;
+                        Bitmap scaled;
+                        Bitmap cropped;
                         int dx, dy;
                         // Shifting right by 1 halves the overflow, which centres the crop.
                         dx = Math.round(newWidth - screenWidth) >> 1;
@@ -365,11 +365,11 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                         if (dy + h > newHeight) {
                             h = newHeight - dy;
                         }
-                        temp1 = scaleBitmap(bm, newWidth, newHeight, recycleOriBmp);
+                        scaled = scaleBitmap(bm, newWidth, newHeight, recycleOriBmp);
                         System.gc();
-                        temp2 = Bitmap.createBitmap(temp1, dx, dy, w, h);
-                        temp1.recycle();
-                        finalBm = temp2;
+                        cropped = Bitmap.createBitmap(scaled, dx, dy, w, h);
+                        scaled.recycle();
+                        finalBm = cropped;
                         System.gc();
                     } else {
                         Bitmap temp = scaleBitmap(bm, newWidth, newHeight, recycleOriBmp);
