@@ -131,12 +131,11 @@ public class PageFlip extends GLAnimation {
 		// When not running, the normal unanimated state is drawn once and nothing else happens.
 		if (!isRunning()) {
 			try {
-				Workspace r = renderer;
-				AbstractRenderer sw = r.getSceneView();
-				sw.onHide();
-				r.getCurrentPage().drawSelf();
+				AbstractRenderer sceneView = renderer.getSceneView();
+				sceneView.onHide();
+				renderer.getCurrentPage().drawSelf();
 				this.parentView.drawSelf();
-				r.getPageIndicator().drawSelf();
+				renderer.getPageIndicator().drawSelf();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -168,11 +167,10 @@ public class PageFlip extends GLAnimation {
 		// drawn in depth order.
 		boolean isStop = isFlipping;
 		try {
-			Workspace r = renderer;
-			AbstractRenderer sw = r.getSceneView();
+			AbstractRenderer sceneView = renderer.getSceneView();
 			StaticWallpaperRenderer wallpaperLayer = null;
-			if (sw != null && sw instanceof StaticWallpaperRenderer) {
-				wallpaperLayer = (StaticWallpaperRenderer) sw;
+			if (sceneView != null && sceneView instanceof StaticWallpaperRenderer) {
+				wallpaperLayer = (StaticWallpaperRenderer) sceneView;
 			}
 			if (isStop) {
 				if (currentPage != restingPage) {
@@ -196,7 +194,7 @@ public class PageFlip extends GLAnimation {
 
 						applyPageTexture(wallpaperLayer, currentPage);
 
-					r.getPageIndicator().drawSelf();
+					renderer.getPageIndicator().drawSelf();
 
 					// push current page to the back
 					if (scale != 1) {
@@ -231,7 +229,7 @@ public class PageFlip extends GLAnimation {
 
 					currentPage.drawSelf();
 
-					r.getPageIndicator().onDraw();
+					renderer.getPageIndicator().onDraw();
 					this.parentView.onDraw();
 
 					if (scale != 1) {
@@ -266,9 +264,9 @@ public class PageFlip extends GLAnimation {
 					isFlipping = false;
 					this.stop();
 
-					AbstractRenderer r = renderer.getSceneView();
-					if (r != null) {
-						r.setSize(renderer.getSafeIndex(),
+					AbstractRenderer sceneView = renderer.getSceneView();
+					if (sceneView != null) {
+						sceneView.setSize(renderer.getSafeIndex(),
 								renderer.getCurrentIndex());
 					}
 				}

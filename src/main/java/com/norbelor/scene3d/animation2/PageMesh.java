@@ -101,14 +101,14 @@ class PageMesh extends GLBaseView{
 		
 	}
 	
-	void uploadFace(int facei){
+	void uploadFace(int faceIndex){
 		// One buffer is reused for every face, which works because each face holds exactly 12
 		// floats. Nothing is uploaded before buildGeometry.
 		if(this.faceVertices != null){
 			if(this.faceBuffer == null){
-				this.faceBuffer = BufferUtils.createFloatBuffer(faceVertices[facei]);
+				this.faceBuffer = BufferUtils.createFloatBuffer(faceVertices[faceIndex]);
 			}else{
-				faceBuffer.put(faceVertices[facei]);
+				faceBuffer.put(faceVertices[faceIndex]);
 				faceBuffer.position(0);
 			}
 		}
@@ -131,33 +131,33 @@ class PageMesh extends GLBaseView{
 		return vertics == null ? 0 : vertics[2];
 		
 	}
-	void drawTexturedFace(int facei, int textureId) {
+	void drawTexturedFace(int faceIndex, int textureId) {
 		// Texture id 0, an out-of-range face, or no linked shader draws nothing.
-		if(textureId != 0 && facei >=0 && facei < 4){
+		if(textureId != 0 && faceIndex >=0 && faceIndex < 4){
 		
 			ShaderProgram shader = ShaderManager.getCurrent();
 			if(shader == null || !shader.isLinked()){
 				return;
 			}
-			uploadFace(facei);
+			uploadFace(faceIndex);
 			
 			
-			int ha = shader.getPositionLocation();
-			int hta = shader.getTexCoordLocation();
+			int positionHandle = shader.getPositionLocation();
+			int texCoordHandle = shader.getTexCoordLocation();
 			
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-			GLES20.glEnableVertexAttribArray(ha);
-			GLES20.glEnableVertexAttribArray(hta);
+			GLES20.glEnableVertexAttribArray(positionHandle);
+			GLES20.glEnableVertexAttribArray(texCoordHandle);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 			
 			// Strides are 12 bytes per position (three floats) and 8 per texture coordinate (two
 			// floats).
-			GLES20.glVertexAttribPointer(ha, 3, GLES20.GL_FLOAT, false, 3 * 4, faceBuffer);
-			GLES20.glVertexAttribPointer(hta, 2, GLES20.GL_FLOAT, false, 2 * 4,  this.getTextCoordBuffer());
+			GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 3 * 4, faceBuffer);
+			GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 2 * 4,  this.getTextCoordBuffer());
 			
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
-			GLES20.glDisableVertexAttribArray(ha);
-			GLES20.glDisableVertexAttribArray(hta);
+			GLES20.glDisableVertexAttribArray(positionHandle);
+			GLES20.glDisableVertexAttribArray(texCoordHandle);
 		
 		}
 	}

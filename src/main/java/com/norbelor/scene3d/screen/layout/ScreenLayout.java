@@ -42,13 +42,13 @@ public class ScreenLayout extends ViewGroup {
      * stored. Any other object is ignored. Reusing an id replaces the stored entry without
      * removing an earlier child view.
      */
-    public void addItem(Object obj, long id, LayoutParams params) {
-        if (obj instanceof View) {
-            final View v = (View) obj;
+    public void addItem(Object item, long id, LayoutParams params) {
+        if (item instanceof View) {
+            final View v = (View) item;
             viewCache.put(id, v);
             super.addView(v, params);
-        } else if (obj instanceof LifecycleListener) {
-            entryMap.put(id, obj);
+        } else if (item instanceof LifecycleListener) {
+            entryMap.put(id, item);
         }
     }
 
@@ -160,9 +160,9 @@ public class ScreenLayout extends ViewGroup {
      * widget. pause, screenOn and screenOff follow the same order.
      */
     public void resume() {
-        for (Object obj : entryMap.values()) {
-            final LifecycleListener l = (LifecycleListener) obj;
-            l.onResume();
+        for (Object entry : entryMap.values()) {
+            final LifecycleListener listener = (LifecycleListener) entry;
+            listener.onResume();
         }
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -174,9 +174,9 @@ public class ScreenLayout extends ViewGroup {
     }
 
     public void pause() {
-        for (Object obj : entryMap.values()) {
-            final LifecycleListener l = (LifecycleListener) obj;
-            l.onPause();
+        for (Object entry : entryMap.values()) {
+            final LifecycleListener listener = (LifecycleListener) entry;
+            listener.onPause();
         }
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -188,9 +188,9 @@ public class ScreenLayout extends ViewGroup {
     }
 
     public void screenOn() {
-        for (Object obj : entryMap.values()) {
-            final LifecycleListener l = (LifecycleListener) obj;
-            l.onScreenOn();
+        for (Object entry : entryMap.values()) {
+            final LifecycleListener listener = (LifecycleListener) entry;
+            listener.onScreenOn();
         }
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -202,9 +202,9 @@ public class ScreenLayout extends ViewGroup {
     }
 
     public void screenOff() {
-        for (Object obj : entryMap.values()) {
-            final LifecycleListener l = (LifecycleListener) obj;
-            l.onScreenOff();
+        for (Object entry : entryMap.values()) {
+            final LifecycleListener listener = (LifecycleListener) entry;
+            listener.onScreenOff();
         }
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
