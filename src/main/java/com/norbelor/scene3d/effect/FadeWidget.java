@@ -101,9 +101,9 @@ public class FadeWidget extends GLAnimation {
 					}
 					sourceSprite.setAlpha(alpha);
 					sourceSprite.drawSelf();
-					GLBaseView iv = folder.getNotification();
-					if (iv != null) {
-						iv.drawSelf();
+					GLBaseView notification = folder.getNotification();
+					if (notification != null) {
+						notification.drawSelf();
 					}
 				}
 				boundView.drawEnd();

@@ -324,22 +324,22 @@ public class FolderView extends GLAnimation {
 	 * falls linearly to 0. Examples: 0.5 gives 1, 1.25 gives 0.5, 2 gives 0.
 	 */
 	private float positionScale(GLBaseView sprite) {
-		float d = sprite.getCenterX() + sprite.getTranslateCanvasX();
-		float p = 0;
-		if (d < 0) d = -d;
-		if (d > 2f)
-			p = 0;
-		else if (d < 0.5f)
-			p = 1f;
+		float distance = sprite.getCenterX() + sprite.getTranslateCanvasX();
+		float scale = 0;
+		if (distance < 0) distance = -distance;
+		if (distance > 2f)
+			scale = 0;
+		else if (distance < 0.5f)
+			scale = 1f;
 		else
-			p = (4f - d * 2f) / 3f;
-		return p;
+			scale = (4f - distance * 2f) / 3f;
+		return scale;
 	}
 	
 	@Override
-	public void onNotify(int e) {
+	public void onNotify(int event) {
 		// Event 100 only shortens the exit wait.
-		if (e == 100) {
+		if (event == 100) {
 			// 加快退出等待计数
 			exitWaitFrames += 2;
 			return;
@@ -347,24 +347,24 @@ public class FolderView extends GLAnimation {
 		// Negative events and events during an animation are ignored. Event 0 settles on main over
 		// 400. Events of 1 or more settle on the neighbour in the current direction over 500, and
 		// direction 0 picks previous.
-		if (e < 0 || animating)
+		if (event < 0 || animating)
 			return;
 		int duration = 400;
 		animating = true;
-		if (e == 0) {
+		if (event == 0) {
 			focusSprite = mainSprite;
-		} else if (e >= 1) {
+		} else if (event >= 1) {
 			focusSprite = direction > 0 ? nextSprite : prevSprite;
 			duration = 500;
 		}
-		startAnimation(duration, startDelay + 0, e);
+		startAnimation(duration, startDelay, event);
 	}
 	
 	/**
 	 * The current alphas and scales become the start values that the update listener interpolates
 	 * from.
 	 */
-	private void startAnimation(int duration, int delay, int e) {
+	private void startAnimation(int duration, int delay, int event) {
 		if (animator != null) {
 			animator.cancel();
 			animator = null;

@@ -253,11 +253,10 @@ public class PageCurlEffect extends GLAnimation {
                 boundView.drawEnd();
             } else {
                 if (frontView == null) {
-                    BitmapSprite p = boundView;
                     frontView = new TexturedRectGrid(gridCols * 8, gridRows * 8);
-                    final float left = Camera.toPixelX(p.getLeft());
-                    final float top = Camera.toPixelY(p.getTop());
-                    frontView.layout(left, top, p.getWidth(), p.getHeight());
+                    final float left = Camera.toPixelX(boundView.getLeft());
+                    final float top = Camera.toPixelY(boundView.getTop());
+                    frontView.layout(left, top, boundView.getWidth(), boundView.getHeight());
                     animationView = frontView;
                     recordPosition();
                     buildVertexBuffer(frontView.getColumns(), frontView.getRows());

@@ -8,12 +8,12 @@ class RandomLerpListener implements UpdateListener {
 	final float endY;
 	final float startAlpha;
 	final float endAlpha;
-	RandomLerpListener(RandomSlideView owner, float sy, float endY, float sa, float ea) {
+	RandomLerpListener(RandomSlideView owner, float startY, float endY, float startAlpha, float endAlpha) {
 		this.owner = owner;
-		startY = sy;
+		this.startY = startY;
 		this.endY = endY;
-		startAlpha = sa;
-		endAlpha = ea;
+		this.startAlpha = startAlpha;
+		this.endAlpha = endAlpha;
 	}
 	@Override
 	public void onUpdate(float value) {

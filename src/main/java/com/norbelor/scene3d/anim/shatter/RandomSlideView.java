@@ -94,12 +94,12 @@ public class RandomSlideView extends GLAnimation {
 			// The view stays hidden until the first update sets its alpha, starting from 0.2.
 			boundView.setAlpha(0);
 			// The duration grows with the start offset. With offset 812.5 and a divisor of about
-			// 1034, d is 550 and is clamped to 500. A d of 300 becomes 350.
-			int d = (int)(700*offsetY/(viewHeight+heightDt));
-			d = d<400?350:(d>500?500:d);
+			// 1034, the duration is 550 and is clamped to 500. A duration of 300 becomes 350.
+			int duration = (int)(700*offsetY/(viewHeight+heightDt));
+			duration = duration<400?350:(duration>500?500:duration);
 			if(Logger.isEnabled())
-				Log.i("GLXXXXXX", " **** d " + d + ", starty " + offsetY + ",at " + itemCount + ", p " + nth);
-			animateTo(offsetY, -heightDt, alpha, 1, d, delay);
+				Log.i("GLXXXXXX", " **** d " + duration + ", starty " + offsetY + ",at " + itemCount + ", p " + nth);
+			animateTo(offsetY, -heightDt, alpha, 1, duration, delay);
 		}
 	}	
 
