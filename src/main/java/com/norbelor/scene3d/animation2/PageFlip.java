@@ -684,7 +684,7 @@ public class PageFlip extends GLAnimation {
 				currentPage = direction > 0 ? forwardPage : backwardPage;
 			}
 
-			this.animateTurn(finalAngle, turnOffset + 0, (int) delta, message);
+			this.animateTurn(finalAngle, turnOffset, delta, message);
 		}
 	}
 

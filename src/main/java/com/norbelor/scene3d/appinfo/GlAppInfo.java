@@ -58,7 +58,7 @@ public class GlAppInfo implements Cloneable {
             Dimens.titlePaddingDp = 4f;
             Dimens.iconPaddingDp = 4f;
         }
-        iconSize = (float) (Dimens.iconPaddingDp * scale);
+        iconSize = Dimens.iconPaddingDp * scale;
         cellHeight = IconLayoutMetrics.getInstance().iconSize;
         spacing = IconLayoutMetrics.getInstance().iconDrawablePadding;
         padding = IconLayoutMetrics.getInstance().iconTopPadding;

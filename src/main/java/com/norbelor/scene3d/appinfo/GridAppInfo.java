@@ -29,7 +29,7 @@ public class GridAppInfo extends GlAppInfo {
             gridBounds = bounds;
             // With scale 2 the cell is 110. For width 600 and defaultSpanX 4, (600 − 440) / 3 ≈
             // 53.3. defaultSpanX must be above 1.
-            cellWidth = (float) (55f * Camera.scale);
+            cellWidth = 55f * Camera.scale;
             cellSpacingX = (gridBounds.width() - cellWidth * Dimens.defaultSpanX) / (Dimens.defaultSpanX - 1);
         }
     }
@@ -44,7 +44,7 @@ public class GridAppInfo extends GlAppInfo {
     }
 
     private void initCellSize() {
-        cellSize = (float) (55f * Camera.scale);
+        cellSize = 55f * Camera.scale;
     }
 
     @Override

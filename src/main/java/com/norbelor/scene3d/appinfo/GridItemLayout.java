@@ -35,7 +35,7 @@ public class GridItemLayout {
     public static void setGridBounds(Rect bounds) {
         if (bounds != null) {
             gridBounds = bounds;
-            cellWidth = (float) (Dimens.dpCellSize * Camera.scale);
+            cellWidth = Dimens.dpCellSize * Camera.scale;
             // Leftover width goes into defaultCellsX − 1 gaps, so the outer cells touch the
             // bounds; defaultCellsX must be above 1.
             gapX = (gridBounds.width() - cellWidth * Dimens.defaultCellsX) / (Dimens.defaultCellsX - 1);
@@ -62,8 +62,8 @@ public class GridItemLayout {
         columns = Dimens.minSpan;
 
         float scale = Camera.scale;
-        iconSize = (float) (Dimens.titlePaddingDp * scale);
-        cellBottom = (float) (Dimens.dpCellSize * scale);
+        iconSize = Dimens.titlePaddingDp * scale;
+        cellBottom = Dimens.dpCellSize * scale;
     }
 
     public float[] getPosition() {

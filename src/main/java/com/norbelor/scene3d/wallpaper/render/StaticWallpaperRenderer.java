@@ -468,9 +468,9 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                     }
                 }
                 final int textureId = imageView.getTexture().getTextureId();
-                ((BitmapSprite) imageView).drawBegin();
+                imageView.drawBegin();
                 callback.onFling(textureId);
-                ((BitmapSprite) imageView).drawEnd();
+                imageView.drawEnd();
             }
         } else if (imageView != null) {
             imageView.onDraw();
@@ -550,14 +550,14 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
         float offsetRatio = 0;
         if (tiled && wallpaperTexture != null && offset != 0) {
             if (lastPage > 0 && imageView != null) {
-                offsetRatio = (float) Math.abs(translateX) * (float) offset / ((float) imageView.getWidthUnit() * (float) lastPage);
+                offsetRatio = Math.abs(translateX) * (float) offset / (imageView.getWidthUnit() * (float) lastPage);
             } else {
 
                 offsetRatio = (total <= 1 ? -(wallpaperWidth - screenWidth) / 2f :
                         ((wallpaperWidth - screenWidth) / ((float) (total - 1))) * offset) / wallpaperWidth;
             }
         } else if (tiled && lastPage == 0 && imageView != null) {
-            offsetRatio = (float) Math.abs(translateX) / ((float) imageView.getWidthUnit());
+            offsetRatio = Math.abs(translateX) / imageView.getWidthUnit();
         }
         return offsetRatio;
     }
