@@ -49,9 +49,9 @@ public class PageFlip extends GLAnimation {
 	 * Set once the settle animation ends. From then on onRelease draws only the target page and
 	 * counts frames until it stops.
 	 */
-	boolean isFlipping;
+	boolean isSettled;
 
-	int flipFrames;
+	int settledFrames;
 
 	/**
 	 * 0 means no flip, 1 means forward, -1 backward
@@ -88,7 +88,7 @@ public class PageFlip extends GLAnimation {
 
 	private PageMesh pageMesh;
 
-	private Workspace renderer;
+	private Workspace workspace;
 
 	private FolderLayout parentView;
 
@@ -97,8 +97,8 @@ public class PageFlip extends GLAnimation {
 	 */
 	private float dragThreshold = 65f;
 
-	public PageFlip(int animatorId, int interpolatorId) {
-		super(animatorId, interpolatorId);
+	public PageFlip(int id, int type) {
+		super(id, type);
 
 		interpolator = new AccelerateDecelerateInterpolator();
 	}
@@ -117,10 +117,10 @@ public class PageFlip extends GLAnimation {
 		float l = Camera.toGlX(0);
 		float t = Camera.toGlY(0);
 		float w = Camera.pixelsToGl(Camera.screenWidth);
-		float d = Camera.pixelsToGl(Camera.screenHeight);
+		float h = Camera.pixelsToGl(Camera.screenHeight);
 
 		// The page covers the whole screen in GL units. Its back face sits 0.05 behind the front.
-		pageMesh.buildGeometry(l, t, 0, w, d, 0.05f);
+		pageMesh.buildGeometry(l, t, 0, w, h, 0.05f);
 	}
 
 	private void clearLayers() {
@@ -131,11 +131,11 @@ public class PageFlip extends GLAnimation {
 		// When not running, the normal unanimated state is drawn once and nothing else happens.
 		if (!isRunning()) {
 			try {
-				AbstractRenderer sceneView = renderer.getSceneView();
+				AbstractRenderer sceneView = workspace.getSceneView();
 				sceneView.onHide();
-				renderer.getCurrentPage().drawSelf();
+				workspace.getCurrentPage().drawSelf();
 				this.parentView.drawSelf();
-				renderer.getPageIndicator().drawSelf();
+				workspace.getPageIndicator().drawSelf();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -165,14 +165,14 @@ public class PageFlip extends GLAnimation {
 
 		// After the turn has settled, only the target page is drawn. Before that, both pages are
 		// drawn in depth order.
-		boolean isStop = isFlipping;
+		boolean settled = isSettled;
 		try {
-			AbstractRenderer sceneView = renderer.getSceneView();
+			AbstractRenderer sceneView = workspace.getSceneView();
 			StaticWallpaperRenderer wallpaperLayer = null;
 			if (sceneView != null && sceneView instanceof StaticWallpaperRenderer) {
 				wallpaperLayer = (StaticWallpaperRenderer) sceneView;
 			}
-			if (isStop) {
+			if (settled) {
 				if (currentPage != restingPage) {
 					GlMatrixManager.pushMatrix();
 
@@ -194,7 +194,7 @@ public class PageFlip extends GLAnimation {
 
 						applyPageTexture(wallpaperLayer, currentPage);
 
-					renderer.getPageIndicator().drawSelf();
+					workspace.getPageIndicator().drawSelf();
 
 					// push current page to the back
 					if (scale != 1) {
@@ -229,7 +229,7 @@ public class PageFlip extends GLAnimation {
 
 					currentPage.drawSelf();
 
-					renderer.getPageIndicator().onDraw();
+					workspace.getPageIndicator().onDraw();
 					this.parentView.onDraw();
 
 					if (scale != 1) {
@@ -256,18 +256,18 @@ public class PageFlip extends GLAnimation {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (isStop) {
+		if (settled) {
 			// Stops after more than 20 settled frames, and only once the fade has ended and scale
 			// is back to 1. onNotify(100) adds two frames to shorten this.
 			if (fadeAnimation == null && scale == 1) {
-				if (++flipFrames > 20) {
-					isFlipping = false;
+				if (++settledFrames > 20) {
+					isSettled = false;
 					this.stop();
 
-					AbstractRenderer sceneView = renderer.getSceneView();
+					AbstractRenderer sceneView = workspace.getSceneView();
 					if (sceneView != null) {
-						sceneView.setSize(renderer.getSafeIndex(),
-								renderer.getCurrentIndex());
+						sceneView.setSize(workspace.getSafeIndex(),
+								workspace.getCurrentIndex());
 					}
 				}
 			}
@@ -305,7 +305,7 @@ public class PageFlip extends GLAnimation {
 
 		}
 
-		renderer.getPageIndicator().drawSelf();
+		workspace.getPageIndicator().drawSelf();
 
 		// For example, scale 0.8 gives a z offset of 0.06.
 		GlMatrixManager.translate(0, 0, (1 - scale) * 0.3f);
@@ -352,7 +352,7 @@ public class PageFlip extends GLAnimation {
 						applyPageTexture(wallpaperLayer, backwardPage);
 					}
 				}
-				renderer.getPageIndicator().drawSelf();
+				workspace.getPageIndicator().drawSelf();
 
 				if (scale != 1) {
 					GlMatrixManager.translate(0, 0, (1 - scale) * 0.3f);
@@ -391,7 +391,7 @@ public class PageFlip extends GLAnimation {
 					}
 
 				}
-				renderer.getPageIndicator().drawSelf();
+				workspace.getPageIndicator().drawSelf();
 
 				if (scale != 1) {
 					GlMatrixManager.translate(0, 0, (1 - scale) * 0.3f);
@@ -419,7 +419,7 @@ public class PageFlip extends GLAnimation {
 	private void applyPageTexture(StaticWallpaperRenderer world, FboViewGroup group) {
 
 		try {
-			int curIndex = this.renderer.getCurrentIndex();
+			int curIndex = this.workspace.getCurrentIndex();
 			float offX = world.getOffsetRatio(
 					((CellLayout) group).getScreenIndex(), curIndex);
 
@@ -543,8 +543,8 @@ public class PageFlip extends GLAnimation {
 
 		this.direction = 0;
 		this.turnOffset = 0;
-		this.flipFrames = 0;
-		this.isFlipping = false;
+		this.settledFrames = 0;
+		this.isSettled = false;
 		this.lastTurnFrame = 0;
 		this.lastFadeFrame = 0;
 		this.lastStep = 0;
@@ -556,7 +556,7 @@ public class PageFlip extends GLAnimation {
 		this.leftHits = 0;
 		this.forwardHits = 0;
 
-		this.flipFrames = 0;
+		this.settledFrames = 0;
 
 		this.baseAngle = 0;
 		if (angleAnimation != null) {
@@ -575,8 +575,8 @@ public class PageFlip extends GLAnimation {
 			parentView = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 		}
 
-		if (renderer == null) {
-			renderer = AppState.sceneRenderer.getSceneLayout().getContentView();
+		if (workspace == null) {
+			workspace = AppState.sceneRenderer.getSceneLayout().getContentView();
 		}
 
 		if (parentView != null && parentView.isAllowDrawFromParent()) {
@@ -634,18 +634,17 @@ public class PageFlip extends GLAnimation {
 	}
 
 	/**
-	 * Despite its name, this animates angle, not scale. When it ends, beginFlipping starts the
-	 * frame count toward stop.
+	 * When it ends, startSettledCount starts the frame count toward stop.
 	 */
-	void animateScale(float start, float end, int duration) {
-		TimedAnimator scaleAnimation = TimedAnimator.ofRange(start, end);
-		scaleAnimation.setDuration(duration);
-		scaleAnimation.setInterpolator(interpolator);
-		scaleAnimation.setUpdateListener(new AngleUpdater(this));
-		scaleAnimation.addListener(new TurnDoneListener(this));
-		scaleAnimation.start();
+	void animateAngle(float start, float end, int duration) {
+		TimedAnimator settleAnimation = TimedAnimator.ofRange(start, end);
+		settleAnimation.setDuration(duration);
+		settleAnimation.setInterpolator(interpolator);
+		settleAnimation.setUpdateListener(new AngleUpdater(this));
+		settleAnimation.addListener(new TurnDoneListener(this));
+		settleAnimation.start();
 
-		angleAnimation = scaleAnimation;
+		angleAnimation = settleAnimation;
 	}
 
 	@Override
@@ -663,7 +662,7 @@ public class PageFlip extends GLAnimation {
 		// Only one turn or snap-back runs at a time; later non-100 messages are ignored until
 		// stop.
 		if (message == 100) {
-			flipFrames += 2;
+			settledFrames += 2;
 		} else if (message >= 0 && !isTurning) {
 			isTurning = true;
 
@@ -715,10 +714,10 @@ public class PageFlip extends GLAnimation {
 
 	}
 
-	final void beginFlipping() {
+	final void startSettledCount() {
 
-		this.isFlipping = true;
-		this.flipFrames = 0;
+		this.isSettled = true;
+		this.settledFrames = 0;
 
 	}
 

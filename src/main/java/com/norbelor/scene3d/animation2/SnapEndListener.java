@@ -25,9 +25,9 @@ class SnapEndListener implements AnimatorListener {
 		
 		owner.angleAnimation = null;
 	if (snapDirection == 0) {
-		owner.animateScale(owner.angle, 0, 300);
+		owner.animateAngle(owner.angle, 0, 300);
 	} else {
-		owner.animateScale(owner.angle, owner.direction > 0 ? 180f : -180, 300);
+		owner.animateAngle(owner.angle, owner.direction > 0 ? 180f : -180, 300);
 	}
 
 

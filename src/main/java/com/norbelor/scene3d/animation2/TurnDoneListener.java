@@ -22,7 +22,7 @@ import com.evtadex.engine.animation.animator.AnimatorListener;
 
 		 owner.angleAnimation = null;
 		
-		 owner.beginFlipping();
+		 owner.startSettledCount();
 
 	}
 
