@@ -40,8 +40,8 @@ public class GlowIcon extends GLAnimation {
     private int   sceneHeight;
     private int   phase     = -1;
 
-    public GlowIcon(int p_id, int p_type) {
-        super(p_id, p_type);
+    public GlowIcon(int id, int type) {
+        super(id, type);
     }
 
     /**

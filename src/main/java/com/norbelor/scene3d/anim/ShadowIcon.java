@@ -39,8 +39,8 @@ public class ShadowIcon extends GLAnimation {
     private int   sceneHeight;
     private int   phase         = -1;
 
-    public ShadowIcon(int p_id, int p_type) {
-        super(p_id, p_type);
+    public ShadowIcon(int id, int type) {
+        super(id, type);
     }
 
     void animateTo(float from, float to, int mode, int duration) {

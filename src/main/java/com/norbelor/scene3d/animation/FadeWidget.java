@@ -22,8 +22,8 @@ public class FadeWidget extends GLAnimation {
     private Vector3 fromPoint = new Vector3();
     private Vector3 toPoint = new Vector3();
 
-    public FadeWidget(int width, int height) {
-        super(width, height);
+    public FadeWidget(int id, int type) {
+        super(id, type);
     }
 
     /**

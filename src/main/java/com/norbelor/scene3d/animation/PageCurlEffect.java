@@ -35,8 +35,8 @@ public class PageCurlEffect extends GLAnimation {
 	 */
 	private boolean needsCapture;
 
-	public PageCurlEffect(int width, int height) {
-		super(width, height);
+	public PageCurlEffect(int id, int type) {
+		super(id, type);
 	}
 
 	/**

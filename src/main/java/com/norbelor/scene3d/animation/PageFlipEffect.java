@@ -25,8 +25,8 @@ public class PageFlipEffect extends GLAnimation {
 	private Vector3 leftPoint = new Vector3();
 	private Vector3 rightPoint = new Vector3();
 
-	public PageFlipEffect(int width, int height) {
-		super(width, height);
+	public PageFlipEffect(int id, int type) {
+		super(id, type);
 	}
 	
 	/**

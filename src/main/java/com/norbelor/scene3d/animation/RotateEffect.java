@@ -31,8 +31,8 @@ public class RotateEffect extends GLAnimation {
 	 */
 	final AnimatorListener endListener = new RotateEndListener(this);
 
-	public RotateEffect(int width, int height) {
-		super(width, height);
+	public RotateEffect(int id, int type) {
+		super(id, type);
 	}
 	
 	private void resetState() {

@@ -42,8 +42,8 @@ public class RotateFlipWidget extends GLAnimation {
     float angle = 0;
     private float scale;
 
-    public RotateFlipWidget(int width, int height) {
-        super(width, height);
+    public RotateFlipWidget(int id, int type) {
+        super(id, type);
     }
 
     /**

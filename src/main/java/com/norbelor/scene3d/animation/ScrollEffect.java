@@ -31,8 +31,8 @@ public class ScrollEffect extends GLAnimation{
 
     final AnimatorListener restListener = new ScrollLoopListener(this);
 
-    public ScrollEffect(int refresh_type, int animation_id) {
-        super(refresh_type, animation_id);
+    public ScrollEffect(int id, int type) {
+        super(id, type);
     }
     @Override
     public void onInit(){

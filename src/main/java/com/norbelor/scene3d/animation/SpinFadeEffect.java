@@ -27,8 +27,8 @@ public class SpinFadeEffect extends GLAnimation {
 	private boolean reverse;
 	private int delay = 0;
 	private float sweepAngle;
-	public SpinFadeEffect(int width, int height) {
-		super(width, height);
+	public SpinFadeEffect(int id, int type) {
+		super(id, type);
 		sweepAngle = 360;
 	}
 

@@ -24,8 +24,8 @@ public class SwayEffect extends GLAnimation {
 	private int direction;
 	float angle = 0;
 	private Vector3 leftPoint, rightPoint;
-	public SwayEffect(int width, int height) {
-		super(width, height);
+	public SwayEffect(int id, int type) {
+		super(id, type);
 		leftPoint = new Vector3();
 		rightPoint = new Vector3();
 	}

@@ -85,8 +85,8 @@ public class CellCarouselView extends GLAnimation {
     private boolean swipeLocked;
     private AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 
-    public CellCarouselView(int width, int height) {
-        super(width, height);
+    public CellCarouselView(int id, int type) {
+        super(id, type);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.c.a.f.shape.BitmapSprite;
  */
 public class AnimationViewBase extends GLAnimation {
 
-	public AnimationViewBase(int animationType, int animationId) {
-		super(animationType, animationId);
+	public AnimationViewBase(int id, int type) {
+		super(id, type);
 	}
 
 	@Override

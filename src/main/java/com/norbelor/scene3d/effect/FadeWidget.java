@@ -24,8 +24,8 @@ public class FadeWidget extends GLAnimation {
 	float alpha;
 	float scale;
 
-	public FadeWidget(int threshold, int screenHeight) {
-		super(threshold, screenHeight);
+	public FadeWidget(int id, int type) {
+		super(id, type);
 	}
 
 	/**

@@ -53,8 +53,8 @@ public class FolderView extends GLAnimation {
 	private int drawFrames;
     private MeshSprite2 background;
 	
-	public FolderView(int w, int h) {
-		super(w, h);
+	public FolderView(int id, int type) {
+		super(id, type);
 	}
 	
 	@Override

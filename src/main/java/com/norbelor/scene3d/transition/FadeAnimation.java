@@ -27,8 +27,8 @@ public class FadeAnimation extends GLAnimation {
 	private Vector3 leftOffset = new Vector3();
 	private Vector3 rightOffset = new Vector3(); 
 
-	public FadeAnimation(int animId, int duration) {
-		super(animId, duration);
+	public FadeAnimation(int id, int type) {
+		super(id, type);
 	}
 
 	/**

@@ -31,8 +31,8 @@ public class SlideAnimation extends GLAnimation {
 	private int duration = 0;
 	protected boolean isAnimated = true;
 
-	public SlideAnimation(int animId, int duration) {
-		super(animId, duration);
+	public SlideAnimation(int id, int type) {
+		super(id, type);
 	}
 
 	/**

@@ -43,8 +43,8 @@ public class PageCurlEffect extends GLAnimation {
     private int delay = 0;
     private boolean inTab;
 
-    public PageCurlEffect(int sourceViewId, int animId) {
-        super(sourceViewId, animId);
+    public PageCurlEffect(int id, int type) {
+        super(id, type);
     }
 
     private void buildVertexBuffer(int columns, int rows) {

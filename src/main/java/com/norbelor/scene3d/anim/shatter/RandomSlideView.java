@@ -21,8 +21,8 @@ import java.util.Random;
 
 @SuppressLint("NewApi")
 public class RandomSlideView extends GLAnimation {
-	public RandomSlideView(int animationId, int repeatCount) {
-		super(animationId, repeatCount);
+	public RandomSlideView(int id, int type) {
+		super(id, type);
 	}
 	int delay = 0;
 	private TimedAnimator animator;

@@ -16,8 +16,8 @@ import com.norbelor.scene3d.ui.indicator.BaseIndicator;
 
 @SuppressLint("NewApi")
 public class SlideView extends GLAnimation {
-	public SlideView(int animationId, int repeatCount) {
-		super(animationId, repeatCount);
+	public SlideView(int id, int type) {
+		super(id, type);
 	}
 	private int delay = 0;
 	private TimedAnimator animator;

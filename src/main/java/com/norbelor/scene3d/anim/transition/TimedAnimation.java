@@ -5,13 +5,13 @@ import com.norbelor.scene3d.ui.FolderPageView;
 
 public abstract class TimedAnimation extends GLAnimation {
     /**
-     * Separate from the duration given to super. Subclasses read this value through getDuration;
-     * it defaults to 500 ms.
+     * Not taken from the constructor arguments, which go to super as id and type. Subclasses read
+     * this value through getDuration; it defaults to 500 ms.
      */
     private int duration = 500;
 
-    public TimedAnimation(int duration, int delay) {
-        super(duration, delay);
+    public TimedAnimation(int id, int type) {
+        super(id, type);
     }
     
     public int getDuration() {

@@ -14,8 +14,8 @@ public class AlternatingStack extends FolderScrollView {
      */
     private boolean mirrored = false;
 
-    public AlternatingStack(int id, int tag) {
-        super(id, tag);
+    public AlternatingStack(int id, int type) {
+        super(id, type);
         // Step added to the offset per item, read as itemLen in onRelease. onEvent also uses it to
         // size shownOffset and outToOffset.
         itemSize = 20.0f;

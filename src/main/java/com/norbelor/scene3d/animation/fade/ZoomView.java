@@ -18,8 +18,8 @@ public class ZoomView extends GLAnimation {
 	private Animator zoomAnim  = new FrameAnimator().setDuration(300)
 			.setUseDefaultInterpolator(true);
 	
-	public ZoomView(int w, int h) {
-		super(w, h);
+	public ZoomView(int id, int type) {
+		super(id, type);
 	}
 
 	@Override

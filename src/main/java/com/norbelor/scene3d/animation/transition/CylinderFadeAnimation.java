@@ -42,8 +42,8 @@ public class CylinderFadeAnimation extends GLAnimation {
 
     private TextSprite sceneView;
 
-    public CylinderFadeAnimation(int defIntValue, int durationValue) {
-        super(defIntValue, durationValue);
+    public CylinderFadeAnimation(int id, int type) {
+        super(id, type);
 
         if (boundView != null) {
             ProxySprite proxy = (ProxySprite) boundView;
@@ -221,8 +221,8 @@ public class CylinderFadeAnimation extends GLAnimation {
     }
 
     @Override
-    public void onNotify(int defIntValue) {
-        super.onNotify(defIntValue);
+    public void onNotify(int event) {
+        super.onNotify(event);
         refreshHost();
     }
 

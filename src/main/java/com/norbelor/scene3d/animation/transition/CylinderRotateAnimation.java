@@ -42,8 +42,8 @@ public class CylinderRotateAnimation extends GLAnimation {
 
     private TextSprite sceneView;
 
-    public CylinderRotateAnimation(int defIntValue, int durationValue) {
-        super(defIntValue, durationValue);
+    public CylinderRotateAnimation(int id, int type) {
+        super(id, type);
 
         if (boundView != null) {
             ProxySprite proxy = (ProxySprite) boundView;
@@ -215,8 +215,8 @@ public class CylinderRotateAnimation extends GLAnimation {
     }
 
     @Override
-    public void onNotify(int defIntValue) {
-        super.onNotify(defIntValue);
+    public void onNotify(int event) {
+        super.onNotify(event);
         refreshHost();
     }
 

@@ -34,8 +34,8 @@ public class FlipCardAnimation extends GLAnimation {
 
     private ArrayList items;
 
-    public FlipCardAnimation(int defIntValue, int durationValue) {
-        super(defIntValue, durationValue);
+    public FlipCardAnimation(int id, int type) {
+        super(id, type);
     }
 
     @Override
@@ -187,8 +187,8 @@ public class FlipCardAnimation extends GLAnimation {
     }
 
     @Override
-    public void onNotify(int defIntValue) {
-        super.onNotify(defIntValue);
+    public void onNotify(int event) {
+        super.onNotify(event);
         refreshHost();
     }
 

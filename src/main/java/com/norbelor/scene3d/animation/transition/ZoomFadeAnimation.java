@@ -25,8 +25,8 @@ public class ZoomFadeAnimation extends GLAnimation {
     private float maxScale = 1.2f;
     private float fadeRange = 0f;
 
-    public ZoomFadeAnimation(int defIntValue, int durationValue) {
-        super(defIntValue, durationValue);
+    public ZoomFadeAnimation(int id, int type) {
+        super(id, type);
         fadeRange = 0.5f;
     }
 
@@ -117,8 +117,8 @@ public class ZoomFadeAnimation extends GLAnimation {
     }
 
     @Override
-    public void onNotify(int defIntValue) {
-        super.onNotify(defIntValue);
+    public void onNotify(int event) {
+        super.onNotify(event);
         refreshHost();
     }
 
