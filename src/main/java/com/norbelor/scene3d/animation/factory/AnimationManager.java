@@ -10,7 +10,7 @@ import com.norbelor.scene3d.animation.alpha.RippleEffect;
 import com.norbelor.scene3d.factory.ViewFactory;
 
 /**
- * Animator factory for style 261: value 1 gives a FlipEffect, 2 a BounceEffect and 4 a
+ * Animator factory for style 261: type 1 gives a FlipEffect, 2 a BounceEffect and 4 a
  * RippleEffect.
  */
 public class AnimationManager implements AnimatorFactory{
@@ -52,30 +52,30 @@ public class AnimationManager implements AnimatorFactory{
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
-		// The view's existing animation of this type is reused, and only a new one is initialised
-		// and bound. Any other value gives null.
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
+		// The view's existing animation with this id is reused, and only a new one is initialised
+		// and bound. Any other type gives null.
 		if (view.hasAnimationHostProvider()) {
-            GLAnimation		anim		= view.getAnimationHostProvider().getAnimation(type);
+            GLAnimation		anim		= view.getAnimationHostProvider().getAnimation(animatorId);
             if (anim == null) {
-            	if(value == 1){
+            	if(type == 1){
             		
-            		FlipEffect folder = new FlipEffect(type, value);
+            		FlipEffect folder = new FlipEffect(animatorId, type);
             		folder.onInit();
             		anim = folder;
             		anim.onBind(view);
             		
-            	}else if(value == 2){
+            	}else if(type == 2){
             		
-            		BounceEffect bounce = new BounceEffect(type, value);
+            		BounceEffect bounce = new BounceEffect(animatorId, type);
             		bounce.onInit();
             		anim = bounce;
             		anim.onBind(view);
             		
             	}
-            	else if(value == 4){
+            	else if(type == 4){
             		
-            		RippleEffect rippleMove = new RippleEffect(type, value);
+            		RippleEffect rippleMove = new RippleEffect(animatorId, type);
             		rippleMove.onInit();
             		anim = rippleMove;
             		anim.onBind(view);

@@ -7,7 +7,7 @@ import com.norbelor.scene3d.animation.ColorEffect;
 import com.norbelor.scene3d.animation.SpinFadeEffect;
 
 /**
- * Animator factory: value 1 gives ColorEffect, 2 SpinFadeEffect, and other values null.
+ * Animator factory: type 1 gives ColorEffect, 2 SpinFadeEffect, and other types null.
  */
 public class ColorSpinAnimationFactory implements AnimatorFactory {
 
@@ -21,19 +21,19 @@ public class ColorSpinAnimationFactory implements AnimatorFactory {
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		if (view.hasAnimationHostProvider()) {
-			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
-			// An animation already held for this type is returned unchanged; a new one is
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(animatorId);
+			// An animation already held for this id is returned unchanged; a new one is
 			// initialised, then bound to the view.
 			if (anim == null) {
-				if (value == 1) {
-					ColorEffect color = new ColorEffect(type, value);
+				if (type == 1) {
+					ColorEffect color = new ColorEffect(animatorId, type);
 					color.onInit();
 					anim = color;
 					anim.onBind(view);
-				} else if (value == 2) {
-					SpinFadeEffect spinFade = new SpinFadeEffect(type, value);
+				} else if (type == 2) {
+					SpinFadeEffect spinFade = new SpinFadeEffect(animatorId, type);
 					spinFade.onInit();
 					anim = spinFade;
 					anim.onBind(view);

@@ -11,7 +11,7 @@ import com.norbelor.scene3d.anim.ShadowIcon;
 import com.norbelor.scene3d.factory.ViewFactory;
 
 /**
- * Animator factory for style 262: value 0 gives GlowIcon, 1 FocusFrame, 2 ShadowIcon and 3
+ * Animator factory for style 262: type 0 gives GlowIcon, 1 FocusFrame, 2 ShadowIcon and 3
  * IconHighlight.
  */
 public class DragViewAnimation implements AnimatorFactory{
@@ -57,27 +57,27 @@ public class DragViewAnimation implements AnimatorFactory{
 	}
 	
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		if (view.hasAnimationHostProvider()) {
-			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(animatorId);
 			
 			if(anim==null){
 				
-				// An existing animation is returned as it is. Otherwise a value outside 0 to 3
+				// An existing animation is returned as it is. Otherwise a type outside 0 to 3
 				// leaves anim null.
-				switch (value) {
+				switch (type) {
 
 					case 0:
-						anim = new GlowIcon(type, value);
+						anim = new GlowIcon(animatorId, type);
 						break;
 					case 1:
-						anim = new FocusFrame(type, value);
+						anim = new FocusFrame(animatorId, type);
 						break;
 					case 2:
-						anim = new ShadowIcon(type, value);
+						anim = new ShadowIcon(animatorId, type);
 						break;
 					case 3:
-						anim = new IconHighlight(type, value);
+						anim = new IconHighlight(animatorId, type);
 						break;
 					default:
 						break;

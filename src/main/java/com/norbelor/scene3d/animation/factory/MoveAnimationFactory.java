@@ -8,8 +8,8 @@ import com.norbelor.scene3d.animation.move.FboSpinEffect;
 import com.norbelor.scene3d.animation.move.RotateInEffect;
 
 /**
- * Animator factory: value 1 gives RotateInEffect, 2 FboPulseEffect and 3 FboSpinEffect; other
- * values give null.
+ * Animator factory: type 1 gives RotateInEffect, 2 FboPulseEffect and 3 FboSpinEffect; other
+ * types give null.
  */
 public class MoveAnimationFactory  implements AnimatorFactory{
 
@@ -23,18 +23,18 @@ public class MoveAnimationFactory  implements AnimatorFactory{
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 
 		GLAnimation anim = null;
 
-		switch (value) {
+		switch (type) {
 
 		case 1:
 
-            // Only value 1 looks for an existing animation, and it returns null if one exists.
-            // Values 2 and 3 always build a new one.
-            if (view.getAnimationHostProvider().getAnimation(type) == null) {
-            	anim = new RotateInEffect(type,value);
+            // Only type 1 looks for an existing animation, and it returns null if one exists.
+            // Types 2 and 3 always build a new one.
+            if (view.getAnimationHostProvider().getAnimation(animatorId) == null) {
+            	anim = new RotateInEffect(animatorId,type);
             	anim.onInit();
             	anim.onBind(view);
             }
@@ -42,14 +42,14 @@ public class MoveAnimationFactory  implements AnimatorFactory{
 			break;
 		case 2:
 
-			anim = new FboPulseEffect(type, value);
+			anim = new FboPulseEffect(animatorId, type);
 			anim.onInit();
 			anim.onBind(view);
 
 			break;
 		case 3:
 
-			anim = new FboSpinEffect(type, value);
+			anim = new FboSpinEffect(animatorId, type);
 			anim.onInit();
 			anim.onBind(view);
 

@@ -9,7 +9,7 @@ import com.norbelor.scene3d.animation2.PageFlip;
 import com.norbelor.scene3d.animation2.PageTurnAnimation;
 
 /**
- * Animator factory: value 1 gives PageTurnAnimation, 2 CellCarouselView, 4 CellFlipAnimation and 5
+ * Animator factory: type 1 gives PageTurnAnimation, 2 CellCarouselView, 4 CellFlipAnimation and 5
  * PageFlip; 3 and anything else give null.
  */
 public class PageAnimationFactory implements AnimatorFactory{
@@ -24,32 +24,32 @@ public class PageAnimationFactory implements AnimatorFactory{
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		if (!(view instanceof BitmapSprite)) {
 			throw new IllegalArgumentException("The hostview must be implemented GLImageView.");
 		}
 		if (view.hasAnimationHostProvider()) {
-			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(animatorId);
 			
-			// Only a missing animation of this type is created; an existing one is returned
-			// whatever the value.
+			// Only a missing animation with this id is created; an existing one is returned
+			// whatever the type.
 			if (anim == null) {
 
-				if (value == 1) {
-					anim = new PageTurnAnimation(type, value);
+				if (type == 1) {
+					anim = new PageTurnAnimation(animatorId, type);
 					// onInit runs before onBind for each new animation.
 					anim.onInit();
 					anim.onBind(view);
-				} else if (value == 2) {
-					anim = new CellCarouselView(type, value);
+				} else if (type == 2) {
+					anim = new CellCarouselView(animatorId, type);
 					anim.onInit();
 					anim.onBind(view);
-				} else if (value == 4) {
-					anim = new CellFlipAnimation(type, value);
+				} else if (type == 4) {
+					anim = new CellFlipAnimation(animatorId, type);
 					anim.onInit();
 					anim.onBind(view);
-				} else if (value == 5) {
-					anim = new PageFlip(type, value);
+				} else if (type == 5) {
+					anim = new PageFlip(animatorId, type);
 					anim.onInit();
 					anim.onBind(view);
 				}else {

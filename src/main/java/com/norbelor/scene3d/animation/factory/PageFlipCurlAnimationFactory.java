@@ -7,7 +7,7 @@ import com.norbelor.scene3d.animation.PageCurlEffect;
 import com.norbelor.scene3d.animation.PageFlipEffect;
 
 /**
- * Animator factory: value 1 gives PageFlipEffect, 2 PageCurlEffect, and other values null.
+ * Animator factory: type 1 gives PageFlipEffect, 2 PageCurlEffect, and other types null.
  */
 public class PageFlipCurlAnimationFactory implements AnimatorFactory {
 
@@ -21,20 +21,20 @@ public class PageFlipCurlAnimationFactory implements AnimatorFactory {
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		// A view without an animation host provider throws IllegalArgumentException.
 		if (view.hasAnimationHostProvider()) {
-			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
-			// An existing animation of this type is returned unchanged; a new one gets onInit
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(animatorId);
+			// An existing animation with this id is returned unchanged; a new one gets onInit
 			// before onBind.
 			if (anim == null) {
-				if (value == 1) {
-					PageFlipEffect pageFlip = new PageFlipEffect(type, value);
+				if (type == 1) {
+					PageFlipEffect pageFlip = new PageFlipEffect(animatorId, type);
 					pageFlip.onInit();
 					anim = pageFlip;
 					anim.onBind(view);
-				} else if (value == 2) {
-					PageCurlEffect pageCurl = new PageCurlEffect(type, value);
+				} else if (type == 2) {
+					PageCurlEffect pageCurl = new PageCurlEffect(animatorId, type);
 					pageCurl.onInit();
 					anim = pageCurl;
 					anim.onBind(view);

@@ -7,7 +7,7 @@ import com.norbelor.scene3d.animation.PopEffect;
 import com.norbelor.scene3d.animation.ScrollEffect;
 
 /**
- * Animator factory: value 1 gives ScrollEffect, 2 PopEffect, and anything else null.
+ * Animator factory: type 1 gives ScrollEffect, 2 PopEffect, and anything else null.
  */
 public class ScrollPopAnimationFactory implements AnimatorFactory {
 
@@ -21,20 +21,20 @@ public class ScrollPopAnimationFactory implements AnimatorFactory {
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		// Throws IllegalArgumentException for a view without an animation host provider.
 		if (view.hasAnimationHostProvider()) {
-			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
-			// An existing animation of this type is returned unchanged; only a new one gets
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(animatorId);
+			// An existing animation with this id is returned unchanged; only a new one gets
 			// onInit, then onBind.
 			if (anim == null) {
-				if (value == 1) {
-					ScrollEffect scroll = new ScrollEffect(type, value);
+				if (type == 1) {
+					ScrollEffect scroll = new ScrollEffect(animatorId, type);
 					scroll.onInit();
 					anim = scroll;
 					anim.onBind(view);
-				} else if (value == 2) {
-					PopEffect pop = new PopEffect(type, value);
+				} else if (type == 2) {
+					PopEffect pop = new PopEffect(animatorId, type);
 					pop.onInit();
 					anim = pop;
 					anim.onBind(view);

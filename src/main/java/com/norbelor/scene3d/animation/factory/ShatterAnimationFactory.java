@@ -11,7 +11,7 @@ import com.norbelor.scene3d.anim.shatter.SplashOverlay;
 import com.norbelor.scene3d.anim.shatter.TiltEffect;
 
 /**
- * Animator factory: value 1 gives TiltEffect, 2 PageFlipEffect, 3 PageCurlEffect, 4
+ * Animator factory: type 1 gives TiltEffect, 2 PageFlipEffect, 3 PageCurlEffect, 4
  * BounceEffect, 5 SplashOverlay and 6 ShatterAnimation.
  */
 public class ShatterAnimationFactory implements AnimatorFactory{
@@ -26,41 +26,41 @@ public class ShatterAnimationFactory implements AnimatorFactory{
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		
         // A view without an animation host provider throws IllegalArgumentException instead of
         // returning null.
         if (view.hasAnimationHostProvider()) {
         	
-            GLAnimation				anim		= view.getAnimationHostProvider().getAnimation(type);
+            GLAnimation				anim		= view.getAnimationHostProvider().getAnimation(animatorId);
             
-            // A view that already holds an animation of this type gets it back unchanged, whatever
-            // the value.
+            // A view that already holds an animation with this id gets it back unchanged, whatever
+            // the type.
             if (anim == null) {
-                // Values outside 1 to 6 fall through with anim still null. Each new effect is
+                // Types outside 1 to 6 fall through with anim still null. Each new effect is
                 // initialised before binding.
-                if (value == 1) {
-                    anim = new TiltEffect(type, value);
+                if (type == 1) {
+                    anim = new TiltEffect(animatorId, type);
                     anim.onInit();
                     anim.onBind(view);
-                } else if (value == 2) {
-                    anim = new PageFlipEffect(type, value);
+                } else if (type == 2) {
+                    anim = new PageFlipEffect(animatorId, type);
                     anim.onInit();
                     anim.onBind(view);
-                }else if (value == 3) {
-                    anim = new PageCurlEffect(type, value);
+                }else if (type == 3) {
+                    anim = new PageCurlEffect(animatorId, type);
                     anim.onInit();
                     anim.onBind(view);
-                }else if (value == 4) {
-                    anim = new BounceEffect(type, value);
+                }else if (type == 4) {
+                    anim = new BounceEffect(animatorId, type);
                     anim.onInit();
                     anim.onBind(view);
-                }else if (value == 5) {
-                    anim = new SplashOverlay(type, value);
+                }else if (type == 5) {
+                    anim = new SplashOverlay(animatorId, type);
                     anim.onInit();
                     anim.onBind(view);
-                }else if (value == 6) {
-                    anim = new ShatterAnimation(type, value);
+                }else if (type == 6) {
+                    anim = new ShatterAnimation(animatorId, type);
                     anim.onInit();
                     anim.onBind(view);
                 }

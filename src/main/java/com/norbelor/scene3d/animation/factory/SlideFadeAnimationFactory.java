@@ -9,8 +9,8 @@ import com.norbelor.scene3d.anim.shatter.RandomSlideView;
 import com.norbelor.scene3d.anim.shatter.SlideView;
 
 /**
- * Animator factory: value 1 gives SlideView, 2 RandomSlideView, 3 FboCaptureEffect and 4
- * FadeEffect; other values give null.
+ * Animator factory: type 1 gives SlideView, 2 RandomSlideView, 3 FboCaptureEffect and 4
+ * FadeEffect; other types give null.
  */
 public class SlideFadeAnimationFactory implements AnimatorFactory {
 
@@ -24,38 +24,38 @@ public class SlideFadeAnimationFactory implements AnimatorFactory {
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		if (view.hasAnimationHostProvider()) {
-			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
-			// Creation happens only when the view holds no animation of this type, so the value is
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(animatorId);
+			// Creation happens only when the view holds no animation with this id, so the type is
 			// ignored for an existing one.
 			if (anim == null) {
 
-				if(value == 1){
+				if(type == 1){
 					
-					SlideView slide = new SlideView(type, value);
+					SlideView slide = new SlideView(animatorId, type);
 					// Each new effect is initialised before it is bound to the view.
 					slide.onInit();
 					anim = slide;
 					anim.onBind(view);
 					
-				}else if(value == 2){
+				}else if(type == 2){
 					
-					RandomSlideView slide = new RandomSlideView(type,value);
+					RandomSlideView slide = new RandomSlideView(animatorId,type);
 					slide.onInit();
 					anim = slide;
 					anim.onBind(view);
 					
-				}else if(value == 3){
+				}else if(type == 3){
 					
-					FboCaptureEffect fboCapture = new FboCaptureEffect(type,value);
+					FboCaptureEffect fboCapture = new FboCaptureEffect(animatorId,type);
 					fboCapture.onInit();
 					anim = fboCapture;
 					anim.onBind(view);
 					
-				}else if(value == 4){
+				}else if(type == 4){
 					
-					FadeEffect fade = new FadeEffect(type,value);
+					FadeEffect fade = new FadeEffect(animatorId,type);
 					fade.onInit();
 					anim = fade;
 					anim.onBind(view);

@@ -9,7 +9,7 @@ import com.norbelor.scene3d.animation.blink.FolderScrollView;
 import com.norbelor.scene3d.animation.blink.SlidingStack;
 
 /**
- * Animator factory: value 1 gives AnimatedSpriteView, 257 FolderScrollView, 258 AlternatingStack
+ * Animator factory: type 1 gives AnimatedSpriteView, 257 FolderScrollView, 258 AlternatingStack
  * and 259 SlidingStack.
  */
 public class StackAnimationFactory implements AnimatorFactory {
@@ -24,39 +24,39 @@ public class StackAnimationFactory implements AnimatorFactory {
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		
 		// A view without an animation host provider throws IllegalArgumentException.
 		if (view.hasAnimationHostProvider()) {
 			
-			// No existing animation is looked up here, so every call with a known value builds and
+			// No existing animation is looked up here, so every call with a known type builds and
 			// binds a new one.
 			GLAnimation anim = null;
 
-			if (value == 1) {
+			if (type == 1) {
 
-				AnimatedSpriteView animSprite = new AnimatedSpriteView(type, value);
+				AnimatedSpriteView animSprite = new AnimatedSpriteView(animatorId, type);
 				animSprite.onInit();
 				anim = animSprite;
 				anim.onBind(view);
 
-			} else if (value == 257) {
+			} else if (type == 257) {
 
-				FolderScrollView folderScroll = new FolderScrollView(type, value);
+				FolderScrollView folderScroll = new FolderScrollView(animatorId, type);
 				folderScroll.onInit();
 				anim = folderScroll;
 				anim.onBind(view);
 
-			} else if (value == 258) {
+			} else if (type == 258) {
 
-				AlternatingStack altStack = new AlternatingStack(type, value);
+				AlternatingStack altStack = new AlternatingStack(animatorId, type);
 				altStack.onInit();
 				anim = altStack;
 				anim.onBind(view);
 
-			} else if (value == 259) {
+			} else if (type == 259) {
 
-				SlidingStack slideStack = new SlidingStack(type, value);
+				SlidingStack slideStack = new SlidingStack(animatorId, type);
 				slideStack.onInit();
 				anim = slideStack;
 				anim.onBind(view);

@@ -7,7 +7,7 @@ import com.norbelor.scene3d.animation.RippleEffect;
 import com.norbelor.scene3d.animation.SwayEffect;
 
 /**
- * Animator factory: value 1 gives SwayEffect, 2 RippleEffect, and other values null.
+ * Animator factory: type 1 gives SwayEffect, 2 RippleEffect, and other types null.
  */
 public class SwayRippleAnimationFactory implements AnimatorFactory {
 
@@ -21,21 +21,21 @@ public class SwayRippleAnimationFactory implements AnimatorFactory {
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		if (view.hasAnimationHostProvider()) {
-			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(animatorId);
 
-			// A new animation is built only when the view holds none of this type; otherwise the
-			// value is ignored.
+			// A new animation is built only when the view holds none with this id; otherwise the
+			// type is ignored.
 			if (anim == null) {
-				if (value == 1) {
-					SwayEffect sway = new SwayEffect(type, value);
+				if (type == 1) {
+					SwayEffect sway = new SwayEffect(animatorId, type);
 					// The effect is initialised before being bound to the view.
 					sway.onInit();
 					anim = sway;
 					anim.onBind(view);
-				} else if (value == 2) {
-					RippleEffect ripple = new RippleEffect(type, value);
+				} else if (type == 2) {
+					RippleEffect ripple = new RippleEffect(animatorId, type);
 					ripple.onInit();
 					anim = ripple;
 					anim.onBind(view);

@@ -9,7 +9,7 @@ import com.norbelor.scene3d.anim.transition.SlideTransitionAnimation;
 import com.norbelor.scene3d.anim.transition.SpinAnimationView;
 
 /**
- * Animator factory: value 1 gives FadeZoomAnimationBase, 2 FadeZoomAnimationView, 3
+ * Animator factory: type 1 gives FadeZoomAnimationBase, 2 FadeZoomAnimationView, 3
  * SpinAnimationView and 4 SlideTransitionAnimation.
  */
 public class TransitionAnimationFactory implements AnimatorFactory{
@@ -25,35 +25,35 @@ public class TransitionAnimationFactory implements AnimatorFactory{
 	}
 	
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		
 		if (view.hasAnimationHostProvider()) {
 			
-            GLAnimation		anim		= view.getAnimationHostProvider().getAnimation(type);
+            GLAnimation		anim		= view.getAnimationHostProvider().getAnimation(animatorId);
             
-            // The value only matters when the view holds no animation of this type; an existing
+            // The type only matters when the view holds no animation with this id; an existing
             // one is returned unchanged.
             if (anim == null) {
             	
-            	switch (value) {
+            	switch (type) {
 
 				case 1:
-					anim = new FadeZoomAnimationBase(type, value);
+					anim = new FadeZoomAnimationBase(animatorId, type);
 					break;
 				case 2:
-					anim = new FadeZoomAnimationView(type, value);
+					anim = new FadeZoomAnimationView(animatorId, type);
 					break;
 				case 3:
-					anim = new SpinAnimationView(type,value);
+					anim = new SpinAnimationView(animatorId,type);
 					break;
 				case 4:
-					anim = new SlideTransitionAnimation(type, value);
+					anim = new SlideTransitionAnimation(animatorId, type);
 					break;
 				default:
 					break;
 				}
             	
-            	// Values outside 1 to 4 leave anim null, and null is returned without init or
+            	// Types outside 1 to 4 leave anim null, and null is returned without init or
             	// bind.
             	if(anim!=null){
             		

@@ -6,7 +6,7 @@ import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.animation.fade.ZoomView;
 
 /**
- * Animator factory with a single effect: only value 0 gives a ZoomView.
+ * Animator factory with a single effect: only type 0 gives a ZoomView.
  */
 public class ZoomAnimationFactory implements AnimatorFactory {
 
@@ -20,17 +20,17 @@ public class ZoomAnimationFactory implements AnimatorFactory {
 	}
 
 	@Override
-	public GLAnimation createAnimator(BitmapSprite view, int type, int value) {
+	public GLAnimation createAnimator(BitmapSprite view, int animatorId, int type) {
 		if (view.hasAnimationHostProvider()) {
-			GLAnimation anim = view.getAnimationHostProvider().getAnimation(type);
+			GLAnimation anim = view.getAnimationHostProvider().getAnimation(animatorId);
 			
 			if (anim == null) {
 
-				// Any other value leaves anim null, which skips onInit and onBind and is returned.
-				switch (value) {
+				// Any other type leaves anim null, which skips onInit and onBind and is returned.
+				switch (type) {
 
 				case 0:
-					anim = new ZoomView(type, value);
+					anim = new ZoomView(animatorId, type);
 					break;
 				default:
 					break;
