@@ -28,15 +28,15 @@ import com.norbelor.scene3d.utils.BuildInfo;
 public class CellCarouselView extends GLAnimation {
 
     /**
-     * Counted only while animating; past 20 the animation stops, and onNotify(100) adds 5 to end
+     * Counted only while settled; past 20 the animation stops, and onNotify(100) adds 5 to end
      * it sooner.
      */
-    int animFrames; // frames advanced after settle
+    int settledFrames; // frames advanced after settle
     
     /**
      * Set when a settle swipe ends; switches drawing from page textures to the target page itself.
      */
-    boolean animating;
+    boolean settled;
 
     private float unitWidth;
     private float centerX;
@@ -61,7 +61,7 @@ public class CellCarouselView extends GLAnimation {
      * Hold texture ids from the page buffers; 0 means that page has not been rendered since
      * setValues.
      */
-    private int centerSize, leftSize, rightSize;
+    private int centerTextureId, leftTextureId, rightTextureId;
     private FboViewGroup leftPage, centerPage, rightPage;
     private FboViewGroup targetCell;
     /**
@@ -171,10 +171,10 @@ public class CellCarouselView extends GLAnimation {
             if (centerRefs > 0)
                 centerRefs--;
             drawCell(centerPage, centerBuffer);
-            centerSize = centerBuffer.getTextureId();
+            centerTextureId = centerBuffer.getTextureId();
         }
 
-        if (centerSize == 0)
+        if (centerTextureId == 0)
             return;
 
         // render any pending side pages
@@ -185,7 +185,7 @@ public class CellCarouselView extends GLAnimation {
                 leftPending = leftRefs > 0;
             }
             drawCell(leftPage, leftBuffer);
-            leftSize = leftBuffer.getTextureId();
+            leftTextureId = leftBuffer.getTextureId();
         }
 
         if (rightPage != null && rightPending && rightRefs > 0) {
@@ -194,7 +194,7 @@ public class CellCarouselView extends GLAnimation {
                 rightPending = rightRefs > 0;
             }
             drawCell(rightPage, rightBuffer);
-            rightSize = rightBuffer.getTextureId();
+            rightTextureId = rightBuffer.getTextureId();
         }
 
         GlMatrixManager.pushMatrix();
@@ -204,10 +204,10 @@ public class CellCarouselView extends GLAnimation {
         }
 
         // Both the draw and the shader restore below branch on this one copy.
-        boolean wasAnimating = animating;
+        boolean wasSettled = settled;
         // The catch keeps the popMatrix below paired with the pushMatrix above if drawing throws.
         try {
-            if (wasAnimating) {
+            if (wasSettled) {
                 ShaderManager.refreshCurrent();
                 if (cellBackground.getAlpha() > 0) {
                     cellBackground.drawSelf();
@@ -230,7 +230,7 @@ public class CellCarouselView extends GLAnimation {
                     shader = (TanxingSlideShader)ShaderManager.getByName(TanxingSlideShader.class.getName());
                 ShaderManager.setCurrent(shader);
                 // left page
-                if ((direction == -1 || leftSlot.alpha > 0) && leftSize != 0
+                if ((direction == -1 || leftSlot.alpha > 0) && leftTextureId != 0
                         && (targetCell!=null&&targetCell==leftPage || Math.abs(offset) >= 0.0001f)) {
                     shader.setVertexData(new float[] { centerX, unitWidth, leftSlot.position });
                     // For the target page the background alpha is inverted, so the background
@@ -239,24 +239,24 @@ public class CellCarouselView extends GLAnimation {
                     cellBackground.setAlpha(targetCell!=null&&targetCell==leftPage?1 - leftSlot.alpha:leftSlot.alpha);
                     overlay.setAlpha(leftSlot.alpha);
                     cellBackground.drawSelf();
-                    overlay.drawTexture(leftSize);
+                    overlay.drawTexture(leftTextureId);
                 }
                 // center page
                 shader.setVertexData(new float[] { centerX, unitWidth, centerSlot.position });
                 cellBackground.setAlpha(targetCell!=null&&targetCell==centerPage?1 - centerSlot.alpha:centerSlot.alpha);
                 overlay.setAlpha(centerSlot.alpha);
                 cellBackground.drawSelf();
-                overlay.drawTexture(centerSize);
+                overlay.drawTexture(centerTextureId);
 
                 // right page
                 if ((direction == 1 || rightSlot.alpha > 0)
-                        && rightSize != 0
+                        && rightTextureId != 0
                         && (targetCell!=null&&targetCell==rightPage ||  Math.abs(offset) >= 0.0001f)) {
                     shader.setVertexData(new float[] { centerX, unitWidth, rightSlot.position });
                     cellBackground.setAlpha(targetCell!=null&&targetCell==rightPage?1 - rightSlot.alpha:rightSlot.alpha);
                     overlay.setAlpha(rightSlot.alpha);
                     cellBackground.drawSelf();
-                    overlay.drawTexture(rightSize);
+                    overlay.drawTexture(rightTextureId);
                 }
             }
         } catch (Exception e) {
@@ -265,18 +265,18 @@ public class CellCarouselView extends GLAnimation {
 
         GlMatrixManager.popMatrix();
 
-        if (wasAnimating) {
+        if (wasSettled) {
             ShaderManager.refreshCurrent();
         } else {
             ShaderManager.selectPooledShader();
         }
 
-        if (wasAnimating) {
+        if (wasSettled) {
             // Stops once more than 20 frames have drawn the target page directly.
             if (settleAnimator == null) {
 
-                if (++animFrames > 20) {
-                    animating = false;
+                if (++settledFrames > 20) {
+                    settled = false;
                     stop();
                 }
             }
@@ -383,11 +383,11 @@ public class CellCarouselView extends GLAnimation {
     public void setValues(float... values) {
         direction = 0;
         frameCount = 0;
-        animFrames = 0;
-        animating = false;
-        centerSize = 0;
-        leftSize = 0;
-        rightSize = 0;
+        settledFrames = 0;
+        settled = false;
+        centerTextureId = 0;
+        leftTextureId = 0;
+        rightTextureId = 0;
 
         centerSlot.reset(0, 0, 1);
         // Right rests at -1 and left at +1, so a positive offset moves the right page towards the
@@ -401,7 +401,7 @@ public class CellCarouselView extends GLAnimation {
         leftRefs = 0;
         rightRefs = 0;
 
-        animFrames = 0;
+        settledFrames = 0;
         startOffset = 0;
         if (swipeAnimator != null) {
             swipeAnimator.cancel();
@@ -446,11 +446,11 @@ public class CellCarouselView extends GLAnimation {
      * page exists; at least one request is ensured.
      */
     private void applyDirection() {
-        if (direction == -1 && leftSize == 0 && leftPage != null) {
+        if (direction == -1 && leftTextureId == 0 && leftPage != null) {
             leftPending = true;
             if (leftRefs <= 0)
                 leftRefs++;
-        } else if (direction == 1 && rightSize == 0 && rightPage != null) {
+        } else if (direction == 1 && rightTextureId == 0 && rightPage != null) {
             rightPending = true;
             if (rightRefs <= 0)
                 rightRefs++;
@@ -511,7 +511,7 @@ public class CellCarouselView extends GLAnimation {
         
         // 100 shortens the wait after the swipe has finished
         if(magnitude==100){
-            animFrames+=5;
+            settledFrames+=5;
             return;
         }
         
@@ -552,12 +552,12 @@ public class CellCarouselView extends GLAnimation {
             swipeAnimator = null;
         }
 
-        float start_offset = offset;
+        float fromOffset = offset;
 
         TimedAnimator animator = TimedAnimator.ofRange(0, 1);
         animator.setDuration(duration);
         animator.setStartDelay(start);
-        animator.setUpdateListener(new SwipeOffsetListener(this, start_offset, target - start_offset));
+        animator.setUpdateListener(new SwipeOffsetListener(this, fromOffset, target - fromOffset));
         animator.addListener(new SwipeEndListener(this));
         animator.start();
         swipeAnimator = animator;
@@ -567,8 +567,8 @@ public class CellCarouselView extends GLAnimation {
      * Restarts the frame count for the direct-draw phase that ends in stop.
      */
     final void onSwipeFinished() {
-        animating = true;
-        animFrames = 0;
+        settled = true;
+        settledFrames = 0;
     }
 
     /**
