@@ -44,12 +44,12 @@ public class SwayEffect extends GLAnimation {
 		animator.addListener(new SwayListener(this));
 		animator.start();
 	}
-	private void animateAngle(float angle_from, float angle_to, int duration) {
+	private void animateAngle(float startAngle, float endAngle, int duration) {
 		animator = TimedAnimator.ofRange(0, 1);
 		animator.setDuration(duration);
 		animator.setStartDelay((long) delay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
-		animator.setUpdateListener(new SwayOffsetUpdater(this, angle_from, angle_to));
+		animator.setUpdateListener(new SwayOffsetUpdater(this, startAngle, endAngle));
 		animator.addListener(new SwayEndListener(this));
 		animator.start();
 	}

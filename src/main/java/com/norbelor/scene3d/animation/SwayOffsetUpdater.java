@@ -4,18 +4,18 @@ import com.evtadex.engine.animation.animator.UpdateListener;
 
 class SwayOffsetUpdater implements UpdateListener {
 	final SwayEffect owner;
-	final float angle_to;
-	final float angle_from;
-	SwayOffsetUpdater(SwayEffect owner, float angle_from, float angle_to) {
+	final float endAngle;
+	final float startAngle;
+	SwayOffsetUpdater(SwayEffect owner, float startAngle, float endAngle) {
 		this.owner = owner;
-		this.angle_from = angle_from;
-		this.angle_to = angle_to;
+		this.startAngle = startAngle;
+		this.endAngle = endAngle;
 	}
 	/**
 	 * Maps 0–1 progress linearly, so -20 to 20 at 0.5 gives 0.
 	 */
 	@Override
 	public void onUpdate(float percent) {
-		owner.angle = angle_from + (angle_to - angle_from) * percent;
+		owner.angle = startAngle + (endAngle - startAngle) * percent;
 	}
 }

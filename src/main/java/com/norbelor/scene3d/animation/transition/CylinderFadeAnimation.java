@@ -93,16 +93,16 @@ public class CylinderFadeAnimation extends GLAnimation {
             currentIndex = index + 1;
         }
 
-        float pro_t = Math.abs(pro) / duration;
+        float fraction = Math.abs(pro) / duration;
 
-        float alphaPro = pro_t;
+        float alphaPro = fraction;
 
         GlMatrixManager.pushMatrix();
         if (offset == 0 && !paused.get()) {
             if (currentIndex >= 0 && currentIndex < items.size()) {
-                GlAppInfo _item = (GlAppInfo) items.get(currentIndex);
-                if (_item != null) {
-                    text = _item.getTitle();
+                GlAppInfo currentItem = (GlAppInfo) items.get(currentIndex);
+                if (currentItem != null) {
+                    text = currentItem.getTitle();
                 }
             }
 
@@ -131,16 +131,16 @@ public class CylinderFadeAnimation extends GLAnimation {
             float preAngle = 0, nextAngle = 0, currentAngle = 0;
 
             if ((preIndex == direction)) {
-                preAngle = pro_t * 1 / 0.7f;
+                preAngle = fraction * 1 / 0.7f;
                 alphaPro = preAngle;
             } else if ((index == direction)) {
-                currentAngle = (pro_t - 0.2f) * 1 / 0.7f;
+                currentAngle = (fraction - 0.2f) * 1 / 0.7f;
                 alphaPro = currentAngle;
             } else if (nextIndex == direction) {
-                nextAngle = (pro_t - 0.3f) * 1 / 0.7f;
+                nextAngle = (fraction - 0.3f) * 1 / 0.7f;
                 alphaPro = nextAngle;
             } else {
-                alphaPro = pro_t;
+                alphaPro = fraction;
             }
 
             angle = (alphaPro - 0.2f) * maxAngle / 0.8f;
@@ -178,9 +178,9 @@ public class CylinderFadeAnimation extends GLAnimation {
             }
 
             if (currentIndex >= 0 && currentIndex < items.size()) {
-                GlAppInfo _item = (GlAppInfo) items.get(currentIndex);
-                if (_item != null) {
-                    text = _item.getTitle();
+                GlAppInfo currentItem = (GlAppInfo) items.get(currentIndex);
+                if (currentItem != null) {
+                    text = currentItem.getTitle();
                 }
             }
 
@@ -193,7 +193,7 @@ public class CylinderFadeAnimation extends GLAnimation {
                 boundView.setAlpha(1 - fadeAmount);
             }
 
-            float alpha = pro_t > 1 ? 1f : pro_t;
+            float alpha = fraction > 1 ? 1f : fraction;
 
             ShaderManager.recycle();
             ShaderManager.setCurrent(renderer);

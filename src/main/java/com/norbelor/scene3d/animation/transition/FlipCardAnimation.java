@@ -60,14 +60,14 @@ public class FlipCardAnimation extends GLAnimation {
 
         int currentIndex;
 
-        int left_index, right_index;
+        int leftIndex, rightIndex;
 
         if (left) {
-            left_index = preIndex;
-            right_index = nextIndex;
+            leftIndex = preIndex;
+            rightIndex = nextIndex;
         } else {
-            left_index = nextIndex;
-            right_index = preIndex;
+            leftIndex = nextIndex;
+            rightIndex = preIndex;
         }
 
         String text = " ";
@@ -83,9 +83,9 @@ public class FlipCardAnimation extends GLAnimation {
         if (offset == 0 && !paused) {
             boundView.drawBegin();
             if (currentIndex >= 0 && currentIndex < items.size()) {
-                GlAppInfo _item = (GlAppInfo) items.get(currentIndex);
-                if (_item != null) {
-                    text = _item.getTitle();
+                GlAppInfo currentItem = (GlAppInfo) items.get(currentIndex);
+                if (currentItem != null) {
+                    text = currentItem.getTitle();
                 }
             }
 
@@ -98,24 +98,24 @@ public class FlipCardAnimation extends GLAnimation {
             }
 
         } else {
-            float x_pro = 0;
+            float fraction = 0;
 
-            x_pro = Math.abs(pro) / duration;
+            fraction = Math.abs(pro) / duration;
 
-            float alphaPro = x_pro;
+            float alphaPro = fraction;
 
             float preAngle;
             float nextAngle;
             float currentAngle;
 
-            if ((left_index == direction)) {
-                preAngle = x_pro * 1 / 0.7f;
+            if ((leftIndex == direction)) {
+                preAngle = fraction * 1 / 0.7f;
                 alphaPro = preAngle;
             } else if ((index == direction)) {
-                currentAngle = (x_pro - 0.2f) * 1 / 0.7f;
+                currentAngle = (fraction - 0.2f) * 1 / 0.7f;
                 alphaPro = currentAngle;
-            } else if (right_index == direction) {
-                nextAngle = (x_pro - 0.3f) * 1 / 0.7f;
+            } else if (rightIndex == direction) {
+                nextAngle = (fraction - 0.3f) * 1 / 0.7f;
                 alphaPro = nextAngle;
             }
 
@@ -148,9 +148,9 @@ public class FlipCardAnimation extends GLAnimation {
             boundView.drawBegin();
 
             if (currentIndex >= 0 && currentIndex < items.size()) {
-                GlAppInfo _item = (GlAppInfo) items.get(currentIndex);
-                if (_item != null) {
-                    text = _item.getTitle();
+                GlAppInfo currentItem = (GlAppInfo) items.get(currentIndex);
+                if (currentItem != null) {
+                    text = currentItem.getTitle();
                 }
             }
 

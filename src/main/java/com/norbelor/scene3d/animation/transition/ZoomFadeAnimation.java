@@ -49,7 +49,7 @@ public class ZoomFadeAnimation extends GLAnimation {
 
         float pro = progress;
 
-        int left_index = left ? preIndex : nextIndex;
+        int leftIndex = left ? preIndex : nextIndex;
 
         GlMatrixManager.pushMatrix();
         if (offsetX == 0 && !paused) {
@@ -68,25 +68,25 @@ public class ZoomFadeAnimation extends GLAnimation {
                 boundView.setAlpha(1 - fadeRange);
             }
         } else {
-            float x_pro = 0;
+            float fraction = 0;
 
             boundView.translateCanvasOffset(offsetX, 0);
 
-            x_pro = Math.abs(pro) / duration;
+            fraction = Math.abs(pro) / duration;
 
-            float alphaPro = x_pro;
+            float alphaPro = fraction;
 
             float scaleValue = 1.0f;
 
             boundView.drawBegin();
 
-            if (left_index == focusIndex) {
+            if (leftIndex == focusIndex) {
                 float deltaScale = maxScale - 1.0f;
-                scaleValue = 1.0f + deltaScale * x_pro;
+                scaleValue = 1.0f + deltaScale * fraction;
                 boundView.setAlpha(0.5f + alphaPro * fadeRange);
             } else if ((index == focusIndex)) {
                 float deltaScale = maxScale - 1.0f;
-                scaleValue = 1.0f + deltaScale * (1 - x_pro);
+                scaleValue = 1.0f + deltaScale * (1 - fraction);
                 boundView.setAlpha(1.0f - alphaPro * fadeRange);
             }
 
