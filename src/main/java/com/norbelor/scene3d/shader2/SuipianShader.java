@@ -163,7 +163,7 @@ public class SuipianShader implements ShaderProgram {
 	 * Call after use(). at must hold at least 2 floats, which go to the uAt[2] array.
 	 */
 	@SuppressLint("NewApi")
-    public void applyUniforms(float rate,float[] at,float cellWidth,float k,float l,float w,float h, int vbo_vPos){
+    public void applyUniforms(float rate,float[] at,float cellWidth,float k,float l,float w,float h, int vPosVbo){
 		GLES20.glUniform1f(rateLoc, rate);
 		GLES20.glUniform1fv(atLoc, 2, at, 0);
 		GLES20.glUniform1f(cellWidthLoc, cellWidth);
@@ -174,8 +174,8 @@ public class SuipianShader implements ShaderProgram {
 		
 		if(GLBaseView.ALLOW_FBO) {
 			GLES20.glEnableVertexAttribArray(vPosLoc);
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo_vPos);
-			// One tightly packed float per vertex, read from offset 0 of vbo_vPos. The
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vPosVbo);
+			// One tightly packed float per vertex, read from offset 0 of vPosVbo. The
 			// GL_ARRAY_BUFFER binding is left in place on return.
 			GLES20.glVertexAttribPointer(vPosLoc, 1, GLES20.GL_FLOAT, false, 0, 0);
 		}

@@ -55,8 +55,8 @@ public class FboCaptureEffect extends GLAnimation {
 
         buffer.position(0);
         GLES20.glGenBuffers(1, this.vboHandle, 0);
-        GLES20.glBindBuffer(34962, this.vboHandle[0]);
-        GLES20.glBufferData(34962, buffer.capacity() << 2, buffer, 35044);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vboHandle[0]);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() << 2, buffer, GLES20.GL_STATIC_DRAW);
         this.cellWidth = this.mesh.getWidthUnit() / this.mesh.getRows();
         this.origin[0] = this.mesh.getLeft();
         this.origin[1] = this.mesh.getTop();
@@ -155,7 +155,7 @@ public class FboCaptureEffect extends GLAnimation {
                 }
 
                 int[] scissorEnabled = new int[1];
-                GLES20.glGetIntegerv(3089, scissorEnabled, 0);
+                GLES20.glGetIntegerv(GLES20.GL_SCISSOR_TEST, scissorEnabled, 0);
                 if (scissorEnabled[0] == 1) {
                     SpriteRenderer.disableScissor();
                 }
@@ -170,8 +170,8 @@ public class FboCaptureEffect extends GLAnimation {
                 }
             }
 
-            GLES20.glEnable(2884);
-            GLES20.glCullFace(1029);
+            GLES20.glEnable(GLES20.GL_CULL_FACE);
+            GLES20.glCullFace(GLES20.GL_BACK);
             ShaderManager.recycle();
             ShaderManager.setCurrent(shader);
             mesh.setAlpha(alpha);
@@ -179,7 +179,7 @@ public class FboCaptureEffect extends GLAnimation {
             mesh.drawTexture(fboGroup.getFBOTextureId());
             shader.disableAttribArray();
             ShaderManager.selectPooledShader();
-            GLES20.glDisable(2884);
+            GLES20.glDisable(GLES20.GL_CULL_FACE);
         } else {
             Texture texture = boundView.getTexture();
             if (texture != null) {
@@ -194,8 +194,8 @@ public class FboCaptureEffect extends GLAnimation {
                     buildVertexBuffer(mesh.getColumns(), mesh.getRows());
                 }
 
-                GLES20.glEnable(2884);
-                GLES20.glCullFace(1029);
+                GLES20.glEnable(GLES20.GL_CULL_FACE);
+                GLES20.glCullFace(GLES20.GL_BACK);
                 ShaderManager.recycle();
                 ShaderManager.setCurrent(shader);
                 boundView.drawBegin();
@@ -205,7 +205,7 @@ public class FboCaptureEffect extends GLAnimation {
                 shader.disableAttribArray();
                 boundView.drawEnd();
                 ShaderManager.selectPooledShader();
-                GLES20.glDisable(2884);
+                GLES20.glDisable(GLES20.GL_CULL_FACE);
             } else {
                 boundView.drawBegin();
                 boundView.drawSelf();
