@@ -119,8 +119,6 @@ public class SystemWindowLayer extends RootLayer {
         if (windowChangeListeners == null) {
             return false;
         }
-        boolean ret = false;
-        ret = windowChangeListeners.remove(listener);
-        return ret;
+        return windowChangeListeners.remove(listener);
     }
 }

@@ -128,19 +128,19 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
      * ARGB_8888 bitmap with filtering. src is recycled only when recycleSrc is set.
      */
     private Bitmap scaleBitmap(Bitmap src, int width, int height, boolean recycleSrc) {
-        final Bitmap temp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        final Canvas c = new Canvas(temp);
-        c.setDrawFilter(new PaintFlagsDrawFilter(0,
+        final Bitmap scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(scaled);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        final Paint p = new Paint();
+        final Paint paint = new Paint();
         // CLEAR mode ignores the colour and leaves the new bitmap fully transparent before
         // drawing.
-        c.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
-        c.drawBitmap(src, null, new RectF(0, 0, width, height), p);
+        canvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
+        canvas.drawBitmap(src, null, new RectF(0, 0, width, height), paint);
         if (recycleSrc) {
             src.recycle();
         }
-        return temp;
+        return scaled;
     }
 
     private void applyWallpaper(Bitmap src, boolean self, boolean oriBitmapNeedRecycled) {
@@ -330,8 +330,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                     // 540x960.
                     int newH = Math.round(screenHeight * wallpaperWidth / screenWidth);
                     int newW = Math.round(wallpaperWidth);
-                    Bitmap temp = scaleBitmap(bm, newW, newH, recycleOriBmp);
-                    finalBm = temp;
+                    finalBm = scaleBitmap(bm, newW, newH, recycleOriBmp);
                     System.gc();
                 } else {
                     //scale the wallpaper to fit the screen
@@ -372,9 +371,8 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                         finalBm = cropped;
                         System.gc();
                     } else {
-                        Bitmap temp = scaleBitmap(bm, newWidth, newHeight, recycleOriBmp);
+                        finalBm = scaleBitmap(bm, newWidth, newHeight, recycleOriBmp);
                         System.gc();
-                        finalBm = temp;
                     }
                 }
             } else {
@@ -383,10 +381,9 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                     // A tiled wallpaper is scaled to the screen height, keeping its aspect ratio.
                     // On a 1080x1920 screen, 2880x2560 becomes 2160x1920.
                     float ratio = ((1F / heightRatio) * widthRatio) * screenWidth;
-                    Bitmap temp = scaleBitmap(bm, Math.round(ratio),
+                    finalBm = scaleBitmap(bm, Math.round(ratio),
                             Math.round(screenHeight), recycleOriBmp);
                     System.gc();
-                    finalBm = temp;
                 }
                 this.wallpaperWidth = finalBm.getWidth();
                 // If scaling leaves it no wider than the screen, it is treated as untiled.
