@@ -52,7 +52,7 @@ public class FadeWidget extends GLAnimation {
     private void animateFade(final float start, final float end, int duration) {
         animator = TimedAnimator.ofRange(0.0f, 1.0f);
         animator.setDuration(duration);
-        animator.setStartDelay((long) delay);
+        animator.setStartDelay(delay);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setUpdateListener(new FadeUpdater2(this, start, end));
         animator.addListener(new FadeReverseListener(this));

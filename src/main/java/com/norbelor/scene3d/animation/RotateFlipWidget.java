@@ -70,7 +70,7 @@ public class RotateFlipWidget extends GLAnimation {
      * The animator runs from 0 to 1 over duration ms. RotateProgressUpdater maps that onto
      * start..end, and RotateEndListener2 finishes the widget at the end.
      */
-    private void animateRotation(final float start, final float end, int duration, int delay, int repeat) {
+    private void animateRotation(final float start, final float end, int duration, int delay, int startDelay) {
 
         // Captures the overlay alpha at start; it is the peak of the forward fade.
         float peakAlpha = overlayAlpha;
@@ -79,7 +79,7 @@ public class RotateFlipWidget extends GLAnimation {
 
         animator.setDuration(duration);
 
-        animator.setStartDelay((long) repeat);
+        animator.setStartDelay(startDelay);
 
         animator.setUpdateListener(new RotateProgressUpdater(this, start, end, peakAlpha));
 

@@ -43,7 +43,7 @@ public class SpinFadeEffect extends GLAnimation {
 	private void startAnimation(float startAngle, float endAngle, float startAlpha, float endAlpha, int duration) {
 		animator = TimedAnimator.ofRange(0, 1);
 		animator.setDuration(duration);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.setUpdateListener(new SpinFadeUpdater(this, startAngle, endAngle, startAlpha, endAlpha));
 		animator.addListener(new SpinFadeListener(this));

@@ -47,7 +47,7 @@ public class SwayEffect extends GLAnimation {
 	private void animateAngle(float startAngle, float endAngle, int duration) {
 		animator = TimedAnimator.ofRange(0, 1);
 		animator.setDuration(duration);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setUpdateListener(new SwayOffsetUpdater(this, startAngle, endAngle));
 		animator.addListener(new SwayEndListener(this));

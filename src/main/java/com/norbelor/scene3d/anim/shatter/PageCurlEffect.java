@@ -348,7 +348,7 @@ public class PageCurlEffect extends GLAnimation {
     private void startCurl(float startX, float endX) {
         curlAnimator = TimedAnimator.ofRange(0f, 1f);
         curlAnimator.setDuration(900);
-        curlAnimator.setStartDelay((long) delay);
+        curlAnimator.setStartDelay(delay);
         curlAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         curlAnimator.setUpdateListener(new CurlUpdateListener(this, startX, endX));
         curlAnimator.addListener(animListener);

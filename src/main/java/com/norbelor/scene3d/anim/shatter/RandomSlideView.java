@@ -44,7 +44,7 @@ public class RandomSlideView extends GLAnimation {
 	private void animateTo(final float startY, final float endY, final float sAlpha, final float eAlpha,final int duration, final int delay) {
 		animator = TimedAnimator.ofRange(0, 1.0f);
 		animator.setDuration(duration);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setUpdateListener(new RandomLerpListener(this, startY, endY, sAlpha, eAlpha));
 		animator.addListener(new RandomBounceListener(this));
@@ -57,7 +57,7 @@ public class RandomSlideView extends GLAnimation {
 	void bounceIn(final float targetOffset){
 		animator = TimedAnimator.ofRange(0, 1.35f);
 		animator.setDuration(300);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setUpdateListener(new HostAlphaUpdater(this, targetOffset));
 		animator.addListener(playListener);

@@ -41,7 +41,7 @@ public class SlideView extends GLAnimation {
 		// offset at targetOffset and the alpha at 1.
 		animator = TimedAnimator.ofRange(0, 1.25f);
 		animator.setDuration(500);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setUpdateListener(new BounceListener(this, targetOffset));
 		animator.addListener(playListener);
