@@ -20,8 +20,8 @@ public class GlAppInfo implements Cloneable {
     private ItemInfo itemInfo;
     private int bgColor;
     private int bgResId;
+    private float iconPadding;
     private float iconSize;
-    private float cellHeight;
     private float spacing;
     private float padding;
     private CellLayout shape = CellLayout.DEFAULT;
@@ -50,7 +50,7 @@ public class GlAppInfo implements Cloneable {
 
         // Writes the static Dimens paddings, affecting later instances. Below 320 px they become
         // 3, below 480 px 4, and wider screens leave them unchanged. For example, 4 × scale 1.5
-        // gives iconSize 6.
+        // gives iconPadding 6.
         if (Camera.screenWidth < 320) {
             Dimens.titlePaddingDp = 3f;
             Dimens.iconPaddingDp = 3f;
@@ -58,8 +58,8 @@ public class GlAppInfo implements Cloneable {
             Dimens.titlePaddingDp = 4f;
             Dimens.iconPaddingDp = 4f;
         }
-        iconSize = Dimens.iconPaddingDp * scale;
-        cellHeight = IconLayoutMetrics.getInstance().iconSize;
+        iconPadding = Dimens.iconPaddingDp * scale;
+        iconSize = IconLayoutMetrics.getInstance().iconSize;
         spacing = IconLayoutMetrics.getInstance().iconDrawablePadding;
         padding = IconLayoutMetrics.getInstance().iconTopPadding;
 
@@ -69,7 +69,7 @@ public class GlAppInfo implements Cloneable {
         vertices = new float[2];// FIXME 存储为Vertex类
         vertices[0] = bounds.centerX();
         // The anchor y is the icon centre: 10 + 8 + 48 / 2 = 42 for top 10, padding 8 and size 48.
-        vertices[1] = bounds.top + padding + cellHeight / 2; // icon顶点中心位置
+        vertices[1] = bounds.top + padding + iconSize / 2; // icon顶点中心位置
         topY = bounds.top + padding;
     }
 
@@ -82,7 +82,7 @@ public class GlAppInfo implements Cloneable {
         // 顶点计算填写Icon的上中位置
         vertices = new float[2];// FIXME 存储为Vertex类
         vertices[0] = bounds.left + bounds.width() / 2;
-        vertices[1] = bounds.top + padding + cellHeight / 2; // icon顶点中心位置
+        vertices[1] = bounds.top + padding + iconSize / 2; // icon顶点中心位置
         topY = bounds.top + padding;
         return vertices;
     }
@@ -108,7 +108,7 @@ public class GlAppInfo implements Cloneable {
     }
 
     public float getCellWidth() {
-        return cellHeight;
+        return iconSize;
     }
 
     public float getSpacing() {
@@ -158,8 +158,8 @@ public class GlAppInfo implements Cloneable {
             info.itemInfo = itemInfo.copy();
             info.bgColor = bgColor;
             info.bgResId = bgResId;
+            info.iconPadding = iconPadding;
             info.iconSize = iconSize;
-            info.cellHeight = cellHeight;
             info.spacing = spacing;
             info.padding = padding;
 

@@ -15,8 +15,8 @@ public class GridItemLayout {
     private int columns;
     private ItemInfo info;
     private int index;
-    private float iconSize;
-    private float cellBottom;
+    private float titlePadding;
+    private float cellHeight;
     private static float cellWidth;
     private RectF cell;
     private float[] position;
@@ -24,7 +24,7 @@ public class GridItemLayout {
     private float top;
     private boolean selected = false;
     // 所有单元格的额外顶部偏移
-    private static float cellHeight;
+    private static float topOffset;
     private static float gapX;
     private static float gapY;
 
@@ -47,14 +47,14 @@ public class GridItemLayout {
     }
 
     /**
-     * Sets the static cellHeight, the extra top offset layoutCell adds to every cell.
+     * Sets the static topOffset, the extra top offset layoutCell adds to every cell.
      */
-    public static void setGapX(float h) {
-        cellHeight = h;
+    public static void setGapX(float offset) {
+        topOffset = offset;
     }
 
-    public GridItemLayout(ItemInfo i) {
-        info = i;
+    public GridItemLayout(ItemInfo info) {
+        this.info = info;
         initLayout();
     }
 
@@ -62,8 +62,8 @@ public class GridItemLayout {
         columns = Dimens.minSpan;
 
         float scale = Camera.scale;
-        iconSize = Dimens.titlePaddingDp * scale;
-        cellBottom = Dimens.dpCellSize * scale;
+        titlePadding = Dimens.titlePaddingDp * scale;
+        cellHeight = Dimens.dpCellSize * scale;
     }
 
     public float[] getPosition() {
@@ -83,7 +83,7 @@ public class GridItemLayout {
         // 第一个值为左上角的left，第二个值为左上角的top，第三个值为右下角的right，第四个值为右下角的bottom，
         float left = gridBounds.left + cellX * (getCellWidth() + gapX);
         float right = left + getCellWidth();
-        float top = gridBounds.top + cellY * (getCellHeight() + gapY) + GridItemLayout.cellHeight;
+        float top = gridBounds.top + cellY * (getCellHeight() + gapY) + topOffset;
         float bottom = top + getCellHeight();
         return new RectF(left, top, right, bottom);
     }
@@ -101,11 +101,11 @@ public class GridItemLayout {
     }
 
     public float getCellHeight() {
-        return cellBottom;
+        return cellHeight;
     }
 
     public void setCellHeight(float h) {
-        cellBottom = h;
+        cellHeight = h;
     }
 
     public int getColumns() {
@@ -124,8 +124,8 @@ public class GridItemLayout {
         return selected;
     }
 
-    public void setSelected(boolean _selected) {
-        selected = _selected;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override
