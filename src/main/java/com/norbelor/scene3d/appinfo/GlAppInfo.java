@@ -194,8 +194,8 @@ public class GlAppInfo implements Cloneable {
         return folder;
     }
 
-    public void setSelected(boolean _selected) {
-        selected = _selected;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override

@@ -9,7 +9,7 @@ public interface ScrollListener {
 
     void onScroll(float deltaX, float deltaY);
 
-    void onFling(int _state);
+    void onFling(int state);
 
     void onEnd();
 

@@ -59,14 +59,14 @@ public class BlurEffect implements ShaderProgram {
 		double sigmaTwoSquared = 2.0 * sigma * sigma;
 		double sigmaPi = sqrtTwoPi * sigma;
         double exp;
-        int r;
+        int distanceSquared;
 
 		int index = 0;
 		for (int i = -kernelRadius; i <= kernelRadius; i++) {
-            r = i * i;
+            distanceSquared = i * i;
             // Weight is exp(-i²/(2σ²)) / (√(2π)σ). With σ = 2.0, i = 0 gives about 0.1995 and i =
             // ±5 gives about 0.0088.
-            exp = Math.exp(-(r / sigmaTwoSquared));
+            exp = Math.exp(-(distanceSquared / sigmaTwoSquared));
 			kernel[index++] = (float) (exp / sigmaPi);
 		}
 	}
@@ -130,13 +130,13 @@ public class BlurEffect implements ShaderProgram {
 		int length = kernel.length;
 		GLES20.glUniform1fv(kernelLocation, length, kernel, 0);
         // Three cases: exactly 720 wide gives 2.4, wider gives 1.8, narrower gives 1.6.
-        float mRadius = 2.4f;
+        float radius = 2.4f;
         if (Camera.screenWidth > 720) {
-            mRadius = 1.8f;
+            radius = 1.8f;
         } else if (Camera.screenWidth < 720) {
-            mRadius = 1.6f;
+            radius = 1.6f;
         }
-        GLES20.glUniform1f(radiusLocation, mRadius);
+        GLES20.glUniform1f(radiusLocation, radius);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class ClickNotifyEffect implements ShaderProgram {
     private String vertexSource;
     private String fragmentSource;
 
-    private int program, positionLocation, texCoordLocation, mvpLocation, mMatrixLocation, samplerLocation;
+    private int program, positionLocation, texCoordLocation, mvpLocation, modelMatrixLocation, samplerLocation;
     private int rateLocation, centerLocation, sectionCountLocation, sectionLocation, scalingLocation, alphaLocation, alphaFlagLocation, scalingFlagLocation;
     private int colorLocation, colorFlagLocation;
     private float rate, sectionCount;
@@ -49,7 +49,7 @@ public class ClickNotifyEffect implements ShaderProgram {
         positionLocation = GLES20.glGetAttribLocation(program, "aPosition");
         texCoordLocation = GLES20.glGetAttribLocation(program, "aTexCoor");
         mvpLocation = GLES20.glGetUniformLocation(program, "uMVPMatrix");
-        mMatrixLocation = GLES20.glGetUniformLocation(program, "uMMatrix");
+        modelMatrixLocation = GLES20.glGetUniformLocation(program, "uMMatrix");
         rateLocation = GLES20.glGetUniformLocation(program, "uRate");
         centerLocation = GLES20.glGetUniformLocation(program, "uCenter");
         samplerLocation = GLES20.glGetUniformLocation(program, "uSampler");
@@ -75,8 +75,8 @@ public class ClickNotifyEffect implements ShaderProgram {
 
         // The model matrix is uploaded only if the shader declares uMMatrix. A location of -1
         // passed to glUniform is ignored by GL.
-        if (mMatrixLocation >= 0) {
-            GLES20.glUniformMatrix4fv(mMatrixLocation, 1, false, GlMatrixManager.getModelMatrix(), 0);
+        if (modelMatrixLocation >= 0) {
+            GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, GlMatrixManager.getModelMatrix(), 0);
         }
         // Sampler is tied to texture unit 0, matching getTextureUnit().
         GLES20.glUniform1i(samplerLocation, 0);

@@ -54,10 +54,10 @@ public class FlashEffect extends SimpleColorShader2 {
             lastFrameId = GlMatrixManager.getFrameIndex();
         }
 
-        int mLocation = getMMatrixLocation();
+        int modelMatrixLocation = getMMatrixLocation();
         int matrixVersion = GlMatrixManager.getMatrixVersion();
         if ((lastMatrixId != matrixVersion)) {
-            GLES20.glUniformMatrix4fv(mLocation, 1, false, GlMatrixManager.getModelMatrix(), 0);
+            GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, GlMatrixManager.getModelMatrix(), 0);
             lastMatrixId = matrixVersion;
         }
 

@@ -63,10 +63,10 @@ public int getNormalBufferId() {
             lastFrameId = GlMatrixManager.getFrameIndex();
         }
 
-        int mLocation = getMMatrixLocation();
+        int modelMatrixLocation = getMMatrixLocation();
         int matrixVersion = GlMatrixManager.getMatrixVersion();
         if ((lastMatrixId != matrixVersion)) {
-            GLES20.glUniformMatrix4fv(mLocation, 1, false, GlMatrixManager.getModelMatrix(), 0);
+            GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, GlMatrixManager.getModelMatrix(), 0);
             lastMatrixId = matrixVersion;
         }
     }

@@ -28,8 +28,8 @@ public class TanxingHalfCircleShader extends SimpleColorShader2 {
 	 * Per-instance caches of the last uploaded frame index and matrix version. Uniform values stay
 	 * with the program between uses, so an upload can be skipped while these match.
 	 */
-	private int cachedVersion;
-	private int cachedProjVersion;
+	private int cachedFrameIndex;
+	private int cachedMatrixVersion;
 	
 	@Override
 	public void use(int oldProgramId) {
@@ -39,17 +39,17 @@ public class TanxingHalfCircleShader extends SimpleColorShader2 {
 				GLES20.glUseProgram(program);
 			// View-projection is uploaded once per frame index, and the model matrix once per
 			// matrix version.
-			if(GlMatrixManager.getFrameIndex() != cachedVersion) {
+			if(GlMatrixManager.getFrameIndex() != cachedFrameIndex) {
 				// The MVP location receives only view-projection here. The model matrix goes
 				// separately to the MMatrix location.
 				GLES20.glUniformMatrix4fv(getMvpLocation(), 1, false, GlMatrixManager.getViewProjection(), 0);
-				cachedVersion = GlMatrixManager.getFrameIndex();
+				cachedFrameIndex = GlMatrixManager.getFrameIndex();
 			}
-			final int mm = getMMatrixLocation();
-			int v = GlMatrixManager.getMatrixVersion();
-			if(cachedProjVersion != v) {
-				GLES20.glUniformMatrix4fv(mm, 1, false, GlMatrixManager.getModelMatrix(), 0);
-				cachedProjVersion = v;
+			final int modelMatrixLocation = getMMatrixLocation();
+			int matrixVersion = GlMatrixManager.getMatrixVersion();
+			if(cachedMatrixVersion != matrixVersion) {
+				GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, GlMatrixManager.getModelMatrix(), 0);
+				cachedMatrixVersion = matrixVersion;
 			}
 		}
 	}

@@ -79,10 +79,10 @@ public class RandomSlideView extends GLAnimation {
 			final int numbers = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountX();
 			delay = 350;
 			float viewHeight = Camera.getViewHeight()*0.88f;
-			float sLength = viewHeight*0.5f;
+			float halfHeight = viewHeight*0.5f;
 			// The column count must be non-zero. It divides the lower half of the view into rows,
 			// and nth picks one of them.
-			float dy = sLength/numbers;
+			float dy = halfHeight/numbers;
 			Random random = new Random();
 			int nth = random.nextInt();
 			nth = Math.abs(nth)%numbers;
