@@ -21,7 +21,7 @@ import com.norbelor.scene3d.shader2.TanxingXiaYaShader;
 @SuppressLint("NewApi") public class OverlayAnimation extends GLAnimation {
 	private MeshSprite overlay;
 	private boolean needRedraw;
-    private int duration = 0;
+    private int startDelay = 0;
 	
 	TimedAnimator animator;
 
@@ -33,19 +33,18 @@ import com.norbelor.scene3d.shader2.TanxingXiaYaShader;
 		super(id, type);
 	}
 
-	private void resetDuration(){
-        duration = 0;
+	private void resetStartDelay(){
+        startDelay = 0;
 	}
 
 	/**
 	 * The animator always runs 0 to 1 and FadeAlphaUpdater maps it onto from..to. The start delay
-	 * comes from the field duration, not the parameter, so playTransition must set the field
-	 * first.
+	 * comes from the field startDelay, so playTransition must set it first.
 	 */
 	private void startAnimation(float from, float to, int duration) {
 		animator = TimedAnimator.ofRange(0, 1);
 		animator.setDuration(duration);
-		animator.setStartDelay(this.duration);
+		animator.setStartDelay(startDelay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setUpdateListener(new FadeAlphaUpdater(this, from, to));
 		animator.addListener(new FadeAnimatorListener(this));
@@ -65,10 +64,10 @@ import com.norbelor.scene3d.shader2.TanxingXiaYaShader;
 		if(boundView == null) return;
 		if(shown) {
 			needRedraw = true;
-			duration = 100;
+			startDelay = 100;
 			startAnimation(0, 0.9f, 250);
 		}else{
-			duration = 60;
+			startDelay = 60;
 			startAnimation(phase, 0, 200);
 		}
 	}
@@ -77,7 +76,7 @@ import com.norbelor.scene3d.shader2.TanxingXiaYaShader;
 	public void setValues(float... values){
 		super.setValues(values);
 		// Clears the start delay, so a delay left from the previous transition never carries over.
-		resetDuration();
+		resetStartDelay();
 		// values must hold at least one element. Only an exact 1 counts as shown.
 		shown = (values[0] == 1);
 	}

@@ -19,7 +19,7 @@ import com.norbelor.scene3d.shader2.TanxingXiaYaShader;
 public class PageCurlEffect extends GLAnimation {
 
 	TimedAnimator animator;
-	private int duration = 0;
+	private int startDelay = 0;
 	private boolean curlLeft;
 	float offset;
 	float shading = 0;
@@ -75,7 +75,7 @@ public class PageCurlEffect extends GLAnimation {
 	private void animateCurl(final float from, float to, boolean fade, int duration) {
 		animator = TimedAnimator.ofRange(0, 1);
 		animator.setDuration(duration);
-		animator.setStartDelay(this.duration);
+		animator.setStartDelay(startDelay);
 		animator.setInterpolator(new AccelerateInterpolator(1));
 		animator.setUpdateListener(new CurlFadeListener(this, fade, from, to));
 		animator.addListener(new CurlRestartListener(this));
@@ -100,10 +100,10 @@ public class PageCurlEffect extends GLAnimation {
 			}
 			// Reverse delays run opposite to forward ones: index 0..3 gives 75, 50, 25 or 0 ms
 			// here and 0, 25, 50 or 75 ms below.
-			this.duration = (3 - index) * 25 + 0;
+			startDelay = (3 - index) * 25;
 			animateCurl(offset, 0, true, 250);
 		} else {
-			this.duration = 25 * index;
+			startDelay = 25 * index;
 			offset = 0;
 			animateCurl(offset, 1.2f, true, 200);
 		}
@@ -113,7 +113,7 @@ public class PageCurlEffect extends GLAnimation {
 	public void setValues(float... values) {
 		super.setValues(values);
 		shading = 0;
-		duration = 0;
+		startDelay = 0;
 		reverse = values[0] == 1;
 		if (reverse) {
 			if (boundView != null) {

@@ -19,7 +19,7 @@ public class PageFlipEffect extends GLAnimation {
 	 * This is the start delay in ms for the next animateAngle. It is staggered from the view's
 	 * getWhat() index.
 	 */
-	private int duration = 0;
+	private int startDelay = 0;
 	boolean reverse;
 	float angle = 0;
 	private Vector3 leftPoint = new Vector3();
@@ -47,7 +47,7 @@ public class PageFlipEffect extends GLAnimation {
 		// follow one curve.
 		TimedAnimator animator = TimedAnimator.ofRange(0, 1);
 		animator.setDuration(duration);
-		animator.setStartDelay(this.duration);
+		animator.setStartDelay(startDelay);
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.setUpdateListener(new FlipFadeListener(this, from, to));
 		animator.addListener(new FlipResetListener(this));
@@ -72,12 +72,12 @@ public class PageFlipEffect extends GLAnimation {
 			boundView.setAlpha(0);
 			angle = 90;
 			// Reverse delay: index 0..3 gives 100, 200, 300 or 400 ms.
-			duration = (index * 100) + 100;
+			startDelay = (index * 100) + 100;
 			// Reverse overshoots to -15 degrees, and FlipResetListener then springs it back to 0.
 			animateAngle(90, -15, 500);
 		} else {
 			// Integer math: index * 100 / 4 is 0, 25, 50 or 75, so the delay is 50..125 ms.
-			duration = 50 + index * 100 / 4;
+			startDelay = 50 + index * 100 / 4;
 			animateAngle(angle, 90, 450);
 		}
 	}
@@ -85,7 +85,7 @@ public class PageFlipEffect extends GLAnimation {
 	@Override
 	public void setValues(float... values) {
 		super.setValues(values);
-		duration = 0;
+		startDelay = 0;
 		// A reverse run waits fully transparent at 90 degrees, so nothing shows during its start
 		// delay.
 		reverse = values[0] == 1;

@@ -18,7 +18,7 @@ import com.norbelor.scene3d.ui.CellLayout;
 public class RotateEffect extends GLAnimation {
 
 	private TimedAnimator animator;
-	private int duration = 0;
+	private int startDelay = 0;
 	
 	boolean reverse;
 	float angle = 0;
@@ -54,13 +54,13 @@ public class RotateEffect extends GLAnimation {
 	}
 
 	/**
-	 * The start delay is this.duration. The `delay` argument becomes the duration of the following
-	 * full-turn phase.
+	 * The start delay comes from the startDelay field. The `delay` argument becomes the duration of
+	 * the following full-turn phase.
 	 */
 	private void animateRotationWithDelay(float from, float to, int duration, int delay) {
 		animator = TimedAnimator.ofRange(from, to);
 		animator.setDuration(duration);
-		animator.setStartDelay(this.duration);
+		animator.setStartDelay(startDelay);
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.setUpdateListener(new RotateValueListener(this));
 		animator.addListener(new RotateLoopListener(this, delay));

@@ -22,7 +22,7 @@ public class FadeAnimation extends GLAnimation {
 	float startY;
 	float endX;
 	float endY;
-	private int duration = 0;
+	private int startDelay = 0;
 	float rotation = 0;
 	private Vector3 leftOffset = new Vector3();
 	private Vector3 rightOffset = new Vector3(); 
@@ -47,10 +47,10 @@ public class FadeAnimation extends GLAnimation {
 	 * First phase: rotation interpolated between the given angles while alpha falls 1 to 0. Its
 	 * end listener moves the view and starts the second phase.
 	 */
-	private void animateRotation(final float startRotation, final float stopRotation, final int NinteroRolling) {
+	private void animateRotation(final float startRotation, final float stopRotation, final int duration) {
 		animator = TimedAnimator.ofRange(0f, 1f);
-		animator.setDuration(NinteroRolling);
-		animator.setStartDelay(duration);
+		animator.setDuration(duration);
+		animator.setStartDelay(startDelay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setUpdateListener(new FadeOutUpdater(this, startRotation, stopRotation));
 		animator.addListener(new FadeRestartListener(this));
@@ -73,7 +73,7 @@ public class FadeAnimation extends GLAnimation {
 		super.setValues(values);
 		// Resets rotation and delay so an earlier run does not leak into the next.
 		rotation = 0;
-		duration = 0;
+		startDelay = 0;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class FadeAnimation extends GLAnimation {
 		// values[4] is a delay in frames
 		if ((values.length > 4) && values[4] instanceof Integer) {
 			// 1000 / 30 is integer 33, so 3 frames give a 99 ms delay.
-			duration = ((Integer) values[4]).intValue() * (1000 / 30);
+			startDelay = ((Integer) values[4]).intValue() * (1000 / 30);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class FadeAnimation extends GLAnimation {
 		if ((boundView != null) && boundView.hasAnimationHostProvider()) {
 			boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 		}
-		duration = 0;
+		startDelay = 0;
 		if ((boundView != null) && boundView.getAlpha() < 1) {
 			boundView.setAlpha(1);
 		}

@@ -28,7 +28,7 @@ public class SlideAnimation extends GLAnimation {
 	float endY;
 	boolean noMovement;
 	private BottomTrayFolderView background;
-	private int duration = 0;
+	private int startDelay = 0;
 	protected boolean isAnimated = true;
 
 	public SlideAnimation(int id, int type) {
@@ -38,28 +38,28 @@ public class SlideAnimation extends GLAnimation {
 	/**
 	 * Builds and starts the 0-to-1 timer that drives the offset and, on end, commits the move.
 	 */
-	private void startAnimation(final int NinteroRolling) {
-		final float NstopX;
+	private void startAnimation(final int duration) {
+		final float stopX;
 		// With no movement the target is the current offset; SlideUpdater then runs the fraction
 		// backward, easing the view back to zero.
 		if(noMovement) {
-			NstopX = currentX;
+			stopX = currentX;
 		} else {
-			NstopX = Camera.pixelsToGl((endX - startX));
+			stopX = Camera.pixelsToGl((endX - startX));
 		}
-		final float NstopY;
+		final float stopY;
 		if(noMovement) {
-			NstopY = currentY;
+			stopY = currentY;
 		} else {
 			// Y is negated after conversion, so a pixel span of +50 becomes a negative GL offset.
-			NstopY = -Camera.pixelsToGl((endY - startY));
+			stopY = -Camera.pixelsToGl((endY - startY));
 		}
 		animator = TimedAnimator.ofRange(0f, 1f);
-		animator.setDuration(NinteroRolling);
-		animator.setStartDelay(duration);
+		animator.setDuration(duration);
+		animator.setStartDelay(startDelay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
-		animator.setUpdateListener(new SlideUpdater(this, NstopX, NstopY));
-		animator.addListener(new SlideEndListener(this, NstopX, NstopY));
+		animator.setUpdateListener(new SlideUpdater(this, stopX, stopY));
+		animator.addListener(new SlideEndListener(this, stopX, stopY));
 		if (animator != null) {
 			animator.start();
 		}
@@ -77,7 +77,7 @@ public class SlideAnimation extends GLAnimation {
 	public void setValues(float... values) {
 		super.setValues(values);
 		// Clears any start delay left from an earlier run.
-		duration = 0;
+		startDelay = 0;
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class SlideAnimation extends GLAnimation {
 		if ((boundView != null) && boundView.hasAnimationHostProvider()) {
 			boundView.getAnimationHostProvider().stopAnimation(getAnimationId());
 		}
-		duration = 0;
+		startDelay = 0;
 		if ((boundView != null) && boundView.getAlpha() < 1) {
 			boundView.setAlpha(1);
 		}

@@ -10,7 +10,7 @@ import com.norbelor.scene3d.ui.indicator.BaseIndicator;
 
 @SuppressLint("NewApi")
 public class FadeEffect extends GLAnimation {
-    private int duration = 0;
+    private int startDelay = 0;
     private TimedAnimator fadeAnim;
     float alpha;
     final AnimatorListener endListener = new FadeEndListener(this);
@@ -22,7 +22,7 @@ public class FadeEffect extends GLAnimation {
     private void startFade() {
         fadeAnim = TimedAnimator.ofRange(0.0F, 1.0F);
         fadeAnim.setDuration(500);
-        fadeAnim.setStartDelay(this.duration);
+        fadeAnim.setStartDelay(this.startDelay);
         fadeAnim.setUpdateListener(new FadeProgressListener(this));
         fadeAnim.addListener(endListener);
         fadeAnim.start();
@@ -78,8 +78,8 @@ public class FadeEffect extends GLAnimation {
         }
         super.start();
         alpha = 0.0F;
-        duration = 100 * ((BaseIndicator) boundView).getPageCount();
-        duration = duration + 200;
+        startDelay = 100 * ((BaseIndicator) boundView).getPageCount();
+        startDelay = startDelay + 200;
         startFade();
     }
 

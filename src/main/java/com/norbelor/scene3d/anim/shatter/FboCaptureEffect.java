@@ -29,7 +29,7 @@ public class FboCaptureEffect extends GLAnimation {
     private float cellWidth;
     private float[] origin = new float[2];
     private SuipianShader shader;
-    private int duration = 0;
+    private int startDelay = 0;
     private TimedAnimator progressAnim;
     float phase;
     float alpha;
@@ -65,7 +65,7 @@ public class FboCaptureEffect extends GLAnimation {
     private void startRipple(float from, float to) {
         progressAnim = TimedAnimator.ofRange(0.0F, 1.0F);
         progressAnim.setDuration(900);
-        progressAnim.setStartDelay(this.duration);
+        progressAnim.setStartDelay(this.startDelay);
         progressAnim.setUpdateListener(new CaptureProgressListener(this, from, to));
         progressAnim.addListener(endListener);
         progressAnim.start();
@@ -247,8 +247,8 @@ public class FboCaptureEffect extends GLAnimation {
         phase = 0.0F;
         alpha = 1.0F;
         needCapture = true;
-        duration = 90 * ((BaseIndicator) boundView).getPageCount();
-        duration = duration + 300;
+        startDelay = 90 * ((BaseIndicator) boundView).getPageCount();
+        startDelay = startDelay + 300;
         startRipple(phase, 1.0F);
     }
 

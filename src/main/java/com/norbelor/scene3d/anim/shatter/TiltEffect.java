@@ -22,7 +22,7 @@ public class TiltEffect extends GLAnimation {
     private TimedAnimator currentAnim;
     private Vector3 startPoint;
     private Vector3 endPoint;
-    private int duration = 0;
+    private int startDelay = 0;
     float angle = 90.0F;
     float alpha;
     final AnimatorListener resetListener = new TiltResetListener(this);
@@ -46,7 +46,7 @@ public class TiltEffect extends GLAnimation {
     private void animateAlpha() {
         currentAnim = TimedAnimator.ofRange(0.0F, 1.21F);
         currentAnim.setDuration(600);
-        currentAnim.setStartDelay(duration);
+        currentAnim.setStartDelay(startDelay);
         currentAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         currentAnim.setUpdateListener(alphaListener);
         currentAnim.addListener(loopListener);
@@ -145,7 +145,7 @@ public class TiltEffect extends GLAnimation {
         super.bind(view);
         GlAppInfo tag = (GlAppInfo) view.getTag();
         int offset = tag.getItemInfo().cellX;
-        duration = (tag.getItemInfo().cellY + offset) * 60;
-        duration = duration + 250;
+        startDelay = (tag.getItemInfo().cellY + offset) * 60;
+        startDelay = startDelay + 250;
     }
 }
