@@ -42,8 +42,8 @@ public class RotateFlipWidget extends GLAnimation {
     float angle = 0;
     private float scale;
 
-    public RotateFlipWidget(int width2, int height2) {
-        super(width2, height2);
+    public RotateFlipWidget(int id, int type) {
+        super(id, type);
     }
 
     /**
@@ -70,18 +70,18 @@ public class RotateFlipWidget extends GLAnimation {
      * The animator runs from 0 to 1 over duration ms. RotateProgressUpdater maps that onto
      * start..end, and RotateEndListener2 finishes the widget at the end.
      */
-    private void animateRotation(final float start, final float end, int duration, int delay, int repeat) {
+    private void animateRotation(final float start, final float end, int duration, int delay, int startDelay) {
 
         // Captures the overlay alpha at start; it is the peak of the forward fade.
-        float param2 = overlayAlpha;
+        float peakAlpha = overlayAlpha;
 
         animator = TimedAnimator.ofRange(0.0f, 1.0f);
 
         animator.setDuration(duration);
 
-        animator.setStartDelay((long) repeat);
+        animator.setStartDelay(startDelay);
 
-        animator.setUpdateListener(new RotateProgressUpdater(this, start, end, param2));
+        animator.setUpdateListener(new RotateProgressUpdater(this, start, end, peakAlpha));
 
         animator.addListener(new RotateEndListener2(this));
         animator.start();

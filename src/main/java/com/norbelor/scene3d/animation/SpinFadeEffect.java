@@ -27,8 +27,8 @@ public class SpinFadeEffect extends GLAnimation {
 	private boolean reverse;
 	private int delay = 0;
 	private float sweepAngle;
-	public SpinFadeEffect(int width, int height) {
-		super(width, height);
+	public SpinFadeEffect(int id, int type) {
+		super(id, type);
 		sweepAngle = 360;
 	}
 
@@ -43,7 +43,7 @@ public class SpinFadeEffect extends GLAnimation {
 	private void startAnimation(float startAngle, float endAngle, float startAlpha, float endAlpha, int duration) {
 		animator = TimedAnimator.ofRange(0, 1);
 		animator.setDuration(duration);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.setUpdateListener(new SpinFadeUpdater(this, startAngle, endAngle, startAlpha, endAlpha));
 		animator.addListener(new SpinFadeListener(this));

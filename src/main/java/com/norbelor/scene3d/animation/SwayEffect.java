@@ -24,8 +24,8 @@ public class SwayEffect extends GLAnimation {
 	private int direction;
 	float angle = 0;
 	private Vector3 leftPoint, rightPoint;
-	public SwayEffect(int width, int height) {
-		super(width, height);
+	public SwayEffect(int id, int type) {
+		super(id, type);
 		leftPoint = new Vector3();
 		rightPoint = new Vector3();
 	}
@@ -44,12 +44,12 @@ public class SwayEffect extends GLAnimation {
 		animator.addListener(new SwayListener(this));
 		animator.start();
 	}
-	private void animateAngle(float angle_from, float angle_to, int duration) {
+	private void animateAngle(float startAngle, float endAngle, int duration) {
 		animator = TimedAnimator.ofRange(0, 1);
 		animator.setDuration(duration);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
-		animator.setUpdateListener(new SwayOffsetUpdater(this, angle_from, angle_to));
+		animator.setUpdateListener(new SwayOffsetUpdater(this, startAngle, endAngle));
 		animator.addListener(new SwayEndListener(this));
 		animator.start();
 	}
@@ -189,10 +189,10 @@ public class SwayEffect extends GLAnimation {
 		}
 
 		// the tilt shrinks the farther the view sits from the centre
-		float left0 = 3.0f;
-		float range = values[1] * left0;
-		float left_appr = (left0 - left) / left0;
-		float d = left_appr * range;
+		float falloffDistance = 3.0f;
+		float range = values[1] * falloffDistance;
+		float tiltFactor = (falloffDistance - left) / falloffDistance;
+		float d = tiltFactor * range;
 		// Example: values[1] 100, left 0.6 and screen width 1080 give range 300, factor 0.8, d 240
 		// and an angle of about -4.4.
 		float newAngle = - (d / Camera.screenWidth) * 20;

@@ -24,8 +24,8 @@ public class FadeWidget extends GLAnimation {
 	float alpha;
 	float scale;
 
-	public FadeWidget(int threshold, int screenHeight) {
-		super(threshold, screenHeight);
+	public FadeWidget(int id, int type) {
+		super(id, type);
 	}
 
 	/**
@@ -101,9 +101,9 @@ public class FadeWidget extends GLAnimation {
 					}
 					sourceSprite.setAlpha(alpha);
 					sourceSprite.drawSelf();
-					GLBaseView iv = folder.getNotification();
-					if (iv != null) {
-						iv.drawSelf();
+					GLBaseView notification = folder.getNotification();
+					if (notification != null) {
+						notification.drawSelf();
 					}
 				}
 				boundView.drawEnd();

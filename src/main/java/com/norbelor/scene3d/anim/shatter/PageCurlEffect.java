@@ -43,8 +43,8 @@ public class PageCurlEffect extends GLAnimation {
     private int delay = 0;
     private boolean inTab;
 
-    public PageCurlEffect(int sourceViewId, int animId) {
-        super(sourceViewId, animId);
+    public PageCurlEffect(int id, int type) {
+        super(id, type);
     }
 
     private void buildVertexBuffer(int columns, int rows) {
@@ -193,20 +193,20 @@ public class PageCurlEffect extends GLAnimation {
                     left = boundView.getLeft();
                     top = boundView.getTop();
                     if (fboHeight == 0.0f) {
-                        final int fboWidth = (int) boundView.getWidth();
-                        fboView.setFBOWidth(fboWidth);
-                        final int fboHeight1 = (int) boundView.getHeight();
-                        fboView.setFBOHeight(fboHeight1);
+                        final int viewWidth = (int) boundView.getWidth();
+                        fboView.setFBOWidth(viewWidth);
+                        final int viewHeight = (int) boundView.getHeight();
+                        fboView.setFBOHeight(viewHeight);
                         fboHeight = fboView.getFBOHeight();
                     }
                 } else {
                     left = outerRect.left;
                     top = outerRect.top;
                     if (fboHeight == 0.0f) {
-                        final int fboWidth2 = Camera.roundToPixels(outerRect.width());
-                        fboView.setFBOWidth(fboWidth2);
-                        final int fboHeight1 = Camera.roundToPixels(Math.abs(outerRect.height()));
-                        fboView.setFBOHeight(fboHeight1);
+                        final int rectWidth = Camera.roundToPixels(outerRect.width());
+                        fboView.setFBOWidth(rectWidth);
+                        final int rectHeight = Camera.roundToPixels(Math.abs(outerRect.height()));
+                        fboView.setFBOHeight(rectHeight);
                         fboHeight = fboView.getFBOHeight();
                     }
                 }
@@ -253,11 +253,10 @@ public class PageCurlEffect extends GLAnimation {
                 boundView.drawEnd();
             } else {
                 if (frontView == null) {
-                    BitmapSprite p = boundView;
                     frontView = new TexturedRectGrid(gridCols * 8, gridRows * 8);
-                    final float left = Camera.toPixelX(p.getLeft());
-                    final float top = Camera.toPixelY(p.getTop());
-                    frontView.layout(left, top, p.getWidth(), p.getHeight());
+                    final float left = Camera.toPixelX(boundView.getLeft());
+                    final float top = Camera.toPixelY(boundView.getTop());
+                    frontView.layout(left, top, boundView.getWidth(), boundView.getHeight());
                     animationView = frontView;
                     recordPosition();
                     buildVertexBuffer(frontView.getColumns(), frontView.getRows());
@@ -338,8 +337,8 @@ public class PageCurlEffect extends GLAnimation {
             GlAppInfo info = (GlAppInfo) boundView.getTag();
             gridCols = info.getItemInfo().spanX;
             gridRows = info.getItemInfo().spanY;
-            int delta2 = info.getItemInfo().cellX;
-            int delta = (info.getItemInfo().cellY + delta2) * 45;
+            int cellX = info.getItemInfo().cellX;
+            int delta = (info.getItemInfo().cellY + cellX) * 45;
             delay += delta;
         }
         delay += 300;
@@ -349,7 +348,7 @@ public class PageCurlEffect extends GLAnimation {
     private void startCurl(float startX, float endX) {
         curlAnimator = TimedAnimator.ofRange(0f, 1f);
         curlAnimator.setDuration(900);
-        curlAnimator.setStartDelay((long) delay);
+        curlAnimator.setStartDelay(delay);
         curlAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         curlAnimator.setUpdateListener(new CurlUpdateListener(this, startX, endX));
         curlAnimator.addListener(animListener);

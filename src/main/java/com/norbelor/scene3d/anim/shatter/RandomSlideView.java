@@ -21,8 +21,8 @@ import java.util.Random;
 
 @SuppressLint("NewApi")
 public class RandomSlideView extends GLAnimation {
-	public RandomSlideView(int animationId, int repeatCount) {
-		super(animationId, repeatCount);
+	public RandomSlideView(int id, int type) {
+		super(id, type);
 	}
 	int delay = 0;
 	private TimedAnimator animator;
@@ -44,7 +44,7 @@ public class RandomSlideView extends GLAnimation {
 	private void animateTo(final float startY, final float endY, final float sAlpha, final float eAlpha,final int duration, final int delay) {
 		animator = TimedAnimator.ofRange(0, 1.0f);
 		animator.setDuration(duration);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setUpdateListener(new RandomLerpListener(this, startY, endY, sAlpha, eAlpha));
 		animator.addListener(new RandomBounceListener(this));
@@ -57,7 +57,7 @@ public class RandomSlideView extends GLAnimation {
 	void bounceIn(final float targetOffset){
 		animator = TimedAnimator.ofRange(0, 1.35f);
 		animator.setDuration(300);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setUpdateListener(new HostAlphaUpdater(this, targetOffset));
 		animator.addListener(playListener);
@@ -79,10 +79,10 @@ public class RandomSlideView extends GLAnimation {
 			final int numbers = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountX();
 			delay = 350;
 			float viewHeight = Camera.getViewHeight()*0.88f;
-			float sLength = viewHeight*0.5f;
+			float halfHeight = viewHeight*0.5f;
 			// The column count must be non-zero. It divides the lower half of the view into rows,
 			// and nth picks one of them.
-			float dy = sLength/numbers;
+			float dy = halfHeight/numbers;
 			Random random = new Random();
 			int nth = random.nextInt();
 			nth = Math.abs(nth)%numbers;
@@ -94,12 +94,12 @@ public class RandomSlideView extends GLAnimation {
 			// The view stays hidden until the first update sets its alpha, starting from 0.2.
 			boundView.setAlpha(0);
 			// The duration grows with the start offset. With offset 812.5 and a divisor of about
-			// 1034, d is 550 and is clamped to 500. A d of 300 becomes 350.
-			int d = (int)(700*offsetY/(viewHeight+heightDt));
-			d = d<400?350:(d>500?500:d);
+			// 1034, the duration is 550 and is clamped to 500. A duration of 300 becomes 350.
+			int duration = (int)(700*offsetY/(viewHeight+heightDt));
+			duration = duration<400?350:(duration>500?500:duration);
 			if(Logger.isEnabled())
-				Log.i("GLXXXXXX", " **** d " + d + ", starty " + offsetY + ",at " + itemCount + ", p " + nth);
-			animateTo(offsetY, -heightDt, alpha, 1, d, delay);
+				Log.i("GLXXXXXX", " **** d " + duration + ", starty " + offsetY + ",at " + itemCount + ", p " + nth);
+			animateTo(offsetY, -heightDt, alpha, 1, duration, delay);
 		}
 	}	
 
@@ -151,7 +151,7 @@ public class RandomSlideView extends GLAnimation {
 	/**
 	 * Reached from listener end or cancel. It deregisters only if the animation is still running.
 	 */
-	final void stop3(){
+	final void finishAnimation(){
 		if (isRunning()) {
 			setRunning(false);
 			boundView.setAlpha(1);
@@ -178,6 +178,6 @@ public class RandomSlideView extends GLAnimation {
 	}
 
 	@Override
-	public void applyValues(float... arg0) {
+	public void applyValues(float... values) {
 	}
 }

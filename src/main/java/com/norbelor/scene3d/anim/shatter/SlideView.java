@@ -16,8 +16,8 @@ import com.norbelor.scene3d.ui.indicator.BaseIndicator;
 
 @SuppressLint("NewApi")
 public class SlideView extends GLAnimation {
-	public SlideView(int animationId, int repeatCount) {
-		super(animationId, repeatCount);
+	public SlideView(int id, int type) {
+		super(id, type);
 	}
 	private int delay = 0;
 	private TimedAnimator animator;
@@ -41,7 +41,7 @@ public class SlideView extends GLAnimation {
 		// offset at targetOffset and the alpha at 1.
 		animator = TimedAnimator.ofRange(0, 1.25f);
 		animator.setDuration(500);
-		animator.setStartDelay((long) delay);
+		animator.setStartDelay(delay);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		animator.setUpdateListener(new BounceListener(this, targetOffset));
 		animator.addListener(playListener);
@@ -119,7 +119,7 @@ public class SlideView extends GLAnimation {
 	/**
 	 * Reached from listener end or cancel. It deregisters only if the animation is still running.
 	 */
-	final void stop2(){
+	final void finishAnimation(){
 		if (isRunning()) {
 			setRunning(false);
 			boundView.setAlpha(1);
@@ -147,6 +147,6 @@ public class SlideView extends GLAnimation {
 	}
 
 	@Override
-	public void applyValues(float... arg0) {
+	public void applyValues(float... values) {
 	}
 }

@@ -25,8 +25,8 @@ public class ZoomFadeAnimation extends GLAnimation {
     private float maxScale = 1.2f;
     private float fadeRange = 0f;
 
-    public ZoomFadeAnimation(int defIntValue, int durationValue) {
-        super(defIntValue, durationValue);
+    public ZoomFadeAnimation(int id, int type) {
+        super(id, type);
         fadeRange = 0.5f;
     }
 
@@ -49,7 +49,7 @@ public class ZoomFadeAnimation extends GLAnimation {
 
         float pro = progress;
 
-        int left_index = left ? preIndex : nextIndex;
+        int leftIndex = left ? preIndex : nextIndex;
 
         GlMatrixManager.pushMatrix();
         if (offsetX == 0 && !paused) {
@@ -57,45 +57,45 @@ public class ZoomFadeAnimation extends GLAnimation {
             if (boundView.getTag() == item) {
                 boundView.setAlpha(1);
                 boundView.copyM();
-                RectF rectf = boundView.getAABBRectF();
+                RectF bounds = boundView.getAABBRectF();
                 GlMatrixManager.scale(maxScale, maxScale, 1);
 
-                float translateX = rectf.centerX() - boundView.getCenterX();
-                float translateY = rectf.bottom;
+                float translateX = bounds.centerX() - boundView.getCenterX();
+                float translateY = bounds.bottom;
                 GlMatrixManager.translate(-translateX * (1 - maxScale)
                         / maxScale, translateY * (1 - maxScale) / maxScale, 0);
             } else {
                 boundView.setAlpha(1 - fadeRange);
             }
         } else {
-            float x_pro = 0;
+            float fraction = 0;
 
             boundView.translateCanvasOffset(offsetX, 0);
 
-            x_pro = Math.abs(pro) / duration;
+            fraction = Math.abs(pro) / duration;
 
-            float alphaPro = x_pro;
+            float alphaPro = fraction;
 
             float scaleValue = 1.0f;
 
             boundView.drawBegin();
 
-            if (left_index == focusIndex) {
+            if (leftIndex == focusIndex) {
                 float deltaScale = maxScale - 1.0f;
-                scaleValue = 1.0f + deltaScale * x_pro;
+                scaleValue = 1.0f + deltaScale * fraction;
                 boundView.setAlpha(0.5f + alphaPro * fadeRange);
             } else if ((index == focusIndex)) {
                 float deltaScale = maxScale - 1.0f;
-                scaleValue = 1.0f + deltaScale * (1 - x_pro);
+                scaleValue = 1.0f + deltaScale * (1 - fraction);
                 boundView.setAlpha(1.0f - alphaPro * fadeRange);
             }
 
             boundView.copyM();
-            RectF rectf = boundView.getAABBRectF();
+            RectF bounds = boundView.getAABBRectF();
             GlMatrixManager.scale(scaleValue, scaleValue, 1);
 
-            float translateX = rectf.centerX() - boundView.getCenterX();
-            float translateY = rectf.bottom;
+            float translateX = bounds.centerX() - boundView.getCenterX();
+            float translateY = bounds.bottom;
             GlMatrixManager.translate(-translateX * (1 - scaleValue)
                     / scaleValue, translateY * (1 - scaleValue) / scaleValue,
                     0);
@@ -117,8 +117,8 @@ public class ZoomFadeAnimation extends GLAnimation {
     }
 
     @Override
-    public void onNotify(int defIntValue) {
-        super.onNotify(defIntValue);
+    public void onNotify(int event) {
+        super.onNotify(event);
         refreshHost();
     }
 
