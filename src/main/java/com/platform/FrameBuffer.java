@@ -25,15 +25,15 @@ public class FrameBuffer {
       this.setClip2(width, height);
    }
 
-   public void setClip2(int clipX, int clipY) {
+   public void setClip2(int clipWidth, int clipHeight) {
       // Equal sizes are accepted and only larger ones throw. No lower bound is checked.
-      if(clipX > this.width) {
-         throw new IllegalArgumentException("The clip width must less than fbowidth, so setClip() fail, width " + clipX + ",fbowidth " + this.width);
-      } else if(clipY > this.height) {
-         throw new IllegalArgumentException("The height width must less than fboheight, so setClip() fail, height " + clipY + ",fboheight " + this.height);
+      if(clipWidth > this.width) {
+         throw new IllegalArgumentException("The clip width must less than fbowidth, so setClip() fail, width " + clipWidth + ",fbowidth " + this.width);
+      } else if(clipHeight > this.height) {
+         throw new IllegalArgumentException("The height width must less than fboheight, so setClip() fail, height " + clipHeight + ",fboheight " + this.height);
       } else {
-         this.clipWidth = clipX;
-         this.clipHeight = clipY;
+         this.clipWidth = clipWidth;
+         this.clipHeight = clipHeight;
       }
    }
 
@@ -61,9 +61,9 @@ public class FrameBuffer {
       int[] intArray = new int[1];
       // Remember the current binding; it is rebound at the end so the caller's target is
       // unchanged.
-      GLES20.glGetIntegerv(36006, intArray, 0);
+      GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, intArray, 0);
       int framebuffer = intArray[0];
-      GLES20.glGetIntegerv(34024, intArray, 0);
+      GLES20.glGetIntegerv(GLES20.GL_MAX_RENDERBUFFER_SIZE, intArray, 0);
       // Both sides are clamped to the queried limit before any storage is allocated. E.g. a limit
       // of 4096 and a height of 5000 gives 4096.
       this.width = Math.min(intArray[0], this.width);
@@ -74,19 +74,19 @@ public class FrameBuffer {
       this.textureId = intArray[0];
       GLES20.glGenRenderbuffers(1, intArray, 0);
       this.renderbufferId = intArray[0];
-      GLES20.glBindFramebuffer(36160, this.framebufferId);
-      GLES20.glBindTexture(3553, this.textureId);
-      GLES20.glTexImage2D(3553, 0, 6408, this.width, this.height, 0, 6408, 5121, null);
-      GLES20.glTexParameteri(3553, 10241, 9729);
-      GLES20.glTexParameteri(3553, 10240, 9729);
-      GLES20.glTexParameteri(3553, 10242, 33071);
-      GLES20.glTexParameteri(3553, 10243, 33071);
-      GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
-      GLES20.glBindRenderbuffer(36161, this.renderbufferId);
-      GLES20.glRenderbufferStorage(36161, 33189, this.width, this.height);
-      GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferId);
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.width, this.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureId, 0);
+      GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderbufferId);
+      GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, this.width, this.height);
+      GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderbufferId);
       // Incomplete framebuffer: free everything and leave the ids at 0.
-      if(GLES20.glCheckFramebufferStatus(36160) != 36053) {
+      if(GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
          intArray[0] = this.framebufferId;
          GLES20.glDeleteFramebuffers(1, intArray, 0);
          this.framebufferId = 0;
@@ -98,7 +98,7 @@ public class FrameBuffer {
          this.textureId = 0;
       }
 
-      GLES20.glBindFramebuffer(36160, framebuffer);
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
    }
 
    // Offsets the viewport so that the given screen position lands at the buffer origin (GL y axis points up).
@@ -117,12 +117,12 @@ public class FrameBuffer {
          int[] intArray = new int[1];
          // Unbind textures so this buffer's own texture is not bound while it is being rendered
          // into.
-         GLES20.glBindTexture(3553, 0);
-         GLES20.glGetIntegerv(36006, intArray, 0);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, intArray, 0);
          this.savedFramebuffer = intArray[0];
-         GLES20.glBindFramebuffer(36160, this.framebufferId);
+         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
          // The buffer is cleared at the start of every pass.
-         GLES20.glClear(16384 | 256);
+         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
          GLES20.glViewport(sourceLeft, sourceTop, sourceWidth, sourceHeight);
       }
    }
@@ -138,11 +138,11 @@ public class FrameBuffer {
          Record record = RecordPool.pop();
          // If the stack is empty, fall back to the default framebuffer at full screen size.
          if(record == null) {
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glViewport(0, 0, Camera.screenWidth, Camera.screenHeight);
          } else {
             RecordPool.push(record.left, record.top, record.width, record.height, record.mode);
-            GLES20.glBindFramebuffer(36160, record.left);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, record.left);
             GLES20.glViewport(record.top, record.width, record.height, record.mode);
          }
 

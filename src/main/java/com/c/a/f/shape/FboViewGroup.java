@@ -107,9 +107,9 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
         final int[] values = {0};
         // Remember the framebuffer bound now; it is rebound at the end whether creation succeeds
         // or not.
-        GLES20.glGetIntegerv(36006, values, 0);
-        final int i = values[0];
-        GLES20.glGetIntegerv(34024, values, 0);
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, values, 0);
+        final int previousFramebuffer = values[0];
+        GLES20.glGetIntegerv(GLES20.GL_MAX_RENDERBUFFER_SIZE, values, 0);
         fboWidth = Math.min(values[0], fboWidth);
         fboHeight = Math.min(values[0], fboHeight);
         GLES20.glGenFramebuffers(1, values, 0);
@@ -118,20 +118,20 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
         textureId = values[0];
         GLES20.glGenRenderbuffers(1, values, 0);
         renderbufferId = values[0];
-        GLES20.glBindFramebuffer(36160, fboId);
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glTexImage2D(3553, 0, 6408, fboWidth, fboHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureId, 0);
-        GLES20.glBindRenderbuffer(36161, renderbufferId);
-        GLES20.glRenderbufferStorage(36161, GLES20.GL_DEPTH_COMPONENT16, fboWidth, fboHeight);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, renderbufferId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, fboWidth, fboHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, renderbufferId);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, fboWidth, fboHeight);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, renderbufferId);
         // On an incomplete framebuffer all three objects are deleted and their ids zeroed, so
         // releaseFbo later has nothing to queue and fboCreated stays false.
-        if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
+        if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             this.fboCreated = false;
             values[0] = fboId;
             GLES20.glDeleteFramebuffers(1, values, 0);
@@ -150,7 +150,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
             // objects.
             ReloadRegistry.register(this);
         }
-        GLES20.glBindFramebuffer(36160, i);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previousFramebuffer);
     }
 
     @Override
@@ -191,11 +191,11 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
      * The index is checked after removal, against the smaller list; a negative or too large index
      * moves the child to the end. Unknown or null children are ignored.
      */
-    public void setZOrder(GLBaseView child, int i) {
+    public void setZOrder(GLBaseView child, int index) {
         if ((child != null) && (this.mChildGLViews.contains(child))) {
             this.mChildGLViews.remove(child);
-            if ((i >= 0) && (i < this.mChildGLViews.size())) {
-                this.mChildGLViews.add(i, child);
+            if ((index >= 0) && (index < this.mChildGLViews.size())) {
+                this.mChildGLViews.add(index, child);
             } else {
                 this.mChildGLViews.add(child);
             }
@@ -206,13 +206,13 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
      * A child already in the list is neither added again nor attached again. A negative or
      * past-the-end index appends.
      */
-    private void insertChild(GLBaseView child, int i) {
+    private void insertChild(GLBaseView child, int index) {
         synchronized (this.mChildGLViews) {
             if (!this.mChildGLViews.contains(child)) {
-                if ((i < 0) || (i >= this.mChildGLViews.size())) {
+                if ((index < 0) || (index >= this.mChildGLViews.size())) {
                     this.mChildGLViews.add(child);
                 } else {
-                    this.mChildGLViews.add(i, child);
+                    this.mChildGLViews.add(index, child);
                 }
                 child.dispatchAttach();
             }
@@ -241,7 +241,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
      * child.
      */
     public int removeAllChildren(boolean removeTexture) {
-        int i = 0;
+        int count = 0;
         Iterator iterator = this.mChildGLViews.iterator();
         while (iterator.hasNext()) {
             final GLBaseView child = (GLBaseView) iterator.next();
@@ -249,10 +249,10 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
             if (removeTexture) {
                 child.onDestroy();
             }
-            i += 1;
+            count += 1;
         }
         this.mChildGLViews.clear();
-        return i;
+        return count;
     }
 
     public boolean removeChild(GLBaseView child) {
@@ -411,12 +411,12 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
         this.outerTop = ((int) Camera.toPixelY(outerRect.top));
         this.fboWidth = ((int) getWidth());
         this.fboHeight = ((int) getHeight());
-        final int i = (int) (0.5F + Camera.applyUnitScale(padding));
-        if (i > 0) {
-            this.outerLeft -= i;
-            this.outerTop -= i;
-            this.fboWidth += i << 1;
-            this.fboHeight += i << 1;
+        final int paddingPixels = (int) (0.5F + Camera.applyUnitScale(padding));
+        if (paddingPixels > 0) {
+            this.outerLeft -= paddingPixels;
+            this.outerTop -= paddingPixels;
+            this.fboWidth += paddingPixels << 1;
+            this.fboHeight += paddingPixels << 1;
             if (!this.fboCreated) {
                 setWidth(this.fboWidth);
                 setHeight(this.fboHeight);
@@ -594,17 +594,17 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
                 if (!this.fboDrawn) {
                     int[] binding = new int[1];
                     binding[0] = 0;
-                    GLES20.glBindTexture(3553, 0);
-                    GLES20.glGetIntegerv(36006, binding, 0);
-                    GLES20.glBindFramebuffer(36160, this.fboId);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                    GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, binding, 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboId);
                     GLES20.glViewport(l, t, w, h);
-                    int i = -1;
+                    int recordIndex = -1;
                     // The flag only decides whether a record is pushed; the clear below always
                     // runs.
                     if (isClearBackgroud) {
-                        i = RecordPool.push(this.fboId, l, t, w, h);
+                        recordIndex = RecordPool.push(this.fboId, l, t, w, h);
                     }
-                    GLES20.glClear(16640);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                     // Touch is switched off while drawing offscreen and then restored to its
                     // earlier value.
                     boolean canTouch = isCanTouch();
@@ -616,7 +616,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
                         setCanTouch(canTouch);
                     }
                     // Drops every record pushed at or above this draw's own index.
-                    for (; (i >= 0) && (RecordPool.topIndex() >= i); RecordPool.pop()) {
+                    for (; (recordIndex >= 0) && (RecordPool.topIndex() >= recordIndex); RecordPool.pop()) {
                     }
                     Record record = RecordPool.pop();
                     if (record != null) {
