@@ -1,12 +1,12 @@
 package com.lannonia;
 
 /**
- * A rectangle plus a mode value, stored by RecordPool.
+ * A framebuffer id plus the viewport to restore with it, stored by RecordPool.
  */
 public class Record {
-	public int left;
-	public int top;
-	public int width;
-	public int height;
-	public int mode;
+	public int framebufferId;
+	public int viewportX;
+	public int viewportY;
+	public int viewportWidth;
+	public int viewportHeight;
 }

@@ -12,13 +12,13 @@ public class RecordPool {
 	/**
 	 * Returns the index of the new record, which is also its depth in the stack.
 	 */
-	public static int push(int left, int top, int width, int height, int mode) {
+	public static int push(int framebufferId, int viewportX, int viewportY, int viewportWidth, int viewportHeight) {
 		Record rec = new Record();
-		rec.left = left;
-		rec.top = top;
-		rec.width = width;
-		rec.height = height;
-		rec.mode = mode;
+		rec.framebufferId = framebufferId;
+		rec.viewportX = viewportX;
+		rec.viewportY = viewportY;
+		rec.viewportWidth = viewportWidth;
+		rec.viewportHeight = viewportHeight;
 		records.add(rec);
 		return records.size() - 1;
 	}

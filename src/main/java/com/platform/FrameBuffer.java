@@ -141,9 +141,9 @@ public class FrameBuffer {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glViewport(0, 0, Camera.screenWidth, Camera.screenHeight);
          } else {
-            RecordPool.push(record.left, record.top, record.width, record.height, record.mode);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, record.left);
-            GLES20.glViewport(record.top, record.width, record.height, record.mode);
+            RecordPool.push(record.framebufferId, record.viewportX, record.viewportY, record.viewportWidth, record.viewportHeight);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, record.framebufferId);
+            GLES20.glViewport(record.viewportX, record.viewportY, record.viewportWidth, record.viewportHeight);
          }
 
       }

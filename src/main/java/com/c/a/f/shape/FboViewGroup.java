@@ -536,16 +536,15 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
     }
 
     /**
-     * The pushed record holds the framebuffer in left and the viewport in top, width, height and
-     * mode, matching the push(fboId, l, t, w, h) argument order. Without a record, only a live FBO
-     * resets to the screen framebuffer.
+     * The pushed record holds the framebuffer and its viewport, matching the push(fboId, l, t, w,
+     * h) argument order. Without a record, only a live FBO resets to the screen framebuffer.
      */
     public void closeFboView() {
         Record record = RecordPool.pop();
         if (record != null) {
-            RecordPool.push(record.left, record.top, record.width, record.height, record.mode);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, record.left);
-            GLES20.glViewport(record.top, record.width, record.height, record.mode);
+            RecordPool.push(record.framebufferId, record.viewportX, record.viewportY, record.viewportWidth, record.viewportHeight);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, record.framebufferId);
+            GLES20.glViewport(record.viewportX, record.viewportY, record.viewportWidth, record.viewportHeight);
         }
         else if ((this.fboCreated) && (getFBOTextureId() != 0)) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -620,9 +619,9 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
                     }
                     Record record = RecordPool.pop();
                     if (record != null) {
-                        RecordPool.push(record.left, record.top, record.width, record.height, record.mode);
-                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, record.left);
-                        GLES20.glViewport(record.top, record.width, record.height, record.mode);
+                        RecordPool.push(record.framebufferId, record.viewportX, record.viewportY, record.viewportWidth, record.viewportHeight);
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, record.framebufferId);
+                        GLES20.glViewport(record.viewportX, record.viewportY, record.viewportWidth, record.viewportHeight);
                     }
                     else {
                         // With the pool empty, the binding read before drawing is restored, and
