@@ -34,17 +34,17 @@ import com.norvetra.cache.FlashSprite;
 import java.util.ArrayList;
 
 public class GlMatrixManager {
-    static boolean statusFlag;
+    static boolean reloadingTextures;
     static Handler mainHandler;
     static long mainThreadId;
-    static int displayId;
+    static int warmUpDelayMs;
     public static float[] modelMatrix;
     public static Context appContext;
     public static Activity activity;
     private static GlSurfaceCallbacks renderLoop;
     private static TouchListener frameTracker;
     static RenderController renderSurface;
-    static boolean isStop;
+    static boolean continuousRendering;
     static RenderListener mOverLay;
     static TouchInterceptor currentScene;
     /** 透视模式 */
@@ -70,21 +70,21 @@ public class GlMatrixManager {
     static long startTime = 0;
     public static Object lock = new Object();
 
-    static ArrayList tpool = new ArrayList();
+    static ArrayList pendingTextureIds = new ArrayList();
 
-    static int count = 0;
+    static int reloadFrameCount = 0;
 
-    static ArrayList textureIds = new ArrayList();
+    static ArrayList framebufferIds = new ArrayList();
 
-    static ArrayList bufferIds = new ArrayList();
+    static ArrayList renderbufferIds = new ArrayList();
 
-    static ArrayList programIds = new ArrayList();
+    static ArrayList bufferObjectIds = new ArrayList();
 
-    static long updateTime = -1;
+    static long fpsSampleStartTime = -1;
 
-    static boolean ready = true;
+    static boolean qualityMeasured = true;
 
-    static byte quality = -1;
+    static byte qualityLevel = -1;
 
     @SuppressLint("NewApi")
     public static void initialize(Activity activity) {
@@ -121,7 +121,6 @@ public class GlMatrixManager {
         int screenHeight = Math.max(width, height);
 
         String currentSupportBrand = android.os.Build.BRAND;
-        String deviceType = android.os.Build.MODEL;
         Camera.resetEyeZ();
         if (screenWidth == 1080) {
 
@@ -145,21 +144,21 @@ public class GlMatrixManager {
         }
 
         // 根据基准分辨率的宽高比(9:16)来确定
-        float d = (Camera.getEyeZ() - 2.0f) * (1.0f - screenWidth * 1.0f / screenHeight / 0.5625f);
+        float eyeZShift = (Camera.getEyeZ() - 2.0f) * (1.0f - screenWidth * 1.0f / screenHeight / 0.5625f);
 
         if (screenWidth < 320) {
 
-            Camera.moveEyeZ(d * 1.5f);
+            Camera.moveEyeZ(eyeZShift * 1.5f);
         } else if (Camera.dirty) {
             if (screenHeight > 1920) {
-                Camera.moveEyeZ(d * 1.9f);
+                Camera.moveEyeZ(eyeZShift * 1.9f);
 
             } else {
-                Camera.moveEyeZ(d * 2.0f);
+                Camera.moveEyeZ(eyeZShift * 2.0f);
 
             }
         } else {
-            Camera.moveEyeZ(d * 2.0f);
+            Camera.moveEyeZ(eyeZShift * 2.0f);
 
         }
 
@@ -177,11 +176,11 @@ public class GlMatrixManager {
 
             if (screenWidth < 320) {
 
-                // For 240x320, unitScale 0.5 exceeds x1 0.4, so it becomes (0.4+0.5)*0.43 = 0.387.
-                float x1 = screenHeight * 1.0f / (800);// 默认分辨率480*800
-                if (Camera.unitScale > x1) {
+                // For 240x320, unitScale 0.5 exceeds heightScale 0.4, so it becomes (0.4+0.5)*0.43 = 0.387.
+                float heightScale = screenHeight * 1.0f / (800);// 默认分辨率480*800
+                if (Camera.unitScale > heightScale) {
 
-                    Camera.unitScale = (x1 + Camera.unitScale) * 0.43f;
+                    Camera.unitScale = (heightScale + Camera.unitScale) * 0.43f;
                 }
 
             }
@@ -240,11 +239,11 @@ public class GlMatrixManager {
      * Name 0 is skipped; glGen* never returns it. Each list is locked on its own, so ids can be
      * added from any thread.
      */
-    public static void addTextureId(int id) {
+    public static void addFramebufferId(int id) {
 
         if (id != 0) {
-            synchronized (textureIds) {
-                textureIds.add(id);
+            synchronized (framebufferIds) {
+                framebufferIds.add(id);
             }
         }
 
@@ -259,7 +258,7 @@ public class GlMatrixManager {
      */
     public static void startRendering() {
         startTime = 0;
-        isStop = true;
+        continuousRendering = true;
         if (renderSurface != null) {
 
             renderSurface.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -267,11 +266,11 @@ public class GlMatrixManager {
     }
 
     public static void setRendering(boolean rendering) {
-        isStop = rendering;
+        continuousRendering = rendering;
     }
 
     public static boolean isRendering() {
-        return isStop;
+        return continuousRendering;
     }
 
     static boolean isDestroyed;
@@ -285,11 +284,11 @@ public class GlMatrixManager {
         renderSurface = surface;
     }
 
-    public static void addBufferId(int id) {
+    public static void addRenderbufferId(int id) {
 
         if (id != 0) {
-            synchronized (bufferIds) {
-                bufferIds.add(id);
+            synchronized (renderbufferIds) {
+                renderbufferIds.add(id);
             }
         }
     }
@@ -297,16 +296,16 @@ public class GlMatrixManager {
     public static void addProgramId(int id) {
 
         if (id != 0) {
-            synchronized (programIds) {
-                programIds.add(id);
+            synchronized (bufferObjectIds) {
+                bufferObjectIds.add(id);
             }
         }
     }
 
     public static void addPendingId(int id) {
         // 加入任务List
-        synchronized (tpool) {
-            tpool.add(id);
+        synchronized (pendingTextureIds) {
+            pendingTextureIds.add(id);
         }
     }
 
@@ -439,9 +438,9 @@ public class GlMatrixManager {
      * The three triples go to setLookAtM as eye position, look-at center and up vector, in that
      * order.
      */
-    public static void setLookAt(float cx, float cy, float cz, float ex,
-            float ey, float ez, float hx, float hy, float hz) {
-        Matrix.setLookAtM(viewMatrix, 0, cx, cy, cz, ex, ey, ez, hx, hy, hz);
+    public static void setLookAt(float eyeX, float eyeY, float eyeZ, float centerX,
+            float centerY, float centerZ, float upX, float upY, float upZ) {
+        Matrix.setLookAtM(viewMatrix, 0, eyeX, eyeY, eyeZ, centerX, centerY, centerZ, upX, upY, upZ);
         viewDirty = true; // Mark view as dirty instead of computing immediately
         advanceFrame();
     }
@@ -698,9 +697,8 @@ public class GlMatrixManager {
         // Android's multiplyMM leaves the result undefined when it overlaps an input, so the
         // product goes to the scratch array and is then copied back. rotationMatrix and tempMatrix
         // are shared scratch, so this must not run on two threads at once.
-        float[] rotate2d = tempMatrix;
-        Matrix.multiplyMM(rotate2d, 0, modelMatrix, 0, m, 0);
-        System.arraycopy(rotate2d, 0, modelMatrix, 0, 16);
+        Matrix.multiplyMM(tempMatrix, 0, modelMatrix, 0, m, 0);
+        System.arraycopy(tempMatrix, 0, modelMatrix, 0, 16);
         modelDirty = true;
         bumpMatrixVersion();
     }
@@ -893,20 +891,20 @@ public class GlMatrixManager {
     }
 
     /**
-     * quality -1 and updateTime -1 mean not measured yet.
+     * qualityLevel -1 and fpsSampleStartTime -1 mean not measured yet.
      */
-    public static void reset(int id) {
+    public static void reset(int delayMs) {
 
-        updateTime = -1;
-        ready = false;
-        quality = -1;
-        displayId = id;
+        fpsSampleStartTime = -1;
+        qualityMeasured = false;
+        qualityLevel = -1;
+        warmUpDelayMs = delayMs;
 
     }
 
     public static int getQualityLevel() {
 
-        return quality;
+        return qualityLevel;
     }
 
     /**
@@ -916,18 +914,18 @@ public class GlMatrixManager {
     static void updateQualityLevel(int frameRate) {
 
         if (frameRate < 30) {
-            quality = 0;
+            qualityLevel = 0;
         } else if (frameRate <= 40) {
 
-            quality = 1;
+            qualityLevel = 1;
 
         } else if (frameRate <= 50) {
 
-            quality = 2;
+            qualityLevel = 2;
 
         } else {
 
-            quality = 3;
+            qualityLevel = 3;
 
         }
 

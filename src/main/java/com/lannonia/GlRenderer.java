@@ -38,14 +38,14 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
         
         // This size check is done without the lock. The snapshot taken under the lock can still be
         // empty, and a zero-count delete is harmless.
-        if (GlMatrixManager.textureIds.size() > 0)
+        if (GlMatrixManager.framebufferIds.size() > 0)
         {
-            synchronized (GlMatrixManager.textureIds)
+            synchronized (GlMatrixManager.framebufferIds)
             {
                 // The list is shared, so it is snapshotted and cleared under its own lock. The GL
                 // delete then runs outside the lock, so other threads adding IDs never wait on GL.
-                idList = (ArrayList<Integer>) GlMatrixManager.textureIds.clone();
-                GlMatrixManager.textureIds.clear();
+                idList = (ArrayList<Integer>) GlMatrixManager.framebufferIds.clone();
+                GlMatrixManager.framebufferIds.clear();
             }
             
             ids = new int[idList.size()];
@@ -58,16 +58,16 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
             }
             
             idList.clear();
-            // IDs queued in textureIds are deleted here as framebuffers.
+            // IDs queued in framebufferIds are deleted here as framebuffers.
             GLES20.glDeleteFramebuffers(ids.length, ids, 0);
         }
         
-        if (GlMatrixManager.bufferIds.size() > 0)
+        if (GlMatrixManager.renderbufferIds.size() > 0)
         {
-            synchronized (GlMatrixManager.bufferIds)
+            synchronized (GlMatrixManager.renderbufferIds)
             {
-                idList = (ArrayList<Integer>) GlMatrixManager.bufferIds.clone();
-                GlMatrixManager.bufferIds.clear();
+                idList = (ArrayList<Integer>) GlMatrixManager.renderbufferIds.clone();
+                GlMatrixManager.renderbufferIds.clear();
             }
             
             ids = new int[idList.size()];
@@ -80,16 +80,16 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
             }
             
             idList.clear();
-            // IDs queued in bufferIds are deleted here as renderbuffers.
+            // IDs queued in renderbufferIds are deleted here as renderbuffers.
             GLES20.glDeleteRenderbuffers(ids.length, ids, 0);
         }
         
-        if (GlMatrixManager.programIds.size() > 0)
+        if (GlMatrixManager.bufferObjectIds.size() > 0)
         {
-            synchronized (GlMatrixManager.programIds)
+            synchronized (GlMatrixManager.bufferObjectIds)
             {
-                idList = (ArrayList<Integer>) GlMatrixManager.programIds.clone();
-                GlMatrixManager.programIds.clear();
+                idList = (ArrayList<Integer>) GlMatrixManager.bufferObjectIds.clone();
+                GlMatrixManager.bufferObjectIds.clear();
             }
             
             ids = new int[idList.size()];
@@ -102,7 +102,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
             }
             
             idList.clear();
-            // IDs queued in programIds are deleted here as buffer objects.
+            // IDs queued in bufferObjectIds are deleted here as buffer objects.
             GLES20.glDeleteBuffers(ids.length, ids, 0);
         }
     }
@@ -111,13 +111,13 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
     {
         int[] ids;
         
-        if (GlMatrixManager.tpool.size() > 0)
+        if (GlMatrixManager.pendingTextureIds.size() > 0)
         {
             ArrayList<Integer> idList;
-            synchronized (GlMatrixManager.tpool)
+            synchronized (GlMatrixManager.pendingTextureIds)
             {
-                idList = (ArrayList<Integer>) GlMatrixManager.tpool.clone();
-                GlMatrixManager.tpool.clear();
+                idList = (ArrayList<Integer>) GlMatrixManager.pendingTextureIds.clone();
+                GlMatrixManager.pendingTextureIds.clear();
             }
             
             ids = new int[idList.size()];
@@ -172,9 +172,9 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
         {
             // Starts the fps warm-up window once, and only while the quality level has not been
             // decided.
-            if (!GlMatrixManager.ready && GlMatrixManager.updateTime < 0L)
+            if (!GlMatrixManager.qualityMeasured && GlMatrixManager.fpsSampleStartTime < 0L)
             {
-                GlMatrixManager.updateTime = System.currentTimeMillis();
+                GlMatrixManager.fpsSampleStartTime = System.currentTimeMillis();
                 frameSampleSum = 0;
                 fpsSum = 0;
             }
@@ -197,14 +197,14 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                 GLES20.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 
                 // trigger texture recreation flow when debug is on
-                if (GlMatrixManager.statusFlag && !ReloadRegistry.isPaused())
+                if (GlMatrixManager.reloadingTextures && !ReloadRegistry.isPaused())
                 {
                     ReloadRegistry.pause();
                     ReloadRegistry.releaseAll();
                 }
                 
                 // process pending buffer/texture deletes
-                if (GlMatrixManager.statusFlag || now - lastCleanupMs > 1000L)
+                if (GlMatrixManager.reloadingTextures || now - lastCleanupMs > 1000L)
                 {
                     deleteQueuedBuffers();
                     deleteQueuedTextures();
@@ -212,16 +212,16 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                 }
                 
                 // texture recreation in debug mode
-                if (GlMatrixManager.statusFlag)
+                if (GlMatrixManager.reloadingTextures)
                 {
                     // Frame 1 recreates textures and frame 2 only returns. Uploads start on the
                     // third frame.
-                    if (GlMatrixManager.count < 2)
+                    if (GlMatrixManager.reloadFrameCount < 2)
                     {
                         try
                         {
-                            ++GlMatrixManager.count;
-                            if (GlMatrixManager.count == 1)
+                            ++GlMatrixManager.reloadFrameCount;
+                            if (GlMatrixManager.reloadFrameCount == 1)
                             {
                                 TextureCache.recreateTextures();
                             }
@@ -244,7 +244,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                     
                     // The reload path ends only after the cache is empty. ReloadRegistry is then
                     // resumed and reloads everything.
-                    GlMatrixManager.statusFlag = false;
+                    GlMatrixManager.reloadingTextures = false;
                     ReloadRegistry.resume();
                     ReloadRegistry.reloadAll();
                 }
@@ -273,12 +273,11 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                 
                 // sample frame times to estimate the average fps
                 int frameTime = (int) (System.currentTimeMillis() - now);
-                // GlMatrixManager.displayId is used here as a warm-up delay in milliseconds.
-                if (!GlMatrixManager.ready && System.currentTimeMillis() - GlMatrixManager.updateTime > GlMatrixManager.displayId && frameTime >= 10)
+                if (!GlMatrixManager.qualityMeasured && System.currentTimeMillis() - GlMatrixManager.fpsSampleStartTime > GlMatrixManager.warmUpDelayMs && frameTime >= 10)
                 {
-                    if (GlMatrixManager.quality != -2)
+                    if (GlMatrixManager.qualityLevel != -2)
                     {
-                        GlMatrixManager.quality = -2;
+                        GlMatrixManager.qualityLevel = -2;
                     }
                     
                     // Frame time rounded to tens of ms. For example, a 16 ms frame adds 2 here and
@@ -289,9 +288,9 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                     
                     // Sampling stops once more than 2000 ms have passed after the warm-up and
                     // frameSampleSum exceeds 40. The quality level is then set from averageFps.
-                    if (System.currentTimeMillis() - GlMatrixManager.updateTime - GlMatrixManager.displayId > 2000L && frameSampleSum > 40)
+                    if (System.currentTimeMillis() - GlMatrixManager.fpsSampleStartTime - GlMatrixManager.warmUpDelayMs > 2000L && frameSampleSum > 40)
                     {
-                        GlMatrixManager.ready = true;
+                        GlMatrixManager.qualityMeasured = true;
                         GlMatrixManager.updateQualityLevel(averageFps);
                     }
                 }
@@ -308,7 +307,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
             {
                 Log.d("GL.onDrawFrame", "try to setRenderMode to stop mode : " + sinceStart);
                 GlMatrixManager.renderSurface.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                GlMatrixManager.isStop = false;
+                GlMatrixManager.continuousRendering = false;
             }
         }
     }
@@ -359,28 +358,25 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
     {
         if (width > 320)
         {
-            String brand = android.os.Build.BRAND;
-            String model = android.os.Build.MODEL;
-            
             Camera.resetEyeZ();
             // 1080x1920 gives 0, so there is no move. 1080x2340 gives 1 - 0.4615 / 0.5625 ≈ 0.18.
             float aspectRatio = 1.0f - (float) width * 1.0f / (float) height / 0.5625f;
-            float scaleFactor = (Camera.getEyeZ() - 2.0f) * aspectRatio;
+            float eyeZShift = (Camera.getEyeZ() - 2.0f) * aspectRatio;
             
             if (Camera.dirty)
             {
                 if (height > 1920)
                 {
-                    Camera.moveEyeZ(1.9f * scaleFactor);
+                    Camera.moveEyeZ(1.9f * eyeZShift);
                 }
                 else
                 {
-                    Camera.moveEyeZ(2.0f * scaleFactor);
+                    Camera.moveEyeZ(2.0f * eyeZShift);
                 }
             }
             else
             {
-                Camera.moveEyeZ(2.0f * scaleFactor);
+                Camera.moveEyeZ(2.0f * eyeZShift);
             }
         }
     }
@@ -396,7 +392,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
         
         // A new context restarts the 20 s render window and continuous rendering.
         GlMatrixManager.startTime = 0L;
-        GlMatrixManager.isStop = true;
+        GlMatrixManager.continuousRendering = true;
         
         // GL objects from any earlier context are gone, so shaders and framebuffers are registered
         // and loaded again.

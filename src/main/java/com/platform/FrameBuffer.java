@@ -153,12 +153,12 @@ public class FrameBuffer {
       // Ids are handed to GlMatrixManager instead of a GL delete here. Zeroing them makes a second
       // release do nothing.
       if(this.framebufferId != 0) {
-         GlMatrixManager.addTextureId(this.framebufferId);
+         GlMatrixManager.addFramebufferId(this.framebufferId);
          this.framebufferId = 0;
       }
 
       if(this.renderbufferId != 0) {
-         GlMatrixManager.addBufferId(this.renderbufferId);
+         GlMatrixManager.addRenderbufferId(this.renderbufferId);
          this.renderbufferId = 0;
       }
 

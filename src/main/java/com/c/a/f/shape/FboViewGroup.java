@@ -431,11 +431,11 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
      */
     public void releaseFbo() {
         if (fboId != 0) {
-            GlMatrixManager.addTextureId(fboId);
+            GlMatrixManager.addFramebufferId(fboId);
             fboId = 0;
         }
         if (this.renderbufferId != 0) {
-            GlMatrixManager.addBufferId(renderbufferId);
+            GlMatrixManager.addRenderbufferId(renderbufferId);
             this.renderbufferId = 0;
         }
         if (textureId != 0) {
