@@ -28,12 +28,12 @@ public class Camera {
    public static float halfOrthoHeight;
    public static float nearPlane;
    public static float farPlane;
-   public static float fovScale;
+   public static float aspectRatio;
    public static float halfFrustumHeight;
    private static float[] eyePosition = new float[3];
-   public static FloatBuffer matrixBuffer;
+   public static FloatBuffer eyePositionBuffer;
    public static int maxSize;
-   public static float pixelScale;
+   public static float touchSlop;
 
    public static void resetEyeZ() {
       eyeZ = 3.5689F;
@@ -141,7 +141,7 @@ public class Camera {
       eyePosition[1] = y;
       eyePosition[2] = z;
       // A new buffer is created on every call.
-      matrixBuffer = BufferUtils.createFloatBuffer(eyePosition);
+      eyePositionBuffer = BufferUtils.createFloatBuffer(eyePosition);
    }
 
    public static void lookAtOffset(float x, float y, float z, float targetX, float targetY, float targetZ) {

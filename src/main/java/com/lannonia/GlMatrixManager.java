@@ -165,7 +165,7 @@ public class GlMatrixManager {
         float scale = activity.getResources().getDisplayMetrics().density;
         Camera.scale = scale;
         // Touch slop in pixels, the smallest move treated as a scroll.
-        Camera.pixelScale = ViewConfiguration.get(activity).getScaledTouchSlop();// 系统所能识别的被认为是滑动的最小距离
+        Camera.touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();// 系统所能识别的被认为是滑动的最小距离
 
         // Scale relative to a 480-wide baseline, e.g. 1080 gives 2.25.
         if (screenWidth == 480) {

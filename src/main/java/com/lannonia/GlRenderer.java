@@ -323,10 +323,10 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
             GlMatrixManager.mainThreadId = Thread.currentThread().getId();
             // Width over height. For example, 1080x1920 gives 0.5625, so halfFrustumHeight is
             // about 1.78.
-            Camera.fovScale = (float) width / (float) height;
-            Camera.halfFrustumHeight = 1.0f / Camera.fovScale;
-            Camera.halfOrthoWidth = Camera.fovScale;
-            Camera.orthoRight = Camera.fovScale;
+            Camera.aspectRatio = (float) width / (float) height;
+            Camera.halfFrustumHeight = 1.0f / Camera.aspectRatio;
+            Camera.halfOrthoWidth = Camera.aspectRatio;
+            Camera.orthoRight = Camera.aspectRatio;
             Camera.halfOrthoHeight = 1.0f;
             Camera.orthoTop = 1.0f;
             Camera.nearPlane = 2.0f;

@@ -181,10 +181,10 @@ public class TouchHandler {
 			boolean restrictScrolling = target.restrictClick();
 			if (restrictScrolling || target.isEventIn(x, y)) {
 				if (restrictScrolling) {
-					// Slop in pixels, 20 when pixelScale is not positive. E.g. down at x 100, a
+					// Slop in pixels, 20 when touchSlop is not positive. E.g. down at x 100, a
 					// move to x 125 exceeds 20 and cancels the press.
-					float min = Camera.pixelScale>0? Camera.pixelScale : 20;
-					if (Math.abs(x-downPoint.x)>min || Math.abs(y-downPoint.y)>min) {
+					float slop = Camera.touchSlop>0? Camera.touchSlop : 20;
+					if (Math.abs(x-downPoint.x)>slop || Math.abs(y-downPoint.y)>slop) {
 						cancelTapCommit();
 						if (pressed) {
 							removeLongPressCallback();
