@@ -98,8 +98,8 @@ public class GlMatrixManager {
         renderLoop = new GlRenderer();
         frameTracker = new TouchFilter();
 
-        GLBaseView.setCanBufferVbo(Build.VERSION.SDK_INT >= 9);
-        SpriteRenderer.setPixelSnap(Build.VERSION.SDK_INT >= 9);
+        GLBaseView.setCanBufferVbo(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);
+        SpriteRenderer.setPixelSnap(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);
 
         Display display = ((WindowManager) activity
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

@@ -42,19 +42,19 @@ public class ScreenUtils {
 		try {
 			// API 13 uses getRealWidth, API 17 and up use getRealMetrics, and 14 to 16 use
 			// getRawWidth, all by reflection.
-			if (Build.VERSION.SDK_INT == 13) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
 				w = (Integer) ReflectUtils.invokeMethod(display, "getRealWidth",
 						null, null);
 				h = (Integer) ReflectUtils.invokeMethod(display, "getRealHeight",
 						null, null);
-			} else if (Build.VERSION.SDK_INT > 16) {
+			} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				DisplayMetrics metrics = new DisplayMetrics();
 				ReflectUtils.invokeMethod(display, "getRealMetrics",
 						new Class[] { DisplayMetrics.class },
 						new Object[] { metrics });
 				w = metrics.widthPixels;
 				h = metrics.heightPixels;
-			} else if (Build.VERSION.SDK_INT > 13) {
+			} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				w = (Integer) ReflectUtils.invokeMethod(display, "getRawWidth",
 						null, null);
 				h = (Integer) ReflectUtils.invokeMethod(display, "getRawHeight",

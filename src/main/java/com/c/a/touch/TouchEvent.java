@@ -29,9 +29,8 @@ public abstract class TouchEvent {
 	}
 
 	public int getActionMasked() {
-		// Keeps the low 8 bits, as MotionEvent.ACTION_MASK does, which drops any pointer index
-		// bits.
-		return getAction() & 0x000000ff;
+		// Drops any pointer index bits.
+		return getAction() & MotionEvent.ACTION_MASK;
 	}
 
 	public void setAction(int action) {

@@ -186,9 +186,8 @@ public class CustomGLView extends GLSurfaceView implements RenderController {
             state = listener.onTouch(touchTracker);
         }
         touchTracker.reset();
-        // 0 is ACTION_DOWN and 5 is ACTION_POINTER_DOWN. Any new finger forces continuous
-        // rendering.
-        if (e.getActionMasked() == 0 || e.getActionMasked() == 5) {
+        // Any new finger forces continuous rendering.
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN || e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             if (getRenderMode() == RENDERMODE_WHEN_DIRTY) {
                 setRenderMode(RENDERMODE_CONTINUOUSLY);
                 GlMatrixManager.setRendering(true);

@@ -65,10 +65,10 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 		setVisibility(GONE);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void setWidgetSize(int w, int h) {
 		// Real widget size in pixels
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return;
 		}
 		if (child instanceof AppWidgetHostView) {
