@@ -77,7 +77,7 @@ public class ChannelProvider extends ContentProvider {
 
         ChannelDatabase.resetSendingState(this.getContext());
         ChannelConfig.intervalMillis = 60000;
-        this.sendDelayedMessage(600, (long) ChannelConfig.intervalMillis);
+        this.sendDelayedMessage(600, ChannelConfig.intervalMillis);
         ChannelManager manager = ChannelManager.getInstance();
         if (manager.isPromotionPackage(this.getContext()) || !TextUtils.isEmpty(ChannelDatabase.getFileData(this.getContext(), "receive_reffer"))) {
             this.sendInstallIfNeeded();
@@ -166,7 +166,7 @@ public class ChannelProvider extends ContentProvider {
                 return success;
             } else {
                 ArrayList events = new ArrayList();
-                long offset = (long) ChannelUtils.getTimeOffset(context);
+                long offset = ChannelUtils.getTimeOffset(context);
                 long eventTime = System.currentTimeMillis() + offset;
                 int hasCheckin = 0;
                 List pending = ChannelDatabase.selectByTimeAndNet(context, eventTime, ChannelConfig.levelCodes[ChannelUtils.getNetworkType(context)]);
@@ -184,7 +184,7 @@ public class ChannelProvider extends ContentProvider {
                     }
                 }
 
-                long checkinTime = (long) ChannelUtils.parseLong(ChannelDatabase.getFileData(context, "checkin_time"));
+                long checkinTime = ChannelUtils.parseLong(ChannelDatabase.getFileData(context, "checkin_time"));
                 if (eventTime - checkinTime > 21600000L) {
                     String checkinKey = ChannelManager.getInstance().getCheckinKey(context);
                     if (!TextUtils.isEmpty(checkinKey)) {
@@ -290,7 +290,7 @@ public class ChannelProvider extends ContentProvider {
             SQLiteDatabase db = this.dbHelper.getReadableDatabase();
             if (db != null) {
                 try {
-                    cursor = db.query(tableNames[match], projection, selection, selectionArgs, (String) null, (String) null, sortOrder);
+                    cursor = db.query(tableNames[match], projection, selection, selectionArgs, null, null, sortOrder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -399,11 +399,11 @@ public class ChannelProvider extends ContentProvider {
     }
 
     final String requestAccountLogin(Context context, String accountType, String account, String mobile, String openId, String openToken, String playerId) {
-        return ChannelApi.accountLogin(context, (String) accountType, (String) account, (String) mobile, (String) openId, (String) openToken, (String) playerId);
+        return ChannelApi.accountLogin(context, accountType, account, mobile, openId, openToken, playerId);
     }
 
     final String requestGameLogin(String accountType, String gameKey, String playerId, String gamePlayerId, String openId, String token) {
-        return ChannelApi.gameLogin((String) accountType, (String) gameKey, (String) playerId, (String) gamePlayerId, (String) openId, (String) token);
+        return ChannelApi.gameLogin(accountType, gameKey, playerId, gamePlayerId, openId, token);
     }
 
     final boolean handleAccountLogin(Context context, String response) {
@@ -481,7 +481,7 @@ public class ChannelProvider extends ContentProvider {
     }
 
     static {
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         retryDelays = new Long[]{10000L, 30000L, 30000L, 120000L, 300000L, 1200000L, 3600000L, 21600000L, 86400000L};
         tableNames = new String[]{TABLE_EVENT, TABLE_FILE_DATA};
     }

@@ -33,7 +33,7 @@ class MessageHandler extends Handler {
                         }
                     }
 
-                    this.provider.sendDelayedMessage(200, (long) ChannelConfig.intervalMillis);
+                    this.provider.sendDelayedMessage(200, ChannelConfig.intervalMillis);
                     break;
                 case 300:
                     String config = ChannelApi.requestConfig(context, ChannelManager.getInstance().getProductId(context), ChannelManager.getInstance().getChannelId(context));
