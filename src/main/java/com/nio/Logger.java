@@ -12,7 +12,7 @@ import java.util.Vector;
 public class Logger {
 
 	/**
-	 * Each Vector starts with room for one entry and grows; appends to errorLog hold the o2 lock.
+	 * Each Vector starts with room for one entry and grows; appends to errorLog hold errorLogLock.
 	 */
 	private static Vector errorLog = new Vector(1);
 
@@ -20,7 +20,7 @@ public class Logger {
 
 	private static Vector debugLog = new Vector(1);
 
-	public static boolean enabled = (boolean) false;
+	public static boolean enabled = false;
 
 	// itemFormat
 	private static SimpleDateFormat sdf = new SimpleDateFormat(
@@ -29,12 +29,12 @@ public class Logger {
 	// filenameformat
 	private static SimpleDateFormat sdfFile = new SimpleDateFormat("dd_H_m_s");
 
-	private static Calendar c = Calendar.getInstance();
+	private static Calendar calendar = Calendar.getInstance();
 	static {
-		c.setTime(new Date());
+		calendar.setTime(new Date());
 	}
-	private static Object o = new Object();
-	private static Object o2 = new Object();
+	private static Object lock = new Object();
+	private static Object errorLogLock = new Object();
 
 	public static synchronized void log(String info) {
 	}
@@ -63,7 +63,7 @@ public class Logger {
 	 */
 	public static void recordError(String info) {
 		Log.e("err", info);
-		synchronized (o2) {
+		synchronized (errorLogLock) {
             errorLog.add(info + "\r\n");
         }
 	}
@@ -85,7 +85,7 @@ public class Logger {
 			}
 			inWriter.close();
 			errorInfo.append(stwriter.toString() + "\r\n");
-			synchronized (o2) {
+			synchronized (errorLogLock) {
 				errorLog.add(errorInfo.toString());
 			}
 		} catch (Exception e) {
