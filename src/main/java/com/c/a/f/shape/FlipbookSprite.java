@@ -86,10 +86,10 @@ public class FlipbookSprite extends BitmapSprite {
 	}
 	
 	/**
-	 * set frames selections, v is passed to every loaded texture
+	 * set frames selections, linearFilter is passed to every loaded texture
 	 */
 	public void setFramesWithFlip(String[] fileNames, int[] counts, int orientation,
-			boolean isReverse, boolean v){
+			boolean isReverse, boolean linearFilter){
 		// The previous frames are released before being replaced.
 		if (this.frames != null) {
 			for (Texture t : frames)
@@ -100,7 +100,7 @@ public class FlipbookSprite extends BitmapSprite {
 		for (short i = 0; i < fileNames.length; i++)
 	  	{
 			frames[i] = TextureLoader.loadTexture(fileNames[i], 0);
-			frames[i].setLinearFilter(v);
+			frames[i].setLinearFilter(linearFilter);
 	    }
 		setFrameSequence(counts, orientation, isReverse);
 	}
@@ -123,23 +123,23 @@ public class FlipbookSprite extends BitmapSprite {
 		}
 		frameIndices = new short[frameTotal];
 		frameUvs = new float[frameTotal][8];
-		int n = 0;
+		int frameStart = 0;
 		for (short i = 0; i < counts.length; i++) {
-			fillIndices(frameIndices, i, n, counts[i]);
-			fillUvs(frameUvs, n, orientation, counts[i]);
-			n += counts[i];
+			fillIndices(frameIndices, i, frameStart, counts[i]);
+			fillUvs(frameUvs, frameStart, orientation, counts[i]);
+			frameStart += counts[i];
 		}
 		if (isReverse) {
-			int m = 0;
-			short[] T = new short[frameTotal];
-			float[][] U = new float[frameTotal][];
-			for (int i = 0, e = frameTotal - 1; i <= e; i++) {
-				m = e - i;
-				T[i] = frameIndices[m];
-				U[i] = frameUvs[m];
+			int source = 0;
+			short[] reversedIndices = new short[frameTotal];
+			float[][] reversedUvs = new float[frameTotal][];
+			for (int i = 0, last = frameTotal - 1; i <= last; i++) {
+				source = last - i;
+				reversedIndices[i] = frameIndices[source];
+				reversedUvs[i] = frameUvs[source];
 			}
-			frameIndices = T;
-			frameUvs = U;
+			frameIndices = reversedIndices;
+			frameUvs = reversedUvs;
 		}
 		dirty = true;
 		pickRandomFrame();
@@ -156,40 +156,40 @@ public class FlipbookSprite extends BitmapSprite {
 		setNeedUpdateCoordBufferVbo(true);
 	}
 
-	private void fillIndices(short[] T, short i, int k, int n) {
-		for (int j = k; j < T.length && j < k + n; j++) {
-			T[j] = i;
+	private void fillIndices(short[] indices, short textureIndex, int start, int count) {
+		for (int frame = start; frame < indices.length && frame < start + count; frame++) {
+			indices[frame] = textureIndex;
 		}
 	}
 
-	private void fillUvs(float[][] T, int k, int orientation, int n) {
-		// With n = 4 and orientation 0, frame 1 spans u 0.25 to 0.5 over the full height.
-		float dt = 1.0f / n;
+	private void fillUvs(float[][] uvs, int start, int orientation, int count) {
+		// With count = 4 and orientation 0, frame 1 spans u 0.25 to 0.5 over the full height.
+		float frameSpan = 1.0f / count;
 		float dy = 1.0f;
-		int j = 0;
-		for (int i = 0; i + k < T.length && i < n; i++) {
-			j = i + k;
+		int frame = 0;
+		for (int i = 0; i + start < uvs.length && i < count; i++) {
+			frame = i + start;
 			// Orientation 0 slices the texture along u. Any other value slices it along v. Each
 			// frame stores four corners as (u, v) pairs.
 			if (orientation == 0) {
 				
-				T[j][0] = (i + 1) * dt;
-				T[j][1] = 0;
-				T[j][2] = i * dt;
-				T[j][3] = 0;
-				T[j][4] = T[j][0];
-				T[j][5] = dy;
-				T[j][6] = T[j][2];
-				T[j][7] = dy;
+				uvs[frame][0] = (i + 1) * frameSpan;
+				uvs[frame][1] = 0;
+				uvs[frame][2] = i * frameSpan;
+				uvs[frame][3] = 0;
+				uvs[frame][4] = uvs[frame][0];
+				uvs[frame][5] = dy;
+				uvs[frame][6] = uvs[frame][2];
+				uvs[frame][7] = dy;
 			} else {
-				T[j][0] = 1;
-				T[j][1] = i  * dt;
-				T[j][2] = 0;
-				T[j][3] = T[j][1];
-				T[j][4] = 1;
-				T[j][5] = (i+1)  * dt;
-				T[j][6] = 0;
-				T[j][7] = T[j][5];
+				uvs[frame][0] = 1;
+				uvs[frame][1] = i  * frameSpan;
+				uvs[frame][2] = 0;
+				uvs[frame][3] = uvs[frame][1];
+				uvs[frame][4] = 1;
+				uvs[frame][5] = (i+1)  * frameSpan;
+				uvs[frame][6] = 0;
+				uvs[frame][7] = uvs[frame][5];
 			}
 		}
 	}

@@ -127,35 +127,35 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 	@Override
 	protected boolean drawChild(Canvas canvas, View view, long drawingTime) {
 		if (child != null && folderIcon != null && !folderIcon.isDestroied()) {
-			Bitmap b = null;
+			Bitmap bitmap = null;
 			// The soft reference lets memory pressure reclaim the bitmap; it is then recreated
 			// below.
 			if (cachedBitmap != null && cachedBitmap.get() != null) {
-				b = (Bitmap) cachedBitmap.get();
+				bitmap = (Bitmap) cachedBitmap.get();
 				// On a size change the old bitmap is recycled and the sprite's vertices and
 				// bitmaps reset.
-				if (b.getWidth() != getWidth() || b.getHeight() != getHeight()) {
-					b.recycle();
+				if (bitmap.getWidth() != getWidth() || bitmap.getHeight() != getHeight()) {
+					bitmap.recycle();
 					cachedBitmap.clear();
-					b = null;
+					bitmap = null;
 					if (folderIcon != null) {
 						folderIcon.setVertices(null);
 						if (folderIcon.getVertics() == null) {
 							folderIcon.layout(getLeft(), getTop(),
 									getWidth(), getHeight());
 						} else {
-							int pw = view.getWidth();
-							int ph = view.getHeight();
+							int viewWidth = view.getWidth();
+							int viewHeight = view.getHeight();
 							// Centres the sprite within the view: view width 200, sprite width 100
 							// gives an offset of 50.
-							float w = (pw - folderIcon.getWidth()) / 2f;
-							float h = (ph - folderIcon.getHeight()) / 2f;
-							float l = w + Camera.toPixelX(folderIcon
+							float offsetX = (viewWidth - folderIcon.getWidth()) / 2f;
+							float offsetY = (viewHeight - folderIcon.getHeight()) / 2f;
+							float left = offsetX + Camera.toPixelX(folderIcon
 									.getLeft());
-							float t = h + Camera.toPixelY(folderIcon
+							float top = offsetY + Camera.toPixelY(folderIcon
 									.getTop());
 							folderIcon
-									.layout(l, t, getWidth(), getHeight());
+									.layout(left, top, getWidth(), getHeight());
 						}
 
 						folderIcon.setBitmap(null);
@@ -163,14 +163,14 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 					}
 				}
 			}
-			if (b == null) {
-				b = Bitmap.createBitmap(getWidth(), getHeight(),
+			if (bitmap == null) {
+				bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 						Bitmap.Config.ARGB_8888);
-				cachedBitmap = new SoftReference(b);
+				cachedBitmap = new SoftReference(bitmap);
 			}
 			// Same lock as FolderIcon.onDestroy, so the bitmap is not recycled while drawing.
-			synchronized (b) {
-				this.canvas.setBitmap(b);
+			synchronized (bitmap) {
+				this.canvas.setBitmap(bitmap);
 				// CLEAR wipes the previous frame to transparent regardless of the colour.
 				this.canvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
 				this.canvas.save();
@@ -178,7 +178,7 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 				child.draw(this.canvas);
 				this.canvas.restore();
 				if (folderIcon != null) {
-					folderIcon.setNextBitmap(b);
+					folderIcon.setNextBitmap(bitmap);
 					if (folderIcon.getVertics() == null) {
 						folderIcon.layout(getLeft(), getTop(), getWidth(),
 								getHeight());
@@ -222,9 +222,9 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 	@Override
 	public void onViewDestroy() {
 		if (cachedBitmap != null) {
-			Bitmap b = (Bitmap) cachedBitmap.get();
-			if (b != null && !b.isRecycled()) {
-				b.recycle();
+			Bitmap bitmap = (Bitmap) cachedBitmap.get();
+			if (bitmap != null && !bitmap.isRecycled()) {
+				bitmap.recycle();
 			}
 			cachedBitmap.clear();
 		}
@@ -238,7 +238,7 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 
 	@Override
 	public boolean onTouchEvent(TouchEvent evt) {
-		boolean b = false;
+		boolean handled = false;
 		if (child != null) {
 			if (longPressEnabled && evt.getAction() == MotionEvent.ACTION_DOWN) {
 				if (folderIcon != null) {
@@ -262,29 +262,29 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 			MotionEvent e = MotionEvent.obtain(evt.getMotionEvent());
 			e.setLocation(evt.getVelocityX() - touchX, evt.getVelocityY()
 					- touchY);
-			b = dispatchTouchEvent(e);
+			handled = dispatchTouchEvent(e);
 			e.recycle();
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		gestureHelper.trackEvent(event);
-		boolean b = folderIcon.handleInterceptTouchEvent(gestureHelper);
+		boolean intercepted = folderIcon.handleInterceptTouchEvent(gestureHelper);
 		// Tracker is reset after each event, so nothing carries between calls.
 		gestureHelper.reset();
-		return b;
+		return intercepted;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean b = false;
+		boolean consumed = false;
 		if (folderIcon instanceof FolderIcon) {
 			// FolderIcon's own isDragEnabled returns false, so touches are not consumed.
-			b = ((FolderIcon) folderIcon).isDragEnabled();
+			consumed = ((FolderIcon) folderIcon).isDragEnabled();
 		}
-		return b;
+		return consumed;
 
 	}
 
