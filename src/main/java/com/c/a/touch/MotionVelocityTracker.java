@@ -21,29 +21,29 @@ public class MotionVelocityTracker extends TouchEvent {
 	
 	private float offsetY;
 
-	public MotionVelocityTracker(Context ctx, boolean enableVel) {
-		flingEnabled = enableVel;
+	public MotionVelocityTracker(Context ctx, boolean enableFling) {
+		flingEnabled = enableFling;
 		maxFlingVelocity = ViewConfiguration.get(ctx).getScaledMaximumFlingVelocity();
 	}
 
 	@Override
-	public float getPressure() {
-		// Returns touchX minus rawX: the horizontal distance from the ACTION_DOWN point to the
+	public float getDistanceFromDownX() {
+		// Returns touchX minus downX: the horizontal distance from the ACTION_DOWN point to the
 		// latest point.
-		return touchX-rawX;
+		return touchX-downX;
 	}
 
 	@Override
-	public float getSize() {
+	public float getDistanceFromDownY() {
 		// Both terms include offsetY, so it cancels out within a gesture.
-		return touchY-rawY;
+		return touchY-downY;
 	}
 
 	public void trackEvent(MotionEvent event) {
 		lastEvent = event;
 		
 		action = event.getAction() & MotionEvent.ACTION_MASK;
-		deviceId = event.getPointerCount();
+		pointerCount = event.getPointerCount();
 		if (action == MotionEvent.ACTION_DOWN) {
 			if (flingEnabled && (Device.isTegra234Device() || Camera.dirty)) {
 				// offsetY changes only here, on ACTION_DOWN; otherwise it keeps its last value
@@ -51,14 +51,14 @@ public class MotionVelocityTracker extends TouchEvent {
 				// becomes 520.
 				offsetY = -Camera.maxSize+Camera.screenHeight;
 			}
-			rawX = event.getRawX();
-			rawY = offsetY+event.getRawY();
-			downTime = System.currentTimeMillis();
+			downX = event.getRawX();
+			downY = offsetY+event.getRawY();
+			downClockTime = System.currentTimeMillis();
 		}
 		
-		// velocityX/Y hold the shifted raw position of every event, not a speed.
-		velocityX = event.getRawX();
-		velocityY = offsetY+event.getRawY();
+		// positionX/Y hold the shifted raw position of every event; getVelocityX/Y return it.
+		positionX = event.getRawX();
+		positionY = offsetY+event.getRawY();
 
 		if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
 			int actionIndex = event.getActionIndex();
@@ -71,7 +71,7 @@ public class MotionVelocityTracker extends TouchEvent {
 			touchY = offsetY+event.getRawY();
 		}
 
-		eventTime = event.getDownTime();
+		downEventTime = event.getDownTime();
 		// reset() releases the tracker only after a finished gesture; until then it keeps
 		// collecting movements.
 		needsRecycle = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
@@ -84,9 +84,9 @@ public class MotionVelocityTracker extends TouchEvent {
 				velocityTracker.computeCurrentVelocity(1000);
 			else
 				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-			// lastTouchX/Y receive the release velocity, and only on ACTION_UP.
-			lastTouchX = velocityTracker.getXVelocity();
-			lastTouchY = velocityTracker.getYVelocity();
+			// releaseVelocityX/Y are set only on ACTION_UP.
+			releaseVelocityX = velocityTracker.getXVelocity();
+			releaseVelocityY = velocityTracker.getYVelocity();
 		}
 	}
 

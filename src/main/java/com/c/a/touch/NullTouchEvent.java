@@ -14,11 +14,11 @@ final class NullTouchEvent extends TouchEvent {
 		return MotionEvent.ACTION_CANCEL;
 	}
 
-	public float getPressure() {
+	public float getDistanceFromDownX() {
 		return 0.0f;
 	}
 
-	public float getSize() {
+	public float getDistanceFromDownY() {
 		return 0.0f;
 	}
 

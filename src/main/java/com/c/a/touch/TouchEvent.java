@@ -9,17 +9,17 @@ public abstract class TouchEvent {
 
 	int action;
 	int pointerIndex;
-	int deviceId;
+	int pointerCount;
 	float touchX;
 	float touchY;
-	float lastTouchX;
-	float lastTouchY;
-	float velocityX;
-	float velocityY;
-	long eventTime;
-	long downTime;
-	float rawX;
-	float rawY;
+	float releaseVelocityX;
+	float releaseVelocityY;
+	float positionX;
+	float positionY;
+	long downEventTime;
+	long downClockTime;
+	float downX;
+	float downY;
 
 	public TouchEvent() {
 	}
@@ -41,8 +41,8 @@ public abstract class TouchEvent {
 		return pointerIndex;
 	}
 
-	public int getDeviceId() {
-		return deviceId;
+	public int getPointerCount() {
+		return pointerCount;
 	}
 
 	public float getTouchX() {
@@ -54,19 +54,19 @@ public abstract class TouchEvent {
 	}
 
 	public float getVelocityX() {
-		return velocityX;
+		return positionX;
 	}
 
 	public float getVelocityY() {
-		return velocityY;
+		return positionY;
 	}
 
 	public float getLastTouchX() {
-		return lastTouchX;
+		return releaseVelocityX;
 	}
 
 	public float getLastTouchY() {
-		return lastTouchY;
+		return releaseVelocityY;
 	}
 
 	public String toString() {
@@ -78,9 +78,9 @@ public abstract class TouchEvent {
 		return null;
 	}
 
-	public abstract float getPressure();
+	public abstract float getDistanceFromDownX();
 
-	public abstract float getSize();
+	public abstract float getDistanceFromDownY();
 
 	/**
 	 * A shared placeholder whose action is always ACTION_CANCEL.
