@@ -62,11 +62,11 @@ public class MotionVelocityTracker extends TouchEvent {
 
 		if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
 			int actionIndex = event.getActionIndex();
-			pointerIndex = event.getPointerId(actionIndex);
+			pointerId = event.getPointerId(actionIndex);
 			touchX = event.getX(actionIndex);
 			touchY = offsetY+event.getY(actionIndex);
 		} else {
-			pointerIndex = 0;
+			pointerId = 0;
 			touchX = event.getRawX();
 			touchY = offsetY+event.getRawY();
 		}

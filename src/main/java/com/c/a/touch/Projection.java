@@ -45,21 +45,21 @@ public class Projection {
 
 		// Scaling by far/near keeps the far point on the same line through the eye as the near
 		// point. With near 2 and far 1000, the scale is 500.
-		float sca = farPlane / nearPlane;
+		float farScale = farPlane / nearPlane;
 
 		float[] origin = unproject(new float[] { origX, origY, -nearPlane });
-		float[] hit = unproject(new float[] { origX * sca, origY * sca,
+		float[] end = unproject(new float[] { origX * farScale, origY * farScale,
 				-farPlane });
 
-		float[] res = new float[6];
-		res[0] = origin[0];
-		res[1] = origin[1];
-		res[2] = origin[2];
-		res[3] = hit[0];
-		res[4] = hit[1];
-		res[5] = hit[2];
+		float[] ray = new float[6];
+		ray[0] = origin[0];
+		ray[1] = origin[1];
+		ray[2] = origin[2];
+		ray[3] = end[0];
+		ray[4] = end[1];
+		ray[5] = end[2];
 
-		return res;
+		return ray;
 	}
 
 	/**
@@ -84,8 +84,6 @@ public class Projection {
 		Matrix.multiplyMV(out, 0, matrix, 0, in, 0);
 		
 		
-		float[] value = new float[] { out[0], out[1], out[2] };
-		
-		return value;
+		return new float[] { out[0], out[1], out[2] };
 	}
 }

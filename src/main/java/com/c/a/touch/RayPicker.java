@@ -16,7 +16,7 @@ public class RayPicker {
 	/**
 	 * 将要指向场景的射线终点
 	 */
-	private static com.zenveza.Vector3 hit = new com.zenveza.Vector3(0, 0, 0);
+	private static com.zenveza.Vector3 end = new com.zenveza.Vector3(0, 0, 0);
 	/**
 	 * 指向场景的射线的方向
 	 */
@@ -50,9 +50,9 @@ public class RayPicker {
 				Camera.nearPlane, Camera.farPlane);
 
 		origin.set(ray[0], ray[1], ray[2]);
-		hit.set(ray[3], ray[4], ray[5]);
+		end.set(ray[3], ray[4], ray[5]);
 		// direction spans the whole segment from the near point to the far point, so a hit
 		// distance below 1 lies between them.
-		direction.setDifference(hit, origin);
+		direction.setDifference(end, origin);
 	}
 }

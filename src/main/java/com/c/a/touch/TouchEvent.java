@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 public abstract class TouchEvent {
 
 	int action;
-	int pointerIndex;
+	int pointerId;
 	int pointerCount;
 	float touchX;
 	float touchY;
@@ -37,8 +37,8 @@ public abstract class TouchEvent {
 		this.action = action;
 	}
 
-	public int getPointerIndex() {
-		return pointerIndex;
+	public int getPointerId() {
+		return pointerId;
 	}
 
 	public int getPointerCount() {

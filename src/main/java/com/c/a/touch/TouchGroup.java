@@ -122,9 +122,9 @@ public class TouchGroup extends TouchHandler {
 		// ACTION_HOVER_MOVE.
 		if (!forceCancel && !intercepted && (actionMasked == MotionEvent.ACTION_DOWN
 				|| isSplitTouch && actionMasked == MotionEvent.ACTION_POINTER_DOWN || actionMasked == MotionEvent.ACTION_HOVER_MOVE)) {
-			// -1 covers all pointers when not split. Split uses the pointer index: index 2 gives
+			// -1 covers all pointers when not split. Split uses the pointer id: id 2 gives
 			// bit 0b100.
-			final int idBitsToAssign = isSplitTouch ? 1 << event.getPointerIndex() : -1;
+			final int idBitsToAssign = isSplitTouch ? 1 << event.getPointerId() : -1;
 			// A pointer belongs to one child only, so its bit is first removed from existing
 			// claims.
 			cancelPointers(idBitsToAssign);
@@ -214,7 +214,7 @@ public class TouchGroup extends TouchHandler {
 			resetTouchState();
 		} else if (isSplitTouch && actionMasked == MotionEvent.ACTION_POINTER_UP) {
 			// Only the lifted pointer's bit is dropped.
-			cancelPointers(1 << event.getPointerIndex());
+			cancelPointers(1 << event.getPointerId());
 		}
 
 		return handled;
