@@ -164,7 +164,7 @@ public class CardGroup extends FolderView implements StackHost {
      * The folder scale the dropped cards arrive at.
      */
     public void setScale(float scale) {
-        this.scale2 = scale;
+        this.iconScale = scale;
     }
 
     /**
@@ -194,16 +194,16 @@ public class CardGroup extends FolderView implements StackHost {
      * An icon dropped with its centre at x/y (pixels), at the folder icon's size.
      */
     public void addIcon(Texture texture, Bitmap bitmap, float x, float y, int slot) {
-        addSizedIcon(texture, bitmap, x - width2 / 2f, y - height2 / 2f, width2, height2, slot);
+        addSizedIcon(texture, bitmap, x - iconWidth / 2f, y - iconHeight / 2f, iconWidth, iconHeight, slot);
     }
 
     /**
      * Item index of a folder dropped with its top-left corner at x/y (pixels).
      */
     public void addIconFromFolder(Texture texture, Bitmap bitmap, float x, float y, int index, int slot) {
-        float size = width2 * 0.7f;
-        float step = width2 * 0.1f * Math.min(index, previewCount - 1);
-        addSizedIcon(texture, bitmap, x + (width2 - size) / 2f + step, y + (height2 - size) / 2f - step, size, size, slot);
+        float size = iconWidth * 0.7f;
+        float step = iconWidth * 0.1f * Math.min(index, previewCount - 1);
+        addSizedIcon(texture, bitmap, x + (iconWidth - size) / 2f + step, y + (iconHeight - size) / 2f - step, size, size, slot);
     }
 
     public void setLayoutMode(int mode) {
@@ -233,11 +233,11 @@ public class CardGroup extends FolderView implements StackHost {
                 StackItem item = (StackItem) items.get(slot);
                 card.endX = item.getX() + item.scaleX / 2f;
                 card.endY = item.getY() + item.scaleY / 2f;
-                card.animateAppearance(layoutMode == 1, scale2, item.scaleX, item.scaleY);
+                card.animateAppearance(layoutMode == 1, iconScale, item.scaleX, item.scaleY);
             } else {
-                card.endX = stack.leftOffset + width2 / 2f;
-                card.endY = stack.topOffset + height2 / 2f;
-                card.animateAppearance(layoutMode == 1, scale2, width2 * 0.3f, height2 * 0.3f);
+                card.endX = stack.leftOffset + iconWidth / 2f;
+                card.endY = stack.topOffset + iconHeight / 2f;
+                card.animateAppearance(layoutMode == 1, iconScale, iconWidth * 0.3f, iconHeight * 0.3f);
             }
         }
         pendingStarts.clear();

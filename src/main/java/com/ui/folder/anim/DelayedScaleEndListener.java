@@ -31,7 +31,7 @@ class DelayedScaleEndListener implements AnimatorListener {
 	@Override
 	public void onEnd(Animator animation) {
 		if (this.owner.state == 2) {
-			this.owner.animateScale(this.owner.scale2,
+			this.owner.animateScale(this.owner.iconScale,
 					this.owner.getExpandedScale(), duration, delay);
 		}
 

@@ -15,6 +15,6 @@ class DelayedScaleUpdateListener implements UpdateListener {
 
 	@Override
 	public void onUpdate(float fraction) {
-		this.owner.scale2 = fraction;
+		this.owner.iconScale = fraction;
 	}
 }

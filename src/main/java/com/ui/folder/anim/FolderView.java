@@ -40,8 +40,8 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	protected BitmapSprite rightPanel;
 	protected TextSprite textView;
 	protected BitmapSprite iconView;
-	protected float width2;
-	protected float height2;
+	protected float iconWidth;
+	protected float iconHeight;
 	protected byte state;
 	protected float left;
 	protected float top;
@@ -49,7 +49,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	protected float topEdge;
 	protected float centerX;
 	protected Texture folderTexture;
-	protected float scale2 = 1f;
+	protected float iconScale = 1f;
 	private String text;
 	private BitmapSprite folderIcon;
 	TimedAnimator animator;
@@ -107,8 +107,8 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	public void copyTo(FolderView target) {
 		super.copy(target);
 		target.centerX = centerX;
-		target.height2 = height2;
-		target.width2 = width2;
+		target.iconHeight = iconHeight;
+		target.iconWidth = iconWidth;
 		target.left = left;
 		target.top = top;
 		target.textOffset = textOffset;
@@ -218,23 +218,23 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	}
 
 	/**
-	 * Scales about the icon centre by scale2 and draws one of three sources. It draws the left
+	 * Scales about the icon centre by iconScale and draws one of three sources. It draws the left
 	 * panel when drawFromParent is set, the shared folder texture when drawMode is 2, and
 	 * otherwise folderIcon, which initFolderIcon must have created.
 	 */
 	private void drawIcon() {
 		if (iconView != null) {
-			float scale2 = this.scale2;
+			float scale = this.iconScale;
 			GlMatrixManager.pushMatrix();
 			if (drawFromParent) {
 				if (leftPanel != null) {
-					GlMatrixManager.scaleAt(scale2, scale2, 1.0f,
+					GlMatrixManager.scaleAt(scale, scale, 1.0f,
 							iconView.getCenterX(), iconView.getCenterY(), 0.0f);
 					ShaderManager.refreshCurrent();
 					leftPanel.drawSelf();
 				}
 			} else if (drawMode == 2) {
-				GlMatrixManager.scaleAroundTransformed(scale2, scale2, 1.0F,
+				GlMatrixManager.scaleAroundTransformed(scale, scale, 1.0F,
 						1.0F, 1.0F, 1.0F, iconView.getCenterX(),
 						iconView.getCenterY(), 0.0F,
 						GlMatrixManager.modelMatrix);
@@ -244,10 +244,10 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 						this.iconView.getCenterX(),
 						this.iconView.getCenterY(),
 						this.iconView.getZ(),
-						this.iconView.getHeightUnit() * scale2,
-						this.iconView.getHeightUnit() * scale2, 1.0F, 3);
+						this.iconView.getHeightUnit() * scale,
+						this.iconView.getHeightUnit() * scale, 1.0F, 3);
 			} else {
-				GlMatrixManager.scaleAroundTransformed(scale2, scale2, 1.0F,
+				GlMatrixManager.scaleAroundTransformed(scale, scale, 1.0F,
 						1.0F, 1.0F, 1.0F, iconView.getCenterX(),
 						iconView.getCenterY(), 0.0F,
 						GlMatrixManager.modelMatrix);
@@ -344,19 +344,19 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	 */
 	public void setIcon(Texture texture, float width, float height,
 			float centerX, float top) {
-		this.width2 = width;
-		this.height2 = height;
+		this.iconWidth = width;
+		this.iconHeight = height;
 		this.centerX = centerX;
-		left = this.centerX - (this.width2 / 2f);
+		left = this.centerX - (this.iconWidth / 2f);
 		this.top = top;
-		rightEdge = this.left + this.width2;
+		rightEdge = this.left + this.iconWidth;
 		topEdge = this.top;
 
 		if (iconView == null) {
 			iconView = newIconView();
 			iconView.setCanTouch(false);
 		}
-		iconView.layout(left, this.top, width2, height2);
+		iconView.layout(left, this.top, iconWidth, iconHeight);
 		iconView.setTexture(texture);
 	}
 
@@ -370,8 +370,8 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 			// The width limit and the ".." default apply only when the text sprite is first made
 			// and the icon width is already known. For example, width 40 × 1.4 gives 56. Later
 			// calls use the ellipsis exactly as passed.
-			if (width2 > 0f) {
-				textWidth = (int) (this.width2 * textWidthRatio);
+			if (iconWidth > 0f) {
+				textWidth = (int) (this.iconWidth * textWidthRatio);
 				textView.setMaxWidth((float) textWidth);
 				if (ellipsis == null || "".equals(ellipsis.trim())) {
 					ellipsis = "..";
@@ -380,7 +380,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 		}
 		this.textOffset = textOffset;
 		// The label sits textOffset below the icon's bottom edge.
-		float textTop = this.top + this.height2 + this.textOffset;
+		float textTop = this.top + this.iconHeight + this.textOffset;
 		textView.setAnchor(Gravity.CENTER, this.centerX, textTop);
 		textView.setEllipsis(ellipsis);
 		textView.setMaxLines(maxLines);
@@ -394,9 +394,9 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	 */
 	public void setPosition2(float centerX, float top) {
 		this.centerX = centerX;
-		this.left = this.centerX - (this.width2 / 2f);
+		this.left = this.centerX - (this.iconWidth / 2f);
 		this.top = top;
-		this.rightEdge = this.left + this.width2;
+		this.rightEdge = this.left + this.iconWidth;
 		this.topEdge = this.top;
 		float oldL = 0.0f;
 		float oldT = 0.0f;
@@ -405,7 +405,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 		}
 		oldL = iconView.getLeft();
 		oldT = iconView.getTop();
-		iconView.layout(left, this.top, width2, height2);
+		iconView.layout(left, this.top, iconWidth, iconHeight);
 		float offsetL = iconView.getLeft() - oldL;
 		float offsetT = iconView.getTop() - oldT;
 		// Panels move by the icon's delta, keeping their offset. folderIcon is instead snapped to
@@ -434,17 +434,17 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 				if ((getVertics() == null && textView.getHeight() > 0f)
 						|| needsLayout) {
 					needsLayout = false;
-					layout(left, top, width2, height2 + textOffset
+					layout(left, top, iconWidth, iconHeight + textOffset
 							+ textView.getHeight());
 
-					// Equals -width2, since rightEdge is left + width2.
+					// Equals -iconWidth, since rightEdge is left + iconWidth.
 					notifyOffsetX = left - rightEdge;
 					notifyOffsetY = top - topEdge;
 					if (originalWidth == 0f) {
-						originalWidth = width2;
+						originalWidth = iconWidth;
 					}
 					if (originalHeight == 0f) {
-						originalHeight = height2;
+						originalHeight = iconHeight;
 					}
 				}
 			}
@@ -456,7 +456,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	 */
 	public void refreshText() {
 		needsLayout = true;
-		float textTop = this.top + this.height2 + this.textOffset;
+		float textTop = this.top + this.iconHeight + this.textOffset;
 		textView.setAnchorPosition(Gravity.CENTER, this.centerX,
 				textTop);
 		layoutText();
@@ -495,14 +495,14 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 		// An empty badge is cleared but kept for reuse.
 		if (!hasText(content)) {
 			if (notification != null) {
-				notification.clear2();
+				notification.clearText();
 			}
 		} else {
 			if (notification == null) {
 				notification = new DynamicTextSprite(this);
 				notification.setPosition(rightEdge, topEdge);
 				notification.setOffset(badgeWidth, badgeHeight);
-				notification.setPadding2(badgeOffsetX, badgeOffsetY);
+				notification.setBackgroundPadding(badgeOffsetX, badgeOffsetY);
 			}
 			updateNotificationPosition();
 
@@ -645,7 +645,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	}
 
 	/**
-	 * x lands on the right edge, because notifyOffsetX is -width2. For example, left 80 px and
+	 * x lands on the right edge, because notifyOffsetX is -iconWidth. For example, left 80 px and
 	 * width 40 give 120.
 	 */
 	public void updateNotificationPosition() {
@@ -738,20 +738,20 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 			setState((byte) 1);
 			int duration = 400;
 			// 400 ms growth to the folded scale.
-			animateScale(scale2, getFoldedScale(), duration, 0);
+			animateScale(iconScale, getFoldedScale(), duration, 0);
 		} else {
 			setState((byte) 2);
 			// Below the folded scale, the view first grows back to it in time proportional to the
 			// gap. DelayedScaleEndListener then runs a 400 ms leg to the expanded scale. For
 			// example, 1.0 against 1.15 gives (0.15 / 1.15) × 400 ≈ 52 ms.
-			if (scale2 < getFoldedScale()) {
-				int duration = (int) ((getFoldedScale() - scale2) / getFoldedScale()
+			if (iconScale < getFoldedScale()) {
+				int duration = (int) ((getFoldedScale() - iconScale) / getFoldedScale()
 						* 400f);
-				animateScaleWithDelay(scale2, getFoldedScale(), duration, 400,
+				animateScaleWithDelay(iconScale, getFoldedScale(), duration, 400,
 						diff ? 400 : 0);
 			} else {
 				int duration = diff ? 600 : 400;
-				animateScale(scale2, getExpandedScale(), duration,
+				animateScale(iconScale, getExpandedScale(), duration,
 						diff ? 400 : 0);
 			}
 		}
@@ -759,25 +759,25 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	}
 
 	public float getScale() {
-		return scale2;
+		return iconScale;
 	}
 
 	/**
 	 * Starts the collapse sequence from the given scale, with a 100 ms delay on the final leg.
 	 */
-	public void setScale2(float scale) {
+	public void collapseFromScale(float scale) {
 		if (folderIcon == null) {
 			initFolderIcon(false);
 		}
-		this.scale2 = scale;
+		this.iconScale = scale;
 		setState((byte) 2);
-		if (this.scale2 < getFoldedScale()) {
-			int duration = (int) ((getFoldedScale() - this.scale2) / getFoldedScale() * 400f);
-			animateScaleWithDelay(this.scale2, getFoldedScale(), duration, 400,
+		if (this.iconScale < getFoldedScale()) {
+			int duration = (int) ((getFoldedScale() - this.iconScale) / getFoldedScale() * 400f);
+			animateScaleWithDelay(this.iconScale, getFoldedScale(), duration, 400,
 					100);
 		} else {
 			int duration = 600;
-			animateScale(this.scale2, getExpandedScale(), duration, 100);
+			animateScale(this.iconScale, getExpandedScale(), duration, 100);
 		}
 
 	}

@@ -3,7 +3,7 @@ package com.ui.folder.anim;
 import com.evtadex.engine.animation.animator.UpdateListener;
 
 /**
- * Writes each animated value straight into scale2, which drawIcon reads on the next frame.
+ * Writes each animated value straight into iconScale, which drawIcon reads on the next frame.
  */
 class ScaleUpdateListener implements UpdateListener {
     final FolderView owner;
@@ -14,6 +14,6 @@ class ScaleUpdateListener implements UpdateListener {
 
     @Override
     public void onUpdate(float fraction) {
-        this.owner.scale2 = fraction;
+        this.owner.iconScale = fraction;
     }
 }

@@ -130,7 +130,7 @@ public class DynamicTextSprite extends GLBaseView {
 	/**
 	 * 设置基于文字大小的背景框的内边距
 	 */
-	public void setPadding2(float paddingX, float paddingY) {
+	public void setBackgroundPadding(float paddingX, float paddingY) {
 		this.paddingX = paddingX;
 		this.paddingY = paddingY;
 	}
@@ -153,7 +153,7 @@ public class DynamicTextSprite extends GLBaseView {
 		}
 	}
 
-	public void clear2() {
+	public void clearText() {
 		if (isVisible()) {
 			this.text = null;
 			this.setVisible(false);
