@@ -58,7 +58,7 @@ public abstract class GLBaseView {
     /*顶点坐标数组*/
     float[] vertices;
 
-    public void setM(float[] mat) {
+    public void setModelMatrix(float[] mat) {
         // Null or wrongly sized matrices are ignored. Valid ones are copied, so the caller may
         // reuse its array.
         if(mat == null || mat.length != 16){
@@ -486,7 +486,7 @@ public abstract class GLBaseView {
     }
 
     public void setCurDrawMMatrix(float[] draw) {
-        // Unlike setM, this stores the caller's array itself. Later changes to that array change
+        // Unlike setModelMatrix, this stores the caller's array itself. Later changes to that array change
         // this view's matrix.
         modelMatrix = draw;
     }
@@ -614,7 +614,7 @@ public abstract class GLBaseView {
             }
             // The bounding box is rebuilt before the buffer refresh, so hit tests match the new
             // vertices.
-            resetAABB3();
+            updateBoundingBox();
             updateVerticsBuffer();
             // The VBO upload is only scheduled when a buffer id exists. An id of 0 means no VBO
             // has been generated for this view.
@@ -807,7 +807,7 @@ public abstract class GLBaseView {
                 fl[i + 1] = v2 + offy;
                 fl[i + 2] = v3 + offz;
             }
-            resetAABB3();
+            updateBoundingBox();
             updateVerticsBuffer();
             if (isCanBufferVbo()) {
                 if (getVertexBufferId() != 0) {
@@ -993,7 +993,7 @@ public abstract class GLBaseView {
     /**
      * 生成AABB包围体 世界范围内
      */
-    public void resetAABB3() {
+    public void updateBoundingBox() {
         // Views that cannot be touched keep their old box or none at all, so the box can be stale
         // after touch is re-enabled.
         if (canTouch) {
@@ -1002,14 +1002,14 @@ public abstract class GLBaseView {
             }
             // With padding, the box is built from the four padded corners instead of the real
             // vertices.
-            float[] vertices2 = hasPadding && paddedVertices != null ? paddedVertices : vertices;
+            float[] boxVertices = hasPadding && paddedVertices != null ? paddedVertices : vertices;
             if (aabbBox == null) {
-                aabbBox = new BoundingBox(vertices2);
-            } else aabbBox.includeAll(vertices2);
+                aabbBox = new BoundingBox(boxVertices);
+            } else aabbBox.includeAll(boxVertices);
         }
     }
 
-    public void resetAABB3(float[] vertices) {
+    public void updateBoundingBox(float[] vertices) {
         if (canTouch) {
             if (hasPadding) {
                 updatePaddedVertices(vertices);
@@ -1199,13 +1199,13 @@ public abstract class GLBaseView {
 
     public void setPadding(float padding) {
         // Padding is given in pixels and stored in units. It does not take effect on the box until
-        // the next resetAABB3.
+        // the next updateBoundingBox.
         hasPadding = padding != 0;
         if (hasPadding) {
             padding = Camera.pixelsToGl(padding);
             paddingBottom = paddingRight = paddingTop = paddingLeft = padding;
         } else {
-            // Clearing the padded corners makes resetAABB3 fall back to the real vertices.
+            // Clearing the padded corners makes updateBoundingBox fall back to the real vertices.
             paddedVertices = null;
         }
 

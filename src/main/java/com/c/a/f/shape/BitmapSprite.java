@@ -94,7 +94,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 		shape.initTextCoord();
 		shape.setVertexCount(this.getVertexCount());
 		shape.updateVerticsBuffer();
-		shape.resetAABB3();
+		shape.updateBoundingBox();
 		// An existing VBO holds the old positions, so it is flagged for re-upload on the next
 		// draw.
 		if (ALLOW_FBO && shape.getVertexBufferId() != 0) {
@@ -459,7 +459,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 		vector[10] = vector[7];
 		vector[11] = vector[0 + 5];
 		updateVerticsBuffer();
-		resetAABB3();
+		updateBoundingBox();
 		if (ALLOW_FBO && getVertexBufferId() != 0) {
 			setNeedUpdateVerBufferVbo(true);
 		}
@@ -482,10 +482,10 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 	 * it must be invoked when the position x, y is changed.<br>
 	 */
 	@Override
-	public void resetAABB3() {
+	public void updateBoundingBox() {
 		float vector[] = getVertics();
 		if (vector != null) {
-			resetAABB3(vector);
+			updateBoundingBox(vector);
 		}
 	}
 

@@ -248,7 +248,7 @@ public class MeshSprite extends BitmapSprite {
 		}
 		if(reinit)
 		    buildIndices();
-		resetAABB3();
+		updateBoundingBox();
 		// An existing vertex VBO is only flagged here and re-uploaded on the next drawTexture.
 		// Before the first draw there is no VBO to flag.
 		if (isCanBufferVbo()) {

@@ -117,7 +117,7 @@ public class RectShape extends GLBaseView {
         }
         dst.setVertexCount(getVertexCount());
         dst.updateVerticsBuffer();
-        dst.resetAABB3();
+        dst.updateBoundingBox();
         // Only an existing VBO is flagged. Without one, drawSelf creates and fills it on first
         // draw.
         if (ALLOW_FBO && dst.getVertexBufferId() != 0) {
@@ -258,7 +258,7 @@ public class RectShape extends GLBaseView {
         updateIndexBuffer();
 
         setVertices(vertex);
-        this.resetAABB3();
+        this.updateBoundingBox();
         setVertexCount(4);
         updateVerticsBuffer();
 

@@ -310,7 +310,7 @@ public class TexturedRectGrid extends BitmapSprite {
 			gridResized = true;
 		}
 
-		resetAABB3();
+		updateBoundingBox();
 		if(isCanBufferVbo()&&getVertexBufferId() != 0){
 			setNeedUpdateVerBufferVbo(true);
 		}
