@@ -25,7 +25,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.HashMap;
 
 @SuppressLint("WrongCall")
@@ -435,10 +434,10 @@ public class FlashSprite {
 
 		Texture img = null;
 
-		String mName1 = frameName.substring(0, frameName.lastIndexOf("."))
+		String spriteFileName = frameName.substring(0, frameName.lastIndexOf("."))
 				+ ".sp";
 
-		byte flag = 0;
+		byte variantFlag = 0;
 		// Below 480 pixels wide the ldpi image is tried, then mdpi. From 480 to 719 only mdpi is
 		// tried, and from 720 up the default image is used. A density of 1 or 3 forces the ldpi
 		// try, and 2 or 3 the mdpi try. Otherwise bits 28-31 (ldpi) or 24-27 (mdpi) of this
@@ -448,13 +447,13 @@ public class FlashSprite {
 			if (Camera.screenWidth < 720) {
 				if (Camera.screenWidth >= 480 && (density != 0 || index < extFlags.length)) {
 					if (density == 2 || density == 3) {
-						flag = 1;
+						variantFlag = 1;
 					} else {
-						flag = extFlags == null ? 0 : (byte) ((extFlags[index] & 0x0f000000) >> 24);
+						variantFlag = extFlags == null ? 0 : (byte) ((extFlags[index] & 0x0f000000) >> 24);
 					}
 					
-					if (flag == 1) {
-						img = loadZoomImage("mdpi_" + mName1);
+					if (variantFlag == 1) {
+						img = loadZoomImage("mdpi_" + spriteFileName);
 						if (img != null) {
 							return img;
 						}
@@ -462,29 +461,29 @@ public class FlashSprite {
 					
 				} else if (Camera.screenWidth < 480 && (density != 0 || index < extFlags.length)) { // 加载
 					if (density == 1 || density == 3) {
-						flag = 1;
+						variantFlag = 1;
 					} else {
 						// The top nibble is shifted arithmetically, so a set high bit
 						// sign-extends. The mask below brings it back into 0..15. Example:
 						// 0xF0000000 >> 28 is -1, and -1 & 0x0f is 15.
-						flag = extFlags == null ? 0 : (byte) ((extFlags[index] & 0xf0000000) >> 28);
+						variantFlag = extFlags == null ? 0 : (byte) ((extFlags[index] & 0xf0000000) >> 28);
 					}
-					flag = (byte) (flag & 0x0f);
-					if (flag == 1) {
-						img = loadZoomImage("ldpi_" + mName1);
+					variantFlag = (byte) (variantFlag & 0x0f);
+					if (variantFlag == 1) {
+						img = loadZoomImage("ldpi_" + spriteFileName);
 						if (img != null) {
 							return img;
 						}
 					}
 
 					if (density == 2 || density == 3) {
-						flag = 1;
+						variantFlag = 1;
 					} else {
-						flag = extFlags == null ? 0 : (byte) ((extFlags[index] & 0x0f000000) >> 24);
+						variantFlag = extFlags == null ? 0 : (byte) ((extFlags[index] & 0x0f000000) >> 24);
 					}
 					
-					if (flag == 1) {
-						img = loadZoomImage("mdpi_" + mName1);
+					if (variantFlag == 1) {
+						img = loadZoomImage("mdpi_" + spriteFileName);
 						if (img != null) {
 							return img;
 						}
@@ -494,7 +493,7 @@ public class FlashSprite {
 		}
 
 		try {
-			String key = fileRoot + mName1;
+			String key = fileRoot + spriteFileName;
 
 			if (TextureCache.contains(key)) {
 				
@@ -507,18 +506,18 @@ public class FlashSprite {
 					img.retain();
 				} else {
 
-					img = loadSingleImage2(frameName);
+					img = loadSingleImage(frameName);
 				}
 			} else {
 				
-				img = loadSingleImage2(frameName);
+				img = loadSingleImage(frameName);
 			}
 		}
 
 		catch (Exception e) {
 
 			Logger.recordError("FlashSprite loadSingleImage() err:" + e
-					+ ",at file:" + fileRoot + mName1);
+					+ ",at file:" + fileRoot + spriteFileName);
 			Logger.recordException(e);
 			e.printStackTrace();
 
@@ -535,13 +534,13 @@ public class FlashSprite {
 		Texture img = null;
 
 		try {
-			String mfileName = "";
+			String spriteFileName = "";
 			if (!frameName.endsWith(".sp")) {
 
-				mfileName = frameName.substring(0, frameName.lastIndexOf("."))
+				spriteFileName = frameName.substring(0, frameName.lastIndexOf("."))
 						+ ".sp";
 			} else {
-				mfileName = frameName;
+				spriteFileName = frameName;
 			}
 			String key = fileRoot + frameName;
 			if (TextureCache.contains(key)) {
@@ -555,16 +554,16 @@ public class FlashSprite {
 			}
 
 			if (zoomMode) {
-				String name =  fileRoot + mfileName;
+				String name =  fileRoot + spriteFileName;
 				byte[] buf = readFileBytes(context, name);
 				
 				if (buf == null) {
 					Logger.recordError("loadNewZoomImage() failed:data is null");
 					Logger.recordError("the mfileRoot is:" + fileRoot);
-					Logger.recordError("the name is:" + mfileName);
+					Logger.recordError("the name is:" + spriteFileName);
 					Exception error = new Exception(
 							"Can't read any data from the specified file name:"
-									+ mfileName);
+									+ spriteFileName);
 					Logger.recordException(error);
 					return null;
 				} else {
@@ -587,7 +586,7 @@ public class FlashSprite {
 				}
 			} else {
 
-				String name = fileRoot + mfileName;
+				String name = fileRoot + spriteFileName;
 				DataInputStream in = null;
 
 				if (useAssets) {
@@ -636,27 +635,27 @@ public class FlashSprite {
 		return img;
 	}
 
-	private Texture loadSingleImage2(String frameName) {
+	private Texture loadSingleImage(String frameName) {
 
 		Texture img = null;
 
 		try {
-			String mfileName = frameName.substring(0,
+			String spriteFileName = frameName.substring(0,
 					frameName.lastIndexOf("."))
 					+ ".sp";
 
 			if (compressed) {
-				String name = fileRoot + mfileName;
+				String name = fileRoot + spriteFileName;
 				byte[] buf = readFileBytes(context, name);
 				if (buf == null) {
 					loaded = false;
 					loadFailed = true;
 					Logger.recordError("loadNewSingleImage() failed:data is null");
 					Logger.recordError("the mfileRoot is:" + fileRoot);
-					Logger.recordError("the name is:" + mfileName);
+					Logger.recordError("the name is:" + spriteFileName);
 					Exception error = new Exception(
 							"Can't read any data from the specified file name:"
-									+ mfileName);
+									+ spriteFileName);
 					Logger.recordException(error);
 					return null;
 				} else {
@@ -677,7 +676,7 @@ public class FlashSprite {
 				}
 			} else {
 
-				String name =  fileRoot + mfileName;
+				String name =  fileRoot + spriteFileName;
 				DataInputStream in = null;
 				if (useAssets) {
 					name = normalizePath(name);
@@ -856,7 +855,7 @@ public class FlashSprite {
 			// read .sp.bin to ByteArrayOutputStream
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream readstr = new DataOutputStream(out);
-			byte[] b = new byte[512];
+			byte[] buffer = new byte[512];
 			int lengthRead = 0;
 			// Blocks are concatenated in order and parsed as one stream. Example: with 2 blocks
 			// and path hero.bin, hero_0.bin and then hero_1.bin are read.
@@ -876,8 +875,8 @@ public class FlashSprite {
 									+ ".bin",useEncryption);
 				}
 				DataInputStream is = new DataInputStream(in);
-				while ((lengthRead = is.read(b)) > 0) {
-					readstr.write(b, 0, lengthRead);
+				while ((lengthRead = is.read(buffer)) > 0) {
+					readstr.write(buffer, 0, lengthRead);
 				}
 				in.close();
 				is.close();
@@ -890,13 +889,13 @@ public class FlashSprite {
 			readstr.close();
 			out.close();
 
-			int flag = dataInputStream.readByte();
+			int params = dataInputStream.readByte();
 			// Files at version 31 or below may override zoomMode and format from the block data; a
 			// zero byte keeps the header values. The next boolean always replaces the header's
 			// compressed bit.
-			if (flag > 0 && version <= 31) {
-				zoomMode = ((flag >> 6) & 1) == 1;
-				format = (byte) ((flag >> 4) & 3);
+			if (params > 0 && version <= 31) {
+				zoomMode = ((params >> 6) & 1) == 1;
+				format = (byte) ((params >> 4) & 3);
 			}
 
 			// 图片数据是否倒序存储
@@ -950,7 +949,7 @@ public class FlashSprite {
 
 				double[][] frameAction = null;
 				float[][][] frameActionSeq = new float[frameCount][][];
-				float[][] frameAttr = (float[][]) Array.newInstance(float.class, frameCount, 4);
+				float[][] frameAttr = new float[frameCount][4];
 				int[] cellCount = new int[frameCount];
 				short[][] frameCellIndex = new short[frameCount][];
 				float[][] frameCellAlpha = new float[frameCount][];
@@ -971,7 +970,7 @@ public class FlashSprite {
 					countFrameAction[i] = count;
 					count += rows;
 					int cols = dataInputStream.readInt();
-					frameAction = (double[][]) Array.newInstance(double.class, rows, cols);
+					frameAction = new double[rows][cols];
 
 					// 解析出frame的极点坐标
 					frameAttr[i][0] = (float) (dataInputStream.readFloat() - co_StartX); // 第一点x左上角
@@ -1067,7 +1066,7 @@ public class FlashSprite {
 
 					cellCount[i] = mw;
 					if (mw > 0) {
-						frameActionSeq[i] = (float[][]) Array.newInstance(float.class, mw, nh);
+						frameActionSeq[i] = new float[mw][nh];
 					}
 
 					for (int p = 0; p < mw; p++) {
