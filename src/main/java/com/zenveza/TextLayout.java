@@ -20,20 +20,20 @@ public class TextLayout {
 	}
 
  	/**
- 	 * area_width -1 means no wrapping: one line and its rounded width. Otherwise the lines hold
+ 	 * areaWidth -1 means no wrapping: one line and its rounded width. Otherwise the lines hold
  	 * inclusive {start, end} indices, at most maxLine of them, and the widest line's rounded width
  	 * is returned, or 0 when there are none.
  	 */
  	public float layout(String txt, String prefix, String suffix, int maxLine,
-			float area_width, TextPaint paint) {
+			float areaWidth, TextPaint paint) {
 		
 		lines.clear();
 		truncated = false;
 		lastLineWidth = 0.0f;
 		prefixWidth = 0;
 		suffixWidth = 0;
-		if(area_width == -1.0f){
-			lines.add(new int[] { 0, (int) (txt.length()) });
+		if(areaWidth == -1.0f){
+			lines.add(new int[] { 0, txt.length() });
 			return (int) (paint.measureText(txt) + 0.5f);
 		}else {
 			if (prefix != null)
@@ -43,7 +43,7 @@ public class TextLayout {
 				suffixWidth = paint.measureText(suffix);
 
 			int startIndex = -1;
-			float lw = 0;
+			float lineWidth = 0;
 			boolean allowSpaceSplit = true;
 
 			for (int i = 0; i < txt.length(); i++) {
@@ -54,7 +54,7 @@ public class TextLayout {
 					break;
 				}
 
-				float tW = paint.measureText("" + txt.charAt(i));
+				float charWidth = paint.measureText("" + txt.charAt(i));
 				boolean newLine = false;
 				// Multibyte text, judged on the whole string in the default charset, may break at
 				// any character. Each of its characters counts 0.5 wider.
@@ -63,57 +63,56 @@ public class TextLayout {
 				if (!multiByte) {
 					if (txt.charAt(i) == '\n') {
 						// The line ends before the '\n', so the newline is in no line.
-						lines.add(new int[] { startIndex, (int) (i - 1) });
+						lines.add(new int[] { startIndex, i - 1 });
 						newLine = true;
-					} else if ((lw + tW) >= area_width) {
+					} else if ((lineWidth + charWidth) >= areaWidth) {
 						// the loop index steps back so the overflowing characters start the next line
 						if ((txt.charAt(i) == ' ' || !allowSpaceSplit)) {
 							i--;
-							lines.add(new int[] { startIndex, (int) (i) });
+							lines.add(new int[] { startIndex, i });
 							newLine = true;
 						} else {
 							// Steps back one character at a time, subtracting each width, until
 							// what is left fits. The break then falls inside the word.
-							float totalLen = lw + tW;
-							while (totalLen >= area_width) {
-								float p = paint
+							float totalLen = lineWidth + charWidth;
+							while (totalLen >= areaWidth) {
+								float stepWidth = paint
 										.measureText("" + txt.charAt(i));
-								totalLen -= p;
+								totalLen -= stepWidth;
 								i--;
 							}
-							lines.add(new int[] { startIndex, (int) (i) });
+							lines.add(new int[] { startIndex, i });
 							newLine = true;
 						}
 					}
 				} else {
 					if (txt.charAt(i) == '\n') {
-						lines.add(new int[] { startIndex, (int) (i - 1) });
+						lines.add(new int[] { startIndex, i - 1 });
 						newLine = true;
-					} else if (lw + tW >= area_width) {
-						int j = i;
-						lines.add(new int[] { startIndex, (int) (j) });
+					} else if (lineWidth + charWidth >= areaWidth) {
+						lines.add(new int[] { startIndex, i });
 						newLine = true;
 					}
 				}
 
 				if (newLine) {
 					startIndex = -1;
-					lw = 0;
+					lineWidth = 0;
 					// The last allowed line loses prefix plus suffix width so both fit, and it
 					// breaks exactly at the overflowing character.
 					if (lines.size() == maxLine - 1) {
-						area_width -= prefixWidth + suffixWidth;
+						areaWidth -= prefixWidth + suffixWidth;
 						allowSpaceSplit = false;
-						lw = 0;
+						lineWidth = 0;
 					}
 				} else {
 					if (!multiByte)
-						lw += tW;
+						lineWidth += charWidth;
 					else
-						lw += tW + 0.5f;
+						lineWidth += charWidth + 0.5f;
 					// The final character closes the last line, which is still open.
 					if (i == txt.length() - 1)
-						lines.add(new int[] { startIndex, (int) (i) });
+						lines.add(new int[] { startIndex, i });
 				}
 			}
 
@@ -128,12 +127,12 @@ public class TextLayout {
 					int beginLoc = offset[1];
 					int endLoc = beginLoc;
 					
-					float wV = 0;
-					while (endLoc > 0 && wV < prefixWidth) {
-						wV += paint.measureText(txt.substring(endLoc, endLoc + 1));
+					float trimmedWidth = 0;
+					while (endLoc > 0 && trimmedWidth < prefixWidth) {
+						trimmedWidth += paint.measureText(txt.substring(endLoc, endLoc + 1));
 						endLoc--;
 					}
-					lastLineWidth -= wV;
+					lastLineWidth -= trimmedWidth;
 
 					offset[1] = endLoc;
 				} else {
@@ -154,7 +153,7 @@ public class TextLayout {
 		float lineWidth = 0;
 		List lines = getLines();
 		if (lines.size() > 0) {
-			Iterator it = (Iterator) lines.iterator();
+			Iterator it = lines.iterator();
 			while (it.hasNext()) {
 				int[] interval = (int[]) it.next();
 				lineWidth = Math.max(lineWidth,
