@@ -21,8 +21,8 @@ public class GlTextures {
 	}
 
 	public static int loadTexture(Bitmap bmp, boolean retain, boolean toGl,
-			int wrap_s, int wrap_t) {
-		return loadTexture(bmp, 0, retain, toGl, wrap_s, wrap_t);
+			int wrapS, int wrapT) {
+		return loadTexture(bmp, 0, retain, toGl, wrapS, wrapT);
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class GlTextures {
 	 *            图片对应的texture ID，如果没有，可以填0。
 	 */
 	public static int loadTexture(Bitmap bmp, int textureID, boolean retain,
-			boolean toGl, int wrap_s, int wrap_t) {
+			boolean toGl, int wrapS, int wrapT) {
 		if (bmp.isRecycled()) {
 			return 0;
 		}
@@ -68,9 +68,9 @@ public class GlTextures {
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,
 				GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S,
-				wrap_s);
+				wrapS);
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,
-				wrap_t);
+				wrapT);
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmp, 0);
 		// Unbinding keeps later GL calls from changing this texture.
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);

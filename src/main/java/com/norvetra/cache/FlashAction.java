@@ -127,26 +127,26 @@ public class FlashAction {
 
     protected void draw( Texture[] images, Matrix parent, float alpha, float x, float y, float z ) {
         try {
-            int fs = frameStarts[currentFrame];
-            int fe = frameStarts[currentFrame + 1];
-            int fc = fe - fs;
-            float a2;
-            for ( int k = 0; k < fc; k++ ) {
-                int index = fs + k;
+            int firstShape = frameStarts[currentFrame];
+            int endShape = frameStarts[currentFrame + 1];
+            int shapeCount = endShape - firstShape;
+            float shapeAlpha;
+            for ( int k = 0; k < shapeCount; k++ ) {
+                int index = firstShape + k;
                 // An alpha of 1 uses the shape's own alpha, 0 hides the shape, and any other value
                 // multiplies it. A missing alphas array counts as 1.
                 if (alpha == 1.0f) {
-                    a2 = ((alphas == null) ? 1.0f : alphas[index]) ;
+                    shapeAlpha = ((alphas == null) ? 1.0f : alphas[index]) ;
                 } else if (alpha == 0.0f) {
-                    a2 = 0.0f;
+                    shapeAlpha = 0.0f;
                 } else {
-                    a2 = ((alphas == null) ? 1.0f : alphas[index]) * alpha;
+                    shapeAlpha = ((alphas == null) ? 1.0f : alphas[index]) * alpha;
                 }
                 matrix.reset();
                 tempMatrix.reset();
                 // six affine values per shape
-                int inx = index * 6;
-                System.arraycopy( matrixData, inx, matrixValues, 0, 6 );
+                int matrixOffset = index * 6;
+                System.arraycopy( matrixData, matrixOffset, matrixValues, 0, 6 );
                 tempMatrix.setValues( matrixValues );
                 // The shape's matrix is applied first, then the parent's.
                 matrix.setConcat( parent, tempMatrix );
@@ -164,22 +164,22 @@ public class FlashAction {
                                 ( indexShape < fileIndices.length)
                                 ) {
 
-                            int inxfile = fileIndices[indexShape];
-                            if (images[inxfile] != null ) {
-                                image = images[inxfile];
+                            int fileIndex = fileIndices[indexShape];
+                            if (images[fileIndex] != null ) {
+                                image = images[fileIndex];
                                 if ( !image.isLoaded() ) {
                                     image.uploadBitmap( null );
                                 }
                                 // Four color floats per entry, so colorIndices 2 gives offset 8.
-                                int offset_color = colorIndices[indexShape] * 4;
-                                final float[] co_data = colorTables[inxfile];
+                                int colorOffset = colorIndices[indexShape] * 4;
+                                final float[] colors = colorTables[fileIndex];
                                 int position = packedLayers[indexShape];
                                 // packed as 12 bits width, 12 bits height
                                 int width = (0xfff000 & position) >> 12;
                                 int height = (0xfff & position);
                                 SpriteRenderer.drawTextureTransformedRegion( image.getTextureId(), matrix,
-                                        co_data[offset_color + 0], co_data[offset_color + 1], co_data[offset_color + 2],
-                                        co_data[offset_color + 3], x, y, z, width, height, a2
+                                        colors[colorOffset + 0], colors[colorOffset + 1], colors[colorOffset + 2],
+                                        colors[colorOffset + 3], x, y, z, width, height, shapeAlpha
                                 );
                             }
                         }
@@ -193,9 +193,9 @@ public class FlashAction {
                                 int position = packedLayers[indexShape];
                                 int width = (0xfff000 & position) >> 12;
                                 int height = (0xfff & position);
-                                SpriteRenderer.drawSpriteMatrixFull( image, this.matrix, x, y, z, width, height, a2 );
+                                SpriteRenderer.drawSpriteMatrixFull( image, this.matrix, x, y, z, width, height, shapeAlpha );
                             } else {
-                                SpriteRenderer.drawSpriteMatrix( image, this.matrix, x, y, z, a2 );
+                                SpriteRenderer.drawSpriteMatrix( image, this.matrix, x, y, z, shapeAlpha );
                             }
                         }
                     }
