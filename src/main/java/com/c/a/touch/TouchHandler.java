@@ -216,12 +216,12 @@ public class TouchHandler {
 	 * Starts at the parent, so this handler's own contextualEnabled is not consulted.
 	 */
 	private boolean hasContextualAncestor() {
-		TouchHandler p = parent;
-		while(p != null) {
-			if (p.contextualEnabled) {
+		TouchHandler ancestor = parent;
+		while(ancestor != null) {
+			if (ancestor.contextualEnabled) {
 				return true;
 			}
-			p = p.getParent();
+			ancestor = ancestor.getParent();
 		}
 		return false;
 	}
@@ -341,18 +341,18 @@ public class TouchHandler {
 	 * start or end.
 	 */
 	public void propagateDispatchBlocked(boolean blocked) {
-		TouchGroup p = parent;
-		while(p != null) {
-			p.interceptLocked = blocked;
-			p = p.getParent();
+		TouchGroup ancestor = parent;
+		while(ancestor != null) {
+			ancestor.interceptLocked = blocked;
+			ancestor = ancestor.getParent();
 		}
 	}
 	
 	public void propagateClickable(boolean clickable) {
-		TouchGroup p = parent;
-		while(p != null) {
-			p.hasPendingClick = clickable;
-			p = p.getParent();
+		TouchGroup ancestor = parent;
+		while(ancestor != null) {
+			ancestor.hasPendingClick = clickable;
+			ancestor = ancestor.getParent();
 		}
 	}
 	

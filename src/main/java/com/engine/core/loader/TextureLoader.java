@@ -10,10 +10,10 @@ import com.lannonia.GlMatrixManager;
 
 public class TextureLoader {
 	/**
-	 * A cached texture is retained and returned as is. Otherwise rId 0 means the id is found by
+	 * A cached texture is retained and returned as is. Otherwise resId 0 means the id is found by
 	 * looking up the file stem as a drawable, and that id is stored on the texture.
 	 */
-	public static Texture loadTexture(String fileName, int rId) {
+	public static Texture loadTexture(String fileName, int resId) {
 		Texture cachedTexture = TextureCache.getTexture(fileName);
 		if (cachedTexture != null)
 			cachedTexture.retain();
@@ -21,19 +21,19 @@ public class TextureLoader {
 		else {
 
 			Bitmap bitmap = null;
-			if (rId != 0) {
+			if (resId != 0) {
 				bitmap = BitmapFactory.decodeResource(GlMatrixManager.appContext
-						.getResources(), rId);
+						.getResources(), resId);
 			} else {
-				int[] rID = new int[1];
-				bitmap = BitmapLoader.loadBitmap(fileName, true, 1, rID);
-				rId = rID[0];
+				int[] foundResId = new int[1];
+				bitmap = BitmapLoader.loadBitmap(fileName, true, 1, foundResId);
+				resId = foundResId[0];
 			}
 			if (bitmap == null)
 				return null;
 			cachedTexture = new Texture(fileName);
 			cachedTexture.setBitmap(bitmap);
-			cachedTexture.setResource(true, 1, rId);
+			cachedTexture.setResource(true, 1, resId);
 			TextureCache.put(fileName, cachedTexture);
 			// Every newly cached texture gets one release after put, in all three factory methods.
 			cachedTexture.release();
@@ -63,7 +63,7 @@ public class TextureLoader {
 		return texture;
 	}
 
-	public static NinePatchTexture loadIndexedTexture(String fileName, int rId) {
+	public static NinePatchTexture loadIndexedTexture(String fileName, int resId) {
 		NinePatchTexture texture = null;
 		try {
 			// A cached entry of another Texture type throws on the cast. It is then loaded again
@@ -80,16 +80,16 @@ public class TextureLoader {
 
 		try {
 			Bitmap bitmap = null;
-			if (rId != 0) {
+			if (resId != 0) {
 				bitmap = BitmapFactory.decodeResource(
-						GlMatrixManager.appContext.getResources(), rId);
+						GlMatrixManager.appContext.getResources(), resId);
 			} else {
-				int[] rID = new int[1];
-				bitmap = BitmapLoader.loadBitmap(fileName, true, 1, rID);
-				rId = rID[0];
+				int[] foundResId = new int[1];
+				bitmap = BitmapLoader.loadBitmap(fileName, true, 1, foundResId);
+				resId = foundResId[0];
 			}
 			if (bitmap != null) {
-				texture = new NinePatchTexture(fileName, rId);
+				texture = new NinePatchTexture(fileName, resId);
 				texture.setBitmap(bitmap);
 				TextureCache.put(fileName, texture);
 				texture.release();

@@ -584,17 +584,17 @@ public abstract class GLBaseView {
     public void measureLocation(float oldLeft, float oldTop, float dx, float dy, float scalex,
                                 float scaley) {
         // 当前顶点缩放
-        float[] fl = getVertics();
-        if (fl != null) {
+        float[] currentVertices = getVertics();
+        if (currentVertices != null) {
             // Vertices are packed as x,y,z triples. Only x and y are scaled about the old top-left
             // corner and then shifted. z is left unchanged.
-            for (short i = 0; i < fl.length; i += 3) {
-                float v1 = fl[i];// 顶点左x
-                float v2 = fl[i + 1];// 顶点左y
+            for (short i = 0; i < currentVertices.length; i += 3) {
+                float x = currentVertices[i];// 顶点左x
+                float y = currentVertices[i + 1];// 顶点左y
                 // For example, x = 2, oldLeft = 1, scalex = 2 and dx = 0.5 give (2 - 1) * 2 + 0.5
                 // + 1 = 3.5.
-                fl[i] = (v1 - oldLeft) * scalex + dx + oldLeft;
-                fl[i + 1] = (v2 - oldTop) * scaley + dy + oldTop;
+                currentVertices[i] = (x - oldLeft) * scalex + dx + oldLeft;
+                currentVertices[i + 1] = (y - oldTop) * scaley + dy + oldTop;
             }
             // 改变当前的宽度
             setWidth((int) (getWidth() * scalex + 0.5f));
@@ -795,17 +795,17 @@ public abstract class GLBaseView {
      * @param offz
      */
     public void translateOffset(float offx, float offy, float offz) {
-        float[] fl = getVertics();
-        if (fl != null) {
+        float[] currentVertices = getVertics();
+        if (currentVertices != null) {
             // Shifts every x,y,z triple by the same offset, then rebuilds the bounding box and the
             // buffer in the same order as measureLocation.
-            for (short i = 0; i < fl.length; i += 3) {
-                float v1 = fl[i];
-                float v2 = fl[i + 1];
-                float v3 = fl[i + 2];
-                fl[i] = v1 + offx;
-                fl[i + 1] = v2 + offy;
-                fl[i + 2] = v3 + offz;
+            for (short i = 0; i < currentVertices.length; i += 3) {
+                float x = currentVertices[i];
+                float y = currentVertices[i + 1];
+                float z = currentVertices[i + 2];
+                currentVertices[i] = x + offx;
+                currentVertices[i + 1] = y + offy;
+                currentVertices[i + 2] = z + offz;
             }
             updateBoundingBox();
             updateVerticsBuffer();

@@ -42,10 +42,10 @@ class TextLoadTask implements Handler2 {
 		}
 		if (owner.textTexture == null) {
 			owner.textTexture = new TextTexture();
-			float px = Camera.applyUnitScale(1);
-			float py = Camera.applyUnitScale(0);
-			float py2 = Camera.applyUnitScale(0);
-			owner.textTexture.setPadding(px, py, px, py2);
+			float paddingX = Camera.applyUnitScale(1);
+			float paddingTop = Camera.applyUnitScale(0);
+			float paddingBottom = Camera.applyUnitScale(0);
+			owner.textTexture.setPadding(paddingX, paddingTop, paddingX, paddingBottom);
 		}
 		synchronized (owner.lock) {
 			owner.textTexture.setText(text, paint);
