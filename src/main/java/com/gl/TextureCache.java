@@ -29,10 +29,10 @@ public class TextureCache {
 	 * Only an unreleased Texture is returned; other resource types give null.
 	 */
 	public static Texture getTexture(String path) {
-		ReferenceCounted rf = getResource(path);
-		if (rf != null && !rf.isRecycled()
-				&& rf instanceof Texture) {
-			return (Texture) rf;
+		ReferenceCounted resource = getResource(path);
+		if (resource != null && !resource.isRecycled()
+				&& resource instanceof Texture) {
+			return (Texture) resource;
 		}
 		return null;
 	}
@@ -42,16 +42,16 @@ public class TextureCache {
 	}
 
 	public static final ReferenceCounted getResource(String key) {
-		ReferenceCounted rf = null;
+		ReferenceCounted resource = null;
 		if (TextUtils.isEmpty(key) || cache == null) {
-			return rf;
+			return resource;
 		}
-		rf = (ReferenceCounted) cache.get(key);
-		return rf;
+		resource = (ReferenceCounted) cache.get(key);
+		return resource;
 	}
 
-	public static final void put(String key, ReferenceCounted p) {
-		if (TextUtils.isEmpty(key) || p == null) {
+	public static final void put(String key, ReferenceCounted resource) {
+		if (TextUtils.isEmpty(key) || resource == null) {
 			return;
 		}
 		if (cache == null) {
@@ -64,28 +64,28 @@ public class TextureCache {
 		try {
 			synchronized (cache) {
 				// Every put adds one reference, even when the same object is stored again.
-				p.retain();
-				cache.put(key, p);
+				resource.retain();
+				cache.put(key, resource);
 			}
 		} catch (Exception e) {
 		}
 
 	}
 
-	public static final void remove(ReferenceCounted p) {
+	public static final void remove(ReferenceCounted resource) {
 		try {
 			synchronized (cache) {
 				// Tries the object's current key first, then scans for the object itself, because
 				// its key can be changed after it was stored; only the first match is removed.
-				if (cache.size() > 0 && (cache.get(p.getKey()) != p || cache.remove(p.getKey()) == null)) {
-					if (cache.containsValue(p)) {
-						Iterator tt = cache.entrySet().iterator();
-						while (tt.hasNext()) {
-							Map.Entry entry = (Map.Entry) tt.next();
-							Object objKey = entry.getKey();
-							Object objVal = entry.getValue();
-							if (objVal == p) {
-								cache.remove(objKey);
+				if (cache.size() > 0 && (cache.get(resource.getKey()) != resource || cache.remove(resource.getKey()) == null)) {
+					if (cache.containsValue(resource)) {
+						Iterator iterator = cache.entrySet().iterator();
+						while (iterator.hasNext()) {
+							Map.Entry entry = (Map.Entry) iterator.next();
+							Object entryKey = entry.getKey();
+							Object entryValue = entry.getValue();
+							if (entryValue == resource) {
+								cache.remove(entryKey);
 								break;
 							}
 						}
@@ -108,11 +108,11 @@ public class TextureCache {
 		}
 		synchronized (cache) {
 			pendingTextures.clear();
-			Enumeration e = cache.elements();
-			for (; e.hasMoreElements();) {
-				Object tmp = e.nextElement();
-				if (tmp instanceof Texture) {
-					Texture tex = (Texture) tmp;
+			Enumeration elements = cache.elements();
+			for (; elements.hasMoreElements();) {
+				Object element = elements.nextElement();
+				if (element instanceof Texture) {
+					Texture tex = (Texture) element;
 					int id = tex.getTextureId();
 					if (id != 0) {
 						pendingTextures.add(tex);
@@ -148,7 +148,7 @@ public class TextureCache {
 	}
 
 	/**
-	 * num is counted before the check, so one call loads at most count - 1 textures, e.g. count 5
+	 * attempts is counted before the check, so one call loads at most count - 1 textures, e.g. count 5
 	 * loads 4 and count 1 loads none.
 	 */
 	public static final void uploadPending(GL10 gl, int count) {
@@ -156,15 +156,15 @@ public class TextureCache {
 			return;
 		}
 		synchronized (pendingTextures) {
-			int num = 0;
+			int attempts = 0;
 			while (pendingTextures.size() > 0) {
-				num++;
-				if (num >= count) {
+				attempts++;
+				if (attempts >= count) {
 					break;
 				}
-				Texture pendTexture = (Texture) pendingTextures.remove(0);
-				if (pendTexture.getTextureId() != 0) {
-					pendTexture.load(gl);
+				Texture texture = (Texture) pendingTextures.remove(0);
+				if (texture.getTextureId() != 0) {
+					texture.load(gl);
 				}
 			}
 		}
@@ -183,35 +183,35 @@ public class TextureCache {
 		}
 		clearing = true;
 		try {
-			Enumeration enu = cache.elements();
-			ArrayList tmp = new ArrayList();
-			int num = 0;
-			while (enu.hasMoreElements()) {
-				Object obj = enu.nextElement();
-				ReferenceCounted p = (ReferenceCounted) obj;
-				if (!p.isRecycled()) {
-					num++;
+			Enumeration elements = cache.elements();
+			ArrayList releasedIds = new ArrayList();
+			int liveCount = 0;
+			while (elements.hasMoreElements()) {
+				Object element = elements.nextElement();
+				ReferenceCounted resource = (ReferenceCounted) element;
+				if (!resource.isRecycled()) {
+					liveCount++;
 
-					if (p instanceof Texture) {
-						Texture cur = (Texture) p;
-						if (cur.isLoaded()) {
-							tmp.add(cur.getTextureId());
-							cur.setTextureId(0);
+					if (resource instanceof Texture) {
+						Texture texture = (Texture) resource;
+						if (texture.isLoaded()) {
+							releasedIds.add(texture.getTextureId());
+							texture.setTextureId(0);
 						}
 					}
-					p.unload();
+					resource.unload();
 				}
 			}
-			int size = tmp.size();
+			int size = releasedIds.size();
 			if (size > 0) {
 				int ids[] = new int[size];
 				for (int i = 0; i < size;) {
-					ids[i] = (Integer) tmp.remove(0);
+					ids[i] = (Integer) releasedIds.remove(0);
 					i++;
 				}
 				if (callbackRef != null && callbackRef.get() != null) {
-					IdRecycler ir = (IdRecycler) callbackRef.get();
-					ir.deleteTextures(ids);
+					IdRecycler recycler = (IdRecycler) callbackRef.get();
+					recycler.deleteTextures(ids);
 				}
 			}
 			GlTextures.flush();
