@@ -31,24 +31,24 @@ public class BufferUtils {
 				.allocateDirect(input.length * Short.SIZE >> 3);
 		// GL reads client buffers in native byte order.
 		byteBuffer.order(ByteOrder.nativeOrder());
-		ShortBuffer ret = byteBuffer.asShortBuffer();
+		ShortBuffer result = byteBuffer.asShortBuffer();
 		for (int i = 0; i < input.length; i++) {
-			ret.put(input[i]);
+			result.put(input[i]);
 		}
-		((Buffer) ret).position(0);
-		return ret;
+		((Buffer) result).position(0);
+		return result;
 	}
 
 	public static FloatBuffer createFloatBuffer(float input[]) {
 		ByteBuffer byteBuffer = ByteBuffer
 				.allocateDirect(input.length * Float.SIZE >> 3);
 		byteBuffer.order(ByteOrder.nativeOrder());
-		FloatBuffer ret = byteBuffer.asFloatBuffer();
+		FloatBuffer result = byteBuffer.asFloatBuffer();
 		for (int i = 0; i < input.length; i++) {
-			ret.put(input[i]);
+			result.put(input[i]);
 		}
-		((Buffer) ret).position(0);
-		return ret;
+		((Buffer) result).position(0);
+		return result;
 	}
 
 	/**
@@ -58,9 +58,9 @@ public class BufferUtils {
 		ByteBuffer byteBuffer = ByteBuffer
 				.allocateDirect(size * Float.SIZE >> 3);
 		byteBuffer.order(ByteOrder.nativeOrder());
-		FloatBuffer ret = byteBuffer.asFloatBuffer();
-		((Buffer) ret).position(0);
-		return ret;
+		FloatBuffer result = byteBuffer.asFloatBuffer();
+		((Buffer) result).position(0);
+		return result;
 	}
 
 }

@@ -84,21 +84,21 @@ public class DaemonPool implements Scheduler {
         return false;
     }
 
-	public Job executeNamed(Payload paylod, String name, Handler2 runner) {
-		Job d;
+	public Job executeNamed(Payload payload, String name, Handler2 runner) {
+		Job job;
 		try {
-			d = new Job();
-			d.handler = runner;
-			d.payload = paylod;
-			d.name = name;
+			job = new Job();
+			job.handler = runner;
+			job.payload = payload;
+			job.name = name;
 			// hand the job straight to an idle worker if there is one
 			synchronized (workers) {
-                int N = workers.size();
-				for (int i = 0; i < N; i++) {
-					Worker w = (Worker) workers.get(i);
-					if (w.isIdle()) {
-						w.postJob( d );
-						return d;
+                int workerCount = workers.size();
+				for (int i = 0; i < workerCount; i++) {
+					Worker worker = (Worker) workers.get(i);
+					if (worker.isIdle()) {
+						worker.postJob( job );
+						return job;
 					}
 				}
 			}
@@ -108,24 +108,24 @@ public class DaemonPool implements Scheduler {
 				// job is added anyway, so the backlog can grow past maxSize when nothing
 				// qualifies.
 				if (maxSize > 0 && jobs.size() >= maxSize) {
-                    ArrayList rem = new ArrayList();
+                    ArrayList staleJobs = new ArrayList();
 					for (Iterator it = jobs.iterator(); it.hasNext();) {
-						Job j = (Job) it.next();
-						if (j.state != 1 && j.state != 2) {
-							Logger.log("loop",">>>> DaemonPool remove the run:" + j.name );
-							rem.add(j);
+						Job queued = (Job) it.next();
+						if (queued.state != 1 && queued.state != 2) {
+							Logger.log("loop",">>>> DaemonPool remove the run:" + queued.name );
+							staleJobs.add(queued);
 						}
 					}
-					if (rem.size() > 0)
-						jobs.removeAll(rem);
+					if (staleJobs.size() > 0)
+						jobs.removeAll(staleJobs);
 				}
-				jobs.add( d );
+				jobs.add( job );
 			}
 		} catch (Exception ex) {
 			// Any failure, including a call after shutdown, returns null instead of a job.
-			d = null;
+			job = null;
 		}
-		return d;
+		return job;
 	}
 	
 	public Job execute(Payload paylod, Handler2 runner) {

@@ -37,11 +37,11 @@ class RenderLoop implements Runnable {
             }
             try {
                 long deltaTime = System.currentTimeMillis() - currentTime;
-                long d = view.loopDelay - deltaTime;
+                long sleepMillis = view.loopDelay - deltaTime;
                 // Sleeps at least 5 ms even when a pass overruns. For example, a 33 ms delay with
                 // 30 ms of work still sleeps 5 ms.
-                if (d < 5) d = 5;
-                Thread.sleep(d);
+                if (sleepMillis < 5) sleepMillis = 5;
+                Thread.sleep(sleepMillis);
             } catch (Exception ignored) {
 
             }
