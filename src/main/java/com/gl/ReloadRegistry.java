@@ -52,12 +52,12 @@ public class ReloadRegistry {
     /**
      * Unregisters a listener
      *
-     * @param unreg listener to remove
+     * @param listener listener to remove
      * @return whether the listener was removed
      */
-    public static boolean unregister(ReloadListener unreg) {
+    public static boolean unregister(ReloadListener listener) {
         synchronized (listeners) {
-            return !listeners.contains(unreg) ? false : listeners.remove(unreg);
+            return !listeners.contains(listener) ? false : listeners.remove(listener);
         }
     }
 

@@ -35,27 +35,26 @@ public class TextPaintFactory {
 		if (defaultShadow == null) {
 			initDefaultShadow();
 		}
-		TextPaint p = createTextPaint(context, size, color, fontPath,
+		return createTextPaint(context, size, color, fontPath,
 				defaultShadow);
-		return p;
 	}
 
 	public static TextPaint createTextPaint(Context context, float size,
 			int color, String fontPath, TextShadow shadow) {
-		TextPaint localTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		localTextPaint.setTextSize(size);
-		localTextPaint.setAntiAlias(true);
+		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(size);
+		paint.setAntiAlias(true);
 		// -1 is also the value of Color.WHITE, so both branches give white for it.
 		if (color == -1) {
-			localTextPaint.setColor(Color.WHITE);
+			paint.setColor(Color.WHITE);
 		} else {
-			localTextPaint.setColor(color);
+			paint.setColor(color);
 		}
 		if (shadow != null) {
-			localTextPaint.setShadowLayer(shadow.radius, shadow.dx, shadow.dy,
+			paint.setShadowLayer(shadow.radius, shadow.dx, shadow.dy,
 					shadow.color);
 		}
-		localTextPaint.setTextAlign(Paint.Align.LEFT);
+		paint.setTextAlign(Paint.Align.LEFT);
 
 		Typeface tf = null;
 		if (fontPath != null && !"".equals(fontPath.trim())) {
@@ -89,8 +88,8 @@ public class TextPaintFactory {
 			}
 		}
 		if (tf != null) {
-			localTextPaint.setTypeface(tf);
+			paint.setTypeface(tf);
 		}
-		return localTextPaint;
+		return paint;
 	}
 }

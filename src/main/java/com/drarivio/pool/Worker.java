@@ -61,10 +61,10 @@ public class Worker {
                         setState( (byte) 0 );
                         queue.wait();
                     }
-                } catch ( Exception localException ) {
+                } catch ( Exception e ) {
                     Logger
                             .recordError( "DaemoThread has a serious Exception in nextRunner()" );
-                    Logger.recordException( localException );
+                    Logger.recordException( e );
                 }
             }
             if ( stopped ) {
@@ -108,7 +108,7 @@ public class Worker {
                         // Moves the next backlog job into this worker's queue before it returns to
                         // takeJob.
                         pool.assign( this );
-                    } catch ( Exception localException1 ) {
+                    } catch ( Exception e ) {
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class Worker {
                 queue.clear();
                 queue = null;
                 thread.join( 100L );
-            } catch ( InterruptedException localInterruptedException ) {
+            } catch ( InterruptedException e ) {
             }
             thread = null;
         }

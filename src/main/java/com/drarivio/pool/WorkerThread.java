@@ -6,8 +6,8 @@ package com.drarivio.pool;
 class WorkerThread extends Thread {
     final Worker owner;
 
-    WorkerThread(Worker paramWorker) {
-      this.owner = paramWorker;
+    WorkerThread(Worker owner) {
+      this.owner = owner;
     }
 
     @Override

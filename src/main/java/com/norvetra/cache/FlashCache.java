@@ -75,8 +75,8 @@ public final class FlashCache {
 			synchronized (cache) {
 				try {
 					Collection sprites = cache.values();
-					for (Iterator localIterator = sprites.iterator(); localIterator.hasNext();) {
-						FlashSprite node = (FlashSprite) localIterator.next();
+					for (Iterator iterator = sprites.iterator(); iterator.hasNext();) {
+						FlashSprite node = (FlashSprite) iterator.next();
 						if (node != null) {
 							node.destroy();
 						}

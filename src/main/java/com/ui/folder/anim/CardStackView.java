@@ -35,26 +35,26 @@ public class CardStackView extends BitmapSprite {
     private java.util.ArrayList items;
 
     @Override
-    public void copy(BitmapSprite paramSprite) {
-        super.copy(paramSprite);
-        CardStackView localCardStackView = (CardStackView)paramSprite;
-        localCardStackView.leftOffset = this.leftOffset;
-        localCardStackView.topOffset = this.topOffset;
-        localCardStackView.mode = this.mode;
-        localCardStackView.baseX = this.baseX;
-        localCardStackView.baseY = this.baseY;
-        localCardStackView.boxWidth = this.boxWidth;
-        localCardStackView.boxHeight = this.boxHeight;
+    public void copy(BitmapSprite sprite) {
+        super.copy(sprite);
+        CardStackView target = (CardStackView)sprite;
+        target.leftOffset = this.leftOffset;
+        target.topOffset = this.topOffset;
+        target.mode = this.mode;
+        target.baseX = this.baseX;
+        target.baseY = this.baseY;
+        target.boxWidth = this.boxWidth;
+        target.boxHeight = this.boxHeight;
         if (this.items != null) {
-            ArrayList localArrayList = new ArrayList(3);
+            ArrayList itemCopies = new ArrayList(3);
             int i = 0;
 
             while (true) {
                 if (i >= this.items.size()) {
-                    localCardStackView.items = localArrayList;
+                    target.items = itemCopies;
                     break;
                 }
-                localArrayList.add(((StackItem)this.items.get(i)).copy());
+                itemCopies.add(((StackItem)this.items.get(i)).copy());
                 i += 1;
             }
         }

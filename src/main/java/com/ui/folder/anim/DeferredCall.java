@@ -8,9 +8,9 @@ class DeferredCall
 {
   final CardGroup group;
 
-  DeferredCall(CardGroup paramCardGroup)
+  DeferredCall(CardGroup group)
   {
-    this.group = paramCardGroup;
+    this.group = group;
   }
 
   @Override

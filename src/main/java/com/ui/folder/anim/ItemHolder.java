@@ -5,7 +5,7 @@ package com.ui.folder.anim;
  */
 public abstract interface ItemHolder
 {
-  public abstract void bind(Object paramObject, int paramInt);
+  public abstract void bind(Object drawable, int resId);
 
   public abstract Object getContent();
 

@@ -5,5 +5,5 @@ package com.ui.folder.anim;
  */
 public abstract interface OnStateChangeListener
 {
-  public abstract void onStateChanged(boolean paramBoolean1, boolean paramBoolean2);
+  public abstract void onStateChanged(boolean expand, boolean diff);
 }

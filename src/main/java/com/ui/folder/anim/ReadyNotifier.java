@@ -10,9 +10,9 @@ class ReadyNotifier
 {
   final CardGroup group;
 
-  ReadyNotifier(CardGroup paramCardGroup)
+  ReadyNotifier(CardGroup group)
   {
-    this.group = paramCardGroup;
+    this.group = group;
   }
 
   @Override
@@ -21,8 +21,8 @@ class ReadyNotifier
     this.group.ready = true;
     if (this.group.pendingAnimators != null)
     {
-      for (CardAnimator localCardAnimator : (List<CardAnimator>) this.group.pendingAnimators) {
-        localCardAnimator.setState(FolderView.drawMode);
+      for (CardAnimator animator : (List<CardAnimator>) this.group.pendingAnimators) {
+        animator.setState(FolderView.drawMode);
       }
     }
   }

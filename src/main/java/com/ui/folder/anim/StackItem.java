@@ -29,25 +29,25 @@ public class StackItem {
         // Returns copy(), so a clone has no bitmap or texture.
         return this.copy();
     }
-    public StackItem(CardStackView paramCardStackView) {
+    public StackItem(CardStackView owner) {
         super();
-        this.owner = paramCardStackView;
+        this.owner = owner;
         this.image = null;
     }
 
-    public StackItem(CardStackView paramCardStackView, int paramInt1, float paramFloat4, float paramFloat5, float paramFloat6,
-                     float paramFloat7, float paramFloat8,StackHost host) {
+    public StackItem(CardStackView owner, int index, float x, float y, float scaleX,
+                     float scaleY, float alpha,StackHost host) {
         super();
-        this.owner = paramCardStackView;
+        this.owner = owner;
         this.image = null;
-        this.index = paramInt1;
-        this.scaleX = paramFloat6;
-        this.scaleY = paramFloat7;
-        this.alpha = paramFloat8;
+        this.index = index;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        this.alpha = alpha;
         // Offsets are relative to the owner's baseX/baseY, which must be set first. E.g. base 30
         // and x 51 give offsetX 21.
-        this.offsetX = (paramFloat4 - paramCardStackView.baseX);
-        this.offsetY = (paramFloat5 - paramCardStackView.baseY);
+        this.offsetX = (x - owner.baseX);
+        this.offsetY = (y - owner.baseY);
         this.centerX = Camera.pixelsToGl(this.offsetX);
         this.centerY = Camera.pixelsToGl(this.offsetY);
     }
@@ -56,16 +56,16 @@ public class StackItem {
      * image and bitmap are not copied; the copy draws nothing until setBitmap is called.
      */
     public StackItem copy() {
-        StackItem localStackItem = new StackItem(this.owner);
-        localStackItem.index = this.index;
-        localStackItem.scaleX = this.scaleX;
-        localStackItem.scaleY = this.scaleY;
-        localStackItem.alpha = this.alpha;
-        localStackItem.offsetX = this.offsetX;
-        localStackItem.offsetY = this.offsetY;
-        localStackItem.centerX = this.centerX;
-        localStackItem.centerY = this.centerY;
-        return localStackItem;
+        StackItem copy = new StackItem(this.owner);
+        copy.index = this.index;
+        copy.scaleX = this.scaleX;
+        copy.scaleY = this.scaleY;
+        copy.alpha = this.alpha;
+        copy.offsetX = this.offsetX;
+        copy.offsetY = this.offsetY;
+        copy.centerX = this.centerX;
+        copy.centerY = this.centerY;
+        return copy;
     }
 
     public float getX() {
@@ -93,19 +93,19 @@ public class StackItem {
         this.bitmap = null;
     }
 
-    private Texture loadImage(String paramString)
+    private Texture loadImage(String path)
     {
         // With a path, the texture comes from TextureLoader. Without one, a texture is built from
         // the bitmap once and put in TextureCache.
-        if (paramString != null)
-            this.image = TextureLoader.createTexture(paramString, this.bitmap, true);
+        if (path != null)
+            this.image = TextureLoader.createTexture(path, this.bitmap, true);
         else if (this.image == null)
         {
             // register the bitmap in the texture cache under the view's name
             this.image = new Texture();
 
-            String str = this.owner.getName() + "_foldertsfimageview";
-            this.image.setKey(str);
+            String key = this.owner.getName() + "_foldertsfimageview";
+            this.image.setKey(key);
             this.image.setKeepBitmap(true);
             this.image.setRecycleOnChange(false);
             this.image.setBitmap(this.bitmap);
