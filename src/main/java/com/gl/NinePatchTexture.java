@@ -88,17 +88,15 @@ public class NinePatchTexture extends Texture {
      */
     @Override
     public boolean load(GL10 gl) {
-        boolean ret = false;
         // Without a texture id there is nothing to upload into, so false is returned.
         if (getTextureId() == 0)
-            return ret;
+            return false;
         // retrieve bitmap or load from resources
         if (isBitmapMissing())
             setBitmap(BitmapLoader.loadResource(resId));
         // load bitmap
         uploadToTexture(gl, getTextureId(), !isKeepBitmap());
-        ret = true;
-        return ret;
+        return true;
     }
     
 	@Override

@@ -123,45 +123,45 @@ public class ColorMesh extends GLBaseView {
 	}
 
 	// builds a vertical strip with two vertices (left, right) per color
-	private void buildColorStrip(float _x, float _y,
-			int[] sc, float z) {
+	private void buildColorStrip(float x, float y,
+			int[] colors, float z) {
 		// For example, 3 colors give 6 vertices, 18 vertex floats and 24 color floats, with rows
 		// spaced heightUnit / 2 apart. At least two colors are needed to span the height.
-		int n=sc.length*2;
-		float []cf=new float[n*4];
-		float []vf=new float[n*3];
-		float dy1=getHeightUnit()/(sc.length-1);
-		float ds=getWidthUnit();
-		for(int i=0,j=0,k=0;i<sc.length;i++,j+=6,k+=8){
-			vf[j+0]=_x;
-			vf[j+1]=_y;
-			vf[j+2]=0+z;
-			vf[j+3]=_x+ds;
-			vf[j+4]=_y;
-			vf[j+5]=0+z;
-			_y-=dy1;
-			ColorUtil.writeColor(cf, k, sc[i]);
-			ColorUtil.writeColor(cf, k+4, sc[i]);
+		int stripVertexCount=colors.length*2;
+		float []colorData=new float[stripVertexCount*4];
+		float []vertexData=new float[stripVertexCount*3];
+		float rowSpacing=getHeightUnit()/(colors.length-1);
+		float stripWidth=getWidthUnit();
+		for(int i=0,j=0,k=0;i<colors.length;i++,j+=6,k+=8){
+			vertexData[j+0]=x;
+			vertexData[j+1]=y;
+			vertexData[j+2]=0+z;
+			vertexData[j+3]=x+stripWidth;
+			vertexData[j+4]=y;
+			vertexData[j+5]=0+z;
+			y-=rowSpacing;
+			ColorUtil.writeColor(colorData, k, colors[i]);
+			ColorUtil.writeColor(colorData, k+4, colors[i]);
 		}
 		// Indices run 0..n-1 in order, so the strip alternates left and right vertices row by row.
-		short []si=new short[n];
-		for(short i=0;i<si.length;i++)
-			si[i]=i;
-		this.indexCount=n;
-		indexBuffer=BufferUtils.createShortBuffer(si);
-		colorBuffer=BufferUtils.createFloatBuffer(cf);
-		setVertices(vf);
-		setVertexCount(n);
+		short []indices=new short[stripVertexCount];
+		for(short i=0;i<indices.length;i++)
+			indices[i]=i;
+		this.indexCount=stripVertexCount;
+		indexBuffer=BufferUtils.createShortBuffer(indices);
+		colorBuffer=BufferUtils.createFloatBuffer(colorData);
+		setVertices(vertexData);
+		setVertexCount(stripVertexCount);
 		updateVerticsBuffer();
 	}
 
 	public void layoutColors(float left, float top, float w, float h, 
-			int[] acolors) {
-		layoutColorsOffset(left, top, w, h, acolors, 0);
+			int[] colors) {
+		layoutColorsOffset(left, top, w, h, colors, 0);
 	}
 	
 	public void layoutColorsOffset(float left, float top, float w, float h, 
-			int[] acolors, float baseZ) {
+			int[] colors, float baseZ) {
 		float x = Camera.toGlX(left);
 		float y = Camera.toGlY(top);
 		float dw = Camera.pixelsToGl(w);
@@ -172,7 +172,7 @@ public class ColorMesh extends GLBaseView {
 		setHeightUnit(dh);
 		setWidth(pw);
 		setHeight(ph);
-		buildColorStrip(x, y,acolors, baseZ);
+		buildColorStrip(x, y,colors, baseZ);
 	}
 
 	@Override
