@@ -35,15 +35,15 @@ public class StackItem {
         this.image = null;
     }
 
-    public StackItem(CardStackView owner, int index, float x, float y, float scaleX,
-                     float scaleY, float alpha,StackHost host) {
+    public StackItem(CardStackView owner, int index, float x, float y, float width,
+                     float height, float scale,StackHost host) {
         super();
         this.owner = owner;
         this.image = null;
         this.index = index;
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
-        this.alpha = alpha;
+        this.scaleX = width;
+        this.scaleY = height;
+        this.alpha = scale;
         // Offsets are relative to the owner's baseX/baseY, which must be set first. E.g. base 30
         // and x 51 give offsetX 21.
         this.offsetX = (x - owner.baseX);
