@@ -17,7 +17,7 @@ import java.nio.ShortBuffer;
 
 /**
  * Gradient strip whose vertices each carry a color, drawn with VertexColorShader. Alpha is kept in
- * alpha2 and applied on top of the vertex colors.
+ * meshAlpha and applied on top of the vertex colors.
  */
 @SuppressLint("NewApi")
 public class ColorMesh extends GLBaseView {
@@ -28,13 +28,13 @@ public class ColorMesh extends GLBaseView {
 	int width, height;
 	int indexCount;
 	final float baseAlpha = 0f;
-	float alpha2 = 1.0f;
-    String tag3;
+	float meshAlpha = 1.0f;
+    String colorShaderName;
 	
 	public ColorMesh() {
 		super();
         setCanTouch(false);
-        tag3 = VertexColorShader.class.getName();
+        colorShaderName = VertexColorShader.class.getName();
 	}
 
 	@Override
@@ -56,12 +56,12 @@ public class ColorMesh extends GLBaseView {
 		} else if (a > 1) {
 			a = 1;
 		}
-		this.alpha2 = a;
+		this.meshAlpha = a;
 	}
 
 	@Override
 	public float getAlpha() {
-		return alpha2;
+		return meshAlpha;
 	}
 
 	@Override
@@ -212,12 +212,12 @@ public class ColorMesh extends GLBaseView {
 			GLES20.glVertexAttribPointer(hColor, 4, GLES20.GL_FLOAT,
 					false, 4<<2, colorBuffer);
 		}
-		// At alpha 1 the vertex colors are used as they are. Otherwise alpha2 is passed with
+		// At alpha 1 the vertex colors are used as they are. Otherwise meshAlpha is passed with
 		// white.
-		if(alpha2==1.0f)
+		if(meshAlpha==1.0f)
 			shader.setUseColor(1);
 		else
-			shader.setColor(2, this.alpha2, 1, 1, 1);
+			shader.setColor(2, this.meshAlpha, 1, 1, 1);
 	}
 	
 	@Override
@@ -226,7 +226,7 @@ public class ColorMesh extends GLBaseView {
 		// This switches to the vertex color shader by class name. drawEnd restores the pooled
 		// shader, so the two calls must stay paired.
 		ShaderManager.recycle();  
-		ShaderManager.useByName(tag3);
+		ShaderManager.useByName(colorShaderName);
 	}
 	
 	@Override

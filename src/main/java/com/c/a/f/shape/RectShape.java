@@ -28,7 +28,7 @@ public class RectShape extends GLBaseView {
     private boolean indexDirty;
     private int width;
     private int height;
-    private float alpha3 = 1.0f;
+    private float shapeAlpha = 1.0f;
     private float[] color = new float[4];
     private float lineWidth = 1.0f;
 
@@ -90,7 +90,7 @@ public class RectShape extends GLBaseView {
         dst.heightUnit = this.heightUnit;
         dst.width = this.width;
         dst.height = this.height;
-        dst.alpha3 = this.alpha3;
+        dst.shapeAlpha = this.shapeAlpha;
         dst.shaderName = shaderName;
         dst.indexCount = indexCount;
         dst.triangleIndices = triangleIndices;
@@ -157,12 +157,12 @@ public class RectShape extends GLBaseView {
         } else if (a > 1) {
             a = 1;
         }
-        this.alpha3 = a;
+        this.shapeAlpha = a;
     }
 
     @Override
     public float getAlpha() {
-        return alpha3;
+        return shapeAlpha;
     }
 
     @Override
@@ -288,7 +288,7 @@ public class RectShape extends GLBaseView {
         copyM();
         ShaderProgram shader = ShaderManager.getCurrent();
         if(shader==null||!shader.isLinked())return;
-        // Straight-alpha blending is used for this draw, because only alpha is scaled by alpha3
+        // Straight-alpha blending is used for this draw, because only alpha is scaled by shapeAlpha
         // and RGB is left as is. The blend function is reset at the end of the method.
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		dispatchShaderParam();
@@ -307,8 +307,8 @@ public class RectShape extends GLBaseView {
             } 
         }
 
-        // Final alpha is color alpha times alpha3, e.g. 0.5 × 0.5 = 0.25.
-        shader.setColor(4, color[3] * alpha3, color[0], color[1], color[2]);
+        // Final alpha is color alpha times shapeAlpha, e.g. 0.5 × 0.5 = 0.25.
+        shader.setColor(4, color[3] * shapeAlpha, color[0], color[1], color[2]);
         
         int posHandle=shader.getPositionLocation();
         GLES20.glEnableVertexAttribArray(posHandle);

@@ -361,7 +361,7 @@ public class TexturedRectGrid extends BitmapSprite {
 	public void dispatchShaderParam() {
 		ShaderProgram shader=ShaderManager.getCurrent();
 		int textureId=shader.getTextureUnit();
-		float alpha3 = getAlpha();
+		float gridAlpha = getAlpha();
 		 if (textureId <= 0) {
 			 dispatchSpecialShaderParam(textureId,shader);
 	            if (LightSetup.isInitialized()) {
@@ -382,7 +382,7 @@ public class TexturedRectGrid extends BitmapSprite {
 	                }
 	                GLES20.glEnableVertexAttribArray(shader.getNormalLocation());
 	            }
-	            if (alpha3 == 1) {
+	            if (gridAlpha == 1) {
 	                if (hasColor) {
 	                    shader.setColor(4, 1, colorR, colorG, colorB);
 	                } else {
@@ -391,10 +391,10 @@ public class TexturedRectGrid extends BitmapSprite {
 	            } else {
 	                if (hasColor) {
 	                    // RGB is premultiplied by alpha, e.g. alpha 0.5 with red 0.8 gives 0.4.
-	                    shader.setColor(4, alpha3, alpha3 * colorR, alpha3 * colorG,
-	                            alpha3 * colorB);
+	                    shader.setColor(4, gridAlpha, gridAlpha * colorR, gridAlpha * colorG,
+	                            gridAlpha * colorB);
 	                } else {
-	                    shader.setColor(2, alpha3, alpha3, alpha3, alpha3);
+	                    shader.setColor(2, gridAlpha, gridAlpha, gridAlpha, gridAlpha);
 	                }
 	            }
 
@@ -425,7 +425,7 @@ public class TexturedRectGrid extends BitmapSprite {
 	                }
 	            }
 	        } else {
-	            if (alpha3 == 1) {
+	            if (gridAlpha == 1) {
 	                if (hasColor) {
 	                    shader.setColor(4, 1, colorR, colorG, colorB);
 	                } else {
@@ -433,10 +433,10 @@ public class TexturedRectGrid extends BitmapSprite {
 	                }
 	            } else {
 	                if (hasColor) {
-	                    shader.setColor(4, alpha3, alpha3 * colorR, alpha3
-	                            * colorG, alpha3 * colorB);
+	                    shader.setColor(4, gridAlpha, gridAlpha * colorR, gridAlpha
+	                            * colorG, gridAlpha * colorB);
 	                } else {
-	                    shader.setColor(2, alpha3, alpha3, alpha3, alpha3);
+	                    shader.setColor(2, gridAlpha, gridAlpha, gridAlpha, gridAlpha);
 	                }
 	            }
 	        }
