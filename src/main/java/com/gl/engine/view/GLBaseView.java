@@ -72,25 +72,25 @@ public abstract class GLBaseView {
 
     public RectF getAABBRectF() {
         RectF rect = null;
-        float[] rdsp;
-        float[] ldsp;
+        float[] topLeft;
+        float[] corner;
         // Returns null until both vertices and a captured matrix exist.
         if (getVertics() != null && modelMatrix != null) {
-            rdsp = new float[4];
-            ldsp = new float[4];
+            topLeft = new float[4];
+            corner = new float[4];
             // The top-left and bottom-right corners are transformed with w = 1 so that the matrix
             // translation applies. Bottom is top minus height because y points up.
-            ldsp[0] = getLeft();
-            ldsp[1] = getTop();
-            ldsp[3] = 1.0f;
-            Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);//rdsp为将实际坐标转换得到屏幕上的坐标
-            float[] rdsp2 = new float[4];
-            ldsp[0] = getLeft() + getWidthUnit();
-            ldsp[1] = getTop() - getHeightUnit();
-            Matrix.multiplyMV(rdsp2, 0, modelMatrix, 0, ldsp, 0);
+            corner[0] = getLeft();
+            corner[1] = getTop();
+            corner[3] = 1.0f;
+            Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);//topLeft为将实际坐标转换得到屏幕上的坐标
+            float[] bottomRight = new float[4];
+            corner[0] = getLeft() + getWidthUnit();
+            corner[1] = getTop() - getHeightUnit();
+            Matrix.multiplyMV(bottomRight, 0, modelMatrix, 0, corner, 0);
             rect = new RectF();
-            rect.set(rdsp[0], rdsp[1], rdsp2[0],
-                    rdsp2[1]);
+            rect.set(topLeft[0], topLeft[1], bottomRight[0],
+                    bottomRight[1]);
         }
         return rect;
     }
@@ -104,13 +104,13 @@ public abstract class GLBaseView {
     public PointF getPointFAtLeftTop() {
         PointF point = null;
         if (modelMatrix != null) {
-            float[] rdsp = new float[4];
-            float[] ldsp = new float[4];
-            ldsp[0] = getLeft();
-            ldsp[1] = getTop();
-            ldsp[3] = 1.0f;
-            Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);//rdsp为将实际坐标转换得到屏幕上的坐标
-            point = new PointF(rdsp[0], rdsp[1]);
+            float[] topLeft = new float[4];
+            float[] corner = new float[4];
+            corner[0] = getLeft();
+            corner[1] = getTop();
+            corner[3] = 1.0f;
+            Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);//topLeft为将实际坐标转换得到屏幕上的坐标
+            point = new PointF(topLeft[0], topLeft[1]);
         }
         return point;
     }
@@ -123,47 +123,47 @@ public abstract class GLBaseView {
     public PointF getPixPointFAtLeftTop() {
         PointF point = null;
         if (modelMatrix != null) {
-            float[] rdsp = new float[4];
-            float[] ldsp = new float[4];
-            ldsp[0] = getLeft();
-            ldsp[1] = getTop();
-            ldsp[3] = 1.0f;
-            Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);//rdsp为将实际坐标转换得到屏幕上的坐标
-            point = new PointF(Camera.toPixelX(rdsp[0]), Camera.toPixelY(rdsp[1]));
+            float[] topLeft = new float[4];
+            float[] corner = new float[4];
+            corner[0] = getLeft();
+            corner[1] = getTop();
+            corner[3] = 1.0f;
+            Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);//topLeft为将实际坐标转换得到屏幕上的坐标
+            point = new PointF(Camera.toPixelX(topLeft[0]), Camera.toPixelY(topLeft[1]));
         }
         return point;
     }
 
     public RectF getAABBPixPaddingRectF() {
-        RectF rect2 = null;
-        float[] rdsp;
-        float[] ldsp;
+        RectF rect = null;
+        float[] topLeft;
+        float[] corner;
         if (getVertics() != null) {
             if (hasPadding) {
                 if (modelMatrix != null) {
-                    rdsp = new float[4];
-                    ldsp = new float[4];
+                    topLeft = new float[4];
+                    corner = new float[4];
                     // The padded corners are pushed outward in unit space before the transform,
                     // then converted to pixels.
-                    ldsp[0] = getLeft() - paddingLeft;
-                    ldsp[1] = getTop() + paddingTop;
-                    ldsp[3] = 1.0f;
-                    Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);
-                    float[] rdsp2 = new float[4];
-                    ldsp[0] = getLeft() + getWidthUnit() + paddingRight;
-                    ldsp[1] = getTop() - getHeightUnit() - paddingBottom;
-                    Matrix.multiplyMV(rdsp2, 0, modelMatrix, 0, ldsp, 0);
-                    rect2 = new RectF();
-                    rect2.set(Camera.toPixelX(rdsp[0]), Camera.toPixelY(rdsp[1]), Camera.toPixelX(rdsp2[0]),
-                            Camera.toPixelY(rdsp2[1]));
+                    corner[0] = getLeft() - paddingLeft;
+                    corner[1] = getTop() + paddingTop;
+                    corner[3] = 1.0f;
+                    Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);
+                    float[] bottomRight = new float[4];
+                    corner[0] = getLeft() + getWidthUnit() + paddingRight;
+                    corner[1] = getTop() - getHeightUnit() - paddingBottom;
+                    Matrix.multiplyMV(bottomRight, 0, modelMatrix, 0, corner, 0);
+                    rect = new RectF();
+                    rect.set(Camera.toPixelX(topLeft[0]), Camera.toPixelY(topLeft[1]), Camera.toPixelX(bottomRight[0]),
+                            Camera.toPixelY(bottomRight[1]));
                 }
             } else {
                 // Without padding this falls back to the plain pixel rect, which does not itself
                 // check for vertices.
-                rect2 = getAABBPixRectF();
+                rect = getAABBPixRectF();
             }
         }
-        return rect2;
+        return rect;
     }
 
     FloatBuffer verticsBuffer;
@@ -204,22 +204,22 @@ public abstract class GLBaseView {
 
     public RectF getAABBPixRectF() {
         RectF rect = null;
-        float[] rdsp;
-        float[] ldsp;
+        float[] topLeft;
+        float[] corner;
         if (modelMatrix != null) {
-            rdsp = new float[4];
-            ldsp = new float[4];
-            ldsp[0] = getLeft();
-            ldsp[1] = getTop();
-            ldsp[3] = 1.0f;
-            Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);
-            float[] rdsp2 = new float[4];
-            ldsp[0] = getLeft() + getWidthUnit();
-            ldsp[1] = getTop() - getHeightUnit();
-            Matrix.multiplyMV(rdsp2, 0, modelMatrix, 0, ldsp, 0);
+            topLeft = new float[4];
+            corner = new float[4];
+            corner[0] = getLeft();
+            corner[1] = getTop();
+            corner[3] = 1.0f;
+            Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);
+            float[] bottomRight = new float[4];
+            corner[0] = getLeft() + getWidthUnit();
+            corner[1] = getTop() - getHeightUnit();
+            Matrix.multiplyMV(bottomRight, 0, modelMatrix, 0, corner, 0);
             rect = new RectF();
-            rect.set(Camera.toPixelX(rdsp[0]), Camera.toPixelY(rdsp[1]), Camera.toPixelX(rdsp2[0]),
-                    Camera.toPixelY(rdsp2[1]));
+            rect.set(Camera.toPixelX(topLeft[0]), Camera.toPixelY(topLeft[1]), Camera.toPixelX(bottomRight[0]),
+                    Camera.toPixelY(bottomRight[1]));
         }
         return rect;
     }
@@ -230,20 +230,20 @@ public abstract class GLBaseView {
      * calling this only to peek will lose an upload.
      */
     public boolean isNeedUpdateVerBufferVbo() {
-        boolean up = vertexBufferUpdateFrames > 0;
-        if (up) {
+        boolean needsUpdate = vertexBufferUpdateFrames > 0;
+        if (needsUpdate) {
             vertexBufferUpdateFrames--;
-            up = vertexBufferUpdateFrames >= 0;
+            needsUpdate = vertexBufferUpdateFrames >= 0;
         }
-        return up;
+        return needsUpdate;
     }
 
     public boolean isNeedUpdateCoordBufferVbo() {
         return coordBufferNeedUpdate;
     }
 
-    public void setNeedUpdateVerBufferVbo(boolean up) {
-        if (up) {
+    public void setNeedUpdateVerBufferVbo(boolean needsUpdate) {
+        if (needsUpdate) {
             // Passing false never clears a pending update. The counter only runs down through
             // isNeedUpdateVerBufferVbo.
             vertexBufferUpdateFrames = 2;
@@ -253,10 +253,10 @@ public abstract class GLBaseView {
     /**
      * 设置是否需要更新纹理坐标vbo
      *
-     * @param up
+     * @param needsUpdate
      */
-    public void setNeedUpdateCoordBufferVbo(boolean up) {
-        coordBufferNeedUpdate = up;
+    public void setNeedUpdateCoordBufferVbo(boolean needsUpdate) {
+        coordBufferNeedUpdate = needsUpdate;
     }
 
     public int getVertexBufferId() {
