@@ -1252,7 +1252,7 @@ public abstract class GLBaseView {
         // 如果构建出模型矩阵
         if (isGlBuild) {
             // 将模型转移到眼睛作用域
-            Vector3 p = GlMatrixManager.getModelPoint(
+            Vector3 topLeft = GlMatrixManager.getModelPoint(
                     getLeft() + getTranslateCanvasX(),
                     getTop() + getTranslateCanvasY(),
                     getZ());
@@ -1264,19 +1264,19 @@ public abstract class GLBaseView {
                     || measureAxis == 1) {
                 // The view is off screen on the left only when its right edge is past the left
                 // border. It is off on the right once its left edge passes the right border.
-                if (p.x + this.getWidthUnit() < -Camera.getViewWidth() / 2f) {
+                if (topLeft.x + this.getWidthUnit() < -Camera.getViewWidth() / 2f) {
                     return false;
                 }
-                if (p.x > Camera.getViewWidth() / 2f) {
+                if (topLeft.x > Camera.getViewWidth() / 2f) {
                     return false;
                 }
             }
             if (measureAxis == 0
                     || measureAxis == 2) {
-                if (p.y < -Camera.getViewHeight() / 2f) {
+                if (topLeft.y < -Camera.getViewHeight() / 2f) {
                     return false;
                 }
-                if (p.y - this.getHeightUnit() > Camera.getViewHeight() / 2f) {
+                if (topLeft.y - this.getHeightUnit() > Camera.getViewHeight() / 2f) {
                     return false;
                 }
             }
