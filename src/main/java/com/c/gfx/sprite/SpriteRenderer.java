@@ -93,8 +93,8 @@ public class SpriteRenderer {
 		// LightSetup.isInitialized(), 0 only turns it on when lit, and 1 only turns it off when
 		// unlit. bindCoords uses the same mapping.
 		if(sp.getNormalBufferId() != -2) {
-			int nid = sp.getNormalBufferId();
-			switch(nid) {
+			int depthMode = sp.getNormalBufferId();
+			switch(depthMode) {
 				case -1:
 					sp.setDepthTest(LightSetup.isInitialized());
 					break;
@@ -107,22 +107,22 @@ public class SpriteRenderer {
 			}
 		}
 		
-		int blend = sp.getTexCoordBufferId();
+		int blendMode = sp.getTexCoordBufferId();
 		// -2 leaves blending untouched
-		if(blend != -2) {
+		if(blendMode != -2) {
 			// Textured draws turn blending on unless the mode is 1; untextured draws turn it off
 			// unless the mode is 0.
 			if(texture) {
-				if(blend != 1) sp.setBlending(true);
+				if(blendMode != 1) sp.setBlending(true);
 				}
-			else if(blend != 0) sp.setBlending(false);
+			else if(blendMode != 0) sp.setBlending(false);
 			}
 	}
 	private static void bindCoords(ShaderProgram sp) {
 		if(sp != null) {
-		int nid = sp.getNormalBufferId();
+		int depthMode = sp.getNormalBufferId();
 		boolean isLit = LightSetup.isInitialized();
-		switch(nid) {
+		switch(depthMode) {
 			case -1://automatic
 				if(isLit) sp.setDepthTest(true);
 				else sp.setDepthTest(false);
@@ -138,7 +138,7 @@ public class SpriteRenderer {
 		
 		// One constant +z normal per vertex (stride 12) is bound only when lighting is initialised
 		// and the mode isn't -2.
-		if(isLit && (nid != -2 && normalBuffer != null)) {
+		if(isLit && (depthMode != -2 && normalBuffer != null)) {
 			GLES20.glVertexAttribPointer(sp.getNormalLocation(), 3, GLES20.GL_FLOAT, false, 12, normalBuffer);
 			GLES20.glEnableVertexAttribArray(sp.getNormalLocation());
 		}
