@@ -1518,8 +1518,8 @@ public class FlashSprite {
 					sinVal = -1;
 					cosVal = 0;
 				} else {
-					sinVal = Math.sin(rotationDeg * 3.141592653589793D / 180);
-					cosVal = Math.cos(rotationDeg * 3.141592653589793D / 180);
+					sinVal = Math.sin(rotationDeg * Math.PI / 180);
+					cosVal = Math.cos(rotationDeg * Math.PI / 180);
 				}
 				float transX = flipX ? -scaleXFactor : scaleXFactor;
 				float transY = flipY ? -scaleYFactor : scaleYFactor;

@@ -12,16 +12,14 @@ import com.gl.engine.view.GLBaseView;
 
 import java.nio.ShortBuffer;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Axis-aligned rectangle with four vertices, drawn either as an outline or filled in a flat color.
  * Width and height are in pixels; widthUnit and heightUnit are the same sizes in GL units.
  */
 @SuppressLint("NewApi")
 public class RectShape extends GLBaseView {
-    // not defined in GLES20
-    private static final int GL_LINE_SMOOTH = 2848;
-    private static final int GL_POINT_SMOOTH = 2832;
-
     /**
      * Set whenever indexBuffer is refilled. drawSelf then re-uploads the index VBO and clears it.
      */
@@ -341,12 +339,12 @@ public class RectShape extends GLBaseView {
             // The smoothing caps are enabled only around the line draw and disabled right after,
             // so other draws are unaffected.
             if (drawMode == 0) {
-                GLES20.glEnable(GL_LINE_SMOOTH);
-                GLES20.glEnable(GL_POINT_SMOOTH);
+                GLES20.glEnable(GL10.GL_LINE_SMOOTH);
+                GLES20.glEnable(GL10.GL_POINT_SMOOTH);
                 GLES20.glLineWidth(lineWidth);
                 GLES20.glDrawElements(GLES20.GL_LINE_LOOP, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
-                GLES20.glDisable(GL_LINE_SMOOTH);
-                GLES20.glDisable(GL_POINT_SMOOTH);
+                GLES20.glDisable(GL10.GL_LINE_SMOOTH);
+                GLES20.glDisable(GL10.GL_POINT_SMOOTH);
             } else {
                 GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
             }
@@ -358,12 +356,12 @@ public class RectShape extends GLBaseView {
                     GLES20.GL_FLOAT, false, 12, getVerticsBuffer());
             if (drawMode == 0) {
                 GLES20.glLineWidth(lineWidth);
-                GLES20.glEnable(GL_LINE_SMOOTH);
-                GLES20.glEnable(GL_POINT_SMOOTH);
+                GLES20.glEnable(GL10.GL_LINE_SMOOTH);
+                GLES20.glEnable(GL10.GL_POINT_SMOOTH);
                 GLES20.glDrawElements(GLES20.GL_LINE_LOOP, indexCount,
                         GLES20.GL_UNSIGNED_SHORT, indexBuffer);
-                GLES20.glDisable(GL_LINE_SMOOTH);
-                GLES20.glDisable(GL_POINT_SMOOTH);
+                GLES20.glDisable(GL10.GL_LINE_SMOOTH);
+                GLES20.glDisable(GL10.GL_POINT_SMOOTH);
             } else {
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0,
                         indexCount);
