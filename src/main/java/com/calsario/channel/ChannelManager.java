@@ -397,10 +397,10 @@ public class ChannelManager {
      * event raised here carries the previously stored promotion id.
      */
     public void loadConfig(Context context) {
-        String str = ChannelUtils.readResourceFile("hola.conf", context.getResources());
-        if (!TextUtils.isEmpty(str)) {
+        String configText = ChannelUtils.readResourceFile("hola.conf", context.getResources());
+        if (!TextUtils.isEmpty(configText)) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(configText);
                 String pInfoStr = jsonObject.optString("pinfo");
                 if (!TextUtils.isEmpty(pInfoStr)) {
                     JSONObject json = new JSONObject(pInfoStr);
