@@ -79,8 +79,7 @@ public class CustomGLView extends GLSurfaceView implements RenderController {
     public void onResume() {
         super.onResume();
         setLoopSpeed(1);
-        // 1 is RENDERMODE_CONTINUOUSLY.
-        setRenderMode(1);
+        setRenderMode(RENDERMODE_CONTINUOUSLY);
         GlMatrixManager.resetFrameTime();
         GlMatrixManager.setRendering(true);
         // After 500 ms, restores continuous mode if the view has dropped back to on-demand.

@@ -18,10 +18,9 @@ class ResumeTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Only acts if the view is still on-demand. 1 is RENDERMODE_CONTINUOUSLY. Any
-            // exception is swallowed.
+            // Only acts if the view is still on-demand. Any exception is swallowed.
             if (view.getRenderMode() == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
-                view.setRenderMode(1);
+                view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 GlMatrixManager.resetFrameTime();
                 GlMatrixManager.setRendering(true);
             }
