@@ -46,7 +46,7 @@ public class CardStackView extends BitmapSprite {
         target.boxWidth = this.boxWidth;
         target.boxHeight = this.boxHeight;
         if (this.items != null) {
-            ArrayList itemCopies = new ArrayList(3);
+            ArrayList itemCopies = new ArrayList(ITEM_COUNT);
             int i = 0;
 
             while (true) {

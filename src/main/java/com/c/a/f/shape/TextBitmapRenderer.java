@@ -48,14 +48,14 @@ class TextBitmapRenderer implements Handler2 {
 		paint.setTextSize(owner.textSize);
 		// maxWidth below 1 means unbounded. A single line without an ellipsis is also laid out at
 		// Short.MAX_VALUE width.
-		boolean extendW = owner.maxWidth < 1;
+		boolean unbounded = owner.maxWidth < 1;
 
 		// 以缓存的字号对文本进行测量
 		float textWidth = layout.layout(text, // text 显示的文本
 				ellipsis, // ellipsis 省略号
 				null,
 				maxLines, // maxLine 最大行数
-				extendW || (maxLines <= 1 && TextUtils.isEmpty(ellipsis)) ? Short.MAX_VALUE : owner.maxWidth, // textWidth
+				unbounded || (maxLines <= 1 && TextUtils.isEmpty(ellipsis)) ? Short.MAX_VALUE : owner.maxWidth, // textWidth
 				paint);// paint 绘图用具
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		// Font top-to-bottom plus 0.5, rounded up. For example, 23.2 gives 24.
