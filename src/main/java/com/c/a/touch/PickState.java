@@ -15,7 +15,7 @@ public class PickState {
 	/**
 	 * 将要指向场景的射线终点
 	 */
-	public static com.zenveza.Vector3 rayHit = new com.zenveza.Vector3(0, 0, 0);
+	public static com.zenveza.Vector3 rayEnd = new com.zenveza.Vector3(0, 0, 0);
 
 	/**
 	 * 指向场景的射线的方向
@@ -30,7 +30,7 @@ public class PickState {
 	/**
 	 * 射线放的方向将要到场景摄像机指定
 	 */
-	public static com.zenveza.Vector3 cameraHit = new com.zenveza.Vector3(0, 0, 0);
+	public static com.zenveza.Vector3 cameraEnd = new com.zenveza.Vector3(0, 0, 0);
 
 	/**
 	 * 指向场景的摄像机射线的方向

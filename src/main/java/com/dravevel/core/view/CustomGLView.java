@@ -27,7 +27,7 @@ public class CustomGLView extends GLSurfaceView implements RenderController {
     boolean dirtyMode;
     private RenderLoop loopTask;
     private long lastTime = System.currentTimeMillis();
-    private PickState frameClock = new PickState();
+    private PickState pickState = new PickState();
     private int counter = 0;
     boolean surfaceReady;
     private PointF lastTouch = new PointF();
