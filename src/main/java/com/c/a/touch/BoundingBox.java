@@ -51,7 +51,7 @@ public class BoundingBox {
 	 * @param vertices
 	 *            a float array of vertex coordinates
 	 */
-	public void includeAll(float[] vertices) {
+	public void resetToEnclose(float[] vertices) {
 		reset();
 		for (int i = 0; i < vertices.length; i += 3) {
 			include(vertices[i], vertices[i + 1], vertices[i + 2]);
@@ -122,12 +122,12 @@ public class BoundingBox {
 	 * @return an array of corner Vector3 objects
 	 */
 	public com.zenveza.Vector3[] getCorners() {
-		com.zenveza.Vector3[] res = new com.zenveza.Vector3[8];
-		for (int c = 0; c < res.length; c++) {
-			res[c] = getCorner(c);
+		com.zenveza.Vector3[] corners = new com.zenveza.Vector3[8];
+		for (int c = 0; c < corners.length; c++) {
+			corners[c] = getCorner(c);
 		}
 
-		return res;
+		return corners;
 	}
 
 	/**
@@ -159,11 +159,11 @@ public class BoundingBox {
 	 * by later calls.
 	 * </p>
 	 * 
-	 * @param translation
+	 * @param matrix
 	 *            the transformation to be used
 	 * @return the transformed bounding box
 	 */
-	public BoundingBox transform(float[] translation) {
+	public BoundingBox transform(float[] matrix) {
 		com.zenveza.Vector3[] corners = getCorners();
 
 		float[] all = new float[3 * corners.length];
@@ -179,7 +179,7 @@ public class BoundingBox {
 			inV[3] = 1.0f;
 
 			// Only x, y and z of the product are kept. w is not divided out.
-			Matrix.multiplyMV(outV, 0, translation, 0, inV, 0);
+			Matrix.multiplyMV(outV, 0, matrix, 0, inV, 0);
 
 			all[pos++] = outV[0];
 			all[pos++] = outV[1];
@@ -190,7 +190,7 @@ public class BoundingBox {
 		if (transformed == null) {
 			transformed = new BoundingBox(all);
 		} else {
-			transformed.includeAll(all);
+			transformed.resetToEnclose(all);
 		}
 
 		return transformed;
@@ -201,30 +201,30 @@ public class BoundingBox {
 	 * the ray entering this box hits it, 0 if the start point lies inside, or
 	 * Float.POSITIVE_INFINITY if it misses.
 	 */
-	public float rayHitDistance(com.zenveza.Vector3 intersection,
+	public float rayHitDistance(com.zenveza.Vector3 origin,
 			com.zenveza.Vector3 direction, com.zenveza.Vector3 normal) {
-		// Slab test against the segment intersection + t * direction, with t in [0, 1]. Returned
+		// Slab test against the segment origin + t * direction, with t in [0, 1]. Returned
 		// distances are values of t.
 		boolean inside = true;
 		float distance;
 		float xn = 0f;
-		if (intersection.x < min.x) {
-			float xt = min.x - intersection.x;
+		if (origin.x < min.x) {
+			float xDist = min.x - origin.x;
 			// If the face plane is farther away than the whole segment reaches, the segment
 			// misses. For example, origin x = 0, min.x = 2, direction.x = 4 gives t = 0.5, while
 			// direction.x = 1 returns infinity.
-			if (xt > direction.x) {
+			if (xDist > direction.x) {
 				return Float.POSITIVE_INFINITY;
 			}
-			distance = xt / direction.x;
+			distance = xDist / direction.x;
 			inside = false;
 			xn = -1;
-		} else if (intersection.x > max.x) {
-			float xt = max.x - intersection.x;
-			if (xt < direction.x) {
+		} else if (origin.x > max.x) {
+			float xDist = max.x - origin.x;
+			if (xDist < direction.x) {
 				return Float.POSITIVE_INFINITY;
 			}
-			distance = xt / direction.x;
+			distance = xDist / direction.x;
 			inside = false;
 			xn = 1;
 		} else {
@@ -235,16 +235,16 @@ public class BoundingBox {
 
 		float yt;
 		float yn;
-		if (intersection.y < min.y) {
-			float yDist = min.y - intersection.y;
+		if (origin.y < min.y) {
+			float yDist = min.y - origin.y;
 			if (yDist > direction.y) {
 				return Float.POSITIVE_INFINITY;
 			}
 			yt = yDist / direction.y;
 			inside = false;
 			yn = -1;
-		} else if (intersection.y > max.y) {
-			float yDist = max.y - intersection.y;
+		} else if (origin.y > max.y) {
+			float yDist = max.y - origin.y;
 			if (yDist < direction.y) {
 				return Float.POSITIVE_INFINITY;
 			}
@@ -258,16 +258,16 @@ public class BoundingBox {
 
 		float zt;
 		float zn;
-		if (intersection.z < min.z) {
-			float zDist = min.z - intersection.z;
+		if (origin.z < min.z) {
+			float zDist = min.z - origin.z;
 			if (zDist > direction.z) {
 				return Float.POSITIVE_INFINITY;
 			}
 			zt = zDist / direction.z;
 			inside = false;
 			zn = -1;
-		} else if (intersection.z > max.z) {
-			float zDist = max.z - intersection.z;
+		} else if (origin.z > max.z) {
+			float zDist = max.z - origin.z;
 			if (zDist < direction.z) {
 				return Float.POSITIVE_INFINITY;
 			}
@@ -305,12 +305,12 @@ public class BoundingBox {
 
 			switch (which) {
 			case 0: {
-				float y = intersection.y + distance * direction.y;
+				float y = origin.y + distance * direction.y;
 				if (y < min.y || y > max.y) {
 					distance = Float.POSITIVE_INFINITY;
 					break;
 				}
-				float z = intersection.z + distance * direction.z;
+				float z = origin.z + distance * direction.z;
 				if (z < min.z || z > max.z) {
 					distance = Float.POSITIVE_INFINITY;
 					break;
@@ -326,12 +326,12 @@ public class BoundingBox {
 				break;
 			}
 			case 1: {
-				float x = intersection.x + distance * direction.x;
+				float x = origin.x + distance * direction.x;
 				if (x < min.x || x > max.x) {
 					distance = Float.POSITIVE_INFINITY;
 					break;
 				}
-				float z = intersection.z + distance * direction.z;
+				float z = origin.z + distance * direction.z;
 				if (z < min.z || z > max.z) {
 					distance = Float.POSITIVE_INFINITY;
 					break;
@@ -345,12 +345,12 @@ public class BoundingBox {
 				break;
 			}
 			case 2: {
-				float x = intersection.x + distance * direction.x;
+				float x = origin.x + distance * direction.x;
 				if (x < min.x || x > max.x) {
 					distance = Float.POSITIVE_INFINITY;
 					break;
 				}
-				float y = intersection.y + distance * direction.y;
+				float y = origin.y + distance * direction.y;
 				if (y < min.y || y > max.y) {
 					distance = Float.POSITIVE_INFINITY;
 					break;

@@ -1005,7 +1005,7 @@ public abstract class GLBaseView {
             float[] boxVertices = hasPadding && paddedVertices != null ? paddedVertices : vertices;
             if (aabbBox == null) {
                 aabbBox = new BoundingBox(boxVertices);
-            } else aabbBox.includeAll(boxVertices);
+            } else aabbBox.resetToEnclose(boxVertices);
         }
     }
 
@@ -1020,7 +1020,7 @@ public abstract class GLBaseView {
             }
             if (aabbBox == null) {
                 aabbBox = new BoundingBox(vertices);
-            } else aabbBox.includeAll(vertices);
+            } else aabbBox.resetToEnclose(vertices);
         }
     }
 
