@@ -153,12 +153,12 @@ public class MeshSprite extends BitmapSprite {
 	}
 
 	public void updateTexCoordsFlipV(float x, float y, float w, float h,
-			boolean v) {
-		updateTexCoords(x, y, w, h, false, v);
+			boolean flipV) {
+		updateTexCoords(x, y, w, h, false, flipV);
 	}
 
 	public void updateTexCoords(float x, float y, float w, float h,
-			boolean fliph, boolean flipV) {
+			boolean flipH, boolean flipV) {
 		// This does nothing until buildMesh has allocated textCoords.
 		if (textCoords != null) {
 			int r = rows, c = columns;
@@ -171,7 +171,7 @@ public class MeshSprite extends BitmapSprite {
 			for (int i = 0, n = 0; i <= r; i++) {
 				for (int j = 0; j <= c; j++, n += 2) {
 					// Flipping maps u to 1 - u, which mirrors within the 0..1 texture range.
-					textCoords[n] = fliph ? 1f - rawU : rawU;
+					textCoords[n] = flipH ? 1f - rawU : rawU;
 					textCoords[n + 1] = flipV ? 1f - rawV : rawV;
 					rawU += du;
 				}
@@ -187,64 +187,64 @@ public class MeshSprite extends BitmapSprite {
 	 * shrinking by dv. The vertex array is reused when its length still matches the grid.
 	 */
 	protected void buildMesh(float left, float top, int rows, int columns) {
-		float[] V = getVertics();
+		float[] meshVertices = getVertics();
 		// For example, 2 rows by 3 columns give 12 vertices, 36 vertex floats and 24 texture
 		// floats.
-		int nv = (columns + 1) * (rows + 1);
+		int meshVertexCount = (columns + 1) * (rows + 1);
 		boolean reinit = false;
-		if (V != null && V.length != nv * 3) {
-			V = null;
+		if (meshVertices != null && meshVertices.length != meshVertexCount * 3) {
+			meshVertices = null;
 		}
 		// Texture coordinates and indices are regenerated only on reinit, so a plain move keeps
 		// coordinates set by updateTexCoords.
-		if (V == null || getTextCoordBuffer() == null) {
+		if (meshVertices == null || getTextCoordBuffer() == null) {
 			reinit = true;
 		}
 
-		if (V == null) {
-			V = new float[nv * 3];
-			setVertices(V);
-			setVertexCount(nv);
+		if (meshVertices == null) {
+			meshVertices = new float[meshVertexCount * 3];
+			setVertices(meshVertices);
+			setVertexCount(meshVertexCount);
 		}
 		float dv = getHeightUnit() / rows;
 		float du = getWidthUnit() / columns;
-		float[] T = null;
+		float[] meshTexCoords = null;
 		if (reinit) {
-			T = new float[nv << 1];
+			meshTexCoords = new float[meshVertexCount << 1];
 		}
 		if (reinit) {
-			textCoords = T;
+			textCoords = meshTexCoords;
 		}
-		float dt = 0, ds = 0;
+		float texRowStep = 0, texColumnStep = 0;
 		if (reinit) {
-			dt = 1.0f / rows;
-			ds = 1.0f / columns;
+			texRowStep = 1.0f / rows;
+			texColumnStep = 1.0f / columns;
 		}
-		float rawX = 0, rawY = 0;
+		float texU = 0, texV = 0;
 		for (int i = 0, n = 0, m = 0; i <= rows; i++) {
-			float v = left;
+			float vertexX = left;
 			for (int j = 0; j <= columns; j++, n += 3) {
-				V[n] = v;
-				V[n + 1] = top;
-				V[n + 2] = offDepthZ;
-				v += du;
+				meshVertices[n] = vertexX;
+				meshVertices[n + 1] = top;
+				meshVertices[n + 2] = offDepthZ;
+				vertexX += du;
 				if (reinit) {
-					T[m] = rawX;
-					T[m + 1] = rawY;
+					meshTexCoords[m] = texU;
+					meshTexCoords[m + 1] = texV;
 					m += 2;
-					rawX += ds;
+					texU += texColumnStep;
 				}
 			}
 			if (reinit) {
-				rawY += dt;
-				rawX = 0;
+				texV += texRowStep;
+				texU = 0;
 			}
 			// GL y grows upward, so each lower row of vertices gets a smaller y.
 			top -= dv;
 		}
 		updateVerticsBuffer();
 		if (reinit) {
-			updateTextCoordBuffer(T);
+			updateTextCoordBuffer(meshTexCoords);
 		}
 		if(reinit)
 		    buildIndices();
