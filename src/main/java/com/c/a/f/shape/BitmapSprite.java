@@ -332,7 +332,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 				}
 				this.nextBitmap = nextBitmap;
 			} else {
-				Bitmap old = this.nextBitmap;
+				Bitmap previousNextBitmap = this.nextBitmap;
 				synchronized (this.nextBitmap) {
 					if (this.isCanRecycleBmp() && !this.nextBitmap.isRecycled()) {
 						this.nextBitmap.recycle();
@@ -351,7 +351,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 				} else {
 					// just update the texture directly.
 					if (this.isCanRecycleBmp()) {
-						if (bitmap != old && bitmap != nextBitmap
+						if (bitmap != previousNextBitmap && bitmap != nextBitmap
 								&& !bitmap.isRecycled()) {
 							bitmap.recycle();
 						}
