@@ -231,12 +231,12 @@ public class SpriteRenderer {
 			tintColor[1] *= tintColor[3];
 			tintColor[2] *= tintColor[3];
 			}
-		drawRotatedRect(x, y, boxWidth, boxHeight, 1f, z, tintColor[3], tintColor[0], tintColor[1], tintColor[2], 0f);
+		drawScaledRect(x, y, boxWidth, boxHeight, 1f, z, tintColor[3], tintColor[0], tintColor[1], tintColor[2], 0f);
 		}
 	public static void drawRect(float x, float y, float boxWidth, float boxHeight, float a, float r, float g, float b) {
-		drawRotatedRect(x, y, boxWidth, boxHeight, 1f, 0f, a, r, g, b, 0f);
+		drawScaledRect(x, y, boxWidth, boxHeight, 1f, 0f, a, r, g, b, 0f);
 		}
-	public static void drawRotatedRect(float x, float y, float boxWidth, float boxHeight, float globalScale, float z, float a, float r, float g, float b, float skew) {
+	public static void drawScaledRect(float x, float y, float boxWidth, float boxHeight, float globalScale, float z, float a, float r, float g, float b, float offsetX) {
 		ShaderProgram sp = ShaderManager.getCurrent();
 		
 		if(sp != null) {
@@ -250,9 +250,9 @@ public class SpriteRenderer {
 				ShaderManager.useSimpleShader();
 				sp = ShaderManager.getCurrent();
 				}
-				// Skew only shifts x, and it is added before scaling, so it is scaled too: x=10,
-				// skew=2, globalScale=2 gives 24.
-				x += skew;
+				// offsetX only shifts x, and it is added before scaling, so it is scaled too: x=10,
+				// offsetX=2, globalScale=2 gives 24.
+				x += offsetX;
 				
 				if(globalScale != 1f) {
 					x *= globalScale;
@@ -949,7 +949,7 @@ public class SpriteRenderer {
 				float depth = SpriteRenderer.depth + z;
 				
 				// This box extends from y to y + boxHeight and goes through
-				// PointArrays.transformPoints, unlike drawRotatedRect, which extends from y down
+				// PointArrays.transformPoints, unlike drawScaledRect, which extends from y down
 				// to y - boxHeight.
 				quadVerts[0] = x + 0; quadVerts[1] = y + boxHeight; quadVerts[2] = depth;
 				quadVerts[3] = x + boxWidth; quadVerts[4] = y + boxHeight; quadVerts[5] = depth;
