@@ -924,7 +924,7 @@ public class SpriteRenderer {
 		drawColoredRectScaled(x, y, width, height, 1f, 0f, color, tintAlpha, 0f);
 		}
 		
-	public static void drawColoredRectScaled(float x, float y, float boxWidth, float boxHeight, float globalScale, float z, int color, float tintAlpha, float skew) {
+	public static void drawColoredRectScaled(float x, float y, float boxWidth, float boxHeight, float globalScale, float z, int color, float tintAlpha, float offsetX) {
 		ShaderProgram sp = ShaderManager.getCurrent();
 		
 		if(sp != null) {
@@ -936,7 +936,7 @@ public class SpriteRenderer {
 				sp = ShaderManager.getCurrent();
 				}
 				
-				x += skew;
+				x += offsetX;
 				
 				if(globalScale != 1f) {
 					x *= globalScale;
