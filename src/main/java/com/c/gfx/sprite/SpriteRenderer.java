@@ -54,7 +54,7 @@ public class SpriteRenderer {
 	protected static FloatBuffer texCoordsBuffer8;
 	
 	protected static FloatBuffer quadVertexBuffer;
-	protected static FloatBuffer unitTexBuffer;
+	protected static FloatBuffer regionTexBuffer;
 	protected static FloatBuffer normalBuffer;
 	
 	/**
@@ -62,7 +62,7 @@ public class SpriteRenderer {
 	 * are skipped; applyStates still runs.
 	 */
 	public static boolean useClientArrays = true;
-	protected static FloatBuffer flippedTexBuffer;
+	protected static FloatBuffer fullTexBuffer;
 	protected static FloatBuffer zeroVecBuffer;
 	
 	static {
@@ -70,10 +70,10 @@ public class SpriteRenderer {
 		if(texCoordsBuffer8 == null) texCoordsBuffer8 = BufferUtils.createFloatBuffer(8);
 		
 		if(quadVertexBuffer == null) quadVertexBuffer = BufferUtils.createFloatBuffer(quadVerts);
-		if(unitTexBuffer == null) unitTexBuffer = BufferUtils.createFloatBuffer(unitQuadCoords);
-		if(flippedTexBuffer == null) {
-			flippedTexBuffer = BufferUtils.createFloatBuffer(unitQuadCoords);
-			flippedTexBuffer.position(0);
+		if(regionTexBuffer == null) regionTexBuffer = BufferUtils.createFloatBuffer(unitQuadCoords);
+		if(fullTexBuffer == null) {
+			fullTexBuffer = BufferUtils.createFloatBuffer(unitQuadCoords);
+			fullTexBuffer.position(0);
 			}
 		if(zeroVecBuffer == null) zeroVecBuffer = BufferUtils.createFloatBuffer(zeroVec3);
 		
@@ -388,7 +388,7 @@ public class SpriteRenderer {
 			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, quadVertexBuffer);
 			
 			int uvLocation = sp.getTexCoordLocation();
-			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, flippedTexBuffer);
+			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, fullTexBuffer);
 			
 			GLES20.glEnableVertexAttribArray(vLocation);
 			GLES20.glEnableVertexAttribArray(uvLocation);
@@ -585,7 +585,7 @@ public class SpriteRenderer {
 			int vLocation = sp.getPositionLocation();
 			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, quadVertexBuffer);
 			int uvLocation = sp.getTexCoordLocation();
-			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, flippedTexBuffer);
+			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, fullTexBuffer);
 			
 			GLES20.glEnableVertexAttribArray(vLocation);
 			GLES20.glEnableVertexAttribArray(uvLocation);
@@ -704,7 +704,7 @@ public class SpriteRenderer {
 			int vLocation = sp.getPositionLocation();
 			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, quadVertexBuffer);
 			int uvLocation = sp.getTexCoordLocation();
-			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, flippedTexBuffer);
+			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, fullTexBuffer);
 			
 			GLES20.glEnableVertexAttribArray(vLocation);
 			GLES20.glEnableVertexAttribArray(uvLocation);
@@ -790,10 +790,10 @@ public class SpriteRenderer {
 			quadTexCoords[4] = quadTexCoords[0]; quadTexCoords[5] = ty;
 			quadTexCoords[6] = quadTexCoords[2]; quadTexCoords[7] = quadTexCoords[5];
 			
-			// This overwrites unitTexBuffer, so it only holds scratch region coordinates. The
-			// full-texture draws read flippedTexBuffer, which nothing here writes.
-			unitTexBuffer.put(quadTexCoords);
-			unitTexBuffer.position(0);
+			// This overwrites regionTexBuffer, so it only holds scratch region coordinates. The
+			// full-texture draws read fullTexBuffer, which nothing here writes.
+			regionTexBuffer.put(quadTexCoords);
+			regionTexBuffer.position(0);
 			
 			if(sp.getTextureUnit() <= 0) {
 				if(alpha == 1f) sp.setUseColor(3);
@@ -811,7 +811,7 @@ public class SpriteRenderer {
 			
 			int uvLocation = sp.getTexCoordLocation();
 			
-				GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, unitTexBuffer);
+				GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, regionTexBuffer);
 			
 			GLES20.glEnableVertexAttribArray(vLocation);
 			GLES20.glEnableVertexAttribArray(uvLocation);
@@ -895,12 +895,12 @@ public class SpriteRenderer {
 			quadTexCoords[4] = quadTexCoords[0]; quadTexCoords[5] = ty;
 			quadTexCoords[6] = quadTexCoords[2]; quadTexCoords[7] = quadTexCoords[5];
 			
-			BufferUtils.fill(unitTexBuffer, quadTexCoords);
+			BufferUtils.fill(regionTexBuffer, quadTexCoords);
 			
 			int vLocation = sp.getPositionLocation();
 			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, quadVertexBuffer);
 			int uvLocation = sp.getTexCoordLocation();
-			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, unitTexBuffer);
+			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, regionTexBuffer);
 			
 			if(alpha == 1f) sp.setUseColor(3);
 			else sp.setColor(2, alpha, alpha, alpha, alpha);
