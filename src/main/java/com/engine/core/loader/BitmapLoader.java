@@ -42,11 +42,11 @@ public class BitmapLoader {
 	 * Absolute or storage-rooted names are read from files, all others from assets. Any Throwable,
 	 * OutOfMemoryError included, yields null.
 	 */
-	public static Bitmap loadFromStorage(String fName) {
+	public static Bitmap loadFromStorage(String name) {
 		InputStream in = null;
 		Bitmap bmp = null;
 		try {
-			in = StreamOpener.openStream(fName, GlMatrixManager.appContext);
+			in = StreamOpener.openStream(name, GlMatrixManager.appContext);
 			if (in == null)
 				return null;
 			bmp = BitmapFactory.decodeStream(in);
@@ -64,36 +64,36 @@ public class BitmapLoader {
 	}
 
 	/**
-	 * With catchEx, a resource whose name is the file stem is tried first: from == 1 looks for a
-	 * drawable, any other value for a raw resource. rId[0] is set only when that resource decodes.
+	 * With tryResource, a resource whose name is the file stem is tried first: from == 1 looks for a
+	 * drawable, any other value for a raw resource. resIdOut[0] is set only when that resource decodes.
 	 */
-	public static Bitmap loadBitmap(String fName, boolean catchEx, int from,
-			int[] rId) {
+	public static Bitmap loadBitmap(String name, boolean tryResource, int from,
+			int[] resIdOut) {
 		Bitmap bmp = null;
-		if (catchEx) {
+		if (tryResource) {
 			// For example, "img/button.png" becomes "button". A leading dot, as in ".cfg", is kept
-			// because only lio > 0 strips the extension.
-			String fileName = fName;
-			int lio = fileName.lastIndexOf("/");
-			if (lio >= 0)
-				fileName = fileName.substring(lio + 1);
-			lio = fileName.lastIndexOf(".");
-			if (lio > 0)
-				fileName = fileName.substring(0, lio);
+			// because only cutIndex > 0 strips the extension.
+			String fileName = name;
+			int cutIndex = fileName.lastIndexOf("/");
+			if (cutIndex >= 0)
+				fileName = fileName.substring(cutIndex + 1);
+			cutIndex = fileName.lastIndexOf(".");
+			if (cutIndex > 0)
+				fileName = fileName.substring(0, cutIndex);
 
-			int rID;
+			int foundId;
 			if (from == 1)
-				rID = ResourceIds.getDrawableId(GlMatrixManager.appContext, fileName);
+				foundId = ResourceIds.getDrawableId(GlMatrixManager.appContext, fileName);
 			else
-				rID = ResourceIds.getRawId(GlMatrixManager.appContext, fileName);
+				foundId = ResourceIds.getRawId(GlMatrixManager.appContext, fileName);
 
-			if (rID != 0) {
+			if (foundId != 0) {
 				try {
 
-					bmp = BitmapFactory.decodeResource(GlMatrixManager.appContext.getResources(), rID);
+					bmp = BitmapFactory.decodeResource(GlMatrixManager.appContext.getResources(), foundId);
 					if (bmp != null) {
-						if (rId != null)
-							rId[0] = rID;
+						if (resIdOut != null)
+							resIdOut[0] = foundId;
 						return bmp;
 					}
 				} catch (Exception e) {
@@ -105,23 +105,23 @@ public class BitmapLoader {
 		// from == 3 always reads a file and from == 2 always reads assets. Other values choose by
 		// path prefix, the same way as StreamOpener.openStream.
 		if ((from == 3)
-				|| ((from != 2) && (fName.startsWith("/") || fName
-						.startsWith("\\") || fName
+				|| ((from != 2) && (name.startsWith("/") || name
+						.startsWith("\\") || name
 						.startsWith(Environment.getExternalStorageDirectory()
 								.getAbsolutePath()))))
-			bmp = loadFromFile(fName);
+			bmp = loadFromFile(name);
 		else
-			bmp = loadFromAssets(GlMatrixManager.appContext, fName);
+			bmp = loadFromAssets(GlMatrixManager.appContext, name);
 		return bmp;
 	}
 
-	public static Bitmap loadFromAssetsDefault(String fName) {
-		return loadFromAssets(GlMatrixManager.appContext, fName);
+	public static Bitmap loadFromAssetsDefault(String name) {
+		return loadFromAssets(GlMatrixManager.appContext, name);
 	}
 
-	public static Bitmap loadFromAssets(Context ctx, String fName) {
+	public static Bitmap loadFromAssets(Context ctx, String name) {
 		Bitmap bmp = null;
-		DataInputStream in = StreamOpener.openAssetStream(ctx, fName);
+		DataInputStream in = StreamOpener.openAssetStream(ctx, name);
 		if (in != null) {
 			bmp = BitmapFactory.decodeStream(in);
 			try {
@@ -133,13 +133,13 @@ public class BitmapLoader {
 		return bmp;
 	}
 
-	public static Bitmap loadResource(int rId) {
-		return decodeResource(GlMatrixManager.appContext, rId);
+	public static Bitmap loadResource(int resId) {
+		return decodeResource(GlMatrixManager.appContext, resId);
 	}
 
-	public static Bitmap decodeResource(Context ctx, int rId) {
+	public static Bitmap decodeResource(Context ctx, int resId) {
 		Resources res = ctx.getResources();
-		return BitmapFactory.decodeResource(res, rId);
+		return BitmapFactory.decodeResource(res, resId);
 	}
 
 	/**

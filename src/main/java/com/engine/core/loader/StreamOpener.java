@@ -15,34 +15,34 @@ import java.io.InputStream;
 public class StreamOpener {
 
 	/**
-	 * With catchEx, a raw resource named by the file stem is tried first, e.g. "data/level.bin"
+	 * With tryResource, a raw resource named by the file stem is tried first, e.g. "data/level.bin"
 	 * gives "level". A name with no dot is used whole as the stem.
 	 */
-	public static InputStream openStreamOrResource(String fName,
-			boolean catchEx) {
+	public static InputStream openStreamOrResource(String name,
+			boolean tryResource) {
 		InputStream in = null;
 		try {
-			if (catchEx) {
-				String fileName = fName;
-				int lio = fileName.lastIndexOf("/");
-				if (lio >= 0)
-					fileName = fileName.substring(lio + 1);
-				lio = fileName.lastIndexOf(".");
-				if (lio >= 0)
-					fileName = fileName.substring(0, lio);
-				int rID = ResourceIds.getRawId(GlMatrixManager.appContext, fileName);
-				if (rID != 0) {
+			if (tryResource) {
+				String fileName = name;
+				int cutIndex = fileName.lastIndexOf("/");
+				if (cutIndex >= 0)
+					fileName = fileName.substring(cutIndex + 1);
+				cutIndex = fileName.lastIndexOf(".");
+				if (cutIndex >= 0)
+					fileName = fileName.substring(0, cutIndex);
+				int foundId = ResourceIds.getRawId(GlMatrixManager.appContext, fileName);
+				if (foundId != 0) {
 					try {
-						InputStream is = GlMatrixManager.appContext.getResources()
-								.openRawResource(rID);
-						if (is != null)
-							return is;
+						InputStream resourceStream = GlMatrixManager.appContext.getResources()
+								.openRawResource(foundId);
+						if (resourceStream != null)
+							return resourceStream;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}
-			in = openStream(fName, GlMatrixManager.appContext);
+			in = openStream(name, GlMatrixManager.appContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -53,22 +53,22 @@ public class StreamOpener {
 	 * Names starting with "/", "\" or the storage root are read as files and all others as assets.
 	 * The caller must close the stream, and null means the open failed.
 	 */
-	public static InputStream openStream(String fName, Context ctx) {
+	public static InputStream openStream(String name, Context ctx) {
 		try {
-			boolean loadFromOuter = fName.startsWith("/")
-					|| fName.startsWith("\\")
-					|| fName.startsWith(Environment.getExternalStorageDirectory()
+			boolean loadFromOuter = name.startsWith("/")
+					|| name.startsWith("\\")
+					|| name.startsWith(Environment.getExternalStorageDirectory()
 							.getAbsolutePath());
 			if (!loadFromOuter)
-				return ctx.getAssets().open(fName);
+				return ctx.getAssets().open(name);
 			else {
 				String path = "";
 				// A root-relative name gets the storage root prefixed, so "/pics/a.png" becomes
 				// the storage root followed by "/pics/a.png".
-				if (!fName.startsWith("" + Environment.getExternalStorageDirectory()))
-					path = Environment.getExternalStorageDirectory() + fName;
+				if (!name.startsWith("" + Environment.getExternalStorageDirectory()))
+					path = Environment.getExternalStorageDirectory() + name;
 				else
-					path = fName;
+					path = name;
 				File f = new File(path);
 				return new FileInputStream(f);
 			}
@@ -84,16 +84,16 @@ public class StreamOpener {
 	 * Every name is resolved against external storage unless it already starts with the storage
 	 * root. null is returned for a null name, a missing file or an open error.
 	 */
-	public static DataInputStream openDataStream(String fName) {
+	public static DataInputStream openDataStream(String name) {
 		DataInputStream in = null;
-		if (fName == null)
+		if (name == null)
 			return null;
 		try {
 			String path = "";
-			if (!fName.startsWith("" + Environment.getExternalStorageDirectory()))
-				path = Environment.getExternalStorageDirectory() + fName;
+			if (!name.startsWith("" + Environment.getExternalStorageDirectory()))
+				path = Environment.getExternalStorageDirectory() + name;
 			else
-				path = fName;
+				path = name;
 			File f = new File(path);
 			if (f != null) {
 				if(f.exists())
@@ -108,12 +108,12 @@ public class StreamOpener {
 	/**
 	 * Returns null for null arguments or when the asset cannot be opened.
 	 */
-	public static DataInputStream openAssetStream(Context ctx, String fName) {
+	public static DataInputStream openAssetStream(Context ctx, String name) {
 		DataInputStream in = null;
-		if (fName == null || ctx == null)
+		if (name == null || ctx == null)
 			return null;
 		try {
-			in = new DataInputStream(ctx.getAssets().open(fName));
+			in = new DataInputStream(ctx.getAssets().open(name));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
