@@ -8,18 +8,18 @@ import android.view.MotionEvent;
 public abstract class TouchEvent {
 
 	int action;
-	int pointerIndex;
-	int deviceId;
+	int pointerId;
+	int pointerCount;
 	float touchX;
 	float touchY;
-	float lastTouchX;
-	float lastTouchY;
-	float velocityX;
-	float velocityY;
-	long eventTime;
-	long downTime;
-	float rawX;
-	float rawY;
+	float releaseVelocityX;
+	float releaseVelocityY;
+	float positionX;
+	float positionY;
+	long downEventTime;
+	long downClockTime;
+	float downX;
+	float downY;
 
 	public TouchEvent() {
 	}
@@ -29,21 +29,20 @@ public abstract class TouchEvent {
 	}
 
 	public int getActionMasked() {
-		// Keeps the low 8 bits, as MotionEvent.ACTION_MASK does, which drops any pointer index
-		// bits.
-		return getAction() & 0x000000ff;
+		// Drops any pointer index bits.
+		return getAction() & MotionEvent.ACTION_MASK;
 	}
 
 	public void setAction(int action) {
 		this.action = action;
 	}
 
-	public int getPointerIndex() {
-		return pointerIndex;
+	public int getPointerId() {
+		return pointerId;
 	}
 
-	public int getDeviceId() {
-		return deviceId;
+	public int getPointerCount() {
+		return pointerCount;
 	}
 
 	public float getTouchX() {
@@ -55,19 +54,19 @@ public abstract class TouchEvent {
 	}
 
 	public float getVelocityX() {
-		return velocityX;
+		return positionX;
 	}
 
 	public float getVelocityY() {
-		return velocityY;
+		return positionY;
 	}
 
 	public float getLastTouchX() {
-		return lastTouchX;
+		return releaseVelocityX;
 	}
 
 	public float getLastTouchY() {
-		return lastTouchY;
+		return releaseVelocityY;
 	}
 
 	public String toString() {
@@ -79,9 +78,9 @@ public abstract class TouchEvent {
 		return null;
 	}
 
-	public abstract float getPressure();
+	public abstract float getDistanceFromDownX();
 
-	public abstract float getSize();
+	public abstract float getDistanceFromDownY();
 
 	/**
 	 * A shared placeholder whose action is always ACTION_CANCEL.

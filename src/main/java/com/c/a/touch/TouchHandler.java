@@ -181,10 +181,10 @@ public class TouchHandler {
 			boolean restrictScrolling = target.restrictClick();
 			if (restrictScrolling || target.isEventIn(x, y)) {
 				if (restrictScrolling) {
-					// Slop in pixels, 20 when pixelScale is not positive. E.g. down at x 100, a
+					// Slop in pixels, 20 when touchSlop is not positive. E.g. down at x 100, a
 					// move to x 125 exceeds 20 and cancels the press.
-					float min = Camera.pixelScale>0? Camera.pixelScale : 20;
-					if (Math.abs(x-downPoint.x)>min || Math.abs(y-downPoint.y)>min) {
+					float slop = Camera.touchSlop>0? Camera.touchSlop : 20;
+					if (Math.abs(x-downPoint.x)>slop || Math.abs(y-downPoint.y)>slop) {
 						cancelTapCommit();
 						if (pressed) {
 							removeLongPressCallback();
@@ -216,12 +216,12 @@ public class TouchHandler {
 	 * Starts at the parent, so this handler's own contextualEnabled is not consulted.
 	 */
 	private boolean hasContextualAncestor() {
-		TouchHandler p = parent;
-		while(p != null) {
-			if (p.contextualEnabled) {
+		TouchHandler ancestor = parent;
+		while(ancestor != null) {
+			if (ancestor.contextualEnabled) {
 				return true;
 			}
-			p = p.getParent();
+			ancestor = ancestor.getParent();
 		}
 		return false;
 	}
@@ -341,18 +341,18 @@ public class TouchHandler {
 	 * start or end.
 	 */
 	public void propagateDispatchBlocked(boolean blocked) {
-		TouchGroup p = parent;
-		while(p != null) {
-			p.interceptLocked = blocked;
-			p = p.getParent();
+		TouchGroup ancestor = parent;
+		while(ancestor != null) {
+			ancestor.interceptLocked = blocked;
+			ancestor = ancestor.getParent();
 		}
 	}
 	
 	public void propagateClickable(boolean clickable) {
-		TouchGroup p = parent;
-		while(p != null) {
-			p.hasPendingClick = clickable;
-			p = p.getParent();
+		TouchGroup ancestor = parent;
+		while(ancestor != null) {
+			ancestor.hasPendingClick = clickable;
+			ancestor = ancestor.getParent();
 		}
 	}
 	

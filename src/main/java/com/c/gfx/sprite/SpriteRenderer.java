@@ -54,7 +54,7 @@ public class SpriteRenderer {
 	protected static FloatBuffer texCoordsBuffer8;
 	
 	protected static FloatBuffer quadVertexBuffer;
-	protected static FloatBuffer unitTexBuffer;
+	protected static FloatBuffer regionTexBuffer;
 	protected static FloatBuffer normalBuffer;
 	
 	/**
@@ -62,7 +62,7 @@ public class SpriteRenderer {
 	 * are skipped; applyStates still runs.
 	 */
 	public static boolean useClientArrays = true;
-	protected static FloatBuffer flippedTexBuffer;
+	protected static FloatBuffer fullTexBuffer;
 	protected static FloatBuffer zeroVecBuffer;
 	
 	static {
@@ -70,10 +70,10 @@ public class SpriteRenderer {
 		if(texCoordsBuffer8 == null) texCoordsBuffer8 = BufferUtils.createFloatBuffer(8);
 		
 		if(quadVertexBuffer == null) quadVertexBuffer = BufferUtils.createFloatBuffer(quadVerts);
-		if(unitTexBuffer == null) unitTexBuffer = BufferUtils.createFloatBuffer(unitQuadCoords);
-		if(flippedTexBuffer == null) {
-			flippedTexBuffer = BufferUtils.createFloatBuffer(unitQuadCoords);
-			flippedTexBuffer.position(0);
+		if(regionTexBuffer == null) regionTexBuffer = BufferUtils.createFloatBuffer(unitQuadCoords);
+		if(fullTexBuffer == null) {
+			fullTexBuffer = BufferUtils.createFloatBuffer(unitQuadCoords);
+			fullTexBuffer.position(0);
 			}
 		if(zeroVecBuffer == null) zeroVecBuffer = BufferUtils.createFloatBuffer(zeroVec3);
 		
@@ -93,8 +93,8 @@ public class SpriteRenderer {
 		// LightSetup.isInitialized(), 0 only turns it on when lit, and 1 only turns it off when
 		// unlit. bindCoords uses the same mapping.
 		if(sp.getNormalBufferId() != -2) {
-			int nid = sp.getNormalBufferId();
-			switch(nid) {
+			int depthMode = sp.getNormalBufferId();
+			switch(depthMode) {
 				case -1:
 					sp.setDepthTest(LightSetup.isInitialized());
 					break;
@@ -107,22 +107,22 @@ public class SpriteRenderer {
 			}
 		}
 		
-		int blend = sp.getTexCoordBufferId();
+		int blendMode = sp.getTexCoordBufferId();
 		// -2 leaves blending untouched
-		if(blend != -2) {
+		if(blendMode != -2) {
 			// Textured draws turn blending on unless the mode is 1; untextured draws turn it off
 			// unless the mode is 0.
 			if(texture) {
-				if(blend != 1) sp.setBlending(true);
+				if(blendMode != 1) sp.setBlending(true);
 				}
-			else if(blend != 0) sp.setBlending(false);
+			else if(blendMode != 0) sp.setBlending(false);
 			}
 	}
 	private static void bindCoords(ShaderProgram sp) {
 		if(sp != null) {
-		int nid = sp.getNormalBufferId();
+		int depthMode = sp.getNormalBufferId();
 		boolean isLit = LightSetup.isInitialized();
-		switch(nid) {
+		switch(depthMode) {
 			case -1://automatic
 				if(isLit) sp.setDepthTest(true);
 				else sp.setDepthTest(false);
@@ -138,7 +138,7 @@ public class SpriteRenderer {
 		
 		// One constant +z normal per vertex (stride 12) is bound only when lighting is initialised
 		// and the mode isn't -2.
-		if(isLit && (nid != -2 && normalBuffer != null)) {
+		if(isLit && (depthMode != -2 && normalBuffer != null)) {
 			GLES20.glVertexAttribPointer(sp.getNormalLocation(), 3, GLES20.GL_FLOAT, false, 12, normalBuffer);
 			GLES20.glEnableVertexAttribArray(sp.getNormalLocation());
 		}
@@ -231,12 +231,12 @@ public class SpriteRenderer {
 			tintColor[1] *= tintColor[3];
 			tintColor[2] *= tintColor[3];
 			}
-		drawRotatedRect(x, y, boxWidth, boxHeight, 1f, z, tintColor[3], tintColor[0], tintColor[1], tintColor[2], 0f);
+		drawScaledRect(x, y, boxWidth, boxHeight, 1f, z, tintColor[3], tintColor[0], tintColor[1], tintColor[2], 0f);
 		}
 	public static void drawRect(float x, float y, float boxWidth, float boxHeight, float a, float r, float g, float b) {
-		drawRotatedRect(x, y, boxWidth, boxHeight, 1f, 0f, a, r, g, b, 0f);
+		drawScaledRect(x, y, boxWidth, boxHeight, 1f, 0f, a, r, g, b, 0f);
 		}
-	public static void drawRotatedRect(float x, float y, float boxWidth, float boxHeight, float globalScale, float z, float a, float r, float g, float b, float skew) {
+	public static void drawScaledRect(float x, float y, float boxWidth, float boxHeight, float globalScale, float z, float a, float r, float g, float b, float offsetX) {
 		ShaderProgram sp = ShaderManager.getCurrent();
 		
 		if(sp != null) {
@@ -250,9 +250,9 @@ public class SpriteRenderer {
 				ShaderManager.useSimpleShader();
 				sp = ShaderManager.getCurrent();
 				}
-				// Skew only shifts x, and it is added before scaling, so it is scaled too: x=10,
-				// skew=2, globalScale=2 gives 24.
-				x += skew;
+				// offsetX only shifts x, and it is added before scaling, so it is scaled too: x=10,
+				// offsetX=2, globalScale=2 gives 24.
+				x += offsetX;
 				
 				if(globalScale != 1f) {
 					x *= globalScale;
@@ -388,7 +388,7 @@ public class SpriteRenderer {
 			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, quadVertexBuffer);
 			
 			int uvLocation = sp.getTexCoordLocation();
-			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, flippedTexBuffer);
+			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, fullTexBuffer);
 			
 			GLES20.glEnableVertexAttribArray(vLocation);
 			GLES20.glEnableVertexAttribArray(uvLocation);
@@ -585,7 +585,7 @@ public class SpriteRenderer {
 			int vLocation = sp.getPositionLocation();
 			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, quadVertexBuffer);
 			int uvLocation = sp.getTexCoordLocation();
-			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, flippedTexBuffer);
+			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, fullTexBuffer);
 			
 			GLES20.glEnableVertexAttribArray(vLocation);
 			GLES20.glEnableVertexAttribArray(uvLocation);
@@ -704,7 +704,7 @@ public class SpriteRenderer {
 			int vLocation = sp.getPositionLocation();
 			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, quadVertexBuffer);
 			int uvLocation = sp.getTexCoordLocation();
-			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, flippedTexBuffer);
+			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, fullTexBuffer);
 			
 			GLES20.glEnableVertexAttribArray(vLocation);
 			GLES20.glEnableVertexAttribArray(uvLocation);
@@ -790,10 +790,10 @@ public class SpriteRenderer {
 			quadTexCoords[4] = quadTexCoords[0]; quadTexCoords[5] = ty;
 			quadTexCoords[6] = quadTexCoords[2]; quadTexCoords[7] = quadTexCoords[5];
 			
-			// This overwrites unitTexBuffer, so it only holds scratch region coordinates. The
-			// full-texture draws read flippedTexBuffer, which nothing here writes.
-			unitTexBuffer.put(quadTexCoords);
-			unitTexBuffer.position(0);
+			// This overwrites regionTexBuffer, so it only holds scratch region coordinates. The
+			// full-texture draws read fullTexBuffer, which nothing here writes.
+			regionTexBuffer.put(quadTexCoords);
+			regionTexBuffer.position(0);
 			
 			if(sp.getTextureUnit() <= 0) {
 				if(alpha == 1f) sp.setUseColor(3);
@@ -811,7 +811,7 @@ public class SpriteRenderer {
 			
 			int uvLocation = sp.getTexCoordLocation();
 			
-				GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, unitTexBuffer);
+				GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, regionTexBuffer);
 			
 			GLES20.glEnableVertexAttribArray(vLocation);
 			GLES20.glEnableVertexAttribArray(uvLocation);
@@ -895,12 +895,12 @@ public class SpriteRenderer {
 			quadTexCoords[4] = quadTexCoords[0]; quadTexCoords[5] = ty;
 			quadTexCoords[6] = quadTexCoords[2]; quadTexCoords[7] = quadTexCoords[5];
 			
-			BufferUtils.fill(unitTexBuffer, quadTexCoords);
+			BufferUtils.fill(regionTexBuffer, quadTexCoords);
 			
 			int vLocation = sp.getPositionLocation();
 			GLES20.glVertexAttribPointer(vLocation, 3, GLES20.GL_FLOAT, false, 12, quadVertexBuffer);
 			int uvLocation = sp.getTexCoordLocation();
-			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, unitTexBuffer);
+			GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 8, regionTexBuffer);
 			
 			if(alpha == 1f) sp.setUseColor(3);
 			else sp.setColor(2, alpha, alpha, alpha, alpha);
@@ -924,7 +924,7 @@ public class SpriteRenderer {
 		drawColoredRectScaled(x, y, width, height, 1f, 0f, color, tintAlpha, 0f);
 		}
 		
-	public static void drawColoredRectScaled(float x, float y, float boxWidth, float boxHeight, float globalScale, float z, int color, float tintAlpha, float skew) {
+	public static void drawColoredRectScaled(float x, float y, float boxWidth, float boxHeight, float globalScale, float z, int color, float tintAlpha, float offsetX) {
 		ShaderProgram sp = ShaderManager.getCurrent();
 		
 		if(sp != null) {
@@ -936,7 +936,7 @@ public class SpriteRenderer {
 				sp = ShaderManager.getCurrent();
 				}
 				
-				x += skew;
+				x += offsetX;
 				
 				if(globalScale != 1f) {
 					x *= globalScale;
@@ -949,7 +949,7 @@ public class SpriteRenderer {
 				float depth = SpriteRenderer.depth + z;
 				
 				// This box extends from y to y + boxHeight and goes through
-				// PointArrays.transformPoints, unlike drawRotatedRect, which extends from y down
+				// PointArrays.transformPoints, unlike drawScaledRect, which extends from y down
 				// to y - boxHeight.
 				quadVerts[0] = x + 0; quadVerts[1] = y + boxHeight; quadVerts[2] = depth;
 				quadVerts[3] = x + boxWidth; quadVerts[4] = y + boxHeight; quadVerts[5] = depth;

@@ -27,7 +27,7 @@ public class CustomGLView extends GLSurfaceView implements RenderController {
     boolean dirtyMode;
     private RenderLoop loopTask;
     private long lastTime = System.currentTimeMillis();
-    private PickState frameClock = new PickState();
+    private PickState pickState = new PickState();
     private int counter = 0;
     boolean surfaceReady;
     private PointF lastTouch = new PointF();
@@ -79,8 +79,7 @@ public class CustomGLView extends GLSurfaceView implements RenderController {
     public void onResume() {
         super.onResume();
         setLoopSpeed(1);
-        // 1 is RENDERMODE_CONTINUOUSLY.
-        setRenderMode(1);
+        setRenderMode(RENDERMODE_CONTINUOUSLY);
         GlMatrixManager.resetFrameTime();
         GlMatrixManager.setRendering(true);
         // After 500 ms, restores continuous mode if the view has dropped back to on-demand.
@@ -186,9 +185,8 @@ public class CustomGLView extends GLSurfaceView implements RenderController {
             state = listener.onTouch(touchTracker);
         }
         touchTracker.reset();
-        // 0 is ACTION_DOWN and 5 is ACTION_POINTER_DOWN. Any new finger forces continuous
-        // rendering.
-        if (e.getActionMasked() == 0 || e.getActionMasked() == 5) {
+        // Any new finger forces continuous rendering.
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN || e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             if (getRenderMode() == RENDERMODE_WHEN_DIRTY) {
                 setRenderMode(RENDERMODE_CONTINUOUSLY);
                 GlMatrixManager.setRendering(true);

@@ -58,7 +58,7 @@ public abstract class GLBaseView {
     /*顶点坐标数组*/
     float[] vertices;
 
-    public void setM(float[] mat) {
+    public void setModelMatrix(float[] mat) {
         // Null or wrongly sized matrices are ignored. Valid ones are copied, so the caller may
         // reuse its array.
         if(mat == null || mat.length != 16){
@@ -72,25 +72,25 @@ public abstract class GLBaseView {
 
     public RectF getAABBRectF() {
         RectF rect = null;
-        float[] rdsp;
-        float[] ldsp;
+        float[] topLeft;
+        float[] corner;
         // Returns null until both vertices and a captured matrix exist.
         if (getVertics() != null && modelMatrix != null) {
-            rdsp = new float[4];
-            ldsp = new float[4];
+            topLeft = new float[4];
+            corner = new float[4];
             // The top-left and bottom-right corners are transformed with w = 1 so that the matrix
             // translation applies. Bottom is top minus height because y points up.
-            ldsp[0] = getLeft();
-            ldsp[1] = getTop();
-            ldsp[3] = 1.0f;
-            Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);//rdsp为将实际坐标转换得到屏幕上的坐标
-            float[] rdsp2 = new float[4];
-            ldsp[0] = getLeft() + getWidthUnit();
-            ldsp[1] = getTop() - getHeightUnit();
-            Matrix.multiplyMV(rdsp2, 0, modelMatrix, 0, ldsp, 0);
+            corner[0] = getLeft();
+            corner[1] = getTop();
+            corner[3] = 1.0f;
+            Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);//topLeft为将实际坐标转换得到屏幕上的坐标
+            float[] bottomRight = new float[4];
+            corner[0] = getLeft() + getWidthUnit();
+            corner[1] = getTop() - getHeightUnit();
+            Matrix.multiplyMV(bottomRight, 0, modelMatrix, 0, corner, 0);
             rect = new RectF();
-            rect.set(rdsp[0], rdsp[1], rdsp2[0],
-                    rdsp2[1]);
+            rect.set(topLeft[0], topLeft[1], bottomRight[0],
+                    bottomRight[1]);
         }
         return rect;
     }
@@ -104,13 +104,13 @@ public abstract class GLBaseView {
     public PointF getPointFAtLeftTop() {
         PointF point = null;
         if (modelMatrix != null) {
-            float[] rdsp = new float[4];
-            float[] ldsp = new float[4];
-            ldsp[0] = getLeft();
-            ldsp[1] = getTop();
-            ldsp[3] = 1.0f;
-            Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);//rdsp为将实际坐标转换得到屏幕上的坐标
-            point = new PointF(rdsp[0], rdsp[1]);
+            float[] topLeft = new float[4];
+            float[] corner = new float[4];
+            corner[0] = getLeft();
+            corner[1] = getTop();
+            corner[3] = 1.0f;
+            Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);//topLeft为将实际坐标转换得到屏幕上的坐标
+            point = new PointF(topLeft[0], topLeft[1]);
         }
         return point;
     }
@@ -123,47 +123,47 @@ public abstract class GLBaseView {
     public PointF getPixPointFAtLeftTop() {
         PointF point = null;
         if (modelMatrix != null) {
-            float[] rdsp = new float[4];
-            float[] ldsp = new float[4];
-            ldsp[0] = getLeft();
-            ldsp[1] = getTop();
-            ldsp[3] = 1.0f;
-            Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);//rdsp为将实际坐标转换得到屏幕上的坐标
-            point = new PointF(Camera.toPixelX(rdsp[0]), Camera.toPixelY(rdsp[1]));
+            float[] topLeft = new float[4];
+            float[] corner = new float[4];
+            corner[0] = getLeft();
+            corner[1] = getTop();
+            corner[3] = 1.0f;
+            Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);//topLeft为将实际坐标转换得到屏幕上的坐标
+            point = new PointF(Camera.toPixelX(topLeft[0]), Camera.toPixelY(topLeft[1]));
         }
         return point;
     }
 
     public RectF getAABBPixPaddingRectF() {
-        RectF rect2 = null;
-        float[] rdsp;
-        float[] ldsp;
+        RectF rect = null;
+        float[] topLeft;
+        float[] corner;
         if (getVertics() != null) {
             if (hasPadding) {
                 if (modelMatrix != null) {
-                    rdsp = new float[4];
-                    ldsp = new float[4];
+                    topLeft = new float[4];
+                    corner = new float[4];
                     // The padded corners are pushed outward in unit space before the transform,
                     // then converted to pixels.
-                    ldsp[0] = getLeft() - paddingLeft;
-                    ldsp[1] = getTop() + paddingTop;
-                    ldsp[3] = 1.0f;
-                    Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);
-                    float[] rdsp2 = new float[4];
-                    ldsp[0] = getLeft() + getWidthUnit() + paddingRight;
-                    ldsp[1] = getTop() - getHeightUnit() - paddingBottom;
-                    Matrix.multiplyMV(rdsp2, 0, modelMatrix, 0, ldsp, 0);
-                    rect2 = new RectF();
-                    rect2.set(Camera.toPixelX(rdsp[0]), Camera.toPixelY(rdsp[1]), Camera.toPixelX(rdsp2[0]),
-                            Camera.toPixelY(rdsp2[1]));
+                    corner[0] = getLeft() - paddingLeft;
+                    corner[1] = getTop() + paddingTop;
+                    corner[3] = 1.0f;
+                    Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);
+                    float[] bottomRight = new float[4];
+                    corner[0] = getLeft() + getWidthUnit() + paddingRight;
+                    corner[1] = getTop() - getHeightUnit() - paddingBottom;
+                    Matrix.multiplyMV(bottomRight, 0, modelMatrix, 0, corner, 0);
+                    rect = new RectF();
+                    rect.set(Camera.toPixelX(topLeft[0]), Camera.toPixelY(topLeft[1]), Camera.toPixelX(bottomRight[0]),
+                            Camera.toPixelY(bottomRight[1]));
                 }
             } else {
                 // Without padding this falls back to the plain pixel rect, which does not itself
                 // check for vertices.
-                rect2 = getAABBPixRectF();
+                rect = getAABBPixRectF();
             }
         }
-        return rect2;
+        return rect;
     }
 
     FloatBuffer verticsBuffer;
@@ -204,22 +204,22 @@ public abstract class GLBaseView {
 
     public RectF getAABBPixRectF() {
         RectF rect = null;
-        float[] rdsp;
-        float[] ldsp;
+        float[] topLeft;
+        float[] corner;
         if (modelMatrix != null) {
-            rdsp = new float[4];
-            ldsp = new float[4];
-            ldsp[0] = getLeft();
-            ldsp[1] = getTop();
-            ldsp[3] = 1.0f;
-            Matrix.multiplyMV(rdsp, 0, modelMatrix, 0, ldsp, 0);
-            float[] rdsp2 = new float[4];
-            ldsp[0] = getLeft() + getWidthUnit();
-            ldsp[1] = getTop() - getHeightUnit();
-            Matrix.multiplyMV(rdsp2, 0, modelMatrix, 0, ldsp, 0);
+            topLeft = new float[4];
+            corner = new float[4];
+            corner[0] = getLeft();
+            corner[1] = getTop();
+            corner[3] = 1.0f;
+            Matrix.multiplyMV(topLeft, 0, modelMatrix, 0, corner, 0);
+            float[] bottomRight = new float[4];
+            corner[0] = getLeft() + getWidthUnit();
+            corner[1] = getTop() - getHeightUnit();
+            Matrix.multiplyMV(bottomRight, 0, modelMatrix, 0, corner, 0);
             rect = new RectF();
-            rect.set(Camera.toPixelX(rdsp[0]), Camera.toPixelY(rdsp[1]), Camera.toPixelX(rdsp2[0]),
-                    Camera.toPixelY(rdsp2[1]));
+            rect.set(Camera.toPixelX(topLeft[0]), Camera.toPixelY(topLeft[1]), Camera.toPixelX(bottomRight[0]),
+                    Camera.toPixelY(bottomRight[1]));
         }
         return rect;
     }
@@ -230,20 +230,20 @@ public abstract class GLBaseView {
      * calling this only to peek will lose an upload.
      */
     public boolean isNeedUpdateVerBufferVbo() {
-        boolean up = vertexBufferUpdateFrames > 0;
-        if (up) {
+        boolean needsUpdate = vertexBufferUpdateFrames > 0;
+        if (needsUpdate) {
             vertexBufferUpdateFrames--;
-            up = vertexBufferUpdateFrames >= 0;
+            needsUpdate = vertexBufferUpdateFrames >= 0;
         }
-        return up;
+        return needsUpdate;
     }
 
     public boolean isNeedUpdateCoordBufferVbo() {
         return coordBufferNeedUpdate;
     }
 
-    public void setNeedUpdateVerBufferVbo(boolean up) {
-        if (up) {
+    public void setNeedUpdateVerBufferVbo(boolean needsUpdate) {
+        if (needsUpdate) {
             // Passing false never clears a pending update. The counter only runs down through
             // isNeedUpdateVerBufferVbo.
             vertexBufferUpdateFrames = 2;
@@ -253,10 +253,10 @@ public abstract class GLBaseView {
     /**
      * 设置是否需要更新纹理坐标vbo
      *
-     * @param up
+     * @param needsUpdate
      */
-    public void setNeedUpdateCoordBufferVbo(boolean up) {
-        coordBufferNeedUpdate = up;
+    public void setNeedUpdateCoordBufferVbo(boolean needsUpdate) {
+        coordBufferNeedUpdate = needsUpdate;
     }
 
     public int getVertexBufferId() {
@@ -486,7 +486,7 @@ public abstract class GLBaseView {
     }
 
     public void setCurDrawMMatrix(float[] draw) {
-        // Unlike setM, this stores the caller's array itself. Later changes to that array change
+        // Unlike setModelMatrix, this stores the caller's array itself. Later changes to that array change
         // this view's matrix.
         modelMatrix = draw;
     }
@@ -584,17 +584,17 @@ public abstract class GLBaseView {
     public void measureLocation(float oldLeft, float oldTop, float dx, float dy, float scalex,
                                 float scaley) {
         // 当前顶点缩放
-        float[] fl = getVertics();
-        if (fl != null) {
+        float[] currentVertices = getVertics();
+        if (currentVertices != null) {
             // Vertices are packed as x,y,z triples. Only x and y are scaled about the old top-left
             // corner and then shifted. z is left unchanged.
-            for (short i = 0; i < fl.length; i += 3) {
-                float v1 = fl[i];// 顶点左x
-                float v2 = fl[i + 1];// 顶点左y
+            for (short i = 0; i < currentVertices.length; i += 3) {
+                float x = currentVertices[i];// 顶点左x
+                float y = currentVertices[i + 1];// 顶点左y
                 // For example, x = 2, oldLeft = 1, scalex = 2 and dx = 0.5 give (2 - 1) * 2 + 0.5
                 // + 1 = 3.5.
-                fl[i] = (v1 - oldLeft) * scalex + dx + oldLeft;
-                fl[i + 1] = (v2 - oldTop) * scaley + dy + oldTop;
+                currentVertices[i] = (x - oldLeft) * scalex + dx + oldLeft;
+                currentVertices[i + 1] = (y - oldTop) * scaley + dy + oldTop;
             }
             // 改变当前的宽度
             setWidth((int) (getWidth() * scalex + 0.5f));
@@ -614,7 +614,7 @@ public abstract class GLBaseView {
             }
             // The bounding box is rebuilt before the buffer refresh, so hit tests match the new
             // vertices.
-            resetAABB3();
+            updateBoundingBox();
             updateVerticsBuffer();
             // The VBO upload is only scheduled when a buffer id exists. An id of 0 means no VBO
             // has been generated for this view.
@@ -795,19 +795,19 @@ public abstract class GLBaseView {
      * @param offz
      */
     public void translateOffset(float offx, float offy, float offz) {
-        float[] fl = getVertics();
-        if (fl != null) {
+        float[] currentVertices = getVertics();
+        if (currentVertices != null) {
             // Shifts every x,y,z triple by the same offset, then rebuilds the bounding box and the
             // buffer in the same order as measureLocation.
-            for (short i = 0; i < fl.length; i += 3) {
-                float v1 = fl[i];
-                float v2 = fl[i + 1];
-                float v3 = fl[i + 2];
-                fl[i] = v1 + offx;
-                fl[i + 1] = v2 + offy;
-                fl[i + 2] = v3 + offz;
+            for (short i = 0; i < currentVertices.length; i += 3) {
+                float x = currentVertices[i];
+                float y = currentVertices[i + 1];
+                float z = currentVertices[i + 2];
+                currentVertices[i] = x + offx;
+                currentVertices[i + 1] = y + offy;
+                currentVertices[i + 2] = z + offz;
             }
-            resetAABB3();
+            updateBoundingBox();
             updateVerticsBuffer();
             if (isCanBufferVbo()) {
                 if (getVertexBufferId() != 0) {
@@ -993,7 +993,7 @@ public abstract class GLBaseView {
     /**
      * 生成AABB包围体 世界范围内
      */
-    public void resetAABB3() {
+    public void updateBoundingBox() {
         // Views that cannot be touched keep their old box or none at all, so the box can be stale
         // after touch is re-enabled.
         if (canTouch) {
@@ -1002,14 +1002,14 @@ public abstract class GLBaseView {
             }
             // With padding, the box is built from the four padded corners instead of the real
             // vertices.
-            float[] vertices2 = hasPadding && paddedVertices != null ? paddedVertices : vertices;
+            float[] boxVertices = hasPadding && paddedVertices != null ? paddedVertices : vertices;
             if (aabbBox == null) {
-                aabbBox = new BoundingBox(vertices2);
-            } else aabbBox.includeAll(vertices2);
+                aabbBox = new BoundingBox(boxVertices);
+            } else aabbBox.resetToEnclose(boxVertices);
         }
     }
 
-    public void resetAABB3(float[] vertices) {
+    public void updateBoundingBox(float[] vertices) {
         if (canTouch) {
             if (hasPadding) {
                 updatePaddedVertices(vertices);
@@ -1020,7 +1020,7 @@ public abstract class GLBaseView {
             }
             if (aabbBox == null) {
                 aabbBox = new BoundingBox(vertices);
-            } else aabbBox.includeAll(vertices);
+            } else aabbBox.resetToEnclose(vertices);
         }
     }
 
@@ -1199,13 +1199,13 @@ public abstract class GLBaseView {
 
     public void setPadding(float padding) {
         // Padding is given in pixels and stored in units. It does not take effect on the box until
-        // the next resetAABB3.
+        // the next updateBoundingBox.
         hasPadding = padding != 0;
         if (hasPadding) {
             padding = Camera.pixelsToGl(padding);
             paddingBottom = paddingRight = paddingTop = paddingLeft = padding;
         } else {
-            // Clearing the padded corners makes resetAABB3 fall back to the real vertices.
+            // Clearing the padded corners makes updateBoundingBox fall back to the real vertices.
             paddedVertices = null;
         }
 
@@ -1252,7 +1252,7 @@ public abstract class GLBaseView {
         // 如果构建出模型矩阵
         if (isGlBuild) {
             // 将模型转移到眼睛作用域
-            Vector3 p = GlMatrixManager.getModelPoint(
+            Vector3 topLeft = GlMatrixManager.getModelPoint(
                     getLeft() + getTranslateCanvasX(),
                     getTop() + getTranslateCanvasY(),
                     getZ());
@@ -1264,19 +1264,19 @@ public abstract class GLBaseView {
                     || measureAxis == 1) {
                 // The view is off screen on the left only when its right edge is past the left
                 // border. It is off on the right once its left edge passes the right border.
-                if (p.x + this.getWidthUnit() < -Camera.getViewWidth() / 2f) {
+                if (topLeft.x + this.getWidthUnit() < -Camera.getViewWidth() / 2f) {
                     return false;
                 }
-                if (p.x > Camera.getViewWidth() / 2f) {
+                if (topLeft.x > Camera.getViewWidth() / 2f) {
                     return false;
                 }
             }
             if (measureAxis == 0
                     || measureAxis == 2) {
-                if (p.y < -Camera.getViewHeight() / 2f) {
+                if (topLeft.y < -Camera.getViewHeight() / 2f) {
                     return false;
                 }
-                if (p.y - this.getHeightUnit() > Camera.getViewHeight() / 2f) {
+                if (topLeft.y - this.getHeightUnit() > Camera.getViewHeight() / 2f) {
                     return false;
                 }
             }

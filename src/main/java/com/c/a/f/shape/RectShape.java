@@ -12,23 +12,21 @@ import com.gl.engine.view.GLBaseView;
 
 import java.nio.ShortBuffer;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Axis-aligned rectangle with four vertices, drawn either as an outline or filled in a flat color.
  * Width and height are in pixels; widthUnit and heightUnit are the same sizes in GL units.
  */
 @SuppressLint("NewApi")
 public class RectShape extends GLBaseView {
-    // not defined in GLES20
-    private static final int GL_LINE_SMOOTH = 2848;
-    private static final int GL_POINT_SMOOTH = 2832;
-
     /**
      * Set whenever indexBuffer is refilled. drawSelf then re-uploads the index VBO and clears it.
      */
     private boolean indexDirty;
     private int width;
     private int height;
-    private float alpha3 = 1.0f;
+    private float shapeAlpha = 1.0f;
     private float[] color = new float[4];
     private float lineWidth = 1.0f;
 
@@ -90,7 +88,7 @@ public class RectShape extends GLBaseView {
         dst.heightUnit = this.heightUnit;
         dst.width = this.width;
         dst.height = this.height;
-        dst.alpha3 = this.alpha3;
+        dst.shapeAlpha = this.shapeAlpha;
         dst.shaderName = shaderName;
         dst.indexCount = indexCount;
         dst.triangleIndices = triangleIndices;
@@ -117,7 +115,7 @@ public class RectShape extends GLBaseView {
         }
         dst.setVertexCount(getVertexCount());
         dst.updateVerticsBuffer();
-        dst.resetAABB3();
+        dst.updateBoundingBox();
         // Only an existing VBO is flagged. Without one, drawSelf creates and fills it on first
         // draw.
         if (ALLOW_FBO && dst.getVertexBufferId() != 0) {
@@ -157,12 +155,12 @@ public class RectShape extends GLBaseView {
         } else if (a > 1) {
             a = 1;
         }
-        this.alpha3 = a;
+        this.shapeAlpha = a;
     }
 
     @Override
     public float getAlpha() {
-        return alpha3;
+        return shapeAlpha;
     }
 
     @Override
@@ -258,7 +256,7 @@ public class RectShape extends GLBaseView {
         updateIndexBuffer();
 
         setVertices(vertex);
-        this.resetAABB3();
+        this.updateBoundingBox();
         setVertexCount(4);
         updateVerticsBuffer();
 
@@ -288,7 +286,7 @@ public class RectShape extends GLBaseView {
         copyM();
         ShaderProgram shader = ShaderManager.getCurrent();
         if(shader==null||!shader.isLinked())return;
-        // Straight-alpha blending is used for this draw, because only alpha is scaled by alpha3
+        // Straight-alpha blending is used for this draw, because only alpha is scaled by shapeAlpha
         // and RGB is left as is. The blend function is reset at the end of the method.
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		dispatchShaderParam();
@@ -307,8 +305,8 @@ public class RectShape extends GLBaseView {
             } 
         }
 
-        // Final alpha is color alpha times alpha3, e.g. 0.5 × 0.5 = 0.25.
-        shader.setColor(4, color[3] * alpha3, color[0], color[1], color[2]);
+        // Final alpha is color alpha times shapeAlpha, e.g. 0.5 × 0.5 = 0.25.
+        shader.setColor(4, color[3] * shapeAlpha, color[0], color[1], color[2]);
         
         int posHandle=shader.getPositionLocation();
         GLES20.glEnableVertexAttribArray(posHandle);
@@ -341,12 +339,12 @@ public class RectShape extends GLBaseView {
             // The smoothing caps are enabled only around the line draw and disabled right after,
             // so other draws are unaffected.
             if (drawMode == 0) {
-                GLES20.glEnable(GL_LINE_SMOOTH);
-                GLES20.glEnable(GL_POINT_SMOOTH);
+                GLES20.glEnable(GL10.GL_LINE_SMOOTH);
+                GLES20.glEnable(GL10.GL_POINT_SMOOTH);
                 GLES20.glLineWidth(lineWidth);
                 GLES20.glDrawElements(GLES20.GL_LINE_LOOP, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
-                GLES20.glDisable(GL_LINE_SMOOTH);
-                GLES20.glDisable(GL_POINT_SMOOTH);
+                GLES20.glDisable(GL10.GL_LINE_SMOOTH);
+                GLES20.glDisable(GL10.GL_POINT_SMOOTH);
             } else {
                 GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
             }
@@ -358,12 +356,12 @@ public class RectShape extends GLBaseView {
                     GLES20.GL_FLOAT, false, 12, getVerticsBuffer());
             if (drawMode == 0) {
                 GLES20.glLineWidth(lineWidth);
-                GLES20.glEnable(GL_LINE_SMOOTH);
-                GLES20.glEnable(GL_POINT_SMOOTH);
+                GLES20.glEnable(GL10.GL_LINE_SMOOTH);
+                GLES20.glEnable(GL10.GL_POINT_SMOOTH);
                 GLES20.glDrawElements(GLES20.GL_LINE_LOOP, indexCount,
                         GLES20.GL_UNSIGNED_SHORT, indexBuffer);
-                GLES20.glDisable(GL_LINE_SMOOTH);
-                GLES20.glDisable(GL_POINT_SMOOTH);
+                GLES20.glDisable(GL10.GL_LINE_SMOOTH);
+                GLES20.glDisable(GL10.GL_POINT_SMOOTH);
             } else {
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0,
                         indexCount);
