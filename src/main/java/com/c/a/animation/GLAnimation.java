@@ -1,7 +1,7 @@
 package com.c.a.animation;
 
 import com.c.a.f.shape.BitmapSprite;
-import com.e.b.a.a;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * 1、一般性功能在父类实现<br/>
@@ -96,7 +96,7 @@ public abstract class GLAnimation {
     public void onEvent(Object... values) {
     }
 
-    public a getConfig(){return null;}
+    public Animator getConfig(){return null;}
     public abstract void onInit();
     public abstract void onBind(BitmapSprite boundView);
     public abstract void onRelease();

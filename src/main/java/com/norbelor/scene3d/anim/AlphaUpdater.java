@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class AlphaUpdater implements at {
+class AlphaUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     final IconHighlight owner;
 
@@ -12,10 +11,10 @@ class AlphaUpdater implements at {
     }
 
     @Override
-    public void a(al valueanimator) {
+    public void onAnimationUpdate(ValueAnimator valueanimator) {
         // Values arriving after the owner stops are dropped, leaving alpha as it was.
         if (this.owner.isRunning()) {
-            this.owner.alpha = ((Float) valueanimator.l())
+            this.owner.alpha = ((Float) valueanimator.getAnimatedValue())
                     .floatValue();
         }
     }

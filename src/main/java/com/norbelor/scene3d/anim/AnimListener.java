@@ -1,9 +1,11 @@
 package com.norbelor.scene3d.anim;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Every callback is empty. Attaching it changes neither position nor state.
  */
-class AnimListener implements com.e.b.a.b {
+class AnimListener implements Animator.AnimatorListener {
 
     final IconHighlight owner;
 
@@ -12,18 +14,18 @@ class AnimListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(com.e.b.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void c(com.e.b.a.a animation) {
+    public void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public void d(com.e.b.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 }

@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.anim;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Attached to every slide. All of its callbacks are empty, so the end of a slide changes no state.
  */
-class EmptyListener implements b {
+class EmptyListener implements Animator.AnimatorListener {
 	final FocusFrame owner;
 
 	EmptyListener(FocusFrame owner) {
@@ -14,19 +13,19 @@ class EmptyListener implements b {
 	}
 
 	@Override
-	public void a(a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void b(a animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void c(a animation) {
+	public void onAnimationEnd(Animator animation) {
 	}
 
 	@Override
-	public void d(a animation) {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.RectF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.gl.NinePatchTexture;
 import com.c.a.f.shape.BitmapSprite;
@@ -50,11 +50,11 @@ public class FocusFrame extends GLAnimation {
 			animateTo(curLeft, lastLeft, curTop, lastTop2, 400);
 	}
 	private void fadeOut(int duration) {
-		animator = fadeAnimator = al.b(alpha, 0);
-		animator.d(duration);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new AlphaUpdater2(this));
-		animator.a();
+		animator = fadeAnimator = ValueAnimator.ofFloat(alpha, 0);
+		animator.setDuration(duration);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addUpdateListener(new AlphaUpdater2(this));
+		animator.start();
 	}
 	/**
 	 * PositionUpdater2 blends between the start and end corners by the animated fraction. The
@@ -62,14 +62,14 @@ public class FocusFrame extends GLAnimation {
 	 */
 	private void animateTo(float startLeft, float endLeft, float startTop, float endTop, int duration) {
 		if(animator!=null)
-			animator.b();
-		animator = al.b(0.0F, 1.0F);
-		animator.d(duration);
-		animator.a((long) delay);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new PositionUpdater2(this, startLeft, endLeft, startTop, endTop));
-		animator.a(new EmptyListener(this));
-		animator.a();
+			animator.cancel();
+		animator = ValueAnimator.ofFloat(0.0F, 1.0F);
+		animator.setDuration(duration);
+		animator.setStartDelay((long) delay);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addUpdateListener(new PositionUpdater2(this, startLeft, endLeft, startTop, endTop));
+		animator.addListener(new EmptyListener(this));
+		animator.start();
 	}
 	@Override
 	public void setValues(float... values) {
@@ -102,7 +102,7 @@ public class FocusFrame extends GLAnimation {
 			return;
 		}
 		if(fadeAnimator!=null)
-			fadeAnimator.b();
+			fadeAnimator.cancel();
 		alpha = 1.0f;
 		int destX = (Integer)values[1];
 		int destY = (Integer)values[2];
@@ -128,13 +128,13 @@ public class FocusFrame extends GLAnimation {
 	@Override
 	public void applyValues(float... values) {
 	}
-	private al animator;
-	private al fadeAnimator;
+	private ValueAnimator animator;
+	private ValueAnimator fadeAnimator;
 	@Override
 	public void onNotify(int what){
 		super.onNotify(what);
 		if(animator!=null){
-			animator.b();
+			animator.cancel();
 		}
 	}
 	float alpha = 1.0f;
@@ -179,8 +179,8 @@ public class FocusFrame extends GLAnimation {
 			finishAnimation();
 			// finishAnimation runs first and clears the running flag, and only then is super.stop
 			// called.
-			if (animator!=null && animator.d()){
-				animator.b();
+			if (animator!=null && animator.isStarted()){
+				animator.cancel();
 			}
 			super.stop();
 		}

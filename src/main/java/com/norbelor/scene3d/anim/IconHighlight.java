@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.RectF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.engine.core.loader.TextureLoader;
 import com.lannonia.Camera;
@@ -30,7 +30,7 @@ public class IconHighlight extends GLAnimation {
 	private float           width;
 	private float           height;
 	private Texture         texture;
-	private al              animator;
+	private ValueAnimator              animator;
 	private int             delay = 0;
 	private int             sceneWidth;
 	private int             sceneHeight;
@@ -44,11 +44,11 @@ public class IconHighlight extends GLAnimation {
 	 * without a jump.
 	 */
 	private void fadeOut(int fadeDuration) {
-		animator = al.b(alpha, 0);
-		animator.d(fadeDuration);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new AlphaUpdater(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(alpha, 0);
+		animator.setDuration(fadeDuration);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addUpdateListener(new AlphaUpdater(this));
+		animator.start();
 	}
 
 	/**
@@ -58,15 +58,15 @@ public class IconHighlight extends GLAnimation {
 	private void moveTo(float xFrom, float xTo, float yFrom, float yTo,
 			int animDuration) {
 
-		animator = al.b(0f, 1f);
-		animator.d(animDuration);
-		animator.a((long) delay);
-		animator.a(new AccelerateDecelerateInterpolator());
+		animator = ValueAnimator.ofFloat(0f, 1f);
+		animator.setDuration(animDuration);
+		animator.setStartDelay((long) delay);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		
-		animator.a(new PositionUpdater(this, xFrom, xTo, yFrom, yTo));
-		animator.a(new AnimListener(this));
+		animator.addUpdateListener(new PositionUpdater(this, xFrom, xTo, yFrom, yTo));
+		animator.addListener(new AnimListener(this));
 		
-		animator.a();
+		animator.start();
 	}
 
 	@Override
@@ -117,8 +117,8 @@ public class IconHighlight extends GLAnimation {
             	}
             } else {
             	// A new press shows the highlight at full alpha at once, even mid-fade.
-            	if (alpha < 1f && animator != null && animator.d()) {
-            		animator.b();
+            	if (alpha < 1f && animator != null && animator.isStarted()) {
+            		animator.cancel();
             	}
             	alpha = 1f;
             	int cx = (Integer) args[1];
@@ -190,8 +190,8 @@ public class IconHighlight extends GLAnimation {
 		if (isRunning()) {
 			stopAnim();
 			
-			if (animator != null && animator.d()) {
-				animator.b();
+			if (animator != null && animator.isStarted()) {
+				animator.cancel();
 			}
 			
             super.stop();
@@ -264,7 +264,7 @@ public class IconHighlight extends GLAnimation {
 	  public void onNotify(final int cmd) {
 		super.onNotify(cmd);
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
 	}
 }

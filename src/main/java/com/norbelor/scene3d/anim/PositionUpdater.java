@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class PositionUpdater implements at {
+class PositionUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     final IconHighlight owner;
 	final float xFrom;
@@ -20,11 +19,11 @@ class PositionUpdater implements at {
     }
 
     @Override
-    public void a(al valueanimator) {
+    public void onAnimationUpdate(ValueAnimator valueanimator) {
         if (this.owner.isRunning()) {
             // Linear blend of the stored endpoints, e.g. 40 to 140 at 0.25 gives 65. Ignored once
             // the owner stops running.
-            float f = ((Float) valueanimator.l()).floatValue();
+            float f = ((Float) valueanimator.getAnimatedValue()).floatValue();
             this.owner.currentX = xFrom + (xTo - xFrom) * f;
             this.owner.currentY = yFrom + (yTo - yFrom) * f;
         }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class PositionUpdater2 implements at {
+class PositionUpdater2 implements ValueAnimator.AnimatorUpdateListener {
 	final FocusFrame owner;
 	final float startLeft;
 	final float startTop;
@@ -18,11 +17,11 @@ class PositionUpdater2 implements at {
 		this.endTop = endTop;
 	}
 	@Override
-	public void a(al animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// This is a linear blend: with start 10, end 50 and fraction 0.25, curLeft becomes 20.
 		// Updates are dropped once the owner stops.
 		if(this.owner.isRunning()){
-			float v = (Float)animation.l();
+			float v = (Float)animation.getAnimatedValue();
 			owner.curLeft = startLeft + (endLeft - startLeft) * v;
 			owner.curTop = startTop + (endTop - startTop) * v;
 			

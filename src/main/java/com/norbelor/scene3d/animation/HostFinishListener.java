@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Animator listener that ends the slide effect.
  */
-class HostFinishListener implements b {
+class HostFinishListener implements Animator.AnimatorListener {
     final SlideEffect host;
 
     HostFinishListener(SlideEffect widget) {
@@ -14,12 +13,12 @@ class HostFinishListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
@@ -27,12 +26,12 @@ class HostFinishListener implements b {
      * Both c and d end the slide, so the effect finishes the same way from either callback.
      */
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         host.onSlideEnd();
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         host.onSlideEnd();
     }
 }

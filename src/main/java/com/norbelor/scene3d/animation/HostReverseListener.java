@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Animator listener that either animates the slide effect back or ends it.
  */
-class HostReverseListener implements b {
+class HostReverseListener implements Animator.AnimatorListener {
     final SlideEffect host;
 
     HostReverseListener(SlideEffect widget) {
@@ -14,12 +13,12 @@ class HostReverseListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
@@ -28,7 +27,7 @@ class HostReverseListener implements b {
      * instead of ending the slide.
      */
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         // If not back to start, reverse animate; otherwise finalize
         if (host.progress != 0) {
             host.animateRecover();
@@ -41,7 +40,7 @@ class HostReverseListener implements b {
      * d ends the slide without checking progress.
      */
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         host.onSlideEnd();
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -21,7 +21,7 @@ import com.norbelor.scene3d.shader2.SpringEffect;
  */
 @SuppressLint("NewApi")
 public class RippleEffect extends GLAnimation {
-	private al animator;
+	private ValueAnimator animator;
 	private boolean enabled;
 	private int delay = 0;
 	private int direction;
@@ -44,7 +44,7 @@ public class RippleEffect extends GLAnimation {
 		if (null != animator) {
 			cancelling = true;
 			try {
-				animator.b();
+				animator.cancel();
 			} finally {
 				cancelling = false;
 			}
@@ -57,22 +57,22 @@ public class RippleEffect extends GLAnimation {
 		cancelAnimator();
 		// The offset at release becomes the wave's starting amplitude.
 		float swing = offset;
-		animator = al.b(0, 1);
-		animator.d(600L);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new RippleWaveUpdater(this, swing));
-		animator.a(new RippleListener(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(0, 1);
+		animator.setDuration(600L);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addUpdateListener(new RippleWaveUpdater(this, swing));
+		animator.addListener(new RippleListener(this));
+		animator.start();
 	}
 	private void animateOffset(float angle_from, float angle_to, int duration) {
 		cancelAnimator();
-		animator = al.b(0, 1);
-		animator.d(duration);
-		animator.a((long) delay);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new RippleOffsetUpdater(this, angle_from, angle_to));
-		animator.a(new RippleEndListener(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(0, 1);
+		animator.setDuration(duration);
+		animator.setStartDelay((long) delay);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addUpdateListener(new RippleOffsetUpdater(this, angle_from, angle_to));
+		animator.addListener(new RippleEndListener(this));
+		animator.start();
 	}
 	/**
 	 * Direction 1 swings to the negative limit and any other direction to the positive one. If the
@@ -167,8 +167,8 @@ public class RippleEffect extends GLAnimation {
 	public void stop() {
 		if (isRunning()) {
 			super.stop();
-			if (null != animator && animator.d()) {
-				animator.b();
+			if (null != animator && animator.isStarted()) {
+				animator.cancel();
 			}
 			if (null != ripple) {
 				ripple.onDestroy();

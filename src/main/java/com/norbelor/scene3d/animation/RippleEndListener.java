@@ -1,25 +1,24 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
-class RippleEndListener implements b {
+class RippleEndListener implements Animator.AnimatorListener {
 	final RippleEffect owner;
 	RippleEndListener(RippleEffect owner) {
 		this.owner = owner;
 	}
 	@Override
-	public void a(a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 	@Override
-	public void b(a animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 	/**
 	 * A non-zero offset starts the decaying wave from that offset. A zero offset resets the
 	 * effect.
 	 */
 	@Override
-	public void c(a animation) {
+	public void onAnimationEnd(Animator animation) {
 		if (0 != owner.offset) {
 			owner.startWaveAnimation();
 		} else {
@@ -27,6 +26,6 @@ class RippleEndListener implements b {
 		}
 	}
 	@Override
-	public void d(a animation) {
+	public void onAnimationCancel(Animator animation) {
 	}
 }

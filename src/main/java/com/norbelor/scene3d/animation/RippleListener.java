@@ -1,28 +1,27 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Wave listener: it never chains another animation, and c and d only reset the effect.
  */
-class RippleListener implements b {
+class RippleListener implements Animator.AnimatorListener {
 	final RippleEffect owner;
 	RippleListener(RippleEffect owner) {
 		this.owner = owner;
 	}
 	@Override
-	public void a(a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 	@Override
-	public void b(a animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 	@Override
-	public void c(a animation) {
+	public void onAnimationEnd(Animator animation) {
 		owner.resetAnimation();
 	}
 	@Override
-	public void d(a animation) {
+	public void onAnimationCancel(Animator animation) {
 		owner.resetAnimation();
 	}
 }

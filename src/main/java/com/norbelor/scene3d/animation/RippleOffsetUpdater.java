@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class RippleOffsetUpdater implements at {
+class RippleOffsetUpdater implements ValueAnimator.AnimatorUpdateListener {
 	final RippleEffect owner;
 	final float endOffset;
 	final float startOffset;
@@ -16,11 +15,11 @@ class RippleOffsetUpdater implements at {
 	 * Ignored once the owner stops. Otherwise it is linear, so 216 to 0 at 0.25 gives 162.
 	 */
 	@Override
-	public void a(al animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		if (!owner.isRunning()) {
 			return;
 		}
-		float percent = (Float) animation.l();
+		float percent = (Float) animation.getAnimatedValue();
 		owner.offset = startOffset + percent * (endOffset - startOffset);
 	}
 }

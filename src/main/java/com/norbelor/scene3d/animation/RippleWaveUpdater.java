@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class RippleWaveUpdater implements at {
+class RippleWaveUpdater implements ValueAnimator.AnimatorUpdateListener {
 	final RippleEffect owner;
 	final float amplitude;
 
@@ -12,13 +11,13 @@ class RippleWaveUpdater implements at {
 		this.amplitude = amplitude;
 	}
 	@Override
-	public void a(al animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		if (!owner.isRunning()) {
 			return;
 		}
 		// Plays one cosine cycle that fades linearly. With amplitude 100, 0.5 gives -50 and 1
 		// gives 0.
-		float percent = (Float) animation.l();
+		float percent = (Float) animation.getAnimatedValue();
 		float scale = (1 - percent) * amplitude;
 		double phase = 2 * Math.PI * percent;
 		owner.offset = scale * (float) Math.cos(phase);

@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Applies progress values to the slide effect while its animator runs.
  */
-class ScaleLerpUpdater implements at {
+class ScaleLerpUpdater implements ValueAnimator.AnimatorUpdateListener {
     final SlideEffect host;
     final float startValue;
     final float endValue;
@@ -18,12 +17,12 @@ class ScaleLerpUpdater implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Values that arrive after the host stops being active are dropped, so progress keeps its
         // last value.
         if (host.isRunning()) {
             // Map normalized progress (0-1) to target range
-            final float normalizedProgress = (Float) animation.l();
+            final float normalizedProgress = (Float) animation.getAnimatedValue();
             // Example: start 0, end 10, value 0.3 gives progress 3.
             host.progress = startValue + normalizedProgress * (endValue - startValue);
         }

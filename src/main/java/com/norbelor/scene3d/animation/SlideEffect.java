@@ -3,7 +3,7 @@ package com.norbelor.scene3d.animation;
 import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.zenveza.Vector3;
 import com.lannonia.GlMatrixManager;
@@ -13,7 +13,7 @@ import com.c.a.f.shape.BitmapSprite;
 @SuppressLint("NewApi")
 public class SlideEffect extends GLAnimation {
 
-	private al animator;
+	private ValueAnimator animator;
 	private int delay = 0;
 	private Vector3 leftPoint = new Vector3();
 	private Vector3 rightPoint = new Vector3();
@@ -35,22 +35,22 @@ public class SlideEffect extends GLAnimation {
 	 * Recovery phase, in which SlideValueListener copies each value into progress.
 	 */
 	final void animateRecover() {
-		animator = al.b(progress, 0);
-		animator.d(250);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new SlideValueListener(this));
-		animator.a(new HostFinishListener(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(progress, 0);
+		animator.setDuration(250);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addUpdateListener(new SlideValueListener(this));
+		animator.addListener(new HostFinishListener(this));
+		animator.start();
 	}
 
 	private void animateSlide(float from, float to, int duration) {
-		animator = al.b(0, 1);
-		animator.d(duration);
-		animator.a((long) this.delay);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new ScaleLerpUpdater(this, from, to));
-		animator.a(new HostReverseListener(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(0, 1);
+		animator.setDuration(duration);
+		animator.setStartDelay((long) this.delay);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addUpdateListener(new ScaleLerpUpdater(this, from, to));
+		animator.addListener(new HostReverseListener(this));
+		animator.start();
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class SlideEffect extends GLAnimation {
 	public void stop() {
 		if (isRunning()) {
 			super.stop();
-			if (animator != null && animator.d()) {
-				animator.b();
+			if (animator != null && animator.isStarted()) {
+				animator.cancel();
 			}
 		}
 	}

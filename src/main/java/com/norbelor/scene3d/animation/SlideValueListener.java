@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class SlideValueListener implements at {
+class SlideValueListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final SlideEffect effect;
 
@@ -12,12 +11,12 @@ class SlideValueListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// Updates after stop are ignored, leaving progress unchanged.
 		if (!effect.isRunning()) {
 			return;
 		}
-		effect.progress = (Float) animation.l();
+		effect.progress = (Float) animation.getAnimatedValue();
 	}
 
 }

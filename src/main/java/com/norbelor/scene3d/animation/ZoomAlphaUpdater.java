@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Copies the animator's value into the widget's angle.
  */
-class ZoomAlphaUpdater implements at {
+class ZoomAlphaUpdater implements ValueAnimator.AnimatorUpdateListener {
     final ZoomFlipWidget host;
 
     ZoomAlphaUpdater(ZoomFlipWidget widget) {
@@ -14,11 +13,11 @@ class ZoomAlphaUpdater implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Updates that arrive after the widget stops running are ignored, so angle keeps its last
         // value.
         if (host.isRunning()) {
-            host.angle = (Float) animation.l();
+            host.angle = (Float) animation.getAnimatedValue();
         }
     }
 }

@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Animator listener that finishes the zoom flip widget.
  */
-class ZoomFinishListener implements b {
+class ZoomFinishListener implements Animator.AnimatorListener {
     final ZoomFlipWidget host;
 
     ZoomFinishListener(ZoomFlipWidget widget) {
@@ -14,12 +13,12 @@ class ZoomFinishListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
@@ -27,12 +26,12 @@ class ZoomFinishListener implements b {
      * Both c and d finish; finish does nothing once the widget has stopped running.
      */
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         host.finish();
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         host.finish();
     }
 }

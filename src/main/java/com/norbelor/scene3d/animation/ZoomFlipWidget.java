@@ -3,7 +3,7 @@ package com.norbelor.scene3d.animation;
 import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.platform.FrameBuffer;
 import com.platform.FrameBufferPool;
@@ -27,7 +27,7 @@ import com.norbelor.scene3d.ui.CellLayout;
  */
 @SuppressLint("NewApi")
 public class ZoomFlipWidget extends GLAnimation {
-    private al animator;
+    private ValueAnimator animator;
     private FrameBuffer renderTarget;
     private GradientShaderSprite flipRenderer;
     private MeshSprite2 overlay;
@@ -67,12 +67,12 @@ public class ZoomFlipWidget extends GLAnimation {
      * finishes the widget.
      */
     final void collapse() {
-        animator = al.b(angle, 0.0f);
-        animator.d(250L);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new ZoomAlphaUpdater(this));
-        animator.a(new ZoomFinishListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(angle, 0.0f);
+        animator.setDuration(250L);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ZoomAlphaUpdater(this));
+        animator.addListener(new ZoomFinishListener(this));
+        animator.start();
     }
 
     /**
@@ -80,13 +80,13 @@ public class ZoomFlipWidget extends GLAnimation {
      * ZoomReverseListener collapses back to 0 unless the angle already ended at 0.
      */
     private void animateProgress(final float start, final float end, int duration) {
-        animator = al.b(0.0f, 1.0f);
-        animator.d(duration);
-        animator.a((long) delay);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new ZoomLerpUpdater(this, start, end));
-        animator.a(new ZoomReverseListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        animator.setDuration(duration);
+        animator.setStartDelay((long) delay);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ZoomLerpUpdater(this, start, end));
+        animator.addListener(new ZoomReverseListener(this));
+        animator.start();
     }
 
     @Override
@@ -202,8 +202,8 @@ public class ZoomFlipWidget extends GLAnimation {
     public void stop() {
         if (isRunning()) {
             super.stop();
-            if (animator != null && animator.d()) {
-                animator.b();
+            if (animator != null && animator.isStarted()) {
+                animator.cancel();
             }
         }
     }

@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Applies progress values to the zoom flip widget while its animator runs.
  */
-class ZoomLerpUpdater implements at {
+class ZoomLerpUpdater implements ValueAnimator.AnimatorUpdateListener {
     final ZoomFlipWidget host;
     final float startValue;
     final float endValue;
@@ -18,10 +17,10 @@ class ZoomLerpUpdater implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Values that arrive after the widget stops running are ignored.
         if (host.isRunning()) {
-            final float normalizedProgress = (Float) animation.l();
+            final float normalizedProgress = (Float) animation.getAnimatedValue();
             // Map normalized progress (0-1) to target angle range
             host.angle = startValue + normalizedProgress * (endValue - startValue);
         }

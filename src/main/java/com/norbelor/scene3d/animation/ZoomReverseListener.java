@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Animator listener that either collapses the zoom flip widget back or finishes it.
  */
-class ZoomReverseListener implements b {
+class ZoomReverseListener implements Animator.AnimatorListener {
     final ZoomFlipWidget host;
 
     ZoomReverseListener(ZoomFlipWidget widget) {
@@ -14,12 +13,12 @@ class ZoomReverseListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
@@ -28,7 +27,7 @@ class ZoomReverseListener implements b {
      * then finishes.
      */
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         // If not back to start, reverse animate; otherwise finalize
         if (host.angle != 0) {
             host.collapse();
@@ -41,7 +40,7 @@ class ZoomReverseListener implements b {
      * d finishes without checking the angle.
      */
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         host.finish();
     }
 }

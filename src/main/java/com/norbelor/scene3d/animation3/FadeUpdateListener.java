@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation3;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FadeUpdateListener implements at {
+class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final float startAlpha;
 	final ScrollFadeAnimation owner;
 	final float alphaDelta;
@@ -15,9 +14,9 @@ class FadeUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
-		owner.rotation = ((Float) animation.l());
-		float richFraction = (animation.n());
+	public void onAnimationUpdate(ValueAnimator animation) {
+		owner.rotation = ((Float) animation.getAnimatedValue());
+		float richFraction = (animation.getAnimatedFraction());
 		// Alpha moves linearly with the fraction: start 0.4, delta 0.6, fraction 0.5 gives 0.7.
 		owner.alpha= startAlpha + (richFraction * alphaDelta);
 	}

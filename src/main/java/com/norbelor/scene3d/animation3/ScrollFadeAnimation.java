@@ -2,7 +2,8 @@ package com.norbelor.scene3d.animation3;
 
 import android.view.animation.AccelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
 import com.c.a.f.shape.BitmapSprite;
@@ -30,7 +31,7 @@ public class ScrollFadeAnimation extends AnimationViewBase {
 	private float thirdBound;
 	private float fourthBound;
 	private float scrollOffset;
-	private al animator;
+	private ValueAnimator animator;
 	private float startLeft;
 	private float startTop;
 	private AtomicBoolean firstRun = new AtomicBoolean(true);
@@ -115,7 +116,7 @@ public class ScrollFadeAnimation extends AnimationViewBase {
 		startTop = boundView.getTop();
 	}
 
-	com.e.b.a.c animListener = new AnimEndListener(this);
+	AnimatorListenerAdapter animListener = new AnimEndListener(this);
 
 	@Override
 	public void applyValues(float... values) {
@@ -187,16 +188,16 @@ public class ScrollFadeAnimation extends AnimationViewBase {
 		}else{
 			final float startAngle1 = rotation;
 			final float startAlpha1 = alpha;
-			animator = al.b(startAngle1, startAngle);
+			animator = ValueAnimator.ofFloat(startAngle1, startAngle);
 			// Alpha moves from its current value toward startAlpha; e.g. current 0.5 toward 1
 			// gives a delta of 0.5.
-			animator.a(new FadeUpdateListener(this, startAlpha1, startAlpha - startAlpha1));
-			animator.a(animListener);
-			animator.a(new AccelerateInterpolator());
+			animator.addUpdateListener(new FadeUpdateListener(this, startAlpha1, startAlpha - startAlpha1));
+			animator.addListener(animListener);
+			animator.setInterpolator(new AccelerateInterpolator());
 			final long duration = 200L;
-			animator.d(duration);
-			animator.a((long) delay);
-			animator.a();
+			animator.setDuration(duration);
+			animator.setStartDelay((long) delay);
+			animator.start();
 		}
 	
 	}

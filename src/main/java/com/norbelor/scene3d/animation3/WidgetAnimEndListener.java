@@ -1,25 +1,25 @@
 package com.norbelor.scene3d.animation3;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Both overrides release the owner from its host after the superclass handling.
  */
-class WidgetAnimEndListener extends c {
+class WidgetAnimEndListener extends AnimatorListenerAdapter {
 	final WidgetAnimation owner;
 
 	WidgetAnimEndListener(WidgetAnimation paramScrollFadeAnimation) {
 		owner = paramScrollFadeAnimation;
 	}
 	@Override
-	public void c(a animation) {
-		super.c(animation);
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
 		owner.notifyHost();
 	}
 	@Override
-	public void d(a animation) {
-		super.d(animation);
+	public void onAnimationCancel(Animator animation) {
+		super.onAnimationCancel(animation);
 		owner.notifyHost();
 	}
 

@@ -2,7 +2,8 @@ package com.norbelor.scene3d.animation3;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
 import com.c.a.f.shape.BitmapSprite;
@@ -39,7 +40,7 @@ public class WidgetAnimation extends AnimationViewBase {
 	private float fourthBound;
 	private float scrollOffset;
 	private ItemInfo itemInfo;
-	al animator;
+	ValueAnimator animator;
 	private float startLeft;
 	private float startTop;
 	private AtomicBoolean firstRun = new AtomicBoolean(true);
@@ -132,7 +133,7 @@ public class WidgetAnimation extends AnimationViewBase {
 		itemInfo = ((GlAppInfo) boundView.getTag()).getItemInfo();
 	}
 
-	com.e.b.a.c animListener = new WidgetAnimEndListener(this);
+	AnimatorListenerAdapter animListener = new WidgetAnimEndListener(this);
 
 	@Override
 	public void applyValues(float... values) {
@@ -220,13 +221,13 @@ public class WidgetAnimation extends AnimationViewBase {
 		}else{
 			final float startAngle1 = rotation;
 			final float startAlpha1 = alpha;
-			animator = al.b(startAngle1, startAngle);
-			animator.a(new WidgetUpdateListener(this, startAlpha1, startAlpha - startAlpha1));
-			animator.a(animListener);
-			animator.a(new AccelerateDecelerateInterpolator());
+			animator = ValueAnimator.ofFloat(startAngle1, startAngle);
+			animator.addUpdateListener(new WidgetUpdateListener(this, startAlpha1, startAlpha - startAlpha1));
+			animator.addListener(animListener);
+			animator.setInterpolator(new AccelerateDecelerateInterpolator());
 			final long duration = 500L;
-			animator.d(duration);
-			animator.a((long) delay);
+			animator.setDuration(duration);
+			animator.setStartDelay((long) delay);
 			// WidgetStartRunnable reads the animator field, so it must be assigned before this is
 			// posted.
 			GlMatrixManager.runOnUiThread(new WidgetStartRunnable(this));

@@ -9,6 +9,6 @@ class WidgetStartRunnable implements Runnable {
 
 		public void run() {
 			// Starts the animator that animateTo assigned before posting this runnable.
-			owner.animator.a();
+			owner.animator.start();
 		}
 	}

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation3;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class WidgetUpdateListener implements at {
+class WidgetUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final float startAlpha;
 	final WidgetAnimation owner;
 	final float alphaDelta;
@@ -15,9 +14,9 @@ class WidgetUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
-		float richFraction = animation.n();
-		owner.rotation = ((Float) animation.l());
+	public void onAnimationUpdate(ValueAnimator animation) {
+		float richFraction = animation.getAnimatedFraction();
+		owner.rotation = ((Float) animation.getAnimatedValue());
 		// Alpha moves linearly with the fraction: start 0.4, delta 0.6, fraction 0.5 gives 0.7.
 		owner.alpha= startAlpha + (richFraction * alphaDelta);
 	}

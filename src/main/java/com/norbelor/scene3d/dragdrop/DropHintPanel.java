@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 import android.view.WindowManager;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -56,7 +56,7 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 		Camera.screenWidth / 2f,0f
 	};
 
-	al slideAnimator;
+	ValueAnimator slideAnimator;
 
 	public DropHintPanel(FboViewGroup parent) {
 		super(parent);
@@ -353,11 +353,11 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 		if(Workspace.editMode){
 			finalTranslateY += Camera.pixelsToGl(Camera.applyUnitScale(5));
 		}
-		slideAnimator = al.b(0f, 1f);
-        slideAnimator.d(300l);
-        slideAnimator.a(new PanelTranslateListener(this, finalTranslateY));
-        slideAnimator.a(new PanelAnimationListener(this));
-        slideAnimator.a();
+		slideAnimator = ValueAnimator.ofFloat(0f, 1f);
+        slideAnimator.setDuration(300l);
+        slideAnimator.addUpdateListener(new PanelTranslateListener(this, finalTranslateY));
+        slideAnimator.addListener(new PanelAnimationListener(this));
+        slideAnimator.start();
 	}
 
 	public void hidePanel() {
@@ -373,11 +373,11 @@ public class DropHintPanel extends FboViewGroup implements DragListener, DropTar
 			finalTranslateY += Camera.pixelsToGl(Camera.applyUnitScale(5));
 		}
 		
-        al animator = al.b(1f, 0f);
-        animator.d(300l);
-        animator.a(new PanelTranslateUpdater(this, finalTranslateY));
-        animator.a(new PanelVisibilityListener(this));
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
+        animator.setDuration(300l);
+        animator.addUpdateListener(new PanelTranslateUpdater(this, finalTranslateY));
+        animator.addListener(new PanelVisibilityListener(this));
+        animator.start();
 	}
 
 	@Override

@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.dragdrop;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Shows the panel and releases showPanel's guard once the slide stops.
  */
-class PanelAnimationListener implements b {
+class PanelAnimationListener implements Animator.AnimatorListener {
     final DropHintPanel panel;
 
     PanelAnimationListener(DropHintPanel panel) {
@@ -14,23 +13,23 @@ class PanelAnimationListener implements b {
     }
 
 	@Override
-	public void a(a config) {
+	public void onAnimationStart(Animator config) {
         panel.setVisible(true);
 	}
 
 	@Override
-	public void b(a config) {
+	public void onAnimationRepeat(Animator config) {
 		
 	}
 
 	@Override
-	public void c(a config) {
+	public void onAnimationEnd(Animator config) {
         // Clearing this allows showPanel to start a new slide.
         panel.slideAnimator = null;
 	}
 
 	@Override
-	public void d(a config) {
+	public void onAnimationCancel(Animator config) {
         panel.slideAnimator = null;
 	}
 }

@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.dragdrop;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Moves the panel canvas in proportion to the animation value.
  */
-class PanelTranslateListener implements at {
+class PanelTranslateListener implements ValueAnimator.AnimatorUpdateListener {
     final DropHintPanel panel;
     final float targetY;
 
@@ -16,9 +15,9 @@ class PanelTranslateListener implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Value 1 puts the canvas at -targetY, e.g. 0.5 with targetY 40 gives -20.
-        float diffY = ((Float) animation.l()).floatValue() * -targetY; // translate up to negative Y pos
+        float diffY = ((Float) animation.getAnimatedValue()).floatValue() * -targetY; // translate up to negative Y pos
         panel.translateCanvasTo(0, diffY);
     }
 }

@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.dragdrop;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Moves the panel canvas for hidePanel, scaled like PanelTranslateListener.
  */
-class PanelTranslateUpdater implements at {
+class PanelTranslateUpdater implements ValueAnimator.AnimatorUpdateListener {
     final DropHintPanel panel;
     final float targetY;
 
@@ -16,9 +15,9 @@ class PanelTranslateUpdater implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Value 0 returns the canvas to 0; value 1 gives -targetY.
-        float diffY = ((Float) animation.l()).floatValue() * -targetY; // translate up to negative Y pos
+        float diffY = ((Float) animation.getAnimatedValue()).floatValue() * -targetY; // translate up to negative Y pos
         panel.translateCanvasTo(0, diffY);
     }
 }

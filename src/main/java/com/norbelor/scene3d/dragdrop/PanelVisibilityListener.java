@@ -1,12 +1,12 @@
 package com.norbelor.scene3d.dragdrop;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Makes the panel visible in a and hides it in c and d.
  */
-class PanelVisibilityListener extends c {
+class PanelVisibilityListener extends AnimatorListenerAdapter {
     final DropHintPanel panel;
 
     PanelVisibilityListener(DropHintPanel panel) {
@@ -14,20 +14,20 @@ class PanelVisibilityListener extends c {
     }
 
 	@Override
-	public void a(a config) {
+	public void onAnimationStart(Animator config) {
         panel.setVisible(true);
 	}
 
 	@Override
-	public void c(a config) {
-		super.c(config);
+	public void onAnimationEnd(Animator config) {
+		super.onAnimationEnd(config);
         // Hiding here lets the next showPanel pass its isVisible check.
         panel.setVisible(false);
 	}
 
 	@Override
-	public void d(a config) {
-		super.d(config);
+	public void onAnimationCancel(Animator config) {
+		super.onAnimationCancel(config);
         panel.setVisible(false);
 	}
 }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.effect;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
-class AnimStateListener implements b {
+class AnimStateListener implements Animator.AnimatorListener {
 	final FboAnimWidget owner;
 
 	AnimStateListener(FboAnimWidget animWidget) {
@@ -11,11 +10,11 @@ class AnimStateListener implements b {
 	}
 
 	@Override
-	public void a(a animator) {
+	public void onAnimationStart(Animator animator) {
 	}
 
 	@Override
-	public void b(a animator) {
+	public void onAnimationRepeat(Animator animator) {
 	}
 
 	/**
@@ -23,13 +22,13 @@ class AnimStateListener implements b {
 	 * set.
 	 */
 	@Override
-	public void c(a animator) {
+	public void onAnimationEnd(Animator animator) {
 		this.owner.animator = null;
 		this.owner.releaseResources();
 	}
 
 	@Override
-	public void d(a animator) {
+	public void onAnimationCancel(Animator animator) {
 		this.owner.releaseResources();
 	}
 }

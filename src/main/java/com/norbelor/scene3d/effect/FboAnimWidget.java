@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -21,7 +21,7 @@ import com.norbelor.scene3d.ui.FolderLayout;
 
 @SuppressLint("NewApi")
 public class FboAnimWidget extends GLAnimation {
-	al animator;
+	ValueAnimator animator;
 	private boolean inContainer;
 	private TanxingClickShader program;
 	private MeshSprite snapshot;
@@ -37,12 +37,12 @@ public class FboAnimWidget extends GLAnimation {
 	 * AnimStateListener releases the widget when the animator stops.
 	 */
 	private void startAnimation(float start, float target, int duration) {
-		animator = al.b(0.0f, 1.0f);
-		animator.d(duration);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new ProgressListener(this));
-		animator.a(new AnimStateListener(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+		animator.setDuration(duration);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addUpdateListener(new ProgressListener(this));
+		animator.addListener(new AnimStateListener(this));
+		animator.start();
 	}
 
 	@Override
@@ -233,8 +233,8 @@ public class FboAnimWidget extends GLAnimation {
 		if (isRunning()) {
 			super.stop();
 			if (animator != null) {
-				if (animator.d()) {
-					animator.b();
+				if (animator.isStarted()) {
+					animator.cancel();
 				}
 			}
 		}

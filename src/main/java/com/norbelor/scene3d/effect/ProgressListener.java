@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.effect;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ProgressListener implements at {
+class ProgressListener implements ValueAnimator.AnimatorUpdateListener {
 	final FboAnimWidget owner;
 
 	ProgressListener(FboAnimWidget animWidget) {
@@ -11,13 +10,13 @@ class ProgressListener implements at {
 	}
 
 	@Override
-	public void a(al anim) {
+	public void onAnimationUpdate(ValueAnimator anim) {
 		if (!this.owner.isRunning()) {
 			return;
 		}
 		// Values that arrive after the widget stopped are dropped, so progress keeps its last
 		// value.
-		float progressVal = (Float) anim.l();
+		float progressVal = (Float) anim.getAnimatedValue();
 		this.owner.progress = progressVal;
 	}
 }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.effect;
 
-class PulseEndListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class PulseEndListener implements Animator.AnimatorListener {
     final PulseWidget widget;
 
     PulseEndListener(final PulseWidget widget) {
@@ -8,11 +10,11 @@ class PulseEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(final com.e.b.a.a animator) {
+    public void onAnimationStart(final Animator animator) {
     }
 
     @Override
-    public void b(final com.e.b.a.a animator) {
+    public void onAnimationRepeat(final Animator animator) {
     }
 
     /**
@@ -20,13 +22,13 @@ class PulseEndListener implements com.e.b.a.b {
      * check in onAnimationEnd.
      */
     @Override
-    public void c(final com.e.b.a.a animator) {
+    public void onAnimationEnd(final Animator animator) {
         widget.animator = null;
         widget.onAnimationEnd();
     }
 
     @Override
-    public void d(final com.e.b.a.a animator) {
+    public void onAnimationCancel(final Animator animator) {
         widget.onAnimationEnd();
     }
 }

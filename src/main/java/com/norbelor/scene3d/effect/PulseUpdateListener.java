@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.effect;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class PulseUpdateListener implements at {
+class PulseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final PulseWidget widget;
 
     PulseUpdateListener(final PulseWidget widget) {
@@ -11,10 +10,10 @@ class PulseUpdateListener implements at {
     }
 
     @Override
-    public void a(final al valueAnimator) {
+    public void onAnimationUpdate(final ValueAnimator valueAnimator) {
         // Updates after stop are ignored, so progress keeps its last value.
         if (widget.isRunning()) {
-            final float progress = (float) valueAnimator.l();
+            final float progress = (float) valueAnimator.getAnimatedValue();
             widget.progress = progress;
         }
     }

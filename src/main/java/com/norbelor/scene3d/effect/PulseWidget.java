@@ -3,7 +3,7 @@ package com.norbelor.scene3d.effect;
 import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.bravotix.ShaderManager;
 import com.gl.engine.view.GLBaseView;
@@ -18,7 +18,7 @@ import com.norbelor.scene3d.ui.FolderLayout;
  */
 @SuppressLint("NewApi")
 public class PulseWidget extends GLAnimation {
-    al animator;
+    ValueAnimator animator;
     float progress = 0f;
     private boolean insideContainer;
     private ClickNotifyEffect shaderParams;
@@ -43,12 +43,12 @@ public class PulseWidget extends GLAnimation {
      * progress.
      */
     private void startFade(float from, float to, int time) {
-        animator = al.b(0f, 1f);
-        animator.d(time);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new PulseUpdateListener(this));
-        animator.a(new PulseEndListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(time);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new PulseUpdateListener(this));
+        animator.addListener(new PulseEndListener(this));
+        animator.start();
     }
 
     @Override
@@ -167,8 +167,8 @@ public class PulseWidget extends GLAnimation {
         // its d() is true.
         if (isRunning()) {
             super.stop();
-            if (animator != null && animator.d()) {
-                animator.b();
+            if (animator != null && animator.isStarted()) {
+                animator.cancel();
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.effect;
 
-class WobbleEndListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class WobbleEndListener implements Animator.AnimatorListener {
     final WobbleWidget widget;
 
     WobbleEndListener(final WobbleWidget widget) {
@@ -8,11 +10,11 @@ class WobbleEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(final com.e.b.a.a animator) {
+    public void onAnimationStart(final Animator animator) {
     }
 
     @Override
-    public void b(final com.e.b.a.a animator) {
+    public void onAnimationRepeat(final Animator animator) {
     }
 
     /**
@@ -20,13 +22,13 @@ class WobbleEndListener implements com.e.b.a.b {
      * running check keeps it to one host notification.
      */
     @Override
-    public void c(final com.e.b.a.a animator) {
+    public void onAnimationEnd(final Animator animator) {
         widget.animator = null;
         widget.onWobbleEnd();
     }
 
     @Override
-    public void d(final com.e.b.a.a animator) {
+    public void onAnimationCancel(final Animator animator) {
         widget.onWobbleEnd();
     }
 }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.effect;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class WobbleUpdateListener implements at {
+class WobbleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final WobbleWidget widget;
 
     WobbleUpdateListener(final WobbleWidget widget) {
@@ -11,11 +10,11 @@ class WobbleUpdateListener implements at {
     }
 
     @Override
-    public void a(final al valueAnimator) {
+    public void onAnimationUpdate(final ValueAnimator valueAnimator) {
         // Updates after stop are ignored. Fraction 0.25 gives rotation 45 and tilt -0.15. The
         // second half runs rotation 270 to 360 while tilt returns from -0.3 to 0.
         if (widget.isRunning()) {
-            final float fraction = (float) valueAnimator.l();
+            final float fraction = (float) valueAnimator.getAnimatedValue();
             if (fraction < 0.5f) {
                 final float f = fraction * 2.0f;
                 widget.rotation = 90.0f * f;

@@ -3,7 +3,7 @@ package com.norbelor.scene3d.effect;
 import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.zenveza.Vector3;
 import com.lannonia.GlMatrixManager;
@@ -19,7 +19,7 @@ import com.norbelor.scene3d.screen.layout.NonAnimatableWidget;
 @SuppressLint("NewApi")
 public class WobbleWidget extends GLAnimation {
     private int stepIndex = 0;
-    al animator;
+    ValueAnimator animator;
     float rotation = 0f;
     float tilt = 0f;
     /**
@@ -48,12 +48,12 @@ public class WobbleWidget extends GLAnimation {
      * it into rotation and tilt.
      */
     private void startWobble(float from, float to, int time) {
-        animator = al.b(0f, 1f);
-        animator.d(time);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new WobbleUpdateListener(this));
-        animator.a(new WobbleEndListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(time);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new WobbleUpdateListener(this));
+        animator.addListener(new WobbleEndListener(this));
+        animator.start();
     }
 
     @Override
@@ -126,8 +126,8 @@ public class WobbleWidget extends GLAnimation {
         // its d() is true.
         if (isRunning()) {
             super.stop();
-            if (animator != null && animator.d()) {
-                animator.b();
+            if (animator != null && animator.isStarted()) {
+                animator.cancel();
             }
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -34,7 +34,7 @@ public class BounceEffect extends GLAnimation
 	private Texture texture;
 	private float rotation;
 	
-	al animator;
+	ValueAnimator animator;
 	float alpha;
 	float offsetX, offsetY;
 	float scale = 0.0f; // 缩放
@@ -106,8 +106,8 @@ public class BounceEffect extends GLAnimation
 	{
 		if(isRunning()){
 			super.stop();
-			if(animator != null && animator.d()){
-				animator.b();
+			if(animator != null && animator.isStarted()){
+				animator.cancel();
 			}
 		}
 	}
@@ -142,12 +142,12 @@ public class BounceEffect extends GLAnimation
 	{
 		// prev and target start equal, so the scale holds until BounceListener changes the target.
 		targetScale = prevScale = scale;
-		animator = al.b(0f, 1f);
-		animator.d(250);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new BounceListener(this));
-		animator.a(new BounceUpdater(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(0f, 1f);
+		animator.setDuration(250);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addListener(new BounceListener(this));
+		animator.addUpdateListener(new BounceUpdater(this));
+		animator.start();
 	}
 	
 	/**
@@ -217,12 +217,12 @@ public class BounceEffect extends GLAnimation
 	
 	@SuppressLint("NewApi")
 	private void animateScale(float startScale, float endScale, int timeLength) {
-		animator = al.b(0f, 1f);
-		animator.d(timeLength);
-		animator.a(new DecelerateInterpolator());
-		animator.a(new TweenValueUpdater(this, startScale, endScale));
-		animator.a(new TweenEndListener(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(0f, 1f);
+		animator.setDuration(timeLength);
+		animator.setInterpolator(new DecelerateInterpolator());
+		animator.addUpdateListener(new TweenValueUpdater(this, startScale, endScale));
+		animator.addListener(new TweenEndListener(this));
+		animator.start();
 	}
 	
 	// 更新旋转角度

@@ -1,9 +1,11 @@
 package com.norbelor.scene3d.effect2;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * count persists for this listener's lifetime and selects the next scale target.
  */
-class BounceListener implements com.e.b.a.b
+class BounceListener implements Animator.AnimatorListener
 {
 	final BounceEffect owner;
 	int count;
@@ -15,12 +17,12 @@ class BounceListener implements com.e.b.a.b
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation)
+	public void onAnimationStart(Animator animation)
 	{
 	}
 
 	@Override
-	public void b(com.e.b.a.a animation)
+	public void onAnimationRepeat(Animator animation)
 	{
 		count ++;
 		// On the first b callback the target becomes 1.3. After that the old target becomes the
@@ -37,13 +39,13 @@ class BounceListener implements com.e.b.a.b
 	 * Either end callback releases the effect's resources.
 	 */
 	@Override
-	public void c(com.e.b.a.a animation)
+	public void onAnimationEnd(Animator animation)
 	{
 		owner.releaseResources();
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation)
+	public void onAnimationCancel(Animator animation)
 	{
 		owner.releaseResources();
 	}

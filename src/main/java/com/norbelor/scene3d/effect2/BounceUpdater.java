@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.effect2;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class BounceUpdater implements at
+class BounceUpdater implements ValueAnimator.AnimatorUpdateListener
 {
 	final BounceEffect owner;
 
@@ -17,9 +16,9 @@ class BounceUpdater implements at
 	 * offsetY -0.4.
 	 */
 	@Override
-	public void a(al animator)
+	public void onAnimationUpdate(ValueAnimator animator)
 	{
-		float value = (Float)animator.l();
+		float value = (Float)animator.getAnimatedValue();
 		owner.scale = owner.prevScale + (value * (owner.targetScale - owner.prevScale));
 
 		float scr = 1 - value * 0.8f;

@@ -2,7 +2,7 @@ package com.norbelor.scene3d.effect2;
 
 import android.annotation.SuppressLint;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -286,11 +286,11 @@ public class DeleteEffect extends GLAnimation
 		// The start point is captured before the updater starts rewriting originX and originY.
 		final float fromY = originY;
 		final float fromX = originX;
-		al animator = al.b(0, 1);
-		animator.d(500);
-		animator.a(new DeleteEndListener(this));
-		animator.a(new DeleteMoveUpdater(this, fromY, fromX));
-		animator.a();
+		ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+		animator.setDuration(500);
+		animator.addListener(new DeleteEndListener(this));
+		animator.addUpdateListener(new DeleteMoveUpdater(this, fromY, fromX));
+		animator.start();
 	}
 	
 }

@@ -1,8 +1,9 @@
 package com.norbelor.scene3d.effect2;
 
 import com.lannonia.Camera;
+import com.nineoldandroids.animation.Animator;
 
-class DeleteEndListener implements com.e.b.a.b
+class DeleteEndListener implements Animator.AnimatorListener
 {
 	final DeleteEffect owner;
 
@@ -12,12 +13,12 @@ class DeleteEndListener implements com.e.b.a.b
 	}
 
 	@Override
-	public void a(com.e.b.a.a anim)
+	public void onAnimationStart(Animator anim)
 	{
 	}
 
 	@Override
-	public void b(com.e.b.a.a anim)
+	public void onAnimationRepeat(Animator anim)
 	{
 	}
 
@@ -27,7 +28,7 @@ class DeleteEndListener implements com.e.b.a.b
 	 * here.
 	 */
 	@Override
-	public void c(com.e.b.a.a anim)
+	public void onAnimationEnd(Animator anim)
 	{
 		owner.running3 = false;
 		if(owner.animator != null && !owner.animator.isVisible() && owner.animator.isLoaded()) {
@@ -44,7 +45,7 @@ class DeleteEndListener implements com.e.b.a.b
 	}
 
 	@Override
-	public void d(com.e.b.a.a anim)
+	public void onAnimationCancel(Animator anim)
 	{
 	}
 }

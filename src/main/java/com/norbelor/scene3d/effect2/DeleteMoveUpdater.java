@@ -1,10 +1,9 @@
 package com.norbelor.scene3d.effect2;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.Camera;
 
-class DeleteMoveUpdater implements at
+class DeleteMoveUpdater implements ValueAnimator.AnimatorUpdateListener
 {
 	final DeleteEffect owner;
 	final float startY;
@@ -22,9 +21,9 @@ class DeleteMoveUpdater implements at
 	 * on a 720 px screen at 0.5 gives originX 230.
 	 */
 	@Override
-	public void a(al animator)
+	public void onAnimationUpdate(ValueAnimator animator)
 	{
-		float percent = (Float)animator.l();
+		float percent = (Float)animator.getAnimatedValue();
 		float scr = 1.0f - percent;
 		owner.alpha = scr;
 		owner.scale = owner.alpha;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.RectF;
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -335,27 +335,27 @@ public class ShatterEffect extends GLAnimation
 	private void runTweens()
 	{
 		//第一段动画，中心周围的碎片散开，然后消失
-		al tween = al.b(0, 1);
-		tween.d(600);
-		tween.a(new DecelerateInterpolator(2));
-		tween.a(new ShatterOuterUpdater(this));
-		tween.a();
+		ValueAnimator tween = ValueAnimator.ofFloat(0, 1);
+		tween.setDuration(600);
+		tween.setInterpolator(new DecelerateInterpolator(2));
+		tween.addUpdateListener(new ShatterOuterUpdater(this));
+		tween.start();
 
 		//第二段动画，最外圈的碎片飞出，然后消失
-		tween = al.b(0, 1);
-		tween.d(750);
-		tween.a(50);
-		tween.a(new DecelerateInterpolator(2));
-		tween.a(new ShatterInnerUpdater(this));
-		tween.a();
+		tween = ValueAnimator.ofFloat(0, 1);
+		tween.setDuration(750);
+		tween.setStartDelay(50);
+		tween.setInterpolator(new DecelerateInterpolator(2));
+		tween.addUpdateListener(new ShatterInnerUpdater(this));
+		tween.start();
 		
 		//第三段动画，结束时释放资源
-		tween = al.b(0, 1);
+		tween = ValueAnimator.ofFloat(0, 1);
 		// The listener on this last tween clears running2 and releases resources. Without it the
 		// texture would stay retained and the shards would keep drawing.
-		tween.d(800);
-		tween.a(100);
-		tween.a(new ShatterEndListener(this));
-		tween.a();
+		tween.setDuration(800);
+		tween.setStartDelay(100);
+		tween.addListener(new ShatterEndListener(this));
+		tween.start();
 	}
 }

@@ -1,10 +1,12 @@
 package com.norbelor.scene3d.effect2;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Both end callbacks stop drawing and free the texture before release. release then finds texture
  * null and skips it.
  */
-class ShatterEndListener implements com.e.b.a.b
+class ShatterEndListener implements Animator.AnimatorListener
 {
 	final ShatterEffect owner;
 
@@ -14,17 +16,17 @@ class ShatterEndListener implements com.e.b.a.b
 	}
 
 	@Override
-	public void a(com.e.b.a.a anim)
+	public void onAnimationStart(Animator anim)
 	{
 	}
 
 	@Override
-	public void b(com.e.b.a.a anim)
+	public void onAnimationRepeat(Animator anim)
 	{
 	}
 
 	@Override
-	public void c(com.e.b.a.a anim)
+	public void onAnimationEnd(Animator anim)
 	{
 		owner.running2 = false;
 		if(owner.texture != null){
@@ -35,7 +37,7 @@ class ShatterEndListener implements com.e.b.a.b
 	}
 
 	@Override
-	public void d(com.e.b.a.a anim)
+	public void onAnimationCancel(Animator anim)
 	{
 		owner.running2 = false;
 		owner.texture.release();

@@ -1,13 +1,12 @@
 package com.norbelor.scene3d.effect2;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Fades the 8 ring shards to zero while moving them out by up to 30% of the texture width. A width
  * of 100 at 0.5 gives 15 px.
  */
-class ShatterOuterUpdater implements at
+class ShatterOuterUpdater implements ValueAnimator.AnimatorUpdateListener
 {
 	final ShatterEffect owner;
 
@@ -17,9 +16,9 @@ class ShatterOuterUpdater implements at
 	}
 
 	@Override
-	public void a(al animator)
+	public void onAnimationUpdate(ValueAnimator animator)
 	{
-		float percent = (Float)animator.l();
+		float percent = (Float)animator.getAnimatedValue();
 		float maxSpeed = owner.texture.getWidth() * 0.3f * percent;
 
 		for(ShatterShard shard : owner.outerShards) {

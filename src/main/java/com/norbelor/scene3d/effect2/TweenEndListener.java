@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.effect2;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
-class TweenEndListener implements b {
+class TweenEndListener implements Animator.AnimatorListener {
     final BounceEffect owner;
 
     TweenEndListener(BounceEffect owner) {
@@ -11,20 +10,20 @@ class TweenEndListener implements b {
     }
 
     @Override
-    public void a(a animation) {}
+    public void onAnimationStart(Animator animation) {}
 
     @Override
-    public void b(a animation) {}
+    public void onAnimationRepeat(Animator animation) {}
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         // The reference is dropped before startShow, so startShow sees no animator from this run.
         owner.animator = null;
         owner.startShow();
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         owner.releaseResources();
     }
 

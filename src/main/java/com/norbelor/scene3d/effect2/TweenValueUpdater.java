@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.effect2;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Applies tween progress to the owner's scale, then refreshes its rotation.
  */
-class TweenValueUpdater implements at {
+class TweenValueUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     final BounceEffect owner;
     final float startValue;
@@ -19,12 +18,12 @@ class TweenValueUpdater implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Late updates after the owner stops are dropped.
         if (!owner.isRunning()) {
             return;
         }
-        float v = (Float)animation.l();
+        float v = (Float)animation.getAnimatedValue();
         // Linear blend: start 1, end 2, v 0.5 gives scale 1.5.
         owner.scale = startValue + v * (endValue - startValue);
         owner.updateRotation();

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class AlphaUpdateListener implements at {
+class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final HideAppsDialog dialog;
 	final boolean showing;
 
@@ -13,12 +12,12 @@ class AlphaUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al anim) {
+	public void onAnimationUpdate(ValueAnimator anim) {
 		// Alpha stays between 0.05 and 1.0. A value of 0.5 gives 0.525 in both directions.
 		if (showing)
-			dialog.setAlpha(0.05F + 0.95f * anim.n());
+			dialog.setAlpha(0.05F + 0.95f * anim.getAnimatedFraction());
 		else
-			dialog.setAlpha(0.05F + 0.95f * (1F - anim.n()));
+			dialog.setAlpha(0.05F + 0.95f * (1F - anim.getAnimatedFraction()));
 	}
 
 }

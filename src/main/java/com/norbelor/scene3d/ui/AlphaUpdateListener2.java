@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class AlphaUpdateListener2 implements at {
+class AlphaUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
     final HideAppsView owner;
     final boolean fadeIn;
 
@@ -13,12 +12,12 @@ class AlphaUpdateListener2 implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         if (fadeIn) {
-            owner.setContentAlpha(animation.n()
+            owner.setContentAlpha(animation.getAnimatedFraction()
                     * (0.95f) + 0.05f);
         } else {
-            owner.setContentAlpha((1 - animation.n())
+            owner.setContentAlpha((1 - animation.getAnimatedFraction())
                     * (0.95f) + 0.05f);
         }
     }

@@ -1,10 +1,9 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.scene3d.AppState;
 
-class AlphaUpdateListener3 implements at {
+class AlphaUpdateListener3 implements ValueAnimator.AnimatorUpdateListener {
     final StartScreenAnimRunnable owner;
 
     AlphaUpdateListener3(StartScreenAnimRunnable runnable) {
@@ -12,8 +11,8 @@ class AlphaUpdateListener3 implements at {
     }
 
     @Override
-    public void a(al animation) {
-        float fProgress = ((Float) animation.l()).floatValue();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float fProgress = ((Float) animation.getAnimatedValue()).floatValue();
         // The overlay fades at half rate: progress 1.0 gives 1.0 and progress 0.0 gives 0.5.
         this.owner.screen.overlayAlpha = (fProgress * 0.5f) + 0.5f;
         this.owner.screen.contentAlpha = fProgress;

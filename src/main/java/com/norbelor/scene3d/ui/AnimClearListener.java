@@ -1,13 +1,12 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Both c and d clear the owning workspace's fadeAnimator, so either path leaves no stale
  * reference.
  */
-class AnimClearListener implements b {
+class AnimClearListener implements Animator.AnimatorListener {
     final HidePagesTask owner;
 
     AnimClearListener(HidePagesTask task) {
@@ -15,20 +14,20 @@ class AnimClearListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         this.owner.owner.fadeAnimator = null;
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         this.owner.owner.fadeAnimator = null;
     }
 }

@@ -1,10 +1,9 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 import com.norbelor.scene3d.AppState;
 
-class AnimEndListener implements b {
+class AnimEndListener implements Animator.AnimatorListener {
     final StartScreenAnimRunnable owner;
 
     AnimEndListener(StartScreenAnimRunnable runnable) {
@@ -15,14 +14,14 @@ class AnimEndListener implements b {
      * In a, any open folder is closed.
      */
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         if (this.owner.screen.openFolder != null) {
             this.owner.screen.openFolder.closeFolder(true);
         }
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     /**
@@ -30,7 +29,7 @@ class AnimEndListener implements b {
      * either path.
      */
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         this.owner.screen.slideAnimator = null;
         this.owner.screen.previewActive = false;
         this.owner.screen.hidePending = false;
@@ -42,7 +41,7 @@ class AnimEndListener implements b {
      * Same reset as c; keep the two in step.
      */
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         this.owner.screen.slideAnimator = null;
         this.owner.screen.previewActive = false;
         this.owner.screen.hidePending = false;

@@ -1,12 +1,13 @@
 package com.norbelor.scene3d.ui;
 
 import com.c.a.animation.AnimationUtils;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class AnimationEndRunnable implements Runnable {
 	final FolderContent owner;
 	final boolean expanding;
-	final com.e.b.a.al animation;
-	AnimationEndRunnable(FolderContent folder, boolean expand, com.e.b.a.al anim) {
+	final ValueAnimator animation;
+	AnimationEndRunnable(FolderContent folder, boolean expand, ValueAnimator anim) {
 		owner = folder;
 		expanding = expand;
 		animation = anim;
@@ -19,6 +20,6 @@ class AnimationEndRunnable implements Runnable {
 		if (!expanding) {
 			AnimationUtils.notifyAnimation(owner, 0);
 		}
-		animation.a();
+		animation.start();
 	}
 }

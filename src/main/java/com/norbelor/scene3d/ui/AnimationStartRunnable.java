@@ -1,18 +1,18 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class AnimationStartRunnable implements Runnable {
     final HideAppsView owner;
-    final al animator;
+    final ValueAnimator animator;
 
-    AnimationStartRunnable(HideAppsView HideAppsView, al animator) {
+    AnimationStartRunnable(HideAppsView HideAppsView, ValueAnimator animator) {
         this.owner = HideAppsView;
         this.animator = animator;
     }
 
     @Override
     public void run() {
-        animator.a();
+        animator.start();
     }
 }

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.e.b.a.a;
+import com.nineoldandroids.animation.Animator;
 import com.c.a.animation.AnimationHost;
 import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.factory.AnimatorRegistry;
@@ -586,7 +586,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         }
 
         if (dropAnimation != null && dropAnimation.isRunning()) {
-            dropAnimation.stop();
+            dropAnimation.end();
         }
 
         // The tapped view is cloned and placed on the scene view, so the animation moves a copy
@@ -634,7 +634,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
         }
     }
 
-    a dropAnimation;
+    Animator dropAnimation;
 
     /**
      * Ignored while an open or close animation is still running. When the folder page or its

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FloatValueListener implements at {
+class FloatValueListener implements ValueAnimator.AnimatorUpdateListener {
     final FolderLayout owner;
 
     FloatValueListener(FolderLayout layout) {
@@ -15,7 +14,7 @@ class FloatValueListener implements at {
      * ClassCastException.
      */
     @Override
-    public void a(al animation) {
-        this.owner.scale4 = (Float) animation.l();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        this.owner.scale4 = (Float) animation.getAnimatedValue();
     }
 }

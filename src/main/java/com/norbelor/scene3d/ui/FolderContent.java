@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.AnimationHost;
 import com.c.a.animation.AnimationUtils;
 import com.lannonia.Camera;
@@ -1314,9 +1314,9 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
 
     private void animateOpen(final boolean isOpening) {
 
-        al animator=al.b(0.0F, 1.0F);
-        animator.a(new ScaleAnimationListener(this,isOpening));
-        animator.d(300L);
+        ValueAnimator animator=ValueAnimator.ofFloat(0.0F, 1.0F);
+        animator.addUpdateListener(new ScaleAnimationListener(this,isOpening));
+        animator.setDuration(300L);
         GlMatrixManager.runOnUiThread(new AnimationEndRunnable(this,isOpening,animator));
     }
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.AnimationHost;
 import com.c.a.animation.GLAnimation;
 import com.evtadex.engine.animation.factory.AnimatorRegistry;
@@ -92,7 +92,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	private int virtualItemFrameCount; //图标飞出文件夹后，动画的frame
 	private boolean virtualItemCreated; //动画结束后，是否需要销毁自己
 	private GLBaseView virtualDraggingItem; //动画时，cell中添加的替代item
-	private al cellAnimator;
+	private ValueAnimator cellAnimator;
 
 	FlashSprite clickEffect;
 
@@ -934,7 +934,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	private void zoomByCount(int count ){
 		float tv =   itemCount * baseScale / count;
 		if (cellAnimator != null) {
-            cellAnimator.b();
+            cellAnimator.cancel();
             cellAnimator = null;
         }
 		if(scale4 != tv){
@@ -944,12 +944,12 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 	
 
     void animateCellWidth(float from, float to) {
-        al aa = al.b(from, to);
+        ValueAnimator aa = ValueAnimator.ofFloat(from, to);
         cellAnimator = aa;
-        aa.d(200L);
-        aa.a(new DecelerateInterpolator(1.0F));
-        aa.a(new FloatValueListener(this));
-        aa.a();
+        aa.setDuration(200L);
+        aa.setInterpolator(new DecelerateInterpolator(1.0F));
+        aa.addUpdateListener(new FloatValueListener(this));
+        aa.start();
     }
     
 	/**

@@ -1,9 +1,9 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class HideAnimListener extends c {
+class HideAnimListener extends AnimatorListenerAdapter {
 	final HideAppsDialog dialog;
 	final boolean removeOnHide;
 
@@ -14,14 +14,14 @@ class HideAnimListener extends c {
 	}
 
 	@Override
-	public void a(a anim) {
+	public void onAnimationStart(Animator anim) {
 		// The dismiss listener is told about the hide in this callback.
 		if (dialog.dismissListener != null)
 			dialog.dismissListener.onHide(dialog);
 	}
 
 	@Override
-	public void c(a anim) {
+	public void onAnimationEnd(Animator anim) {
 		dialog.setVisible(false);
 		// Removal happens only when requested and when a parent exists.
 		if (removeOnHide && dialog.getParent() != null)

@@ -2,7 +2,7 @@ package com.norbelor.scene3d.ui;
 
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Carries start values and deltas from the caller. Runs on the UI thread, keeps its animator in
@@ -30,10 +30,10 @@ class HideAnimationTask implements Runnable {
 
     @Override
     public void run() {
-        item.alphaAnimator = al.b(0.0f, 1.0f);
-        item.alphaAnimator.d(300L);
-        item.alphaAnimator.a((new DecelerateInterpolator(1f)));
-        item.alphaAnimator.a((new HideAnimationUpdater(this)));
-        item.alphaAnimator.a();
+        item.alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        item.alphaAnimator.setDuration(300L);
+        item.alphaAnimator.setInterpolator((new DecelerateInterpolator(1f)));
+        item.alphaAnimator.addUpdateListener((new HideAnimationUpdater(this)));
+        item.alphaAnimator.start();
     }
 }

@@ -1,9 +1,9 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class HideAppsAnimatorAdapter extends c {
+class HideAppsAnimatorAdapter extends AnimatorListenerAdapter {
     final HideAppsView owner;
 
     HideAppsAnimatorAdapter(HideAppsView HideAppsView) {
@@ -14,7 +14,7 @@ class HideAppsAnimatorAdapter extends c {
      * Hides the owner and detaches it; does nothing once it has no parent.
      */
     @Override
-    public void c(a eventArgs) {
+    public void onAnimationEnd(Animator eventArgs) {
         if(this.owner.getParent()!=null){
             this.owner.setVisible(false);
             this.owner.getParent().removeChild(this.owner);

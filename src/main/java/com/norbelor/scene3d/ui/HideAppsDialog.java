@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
-import com.e.b.a.al;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.engine.core.loader.TextureLoader;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -332,13 +332,13 @@ public class HideAppsDialog extends FboViewGroup implements ClickListener,
 		return super.isEventIn(x, y);
 	}
 
-	private void animateAlpha(final boolean on, b l) {
-		al anim = al.b(0.0F, 1.0F);
-		anim.a(l);
-		anim.a(new AlphaUpdateListener(this, on));
+	private void animateAlpha(final boolean on, Animator.AnimatorListener l) {
+		ValueAnimator anim = ValueAnimator.ofFloat(0.0F, 1.0F);
+		anim.addListener(l);
+		anim.addUpdateListener(new AlphaUpdateListener(this, on));
 
 		// Show uses 550 and hide uses 300.
-		anim.d(on ? 550 : 300);
+		anim.setDuration(on ? 550 : 300);
 		Runnable r = new StartAnimRunnable(this, anim);
 		// The animation is started from the runnable passed to runOnUiThread.
 		GlMatrixManager.runOnUiThread(r);

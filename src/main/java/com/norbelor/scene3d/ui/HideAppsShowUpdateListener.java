@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class HideAppsShowUpdateListener implements at {
+class HideAppsShowUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final HideAppsView owner;
 
     HideAppsShowUpdateListener(HideAppsView HideAppsView) {
@@ -11,8 +10,8 @@ class HideAppsShowUpdateListener implements at {
     }
 
     @Override
-    public void a(al animation) {
-        owner.setCanvasOffset((Float)animation.l());
-        owner.setAlpha(animation.n());
+    public void onAnimationUpdate(ValueAnimator animation) {
+        owner.setCanvasOffset((Float)animation.getAnimatedValue());
+        owner.setAlpha(animation.getAnimatedFraction());
     }
 }

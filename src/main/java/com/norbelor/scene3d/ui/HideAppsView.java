@@ -8,8 +8,8 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.animation.OvershootInterpolator;
 
-import com.e.b.a.al;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.AnimationHost;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -125,9 +125,9 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	private float settingsMargin;
 	private int touchX;
 	private int touchY;
-	al slideAnimator;
+	ValueAnimator slideAnimator;
 
-	private b slideListener = new HideAppsAnimatorAdapter(HideAppsView.this);
+	private Animator.AnimatorListener slideListener = new HideAppsAnimatorAdapter(HideAppsView.this);
 	
 	
 	/**
@@ -518,8 +518,8 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	 * the page is already shown.
 	 */
 	public void show() {
-		if(slideAnimator!=null&&slideAnimator.d())
-			slideAnimator.b();
+		if(slideAnimator!=null&&slideAnimator.isStarted())
+			slideAnimator.cancel();
 		
 		if(isVisible()){
 			return;
@@ -529,10 +529,10 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 		AppState.sceneRenderer.getSceneLayout().getContentView().hideWorkspace();
 		// The slide runs from -40 scaled pixels in GL units up to 0. HideAppsShowUpdateListener
 		// copies the animated values into canvasOffset and alpha.
-		slideAnimator = al.b(-Camera.pixelsToGl(40*Camera.scale),0);
-		slideAnimator.a(new HideAppsShowUpdateListener(HideAppsView.this));
-		slideAnimator.d(300L);
-		slideAnimator.b(slideListener);
+		slideAnimator = ValueAnimator.ofFloat(-Camera.pixelsToGl(40*Camera.scale),0);
+		slideAnimator.addUpdateListener(new HideAppsShowUpdateListener(HideAppsView.this));
+		slideAnimator.setDuration(300L);
+		slideAnimator.removeListener(slideListener);
 		GlMatrixManager.runOnUiThread(new ShowViewRunnable(HideAppsView.this));
 	}
 	
@@ -541,15 +541,15 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	 * page stays visible here.
 	 */
 	public void hide(){
-		if(slideAnimator!=null&&slideAnimator.d()){
-			slideAnimator.b();
+		if(slideAnimator!=null&&slideAnimator.isStarted()){
+			slideAnimator.cancel();
 		}
 		
 		if(!isVisible()){
 			return;
 		}
 		AppState.sceneRenderer.getSceneLayout().getContentView().showWorkspace();
-		slideAnimator.a(slideListener);
+		slideAnimator.addListener(slideListener);
 		GlMatrixManager.runOnUiThread(new HideViewRunnable(HideAppsView.this));
 	}
 	
@@ -675,9 +675,9 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	 * AlphaUpdateListener2 maps its value to an alpha between 0.05 and 1.
 	 */
 	void fadeContent(boolean in) {
-		final al valueAnimator = al.b(0, 1);
-		valueAnimator.a(new AlphaUpdateListener2(HideAppsView.this, in));
-		valueAnimator.d(300L);
+		final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+		valueAnimator.addUpdateListener(new AlphaUpdateListener2(HideAppsView.this, in));
+		valueAnimator.setDuration(300L);
 
 		GlMatrixManager.runOnUiThread(new AnimationStartRunnable(HideAppsView.this, valueAnimator));
 	}

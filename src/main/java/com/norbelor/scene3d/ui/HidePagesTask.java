@@ -1,6 +1,6 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.GlMatrixManager;
 import com.norbelor.scene3d.AppState;
 
@@ -21,7 +21,7 @@ class HidePagesTask implements Runnable {
     	}
     	if (owner.slideAnimator != null) {
     		// Any slide animator gets b() before the fade starts.
-    		owner.slideAnimator.b();
+    		owner.slideAnimator.cancel();
     	}
 		// Starting state: content hidden, overlay at half, FBO marked not ready.
 		owner.previewActive = true;
@@ -33,13 +33,13 @@ class HidePagesTask implements Runnable {
 		
 		// Remembers wallpaper visibility. The update listener can only turn it off.
 		owner.wallpaperVisible = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView().isVisible();
-		al animator = al.b(0.0f, 1.0f);
-		animator.a(new HidePagesUpdateListener(this));
-		animator.a(new AnimClearListener(this));
-		animator.d(200);
+		ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+		animator.addUpdateListener(new HidePagesUpdateListener(this));
+		animator.addListener(new AnimClearListener(this));
+		animator.setDuration(200);
 		
 		// Stored in fadeAnimator before start, so the field is already set on the first update.
 		owner.fadeAnimator = animator;
-		animator.a();
+		animator.start();
 	}
 }

@@ -1,10 +1,9 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.scene3d.AppState;
 
-class HidePagesUpdateListener implements at {
+class HidePagesUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final HidePagesTask owner;
     
     HidePagesUpdateListener(HidePagesTask host) {
@@ -12,10 +11,10 @@ class HidePagesUpdateListener implements at {
     }
     
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Progress rises from 0 to 1 over 200 ms. The overlay goes from 0.5 to 1, so at 0.4 it is
         // 0.7.
-        float progress = (Float) animation.l();
+        float progress = (Float) animation.getAnimatedValue();
         
         owner.owner.contentAlpha = progress;
 		owner.owner.overlayAlpha = 0.5f + 0.5f * progress;

@@ -9,6 +9,6 @@ class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.slideAnimator.m();
+        owner.slideAnimator.reverse();
     }
 }

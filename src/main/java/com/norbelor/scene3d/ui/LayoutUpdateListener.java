@@ -1,11 +1,10 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 
-class LayoutUpdateListener implements at {
+class LayoutUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final float startOffset;
     final int targetIndex;
     final Workspace screen;
@@ -17,11 +16,11 @@ class LayoutUpdateListener implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Holds GlMatrixManager.lock so page translations are not changed while another holder of
         // the lock uses them.
         synchronized (GlMatrixManager.lock) {
-            float percent = ((Float) animation.l()).floatValue();
+            float percent = ((Float) animation.getAnimatedValue()).floatValue();
             float curX = this.startOffset;
             float pageWidth = Camera.pixelsToGl(this.screen.getPageWidth());
             // For the last page, every earlier page slides back from one width right; e.g.

@@ -2,7 +2,7 @@ package com.norbelor.scene3d.ui;
 
 import android.annotation.SuppressLint;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
 import com.c.a.f.shape.TextSprite;
@@ -15,8 +15,8 @@ import com.c.a.f.shape.TextSprite;
 class MenuItem {
     
     TextSprite view;
-    al scaleAnimator;
-    al alphaAnimator;
+    ValueAnimator scaleAnimator;
+    ValueAnimator alphaAnimator;
     final PageCarousel owner;
     float alpha;
     float scale;
@@ -35,11 +35,11 @@ class MenuItem {
             view = null;
         }
         if (scaleAnimator != null) {
-            scaleAnimator.b();
+            scaleAnimator.cancel();
             scaleAnimator = null;
         }
         if (alphaAnimator != null) {
-            alphaAnimator.b();
+            alphaAnimator.cancel();
             alphaAnimator = null;
         }
     }
@@ -47,11 +47,11 @@ class MenuItem {
     void cancelAnimations() {
         synchronized (this) {
             if (alphaAnimator != null) {
-                alphaAnimator.b();
+                alphaAnimator.cancel();
                 alphaAnimator = null;
             }
             if (scaleAnimator != null) {
-                scaleAnimator.b();
+                scaleAnimator.cancel();
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 import com.c.a.animation.AnimationUtils;
 import com.gl.engine.view.GLBaseView;
 
@@ -11,7 +10,7 @@ import java.util.ArrayList;
  * Only c and a act: c clears Workspace.animating, and a starts animations on the page and its
  * neighbours.
  */
-class PageFlipListener implements b {
+class PageFlipListener implements Animator.AnimatorListener {
     final Workspace owner;
     final int index;
     final int lastIndex;
@@ -27,18 +26,18 @@ class PageFlipListener implements b {
     }
 
     @Override
-    public void d(a animator) {}
+    public void onAnimationCancel(Animator animator) {}
 
     @Override
-    public void c(a animator) {
+    public void onAnimationEnd(Animator animator) {
         Workspace.animating =  false;
     }
 
     @Override
-    public void b(a animator) {}
+    public void onAnimationRepeat(Animator animator) {}
 
     @Override
-    public void a(a animator) {
+    public void onAnimationStart(Animator animator) {
         ArrayList<GLBaseView> dirtyViews = new ArrayList<GLBaseView>();
         dirtyViews.add(page);
         // The page gets animation 775. Neighbours get 776, with 15 on the previous side and -15 on

@@ -1,13 +1,12 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.GlMatrixManager;
 
 /**
  * Per-frame page slide. The factor from l() scales stepX, the spacing between neighbouring pages.
  */
-class PageSlideListener implements at {
+class PageSlideListener implements ValueAnimator.AnimatorUpdateListener {
     final Workspace owner;
     final int direction;
     final int target;
@@ -32,8 +31,8 @@ class PageSlideListener implements at {
     }
 
     @Override
-    public void a(al animator) {
-        float factor = (float)animator.l();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        float factor = (float)animator.getAnimatedValue();
         float nextX = 0;
         if (page != null) {
             nextX = page.getTranslateCanvasX();

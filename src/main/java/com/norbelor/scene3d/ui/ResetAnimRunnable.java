@@ -1,6 +1,6 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class ResetAnimRunnable implements Runnable {
     final int index;
@@ -19,9 +19,9 @@ class ResetAnimRunnable implements Runnable {
         this.screen.overlayAlpha = 0.0f;
         this.screen.animFrame = 0;
         this.screen.fboReady = false;
-        al animator = al.b(0.0f, 1.0f);
-        animator.a(new ValueUpdateListener(this));
-        animator.d(this.index);
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        animator.addUpdateListener(new ValueUpdateListener(this));
+        animator.setDuration(this.index);
+        animator.start();
     }
 }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
-class ResetFlagListener implements b {
+class ResetFlagListener implements Animator.AnimatorListener {
     final Workspace screen;
 
     ResetFlagListener(Workspace workspace) {
@@ -11,23 +10,23 @@ class ResetFlagListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     /**
      * c and d both clear the static Workspace.animating flag, so either path releases it.
      */
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         Workspace.animating = false;
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         Workspace.animating = false;
     }
 }

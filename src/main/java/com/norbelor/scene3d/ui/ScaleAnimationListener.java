@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.ui;
 
-class ScaleAnimationListener implements com.e.b.a.at {
+import com.nineoldandroids.animation.ValueAnimator;
+
+class ScaleAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 	final FolderContent owner;
 	final boolean expanding;
 	ScaleAnimationListener(FolderContent folder, boolean expand) {
@@ -9,13 +11,13 @@ class ScaleAnimationListener implements com.e.b.a.at {
 	}
 
 	@Override
-	public void a(com.e.b.a.al animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// Alpha is 0.05 + 0.95*n(), so n()=0 gives 0.05, 0.5 gives 0.525 and 1 gives 1; collapsing
 		// uses 1 - n().
 		if (expanding) {
-			owner.setChildrenAlpha(0.05f + 0.95f*(animation.n()));
+			owner.setChildrenAlpha(0.05f + 0.95f*(animation.getAnimatedFraction()));
 		} else {
-			owner.setChildrenAlpha(0.05f + 0.95f*(1.0f - animation.n()));
+			owner.setChildrenAlpha(0.05f + 0.95f*(1.0f - animation.getAnimatedFraction()));
 		}
 	}
 

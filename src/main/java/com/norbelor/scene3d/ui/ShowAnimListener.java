@@ -1,9 +1,9 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class ShowAnimListener extends c{
+class ShowAnimListener extends AnimatorListenerAdapter{
 	final HideAppsDialog dialog;
 	ShowAnimListener(HideAppsDialog ddd){
 		super();
@@ -11,7 +11,7 @@ class ShowAnimListener extends c{
 	}
 
 	@Override
-	public void a(a anim) {
+	public void onAnimationStart(Animator anim) {
 		// Starts at the same 0.05 floor that AlphaUpdateListener uses, so the first visible frame
 		// is not opaque.
 		dialog.setAlpha(0.05f);

@@ -2,7 +2,7 @@ package com.norbelor.scene3d.ui;
 
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Carries start values and deltas from the caller. Runs on the UI thread, keeps its animator in
@@ -30,10 +30,10 @@ class ShowAnimationTask implements Runnable {
 
     @Override
     public void run() {
-        item.scaleAnimator = al.b(0.0f, 1.0f);
-        item.scaleAnimator.d(300L);
-        item.scaleAnimator.a((new DecelerateInterpolator(1f)));
-        item.scaleAnimator.a((new ShowAnimationUpdater(this)));
-        item.scaleAnimator.a();
+        item.scaleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        item.scaleAnimator.setDuration(300L);
+        item.scaleAnimator.setInterpolator((new DecelerateInterpolator(1f)));
+        item.scaleAnimator.addUpdateListener((new ShowAnimationUpdater(this)));
+        item.scaleAnimator.start();
     }
 }

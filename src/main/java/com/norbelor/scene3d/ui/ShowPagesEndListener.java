@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Only c acts, setting previewEndPending. The other callbacks do nothing.
  */
-class ShowPagesEndListener implements b {
+class ShowPagesEndListener implements Animator.AnimatorListener {
     final ShowPagesTask owner;
     
     ShowPagesEndListener(ShowPagesTask widget) {
@@ -14,19 +13,19 @@ class ShowPagesEndListener implements b {
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         owner.owner.previewEndPending = true;
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 }

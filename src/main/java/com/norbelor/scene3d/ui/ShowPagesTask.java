@@ -2,7 +2,7 @@ package com.norbelor.scene3d.ui;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class ShowPagesTask implements Runnable {
     final Workspace owner;
@@ -16,11 +16,11 @@ class ShowPagesTask implements Runnable {
     	// Sets sceneFlag, then runs progress from 1 to 0 over 400 ms with ease-in-out.
     	Workspace.sceneFlag = true;
 		
-		al animator = al.b(1.0f, 0.0f);
-		animator.a(new ShowPagesUpdateListener(this));
-		animator.a(new ShowPagesEndListener(this));
-		animator.d(400);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a();
+		ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+		animator.addUpdateListener(new ShowPagesUpdateListener(this));
+		animator.addListener(new ShowPagesEndListener(this));
+		animator.setDuration(400);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.start();
 	}
 }

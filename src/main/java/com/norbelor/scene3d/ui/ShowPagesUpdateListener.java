@@ -1,10 +1,9 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.scene3d.AppState;
 
-class ShowPagesUpdateListener implements at {
+class ShowPagesUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final ShowPagesTask owner;
     
     ShowPagesUpdateListener(ShowPagesTask host) {
@@ -12,10 +11,10 @@ class ShowPagesUpdateListener implements at {
     }
     
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Progress falls from 1 to 0. At 0.4: overlay 0.7, content 0.4, panel 0.6, wallpaper alpha
         // 0.6.
-        float progress = (float)animation.l();
+        float progress = (float)animation.getAnimatedValue();
 		owner.owner.overlayAlpha = 0.5f + 0.5f * progress;
 		owner.owner.contentAlpha = progress;
 		

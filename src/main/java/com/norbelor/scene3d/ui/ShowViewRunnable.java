@@ -9,6 +9,6 @@ class ShowViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.slideAnimator.a();
+        owner.slideAnimator.start();
     }
 }

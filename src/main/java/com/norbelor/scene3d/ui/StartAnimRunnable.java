@@ -1,12 +1,12 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class StartAnimRunnable implements Runnable {
 	final HideAppsDialog dialog;
-	final al animator;
+	final ValueAnimator animator;
 
-	StartAnimRunnable(HideAppsDialog d1, al a) {
+	StartAnimRunnable(HideAppsDialog d1, ValueAnimator a) {
 		dialog = d1;
 		animator = a;
 	}
@@ -14,7 +14,7 @@ class StartAnimRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs from the runnable posted in animateAlpha.
-		animator.a();
+		animator.start();
 	}
 
 }

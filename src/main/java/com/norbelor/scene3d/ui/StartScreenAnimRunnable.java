@@ -1,6 +1,6 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.GlMatrixManager;
 import com.norbelor.scene3d.AppState;
 
@@ -20,17 +20,17 @@ class StartScreenAnimRunnable implements Runnable {
             GlMatrixManager.startRendering();
         }
         if (this.screen.fadeAnimator != null) {
-            this.screen.fadeAnimator.b();
+            this.screen.fadeAnimator.cancel();
         }
         // Records the wallpaper's visibility now; AlphaUpdateListener3 shows it below progress 0.5
         // only if it was hidden.
         this.screen.wallpaperVisible = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView().isVisible();
-        al animator = al.b(1.0f, 0.0f);
-        animator.a(new AlphaUpdateListener3(this));
-        animator.a(new AnimEndListener(this));
-        animator.d(this.targetIndex);
+        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        animator.addUpdateListener(new AlphaUpdateListener3(this));
+        animator.addListener(new AnimEndListener(this));
+        animator.setDuration(this.targetIndex);
         // Kept on the workspace so AnimEndListener can clear it afterwards.
         this.screen.slideAnimator = animator;
-        animator.a();
+        animator.start();
     }
 }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ValueUpdateListener implements at {
+class ValueUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final ResetAnimRunnable owner;
 
     ValueUpdateListener(ResetAnimRunnable runnable) {
@@ -11,10 +10,10 @@ class ValueUpdateListener implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Content and overlay track the same value, rising from 0 to 1 as started in
         // ResetAnimRunnable.
-        float fProgress = ((Float) animation.l()).floatValue();
+        float fProgress = ((Float) animation.getAnimatedValue()).floatValue();
         this.owner.screen.contentAlpha = fProgress;
         this.owner.screen.overlayAlpha = fProgress;
     }

@@ -1,5 +1,6 @@
 package com.norbelor.scene3d.ui;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.scene3d.AppState;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -138,8 +139,8 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     private int defaultScreenId;
     boolean extraScreenAdded;
     int extraScreenIndex;
-    com.e.b.a.al slideAnimator;
-    com.e.b.a.al fadeAnimator;
+    ValueAnimator slideAnimator;
+    ValueAnimator fadeAnimator;
     AbstractRenderer sceneView;
     ColorMesh shadowView;
     float verticalOffset;
@@ -2236,14 +2237,14 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             if (pageIndicator != null)
                 pageIndicator.selectPage(getCurrentIndex(), getPageCount());
             final float oldCanvasOffsetX = ((CellLayout) pages.get(0)).getTranslateCanvasX();
-            final com.e.b.a.al removeAnim = com.e.b.a.al.b(1.0f, 0.0f);
-            removeAnim.d(400L);
-            removeAnim.a(100L);
-            removeAnim.a(new AccelerateDecelerateInterpolator());
-            removeAnim.a(new LayoutUpdateListener(this, oldCanvasOffsetX, removedPageIndex));
-            removeAnim.a(new ResetFlagListener(this));
+            final ValueAnimator removeAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
+            removeAnim.setDuration(400L);
+            removeAnim.setStartDelay(100L);
+            removeAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+            removeAnim.addUpdateListener(new LayoutUpdateListener(this, oldCanvasOffsetX, removedPageIndex));
+            removeAnim.addListener(new ResetFlagListener(this));
 
-            removeAnim.a();
+            removeAnim.start();
         } catch (final Exception exp) {
             exp.printStackTrace();
 
@@ -2295,13 +2296,13 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             // offset of one page width to the left.
             final float offsetEffect = index == 1 && lastPage != null ? -deltaX : 0;
 
-            final com.e.b.a.al addAnim = com.e.b.a.al.b(0.0f, 1.0f);
-            addAnim.d(400L);
-            addAnim.a(new AccelerateDecelerateInterpolator());
-            addAnim.a(new PageSlideListener(this, lastPage, index, oldCanvasOffsetX_Last, offsetEffect,
+            final ValueAnimator addAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
+            addAnim.setDuration(400L);
+            addAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+            addAnim.addUpdateListener(new PageSlideListener(this, lastPage, index, oldCanvasOffsetX_Last, offsetEffect,
                     oldPageIndex, deltaX, xPageCount, lastIndex));
-            addAnim.a(new PageFlipListener(this, newPage, index, lastIndex, oldPageIndex));
-            addAnim.a();
+            addAnim.addListener(new PageFlipListener(this, newPage, index, lastIndex, oldPageIndex));
+            addAnim.start();
 
         }
     }

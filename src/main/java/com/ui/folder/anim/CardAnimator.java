@@ -4,8 +4,8 @@ import android.graphics.PointF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
-import com.e.b.a.d;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.gl.Texture;
 import com.zenveza.Vector3;
 import com.lannonia.Camera;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class CardAnimator {
   boolean animateWobble;
-  d animator;
+  AnimatorSet animator;
   int anchor;
   float endX;
   float endY;
@@ -48,7 +48,7 @@ public class CardAnimator {
    * ready starts true, and anchor 0 leaves positions unshifted.
    */
   CardAnimator() {
-    this.animator = new d();
+    this.animator = new AnimatorSet();
     this.scale = 1.0F;
     this.anchor = 0;
     this.animateWobble = true;
@@ -149,7 +149,7 @@ public class CardAnimator {
     this.state = state;
     // startState can turn state 1 into 0 before the animator call.
     startState();
-    this.animator.a();
+    this.animator.start();
   }
 
   void startState() {
@@ -167,12 +167,12 @@ public class CardAnimator {
         // ReverseRotationListener then goes from -90 to 0 and from 0.05 to 0.
         this.rotation = -360.0F;
         this.wobble = 0.0F;
-        al animator = al.b(new float[]{0.0F, 1.0F});
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.d(300L);
-        animator.a(new RotationListener(this));
-        animator.a(new ReverseStartListener(this));
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.setDuration(300L);
+        animator.addUpdateListener(new RotationListener(this));
+        animator.addListener(new ReverseStartListener(this));
+        animator.start();
       }
     }
   }
@@ -183,7 +183,7 @@ public class CardAnimator {
       this.texture = null;
     }
     if (this.animator != null) {
-      this.animator.b();
+      this.animator.cancel();
       this.animator = null;
     }
   }
@@ -195,70 +195,70 @@ public class CardAnimator {
   void moveTo(float x, float y, int delay, boolean mode, int steps) {
     int delaytmp = 0;
     // Each call replaces the animator field without touching the previous one.
-    this.animator = new d();
+    this.animator = new AnimatorSet();
     // Start sizes are captured for the listeners to interpolate from.
     this.startWidth = this.width;
     this.startHeight = this.height;
     ArrayList animationList = new ArrayList();
-    al anim = al.b(new float[]{0.0f, 1.0f});
+    ValueAnimator anim = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
     // mode adds 450 to delay, otherwise 550. E.g. delay 100 with mode true gives 550.
     delay = mode ? delay + 400 + 50 : delay + 550;
-    anim.d(200L);
-    anim.a(new AccelerateDecelerateInterpolator());
-    anim.a(new MoveListener (this));
+    anim.setDuration(200L);
+    anim.setInterpolator(new AccelerateDecelerateInterpolator());
+    anim.addUpdateListener(new MoveListener (this));
     animationList.add(anim);
-    al anim1 = al.b(new float[]{0.0f, 1.0f});
+    ValueAnimator anim1 = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
     // The second leg's value is 250 plus steps with mode set, otherwise 200 plus steps.
     delaytmp = mode ? 200 + 50 : 200;
-    anim1.a(delaytmp + steps);
-    anim1.d(200L);
-    anim1.a(new MoveToListener(this, x, y));
+    anim1.setStartDelay(delaytmp + steps);
+    anim1.setDuration(200L);
+    anim1.addUpdateListener(new MoveToListener(this, x, y));
     animationList.add(anim1);
-    this.animator.a(animationList);
-    this.animator.a(delay);
-    this.animator.a(new StartFlagListener(this));
+    this.animator.playTogether(animationList);
+    this.animator.setStartDelay(delay);
+    this.animator.addListener(new StartFlagListener(this));
   }
 
   /**
    * x and y are the target width and height; position still runs startX to endX.
    */
   void transformTo(float scale, float x, float y, boolean show, int steps) {
-    this.animator = new d();
+    this.animator = new AnimatorSet();
     this.startWidth = this.width;
     this.startHeight = this.height;
     float originscale = this.scale;
     ArrayList animationList = new ArrayList();
-    al anim = al.b(new float[]{0.0f, 1.0f});
-    anim.d(400L + steps);
-    anim.a(new AccelerateDecelerateInterpolator());
-    anim.a(new TransformListener(this, x, y, originscale, scale));
+    ValueAnimator anim = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+    anim.setDuration(400L + steps);
+    anim.setInterpolator(new AccelerateDecelerateInterpolator());
+    anim.addUpdateListener(new TransformListener(this, x, y, originscale, scale));
     animationList.add(anim);
-    this.animator.a(animationList);
+    this.animator.playTogether(animationList);
     // Only a showing transform passes the extra 400.
     if (show) {
-      this.animator.a(400L);
+      this.animator.setStartDelay(400L);
     }
-    this.animator.a(new VisibilityListener(this, show));
+    this.animator.addListener(new VisibilityListener(this, show));
   }
 
   void flipTo(boolean isAlpha, float scale, float x, float y, float z, float rotation, float wobble) {
-    this.animator = new d();
+    this.animator = new AnimatorSet();
     this.startWidth = this.width;
     this.startHeight = this.height;
     ArrayList animationList = new ArrayList();
-    al anim = al.b(new float[]{0.0f, 1.0f});
-    anim.d(400L);
-    anim.a(new AccelerateDecelerateInterpolator());
-    anim.a(new MoveAnimListener(this, scale, x));
+    ValueAnimator anim = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+    anim.setDuration(400L);
+    anim.setInterpolator(new AccelerateDecelerateInterpolator());
+    anim.addUpdateListener(new MoveAnimListener(this, scale, x));
     animationList.add(anim);
-    al anim1 = al.b(new float[]{0.0f, 1.0f});
-    anim1.a(400L);
-    anim1.d(400L);
-    anim1.a(new AccelerateDecelerateInterpolator());
-    anim1.a(new SpinAnimListener(this, y, z, scale, rotation, x, wobble, isAlpha));
+    ValueAnimator anim1 = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+    anim1.setStartDelay(400L);
+    anim1.setDuration(400L);
+    anim1.setInterpolator(new AccelerateDecelerateInterpolator());
+    anim1.addUpdateListener(new SpinAnimListener(this, y, z, scale, rotation, x, wobble, isAlpha));
     animationList.add(anim1);
-    this.animator.a(animationList);
-    this.animator.a(new ShowFlagListener(this));
+    this.animator.playTogether(animationList);
+    this.animator.addListener(new ShowFlagListener(this));
   }
 
   /**
@@ -266,59 +266,59 @@ public class CardAnimator {
    * for targets above zero.
    */
   void animateAppearance(boolean mode, float param2, float param3, float param4) {
-    this.animator = new d();
+    this.animator = new AnimatorSet();
     ArrayList animationList = new ArrayList();
-    al anim;
+    ValueAnimator anim;
     // Exact float comparison; equal start and end skip this property.
     if (this.startX != this.endX) {
-      anim = al.b(new float[]{this.startX, this.endX});
-      anim.d(600L);
-      anim.a(new AccelerateDecelerateInterpolator());
-      anim.a(new PosXListener(this));
+      anim = ValueAnimator.ofFloat(new float[]{this.startX, this.endX});
+      anim.setDuration(600L);
+      anim.setInterpolator(new AccelerateDecelerateInterpolator());
+      anim.addUpdateListener(new PosXListener(this));
       animationList.add(anim);
     }
 
     if (this.startY != this.endY) {
-      anim = al.b(new float[]{this.startY, this.endY});
-      anim.d(600L);
-      anim.a(new AccelerateDecelerateInterpolator());
-      anim.a(new PosYListener(this));
+      anim = ValueAnimator.ofFloat(new float[]{this.startY, this.endY});
+      anim.setDuration(600L);
+      anim.setInterpolator(new AccelerateDecelerateInterpolator());
+      anim.addUpdateListener(new PosYListener(this));
       animationList.add(anim);
     }
 
     if (mode) {
-      anim = al.b(new float[]{this.scale, param2});
-      anim.d(600L);
-      anim.a(new DecelerateInterpolator(1.0F));
-      anim.a(new ScaleListener(this));
+      anim = ValueAnimator.ofFloat(new float[]{this.scale, param2});
+      anim.setDuration(600L);
+      anim.setInterpolator(new DecelerateInterpolator(1.0F));
+      anim.addUpdateListener(new ScaleListener(this));
       animationList.add(anim);
     }
 
     if (param3 > 0.0f) {
-      anim = al.b(new float[]{this.width, param3});
-      anim.d(600L);
-      anim.a(new AccelerateDecelerateInterpolator());
-      anim.a(new WidthListener(this));
+      anim = ValueAnimator.ofFloat(new float[]{this.width, param3});
+      anim.setDuration(600L);
+      anim.setInterpolator(new AccelerateDecelerateInterpolator());
+      anim.addUpdateListener(new WidthListener(this));
       animationList.add(anim);
     }
 
     if (param4 > 0.0f) {
-      anim = al.b(new float[]{this.height, param4});
-      anim.d(600L);
-      anim.a(new AccelerateDecelerateInterpolator());
-      anim.a(new HeightListener(this));
+      anim = ValueAnimator.ofFloat(new float[]{this.height, param4});
+      anim.setDuration(600L);
+      anim.setInterpolator(new AccelerateDecelerateInterpolator());
+      anim.addUpdateListener(new HeightListener(this));
       animationList.add(anim);
     }
 
     // A listener-less 0..1 entry keeps the list from being empty.
     if (animationList.size() == 0) {
-      anim = al.b(new float[]{0.0f, 1.0f});
-      anim.d(600L);
+      anim = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+      anim.setDuration(600L);
       animationList.add(anim);
     }
 
-    this.animator.a(animationList);
-    this.animator.a(new FinishFlagListener(this));
+    this.animator.playTogether(animationList);
+    this.animator.addListener(new FinishFlagListener(this));
   }
 
   void setPosX(float x) {

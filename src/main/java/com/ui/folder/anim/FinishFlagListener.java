@@ -1,13 +1,12 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Only c acts: it marks the animator finished and leaves ready unchanged.
  */
 class FinishFlagListener
-  implements b
+  implements Animator.AnimatorListener
 {
   final CardAnimator target;
 
@@ -17,23 +16,23 @@ class FinishFlagListener
   }
 
   @Override
-  public void a(a paramAnimationConfig)
+  public void onAnimationStart(Animator paramAnimationConfig)
   {
   }
 
   @Override
-  public void b(a paramAnimationConfig)
+  public void onAnimationRepeat(Animator paramAnimationConfig)
   {
   }
 
   @Override
-  public void c(a paramAnimationConfig)
+  public void onAnimationEnd(Animator paramAnimationConfig)
   {
     this.target.finished = true;
   }
 
   @Override
-  public void d(a paramAnimationConfig)
+  public void onAnimationCancel(Animator paramAnimationConfig)
   {
   }
 }

@@ -1,13 +1,12 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Moves a card linearly from its start to its end position. targetX and targetY are the end width
  * and height, not coordinates.
  */
-class MoveAnimListener implements at {
+class MoveAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final CardAnimator target;
 	final float targetX;
@@ -20,8 +19,8 @@ class MoveAnimListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
-		float fraction = ((Float) animation.l()).floatValue();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		float fraction = ((Float) animation.getAnimatedValue()).floatValue();
 		this.target.setPosX(this.target.startX + fraction
 				* (this.target.endX - this.target.startX));
 		this.target.setPosY(this.target.startY + fraction

@@ -1,9 +1,8 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class MoveListener implements at {
+class MoveListener implements ValueAnimator.AnimatorUpdateListener {
     final CardAnimator target;
 
     MoveListener(CardAnimator paramCardAnimator) {
@@ -11,8 +10,8 @@ class MoveListener implements at {
     }
 
     @Override
-    public void a(al paramValueAnimator) {
-        float f = ((Float) paramValueAnimator.l()).floatValue();
+    public void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+        float f = ((Float) paramValueAnimator.getAnimatedValue()).floatValue();
         // Linear move from start to end. E.g. f 0.5 with startX 0 and endX 100 gives posX 50.
         this.target.setPosX(this.target.startX + f
                 * (this.target.endX - this.target.startX));

@@ -1,10 +1,9 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class MoveToListener
-  implements at
+  implements ValueAnimator.AnimatorUpdateListener
 {
   final CardAnimator target;
   final float x;
@@ -18,9 +17,9 @@ class MoveToListener
   }
 
   @Override
-  public void a(al paramValueAnimator)
+  public void onAnimationUpdate(ValueAnimator paramValueAnimator)
   {
-    float f = ((Float)paramValueAnimator.l()).floatValue();
+    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
     // Starts at endX/endY and heads to the given x/y, so it continues where MoveListener stopped.
     this.target.setPosX(this.target.endX + f * (this.x - this.target.endX));
     this.target.setPosY(this.target.endY + f * (this.y - this.target.endY));

@@ -1,10 +1,9 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class PosXListener
-  implements at
+  implements ValueAnimator.AnimatorUpdateListener
 {
   final CardAnimator target;
 
@@ -14,10 +13,10 @@ class PosXListener
   }
 
   @Override
-  public void a(al paramValueAnimator)
+  public void onAnimationUpdate(ValueAnimator paramValueAnimator)
   {
     // The animated value is used directly as posX, not as a fraction.
-    float f = ((Float)paramValueAnimator.l()).floatValue();
+    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
     this.target.setPosX(f);
   }
 }

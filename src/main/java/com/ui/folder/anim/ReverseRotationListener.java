@@ -1,10 +1,9 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class ReverseRotationListener
-  implements at
+  implements ValueAnimator.AnimatorUpdateListener
 {
   final ReverseStartListener target;
 
@@ -14,9 +13,9 @@ class ReverseRotationListener
   }
 
   @Override
-  public void a(al paramValueAnimator)
+  public void onAnimationUpdate(ValueAnimator paramValueAnimator)
   {
-	    float f = ((Float)paramValueAnimator.l()).floatValue();
+	    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
 	    // f from 0 to 1 moves rotation from -90 to 0 and wobble from 0.05 to 0, ending at rest.
 	    this.target.target.rotation = (f * 90.0F + -90.0F);
 	    if (this.target.target.animateWobble)

@@ -2,12 +2,11 @@ package com.ui.folder.anim;
 
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.a;
-import com.e.b.a.al;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class ReverseStartListener
-  implements b
+  implements Animator.AnimatorListener
 {
   final CardAnimator target;
 
@@ -17,12 +16,12 @@ class ReverseStartListener
   }
 
   @Override
-  public void a(a paramAnimationConfig)
+  public void onAnimationStart(Animator paramAnimationConfig)
   {
   }
 
   @Override
-  public void b(a paramAnimationConfig)
+  public void onAnimationRepeat(Animator paramAnimationConfig)
   {
   }
 
@@ -31,17 +30,17 @@ class ReverseStartListener
    * never stored in the card's animator field, so release() does not reach it.
    */
   @Override
-  public void c(a paramAnimationConfig)
+  public void onAnimationEnd(Animator paramAnimationConfig)
   {
-    al localValueAnimator = al.b(new float[] { 0.0F, 1.0F });
-    localValueAnimator.a(new DecelerateInterpolator());
-    localValueAnimator.d(300L);
-    localValueAnimator.a(new ReverseRotationListener(this));
-    localValueAnimator.a();
+    ValueAnimator localValueAnimator = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
+    localValueAnimator.setInterpolator(new DecelerateInterpolator());
+    localValueAnimator.setDuration(300L);
+    localValueAnimator.addUpdateListener(new ReverseRotationListener(this));
+    localValueAnimator.start();
   }
 
   @Override
-  public void d(a paramAnimationConfig)
+  public void onAnimationCancel(Animator paramAnimationConfig)
   {
   }
 }

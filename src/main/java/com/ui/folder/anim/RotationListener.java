@@ -1,10 +1,9 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class RotationListener
-  implements at
+  implements ValueAnimator.AnimatorUpdateListener
 {
   final CardAnimator target;
 
@@ -14,9 +13,9 @@ class RotationListener
   }
 
   @Override
-  public void a(al paramValueAnimator)
+  public void onAnimationUpdate(ValueAnimator paramValueAnimator)
   {
-    float f = ((Float)paramValueAnimator.l()).floatValue();
+    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
     // f from 0 to 1 moves rotation from -360 to -270 and wobble from 0.1 to 0.05.
     this.target.rotation = (f * 90.0F + -360.0F);
     if (this.target.animateWobble)

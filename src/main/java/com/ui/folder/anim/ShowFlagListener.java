@@ -1,13 +1,12 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * a sets ready and c sets finished; the other callbacks do nothing.
  */
 class ShowFlagListener
-  implements b
+  implements Animator.AnimatorListener
 {
   final CardAnimator target;
 
@@ -17,24 +16,24 @@ class ShowFlagListener
   }
 
   @Override
-  public void a(a paramAnimationConfig)
+  public void onAnimationStart(Animator paramAnimationConfig)
   {
     this.target.ready = true;
   }
 
   @Override
-  public void b(a paramAnimationConfig)
+  public void onAnimationRepeat(Animator paramAnimationConfig)
   {
   }
 
   @Override
-  public void c(a paramAnimationConfig)
+  public void onAnimationEnd(Animator paramAnimationConfig)
   {
     this.target.finished = true;
   }
 
   @Override
-  public void d(a paramAnimationConfig)
+  public void onAnimationCancel(Animator paramAnimationConfig)
   {
   }
 }

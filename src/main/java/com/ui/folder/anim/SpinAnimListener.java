@@ -1,13 +1,12 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Spins a card one full turn while moving it from the card's end position to this listener's endX
  * and endY.
  */
-class SpinAnimListener implements at {
+class SpinAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final CardAnimator target;
 	final float endX;
@@ -32,8 +31,8 @@ class SpinAnimListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
-		float fraction = ((Float) animation.l()).floatValue();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		float fraction = ((Float) animation.getAnimatedValue()).floatValue();
 		this.target.rotation = (360.0F * fraction);
 		this.target.setPosX(this.target.endX + fraction
 				* (this.endX - this.target.endX));

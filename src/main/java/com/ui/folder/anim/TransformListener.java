@@ -1,10 +1,9 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class TransformListener
-  implements at
+  implements ValueAnimator.AnimatorUpdateListener
 {
   final CardAnimator target;
   /**
@@ -26,9 +25,9 @@ class TransformListener
   }
 
   @Override
-  public void a(al paramValueAnimator)
+  public void onAnimationUpdate(ValueAnimator paramValueAnimator)
   {
-    float f = ((Float)paramValueAnimator.l()).floatValue();
+    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
     this.target.setPosX(this.target.startX + f * (this.target.endX - this.target.startX));
     this.target.setPosY(this.target.startY + f * (this.target.endY - this.target.startY));
     // Width, height and scale change only when start and target differ, while position always

@@ -1,10 +1,9 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 class VisibilityListener
-        implements b
+        implements Animator.AnimatorListener
 {
     VisibilityListener(CardAnimator paramCardAnimator, boolean paramBoolean) {
         this.owner = paramCardAnimator;
@@ -12,18 +11,18 @@ class VisibilityListener
     }
 
     @Override
-    public void a(a paramAnimationConfig) {
+    public void onAnimationStart(Animator paramAnimationConfig) {
     }
 
     @Override
-    public void b(a paramAnimationConfig) {
+    public void onAnimationRepeat(Animator paramAnimationConfig) {
     }
 
     /**
      * Always marks finished. Hiding also clears ready, while showing leaves ready as it was.
      */
     @Override
-    public void c(a paramAnimationConfig) {
+    public void onAnimationEnd(Animator paramAnimationConfig) {
         this.owner.finished = true;
         if (!this.visible) {
             this.owner.ready = false;
@@ -31,7 +30,7 @@ class VisibilityListener
     }
 
     @Override
-    public void d(a paramAnimationConfig) {
+    public void onAnimationCancel(Animator paramAnimationConfig) {
     }
 
     final CardAnimator owner;

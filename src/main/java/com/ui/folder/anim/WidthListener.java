@@ -1,10 +1,9 @@
 package com.ui.folder.anim;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class WidthListener
-  implements at
+  implements ValueAnimator.AnimatorUpdateListener
 {
   final CardAnimator target;
 
@@ -14,9 +13,9 @@ class WidthListener
   }
 
   @Override
-  public void a(al paramValueAnimator)
+  public void onAnimationUpdate(ValueAnimator paramValueAnimator)
   {
-    float f = ((Float)paramValueAnimator.l()).floatValue();
+    float f = ((Float)paramValueAnimator.getAnimatedValue()).floatValue();
     // The animated value is used directly as width, not as a fraction.
     this.target.setWidth(f);
   }

@@ -11,10 +11,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.c.a.f.shape.BitmapSprite;
-import com.e.b.a.a;
-import com.e.b.a.al;
-import com.e.b.a.at;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,26 +111,26 @@ public class AnimationHostTest {
     public void valueAnimatorDrivenByTheLooperReportsValuesAndEnd() {
         final List<Float> values = new ArrayList<Float>();
         final List<String> events = new ArrayList<String>();
-        al animator = al.b(0f, 1f);
-        animator.d(200L);
-        animator.a(new at() {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(200L);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(al animation) {
-                values.add((Float) animation.l());
+            public void onAnimationUpdate(ValueAnimator animation) {
+                values.add((Float) animation.getAnimatedValue());
             }
         });
-        animator.a(new c() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(a animation) {
+            public void onAnimationStart(Animator animation) {
                 events.add("start");
             }
 
             @Override
-            public void c(a animation) {
+            public void onAnimationEnd(Animator animation) {
                 events.add("end");
             }
         });
-        animator.a();
+        animator.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(List.of("start", "end"), events);

@@ -1,10 +1,9 @@
 package com.norbelor.scene3d.a.transition;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.scene3d.ui.CellLayout;
 
-class AlphaUpdateListener implements at {
+class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final ShrinkSpinView owner;
 	final CellLayout cellLayout;
 
@@ -14,9 +13,9 @@ class AlphaUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// The animated value arrives boxed as a Float. With progress 0.3, the layout alpha is 0.7.
-		this.owner.progress = ((Float) animation.l()).floatValue();
+		this.owner.progress = ((Float) animation.getAnimatedValue()).floatValue();
 		this.cellLayout.setAlpha(1.0F - this.owner.progress);
 	}
 }

@@ -16,7 +16,7 @@ class ClearRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (this.owner.animator != null) {
-			this.owner.animator.a();
+			this.owner.animator.start();
 			AppState.sceneRenderer.getSceneLayout().getContentView().setVisible(true);
 		}
 	}

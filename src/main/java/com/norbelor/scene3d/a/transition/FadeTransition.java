@@ -2,8 +2,8 @@ package com.norbelor.scene3d.a.transition;
 
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.a;
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.GlMatrixManager;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.anim.transition.FadeZoomAnimationView;
@@ -74,8 +74,8 @@ public class FadeTransition extends FadeZoomAnimationView {
     private void startTransition() {
         // Any previous animation is dealt with here, while the field still refers to it, before it
         // is replaced.
-        if (animation != null && animation.d()) {
-            animation.b();
+        if (animation != null && animation.isStarted()) {
+            animation.cancel();
         }
 
         // This may be null: no views passed, or no drop bar. RestoreViewRunnable checks for that.
@@ -86,7 +86,7 @@ public class FadeTransition extends FadeZoomAnimationView {
     }
 
     @Override
-    public a createAnimation(CellLayout cellLayout,
+    public Animator createAnimation(CellLayout cellLayout,
             Object... srcScreenViews) {
         // Only entries 0 and 1 are read, as start and end sprite. An array shorter than two
         // throws.
@@ -98,7 +98,7 @@ public class FadeTransition extends FadeZoomAnimationView {
         }
     }
 
-    private a buildAnimation(CellLayout container,
+    private Animator buildAnimation(CellLayout container,
             BitmapSprite startScreenView, BitmapSprite endScreenView) {
         // Without an end sprite, both offsets keep their earlier values.
         if (endScreenView != null) {
@@ -109,14 +109,14 @@ public class FadeTransition extends FadeZoomAnimationView {
         }
 
         FolderPageView dropBar = container.getOpenFolder();
-        al animator = null;
+        ValueAnimator animator = null;
         // With no drop bar no listeners are attached and null is returned.
         if (dropBar != null) {
-            animator = al.b(1f, 0f);
-            animator.a(new TransitionUpdateListener(this, endScreenView, container));
-            animator.a(new TransitionEndListener(this, startScreenView, endScreenView, container, dropBar));
-            animator.a(new DecelerateInterpolator(1f));
-            animator.d(getDuration());
+            animator = ValueAnimator.ofFloat(1f, 0f);
+            animator.addUpdateListener(new TransitionUpdateListener(this, endScreenView, container));
+            animator.addListener(new TransitionEndListener(this, startScreenView, endScreenView, container, dropBar));
+            animator.setInterpolator(new DecelerateInterpolator(1f));
+            animator.setDuration(getDuration());
         }
 
         return animator;
@@ -124,11 +124,11 @@ public class FadeTransition extends FadeZoomAnimationView {
 
     @Override
     public boolean isRunning() {
-        return super.isRunning() && (animation == null || animation.d());
+        return super.isRunning() && (animation == null || animation.isStarted());
     }
 
     @Override
-    public a getConfig() {
+    public Animator getConfig() {
         return super.getConfig();
     }
 }

@@ -15,7 +15,7 @@ class RestoreRunnable implements Runnable {
 	@Override
 	public void run() {
 		if ((this.owner.animator != null)) {
-			this.owner.animator.a();
+			this.owner.animator.start();
 			AppState.sceneRenderer.getSceneLayout().getContentView().setVisible(true);
 		}
 	}

@@ -16,7 +16,7 @@ class RestoreViewRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.animation != null) {
-            owner.animation.a();
+            owner.animation.start();
             AppState.sceneRenderer.getSceneLayout()
                     .getContentView()
                     .setVisible(true);

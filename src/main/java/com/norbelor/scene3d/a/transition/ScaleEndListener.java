@@ -1,6 +1,7 @@
 package com.norbelor.scene3d.a.transition;
 
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.c.a.animation.AnimationUtils;
 import com.c.a.f.shape.BitmapSprite;
 import com.ui.folder.anim.CardGroup;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * Ends the scale transition. It hides the sprites when the animation starts, starts effect 771 on
  * the folder layout and restores the views on either end path.
  */
-class ScaleEndListener extends c {
+class ScaleEndListener extends AnimatorListenerAdapter {
 	final ScaleTransitionView owner;
 	final BitmapSprite fromSprite, toSprite;
 	final CellLayout cellLayout;
@@ -32,8 +33,8 @@ class ScaleEndListener extends c {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
-		super.a(animation);
+	public void onAnimationStart(Animator animation) {
+		super.onAnimationStart(animation);
 		if (this.fromSprite != null) {
 			this.fromSprite.setVisible(false);
 		}
@@ -50,16 +51,16 @@ class ScaleEndListener extends c {
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
-		super.d(animation);
+	public void onAnimationCancel(Animator animation) {
+		super.onAnimationCancel(animation);
 		this.cellLayout.setAlpha(1.0F);
 		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(1.0F);
 		restoreState();
 	}
 
 	@Override
-	public void c(com.e.b.a.a animation) {
-		super.c(animation);
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
 		restoreState();
 	}
 

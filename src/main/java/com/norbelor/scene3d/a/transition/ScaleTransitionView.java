@@ -2,7 +2,8 @@ package com.norbelor.scene3d.a.transition;
 
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.GlMatrixManager;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.anim.transition.FadeZoomAnimationView;
@@ -68,8 +69,8 @@ public class ScaleTransitionView extends FadeZoomAnimationView {
 	}
 
 	private void startAnimation2() {
-		if ((this.animation != null) && (this.animation.d())) {
-			this.animation.b();
+		if ((this.animation != null) && (this.animation.isStarted())) {
+			this.animation.cancel();
 		}
 
 		// Uses container, startView and endView from the base class. A null result makes
@@ -84,15 +85,15 @@ public class ScaleTransitionView extends FadeZoomAnimationView {
 	 *            params[1]--endView(BitmapSprite).
 	 */
 	@Override
-	public com.e.b.a.a createAnimation(CellLayout container, Object... objs) {
-		com.e.b.a.a va = null;
+	public Animator createAnimation(CellLayout container, Object... objs) {
+		Animator va = null;
 		if (objs != null) {
 			va = buildAnimation(container, (BitmapSprite) objs[0], (BitmapSprite) objs[1]);
 		}
 		return va;
 	}
 
-	private com.e.b.a.a buildAnimation(final CellLayout container, final BitmapSprite startView, final BitmapSprite endView) {
+	private Animator buildAnimation(final CellLayout container, final BitmapSprite startView, final BitmapSprite endView) {
 		// startOffset and endOffset are only replaced when endView exists.
 		if (endView != null) {
 			this.startOffset.set(endView.getCenterX(), endView.getTop(), 0.0F);
@@ -102,11 +103,11 @@ public class ScaleTransitionView extends FadeZoomAnimationView {
 		if (dropBar == null) {
 			return null;
 		}
-		al va = al.b(1.0F, 0.0F);
-		va.a(new ScaleUpdateListener(this, endView, container));
-		va.a(new ScaleEndListener(this, startView, endView, container, dropBar));
-		va.a(new DecelerateInterpolator(1.0F));
-		va.d(getDuration());
+		ValueAnimator va = ValueAnimator.ofFloat(1.0F, 0.0F);
+		va.addUpdateListener(new ScaleUpdateListener(this, endView, container));
+		va.addListener(new ScaleEndListener(this, startView, endView, container, dropBar));
+		va.setInterpolator(new DecelerateInterpolator(1.0F));
+		va.setDuration(getDuration());
 		return va;
 	}
 
@@ -115,13 +116,13 @@ public class ScaleTransitionView extends FadeZoomAnimationView {
 		// Reports false once super has stopped. While super runs with an animation, the answer is
 		// animation.d().
 		if (super.isRunning() && this.animation != null) {
-			return this.animation.d();
+			return this.animation.isStarted();
 		}
 		return super.isRunning();
 	}
 
 	@Override
-	public com.e.b.a.a getConfig() {
+	public Animator getConfig() {
 		return super.getConfig();
 	}
 }

@@ -1,14 +1,13 @@
 package com.norbelor.scene3d.a.transition;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.ui.CellLayout;
 import com.norbelor.scene3d.ui.FolderLayout;
 
-class ScaleUpdateListener implements at {
+class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final ScaleTransitionView owner;
     float progress;
     final BitmapSprite sprite;
@@ -23,8 +22,8 @@ class ScaleUpdateListener implements at {
     }
 
     @Override
-    public void a(al animation) {
-        this.progress = ((Float) animation.l()).floatValue();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        this.progress = ((Float) animation.getAnimatedValue()).floatValue();
         // While needsCapture is set, the sprite and glView are left untouched. The layout alpha
         // and the angle below still update.
         if (!this.owner.needsCapture) {

@@ -15,7 +15,7 @@ class ShowRunnable implements Runnable {
     @Override
     public void run() {
         if (this.owner.animation != null) {
-            this.owner.animation.a();
+            this.owner.animation.start();
             AppState.sceneRenderer.getSceneLayout().getContentView().setVisible(true);
         }
     }

@@ -1,6 +1,7 @@
 package com.norbelor.scene3d.a.transition;
 
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.c.a.animation.AnimationUtils;
 import com.c.a.f.shape.BitmapSprite;
 import com.ui.folder.anim.CardGroup;
@@ -12,7 +13,7 @@ import com.norbelor.scene3d.ui.FolderLayout;
  * Handles the lifecycle callbacks of the shrink animation. The restore steps read outer's fields
  * at call time, so a later buildTransition changes which views get restored.
  */
-class ShrinkEndListener extends c {
+class ShrinkEndListener extends AnimatorListenerAdapter {
 	final ShrinkSpinView outer;
 	final BitmapSprite fromSprite, toSprite;
 	final CellLayout cellLayout;
@@ -25,8 +26,8 @@ class ShrinkEndListener extends c {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
-		super.a(animation);
+	public void onAnimationStart(Animator animation) {
+		super.onAnimationStart(animation);
 		if (this.fromSprite != null) {
 			this.fromSprite.setVisible(false);
 		}
@@ -45,8 +46,8 @@ class ShrinkEndListener extends c {
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
-		super.d(animation);
+	public void onAnimationCancel(Animator animation) {
+		super.onAnimationCancel(animation);
 		// Both layouts are set back to full alpha before the views are restored without a reset.
 		this.cellLayout.setAlpha(1.0F);
 		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(1.0F);
@@ -54,11 +55,11 @@ class ShrinkEndListener extends c {
 	}
 
 	@Override
-	public void c(com.e.b.a.a animation) {
-		super.c(animation);
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
 		// When c() reports 0 the restore happens now with a reset. Otherwise it waits for
 		// onRelease.
-		if (animation.c() == 0L) {
+		if (animation.getDuration() == 0L) {
 			this.outer.restoreViews(true, this.outer.hostView, this.outer.startView, this.outer.endView, this.outer.overlay);
 		} else {
 			this.outer.pendingFinish = true;

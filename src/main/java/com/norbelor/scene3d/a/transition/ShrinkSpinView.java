@@ -2,7 +2,8 @@ package com.norbelor.scene3d.a.transition;
 
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
@@ -103,8 +104,8 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 	private void drawSlide() {
 		// A previous animator is dealt with before the field is overwritten, because after the
 		// assignment nothing here can reach it.
-		if (animator != null && animator.d()) {
-			animator.b();
+		if (animator != null && animator.isStarted()) {
+			animator.cancel();
 		}
 		// The result is null when the host has no drop bar. ClearRunnable then does nothing.
 		animator = createTransition(fromPage, new Object[] { toView, fallbackView });
@@ -117,8 +118,8 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 	 * params[1]--endView<BitmapSprite>.
 	 */
 	@Override
-	public com.e.b.a.a createTransition(CellLayout cellLayout, Object... objs) {
-		com.e.b.a.a va = null;
+	public Animator createTransition(CellLayout cellLayout, Object... objs) {
+		Animator va = null;
 		if (objs != null) {
 			va = buildTransition(cellLayout, (BitmapSprite) objs[0], (BitmapSprite) objs[1]);
 		}
@@ -130,7 +131,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 	 * when null is returned. overlay keeps its old value in that case. The rotation line is only
 	 * updated for a non-null startView.
 	 */
-	private com.e.b.a.a buildTransition(final CellLayout cellLayout, final BitmapSprite startView, final BitmapSprite endView) {
+	private Animator buildTransition(final CellLayout cellLayout, final BitmapSprite startView, final BitmapSprite endView) {
 		if (startView != null) {
 			fromCorners.set(startView.getCenterX(), startView.getTop(), 0.0F);
 			toCorners.set(startView.getCenterX(), startView.getBottom(), 0.0F);
@@ -143,11 +144,11 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 			return null;
 		}
 		this.overlay = dropBar;
-		al va = al.b(1.0F, 0.0F);
-		va.a(new AlphaUpdateListener(this, cellLayout));
-		va.a(new ShrinkEndListener(this, startView, endView, cellLayout));
-		va.a(new DecelerateInterpolator(1.0F));
-		va.d(getDuration());
+		ValueAnimator va = ValueAnimator.ofFloat(1.0F, 0.0F);
+		va.addUpdateListener(new AlphaUpdateListener(this, cellLayout));
+		va.addListener(new ShrinkEndListener(this, startView, endView, cellLayout));
+		va.setInterpolator(new DecelerateInterpolator(1.0F));
+		va.setDuration(getDuration());
 		return va;
 	}
 
@@ -282,13 +283,13 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 		// Returns false once super has stopped. While super runs with an animator, the answer is
 		// animator.d().
 		if (super.isRunning() && animator != null) {
-			return animator.d();
+			return animator.isStarted();
 		}
 		return super.isRunning();
 	}
 
 	@Override
-	public com.e.b.a.a getConfig() {
+	public Animator getConfig() {
 		return super.getConfig();
 	}
 }

@@ -1,6 +1,7 @@
 package com.norbelor.scene3d.a.transition;
 
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.FolderInfo;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Ends the spin transition. Both d and c lead to restoreState.
  */
-class SpinEndListener extends c {
+class SpinEndListener extends AnimatorListenerAdapter {
 	final SpinTransitionView owner;
 	final BitmapSprite fromSprite, toSprite;
 	final CellLayout cellLayout;
@@ -28,8 +29,8 @@ class SpinEndListener extends c {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
-		super.a(animation);
+	public void onAnimationStart(Animator animation) {
+		super.onAnimationStart(animation);
 		if (this.fromSprite != null) {
 			this.fromSprite.setVisible(false);
 		}
@@ -39,16 +40,16 @@ class SpinEndListener extends c {
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
-		super.d(animation);
+	public void onAnimationCancel(Animator animation) {
+		super.onAnimationCancel(animation);
 		this.cellLayout.setAlpha(1.0F);
 		AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(1.0F);
 		restoreState();
 	}
 
 	@Override
-	public void c(com.e.b.a.a animation) {
-		super.c(animation);
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
 		restoreState();
 	}
 

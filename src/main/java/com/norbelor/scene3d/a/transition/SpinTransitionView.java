@@ -1,6 +1,7 @@
 package com.norbelor.scene3d.a.transition;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
@@ -16,7 +17,7 @@ import com.norbelor.scene3d.ui.FolderPageView;
 public class SpinTransitionView extends TimedAnimation {
     Vector3 fromPoint = new Vector3();
     Vector3 toPoint = new Vector3();
-    com.e.b.a.a animator;
+    Animator animator;
 
     private CellLayout hostView;
     private BitmapSprite fromView;
@@ -116,8 +117,8 @@ public class SpinTransitionView extends TimedAnimation {
      * provider.
      */
     final void resetHost() {
-        if ((this.animator != null) && (this.animator.d())) {
-            this.animator.b();
+        if ((this.animator != null) && (this.animator.isStarted())) {
+            this.animator.cancel();
         }
         if (this.boundView.getAnimationHostProvider() != null) {
             this.boundView.getAnimationHostProvider().removeAnimation(getAnimationId());
@@ -125,8 +126,8 @@ public class SpinTransitionView extends TimedAnimation {
     }
 
     public void startAnimation() {
-        if ((this.animator != null) && (this.animator.d())) {
-            this.animator.b();
+        if ((this.animator != null) && (this.animator.isStarted())) {
+            this.animator.cancel();
         }
         // hostView must already be set through onEvent, because createSpinAnimator calls
         // getOpenFolder() on it.
@@ -139,15 +140,15 @@ public class SpinTransitionView extends TimedAnimation {
      * params[0]--startView<BitmapSprite>.<br>
      * params[1]--endView<BitmapSprite>.
      */
-    public com.e.b.a.a createAnimation(CellLayout container, Object... objs) {
-        com.e.b.a.a va = null;
+    public Animator createAnimation(CellLayout container, Object... objs) {
+        Animator va = null;
         if (objs != null) {
             va = createSpinAnimator(container, (BitmapSprite) objs[0], (BitmapSprite) objs[1]);
         }
         return va;
     }
 
-    private com.e.b.a.a createSpinAnimator(final CellLayout container, final BitmapSprite startView, final BitmapSprite endView) {
+    private Animator createSpinAnimator(final CellLayout container, final BitmapSprite startView, final BitmapSprite endView) {
         if (endView != null) {
             // The line runs from the top to the bottom of endView at its center x.
             this.fromPoint.set(endView.getCenterX(), endView.getTop(), 0.0F);
@@ -157,25 +158,25 @@ public class SpinTransitionView extends TimedAnimation {
         if (dropBar == null) {
             return null;
         }
-        al va = al.b(1.0F, 0.0F);
+        ValueAnimator va = ValueAnimator.ofFloat(1.0F, 0.0F);
         long duration = getDuration();
-        va.a(new SpinUpdateListener(this, endView, dropBar, container));
-        va.a(new SpinEndListener(this, startView, endView, container, dropBar));
-        va.a(new OvershootInterpolator2(this, duration));
-        va.d(duration);
+        va.addUpdateListener(new SpinUpdateListener(this, endView, dropBar, container));
+        va.addListener(new SpinEndListener(this, startView, endView, container, dropBar));
+        va.setInterpolator(new OvershootInterpolator2(this, duration));
+        va.setDuration(duration);
         return va;
     }
 
     @Override
     public boolean isRunning() {
         if (super.isRunning() && this.animator != null) {
-            return this.animator.d();
+            return this.animator.isStarted();
         }
         return super.isRunning();
     }
 
     @Override
-    public com.e.b.a.a getConfig() {
+    public Animator getConfig() {
         // This can be null before startAnimation or when no drop bar existed.
         return this.animator;
     }

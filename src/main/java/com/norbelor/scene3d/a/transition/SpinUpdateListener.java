@@ -1,14 +1,13 @@
 package com.norbelor.scene3d.a.transition;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.ui.CellLayout;
 import com.norbelor.scene3d.ui.FolderPageView;
 
-class SpinUpdateListener implements at {
+class SpinUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final SpinTransitionView owner;
 	final BitmapSprite sprite;
 	final FolderPageView folder;
@@ -26,10 +25,10 @@ class SpinUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
-		this.fraction = ((Float) animation.l()).floatValue();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		this.fraction = ((Float) animation.getAnimatedValue()).floatValue();
 		this.delta = (this.fraction - this.lastFraction);
-		this.lastFraction = animation.n();
+		this.lastFraction = animation.getAnimatedFraction();
 		// One full turn over the range. A fraction of 0.5 gives 180°.
 		this.angle = (this.fraction * 360.0F);
 		if (this.fraction < 0.2F) {

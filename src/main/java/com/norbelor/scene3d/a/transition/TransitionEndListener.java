@@ -1,7 +1,7 @@
 package com.norbelor.scene3d.a.transition;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.c.a.animation.AnimationUtils;
 import com.c.a.f.shape.BitmapSprite;
 import com.ui.folder.anim.CardGroup;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * End-of-transition handling. It hides the views, restores alpha and visibility, removes the end
  * sprite and drop bar, and drops an empty folder.
  */
-class TransitionEndListener extends c {
+class TransitionEndListener extends AnimatorListenerAdapter {
     final FadeTransition owner;
     final BitmapSprite fromView;
     final BitmapSprite toView;
@@ -35,10 +35,10 @@ class TransitionEndListener extends c {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         // Both sprites are hidden before animation 771 starts on the folder layout, with the
         // owner's zoom as its only value.
-        super.a(animation);
+        super.onAnimationStart(animation);
         if (fromView != null) {
             fromView.setVisible(false);
         }
@@ -57,8 +57,8 @@ class TransitionEndListener extends c {
     }
 
     @Override
-    public void d(a animation) {
-        super.d(animation);
+    public void onAnimationCancel(Animator animation) {
+        super.onAnimationCancel(animation);
         // Full alpha is restored first, because the update listener may have left the parent and
         // folder layout partly faded.
         parent.setAlpha(1f);
@@ -68,8 +68,8 @@ class TransitionEndListener extends c {
     }
 
     @Override
-    public void c(a animation) {
-        super.c(animation);
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         // This path finishes without resetting alpha.
         finishTransition();
     }

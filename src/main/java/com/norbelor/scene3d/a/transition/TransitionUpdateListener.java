@@ -1,7 +1,6 @@
 package com.norbelor.scene3d.a.transition;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.AppState;
@@ -12,7 +11,7 @@ import com.norbelor.scene3d.ui.FolderLayout;
  * Per-frame update. It scales and fades the end sprite, fades the owner's FBO view and the parent,
  * and sets the owner's angle.
  */
-class TransitionUpdateListener implements at {
+class TransitionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final FadeTransition owner;
     final BitmapSprite view;
     final CellLayout parentNode;
@@ -29,8 +28,8 @@ class TransitionUpdateListener implements at {
     }
     
     @Override
-    public void a(al animator) {
-        value = (Float) animator.l();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        value = (Float) animator.getAnimatedValue();
         // While the owner needs capture, only the parent alpha and the angle change.
         if (!owner.needsCapture) {
             if (value <= owner.fadeStart) {

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.bravotix.ShaderManager;
@@ -28,7 +28,7 @@ public class FboZoomEffect extends GLAnimation {
     private float tiltAngle;
     private TanxingDianjiNiuquShader shader;
     private MeshSprite captureView;
-    al animator;
+    ValueAnimator animator;
     private boolean capturing;
 
     public FboZoomEffect(int tagId, int srcRid) {
@@ -42,14 +42,14 @@ public class FboZoomEffect extends GLAnimation {
     final void startEnterAnimation() {
         startScale = scaleFactor;
         endScale = scaleFactor;
-        animator = al.b(0f, 1f);
-        animator.d(150L);
-        animator.a(2);
-        animator.b(1);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new ZoomCountListener(this));
-        animator.a(new ScaleUpdateListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(150L);
+        animator.setStartDelay(2);
+        animator.setDuration(1);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addListener(new ZoomCountListener(this));
+        animator.addUpdateListener(new ScaleUpdateListener(this));
+        animator.start();
     }
 
     /**
@@ -57,13 +57,13 @@ public class FboZoomEffect extends GLAnimation {
      * c(), RestartListener chains into startEnterAnimation.
      */
     private void animateScale(float srcScale, float destScale, int duration) {
-        animator = al.b(0f, 1f);
-        animator.d(duration);
-        animator.a(50L);
-        animator.a(new DecelerateInterpolator(1f));
-        animator.a(new ProgressUpdateListener(this, srcScale, destScale));
-        animator.a(new RestartListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(duration);
+        animator.setStartDelay(50L);
+        animator.setInterpolator(new DecelerateInterpolator(1f));
+        animator.addUpdateListener(new ProgressUpdateListener(this, srcScale, destScale));
+        animator.addListener(new RestartListener(this));
+        animator.start();
     }
 
     @Override
@@ -195,8 +195,8 @@ public class FboZoomEffect extends GLAnimation {
     public void stop() {
         if (isRunning()) {
             super.stop();
-            if (animator != null && animator.d()) {
-                animator.b();
+            if (animator != null && animator.isStarted()) {
+                animator.cancel();
             }
         }
     }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.a.zoom;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ProgressUpdateListener implements at {
+class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final float startValue;
     final float endValue;
     final FboZoomEffect owner;
@@ -15,11 +14,11 @@ class ProgressUpdateListener implements at {
     }
 
     @Override
-    public void a(al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         // Once the owner stops running, updates no longer change scaleFactor. E.g. from 1 to 0.6,
         // value 0.5 gives 0.8.
         if (owner.isRunning()) {
-            float value = (Float) animator.l();
+            float value = (Float) animator.getAnimatedValue();
             owner.scaleFactor = startValue + (endValue - startValue)
                     * value;
             owner.updateTilt();

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.a.zoom;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
-class RestartListener implements b {
+class RestartListener implements Animator.AnimatorListener {
     final FboZoomEffect owner;
 
     RestartListener(FboZoomEffect owner) {
@@ -11,22 +10,22 @@ class RestartListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         // The field is cleared before startEnterAnimation assigns the next animator.
         owner.animator = null;
         owner.startEnterAnimation();
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         // d() ends capture instead of chaining.
         owner.stopCapture();
     }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.a.zoom;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ScaleUpdateListener implements at {
+class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final FboZoomEffect owner;
 
     ScaleUpdateListener(FboZoomEffect owner) {
@@ -11,8 +10,8 @@ class ScaleUpdateListener implements at {
     }
 
     @Override
-    public void a(al animator) {
-        float value = (Float) animator.l();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        float value = (Float) animator.getAnimatedValue();
         // E.g. start 1, end 1.3 and value 0.5 give 1.15.
         owner.scaleFactor = owner.startScale + (owner.endScale - owner.startScale) * value;
         owner.updateTilt();

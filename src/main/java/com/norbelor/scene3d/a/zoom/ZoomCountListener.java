@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.a.zoom;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
-class ZoomCountListener implements b {
+class ZoomCountListener implements Animator.AnimatorListener {
     final FboZoomEffect owner;
     int tapCount;
 
@@ -13,14 +12,14 @@ class ZoomCountListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     /**
      * The first b() raises the end to 1.3. Later ones go from there back to 1.
      */
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
         tapCount++;
         if (tapCount == 1) {
             owner.endScale = 1.3f;
@@ -34,12 +33,12 @@ class ZoomCountListener implements b {
      * Both c() and d() stop capture.
      */
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         owner.stopCapture();
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         owner.stopCapture();
     }
 }

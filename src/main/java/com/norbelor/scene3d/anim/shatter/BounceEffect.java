@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.scene3d.render.AbstractRenderer;
 import com.platform.FrameBuffer;
 import com.platform.FrameBufferPool;
@@ -21,7 +23,7 @@ import com.norbelor.scene3d.ui.Workspace;
  */
 @SuppressLint("NewApi")
 public class BounceEffect extends GLAnimation {
-    private com.e.b.a.al animator;
+    private ValueAnimator animator;
     private int textureId;
     private FrameBuffer renderTarget;
     private TanxingHalfCircleShader material;
@@ -40,7 +42,7 @@ public class BounceEffect extends GLAnimation {
     float scale = 1.0F;
     int frameCount;
     boolean captured;
-    final com.e.b.a.b animatorListener = new BounceEndListener(this);
+    final Animator.AnimatorListener animatorListener = new BounceEndListener(this);
 
     public BounceEffect(int animationId, int animationType) {
         super(animationId, animationType);
@@ -48,13 +50,13 @@ public class BounceEffect extends GLAnimation {
 
     private void startBounce() {
         float mStartScale = scale;
-        animator = com.e.b.a.al.b(1.0F, 0.5F, 0.0F, -0.3F, 0.0F, 0.15F, 0.0F);
-        animator.d(600L);
-        animator.a(duration);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new BounceProgressListener(this, mStartScale));
-        animator.a(animatorListener);
-        animator.a();
+        animator = ValueAnimator.ofFloat(1.0F, 0.5F, 0.0F, -0.3F, 0.0F, 0.15F, 0.0F);
+        animator.setDuration(600L);
+        animator.setStartDelay(duration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new BounceProgressListener(this, mStartScale));
+        animator.addListener(animatorListener);
+        animator.start();
     }
 
     @Override
@@ -152,7 +154,7 @@ public class BounceEffect extends GLAnimation {
         if (!isRunning()) return;
         super.stop();
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
     }
@@ -176,7 +178,7 @@ public class BounceEffect extends GLAnimation {
     public void start() {
         if (boundView == null) return;
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
         super.start();

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.shatter;
 
-class BounceEndListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class BounceEndListener implements Animator.AnimatorListener {
     final BounceEffect owner;
 
     BounceEndListener(BounceEffect owner) {
@@ -8,19 +10,19 @@ class BounceEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(com.e.b.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void c(com.e.b.a.a animation) {
+    public void onAnimationEnd(Animator animation) {
         this.owner.markFinished();
     }
 
     @Override
-    public void d(com.e.b.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 }

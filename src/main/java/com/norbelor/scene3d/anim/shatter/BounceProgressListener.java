@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.shatter;
 
-class BounceProgressListener implements com.e.b.a.at {
+import com.nineoldandroids.animation.ValueAnimator;
+
+class BounceProgressListener implements ValueAnimator.AnimatorUpdateListener {
     final BounceEffect owner;
     final float startScale;
 
@@ -10,10 +12,10 @@ class BounceProgressListener implements com.e.b.a.at {
     }
 
     @Override
-    public void a(com.e.b.a.al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         if (!owner.isRunning()) return;
-        float progress = Float.valueOf(animator.n());
-        float swayValue = ((Float) animator.l());
+        float progress = Float.valueOf(animator.getAnimatedFraction());
+        float swayValue = ((Float) animator.getAnimatedValue());
 
         if (owner.scale < 1.0F) {
             owner.scale = startScale + (1.0F - startScale) * progress * 3.0F;

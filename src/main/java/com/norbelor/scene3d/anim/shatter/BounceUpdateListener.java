@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.shatter;
 
-final class BounceUpdateListener implements com.e.b.a.at {
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class BounceUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final private PageFlipEffect owner;
     final private float startAngle;
 
@@ -10,9 +12,9 @@ final class BounceUpdateListener implements com.e.b.a.at {
     }
 
     @Override
-    public void a(com.e.b.a.al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         float newAngle;
-        float value = ((Float) animator.l()).floatValue();
+        float value = ((Float) animator.getAnimatedValue()).floatValue();
         if (Math.abs(1.0F - value) < 2e-06F) {
             newAngle = 0.0F;
         } else {

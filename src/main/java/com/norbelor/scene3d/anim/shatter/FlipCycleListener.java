@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.shatter;
 
-final class FlipCycleListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+final class FlipCycleListener implements Animator.AnimatorListener {
     final private PageFlipEffect owner;
 
     float halfWidth;
@@ -12,13 +14,13 @@ final class FlipCycleListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
         halfWidth = owner.lastOffset / 2.0f;
         count = 0;
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
         int count = this.count;
         count++;
         this.count = count;
@@ -31,10 +33,10 @@ final class FlipCycleListener implements com.e.b.a.b {
     }
 
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 }

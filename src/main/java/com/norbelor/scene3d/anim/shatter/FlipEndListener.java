@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.shatter;
 
-final class FlipEndListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+final class FlipEndListener implements Animator.AnimatorListener {
     final private PageFlipEffect owner;
 
     FlipEndListener(PageFlipEffect effect) {
@@ -8,21 +10,21 @@ final class FlipEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         owner.finishFlip();
         owner.flipAnimator = null;
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
         owner.flipAnimator = null;
     }
 }

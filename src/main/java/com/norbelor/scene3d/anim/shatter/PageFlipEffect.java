@@ -5,6 +5,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 
 import com.c.a.animation.GLAnimation;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.platform.FrameBuffer;
 import com.platform.FrameBufferPool;
 import com.lannonia.Camera;
@@ -27,8 +30,8 @@ public class PageFlipEffect extends GLAnimation {
     private int duration = 0;
     float angle = 0;
     float alpha;
-    private com.e.b.a.al bounceAnimator;
-    com.e.b.a.d flipAnimator;
+    private ValueAnimator bounceAnimator;
+    AnimatorSet flipAnimator;
     private MeshSprite pageView;
     private Vector3 lightDirectionA;
     private Vector3 lightDirectionB;
@@ -44,34 +47,34 @@ public class PageFlipEffect extends GLAnimation {
         super(id, animType);
     }
 
-    final com.e.b.a.b restartListener = new RestartFlipListener(this);
+    final Animator.AnimatorListener restartListener = new RestartFlipListener(this);
 
     /**
      * Runs the swing oscillation together with the animation that fades out the damping and slides the page.
      */
     final void startFlipSequence() {
         damping = 0.07f;
-        flipAnimator = new com.e.b.a.d();
+        flipAnimator = new AnimatorSet();
         ArrayList animSet = new ArrayList();
 
         offset = lastOffset = swingAngle;
-        com.e.b.a.al swingAnimator = com.e.b.a.al.b(0f, 1f);
-        swingAnimator.a(2);
-        swingAnimator.b(1);
-        swingAnimator.d(250L);
-        swingAnimator.a(new SwingUpdateListener(this));
-        swingAnimator.a(new FlipCycleListener(this));
+        ValueAnimator swingAnimator = ValueAnimator.ofFloat(0f, 1f);
+        swingAnimator.setStartDelay(2);
+        swingAnimator.setDuration(1);
+        swingAnimator.setDuration(250L);
+        swingAnimator.addUpdateListener(new SwingUpdateListener(this));
+        swingAnimator.addListener(new FlipCycleListener(this));
         animSet.add(swingAnimator);
 
-        com.e.b.a.al shakeAnimator = com.e.b.a.al.b(0f, 1f);
-        shakeAnimator.a(new AccelerateDecelerateInterpolator());
-        shakeAnimator.d(600L);
-        shakeAnimator.a(new ShakeUpdateListener(this));
+        ValueAnimator shakeAnimator = ValueAnimator.ofFloat(0f, 1f);
+        shakeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        shakeAnimator.setDuration(600L);
+        shakeAnimator.addUpdateListener(new ShakeUpdateListener(this));
         animSet.add(shakeAnimator);
 
-        flipAnimator.a(new FlipEndListener(this));
-        flipAnimator.a(animSet);
-        flipAnimator.a();
+        flipAnimator.addListener(new FlipEndListener(this));
+        flipAnimator.playTogether(animSet);
+        flipAnimator.start();
     }
 
     /**
@@ -80,21 +83,21 @@ public class PageFlipEffect extends GLAnimation {
     final void settleAngle() {
         final float startAngle = angle;
         final float swing = swingAngle;
-        bounceAnimator = com.e.b.a.al.b(0f, 1f);
-        bounceAnimator.a(new AccelerateDecelerateInterpolator());
-        bounceAnimator.d(150L);
-        bounceAnimator.a(new BounceUpdateListener(this, startAngle));
-        bounceAnimator.a();
+        bounceAnimator = ValueAnimator.ofFloat(0f, 1f);
+        bounceAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        bounceAnimator.setDuration(150L);
+        bounceAnimator.addUpdateListener(new BounceUpdateListener(this, startAngle));
+        bounceAnimator.start();
     }
 
     private void startSwing(float from, float to) {
-        bounceAnimator = com.e.b.a.al.b(0f, 1f);
-        bounceAnimator.d(400L);
-        bounceAnimator.a((long) duration);
-        bounceAnimator.a(new AccelerateInterpolator(1.5f));
-        bounceAnimator.a(new SlideUpdateListener(this, from, to));
-        bounceAnimator.a(restartListener);
-        bounceAnimator.a();
+        bounceAnimator = ValueAnimator.ofFloat(0f, 1f);
+        bounceAnimator.setDuration(400L);
+        bounceAnimator.setStartDelay((long) duration);
+        bounceAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
+        bounceAnimator.addUpdateListener(new SlideUpdateListener(this, from, to));
+        bounceAnimator.addListener(restartListener);
+        bounceAnimator.start();
     }
 
     @Override
@@ -178,11 +181,11 @@ public class PageFlipEffect extends GLAnimation {
             return;
         }
         super.stop();
-        if (bounceAnimator != null && bounceAnimator.d()) {
-            bounceAnimator.b();
+        if (bounceAnimator != null && bounceAnimator.isStarted()) {
+            bounceAnimator.cancel();
         }
         if (flipAnimator != null) {
-            flipAnimator.b();
+            flipAnimator.cancel();
             flipAnimator = null;
         }
         renderTarget = null;
@@ -208,11 +211,11 @@ public class PageFlipEffect extends GLAnimation {
             return;
         }
         if (bounceAnimator != null) {
-            bounceAnimator.b();
+            bounceAnimator.cancel();
             bounceAnimator = null;
         }
         if (flipAnimator != null) {
-            flipAnimator.b();
+            flipAnimator.cancel();
             flipAnimator = null;
         }
         super.start();

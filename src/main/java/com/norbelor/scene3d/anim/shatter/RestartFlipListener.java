@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.shatter;
 
-final class RestartFlipListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+final class RestartFlipListener implements Animator.AnimatorListener {
     final private PageFlipEffect owner;
 
     RestartFlipListener(PageFlipEffect effect) {
@@ -8,20 +10,20 @@ final class RestartFlipListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         owner.settleAngle();
         owner.startFlipSequence();
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.shatter;
 
-final class ShakeUpdateListener implements com.e.b.a.at {
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class ShakeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final private PageFlipEffect owner;
 
     ShakeUpdateListener(PageFlipEffect effect) {
@@ -8,8 +10,8 @@ final class ShakeUpdateListener implements com.e.b.a.at {
     }
 
     @Override
-    public void a(com.e.b.a.al animator) {
-        float value = ((Float) animator.l()).floatValue();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        float value = ((Float) animator.getAnimatedValue()).floatValue();
         float zero = 0f;
         owner.damping = 0.07f * (1f - value);
         owner.slideOffset = owner.stepSize * 1f * value;

@@ -9,6 +9,8 @@ import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.engine.core.loader.TextureLoader;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.scene3d.render.AbstractRenderer;
 import com.gl.NinePatchTexture;
 import com.gl.engine.view.GLBaseView;
@@ -33,8 +35,8 @@ import java.util.Random;
 @SuppressLint("NewApi")
 public class ShatterAnimation extends GLAnimation {
 
-	final com.e.b.a.b listener;
-	private com.e.b.a.al tween;
+	final Animator.AnimatorListener listener;
+	private ValueAnimator tween;
 
 	private ArrayList tiles;
 	private ColorMesh shadowView;
@@ -92,7 +94,7 @@ public class ShatterAnimation extends GLAnimation {
 			super.stop();
 
 			if (tween != null) {
-				tween.b();
+				tween.cancel();
 				tween = null;
 			}
 		}
@@ -140,7 +142,7 @@ public class ShatterAnimation extends GLAnimation {
 	public void start() {
 		if (boundView != null) {
 			if (tween != null) {
-				tween.b();
+				tween.cancel();
 				tween = null;
 			}
 

@@ -1,9 +1,11 @@
 package com.norbelor.scene3d.anim.shatter;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * The c callback marks the owner ready; the other callbacks do nothing.
  */
-class ShatterListener implements com.e.b.a.b {
+class ShatterListener implements Animator.AnimatorListener {
   final ShatterAnimation owner;
 
   ShatterListener(ShatterAnimation owner) {
@@ -11,19 +13,19 @@ class ShatterListener implements com.e.b.a.b {
   }
   
   @Override
-  public void a(com.e.b.a.a animation) {
+  public void onAnimationStart(Animator animation) {
   }
 
   @Override
-  public void b(com.e.b.a.a animation) {
+  public void onAnimationRepeat(Animator animation) {
   }
 
   @Override
-  public void c(com.e.b.a.a animation) {
+  public void onAnimationEnd(Animator animation) {
       owner.markReady();
   }
 
   @Override
-  public void d(com.e.b.a.a animation) {
+  public void onAnimationCancel(Animator animation) {
   }
 }

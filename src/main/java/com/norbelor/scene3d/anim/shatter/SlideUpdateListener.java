@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.shatter;
 
-final class SlideUpdateListener implements com.e.b.a.at {
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class SlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final private PageFlipEffect owner;
     final float startValue;
     final float endValue;
@@ -12,9 +14,9 @@ final class SlideUpdateListener implements com.e.b.a.at {
     }
 
     @Override
-    public void a(com.e.b.a.al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         if (owner.isRunning()) {
-            float value = ((Float) animator.l()).floatValue();
+            float value = ((Float) animator.getAnimatedValue()).floatValue();
             owner.angle = ((endValue - startValue) * value + startValue);
             owner.alpha = 0.1f + value * 0.9f;
         }

@@ -2,8 +2,8 @@ package com.norbelor.scene3d.anim.shatter;
 
 import android.annotation.SuppressLint;
 
-import com.e.b.a.al;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.c.a.f.shape.BitmapSprite;
 import com.c.a.f.shape.ColorMesh;
@@ -18,7 +18,7 @@ public class SplashOverlay extends GLAnimation {
 	public SplashOverlay(int animationId, int repeatCount) {
 		super(animationId, repeatCount);
 	}
-	private al animator;
+	private ValueAnimator animator;
 	@Override
 	public void onInit() {	
 	}
@@ -103,7 +103,7 @@ public class SplashOverlay extends GLAnimation {
 		if (isRunning()) {
 			super.stop();
 			if(animator!=null){
-				animator.b();
+				animator.cancel();
 				animator = null;
 			}
 		}
@@ -141,7 +141,7 @@ public class SplashOverlay extends GLAnimation {
 			return;
 		}
 		if(animator!=null){
-			animator.b();
+			animator.cancel();
 			animator = null;
 		}
 		super.start();
@@ -184,7 +184,7 @@ public class SplashOverlay extends GLAnimation {
 	}
 	private float screenWidth;
 	private float screenHeight;
-	final b animatorListener = new StopOnEndListener(this);
+	final Animator.AnimatorListener animatorListener = new StopOnEndListener(this);
 	@Override
 	public void applyValues(float... values) {
 		

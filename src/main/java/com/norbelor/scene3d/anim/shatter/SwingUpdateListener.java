@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.shatter;
 
-final class SwingUpdateListener implements com.e.b.a.at {
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class SwingUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final private PageFlipEffect owner;
 
     SwingUpdateListener(PageFlipEffect effect) {
@@ -8,8 +10,8 @@ final class SwingUpdateListener implements com.e.b.a.at {
     }
 
     @Override
-    public void a(com.e.b.a.al animator) {
-        float value = ((Float) animator.l()).floatValue();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        float value = ((Float) animator.getAnimatedValue()).floatValue();
         owner.swingAngle = (owner.offset - owner.lastOffset) * value + owner.lastOffset;
     }
 }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.transition;
 
 import com.c.a.animation.AnimationUtils;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.zenveza.Vector3;
 import com.c.a.f.shape.BitmapSprite;
 import com.ui.folder.anim.CardGroup;
@@ -13,7 +15,7 @@ import com.norbelor.scene3d.ui.FolderPageView;
  * Restores the folder page view, its overlay and its panel after the fade-out; the d and c paths
  * both end in restoreState.
  */
-class FadeOutAction extends com.e.b.a.c {
+class FadeOutAction extends AnimatorListenerAdapter {
     final FadeZoomAnimationBase layer;
     final FolderPageView view;
     final BitmapSprite overlay;
@@ -31,8 +33,8 @@ class FadeOutAction extends com.e.b.a.c {
     }
 
     @Override
-    public void a(com.e.b.a.a e) {
-        super.a(e);
+    public void onAnimationStart(Animator e) {
+        super.onAnimationStart(e);
 
         this.view.setVisible(true);
         FolderLayout folderLayout = AppState.sceneRenderer.getSceneLayout().scrollHandler;
@@ -50,8 +52,8 @@ class FadeOutAction extends com.e.b.a.c {
     }
 
     @Override
-    public void d(com.e.b.a.a e) {
-        super.d(e);
+    public void onAnimationCancel(Animator e) {
+        super.onAnimationCancel(e);
         // Resets the view to full alpha and unit scale, and hides the panel and folder layout by
         // alpha before the shared cleanup.
         this.view.setAlpha(1.0F);
@@ -62,8 +64,8 @@ class FadeOutAction extends com.e.b.a.c {
     }
 
     @Override
-    public void c(com.e.b.a.a e) {
-        super.c(e);
+    public void onAnimationEnd(Animator e) {
+        super.onAnimationEnd(e);
         this.restoreState();
     }
 

@@ -3,7 +3,8 @@ package com.norbelor.scene3d.anim.transition;
 import android.opengl.GLES20;
 import android.view.animation.AccelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.platform.FrameBuffer;
 import com.platform.FrameBufferPool;
@@ -219,8 +220,8 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 	}
 
 	protected void detachFromHost() {
-		if (this.animation != null && this.animation.d()) {
-			this.animation.b();
+		if (this.animation != null && this.animation.isStarted()) {
+			this.animation.cancel();
 		}
 
 		// A null provider skips the removal instead of throwing.
@@ -232,8 +233,8 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 
 	public void startAnimation() {
 
-		if (this.animation != null && this.animation.d()) {
-			this.animation.b();
+		if (this.animation != null && this.animation.isStarted()) {
+			this.animation.cancel();
 		}
 		// Null when the container has no drop bar. ZoomBaseStartTask checks for that.
 		this.animation = createAnimation(this.container, new Object[] {
@@ -242,7 +243,7 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 		GlMatrixManager.runOnUiThread(new ZoomBaseStartTask(this));
 	}
 	
-	public com.e.b.a.a createAnimation(CellLayout host,
+	public Animator createAnimation(CellLayout host,
 			Object... objects) {
 		return buildAnimation(host, (BitmapSprite) objects[0],
 				(BitmapSprite) objects[1]);
@@ -251,25 +252,25 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 	// ==============================================================
 	// Private methods
 	// ==============================================================
-	private com.e.b.a.a buildAnimation(CellLayout host, final BitmapSprite start, final BitmapSprite end) {
+	private Animator buildAnimation(CellLayout host, final BitmapSprite start, final BitmapSprite end) {
 		startOffset.set(end.getCenterX(), end.getTop(), 0);
 		endOffset
 				.set(end.getCenterX(), end.getBottom(), 0);
 		
 		final FolderPageView hostView = host.getOpenFolder();
-		al animator;
+		ValueAnimator animator;
 		if (hostView == null) {
 			animator = null;
 		} else {
-			animator = al.b(0f, 1f);
+			animator = ValueAnimator.ofFloat(0f, 1f);
 
-			animator.a(new ZoomBaseUpdateListener(this, end, host));
+			animator.addUpdateListener(new ZoomBaseUpdateListener(this, end, host));
 
-			animator.a(new FadeOutAction(this, hostView, start, host, end));
+			animator.addListener(new FadeOutAction(this, hostView, start, host, end));
 			// A factor of 1 eases progress as t*t.
-			animator.a(new AccelerateInterpolator(1f));
+			animator.setInterpolator(new AccelerateInterpolator(1f));
 
-			animator.d(this.getDuration());
+			animator.setDuration(this.getDuration());
 		}
 		return animator;
 	}
@@ -280,7 +281,7 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 	protected Vector3 startOffset = new Vector3();
 	protected Vector3 endOffset = new Vector3();
 	@Override
-	public com.e.b.a.a getConfig() {
+	public Animator getConfig() {
 		return animation;
 	}
 
@@ -300,7 +301,7 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 	 * Protected so subclasses and the package-level tasks and listeners can read and set the
 	 * animation state.
 	 */
-	protected com.e.b.a.a animation;
+	protected Animator animation;
 
 	protected MeshSprite glView;
 	private TanxingOpenFolderShader glNode;

@@ -3,7 +3,8 @@ package com.norbelor.scene3d.anim.transition;
 import android.opengl.GLES20;
 import android.view.animation.AccelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.platform.FrameBuffer;
 import com.platform.FrameBufferPool;
@@ -215,8 +216,8 @@ public class FadeZoomAnimationView extends TimedAnimation {
 	}
 
 	public void detachFromHost() {
-		if (this.animation != null && this.animation.d()) {
-			this.animation.b();
+		if (this.animation != null && this.animation.isStarted()) {
+			this.animation.cancel();
 		}
 
 		// The provider may be null here, so removal is skipped rather than failing.
@@ -228,8 +229,8 @@ public class FadeZoomAnimationView extends TimedAnimation {
 
 	public void startAnimation() {
 
-		if (this.animation != null && this.animation.d()) {
-			this.animation.b();
+		if (this.animation != null && this.animation.isStarted()) {
+			this.animation.cancel();
 		}
 		// Null when the container has no drop bar. ZoomStartTask checks for that.
 		this.animation = createAnimation(this.container, new Object[] {
@@ -238,7 +239,7 @@ public class FadeZoomAnimationView extends TimedAnimation {
 		GlMatrixManager.runOnUiThread(new ZoomStartTask(this));
 	}
 	
-	public com.e.b.a.a createAnimation(CellLayout host,
+	public Animator createAnimation(CellLayout host,
 			Object... objects) {
 		return buildAnimation(host, (BitmapSprite) objects[0],
 				(BitmapSprite) objects[1]);
@@ -247,25 +248,25 @@ public class FadeZoomAnimationView extends TimedAnimation {
 	// ==============================================================
 	// Private methods
 	// ==============================================================
-	private com.e.b.a.a buildAnimation(CellLayout host, final BitmapSprite start, final BitmapSprite end) {
+	private Animator buildAnimation(CellLayout host, final BitmapSprite start, final BitmapSprite end) {
 		startOffset.set(end.getCenterX(), end.getTop(), 0);
 		endOffset
 				.set(end.getCenterX(), end.getBottom(), 0);
 		
 		final FolderPageView hostView = host.getOpenFolder();
-		al animator;
+		ValueAnimator animator;
 		if (hostView == null) {
 			animator = null;
 		} else {
-			animator = al.b(0f, 1f);
+			animator = ValueAnimator.ofFloat(0f, 1f);
 
-			animator.a(new ZoomUpdateListener(this, end, host));
+			animator.addUpdateListener(new ZoomUpdateListener(this, end, host));
 
-			animator.a(new ZoomEndListener(this, hostView, start, host, end));
+			animator.addListener(new ZoomEndListener(this, hostView, start, host, end));
 			// A factor of 1 makes the eased progress t*t.
-			animator.a(new AccelerateInterpolator(1f));
+			animator.setInterpolator(new AccelerateInterpolator(1f));
 
-			animator.d(this.getDuration());
+			animator.setDuration(this.getDuration());
 		}
 		return animator;
 	}
@@ -276,7 +277,7 @@ public class FadeZoomAnimationView extends TimedAnimation {
 	protected Vector3 startOffset = new Vector3();
 	protected Vector3 endOffset = new Vector3();
 	@Override
-	public com.e.b.a.a getConfig() {
+	public Animator getConfig() {
 		return animation;
 	}
 
@@ -292,7 +293,7 @@ public class FadeZoomAnimationView extends TimedAnimation {
 		this.glNode = null;
 	}
 
-	public com.e.b.a.a animation;
+	public Animator animation;
 
 	public MeshSprite glView;
 	private TanxingOpenFolderShader glNode;

@@ -13,7 +13,7 @@ class HideOverlayTask implements Runnable {
     public void run() {
         // Runs on the UI thread. The page indicator is hidden only when a transition was built.
         if (owner.animator != null) {
-            owner.animator.a();
+            owner.animator.start();
         	AppState.sceneRenderer.getSceneLayout().getContentView().getPageIndicator().setVisible(false);
         }
     }

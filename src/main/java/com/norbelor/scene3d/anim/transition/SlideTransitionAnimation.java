@@ -6,6 +6,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.c.a.animation.AnimationHost;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.bravotix.ShaderManager;
 import com.gl.engine.view.GLBaseView;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
  * scale and fade in. progress runs from 0 to 1 through TransitionUpdateListener.
  */
 public class SlideTransitionAnimation extends TimedAnimation {
-    public com.e.b.a.a animator; 
+    public Animator animator; 
     public float progress;
     public float scale = 1f;
     protected FolderContent pageManager;
@@ -241,8 +243,8 @@ public class SlideTransitionAnimation extends TimedAnimation {
      */
     protected void notifyHostFinished(boolean defered) {
         try {
-            if (defered && animator != null && animator.d())
-                animator.b();
+            if (defered && animator != null && animator.isStarted())
+                animator.cancel();
             
             AnimationHost host = boundView.getAnimationHostProvider();
             if (host != null)
@@ -254,39 +256,39 @@ public class SlideTransitionAnimation extends TimedAnimation {
     }
  
     public void startTransition() {
-        if (animator != null && animator.d())
-            animator.b();
+        if (animator != null && animator.isStarted())
+            animator.cancel();
         
         // toView becomes buildTransition's fromView, and fallbackView becomes its toView.
         animator = createTransition(fromPage, new Object[]{toView, fallbackView});
         GlMatrixManager.runOnUiThread(new HideOverlayTask(this));
     }
     
-    public com.e.b.a.a createTransition(CellLayout view, Object... params) {
+    public Animator createTransition(CellLayout view, Object... params) {
         return buildTransition(view, (BitmapSprite) params[0], (BitmapSprite) params[1]);
     }
     
-	private com.e.b.a.a buildTransition(final CellLayout currPage, final BitmapSprite fromView, final BitmapSprite toView) {
+	private Animator buildTransition(final CellLayout currPage, final BitmapSprite fromView, final BitmapSprite toView) {
         // Both points use fromView's centre X, at its top and bottom edges.
         fromCorners.set(fromView.getCenterX(), fromView.getTop(), 0f);
         toCorners.set(fromView.getCenterX(), fromView.getBottom(), 0f);
         
         final FolderPageView overlay = currPage.getOpenFolder();
         
-        com.e.b.a.al transition = null;
+        ValueAnimator transition = null;
         // Without a drop bar the result is null, and HideOverlayTask then does nothing.
         if (overlay != null) {
-            transition = com.e.b.a.al.b(0f, 1f);
-            transition.a(new TransitionUpdateListener(this, currPage));
-            transition.a(new TransitionEndListener(this, overlay, fromView, toView, currPage));
-            transition.a(new AccelerateDecelerateInterpolator());
-            transition.d(getDuration());
+            transition = ValueAnimator.ofFloat(0f, 1f);
+            transition.addUpdateListener(new TransitionUpdateListener(this, currPage));
+            transition.addListener(new TransitionEndListener(this, overlay, fromView, toView, currPage));
+            transition.setInterpolator(new AccelerateDecelerateInterpolator());
+            transition.setDuration(getDuration());
         }
         return transition;
     }
 
     @Override
-    public com.e.b.a.a getConfig() {
+    public Animator getConfig() {
         return animator;
     }
     

@@ -1,6 +1,7 @@
 package com.norbelor.scene3d.anim.transition;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
@@ -118,8 +119,8 @@ public class SpinAnimationView extends TimedAnimation {
 	}
 
 	final void detachFromHost() {
-		if (this.animation != null && this.animation.d()) {
-			this.animation.b();
+		if (this.animation != null && this.animation.isStarted()) {
+			this.animation.cancel();
 		}
 
 		this.boundView.getAnimationHostProvider()
@@ -127,8 +128,8 @@ public class SpinAnimationView extends TimedAnimation {
 	}
 
 	public void startAnimation() {
-		if (this.animation != null && this.animation.d()) {
-			this.animation.b();
+		if (this.animation != null && this.animation.isStarted()) {
+			this.animation.cancel();
 		}
 		// Null when the host has no drop bar. SpinStartTask checks for that before starting
 		// anything.
@@ -138,7 +139,7 @@ public class SpinAnimationView extends TimedAnimation {
 		GlMatrixManager.runOnUiThread(new SpinStartTask(this));
 	}
 
-	public com.e.b.a.a createAnimation(CellLayout host, Object... objects) {
+	public Animator createAnimation(CellLayout host, Object... objects) {
 		// objects[0] is the start view and objects[1] the end view. Fewer than two elements throws
 		// ArrayIndexOutOfBoundsException.
 		return buildAnimation(host, (BitmapSprite) objects[0],
@@ -148,7 +149,7 @@ public class SpinAnimationView extends TimedAnimation {
 	// ==============================================================
 	// Private methods
 	// ==============================================================
-	private com.e.b.a.a buildAnimation(CellLayout host,
+	private Animator buildAnimation(CellLayout host,
 			final BitmapSprite start, final BitmapSprite end) {
 		// The rotation axis is the vertical line through end's centre, from its top to its bottom.
 		// Both spin listeners read these two points.
@@ -156,18 +157,18 @@ public class SpinAnimationView extends TimedAnimation {
 		endPoint.set(end.getCenterX(), end.getBottom(), 0);
 		final FolderPageView hostView = host.getOpenFolder();
 
-		al animator;
+		ValueAnimator animator;
 		// Without a drop bar there is nothing to spin into, so no animator is built.
 		if (hostView == null) {
 			animator = null;
 		} else {
-			animator = al.b(0f, 1f);
+			animator = ValueAnimator.ofFloat(0f, 1f);
 
 			final long d = getDuration();
-			animator.a(new SpinUpdateListener(this, end, hostView, host));
-			animator.a(new SpinEndListener(this, start, hostView, host, end));
-			animator.a(new OvershootInterpolator2(this, d));
-			animator.d(d);
+			animator.addUpdateListener(new SpinUpdateListener(this, end, hostView, host));
+			animator.addListener(new SpinEndListener(this, start, hostView, host, end));
+			animator.setInterpolator(new OvershootInterpolator2(this, d));
+			animator.setDuration(d);
 		}
 		return animator;
 	}
@@ -178,9 +179,9 @@ public class SpinAnimationView extends TimedAnimation {
 	Vector3 endPoint = new Vector3();
 
 	@Override
-	public com.e.b.a.a getConfig() {
+	public Animator getConfig() {
 		return animation;
 	}
 
-	com.e.b.a.a animation;
+	Animator animation;
 }

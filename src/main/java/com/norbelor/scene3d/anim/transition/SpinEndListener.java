@@ -1,5 +1,7 @@
 package com.norbelor.scene3d.anim.transition;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.zenveza.Vector3;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.AppState;
@@ -10,7 +12,7 @@ import com.norbelor.scene3d.ui.FolderPageView;
  * Listener that restores the views when the spin finishes. d() first pins the host to its final
  * pose, then calls restoreViews; c() only calls restoreViews.
  */
-class SpinEndListener extends com.e.b.a.c {
+class SpinEndListener extends AnimatorListenerAdapter {
 	final SpinAnimationView owner;
 	final BitmapSprite startView;
 	final FolderPageView hostView;
@@ -27,14 +29,14 @@ class SpinEndListener extends com.e.b.a.c {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
-		super.a(animation);
+	public void onAnimationStart(Animator animation) {
+		super.onAnimationStart(animation);
 		startView.setVisible(false);
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
-		super.d(animation);
+	public void onAnimationCancel(Animator animation) {
+		super.onAnimationCancel(animation);
 		// Sets the state that progress 1 would give, at 360 degrees, so the last frame does not
 		// depend on the final update value.
 		hostView.setAlpha(1.0f);
@@ -48,8 +50,8 @@ class SpinEndListener extends com.e.b.a.c {
 	}
 
 	@Override
-	public void c(final com.e.b.a.a animation) {
-		super.c(animation);
+	public void onAnimationEnd(final Animator animation) {
+		super.onAnimationEnd(animation);
 		restoreViews();
 	}
 

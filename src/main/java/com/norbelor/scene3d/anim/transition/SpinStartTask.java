@@ -13,7 +13,7 @@ class SpinStartTask implements Runnable{
 	public void run() {
 		// Skips everything when no animation was built, which leaves the overlay visible.
 		if (owner.animation != null) {
-			this.owner.animation.a();
+			this.owner.animation.start();
 			AppState.sceneRenderer.getSceneLayout().getContentView().setVisible(false);
 		}
 	}

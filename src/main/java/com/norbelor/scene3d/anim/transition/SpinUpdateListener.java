@@ -1,14 +1,13 @@
 package com.norbelor.scene3d.anim.transition;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.ui.CellLayout;
 import com.norbelor.scene3d.ui.FolderPageView;
 
-class SpinUpdateListener implements at{
+class SpinUpdateListener implements ValueAnimator.AnimatorUpdateListener{
 	final SpinAnimationView owner;
 	final BitmapSprite view;
 	float progress;
@@ -30,11 +29,11 @@ class SpinUpdateListener implements at{
 		hostScale = new Vector3();
 	}
 
-	public void a(al animation) {
-		progress = animation.n();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		progress = animation.getAnimatedFraction();
 		progressDelta = progress - prevProgress;
 
-		prevProgress = animation.n();
+		prevProgress = animation.getAnimatedFraction();
 		// One full turn over the run. For example, progress 0.5 gives 180 degrees.
 		angle = progress * 360;
 		final float scaleValue;

@@ -3,6 +3,8 @@ package com.norbelor.scene3d.anim.transition;
 import com.c.a.animation.AnimationUtils;
 import com.gl.engine.view.GLBaseView;
 import com.c.a.f.shape.BitmapSprite;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.ui.folder.anim.CardGroup;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.ui.CellLayout;
@@ -13,7 +15,7 @@ import com.norbelor.scene3d.ui.FolderPageView;
  * Shows the overlay when the transition begins and restores views when it finishes, whether
  * through d or c.
  */
-class TransitionEndListener extends com.e.b.a.c {
+class TransitionEndListener extends AnimatorListenerAdapter {
     final SlideTransitionAnimation owner;
     final FolderPageView overlay;
     final CellLayout fromPage;
@@ -29,8 +31,8 @@ class TransitionEndListener extends com.e.b.a.c {
     }
     
     @Override
-    public void a(com.e.b.a.a animation) {
-        super.a(animation);
+    public void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
         overlay.setVisible(true); 
         
         FolderLayout fl = AppState.sceneRenderer.getSceneLayout().scrollHandler;
@@ -47,10 +49,10 @@ class TransitionEndListener extends com.e.b.a.c {
     }
 
     @Override
-    public void d(com.e.b.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
         // Before finishing, the overlay is made fully opaque and the source page and folder layout
         // are hidden.
-        super.d(animation);
+        super.onAnimationCancel(animation);
         overlay.setAlpha(1);
         fromPage.setAlpha(0);
         AppState.sceneRenderer.getSceneLayout().scrollHandler.setAlpha(0);
@@ -58,8 +60,8 @@ class TransitionEndListener extends com.e.b.a.c {
     }
 
     @Override
-    public void c(com.e.b.a.a animation) {
-    	super.c(animation);
+    public void onAnimationEnd(Animator animation) {
+    	super.onAnimationEnd(animation);
         finishTransition();
     }
     

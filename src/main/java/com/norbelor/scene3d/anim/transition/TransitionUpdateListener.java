@@ -1,8 +1,9 @@
 package com.norbelor.scene3d.anim.transition;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.scene3d.ui.CellLayout;
 
-class TransitionUpdateListener implements com.e.b.a.at {
+class TransitionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final SlideTransitionAnimation owner;
     final CellLayout view;
 
@@ -12,9 +13,9 @@ class TransitionUpdateListener implements com.e.b.a.at {
     }
 
     @Override
-    public void a(com.e.b.a.al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         // The source page fades opposite to progress; e.g. 0.25 gives alpha 0.75.
-        owner.progress = animator.n();
+        owner.progress = animator.getAnimatedFraction();
         view.setAlpha(1 - owner.progress);
     }
 }

@@ -14,7 +14,7 @@ class ZoomBaseStartTask implements Runnable{
 		// Nothing starts when no animation exists, either because no drop bar was found or because
 		// releaseView ran, and the overlay stays visible.
 		if (this.owner.animation != null) {
-			this.owner.animation.a();
+			this.owner.animation.start();
 			AppState.sceneRenderer.getSceneLayout().getContentView()
 					.setVisible(false);
 		}

@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.anim.transition;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.ui.CellLayout;
 
-class ZoomBaseUpdateListener implements at {
+class ZoomBaseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final FadeZoomAnimationBase owner;
 	final BitmapSprite startView;
 	final CellLayout container;
@@ -21,8 +20,8 @@ class ZoomBaseUpdateListener implements at {
 		scaleVec = new Vector3();
 	}
 
-	public void a(al animation) {
-		progress = animation.n();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		progress = animation.getAnimatedFraction();
 
 		// Up to progress 0.3 the start view stretches to 3 by 5.3 and fades to 0.1. After that it
 		// is hidden once.

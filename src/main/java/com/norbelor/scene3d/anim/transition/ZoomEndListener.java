@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.anim.transition;
 
 import com.c.a.animation.AnimationUtils;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.zenveza.Vector3;
 import com.c.a.f.shape.BitmapSprite;
 import com.ui.folder.anim.CardGroup;
@@ -9,7 +11,7 @@ import com.norbelor.scene3d.ui.CellLayout;
 import com.norbelor.scene3d.ui.FolderLayout;
 import com.norbelor.scene3d.ui.FolderPageView;
 
-class ZoomEndListener extends com.e.b.a.c {
+class ZoomEndListener extends AnimatorListenerAdapter {
 	final FadeZoomAnimationView owner;
 	final FolderPageView hostView;
 	final BitmapSprite startView;
@@ -25,8 +27,8 @@ class ZoomEndListener extends com.e.b.a.c {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
-		super.a(animation);
+	public void onAnimationStart(Animator animation) {
+		super.onAnimationStart(animation);
 		hostView.setVisible(true);
 		FolderLayout folderLayout = AppState.sceneRenderer.getSceneLayout().scrollHandler;
 		// The start view stays shown only when it is a CardGroup sitting directly in folderLayout.
@@ -45,8 +47,8 @@ class ZoomEndListener extends com.e.b.a.c {
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
-		super.d(animation);
+	public void onAnimationCancel(Animator animation) {
+		super.onAnimationCancel(animation);
 		// Snaps the host to full opacity and unit scale so the last frame does not depend on the
 		// final update value.
 		hostView.setAlpha(1.0f);
@@ -58,8 +60,8 @@ class ZoomEndListener extends com.e.b.a.c {
 	}
 
 	@Override
-	public void c(final com.e.b.a.a animation) {
-		super.c(animation);
+	public void onAnimationEnd(final Animator animation) {
+		super.onAnimationEnd(animation);
 		finishZoom();
 	}
 

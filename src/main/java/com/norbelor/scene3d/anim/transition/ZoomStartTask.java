@@ -14,7 +14,7 @@ class ZoomStartTask implements Runnable{
 		// Skips everything when no animation was built or it was cleared by releaseView, which
 		// leaves the overlay visible.
 		if (this.owner.animation != null) {
-			this.owner.animation.a();
+			this.owner.animation.start();
 			AppState.sceneRenderer.getSceneLayout().getContentView()
 					.setVisible(false);
 		}

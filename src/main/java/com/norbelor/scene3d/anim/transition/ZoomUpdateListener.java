@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.anim.transition;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.c.a.f.shape.BitmapSprite;
 import com.norbelor.scene3d.ui.CellLayout;
 
-class ZoomUpdateListener implements at {
+class ZoomUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final FadeZoomAnimationView owner;
 	final BitmapSprite startView;
 	final CellLayout container;
@@ -21,8 +20,8 @@ class ZoomUpdateListener implements at {
 		scaleVec = new Vector3();
 	}
 
-	public void a(al animation) {
-		progress = animation.n();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		progress = animation.getAnimatedFraction();
 
 		// During the first 30% the start view stretches to 3 by 5.3 and fades to alpha 0.1 at
 		// progress 0.3. After that it is only hidden.

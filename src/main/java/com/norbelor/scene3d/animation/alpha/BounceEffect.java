@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.opengl.GLES20;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
-import com.e.b.a.d;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -24,11 +24,11 @@ import java.util.List;
 public class BounceEffect extends GLAnimation {
 
     private int duration = 0;
-    al animator;
+    ValueAnimator animator;
     /**
      * Set that plays the tilt and height animators together. stop cancels it alongside animator.
      */
-    d animatorSet;
+    AnimatorSet animatorSet;
     /**
      * Top edge sent to the shader. It is taken from boundView at sequence start and from
      * snapshotView before bounceUp.
@@ -62,12 +62,12 @@ public class BounceEffect extends GLAnimation {
      * effect.
      */
     void animateTo(int duration, float offsetY) {
-        animator = al.b(this.offsetY, offsetY);
-        animator.d(duration);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new BounceOffsetUpdater(this));
-        animator.a(new BounceListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(this.offsetY, offsetY);
+        animator.setDuration(duration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new BounceOffsetUpdater(this));
+        animator.addListener(new BounceListener(this));
+        animator.start();
     }
 
     /**
@@ -79,12 +79,12 @@ public class BounceEffect extends GLAnimation {
         final float endY = this.offsetY-50f;
         final float startY = this.offsetY;
 
-        animator = al.b(0f, 1f);
-        animator.d(duration);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new BounceLerpUpdater(this, startY, endY));
-        animator.a(new BounceEndListener(this, startY));
-        animator.a();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(duration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new BounceLerpUpdater(this, startY, endY));
+        animator.addListener(new BounceEndListener(this, startY));
+        animator.start();
     }
 
     /**
@@ -93,28 +93,28 @@ public class BounceEffect extends GLAnimation {
      */
     private void playBounceSequence(int duration){
         List animators = new ArrayList<>();
-        animatorSet = new d();
-        animatorSet.a(this.duration);
+        animatorSet = new AnimatorSet();
+        animatorSet.setStartDelay(this.duration);
         tiltAngle = 0;
         wobble = 20f;
         topOffset = boundView.getTop();
-        al tiltAnimator = al.b(0f, 1f);
-        tiltAnimator.d(400L);
-        tiltAnimator.a(new AccelerateDecelerateInterpolator());
-        tiltAnimator.a(new BounceTiltUpdater(this, 0.0f));
+        ValueAnimator tiltAnimator = ValueAnimator.ofFloat(0f, 1f);
+        tiltAnimator.setDuration(400L);
+        tiltAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        tiltAnimator.addUpdateListener(new BounceTiltUpdater(this, 0.0f));
         animators.add(tiltAnimator);
 
         // Reset before the height animator is built, because its start value reads offsetY.
         offsetY = 0f;
-        al heightChange = al.b(this.offsetY, 560f);
-        heightChange.d(duration);
-        heightChange.a(100L);
-        heightChange.a(new AccelerateDecelerateInterpolator());
-        heightChange.a(new BounceHeightUpdater(this));
+        ValueAnimator heightChange = ValueAnimator.ofFloat(this.offsetY, 560f);
+        heightChange.setDuration(duration);
+        heightChange.setStartDelay(100L);
+        heightChange.setInterpolator(new AccelerateDecelerateInterpolator());
+        heightChange.addUpdateListener(new BounceHeightUpdater(this));
         animators.add(heightChange);
-        animatorSet.a(animators);
-        animatorSet.a(new BounceFinishListener(this));
-        animatorSet.a();
+        animatorSet.playTogether(animators);
+        animatorSet.addListener(new BounceFinishListener(this));
+        animatorSet.start();
     }
 
     @Override
@@ -272,15 +272,15 @@ public class BounceEffect extends GLAnimation {
         if (isRunning()){
             super.stop();
             if (null != animator){
-                boolean b = animator.d();
+                boolean b = animator.isStarted();
                 if (b) {
-                    animator.b();
+                    animator.cancel();
                 }
             }
             if (null != animatorSet){
-                boolean b = animatorSet.d();
+                boolean b = animatorSet.isStarted();
                 if (b) {
-                    animatorSet.b();
+                    animatorSet.cancel();
                 }
             }
         }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-class BounceEndListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class BounceEndListener implements Animator.AnimatorListener {
     final BounceEffect owner;
     final float startY;
 
@@ -10,17 +12,17 @@ class BounceEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         owner.animator = null;
         // Settles 20 below where the lift began, which is 30 back from its peak: 560 to 510, then
         // 540.
@@ -28,7 +30,7 @@ class BounceEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
         owner.onBounceFinished();
     }
 }

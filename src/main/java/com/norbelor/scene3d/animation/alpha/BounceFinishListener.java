@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-class BounceFinishListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class BounceFinishListener implements Animator.AnimatorListener {
     final BounceEffect owner;
 
     BounceFinishListener(BounceEffect effect) {
@@ -8,17 +10,17 @@ class BounceFinishListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         // Stops the per-frame FBO re-render and drops both references, then chains the lift in
         // bounceUp. d ends the effect instead.
         owner.animator = null;
@@ -29,7 +31,7 @@ class BounceFinishListener implements com.e.b.a.b {
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
         owner.onBounceFinished();
     }
 }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class BounceHeightUpdater implements at {
+class BounceHeightUpdater implements ValueAnimator.AnimatorUpdateListener {
     final BounceEffect owner;
 
     BounceHeightUpdater(BounceEffect effect) {
@@ -11,10 +10,10 @@ class BounceHeightUpdater implements at {
     }
 
     @Override
-    public void a(al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         if (owner.isRunning()){
             // Same write as BounceOffsetUpdater, here driving the rise from 0 to 560.
-            owner.offsetY = (Float) animator.l();
+            owner.offsetY = (Float) animator.getAnimatedValue();
         }
     }
 }

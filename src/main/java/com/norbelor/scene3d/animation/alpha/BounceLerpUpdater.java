@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class BounceLerpUpdater implements at {
+class BounceLerpUpdater implements ValueAnimator.AnimatorUpdateListener {
     final BounceEffect owner;
     final float startValue;
     final float endValue;
@@ -15,9 +14,9 @@ class BounceLerpUpdater implements at {
     }
 
     @Override
-    public void a(al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         if (owner.isRunning()){
-            final float l = (Float) animator.l();
+            final float l = (Float) animator.getAnimatedValue();
             // Example: start 560 and end 510 at l 0.5 give 535 and a wobble of 10. The wobble
             // reaches 0 at l 1.
             owner.offsetY = startValue + (endValue - startValue) * l;

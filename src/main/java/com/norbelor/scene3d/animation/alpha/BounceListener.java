@@ -1,30 +1,32 @@
 package com.norbelor.scene3d.animation.alpha;
 
-class BounceListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class BounceListener implements Animator.AnimatorListener {
     final BounceEffect owner;
     BounceListener(BounceEffect effect) {
         this.owner = effect;
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         // Clears the owner's animator before finishing. d finishes without clearing it.
         owner.animator = null;
         owner.onBounceFinished();
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
         owner.onBounceFinished();
     }
 }

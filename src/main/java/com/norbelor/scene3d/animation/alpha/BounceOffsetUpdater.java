@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class BounceOffsetUpdater implements at {
+class BounceOffsetUpdater implements ValueAnimator.AnimatorUpdateListener {
     final BounceEffect owner;
 
     BounceOffsetUpdater(BounceEffect effect) {
@@ -11,10 +10,10 @@ class BounceOffsetUpdater implements at {
     }
 
     @Override
-    public void a(al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         if (owner.isRunning()){
             // Writes only while running, so a callback arriving after finish leaves offsetY alone.
-            owner.offsetY = (Float) animator.l();
+            owner.offsetY = (Float) animator.getAnimatedValue();
         }
     }
 }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class BounceTiltUpdater implements at {
+class BounceTiltUpdater implements ValueAnimator.AnimatorUpdateListener {
     final BounceEffect owner;
     final float startAngle;
     BounceTiltUpdater(BounceEffect effect, float startAngle) {
@@ -12,9 +11,9 @@ class BounceTiltUpdater implements at {
     }
 
     @Override
-    public void a(al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         if (owner.isRunning()){
-            final float l = (Float) animator.l();
+            final float l = (Float) animator.getAnimatedValue();
             if (l < 0.5f) {
                 // V shape from startAngle to -0.2 at l 0.5, then back. With startAngle 0, l 0.25
                 // gives -0.1 and l 1 gives 0.

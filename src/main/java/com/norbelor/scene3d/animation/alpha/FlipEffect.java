@@ -3,7 +3,7 @@ package com.norbelor.scene3d.animation.alpha;
 import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.zenveza.Vector3;
 import com.lannonia.GlMatrixManager;
@@ -18,7 +18,7 @@ public class FlipEffect extends GLAnimation {
      * to 0 when the flip finishes.
      */
     private int duration = 0;
-    al animator;
+    ValueAnimator animator;
     /**
      * Rotation in degrees about the anchorLeft to anchorRight axis. At 0, onRelease takes the
      * plain unrotated draw.
@@ -36,12 +36,12 @@ public class FlipEffect extends GLAnimation {
      * the effect.
      */
     void startFlip(int duration) {
-        animator = al.b(0f, 1f);
-        animator.d(duration);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new FlipAngleUpdater(this));
-        animator.a(new FlipEndListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(duration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new FlipAngleUpdater(this));
+        animator.addListener(new FlipEndListener(this));
+        animator.start();
     }
 
     /**
@@ -49,13 +49,13 @@ public class FlipEffect extends GLAnimation {
      * listener swaps the axis and chains startFlip.
      */
     private void animateBack(int duration) {
-        animator = al.b(0f, 1f);
-        animator.d(duration);
-        animator.a((long) this.duration);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new FlipReverseUpdater(this));
-        animator.a(new FlipReverseEndListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(duration);
+        animator.setStartDelay((long) this.duration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new FlipReverseUpdater(this));
+        animator.addListener(new FlipReverseEndListener(this));
+        animator.start();
     }
 
     @Override
@@ -119,9 +119,9 @@ public class FlipEffect extends GLAnimation {
         if (isRunning()){
             super.stop();
             if (null != animator){
-                boolean b = animator.d();
+                boolean b = animator.isStarted();
                 if (b) {
-                    animator.b();
+                    animator.cancel();
                 }
             }
         }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-class FlipEndListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class FlipEndListener implements Animator.AnimatorListener {
     final FlipEffect owner;
 
     FlipEndListener(FlipEffect effect) {
@@ -8,12 +10,12 @@ class FlipEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 
@@ -21,13 +23,13 @@ class FlipEndListener implements com.e.b.a.b {
      * Clears the owner's animator before finishing. d finishes without clearing it.
      */
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         owner.animator = null;
         owner.onFlipFinished();
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
         owner.onFlipFinished();
     }
 }

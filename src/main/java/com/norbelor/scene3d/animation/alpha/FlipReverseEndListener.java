@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-class FlipReverseEndListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class FlipReverseEndListener implements Animator.AnimatorListener {
     final FlipEffect owner;
 
     FlipReverseEndListener(FlipEffect effect) {
@@ -8,12 +10,12 @@ class FlipReverseEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 
@@ -22,7 +24,7 @@ class FlipReverseEndListener implements com.e.b.a.b {
      * the effect instead.
      */
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         owner.animator = null;
         owner.angle = 0f;
         owner.updateMatrices(false);
@@ -30,7 +32,7 @@ class FlipReverseEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
         owner.onFlipFinished();
     }
 }

@@ -1,20 +1,19 @@
 package com.norbelor.scene3d.animation.alpha;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FlipReverseUpdater implements at {
+class FlipReverseUpdater implements ValueAnimator.AnimatorUpdateListener {
     final FlipEffect owner;
     FlipReverseUpdater(FlipEffect effect) {
         owner = effect;
     }
 
     @Override
-    public void a(al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         if (!owner.isRunning()) {
             return;
         }
-        float t = (Float) animator.l();
+        float t = (Float) animator.getAnimatedValue();
         // Mirror of FlipAngleUpdater: t 0.25 gives -45, t 0.5 jumps to -270, and t 1 reaches -360.
         if (t < 0.5f){
             owner.angle = -180f * t;

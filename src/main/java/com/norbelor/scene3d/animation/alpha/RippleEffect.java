@@ -3,7 +3,7 @@ package com.norbelor.scene3d.animation.alpha;
 import android.annotation.SuppressLint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.bravotix.ShaderManager;
 import com.c.a.f.shape.BitmapSprite;
@@ -19,7 +19,7 @@ import java.nio.FloatBuffer;
 public class RippleEffect extends GLAnimation {
 
     private int duration = 0;
-    al animator;
+    ValueAnimator animator;
     /**
      * Raw animated value from RippleUpdater, sent as the first vertex value to the shader.
      */
@@ -92,13 +92,13 @@ public class RippleEffect extends GLAnimation {
     }
 
     private void startRipple(int duration) {
-        animator = al.b(0f, 1f);
-        animator.d(duration);
-        animator.a((long) this.duration);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new RippleUpdater(this));
-        animator.a(new RippleListener(this));
-        animator.a();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(duration);
+        animator.setStartDelay((long) this.duration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new RippleUpdater(this));
+        animator.addListener(new RippleListener(this));
+        animator.start();
     }
 
     @Override
@@ -186,9 +186,9 @@ public class RippleEffect extends GLAnimation {
         if (isRunning()){
             super.stop();
             if (null != animator){
-                boolean b = animator.d();
+                boolean b = animator.isStarted();
                 if (b) {
-                    animator.b();
+                    animator.cancel();
                 }
             }
         }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-class RippleListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class RippleListener implements Animator.AnimatorListener {
     final RippleEffect owner;
 
     RippleListener(RippleEffect effect) {
@@ -8,24 +10,24 @@ class RippleListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         // Clears the owner's animator before finishing. d finishes without clearing it.
         owner.animator = null;
         owner.onWaveFinished();
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
         owner.onWaveFinished();
     }
 }

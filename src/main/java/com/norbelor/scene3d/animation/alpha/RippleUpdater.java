@@ -1,19 +1,18 @@
 package com.norbelor.scene3d.animation.alpha;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class RippleUpdater implements at {
+class RippleUpdater implements ValueAnimator.AnimatorUpdateListener {
     final RippleEffect owner;
     RippleUpdater(RippleEffect effect){
         owner = effect;
     }
     @Override
-    public void a(al animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         if (!owner.isRunning()) {
             return;
         }
         // Named angle, but it holds the raw animated value that the shader receives first.
-        owner.angle = (Float) animator.l();
+        owner.angle = (Float) animator.getAnimatedValue();
     }
 }

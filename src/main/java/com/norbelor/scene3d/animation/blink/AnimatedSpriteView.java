@@ -7,8 +7,8 @@ import com.c.a.f.shape.BitmapSprite;
 import com.norvetra.cache.FlashCache;
 import com.norvetra.cache.FlashListener;
 import com.norvetra.cache.FlashSprite;
-import com.e.b.a.a;
-import com.e.b.a.r;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.norbelor.scene3d.shader2.FlashEffect;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -23,7 +23,7 @@ public class AnimatedSpriteView extends GLAnimation {
 	 */
 	private boolean reversePlay = false;
 	private boolean forwardPlay = false;
-	a fadeInAnim, fadeOutAnim;
+	Animator fadeInAnim, fadeOutAnim;
 	
 	public AnimatedSpriteView(int w, int h) {
 		super(w, h);
@@ -56,11 +56,11 @@ public class AnimatedSpriteView extends GLAnimation {
 	public void stop() {
 		super.stop();
 		if (fadeInAnim != null) {
-			fadeInAnim.b();
+			fadeInAnim.cancel();
 			fadeInAnim = null;
 		}
 		if (fadeOutAnim != null) {
-			fadeOutAnim.b();
+			fadeOutAnim.cancel();
 			fadeOutAnim = null;
 		}
 		if (animSprite != null) {
@@ -81,10 +81,10 @@ public class AnimatedSpriteView extends GLAnimation {
 	 * whichever fade-out is current at that moment.
 	 */
 	public void startFadeOut() {
-		if (fadeOutAnim != null && fadeOutAnim.d())
-			fadeOutAnim.b();
+		if (fadeOutAnim != null && fadeOutAnim.isStarted())
+			fadeOutAnim.cancel();
 		fadeOutAnim = createFadeOut();
-		fadeOutAnim.a(new FadeOutListener(this));
+		fadeOutAnim.addListener(new FadeOutListener(this));
 		GlMatrixManager.runOnUiThread(new FadeOutRunnable(this));
 	}
 
@@ -93,10 +93,10 @@ public class AnimatedSpriteView extends GLAnimation {
 		super.start();
 		// Fade-in is set up only when super.start left the view running.
 		if (isRunning()) {
-			if (fadeInAnim != null && fadeInAnim.d())
-				fadeInAnim.b();
+			if (fadeInAnim != null && fadeInAnim.isStarted())
+				fadeInAnim.cancel();
 			fadeInAnim = createFadeIn();
-			fadeInAnim.a(new FadeInListener(this));
+			fadeInAnim.addListener(new FadeInListener(this));
 			GlMatrixManager.runOnUiThread(new FadeInRunnable(this));
 		}
 	}
@@ -186,17 +186,17 @@ public class AnimatedSpriteView extends GLAnimation {
 	/**
 	 * The bound view's "alpha" goes from 0 to 1.
 	 */
-	private a createFadeIn() {
-		a anim = r.a(boundView, "alpha", 
+	private Animator createFadeIn() {
+		Animator anim = ObjectAnimator.ofFloat(boundView, "alpha", 
 				new float[]{0f, 1f});
-		anim.b(500L);
+		anim.setDuration(500L);
 		return anim;
 	}
 	
-	private a createFadeOut() {
-		a anim = r.a(boundView, "alpha", 
+	private Animator createFadeOut() {
+		Animator anim = ObjectAnimator.ofFloat(boundView, "alpha", 
 				new float[]{1f, 0f});
-		anim.b(500L);
+		anim.setDuration(500L);
 		return anim;
 	}
 }

@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation.blink;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Same copy as ForwardOffsetListener, attached to the scroll-out animator.
  */
-class BackwardOffsetListener implements at {
+class BackwardOffsetListener implements ValueAnimator.AnimatorUpdateListener {
     final SlidingStack stack;
 
     BackwardOffsetListener(final SlidingStack stack) {
@@ -14,7 +13,7 @@ class BackwardOffsetListener implements at {
     }
 
     @Override
-    public void a(final al valueAnimator) {
-        stack.currentOffset = (float) valueAnimator.l();
+    public void onAnimationUpdate(final ValueAnimator valueAnimator) {
+        stack.currentOffset = (float) valueAnimator.getAnimatedValue();
     }
 }

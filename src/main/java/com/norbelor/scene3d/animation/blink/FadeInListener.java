@@ -1,9 +1,9 @@
 package com.norbelor.scene3d.animation.blink;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class FadeInListener extends c {
+class FadeInListener extends AnimatorListenerAdapter {
 	
 	final AnimatedSpriteView owner;
 	
@@ -12,7 +12,7 @@ class FadeInListener extends c {
 	}
 	
 	@Override
-	public void a(a animator) {
+	public void onAnimationStart(Animator animator) {
 		// The view is made visible before forward play begins.
 		owner.boundView.setVisible(true);
 		owner.beginForwardPlay();

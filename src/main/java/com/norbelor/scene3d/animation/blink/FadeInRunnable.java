@@ -12,7 +12,7 @@ class FadeInRunnable implements Runnable {
 	public void run() {
 		// Reads the field at run time on the UI thread, not when the task was posted.
 		if (owner.fadeInAnim != null) {
-			owner.fadeInAnim.a();
+			owner.fadeInAnim.start();
 		}
 	}
 }

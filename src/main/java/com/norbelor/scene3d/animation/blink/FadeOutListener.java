@@ -1,13 +1,13 @@
 package com.norbelor.scene3d.animation.blink;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * One callback starts reverse play. The other hides the bound view and tells the host the
  * animation is finished.
  */
-class FadeOutListener extends c {
+class FadeOutListener extends AnimatorListenerAdapter {
 
 	final AnimatedSpriteView owner;
 
@@ -16,12 +16,12 @@ class FadeOutListener extends c {
 	}
 
 	@Override
-	public void a(a animator) {
+	public void onAnimationStart(Animator animator) {
 		owner.beginReversePlay();
 	}
 
 	@Override
-	public void c(a animation) {
+	public void onAnimationEnd(Animator animation) {
 		owner.boundView.setVisible(false);
 		owner.onFadeOutEnd();
 	}

@@ -12,7 +12,7 @@ class FadeOutRunnable implements Runnable {
 	public void run() {
 		// Reads the field at run time on the UI thread, not when the task was posted.
 		if (owner.fadeOutAnim != null) {
-			owner.fadeOutAnim.a();
+			owner.fadeOutAnim.start();
 		}
 	}
 }

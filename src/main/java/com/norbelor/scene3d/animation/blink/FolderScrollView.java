@@ -7,8 +7,8 @@ import com.c.a.animation.GLAnimation;
 import com.c.a.f.shape.BitmapSprite;
 import com.c.a.f.shape.FboViewGroup;
 import com.c.a.f.shape.TextSprite;
-import com.e.b.a.a;
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenveza.Vector3;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
@@ -27,7 +27,7 @@ public class FolderScrollView extends GLAnimation {
 	protected static float negItemSize = -itemSize;
 
 	protected Vector3 leftEdge = new Vector3(), rightEdge = new Vector3();
-	protected a scrollInAnim, scrollOutAnim;
+	protected Animator scrollInAnim, scrollOutAnim;
 	/** 角度下限，也是滚动进入过程的起始角 */
 	protected float hiddenOffset = -90f;
 	/** 滚动进入过程的目标角 */
@@ -145,11 +145,11 @@ public class FolderScrollView extends GLAnimation {
 	public void stop() {
 		super.stop();
 		if (scrollInAnim != null) {
-			scrollInAnim.b();
+			scrollInAnim.cancel();
 			scrollInAnim = null;
 		}
 		if (scrollOutAnim != null) {
-			scrollOutAnim.b();
+			scrollOutAnim.cancel();
 			scrollOutAnim = null;
 		}
 	}
@@ -164,7 +164,7 @@ public class FolderScrollView extends GLAnimation {
 	
 	/** 创建滚动退出动画，并投递启动它的任务 */
 	public void startScrollOut(int delay) {
-		if (scrollOutAnim != null && scrollOutAnim.d())
+		if (scrollOutAnim != null && scrollOutAnim.isStarted())
 			return;
 		scrollOutAnim =	createScrollOut(delay);
 		// Only created here. It is started later on the UI thread.
@@ -172,22 +172,22 @@ public class FolderScrollView extends GLAnimation {
 	}
 	
 	/** 创建抽屉折叠淡出动画 */
-	protected a createScrollOut(int delay) {
+	protected Animator createScrollOut(int delay) {
 		// Example with 3 items: outToOffset is -178, so every item and the footer end below -90
 		// and are fully folded.
-		al animator = al.b(outFromOffset,
+		ValueAnimator animator = ValueAnimator.ofFloat(outFromOffset,
 				outToOffset);
-		animator.a(new ScrollOutUpdater(this));
-		animator.a(new ScrollOutListener(this, delay));
-		animator.a(new AccelerateInterpolator(1f));
-		animator.d(delay);
+		animator.addUpdateListener(new ScrollOutUpdater(this));
+		animator.addListener(new ScrollOutListener(this, delay));
+		animator.setInterpolator(new AccelerateInterpolator(1f));
+		animator.setDuration(delay);
 		return animator;
 	}
 
 	@Override
 	public void start() {
 		super.start();
-		if (isRunning() && (scrollInAnim == null || !scrollInAnim.d())) { 
+		if (isRunning() && (scrollInAnim == null || !scrollInAnim.isStarted())) { 
 			scrollInAnim = createScrollIn();
 			GlMatrixManager.runOnUiThread(new ScrollInRunnable(this));
 		}
@@ -233,13 +233,13 @@ public class FolderScrollView extends GLAnimation {
 	}
 
 	/** 创建抽屉展开的滚动进入动画 */
-	protected a createScrollIn() {
-		al animator = al.b(hiddenOffset, 
+	protected Animator createScrollIn() {
+		ValueAnimator animator = ValueAnimator.ofFloat(hiddenOffset, 
 				shownOffset);
-		animator.a(new ScrollInUpdater(this));
-		animator.a(new ScrollInListener(this));
-		animator.a(new AccelerateInterpolator(1f));
-		animator.d(scrollDuration);
+		animator.addUpdateListener(new ScrollInUpdater(this));
+		animator.addListener(new ScrollInListener(this));
+		animator.setInterpolator(new AccelerateInterpolator(1f));
+		animator.setDuration(scrollDuration);
 		return animator;
 	}
 }

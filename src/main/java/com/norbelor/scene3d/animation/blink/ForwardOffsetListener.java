@@ -1,12 +1,11 @@
 package com.norbelor.scene3d.animation.blink;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Copies valueAnimator.l() into currentOffset, which the next onRelease draws from.
  */
-class ForwardOffsetListener implements at {
+class ForwardOffsetListener implements ValueAnimator.AnimatorUpdateListener {
     final SlidingStack stack;
 
     ForwardOffsetListener(final SlidingStack stack) {
@@ -14,7 +13,7 @@ class ForwardOffsetListener implements at {
     }
 
     @Override
-    public void a(final al valueAnimator) {
-        stack.currentOffset = (float) valueAnimator.l();
+    public void onAnimationUpdate(final ValueAnimator valueAnimator) {
+        stack.currentOffset = (float) valueAnimator.getAnimatedValue();
     }
 }

@@ -1,8 +1,10 @@
 package com.norbelor.scene3d.animation.blink;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.norbelor.scene3d.AppState;
 
-class HideScreenListener extends com.e.b.a.c {
+class HideScreenListener extends AnimatorListenerAdapter {
     final SlidingStack stack;
     final int position;
 
@@ -13,14 +15,14 @@ class HideScreenListener extends com.e.b.a.c {
     }
 
     @Override
-    public void a(final com.e.b.a.a animator) {
+    public void onAnimationStart(final Animator animator) {
         // Only position 0 passes false, and the position is passed on with 200 added.
         AppState.launcher.showScreen(position != 0, position + 200);
     }
 
     @Override
-    public void d(final com.e.b.a.a animator) {
-        super.d(animator);
+    public void onAnimationCancel(final Animator animator) {
+        super.onAnimationCancel(animator);
         // Only this callback snaps to outToOffset. Both end up in finishTransition.
         stack.currentOffset = stack.outToOffset;
 
@@ -28,8 +30,8 @@ class HideScreenListener extends com.e.b.a.c {
     }
 
     @Override
-    public void c(final com.e.b.a.a animator) {
-        super.c(animator);
+    public void onAnimationEnd(final Animator animator) {
+        super.onAnimationEnd(animator);
         finishTransition();
     }
 

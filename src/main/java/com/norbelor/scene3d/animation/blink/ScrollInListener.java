@@ -1,14 +1,14 @@
 package com.norbelor.scene3d.animation.blink;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.norbelor.scene3d.AppState;
 
 /**
  * Hides the current screen and shows the folder. Both other callbacks restore the default canvas
  * translation.
  */
-class ScrollInListener extends c {
+class ScrollInListener extends AnimatorListenerAdapter {
 	
 	final FolderScrollView scrollView;
 	
@@ -17,22 +17,22 @@ class ScrollInListener extends c {
 	}
 	
 	@Override
-	public void a(a animation) {
+	public void onAnimationStart(Animator animation) {
 		AppState.launcher.hideCurrentScreen();
 		scrollView.boundView.setVisible(true);
 	}
 	
 	@Override
-	public void d(a animation) {
-		super.d(animation);
+	public void onAnimationCancel(Animator animation) {
+		super.onAnimationCancel(animation);
 		scrollView.boundView.setTranslateCanvasDefaultValue();
 		// Pinned so the list rests fully open whatever the last update set.
 		scrollView.currentOffset = scrollView.shownOffset;
 	}
 	
 	@Override
-	public void c(a animation) {
-		super.c(animation);
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
 		scrollView.boundView.setTranslateCanvasDefaultValue();
 	}
 }

@@ -12,6 +12,6 @@ class ScrollInRunnable implements Runnable {
 	public void run() {
 		// Set before starting so the first scroll-in frame already uses forward order.
 		scrollView.scrollingIn.set(true);
-		scrollView.scrollInAnim.a();
+		scrollView.scrollInAnim.start();
 	}
 }

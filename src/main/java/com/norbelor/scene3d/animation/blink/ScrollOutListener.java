@@ -1,10 +1,10 @@
 package com.norbelor.scene3d.animation.blink;
 
-import com.e.b.a.a;
-import com.e.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.norbelor.scene3d.AppState;
 
-class ScrollOutListener extends c {
+class ScrollOutListener extends AnimatorListenerAdapter {
 	
 	final FolderScrollView scrollView;
 	/**
@@ -19,22 +19,22 @@ class ScrollOutListener extends c {
 	}
 	
 	@Override
-	public void a(a animation) {
+	public void onAnimationStart(Animator animation) {
 		AppState.launcher.showScreen(screenIndex != 0, 
 				200 + screenIndex);
 	}
 	
 	@Override
-	public void d(a animation) {
-		super.d(animation);
+	public void onAnimationCancel(Animator animation) {
+		super.onAnimationCancel(animation);
 		// Pinned so the final state is fully folded before hiding.
 		scrollView.currentOffset = scrollView.outToOffset;
 		hideAndFinish();
 	}
 	
 	@Override
-	public void c(a animation) {
-		super.c(animation);
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
 		hideAndFinish();
 	}
 	

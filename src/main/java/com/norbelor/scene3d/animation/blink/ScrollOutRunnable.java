@@ -12,6 +12,6 @@ class ScrollOutRunnable implements Runnable {
 	public void run() {
 		// Set before starting so the first scroll-out frame already uses reverse order.
 		scrollView.scrollingIn.set(false);
-		scrollView.scrollOutAnim.a();
+		scrollView.scrollOutAnim.start();
 	}
 }

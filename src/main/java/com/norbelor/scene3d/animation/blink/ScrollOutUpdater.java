@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation.blink;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ScrollOutUpdater implements at {
+class ScrollOutUpdater implements ValueAnimator.AnimatorUpdateListener {
 	
 	final FolderScrollView scrollView;
 	
@@ -12,8 +11,8 @@ class ScrollOutUpdater implements at {
 	}
 
 	@Override
-	public void a(al animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// currentOffset is the angle the next onRelease draws from.
-		scrollView.currentOffset = (Float)animation.l();
+		scrollView.currentOffset = (Float)animation.getAnimatedValue();
 	}
 }

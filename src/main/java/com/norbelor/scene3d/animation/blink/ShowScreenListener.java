@@ -1,8 +1,10 @@
 package com.norbelor.scene3d.animation.blink;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.norbelor.scene3d.AppState;
 
-class ShowScreenListener extends com.e.b.a.c {
+class ShowScreenListener extends AnimatorListenerAdapter {
     final SlidingStack stack;
 
     ShowScreenListener(final SlidingStack stack) {
@@ -11,7 +13,7 @@ class ShowScreenListener extends com.e.b.a.c {
     }
 
     @Override
-    public void a(final com.e.b.a.a animator) {
+    public void onAnimationStart(final Animator animator) {
         // The current screen is hidden before the stack's view is made visible.
         AppState.launcher.hideCurrentScreen();
 
@@ -19,8 +21,8 @@ class ShowScreenListener extends com.e.b.a.c {
     }
 
     @Override
-    public void d(final com.e.b.a.a animator) {
-        super.d(animator);
+    public void onAnimationCancel(final Animator animator) {
+        super.onAnimationCancel(animator);
         stack.boundView.setTranslateCanvasDefaultValue();
 
         // Snaps to shownOffset so the resting layout does not depend on the last value the offset
@@ -29,8 +31,8 @@ class ShowScreenListener extends com.e.b.a.c {
     }
 
     @Override
-    public void c(final com.e.b.a.a animator) {
-        super.c(animator);
+    public void onAnimationEnd(final Animator animator) {
+        super.onAnimationEnd(animator);
         // Resets the canvas translation but leaves currentOffset where it was.
         stack.boundView.setTranslateCanvasDefaultValue();
     }

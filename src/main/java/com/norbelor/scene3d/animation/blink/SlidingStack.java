@@ -3,7 +3,8 @@ package com.norbelor.scene3d.animation.blink;
 import android.annotation.SuppressLint;
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
@@ -178,27 +179,27 @@ public class SlidingStack extends FolderScrollView {
     }
 
     @Override
-    protected com.e.b.a.a createScrollIn() {
+    protected Animator createScrollIn() {
         // Runs from hiddenOffset (0) to shownOffset. ForwardOffsetListener mirrors each value into
         // currentOffset.
-        final al inValueAnimator = al.b(this.hiddenOffset, this.shownOffset);
-        inValueAnimator.a(new ForwardOffsetListener(this));
-        inValueAnimator.a(new ShowScreenListener(this));
-        inValueAnimator.a(new DecelerateInterpolator(1.0f));
-        inValueAnimator.d(this.scrollDuration);
+        final ValueAnimator inValueAnimator = ValueAnimator.ofFloat(this.hiddenOffset, this.shownOffset);
+        inValueAnimator.addUpdateListener(new ForwardOffsetListener(this));
+        inValueAnimator.addListener(new ShowScreenListener(this));
+        inValueAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
+        inValueAnimator.setDuration(this.scrollDuration);
         return inValueAnimator;
     }
 
     @Override
-    protected com.e.b.a.a createScrollOut(int position) {
+    protected Animator createScrollOut(int position) {
         // Runs from outFromOffset (0) to outToOffset. BackwardOffsetListener mirrors each value
         // into currentOffset.
-        final al backValueAnimator = al.b(this.outFromOffset, this.outToOffset);
-        backValueAnimator.a(new BackwardOffsetListener(this));
+        final ValueAnimator backValueAnimator = ValueAnimator.ofFloat(this.outFromOffset, this.outToOffset);
+        backValueAnimator.addUpdateListener(new BackwardOffsetListener(this));
 
-        backValueAnimator.a(new HideScreenListener(this, position));
-        backValueAnimator.a(new DecelerateInterpolator(1.0f));
-        backValueAnimator.d(position);
+        backValueAnimator.addListener(new HideScreenListener(this, position));
+        backValueAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
+        backValueAnimator.setDuration(position);
         return backValueAnimator;
     }
 }

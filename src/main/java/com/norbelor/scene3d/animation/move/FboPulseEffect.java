@@ -3,7 +3,8 @@ package com.norbelor.scene3d.animation.move;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -23,7 +24,7 @@ import com.norbelor.scene3d.shader2.TanxingReleaseFolderShader;
  */
 public class FboPulseEffect extends GLAnimation {
 
-    com.e.b.a.a tween;
+    Animator tween;
 
     private int startDelay;
     private int duration;
@@ -46,17 +47,17 @@ public class FboPulseEffect extends GLAnimation {
         super(animId, type);
     }
 
-    private com.e.b.a.a createPulseTween(GLBaseView view, float x, float y) {
+    private Animator createPulseTween(GLBaseView view, float x, float y) {
         // The offset starts at the view's full height in GL units and is eased to 0 by
         // FboPulseTween.
         float offsetTLY = this.boundView.getHeightUnit();//View总高度
         this.offsetX = 0;
         this.offsetY = offsetTLY;
         // Scale keyframes: hold at 1, dip to 0.5, overshoot to 1.2, settle at 1.
-        al tween = al.b(1f, 1f, 1f, 0.75f, 0.5f, 0.85f, 1.2f, 1f);
-        tween.d(500L);
-        tween.a(new FboPulseTween(this, offsetTLY));
-        tween.a(new FboPulseListener(this, view));
+        ValueAnimator tween = ValueAnimator.ofFloat(1f, 1f, 1f, 0.75f, 0.5f, 0.85f, 1.2f, 1f);
+        tween.setDuration(500L);
+        tween.addUpdateListener(new FboPulseTween(this, offsetTLY));
+        tween.addListener(new FboPulseListener(this, view));
         view.setVisible(false);
         return tween;
     }
@@ -183,8 +184,8 @@ public class FboPulseEffect extends GLAnimation {
                 this.scale = 1;
                 applyRotation(1.0f);
                 // The tween gets startDelay + duration + 250, e.g. 0 + 500 + 250 = 750.
-                tween.a(startDelay + duration + 250);
-                tween.a();
+                tween.setStartDelay(startDelay + duration + 250);
+                tween.start();
             }
         }
     }

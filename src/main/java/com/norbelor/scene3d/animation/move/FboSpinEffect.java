@@ -3,7 +3,8 @@ package com.norbelor.scene3d.animation.move;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -23,7 +24,7 @@ import com.norbelor.scene3d.shader2.TanxingReleaseFolderShader;
  */
 public class FboSpinEffect extends GLAnimation {
 
-    com.e.b.a.a tween;
+    Animator tween;
 
     private int startDelay;
     private int duration;
@@ -46,17 +47,17 @@ public class FboSpinEffect extends GLAnimation {
         super(animId, type);
     }
 
-    private com.e.b.a.a createSpinTween(GLBaseView view, float x, float y) {
+    private Animator createSpinTween(GLBaseView view, float x, float y) {
         // The offset starts at the view's full height in GL units and is eased to 0 by
         // FboSpinTween.
         float offsetTLY = this.boundView.getHeightUnit();
         this.offsetX = 0;
         this.offsetY = offsetTLY;
         // Scale keyframes: hold at 1, dip to 0.5, overshoot to 1.2, settle at 1.
-        al tween = al.b(1, 1f, 1f, 0.75f, 0.5f, 0.85f, 1.2f, 1);
-        tween.d(500L);
-        tween.a(new FboSpinTween(this, offsetTLY));
-        tween.a(new FboSpinListener(this, view));
+        ValueAnimator tween = ValueAnimator.ofFloat(1, 1f, 1f, 0.75f, 0.5f, 0.85f, 1.2f, 1);
+        tween.setDuration(500L);
+        tween.addUpdateListener(new FboSpinTween(this, offsetTLY));
+        tween.addListener(new FboSpinListener(this, view));
         view.setVisible(false);
         return tween;
     }
@@ -179,8 +180,8 @@ public class FboSpinEffect extends GLAnimation {
                 this.scale = 1;
                 applyRotation(1.0f);
                 // The tween gets startDelay + duration + 250, e.g. 0 + 500 + 250 = 750.
-                tween.a(startDelay + duration + 250);
-                tween.a();
+                tween.setStartDelay(startDelay + duration + 250);
+                tween.start();
             }
         }
     }

@@ -1,8 +1,9 @@
 package com.norbelor.scene3d.animation.move;
 
 import com.gl.engine.view.GLBaseView;
+import com.nineoldandroids.animation.Animator;
 
-class FboSpinListener implements com.e.b.a.b {
+class FboSpinListener implements Animator.AnimatorListener {
 
     final FboSpinEffect effect;
 
@@ -14,17 +15,17 @@ class FboSpinListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a e) {
+    public void onAnimationStart(Animator e) {
         // Shows the view that createSpinTween hid.
         this.view.setVisible(true);//开始绘制立刻显示
     }
 
     @Override
-    public void b(com.e.b.a.a e) {
+    public void onAnimationRepeat(Animator e) {
     }
 
     @Override
-    public void c(com.e.b.a.a e) {
+    public void onAnimationEnd(Animator e) {
         // c and d both end the effect and clear the tween, but only for the current tween, so a
         // replacement tween is not ended.
         if (e == this.effect.tween) {
@@ -34,7 +35,7 @@ class FboSpinListener implements com.e.b.a.b {
     }
 
     @Override
-    public void d(com.e.b.a.a e) {
+    public void onAnimationCancel(Animator e) {
         if (e == this.effect.tween) {
             this.effect.finishAndRelease();
             this.effect.tween = null;

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.animation.move;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FboSpinTween implements at {
+class FboSpinTween implements ValueAnimator.AnimatorUpdateListener {
 
     final FboSpinEffect effect;
     final float startValue;
@@ -14,12 +13,12 @@ class FboSpinTween implements at {
     }
 
     @Override
-    public void a(al e) {
+    public void onAnimationUpdate(ValueAnimator e) {
         if (this.effect.isRunning()) {
             // Up to k = 0.4, alpha rises from 0.5 to 1 and offsetY falls to 0; k 0.2 gives alpha
             // 0.75 and half the offset. Passing 1 - k unwinds the angle from -π to 0 over that
             // same span.
-            float k = e.n();
+            float k = e.getAnimatedFraction();
             this.effect.offsetX = 0;
             if (k <= 1 - this.effect.threshold) {
                 this.effect.alpha = 0.5f + k / (1 - this.effect.threshold) * 0.5f;
@@ -30,7 +29,7 @@ class FboSpinTween implements at {
                 }
                 this.effect.alpha = 1;
             }
-            this.effect.scale = ((Float) e.l());
+            this.effect.scale = ((Float) e.getAnimatedValue());
             this.effect.applyRotation(1 - k);
         }
     }

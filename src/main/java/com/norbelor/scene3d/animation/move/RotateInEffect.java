@@ -1,6 +1,7 @@
 package com.norbelor.scene3d.animation.move;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -16,7 +17,7 @@ import com.norbelor.scene3d.appinfo.GlAppInfo;
  */
 public class RotateInEffect extends GLAnimation {
 
-    com.e.b.a.a tween;
+    Animator tween;
 
     private int startDelay;
     private int duration;
@@ -39,16 +40,16 @@ public class RotateInEffect extends GLAnimation {
      * dx and dy are pixel distances from the view's stored position to (x, y). The offsets start
      * there in GL units, so the first frame draws at (x, y).
      */
-    private com.e.b.a.a createSpinTween(GLBaseView view, float x, float y) {
+    private Animator createSpinTween(GLBaseView view, float x, float y) {
         GlAppInfo appInfo = (GlAppInfo) view.getTag();
         float[] position = appInfo.getPosition();
         float dx = x - position[0];
         float dy = y - position[1];
-        al tween = al.b(0.0F, 1.0F);
-        tween.d(RotateInTween_Duration); //缩放的时间
-        tween.a(0L);//缩放动画的延时时间
-        tween.a(new RotateInTween(this, dx, dy));
-        tween.a(new RotateInListener(this, view));//view再次可见的时间
+        ValueAnimator tween = ValueAnimator.ofFloat(0.0F, 1.0F);
+        tween.setDuration(RotateInTween_Duration); //缩放的时间
+        tween.setStartDelay(0L);//缩放动画的延时时间
+        tween.addUpdateListener(new RotateInTween(this, dx, dy));
+        tween.addListener(new RotateInListener(this, view));//view再次可见的时间
         // Hidden here; RotateInListener shows it again.
         view.setVisible(false);//开始立刻消失
         offsetX = Camera.pixelsToGl(dx);
@@ -140,8 +141,8 @@ public class RotateInEffect extends GLAnimation {
             rotation = 0;
             if (tween != null) {
                 // The tween gets startDelay + duration, e.g. 150 + 400 = 550.
-                tween.a(startDelay + duration);
-                tween.a();
+                tween.setStartDelay(startDelay + duration);
+                tween.start();
             }
         }
     }

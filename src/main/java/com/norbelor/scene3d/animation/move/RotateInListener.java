@@ -1,8 +1,9 @@
 package com.norbelor.scene3d.animation.move;
 
 import com.gl.engine.view.GLBaseView;
+import com.nineoldandroids.animation.Animator;
 
-class RotateInListener implements com.e.b.a.b {
+class RotateInListener implements Animator.AnimatorListener {
     final RotateInEffect effect;
     final GLBaseView target;
 
@@ -12,18 +13,18 @@ class RotateInListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a e) {
+    public void onAnimationStart(Animator e) {
         // Shows the target that createSpinTween hid.
         this.target.setVisible(true);
     }
 
     @Override
-    public void b(com.e.b.a.a e) {
+    public void onAnimationRepeat(Animator e) {
 
     }
 
     @Override
-    public void c(com.e.b.a.a e) {
+    public void onAnimationEnd(Animator e) {
         // The tween is cleared only if it is still the effect's current one, so a newer tween set
         // by onEvent is kept.
         if (e == this.effect.tween) {
@@ -32,7 +33,7 @@ class RotateInListener implements com.e.b.a.b {
     }
 
     @Override
-    public void d(com.e.b.a.a e) {
+    public void onAnimationCancel(Animator e) {
         if (e == this.effect.tween) {
             this.effect.tween = null;
         }

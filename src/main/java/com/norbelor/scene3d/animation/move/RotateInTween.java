@@ -1,10 +1,9 @@
 package com.norbelor.scene3d.animation.move;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.Camera;
 
-class RotateInTween implements at {
+class RotateInTween implements ValueAnimator.AnimatorUpdateListener {
     final RotateInEffect effect;
     final float startX;
     final float startY;
@@ -16,11 +15,11 @@ class RotateInTween implements at {
     }
 
     @Override
-    public void a(al e) {
+    public void onAnimationUpdate(ValueAnimator e) {
         if (this.effect.isRunning()) {
             // k runs from 0 to 1. With minProgress 0.5 and k 0.5: progress 0.75, offsets halved,
             // rotation 180 degrees. Frames after the effect stops are ignored.
-            float k = (Float) e.l();
+            float k = (Float) e.getAnimatedValue();
             this.effect.progress = this.effect.minProgress
                     + (1f - this.effect.minProgress) * k;
             this.effect.offsetX = Camera.pixelsToGl(startX * (1 - k));

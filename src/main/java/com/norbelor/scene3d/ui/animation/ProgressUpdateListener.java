@@ -1,13 +1,12 @@
 package com.norbelor.scene3d.ui.animation;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Values arrive from PointInterpolator as per-step deltas. They are applied only when moving is
  * true; otherwise the view and its totals stay put.
  */
-class ProgressUpdateListener implements at {
+class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final TranslateState target;
     final ViewAnimator animator;
     final boolean moving;
@@ -19,9 +18,9 @@ class ProgressUpdateListener implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         if (this.moving) {
-            FloatPoint current = (FloatPoint) animation.l();
+            FloatPoint current = (FloatPoint) animation.getAnimatedValue();
             this.target.applyTranslation(current);
         }
     }

@@ -1,12 +1,13 @@
 package com.norbelor.scene3d.ui.animation;
 
 import com.gl.engine.view.GLBaseView;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Callbacks c and d both drop the view from pending. They fold its canvas translation into the
  * view offset and reset the canvas translation. Callbacks a and b do nothing.
  */
-class TranslateEndListener implements com.e.b.a.b {
+class TranslateEndListener implements Animator.AnimatorListener {
     final ViewAnimator animator;
     final GLBaseView view;
 
@@ -16,15 +17,15 @@ class TranslateEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(com.e.b.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void c(com.e.b.a.a animation) {
+    public void onAnimationEnd(Animator animation) {
         this.animator.pending.remove(this.view);
         float offsetX = this.view.getTranslateCanvasX();
         float offsetY = this.view.getTranslateCanvasY();
@@ -36,7 +37,7 @@ class TranslateEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void d(com.e.b.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
         this.animator.pending.remove(this.view);
         float offsetX = this.view.getTranslateCanvasX();
         float offsetY = this.view.getTranslateCanvasY();

@@ -2,12 +2,13 @@ package com.norbelor.scene3d.ui.animation;
 
 import com.lannonia.Camera;
 import com.gl.engine.view.GLBaseView;
+import com.nineoldandroids.animation.Animator;
 import com.norbelor.launcher.annotation.Marker;
 
 class TranslateState {
     float totalX;
     float totalY;
-    com.e.b.a.a animator;
+    Animator animator;
     GLBaseView view;
 
     TranslateState() {

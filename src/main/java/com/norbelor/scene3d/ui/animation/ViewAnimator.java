@@ -2,7 +2,7 @@ package com.norbelor.scene3d.ui.animation;
 
 import android.graphics.RectF;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.animation.GLAnimation;
 import com.gl.engine.view.GLBaseView;
 import com.c.a.f.shape.BitmapSprite;
@@ -85,7 +85,7 @@ public class ViewAnimator {
             // The new move then starts from the accumulated totalX/totalY, not from fromX/fromY.
             TranslateState curr = (TranslateState) this.pending.get(target);
             if (curr != null) {
-                curr.animator.b();
+                curr.animator.cancel();
             } else {
                 curr = new TranslateState();
                 curr.totalX = fromX;
@@ -94,15 +94,15 @@ public class ViewAnimator {
             }
             FloatPoint active = new FloatPoint(curr.totalX, curr.totalY);
             FloatPoint destination = new FloatPoint(toX, toY);
-            al animator = al.a(new PointInterpolator(), new Object[]{active, destination});
-            animator.a(new ProgressUpdateListener(this, moving, curr));
-            animator.a(new TranslateEndListener(this, target));
-            animator.d(duration);
-            animator.a(offset);
+            ValueAnimator animator = ValueAnimator.ofObject(new PointInterpolator(), new Object[]{active, destination});
+            animator.addUpdateListener(new ProgressUpdateListener(this, moving, curr));
+            animator.addListener(new TranslateEndListener(this, target));
+            animator.setDuration(duration);
+            animator.setStartDelay(offset);
             curr.animator = animator;
             // Stored so a later call for the same view continues from where this move has got to.
             this.pending.put(target, curr);
-            animator.a();
+            animator.start();
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.ui.screen;
 
-class AnimationEndListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class AnimationEndListener implements Animator.AnimatorListener {
     final WorkspaceView manager;
 
     AnimationEndListener(WorkspaceView workspaceView) {
@@ -8,22 +10,22 @@ class AnimationEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(com.e.b.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     /**
      * Only c has an effect: it clears the host's loading flag.
      */
     @Override
-    public void c(com.e.b.a.a animation) {
+    public void onAnimationEnd(Animator animation) {
         this.manager.loading = false;
     }
 
     @Override
-    public void d(com.e.b.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 }

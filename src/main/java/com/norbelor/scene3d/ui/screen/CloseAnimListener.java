@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.ui.screen;
 
-class CloseAnimListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class CloseAnimListener implements Animator.AnimatorListener {
     final ScreenPage page;
 
     CloseAnimListener(ScreenPage screenPage) {
@@ -8,22 +10,22 @@ class CloseAnimListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(com.e.b.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     /**
      * Removes whichever page the host has selected, not necessarily this one.
      */
     @Override
-    public void c(com.e.b.a.a animation) {
+    public void onAnimationEnd(Animator animation) {
         this.page.host.removeSelected();
     }
 
     @Override
-    public void d(com.e.b.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 }

@@ -1,9 +1,11 @@
 package com.norbelor.scene3d.ui.screen;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * All four callbacks do nothing.
  */
-class EmptyAnimListener implements com.e.b.a.b {
+class EmptyAnimListener implements Animator.AnimatorListener {
     final ScreenPage page;
 
     EmptyAnimListener(ScreenPage screenPage) {
@@ -11,18 +13,18 @@ class EmptyAnimListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(com.e.b.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void c(com.e.b.a.a animation) {
+    public void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public void d(com.e.b.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.ui.screen;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FadeInAnimListener implements at {
+class FadeInAnimListener implements ValueAnimator.AnimatorUpdateListener {
     final float endAngle;
     final float endAlpha;
     final ScreenPage host;
@@ -19,10 +18,10 @@ class FadeInAnimListener implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Angle and alpha are interpolated together. For 270 to 360 and 0 to 1, progress 0.5 gives
         // 315 and 0.5.
-        float progress = ((Float) animation.l()).floatValue();
+        float progress = ((Float) animation.getAnimatedValue()).floatValue();
         this.host.flipAngle = this.startAngle + ((this.endAngle - this.startAngle) * progress);
         this.host.setAlpha(this.startAlpha + ((this.endAlpha - this.startAlpha) * progress));
     }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.ui.screen;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class OffsetAnimListener implements at {
+class OffsetAnimListener implements ValueAnimator.AnimatorUpdateListener {
     final WorkspaceView host;
     final float deltaX;
     final float deltaY;
@@ -19,10 +18,10 @@ class OffsetAnimListener implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Linear interpolation of the host scale. With startX 1, deltaX -0.2 and progress 0.5,
         // the draw scale becomes 0.9. Y works the same way.
-        float progress = ((Float) animation.l()).floatValue();
+        float progress = ((Float) animation.getAnimatedValue()).floatValue();
         this.host.scaleXValue = this.startX + (this.deltaX * progress);
         this.host.scaleYValue = (progress * this.deltaY) + this.startY;
     }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.ui.screen;
 
-class ResetLockListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class ResetLockListener implements Animator.AnimatorListener {
     final WorkspaceView manager;
 
     ResetLockListener(WorkspaceView workspaceView) {
@@ -8,15 +10,15 @@ class ResetLockListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(com.e.b.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void c(com.e.b.a.a animation) {
+    public void onAnimationEnd(Animator animation) {
         // Cleared under host.lock, the same lock SlideEndListener holds while it changes page
         // state.
         synchronized (this.manager.lock) {
@@ -25,6 +27,6 @@ class ResetLockListener implements com.e.b.a.b {
     }
 
     @Override
-    public void d(com.e.b.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
 import com.scene3d.render.AbstractRenderer;
@@ -39,9 +39,9 @@ final class ScreenPage extends FboViewGroup implements TouchTarget {
     final WorkspaceView host;
     boolean reordering;
     boolean reversed;
-    al returnAnim;
+    ValueAnimator returnAnim;
     boolean sliding;
-    al slideAnim;
+    ValueAnimator slideAnim;
     float slideX;
     float slideY;
 
@@ -121,12 +121,12 @@ final class ScreenPage extends FboViewGroup implements TouchTarget {
      * Drops both animations and restores full alpha and zero flip, leaving the page not sliding.
      */
     void resetAnimations() {
-        if (this.slideAnim != null && this.slideAnim.d()) {
-            this.slideAnim.b();
+        if (this.slideAnim != null && this.slideAnim.isStarted()) {
+            this.slideAnim.cancel();
         }
         this.slideAnim = null;
-        if (this.returnAnim != null && this.returnAnim.d()) {
-            this.returnAnim.b();
+        if (this.returnAnim != null && this.returnAnim.isStarted()) {
+            this.returnAnim.cancel();
         }
         this.returnAnim = null;
         setAlpha(1.0f);
@@ -144,24 +144,24 @@ final class ScreenPage extends FboViewGroup implements TouchTarget {
         this.flipAxisUp.set(-1.0f, bounds.top, 0.0f);
         this.flipAxisDown.set(1.0f, bounds.top, 0.0f);
 
-        al alphaAnim = al.b(new float[]{0.0f, 1.0f});
-        alphaAnim.d(300L);
-        alphaAnim.a(new AccelerateDecelerateInterpolator());
-        alphaAnim.a(new FadeAnimListener(this, fromDegrees, toDegrees));
-        alphaAnim.a(new CloseAnimListener(this));
-        alphaAnim.a();
+        ValueAnimator alphaAnim = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        alphaAnim.setDuration(300L);
+        alphaAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        alphaAnim.addUpdateListener(new FadeAnimListener(this, fromDegrees, toDegrees));
+        alphaAnim.addListener(new CloseAnimListener(this));
+        alphaAnim.start();
     }
 
     /**
      * Returned unstarted. Callers start it themselves and may keep it as returnAnim.
      */
-    al createSlideAnim(float startAngle, float endAngle, float startAlpha, float endAlpha, int delayMs) {
-        al anim = al.b(new float[]{0.0f, 1.0f});
-        anim.d(300L);
-        anim.a((long) delayMs);
-        anim.a(new AccelerateDecelerateInterpolator());
-        anim.a(new FadeInAnimListener(this, startAngle, endAngle, startAlpha, endAlpha));
-        anim.a(new EmptyAnimListener(this));
+    ValueAnimator createSlideAnim(float startAngle, float endAngle, float startAlpha, float endAlpha, int delayMs) {
+        ValueAnimator anim = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        anim.setDuration(300L);
+        anim.setStartDelay((long) delayMs);
+        anim.setInterpolator(new AccelerateDecelerateInterpolator());
+        anim.addUpdateListener(new FadeInAnimListener(this, startAngle, endAngle, startAlpha, endAlpha));
+        anim.addListener(new EmptyAnimListener(this));
         return anim;
     }
 
@@ -181,17 +181,17 @@ final class ScreenPage extends FboViewGroup implements TouchTarget {
             this.reversed = z;
         }
 
-        this.slideAnim = al.b(new float[]{0.0f, 1.0f});
-        this.slideAnim.d(this.reordering ? 300L : 200L);
+        this.slideAnim = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        this.slideAnim.setDuration(this.reordering ? 300L : 200L);
         // Applied to this slide only.
         if (this.delay > 0) {
-            this.slideAnim.a((long) this.delay);
+            this.slideAnim.setStartDelay((long) this.delay);
             this.delay = 0;
         }
-        this.slideAnim.a(new DecelerateInterpolator());
-        this.slideAnim.a(new SlideAnimListener(this, fadeOnly));
-        this.slideAnim.a(new SlideEndListener(this));
-        this.slideAnim.a();
+        this.slideAnim.setInterpolator(new DecelerateInterpolator());
+        this.slideAnim.addUpdateListener(new SlideAnimListener(this, fadeOnly));
+        this.slideAnim.addListener(new SlideEndListener(this));
+        this.slideAnim.start();
     }
 
     void setContent(CellLayout layout) {

@@ -1,10 +1,9 @@
 package com.norbelor.scene3d.ui.screen;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.Camera;
 
-class SlideAnimListener implements at {
+class SlideAnimListener implements ValueAnimator.AnimatorUpdateListener {
     final boolean animateAlpha;
     final ScreenPage page;
 
@@ -14,8 +13,8 @@ class SlideAnimListener implements at {
     }
 
     @Override
-    public void a(al animation) {
-        float factor = ((Float) animation.l()).floatValue();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float factor = ((Float) animation.getAnimatedValue()).floatValue();
         // Reorder mode only translates. The pixel offset is turned into GL units and divided by
         // the host scale. Y is negated because pixel y grows downward while GL y grows upward.
         if (this.page.reordering) {

@@ -1,13 +1,14 @@
 package com.norbelor.scene3d.ui.screen;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.Camera;
 import com.norbelor.scene3d.AppState;
 import com.norbelor.scene3d.ui.CellLayout;
 
 import java.util.Collections;
 
-class SlideEndListener implements com.e.b.a.b {
+class SlideEndListener implements Animator.AnimatorListener {
     final ScreenPage page;
 
     SlideEndListener(ScreenPage screenPage) {
@@ -15,7 +16,7 @@ class SlideEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animation) {
+    public void onAnimationStart(Animator animation) {
         // sliding is set with a zero offset, so drawSelf starts translating from the page's own
         // position.
         this.page.slideX = 0.0f;
@@ -24,11 +25,11 @@ class SlideEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void b(com.e.b.a.a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void c(com.e.b.a.a animation) {
+    public void onAnimationEnd(Animator animation) {
         if (!this.page.reordering) {
             // Non-reorder slides snap to the full offset.
             this.page.slideX = Camera.pixelsToGl(this.page.deltaX) / this.page.host.scaleXValue;
@@ -51,12 +52,12 @@ class SlideEndListener implements com.e.b.a.b {
                 // 360. This page also fades in from 0, starting after 50.
                 ScreenPage anchor = (ScreenPage) this.page.host.items.get(this.page.index - 1);
                 anchor.flipAngle = 270.0f;
-                anchor.createSlideAnim(anchor.flipAngle, 360.0f, 1.0f, 1.0f, 0).a();
-                al returnAnim = this.page.createSlideAnim(270.0f, 360.0f, 0.0f, 1.0f, 50);
-                returnAnim.a();
+                anchor.createSlideAnim(anchor.flipAngle, 360.0f, 1.0f, 1.0f, 0).start();
+                ValueAnimator returnAnim = this.page.createSlideAnim(270.0f, 360.0f, 0.0f, 1.0f, 50);
+                returnAnim.start();
                 this.page.returnAnim = returnAnim;
             } else if (!this.page.reordering) {
-                al returnAnim2;
+                ValueAnimator returnAnim2;
                 // The second half of the flip continues from ±270 to ±360 so the page ends facing
                 // front while it fades in.
                 if (this.page.reversed) {
@@ -64,7 +65,7 @@ class SlideEndListener implements com.e.b.a.b {
                 } else {
                     returnAnim2 = this.page.createSlideAnim(270.0f, 360.0f, 0.0f, 1.0f, 0);
                 }
-                returnAnim2.a();
+                returnAnim2.start();
                 this.page.returnAnim = returnAnim2;
             }
             if (this.page.reordering) {
@@ -88,7 +89,7 @@ class SlideEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void d(com.e.b.a.a animation) {
+    public void onAnimationCancel(Animator animation) {
         this.page.slideAnim = null;
         this.page.sliding = false;
     }

@@ -7,7 +7,8 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.c.a.touch.ClickListener;
 import com.c.a.touch.ContextualClickHandler;
 import com.c.a.touch.TouchGroup;
@@ -437,11 +438,11 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         final float syBus = scaleYValue;
         final float sxFactor = baseScaleX - sxBus;
         final float syFactor = baseScaleY - syBus;
-        final al offsetAnim = al.b(0.0f, 1.0f);
-        offsetAnim.d(400L);
-        offsetAnim.a(new AccelerateDecelerateInterpolator());
-        offsetAnim.a(new OffsetAnimListener(this, sxBus, sxFactor, syBus, syFactor));
-        offsetAnim.a();
+        final ValueAnimator offsetAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
+        offsetAnim.setDuration(400L);
+        offsetAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        offsetAnim.addUpdateListener(new OffsetAnimListener(this, sxBus, sxFactor, syBus, syFactor));
+        offsetAnim.start();
 
         if (entranceItems != null && entranceItems.size() > 0) {
             List list = new ArrayList();
@@ -459,11 +460,11 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             entranceItems.clear();
             entranceItems = null;
 
-            com.e.b.a.d set = new com.e.b.a.d();
-            set.a(list);
-            set.a(250L);
-            set.a();
-            set.a(new AnimationEndListener(this));
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(list);
+            set.setStartDelay(250L);
+            set.start();
+            set.addListener(new AnimationEndListener(this));
         }
     }
 
@@ -1147,10 +1148,10 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
         final ScreenPage page = (ScreenPage) items.get(lastIndex);
         placeItem(page, index, index + 1, false, true);
 
-        al anim = al.b(0.0f, 1.0f);
-        anim.d(350L);
-        anim.a(new ResetLockListener(this));
-        anim.a();
+        ValueAnimator anim = ValueAnimator.ofFloat(0.0f, 1.0f);
+        anim.setDuration(350L);
+        anim.addListener(new ResetLockListener(this));
+        anim.start();
     }
 
     /**

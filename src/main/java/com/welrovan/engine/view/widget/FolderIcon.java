@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.gl.Texture;
 import com.gl.TextureCache;
 import com.zenveza.ResourceIds;
@@ -41,7 +41,7 @@ public class FolderIcon extends BitmapSprite implements OnStateChangeListener,
 	 * Current icon scale factor, written by ScaleUpdateListener and read by drawIcon each frame.
 	 */
 	float scale3;
-	al scaleAnimator;
+	ValueAnimator scaleAnimator;
 	protected boolean isClone;
 	private ViewDestroyListener destroyListener;
 

@@ -2,7 +2,7 @@ package com.welrovan.engine.view.widget;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Replaces the icon's scaleAnimator with a new one from startScale to endScale, easing in and out.
@@ -22,13 +22,13 @@ class IconScaleTask implements Runnable {
 	@Override
 	public void run() {
 		if (icon.scaleAnimator != null) {
-			icon.scaleAnimator.b();
+			icon.scaleAnimator.cancel();
 		}
-		icon.scaleAnimator = al.b(startScale, endScale);
-		icon.scaleAnimator.d(500L);
-		icon.scaleAnimator.a(new ScaleUpdateListener(this));
-		icon.scaleAnimator.a(new AccelerateDecelerateInterpolator());
-		icon.scaleAnimator.a(new ScaleAnimatorListener(this));
-		icon.scaleAnimator.a();
+		icon.scaleAnimator = ValueAnimator.ofFloat(startScale, endScale);
+		icon.scaleAnimator.setDuration(500L);
+		icon.scaleAnimator.addUpdateListener(new ScaleUpdateListener(this));
+		icon.scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+		icon.scaleAnimator.addListener(new ScaleAnimatorListener(this));
+		icon.scaleAnimator.start();
 	}
 }

@@ -1,6 +1,8 @@
 package com.welrovan.engine.view.widget;
 
-class ScaleAnimatorListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class ScaleAnimatorListener implements Animator.AnimatorListener {
 	final IconScaleTask task;
 
 	ScaleAnimatorListener(IconScaleTask task) {
@@ -8,15 +10,15 @@ class ScaleAnimatorListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void b(com.e.b.a.a animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void c(com.e.b.a.a animation) {
+	public void onAnimationEnd(Animator animation) {
 		// Only state 2 returns to idle; state 1 stays so the enlarged icon keeps drawing.
 		if (task.icon.animState == 2) {
 			task.icon.animState = 0;
@@ -24,6 +26,6 @@ class ScaleAnimatorListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
+	public void onAnimationCancel(Animator animation) {
 	}
 }

@@ -1,9 +1,8 @@
 package com.welrovan.engine.view.widget;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ScaleUpdateListener implements at {
+class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final IconScaleTask task;
 
 	ScaleUpdateListener(IconScaleTask task) {
@@ -11,8 +10,8 @@ class ScaleUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// scale3 takes the animation's current value, cast to Float.
-		task.icon.scale3 = (Float) animation.l();
+		task.icon.scale3 = (Float) animation.getAnimatedValue();
 	}
 }

@@ -1,9 +1,8 @@
 package com.norbelor.launcher.widget.clockweather.glview;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class AlphaUpdater implements at {
+class AlphaUpdater implements ValueAnimator.AnimatorUpdateListener {
     final AnimStarter starter;
 
     AlphaUpdater(AnimStarter starter) {
@@ -11,10 +10,10 @@ class AlphaUpdater implements at {
     }
 
     @Override
-    public void a(al animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // As alpha falls from 1 to 0, scale goes from 1 to 0.4 and rotation from 0 to -90. At
         // alpha 0.5 that gives 0.7 and -45.
-        float alpha = (Float) animation.l();
+        float alpha = (Float) animation.getAnimatedValue();
         if (starter.weatherView.previousWeatherIcon != null) {
             starter.weatherView.previousWeatherIcon.setAlpha(alpha);
         }

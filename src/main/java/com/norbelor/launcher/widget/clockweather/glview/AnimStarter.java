@@ -2,7 +2,7 @@ package com.norbelor.launcher.widget.clockweather.glview;
 
 import android.view.animation.LinearInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Each run resets the view's rotation, angle and scale before building two sequences, so a restart
@@ -22,20 +22,20 @@ class AnimStarter implements Runnable {
         weatherView.weatherIconRotation = 0.f;
         weatherView.rotationAngle = 0.f;
         weatherView.scaleFactor = 1.f;
-        al alphaAnimator = al.b(1.f, 0.f);
-        alphaAnimator.d(600L);
-        alphaAnimator.a(delay);
-        alphaAnimator.a(new AlphaUpdater(this));
-        alphaAnimator.a(new AnimStateListener(this));
-        alphaAnimator.a();
+        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(1.f, 0.f);
+        alphaAnimator.setDuration(600L);
+        alphaAnimator.setStartDelay(delay);
+        alphaAnimator.addUpdateListener(new AlphaUpdater(this));
+        alphaAnimator.addListener(new AnimStateListener(this));
+        alphaAnimator.start();
         // The values alternate around 0, with 80, -50, 20 and -20 as the peaks, and the list ends
         // at 0.
-        al rotateAnimator = al.b(80.f, 0.f, -50.f, 0.f, 20.f, 0.f, -20.f, 0.f);
-        rotateAnimator.d(1200L);
-        rotateAnimator.a(delay + 200);
-        rotateAnimator.a(new LinearInterpolator());
-        rotateAnimator.a(new FloatUpdateListener(this));
-        rotateAnimator.a(new VisibilityAnimatorListener(this));
-        rotateAnimator.a();
+        ValueAnimator rotateAnimator = ValueAnimator.ofFloat(80.f, 0.f, -50.f, 0.f, 20.f, 0.f, -20.f, 0.f);
+        rotateAnimator.setDuration(1200L);
+        rotateAnimator.setStartDelay(delay + 200);
+        rotateAnimator.setInterpolator(new LinearInterpolator());
+        rotateAnimator.addUpdateListener(new FloatUpdateListener(this));
+        rotateAnimator.addListener(new VisibilityAnimatorListener(this));
+        rotateAnimator.start();
     }
 }

@@ -1,13 +1,12 @@
 package com.norbelor.launcher.widget.clockweather.glview;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Callbacks c and d both release the previous icon's texture and hide it, so either path leaves no
  * stale icon on screen. A null icon is skipped.
  */
-class AnimStateListener implements b {
+class AnimStateListener implements Animator.AnimatorListener {
     final AnimStarter starter;
 
     AnimStateListener(AnimStarter starter) {
@@ -15,15 +14,15 @@ class AnimStateListener implements b {
     }
 
     @Override
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void c(a animation) {
+    public void onAnimationEnd(Animator animation) {
         if (starter.weatherView.previousWeatherIcon != null) {
             starter.weatherView.previousWeatherIcon.setTexture(null);
             starter.weatherView.previousWeatherIcon.setVisible(false);
@@ -31,7 +30,7 @@ class AnimStateListener implements b {
     }
 
     @Override
-    public void d(a animation) {
+    public void onAnimationCancel(Animator animation) {
         if (starter.weatherView.previousWeatherIcon != null) {
             starter.weatherView.previousWeatherIcon.setTexture(null);
             starter.weatherView.previousWeatherIcon.setVisible(false);

@@ -1,9 +1,8 @@
 package com.norbelor.launcher.widget.clockweather.glview;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FloatUpdateListener implements at {
+class FloatUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final AnimStarter starter;
 
     FloatUpdateListener(AnimStarter animStarter) {
@@ -11,8 +10,8 @@ class FloatUpdateListener implements at {
     }
 
     @Override
-    public void a(al valueAnimator) {
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The boxed value must be a Float; any other type throws ClassCastException.
-        this.starter.weatherView.weatherIconRotation = ((Float) valueAnimator.l()).floatValue();
+        this.starter.weatherView.weatherIconRotation = ((Float) valueAnimator.getAnimatedValue()).floatValue();
     }
 }

@@ -1,12 +1,11 @@
 package com.norbelor.launcher.widget.clockweather.glview;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * a shows the weather icon only when one exists. c and d both clear isAnimating. b does nothing.
  */
-class VisibilityAnimatorListener implements b {
+class VisibilityAnimatorListener implements Animator.AnimatorListener {
     final AnimStarter starter;
 
     VisibilityAnimatorListener(AnimStarter animStarter) {
@@ -14,23 +13,23 @@ class VisibilityAnimatorListener implements b {
     }
 
     @Override
-    public void a(a animator) {
+    public void onAnimationStart(Animator animator) {
         if (this.starter.weatherView.weatherIcon != null) {
             this.starter.weatherView.weatherIcon.setVisible(true);
         }
     }
 
     @Override
-    public void b(a animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
     @Override
-    public void c(a animator) {
+    public void onAnimationEnd(Animator animator) {
         this.starter.weatherView.isAnimating = false;
     }
 
     @Override
-    public void d(a animator) {
+    public void onAnimationCancel(Animator animator) {
         this.starter.weatherView.isAnimating = false;
     }
 }

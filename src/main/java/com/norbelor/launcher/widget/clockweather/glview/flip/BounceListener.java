@@ -1,9 +1,11 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * All callbacks are empty; offsetX keeps the last value the update listener wrote.
  */
-class BounceListener implements com.e.b.a.b {
+class BounceListener implements Animator.AnimatorListener {
 	final BounceRunnable bounce;
 
 	BounceListener(BounceRunnable bounce) {
@@ -11,18 +13,18 @@ class BounceListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void b(com.e.b.a.a animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void c(com.e.b.a.a animation) {
+	public void onAnimationEnd(Animator animation) {
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
+	public void onAnimationCancel(Animator animation) {
 	}
 }

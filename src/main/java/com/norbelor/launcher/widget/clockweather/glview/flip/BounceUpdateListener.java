@@ -1,9 +1,8 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class BounceUpdateListener implements at {
+class BounceUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final BounceRunnable bounce;
 
 	BounceUpdateListener(BounceRunnable bounce) {
@@ -11,8 +10,8 @@ class BounceUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
-		float offset = ((Float) animation.l()).floatValue();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		float offset = ((Float) animation.getAnimatedValue()).floatValue();
 		// Writes the field directly, so setOffsetX schedules no further bounce.
 		this.bounce.sprite.offsetX = offset;
 	}

@@ -2,7 +2,7 @@ package com.norbelor.launcher.widget.clockweather.glview.flip;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.gl.TextTexture;
 import com.gl.Texture;
 import com.zenveza.Vector3;
@@ -194,27 +194,27 @@ class FlipDigit extends BitmapSprite
 			
 		// With no outgoing texture, such as the first digit shown, only the fade-in runs.
 		if(oldTexture != null) {
-			al va = al.b(1f, 0f);
-			va.d(600L);
-			va.a(new AccelerateDecelerateInterpolator());
-			va.a(new FlipScaleUpdater(this));					 
+			ValueAnimator va = ValueAnimator.ofFloat(1f, 0f);
+			va.setDuration(600L);
+			va.setInterpolator(new AccelerateDecelerateInterpolator());
+			va.addUpdateListener(new FlipScaleUpdater(this));					 
 
-			va.a(new FlipDigitFoldEndListener(this));
-			va.a();
+			va.addListener(new FlipDigitFoldEndListener(this));
+			va.start();
 		}
 		
 		// the new digit fades in while bouncing through the scale keyframes
 		flipping = true;
 		alpha4 = 0f;
 		startScale = 0.4f;					
-		al animator = al.b(startScale, 1.3f, 0.7f, 1.1f, 0.8f, 1f);
-		animator.d(700L);
+		ValueAnimator animator = ValueAnimator.ofFloat(startScale, 1.3f, 0.7f, 1.1f, 0.8f, 1f);
+		animator.setDuration(700L);
 		// A value of 0 or less is replaced with 200.
-		animator.a(delayed > 0 ? delayed : 200L);
-		animator.a(new AccelerateDecelerateInterpolator());
+		animator.setStartDelay(delayed > 0 ? delayed : 200L);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-		animator.a(new FlipGrowUpdater(this));
-		animator.a(new FlipGrowEndListener(this));
-		animator.a();		
+		animator.addUpdateListener(new FlipGrowUpdater(this));
+		animator.addListener(new FlipGrowEndListener(this));
+		animator.start();		
 	}
 }

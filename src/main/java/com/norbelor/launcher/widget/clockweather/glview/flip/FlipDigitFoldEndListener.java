@@ -1,9 +1,11 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Both c and d drop the outgoing texture and reset its transform, so drawSelf stops drawing it.
  */
-class FlipDigitFoldEndListener implements com.e.b.a.b
+class FlipDigitFoldEndListener implements Animator.AnimatorListener
 {
 	final FlipDigit sprite;
 	
@@ -12,19 +14,19 @@ class FlipDigitFoldEndListener implements com.e.b.a.b
 	}
 	
 	@Override
-	public void a(com.e.b.a.a value)
+	public void onAnimationStart(Animator value)
 	{
 		
 	}
 
 	@Override
-	public void b(com.e.b.a.a value)
+	public void onAnimationRepeat(Animator value)
 	{
 		
 	}
 
 	@Override
-	public void c(com.e.b.a.a value)
+	public void onAnimationEnd(Animator value)
 	{
 		if(sprite.oldTexture != null) {								
 			sprite.oldTexture = null;
@@ -34,7 +36,7 @@ class FlipDigitFoldEndListener implements com.e.b.a.b
 	}
 
 	@Override
-	public void d(com.e.b.a.a value)
+	public void onAnimationCancel(Animator value)
 	{
 		if(sprite.oldTexture != null) {								
 			sprite.oldTexture = null;

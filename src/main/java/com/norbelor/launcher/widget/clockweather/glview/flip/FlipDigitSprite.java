@@ -8,7 +8,7 @@ import com.c.a.f.shape.MeshSprite;
 import com.engine.core.loader.TextureLoader;
 import com.zenveza.Vector3;
 import com.gl.Texture;
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.scene3d.shader2.TanxingDianjiNiuquShader;
 import com.lannonia.GlMatrixManager;
 import com.bravotix.ShaderManager;
@@ -240,24 +240,24 @@ class FlipDigitSprite extends MeshSprite
         this.oldAlpha = 1.0f;
         // The fold runs only when there is an old image.
         if (this.oldTexture != null) {
-            final al anim = al.b(1.0f, 0.0f);
-            anim.d(600L);
-            anim.a(new AccelerateDecelerateInterpolator());
-            anim.a(new FlipUpdateListener(this));
-            anim.a(new FlipResetListener(this));
-            anim.a();
+            final ValueAnimator anim = ValueAnimator.ofFloat(1.0f, 0.0f);
+            anim.setDuration(600L);
+            anim.setInterpolator(new AccelerateDecelerateInterpolator());
+            anim.addUpdateListener(new FlipUpdateListener(this));
+            anim.addListener(new FlipResetListener(this));
+            anim.start();
         }
         this.flipping = true;
         // The new image starts invisible; FlipScaleUpdateListener then drives fadeAlpha.
         this.fadeAlpha = 0.0f;
         this.flipScale = 0.4f;
-        final al animator = al.b(this.flipScale, 1.3f, 0.7f, 1.1f, 0.8f, 1.0f);
-        animator.d(700L);
+        final ValueAnimator animator = ValueAnimator.ofFloat(this.flipScale, 1.3f, 0.7f, 1.1f, 0.8f, 1.0f);
+        animator.setDuration(700L);
         // Non-positive delays become 200.
-        animator.a((delay > 0) ? delay : 200L);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new FlipScaleUpdateListener(this));
-        animator.a(new FlipEndListener(this));
-        animator.a();
+        animator.setStartDelay((delay > 0) ? delay : 200L);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new FlipScaleUpdateListener(this));
+        animator.addListener(new FlipEndListener(this));
+        animator.start();
     }
 }

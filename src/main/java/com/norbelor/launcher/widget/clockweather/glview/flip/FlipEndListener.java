@@ -1,10 +1,12 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Clearing flipping returns drawSelf to the plain shader and the owner's alpha, whichever callback
  * runs.
  */
-class FlipEndListener implements com.e.b.a.b {
+class FlipEndListener implements Animator.AnimatorListener {
 	final FlipDigitSprite sprite;
 
 	FlipEndListener(FlipDigitSprite sprite) {
@@ -12,22 +14,22 @@ class FlipEndListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void b(com.e.b.a.a animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void c(com.e.b.a.a animation) {
+	public void onAnimationEnd(Animator animation) {
 		this.sprite.rotation = 0.0F;
 		this.sprite.scale = 1.0F;
 		this.sprite.flipping = false;
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
+	public void onAnimationCancel(Animator animation) {
 		this.sprite.rotation = 0.0F;
 		this.sprite.scale = 1.0F;
 		this.sprite.flipping = false;

@@ -1,9 +1,11 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * c and d both clear flipping, which hands alpha control back to the owner in drawSelf.
  */
-class FlipGrowEndListener implements com.e.b.a.b
+class FlipGrowEndListener implements Animator.AnimatorListener
 {
 	final FlipDigit sprite;
 	
@@ -12,19 +14,19 @@ class FlipGrowEndListener implements com.e.b.a.b
 	}
 	
 	@Override
-	public void a(com.e.b.a.a value)
+	public void onAnimationStart(Animator value)
 	{
 		
 	}
 
 	@Override
-	public void b(com.e.b.a.a value)
+	public void onAnimationRepeat(Animator value)
 	{
 		
 	}
 
 	@Override
-	public void c(com.e.b.a.a value)
+	public void onAnimationEnd(Animator value)
 	{
 		sprite.rotation = 0;
 		sprite.scaleX = 1;
@@ -32,7 +34,7 @@ class FlipGrowEndListener implements com.e.b.a.b
 	}
 
 	@Override
-	public void d(com.e.b.a.a value)
+	public void onAnimationCancel(Animator value)
 	{
 		sprite.rotation = 0;
 		sprite.scaleX = 1;

@@ -1,9 +1,8 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FlipGrowUpdater implements at
+class FlipGrowUpdater implements ValueAnimator.AnimatorUpdateListener
 {
 	final FlipDigit sprite;
 	
@@ -12,12 +11,12 @@ class FlipGrowUpdater implements at
 	}
 	
 	@Override
-	public void a(al value)
+	public void onAnimationUpdate(ValueAnimator value)
 	{
-		final float v = (Float)value.l();
+		final float v = (Float)value.getAnimatedValue();
 		sprite.startScale = v;
 		// startScale follows the keyframes, which overshoot to 1.3. Alpha is read separately
 		// through n().
-		sprite.alpha4 = value.n();
+		sprite.alpha4 = value.getAnimatedFraction();
 	}
 }

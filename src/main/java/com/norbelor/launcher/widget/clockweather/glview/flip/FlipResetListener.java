@@ -1,9 +1,11 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Ends the fold: releases the old image once and restores rotation and scale.
  */
-class FlipResetListener implements com.e.b.a.b {
+class FlipResetListener implements Animator.AnimatorListener {
 	final FlipDigitSprite sprite;
 
 	FlipResetListener(FlipDigitSprite sprite) {
@@ -11,15 +13,15 @@ class FlipResetListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void b(com.e.b.a.a animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void c(com.e.b.a.a animation) {
+	public void onAnimationEnd(Animator animation) {
 		// Nulling after release makes the second of c and d a no-op.
 		if (this.sprite.oldTexture != null) {
 			this.sprite.oldTexture.release();
@@ -30,7 +32,7 @@ class FlipResetListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
+	public void onAnimationCancel(Animator animation) {
 		if (this.sprite.oldTexture != null) {
 			this.sprite.oldTexture.release();
 			this.sprite.oldTexture = null;

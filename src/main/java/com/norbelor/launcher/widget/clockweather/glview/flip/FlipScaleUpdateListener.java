@@ -1,9 +1,8 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FlipScaleUpdateListener implements at {
+class FlipScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final FlipDigitSprite sprite;
 
 	FlipScaleUpdateListener(FlipDigitSprite sprite) {
@@ -11,11 +10,11 @@ class FlipScaleUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
-		float alpha = ((Float) animation.l()).floatValue();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		float alpha = ((Float) animation.getAnimatedValue()).floatValue();
 		// flipScale feeds the shader data; fadeAlpha becomes the image alpha while flipping.
 		this.sprite.flipScale = alpha;
-		float progress = animation.n();
+		float progress = animation.getAnimatedFraction();
 		this.sprite.fadeAlpha = progress;
 	}
 }

@@ -1,9 +1,8 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FlipUpdateListener implements at {
+class FlipUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final FlipDigitSprite sprite;
 
 	FlipUpdateListener(FlipDigitSprite sprite) {
@@ -11,8 +10,8 @@ class FlipUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
-		float alpha = ((Float) animation.l()).floatValue();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		float alpha = ((Float) animation.getAnimatedValue()).floatValue();
 		// A value of 0.5 gives -45°, half scale and half alpha; 0 turns the old image edge-on at
 		// -90°.
 		this.sprite.rotation = -90.0F * (1.0F - alpha);

@@ -2,7 +2,7 @@ package com.norbelor.launcher.widget.clockweather.glview.flip;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.e.b.a.al;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.engine.core.loader.TextureLoader;
 import com.gl.Texture;
 import com.zenveza.Vector3;
@@ -186,26 +186,26 @@ class ImageFlipDigit extends MeshSprite
 		oldAlpha = 1;
 			
 		if(oldTexture != null) {
-			al va = al.b(1f, 0f);
-			va.d(600L);
-			va.a(new AccelerateDecelerateInterpolator());
-			va.a(new ImageFlipScaleUpdater(this));					 
+			ValueAnimator va = ValueAnimator.ofFloat(1f, 0f);
+			va.setDuration(600L);
+			va.setInterpolator(new AccelerateDecelerateInterpolator());
+			va.addUpdateListener(new ImageFlipScaleUpdater(this));					 
 
-			va.a(new ImageFlipResetListener(this));
-			va.a();
+			va.addListener(new ImageFlipResetListener(this));
+			va.start();
 		}
 		
 		flipping = true;
 		alpha5 = 0f;
 		startScale = 0.4f;					
-		al animator = al.b(startScale, 1.3f, 0.7f, 1.1f, 0.8f, 1f);
-		animator.d(700L);
+		ValueAnimator animator = ValueAnimator.ofFloat(startScale, 1.3f, 0.7f, 1.1f, 0.8f, 1f);
+		animator.setDuration(700L);
 		// A value of 0 or less is replaced with 200.
-		animator.a(delayed > 0 ? delayed : 200L);
-		animator.a(new AccelerateDecelerateInterpolator());
+		animator.setStartDelay(delayed > 0 ? delayed : 200L);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-		animator.a(new ImageFlipUpdateListener(this));
-		animator.a(new ImageFlipEndListener(this));
-		animator.a();		
+		animator.addUpdateListener(new ImageFlipUpdateListener(this));
+		animator.addListener(new ImageFlipEndListener(this));
+		animator.start();		
 	}
 }

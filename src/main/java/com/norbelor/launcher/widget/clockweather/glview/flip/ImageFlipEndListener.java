@@ -1,9 +1,11 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Both callbacks clear flipping, so the digit leaves the flip state whichever one runs.
  */
-class ImageFlipEndListener implements com.e.b.a.b {
+class ImageFlipEndListener implements Animator.AnimatorListener {
 	final ImageFlipDigit digit;
 
 	ImageFlipEndListener(ImageFlipDigit digit) {
@@ -11,22 +13,22 @@ class ImageFlipEndListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void b(com.e.b.a.a animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void c(com.e.b.a.a animation) {
+	public void onAnimationEnd(Animator animation) {
 		this.digit.rotation = 0.0F;
 		this.digit.scaleX = 1.0F;
 		this.digit.flipping = false;
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
+	public void onAnimationCancel(Animator animation) {
 		this.digit.rotation = 0.0F;
 		this.digit.scaleX = 1.0F;
 		this.digit.flipping = false;

@@ -1,9 +1,11 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Ends a flip: drops the outgoing texture and restores rotation and horizontal scale.
  */
-class ImageFlipResetListener implements com.e.b.a.b {
+class ImageFlipResetListener implements Animator.AnimatorListener {
 	final com.norbelor.launcher.widget.clockweather.glview.flip.ImageFlipDigit digit;
 
 	ImageFlipResetListener(
@@ -12,15 +14,15 @@ class ImageFlipResetListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void a(com.e.b.a.a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void b(com.e.b.a.a animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void c(com.e.b.a.a animation) {
+	public void onAnimationEnd(Animator animation) {
 		// Nulling after release makes the second of c and d a no-op for the texture.
 		if (this.digit.oldTexture != null) {
 			this.digit.oldTexture.release();
@@ -31,7 +33,7 @@ class ImageFlipResetListener implements com.e.b.a.b {
 	}
 
 	@Override
-	public void d(com.e.b.a.a animation) {
+	public void onAnimationCancel(Animator animation) {
 		if (this.digit.oldTexture != null) {
 			this.digit.oldTexture.release();
 			this.digit.oldTexture = null;

@@ -1,9 +1,8 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ImageFlipScaleUpdater implements at
+class ImageFlipScaleUpdater implements ValueAnimator.AnimatorUpdateListener
 {
 	final ImageFlipDigit digit;
 	
@@ -12,9 +11,9 @@ class ImageFlipScaleUpdater implements at
 	}
 	
 	@Override
-	public void a(al value)
+	public void onAnimationUpdate(ValueAnimator value)
 	{
-		final float v = (Float)value.l();
+		final float v = (Float)value.getAnimatedValue();
 		// As v falls from 1 to 0, rotation goes from 0 to -90 while scale and alpha follow v. For
 		// example, v = 0.5 gives -45.
 		digit.rotation = (1f - v) * -90f;

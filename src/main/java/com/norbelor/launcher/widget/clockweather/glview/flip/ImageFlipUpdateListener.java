@@ -1,9 +1,8 @@
 package com.norbelor.launcher.widget.clockweather.glview.flip;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ImageFlipUpdateListener implements at {
+class ImageFlipUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final ImageFlipDigit digit;
 
 	ImageFlipUpdateListener(ImageFlipDigit digit) {
@@ -11,11 +10,11 @@ class ImageFlipUpdateListener implements at {
 	}
 
 	@Override
-	public void a(al animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// Only stores values on the digit; nothing is drawn from here.
-		float alpha = ((Float) animation.l()).floatValue();
+		float alpha = ((Float) animation.getAnimatedValue()).floatValue();
 		this.digit.startScale = alpha;
-		float progress = animation.n();
+		float progress = animation.getAnimatedFraction();
 		this.digit.alpha5 = progress;
 	}
 }
