@@ -23,7 +23,8 @@ class HostFinishListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Both c and d end the slide, so the effect finishes the same way from either callback.
+     * Both onAnimationEnd and onAnimationCancel end the slide, so the effect finishes the same way
+     * from either callback.
      */
     @Override
     public void onAnimationEnd(Animator animation) {

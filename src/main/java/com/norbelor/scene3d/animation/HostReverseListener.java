@@ -37,7 +37,7 @@ class HostReverseListener implements Animator.AnimatorListener {
     }
 
     /**
-     * d ends the slide without checking progress.
+     * onAnimationCancel ends the slide without checking progress.
      */
     @Override
     public void onAnimationCancel(Animator animation) {

@@ -3,7 +3,8 @@ package com.norbelor.scene3d.animation;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Wave listener: it never chains another animation, and c and d only reset the effect.
+ * Wave listener: it never chains another animation, and onAnimationEnd and onAnimationCancel only
+ * reset the effect.
  */
 class RippleListener implements Animator.AnimatorListener {
 	final RippleEffect owner;

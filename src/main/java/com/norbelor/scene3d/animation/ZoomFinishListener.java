@@ -23,7 +23,8 @@ class ZoomFinishListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Both c and d finish; finish does nothing once the widget has stopped running.
+     * Both onAnimationEnd and onAnimationCancel finish; finish does nothing once the widget has
+     * stopped running.
      */
     @Override
     public void onAnimationEnd(Animator animation) {

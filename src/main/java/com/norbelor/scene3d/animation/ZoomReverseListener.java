@@ -37,7 +37,7 @@ class ZoomReverseListener implements Animator.AnimatorListener {
     }
 
     /**
-     * d finishes without checking the angle.
+     * onAnimationCancel finishes without checking the angle.
      */
     @Override
     public void onAnimationCancel(Animator animation) {

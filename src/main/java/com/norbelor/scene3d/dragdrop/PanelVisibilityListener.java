@@ -4,7 +4,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * Makes the panel visible in a and hides it in c and d.
+ * Makes the panel visible in onAnimationStart and hides it in onAnimationEnd and onAnimationCancel.
  */
 class PanelVisibilityListener extends AnimatorListenerAdapter {
     final DropHintPanel panel;

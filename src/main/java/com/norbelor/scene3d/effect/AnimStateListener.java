@@ -18,8 +18,8 @@ class AnimStateListener implements Animator.AnimatorListener {
 	}
 
 	/**
-	 * Clears the owner's animator and then releases. Callback d releases but leaves the animator
-	 * set.
+	 * Clears the owner's animator and then releases. Callback onAnimationCancel releases but leaves
+	 * the animator set.
 	 */
 	@Override
 	public void onAnimationEnd(Animator animator) {

@@ -123,7 +123,7 @@ public class WobbleWidget extends GLAnimation {
     @Override
     public void stop() {
         // Only a running widget is stopped. The animator is touched only when it is non-null and
-        // its d() is true.
+        // its isStarted() is true.
         if (isRunning()) {
             super.stop();
             if (animator != null && animator.isStarted()) {

@@ -25,8 +25,8 @@ class BounceListener implements Animator.AnimatorListener
 	public void onAnimationRepeat(Animator animation)
 	{
 		count ++;
-		// On the first b callback the target becomes 1.3. After that the old target becomes the
-		// start and the target returns to 1.0.
+		// On the first onAnimationRepeat callback the target becomes 1.3. After that the old target
+		// becomes the start and the target returns to 1.0.
 		if (count == 1) {
 			owner.targetScale = 1.3f;
 		} else {

@@ -3,8 +3,8 @@ package com.norbelor.scene3d.ui;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Both c and d clear the owning workspace's fadeAnimator, so either path leaves no stale
- * reference.
+ * Both onAnimationEnd and onAnimationCancel clear the owning workspace's fadeAnimator, so either
+ * path leaves no stale reference.
  */
 class AnimClearListener implements Animator.AnimatorListener {
     final HidePagesTask owner;

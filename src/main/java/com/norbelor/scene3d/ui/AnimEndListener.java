@@ -25,8 +25,8 @@ class AnimEndListener implements Animator.AnimatorListener {
     }
 
     /**
-     * c and d run the same reset: the workspace is back at full alpha with the wallpaper shown on
-     * either path.
+     * onAnimationEnd and onAnimationCancel run the same reset: the workspace is back at full alpha
+     * with the wallpaper shown on either path.
      */
     @Override
     public void onAnimationEnd(Animator animation) {
@@ -38,7 +38,7 @@ class AnimEndListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Same reset as c; keep the two in step.
+     * Same reset as onAnimationEnd; keep the two in step.
      */
     @Override
     public void onAnimationCancel(Animator animation) {

@@ -16,7 +16,7 @@ class AnimationEndRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only a collapse notifies the content view with 0, and it does so before the animation's
-		// a() runs.
+		// start() runs.
 		if (!expanding) {
 			AnimationUtils.notifyAnimation(owner, 0);
 		}

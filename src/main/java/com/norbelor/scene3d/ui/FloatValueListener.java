@@ -10,7 +10,7 @@ class FloatValueListener implements ValueAnimator.AnimatorUpdateListener {
     }
 
     /**
-     * Stores what animation.l() returns into owner.scale4. A non-Float result throws
+     * Stores what animation.getAnimatedValue() returns into owner.scale4. A non-Float result throws
      * ClassCastException.
      */
     @Override

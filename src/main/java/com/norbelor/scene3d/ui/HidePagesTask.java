@@ -20,7 +20,7 @@ class HidePagesTask implements Runnable {
     		GlMatrixManager.startRendering();
     	}
     	if (owner.slideAnimator != null) {
-    		// Any slide animator gets b() before the fade starts.
+    		// Any slide animator gets cancel() before the fade starts.
     		owner.slideAnimator.cancel();
     	}
 		// Starting state: content hidden, overlay at half, FBO marked not ready.

@@ -7,8 +7,8 @@ import com.gl.engine.view.GLBaseView;
 import java.util.ArrayList;
 
 /**
- * Only c and a act: c clears Workspace.animating, and a starts animations on the page and its
- * neighbours.
+ * Only onAnimationEnd and onAnimationStart act: onAnimationEnd clears Workspace.animating, and
+ * onAnimationStart starts animations on the page and its neighbours.
  */
 class PageFlipListener implements Animator.AnimatorListener {
     final Workspace owner;

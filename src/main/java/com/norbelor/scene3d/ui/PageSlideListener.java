@@ -4,7 +4,8 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.lannonia.GlMatrixManager;
 
 /**
- * Per-frame page slide. The factor from l() scales stepX, the spacing between neighbouring pages.
+ * Per-frame page slide. The factor from getAnimatedValue() scales stepX, the spacing between
+ * neighbouring pages.
  */
 class PageSlideListener implements ValueAnimator.AnimatorUpdateListener {
     final Workspace owner;

@@ -18,7 +18,8 @@ class ResetFlagListener implements Animator.AnimatorListener {
     }
 
     /**
-     * c and d both clear the static Workspace.animating flag, so either path releases it.
+     * onAnimationEnd and onAnimationCancel both clear the static Workspace.animating flag, so
+     * either path releases it.
      */
     @Override
     public void onAnimationEnd(Animator animation) {

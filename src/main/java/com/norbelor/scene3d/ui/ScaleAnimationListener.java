@@ -12,8 +12,8 @@ class ScaleAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		// Alpha is 0.05 + 0.95*n(), so n()=0 gives 0.05, 0.5 gives 0.525 and 1 gives 1; collapsing
-		// uses 1 - n().
+		// Alpha is 0.05 + 0.95*getAnimatedFraction(), so getAnimatedFraction()=0 gives 0.05, 0.5
+		// gives 0.525 and 1 gives 1; collapsing uses 1 - getAnimatedFraction().
 		if (expanding) {
 			owner.setChildrenAlpha(0.05f + 0.95f*(animation.getAnimatedFraction()));
 		} else {

@@ -3,7 +3,7 @@ package com.norbelor.scene3d.ui;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Only c acts, setting previewEndPending. The other callbacks do nothing.
+ * Only onAnimationEnd acts, setting previewEndPending. The other callbacks do nothing.
  */
 class ShowPagesEndListener implements Animator.AnimatorListener {
     final ShowPagesTask owner;

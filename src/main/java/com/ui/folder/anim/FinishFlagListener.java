@@ -3,7 +3,7 @@ package com.ui.folder.anim;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Only c acts: it marks the animator finished and leaves ready unchanged.
+ * Only onAnimationEnd acts: it marks the animator finished and leaves ready unchanged.
  */
 class FinishFlagListener
   implements Animator.AnimatorListener

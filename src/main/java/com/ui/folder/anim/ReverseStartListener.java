@@ -26,8 +26,8 @@ class ReverseStartListener
   }
 
   /**
-   * When c fires, starts a second 0..1 pass that drives ReverseRotationListener. That pass is
-   * never stored in the card's animator field, so release() does not reach it.
+   * When onAnimationEnd fires, starts a second 0..1 pass that drives ReverseRotationListener. That
+   * pass is never stored in the card's animator field, so release() does not reach it.
    */
   @Override
   public void onAnimationEnd(Animator paramAnimationConfig)

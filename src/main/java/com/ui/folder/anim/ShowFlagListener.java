@@ -3,7 +3,7 @@ package com.ui.folder.anim;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * a sets ready and c sets finished; the other callbacks do nothing.
+ * onAnimationStart sets ready and onAnimationEnd sets finished; the other callbacks do nothing.
  */
 class ShowFlagListener
   implements Animator.AnimatorListener

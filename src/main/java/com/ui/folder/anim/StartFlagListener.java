@@ -3,7 +3,7 @@ package com.ui.folder.anim;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * a sets ready and c sets finished, the same as ShowFlagListener.
+ * onAnimationStart sets ready and onAnimationEnd sets finished, the same as ShowFlagListener.
  */
 class StartFlagListener
   implements Animator.AnimatorListener

@@ -114,7 +114,7 @@ public class ScaleTransitionView extends FadeZoomAnimationView {
 	@Override
 	public boolean isRunning() {
 		// Reports false once super has stopped. While super runs with an animation, the answer is
-		// animation.d().
+		// animation.isStarted().
 		if (super.isRunning() && this.animation != null) {
 			return this.animation.isStarted();
 		}

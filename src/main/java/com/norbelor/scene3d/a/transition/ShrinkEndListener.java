@@ -57,7 +57,7 @@ class ShrinkEndListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		super.onAnimationEnd(animation);
-		// When c() reports 0 the restore happens now with a reset. Otherwise it waits for
+		// When getDuration() reports 0 the restore happens now with a reset. Otherwise it waits for
 		// onRelease.
 		if (animation.getDuration() == 0L) {
 			this.outer.restoreViews(true, this.outer.hostView, this.outer.startView, this.outer.endView, this.outer.overlay);

@@ -31,8 +31,8 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 	BitmapSprite startView, endView;
 	FolderPageView overlay;
 	/**
-	 * Set by ShrinkEndListener.c when animation.c() is nonzero, so the restore runs later in
-	 * onRelease instead of immediately.
+	 * Set by ShrinkEndListener.onAnimationEnd when animation.getDuration() is nonzero, so the
+	 * restore runs later in onRelease instead of immediately.
 	 */
 	boolean pendingFinish;
 	float zoom = 0;
@@ -281,7 +281,7 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 	@Override
 	public boolean isRunning() {
 		// Returns false once super has stopped. While super runs with an animator, the answer is
-		// animator.d().
+		// animator.isStarted().
 		if (super.isRunning() && animator != null) {
 			return animator.isStarted();
 		}

@@ -12,7 +12,7 @@ import com.norbelor.scene3d.ui.FolderPageView;
 import java.util.ArrayList;
 
 /**
- * Ends the spin transition. Both d and c lead to restoreState.
+ * Ends the spin transition. Both onAnimationCancel and onAnimationEnd lead to restoreState.
  */
 class SpinEndListener extends AnimatorListenerAdapter {
 	final SpinTransitionView owner;

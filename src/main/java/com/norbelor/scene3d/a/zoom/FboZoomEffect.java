@@ -54,7 +54,7 @@ public class FboZoomEffect extends GLAnimation {
 
     /**
      * scaleFactor runs from srcScale to destScale over duration ms via ProgressUpdateListener. On
-     * c(), RestartListener chains into startEnterAnimation.
+     * onAnimationEnd(), RestartListener chains into startEnterAnimation.
      */
     private void animateScale(float srcScale, float destScale, int duration) {
         animator = ValueAnimator.ofFloat(0f, 1f);

@@ -26,7 +26,7 @@ class RestartListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        // d() ends capture instead of chaining.
+        // onAnimationCancel() ends capture instead of chaining.
         owner.stopCapture();
     }
 }

@@ -16,7 +16,7 @@ class ZoomCountListener implements Animator.AnimatorListener {
     }
 
     /**
-     * The first b() raises the end to 1.3. Later ones go from there back to 1.
+     * The first onAnimationRepeat() raises the end to 1.3. Later ones go from there back to 1.
      */
     @Override
     public void onAnimationRepeat(Animator animation) {
@@ -30,7 +30,7 @@ class ZoomCountListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Both c() and d() stop capture.
+     * Both onAnimationEnd() and onAnimationCancel() stop capture.
      */
     @Override
     public void onAnimationEnd(Animator animation) {

@@ -3,7 +3,7 @@ package com.norbelor.scene3d.anim.shatter;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * The c callback marks the owner ready; the other callbacks do nothing.
+ * The onAnimationEnd callback marks the owner ready; the other callbacks do nothing.
  */
 class ShatterListener implements Animator.AnimatorListener {
   final ShatterAnimation owner;

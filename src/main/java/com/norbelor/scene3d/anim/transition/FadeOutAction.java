@@ -12,8 +12,8 @@ import com.norbelor.scene3d.ui.FolderLayout;
 import com.norbelor.scene3d.ui.FolderPageView;
 
 /**
- * Restores the folder page view, its overlay and its panel after the fade-out; the d and c paths
- * both end in restoreState.
+ * Restores the folder page view, its overlay and its panel after the fade-out; the
+ * onAnimationCancel and onAnimationEnd paths both end in restoreState.
  */
 class FadeOutAction extends AnimatorListenerAdapter {
     final FadeZoomAnimationBase layer;

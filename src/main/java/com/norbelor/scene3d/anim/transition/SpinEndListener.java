@@ -9,8 +9,8 @@ import com.norbelor.scene3d.ui.CellLayout;
 import com.norbelor.scene3d.ui.FolderPageView;
 
 /**
- * Listener that restores the views when the spin finishes. d() first pins the host to its final
- * pose, then calls restoreViews; c() only calls restoreViews.
+ * Listener that restores the views when the spin finishes. onAnimationCancel() first pins the host
+ * to its final pose, then calls restoreViews; onAnimationEnd() only calls restoreViews.
  */
 class SpinEndListener extends AnimatorListenerAdapter {
 	final SpinAnimationView owner;
@@ -56,8 +56,8 @@ class SpinEndListener extends AnimatorListenerAdapter {
 	}
 
 	/**
-	 * Runs from both d() and c(). Either path removes endView, re-enables the animating flag and
-	 * shows startView and hostView.
+	 * Runs from both onAnimationCancel() and onAnimationEnd(). Either path removes endView,
+	 * re-enables the animating flag and shows startView and hostView.
 	 */
 	private void restoreViews() {
 		if (endView != null) {

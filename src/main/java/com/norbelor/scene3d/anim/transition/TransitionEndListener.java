@@ -13,7 +13,7 @@ import com.norbelor.scene3d.ui.FolderPageView;
 
 /**
  * Shows the overlay when the transition begins and restores views when it finishes, whether
- * through d or c.
+ * through onAnimationCancel or onAnimationEnd.
  */
 class TransitionEndListener extends AnimatorListenerAdapter {
     final SlideTransitionAnimation owner;

@@ -66,8 +66,8 @@ class ZoomEndListener extends AnimatorListenerAdapter {
 	}
 
 	/**
-	 * Runs from both d() and c(). Detach happens before bind, so removal goes through the provider
-	 * of the view bound before hostView.
+	 * Runs from both onAnimationCancel() and onAnimationEnd(). Detach happens before bind, so
+	 * removal goes through the provider of the view bound before hostView.
 	 */
 	private void finishZoom() {
 		hostView.setVisible(true);

@@ -22,7 +22,7 @@ class BounceFinishListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         // Stops the per-frame FBO re-render and drops both references, then chains the lift in
-        // bounceUp. d ends the effect instead.
+        // bounceUp. onAnimationCancel ends the effect instead.
         owner.animator = null;
         owner.animatorSet = null;
         owner.capturing = false;

@@ -20,7 +20,7 @@ class FlipEndListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Clears the owner's animator before finishing. d finishes without clearing it.
+     * Clears the owner's animator before finishing. onAnimationCancel finishes without clearing it.
      */
     @Override
     public void onAnimationEnd(Animator animator) {

@@ -20,8 +20,8 @@ class FlipReverseEndListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Chains the second half: angle back to 0, a horizontal axis, then startFlip for 650. d ends
-     * the effect instead.
+     * Chains the second half: angle back to 0, a horizontal axis, then startFlip for 650.
+     * onAnimationCancel ends the effect instead.
      */
     @Override
     public void onAnimationEnd(Animator animator) {

@@ -21,7 +21,8 @@ class RippleListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // Clears the owner's animator before finishing. d finishes without clearing it.
+        // Clears the owner's animator before finishing. onAnimationCancel finishes without clearing
+        // it.
         owner.animator = null;
         owner.onWaveFinished();
     }

@@ -3,7 +3,7 @@ package com.norbelor.scene3d.animation.blink;
 import com.nineoldandroids.animation.ValueAnimator;
 
 /**
- * Copies valueAnimator.l() into currentOffset, which the next onRelease draws from.
+ * Copies valueAnimator.getAnimatedValue() into currentOffset, which the next onRelease draws from.
  */
 class ForwardOffsetListener implements ValueAnimator.AnimatorUpdateListener {
     final SlidingStack stack;

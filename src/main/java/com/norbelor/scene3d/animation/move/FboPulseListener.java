@@ -26,8 +26,8 @@ class FboPulseListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator e) {
-        // c and d both end the effect and clear the tween, but only for the current tween, so a
-        // replacement tween is not ended.
+        // onAnimationEnd and onAnimationCancel both end the effect and clear the tween, but only
+        // for the current tween, so a replacement tween is not ended.
         if (e == this.effect.tween) {
             this.effect.finishAndRelease();
             this.effect.tween = null;

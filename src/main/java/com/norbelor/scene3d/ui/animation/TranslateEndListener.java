@@ -4,8 +4,9 @@ import com.gl.engine.view.GLBaseView;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Callbacks c and d both drop the view from pending. They fold its canvas translation into the
- * view offset and reset the canvas translation. Callbacks a and b do nothing.
+ * Callbacks onAnimationEnd and onAnimationCancel both drop the view from pending. They fold its
+ * canvas translation into the view offset and reset the canvas translation. Callbacks
+ * onAnimationStart and onAnimationRepeat do nothing.
  */
 class TranslateEndListener implements Animator.AnimatorListener {
     final ViewAnimator animator;

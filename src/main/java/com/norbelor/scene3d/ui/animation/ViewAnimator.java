@@ -81,8 +81,9 @@ public class ViewAnimator {
             }
         }
         if (!bJustPlayAnimation) {
-            // A view already in flight keeps its TranslateState, and curr.animator.b() is called.
-            // The new move then starts from the accumulated totalX/totalY, not from fromX/fromY.
+            // A view already in flight keeps its TranslateState, and curr.animator.cancel() is
+            // called. The new move then starts from the accumulated totalX/totalY, not from
+            // fromX/fromY.
             TranslateState curr = (TranslateState) this.pending.get(target);
             if (curr != null) {
                 curr.animator.cancel();

@@ -18,7 +18,7 @@ class AnimationEndListener implements Animator.AnimatorListener {
     }
 
     /**
-     * Only c has an effect: it clears the host's loading flag.
+     * Only onAnimationEnd has an effect: it clears the host's loading flag.
      */
     @Override
     public void onAnimationEnd(Animator animation) {

@@ -3,8 +3,8 @@ package com.norbelor.launcher.widget.clockweather.glview;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Callbacks c and d both release the previous icon's texture and hide it, so either path leaves no
- * stale icon on screen. A null icon is skipped.
+ * Callbacks onAnimationEnd and onAnimationCancel both release the previous icon's texture and hide
+ * it, so either path leaves no stale icon on screen. A null icon is skipped.
  */
 class AnimStateListener implements Animator.AnimatorListener {
     final AnimStarter starter;

@@ -3,7 +3,8 @@ package com.norbelor.launcher.widget.clockweather.glview;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * a shows the weather icon only when one exists. c and d both clear isAnimating. b does nothing.
+ * onAnimationStart shows the weather icon only when one exists. onAnimationEnd and
+ * onAnimationCancel both clear isAnimating. onAnimationRepeat does nothing.
  */
 class VisibilityAnimatorListener implements Animator.AnimatorListener {
     final AnimStarter starter;

@@ -3,7 +3,8 @@ package com.norbelor.launcher.widget.clockweather.glview.flip;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Both c and d drop the outgoing texture and reset its transform, so drawSelf stops drawing it.
+ * Both onAnimationEnd and onAnimationCancel drop the outgoing texture and reset its transform, so
+ * drawSelf stops drawing it.
  */
 class FlipDigitFoldEndListener implements Animator.AnimatorListener
 {

@@ -3,7 +3,8 @@ package com.norbelor.launcher.widget.clockweather.glview.flip;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * c and d both clear flipping, which hands alpha control back to the owner in drawSelf.
+ * onAnimationEnd and onAnimationCancel both clear flipping, which hands alpha control back to the
+ * owner in drawSelf.
  */
 class FlipGrowEndListener implements Animator.AnimatorListener
 {

@@ -16,7 +16,7 @@ class FlipGrowUpdater implements ValueAnimator.AnimatorUpdateListener
 		final float v = (Float)value.getAnimatedValue();
 		sprite.startScale = v;
 		// startScale follows the keyframes, which overshoot to 1.3. Alpha is read separately
-		// through n().
+		// through getAnimatedFraction().
 		sprite.alpha4 = value.getAnimatedFraction();
 	}
 }

@@ -22,7 +22,7 @@ class FlipResetListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		// Nulling after release makes the second of c and d a no-op.
+		// Nulling after release makes the second of onAnimationEnd and onAnimationCancel a no-op.
 		if (this.sprite.oldTexture != null) {
 			this.sprite.oldTexture.release();
 			this.sprite.oldTexture = null;

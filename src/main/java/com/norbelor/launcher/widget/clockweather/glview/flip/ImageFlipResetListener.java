@@ -23,7 +23,8 @@ class ImageFlipResetListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		// Nulling after release makes the second of c and d a no-op for the texture.
+		// Nulling after release makes the second of onAnimationEnd and onAnimationCancel a no-op
+		// for the texture.
 		if (this.digit.oldTexture != null) {
 			this.digit.oldTexture.release();
 			this.digit.oldTexture = null;
