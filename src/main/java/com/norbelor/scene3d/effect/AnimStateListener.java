@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.effect;
 
-import com.e.b.a.a;
-import com.e.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
-class AnimStateListener implements b {
+class AnimStateListener implements Animator.AnimatorListener {
 	final FboAnimWidget owner;
 
 	AnimStateListener(FboAnimWidget animWidget) {
@@ -11,25 +10,25 @@ class AnimStateListener implements b {
 	}
 
 	@Override
-	public void a(a animator) {
+	public void onAnimationStart(Animator animator) {
 	}
 
 	@Override
-	public void b(a animator) {
+	public void onAnimationRepeat(Animator animator) {
 	}
 
 	/**
-	 * Clears the owner's animator and then releases. Callback d releases but leaves the animator
-	 * set.
+	 * Clears the owner's animator and then releases. Callback onAnimationCancel releases but leaves
+	 * the animator set.
 	 */
 	@Override
-	public void c(a animator) {
+	public void onAnimationEnd(Animator animator) {
 		this.owner.animator = null;
 		this.owner.releaseResources();
 	}
 
 	@Override
-	public void d(a animator) {
+	public void onAnimationCancel(Animator animator) {
 		this.owner.releaseResources();
 	}
 }

@@ -1,12 +1,13 @@
 package com.norbelor.scene3d.ui;
 
 import com.c.a.animation.AnimationUtils;
+import com.nineoldandroids.animation.ValueAnimator;
 
 class AnimationEndRunnable implements Runnable {
 	final FolderContent owner;
 	final boolean expanding;
-	final com.e.b.a.al animation;
-	AnimationEndRunnable(FolderContent folder, boolean expand, com.e.b.a.al anim) {
+	final ValueAnimator animation;
+	AnimationEndRunnable(FolderContent folder, boolean expand, ValueAnimator anim) {
 		owner = folder;
 		expanding = expand;
 		animation = anim;
@@ -15,10 +16,10 @@ class AnimationEndRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only a collapse notifies the content view with 0, and it does so before the animation's
-		// a() runs.
+		// start() runs.
 		if (!expanding) {
 			AnimationUtils.notifyAnimation(owner, 0);
 		}
-		animation.a();
+		animation.start();
 	}
 }

@@ -1,9 +1,8 @@
 package com.norbelor.scene3d.ui;
 
-import com.e.b.a.al;
-import com.e.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class FloatValueListener implements at {
+class FloatValueListener implements ValueAnimator.AnimatorUpdateListener {
     final FolderLayout owner;
 
     FloatValueListener(FolderLayout layout) {
@@ -11,11 +10,11 @@ class FloatValueListener implements at {
     }
 
     /**
-     * Stores what animation.l() returns into owner.scale4. A non-Float result throws
+     * Stores what animation.getAnimatedValue() returns into owner.scale4. A non-Float result throws
      * ClassCastException.
      */
     @Override
-    public void a(al animation) {
-        this.owner.scale4 = (Float) animation.l();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        this.owner.scale4 = (Float) animation.getAnimatedValue();
     }
 }

@@ -1,6 +1,8 @@
 package com.norbelor.scene3d.animation.alpha;
 
-class FlipReverseEndListener implements com.e.b.a.b {
+import com.nineoldandroids.animation.Animator;
+
+class FlipReverseEndListener implements Animator.AnimatorListener {
     final FlipEffect owner;
 
     FlipReverseEndListener(FlipEffect effect) {
@@ -8,21 +10,21 @@ class FlipReverseEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void a(com.e.b.a.a animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void b(com.e.b.a.a animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 
     /**
-     * Chains the second half: angle back to 0, a horizontal axis, then startFlip for 650. d ends
-     * the effect instead.
+     * Chains the second half: angle back to 0, a horizontal axis, then startFlip for 650.
+     * onAnimationCancel ends the effect instead.
      */
     @Override
-    public void c(com.e.b.a.a animator) {
+    public void onAnimationEnd(Animator animator) {
         owner.animator = null;
         owner.angle = 0f;
         owner.updateMatrices(false);
@@ -30,7 +32,7 @@ class FlipReverseEndListener implements com.e.b.a.b {
     }
 
     @Override
-    public void d(com.e.b.a.a animator) {
+    public void onAnimationCancel(Animator animator) {
         owner.onFlipFinished();
     }
 }
