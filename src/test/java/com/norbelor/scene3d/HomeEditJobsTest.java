@@ -26,7 +26,6 @@ import android.widget.Toast;
 import com.gl.NinePatchTexture;
 import com.gl.engine.view.GLBaseView;
 import com.lannonia.GlMatrixManager;
-import com.nineoldandroids.animation.ValueAnimator;
 import com.norbelor.launcher.iphone.settings.SettingsProvider;
 import com.norbelor.launcher.themes.plugin.PluginTransfer;
 import com.norbelor.launcher.themes.plugin.TransferLocalWallpaper;
@@ -87,9 +86,6 @@ public class HomeEditJobsTest {
         if (!controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        // Robolectric empties the main looper between tests, but NineOldAndroids keeps its
-        // animators in static lists and, while any is listed, starts no new frame loop.
-        ValueAnimator.clearAllAnimations();
     }
 
 
