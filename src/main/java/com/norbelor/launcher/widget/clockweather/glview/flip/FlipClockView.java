@@ -156,14 +156,14 @@ public class FlipClockView extends FboViewGroup
 			pendingHour = hour;
 			pendingMinute = minute;
 		} else {
-			int digit = hour / 10;
-			int digit2 = hour % 10;
-			hourTens.setWhat(digit);
-			hourOnes.setWhat(digit2);
-			digit = minute / 10;
-			digit2 = minute % 10;
-			minuteTens.setWhat(digit);
-			minuteOnes.setWhat(digit2);
+			int tens = hour / 10;
+			int ones = hour % 10;
+			hourTens.setWhat(tens);
+			hourOnes.setWhat(ones);
+			tens = minute / 10;
+			ones = minute % 10;
+			minuteTens.setWhat(tens);
+			minuteOnes.setWhat(ones);
 		}
 	}
 
