@@ -80,11 +80,11 @@ public abstract class AbsOnlineAdapter<T extends ThemeItem> extends BaseAdapter 
             if (holder != null && holder.index == task.position) {
                 if (BitmapUtils.isUsable(task.bitmap)) {
                     holder.loader.putCache(task.getKey(), task.bitmap);
-                    int pos = task.position / getColumns();
+                    int row = task.position / getColumns();
                     // Works because getView sets each row view's id to its row position.
-                    View view = listView.findViewById(pos);
+                    View view = listView.findViewById(row);
                     if (view != null) {
-                        bindCellBitmap(view, pos, task.column, task.getKey(), task.bitmap);
+                        bindCellBitmap(view, row, task.column, task.getKey(), task.bitmap);
                     }
                 }
             } else {
