@@ -64,9 +64,9 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
     public GLIntegrateCurrentWeatherView2 clone() {
         // Built through the Context constructor; super.clone copies the base state onto the new
         // instance.
-        GLIntegrateCurrentWeatherView2 sp = new GLIntegrateCurrentWeatherView2(context);
-        super.clone(sp);
-        return sp;
+        GLIntegrateCurrentWeatherView2 copy = new GLIntegrateCurrentWeatherView2(context);
+        super.clone(copy);
+        return copy;
     }
 
     /**

@@ -110,15 +110,15 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 	public FboViewGroup clone() {
 		// Clones are built with the no-argument constructor and render into a capture buffer sized
 		// to the outer rect.
-		GLIntegrateCurrentWeatherView6 ret = new GLIntegrateCurrentWeatherView6();
-		clone(ret);
-		RectF rect = ret.getOuterRect();
-		ret.setCaptureBufferView(true);
-		ret.setFBOWidth(Camera.roundToPixels(rect.width()));
+		GLIntegrateCurrentWeatherView6 copy = new GLIntegrateCurrentWeatherView6();
+		clone(copy);
+		RectF rect = copy.getOuterRect();
+		copy.setCaptureBufferView(true);
+		copy.setFBOWidth(Camera.roundToPixels(rect.width()));
 		// The height is made positive with abs because the outer rect's height can come out
 		// negative.
-		ret.setFBOHeight(Camera.roundToPixels(Math.abs(rect.height())));
-		return ret;
+		copy.setFBOHeight(Camera.roundToPixels(Math.abs(rect.height())));
+		return copy;
 	}
 
 	@Override
