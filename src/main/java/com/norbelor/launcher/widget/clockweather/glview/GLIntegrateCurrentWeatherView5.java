@@ -562,12 +562,12 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
                 sprite.getAnimationHostProvider().getAnimation(258);
             }
             if (sprite.hasAnimationHostProvider()) {
-                AnimationHost aHost = sprite.getAnimationHostProvider();
-                aHost.startAnimation(258);
-                if (aHost.getCurrentAnimation() == null) {
+                AnimationHost host = sprite.getAnimationHostProvider();
+                host.startAnimation(258);
+                if (host.getCurrentAnimation() == null) {
                     sprite = null;
                 } else {
-                    aHost.setListener(new LoadCallback(this, aHost, what));
+                    host.setListener(new LoadCallback(this, host, what));
                 }
                 clicked = sprite;
             }
