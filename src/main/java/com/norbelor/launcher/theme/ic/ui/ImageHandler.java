@@ -12,24 +12,23 @@ import com.norbelor.launcher.theme.ic.util.BitmapUtils;
  * to.
  */
 class ImageHandler extends Handler {
-    final AdViewInTheme theme;
+    final AdViewInTheme adView;
 
-    ImageHandler(AdViewInTheme theme) {
-        this.theme = theme;
+    ImageHandler(AdViewInTheme adView) {
+        this.adView = adView;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        final int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             // Message 1 carries an ImageLoadRequest whose target must be an ImageView, or the cast
             // throws.
             case 1:
-                final ImageLoadRequest packet = (ImageLoadRequest) msg.obj;
+                final ImageLoadRequest request = (ImageLoadRequest) msg.obj;
                 // An unusable bitmap is dropped and the view keeps its current image.
-                if (BitmapUtils.isUsable(packet.bitmap)) {
-                    final ImageView imageView = (ImageView) packet.target;
-                    imageView.setImageBitmap(packet.bitmap);
+                if (BitmapUtils.isUsable(request.bitmap)) {
+                    final ImageView imageView = (ImageView) request.target;
+                    imageView.setImageBitmap(request.bitmap);
                 }
                 break;
         }
