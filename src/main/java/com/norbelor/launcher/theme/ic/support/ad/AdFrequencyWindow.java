@@ -7,7 +7,7 @@ import com.norbelor.launcher.theme.ic.support.ad.prefs.AppsgPrefs;
 import org.json.JSONObject;
 
 /**
- * Per-placement time window whose start and length are kept in prefs. With a null config all
+ * Per-ad-key time window whose start and length are kept in prefs. With a null config all
  * fields stay zero, so isInWindow is false and reset never touches prefs.
  */
 public class AdFrequencyWindow {
@@ -16,19 +16,19 @@ public class AdFrequencyWindow {
 	private long maxMillis;
 	private long windowStart;
 	private long windowLength;
-	private String placement;
+	private String adKey;
 	private Context appContext;
 
-	public AdFrequencyWindow(Context context, JSONObject config, String key) {
+	public AdFrequencyWindow(Context context, JSONObject config, String adKey) {
 		if (config != null) {
 			appContext = context.getApplicationContext();
-			placement = key;
+			this.adKey = adKey;
 			enabled = config.optInt("enable", 0) == 1;
 			// Config values are seconds, e.g. step 30 becomes 30,000 ms.
 			stepMillis = config.optLong("step") * 1000;
 			maxMillis = config.optLong("max") * 1000;
-			windowStart = AppsgPrefs.getFreeTime(context, placement);
-			windowLength = AppsgPrefs.getFreeDuration(context, placement);
+			windowStart = AppsgPrefs.getFreeTime(context, adKey);
+			windowLength = AppsgPrefs.getFreeDuration(context, adKey);
 		}
 	}
 
@@ -48,8 +48,8 @@ public class AdFrequencyWindow {
 		if (windowStart != 0 || windowLength != 0) {
 			windowStart = 0;
 			windowLength = 0;
-			AppsgPrefs.setFreeTime(appContext, placement, 0);
-			AppsgPrefs.setFreeDuration(appContext, placement, 0);
+			AppsgPrefs.setFreeTime(appContext, adKey, 0);
+			AppsgPrefs.setFreeDuration(appContext, adKey, 0);
 		}
 	}
 }

@@ -35,24 +35,24 @@ public class AppsgPrefs {
     }
 
     /**
-     * When the no-ad window of a placement started.
+     * When the no-ad window of an ad key started.
      */
-    public static long getFreeTime(Context context, String placement) {
-        return getLongPref(context, "free_time_" + placement, 0);
+    public static long getFreeTime(Context context, String adKey) {
+        return getLongPref(context, "free_time_" + adKey, 0);
     }
 
-    public static void setFreeTime(Context context, String placement, long time) {
-        setLongPref(context, "free_time_" + placement, time);
+    public static void setFreeTime(Context context, String adKey, long time) {
+        setLongPref(context, "free_time_" + adKey, time);
     }
 
     /**
-     * How long the no-ad window of a placement lasts.
+     * How long the no-ad window of an ad key lasts.
      */
-    public static long getFreeDuration(Context context, String placement) {
-        return getLongPref(context, "free_duration_" + placement, 0);
+    public static long getFreeDuration(Context context, String adKey) {
+        return getLongPref(context, "free_duration_" + adKey, 0);
     }
 
-    public static void setFreeDuration(Context context, String placement, long duration) {
-        setLongPref(context, "free_duration_" + placement, duration);
+    public static void setFreeDuration(Context context, String adKey, long duration) {
+        setLongPref(context, "free_duration_" + adKey, duration);
     }
 }
