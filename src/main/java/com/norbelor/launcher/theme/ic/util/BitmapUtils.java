@@ -127,21 +127,21 @@ public class BitmapUtils {
         return result;
     }
 
-    public static Bitmap decodeFileForDisplay(String path, boolean functional) {
+    public static Bitmap decodeFileForDisplay(String path, boolean lowMemory) {
         int deviceDensity = App.getInstance().getResources().getDisplayMetrics().densityDpi;
-        return decodeFileWithDensity(path, functional, deviceDensity);
+        return decodeFileWithDensity(path, lowMemory, deviceDensity);
     }
 
     /**
      * The decoder scales by inTargetDensity / inDensity, so a file declared at 240 dpi is doubled
      * on a 480 dpi device. A null or missing path, or any failure, gives null.
      */
-    public static Bitmap decodeFileWithDensity(String path, boolean functional, int density) {
+    public static Bitmap decodeFileWithDensity(String path, boolean lowMemory, int density) {
         Bitmap bitmap = null;
         try {
             if (path != null && new File(path).exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                if (functional) {
+                if (lowMemory) {
                     options = enableLowMemoryOptions(options);
                 }
                 options.inDensity = density;
@@ -158,15 +158,15 @@ public class BitmapUtils {
     public static Bitmap decodeSampledFileFrom(File sourceFile,
                                                int targetWidth,
                                                int targetHeight,
-                                               boolean functional,
+                                               boolean lowMemory,
                                                boolean crop, int quality) {
-        return decodeSampledFile(sourceFile, targetWidth, targetHeight, functional, crop, quality, null);
+        return decodeSampledFile(sourceFile, targetWidth, targetHeight, lowMemory, crop, quality, null);
     }
 
     public static Bitmap decodeSampledFile(File sourceFile,
                                            int targetWidth,
                                            int targetHeight,
-                                           boolean functional,
+                                           boolean lowMemory,
                                            boolean crop,
                                            int quality,
                                            int[] outOriginBounds) {
@@ -211,7 +211,7 @@ public class BitmapUtils {
                     BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
                     decodeOptions.inSampleSize = quality;
 
-                    if (functional) {
+                    if (lowMemory) {
                         decodeOptions = enableLowMemoryOptions(decodeOptions);
                     }
                     Bitmap origin = BitmapFactory.decodeFile(sourceFile.getAbsolutePath(),
@@ -253,16 +253,16 @@ public class BitmapUtils {
             File sourceFile,
             int targetWidth,
             int targetHeight,
-            boolean functional,
+            boolean lowMemory,
             boolean crop) {
         return decodeSampledFileFrom(sourceFile, targetWidth,
-                targetHeight, functional, crop, 1/*quality*/);
+                targetHeight, lowMemory, crop, 1/*quality*/);
     }
 
     /**
      * 将图片资源根据目标宽度指定的百分比进行缩放
      */
-    public static Bitmap decodeFileToWidth(Context context, String contentPath, float percent, boolean functional) {
+    public static Bitmap decodeFileToWidth(Context context, String contentPath, float percent, boolean lowMemory) {
         Bitmap result = null;
         try {
             if (contentPath != null && new File(contentPath).exists()) {
@@ -302,7 +302,7 @@ public class BitmapUtils {
                 BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
                 decodeOptions.inSampleSize = sampleSize;
 
-                if (functional) {
+                if (lowMemory) {
                     decodeOptions = enableLowMemoryOptions(decodeOptions);
                 }
 

@@ -23,8 +23,8 @@ public class AdUtils {
         return BitmapUtils.isUsable(bitmap);
     }
 
-    public static Bitmap decodeBitmap(Context context, String path, boolean functional) {
-        return BitmapUtils.decodeFileForDisplay(path, functional);
+    public static Bitmap decodeBitmap(Context context, String path, boolean lowMemory) {
+        return BitmapUtils.decodeFileForDisplay(path, lowMemory);
     }
 
     public static void recycleBitmap(Bitmap bitmap) {
