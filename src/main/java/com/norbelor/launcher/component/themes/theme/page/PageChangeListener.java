@@ -1,9 +1,8 @@
 package com.norbelor.launcher.component.themes.theme.page;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cm;
 
-class PageChangeListener implements cm {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final MainActivity activity;
 	final int position;
 	final ViewPager pager;
@@ -15,11 +14,11 @@ class PageChangeListener implements cm {
 		this.secondActivity = secondActivity;
 	}
 	@Override
-	public void a_(int page) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int page, float offset, int offsetPixels) {
+	public void onPageScrolled(int page, float offset, int offsetPixels) {
 		// Acts only when the pager rests exactly on the watched page. The reset is posted to the
 		// handler, so it never runs inside this scroll callback.
 		if(page == position && offset == 0f) {
@@ -28,7 +27,7 @@ class PageChangeListener implements cm {
 	}
 
 	@Override
-	public void b_(int page) {
+	public void onPageSelected(int page) {
 	}
 
 }

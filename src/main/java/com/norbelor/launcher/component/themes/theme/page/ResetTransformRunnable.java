@@ -1,13 +1,13 @@
 package com.norbelor.launcher.component.themes.theme.page;
 
-import android.support.v4.view.cm;
+import android.support.v4.view.ViewPager;
 
 import com.nineoldandroids.view.ViewHelper;
 
 class ResetTransformRunnable implements Runnable {
 	final PageChangeListener parent;
-	final cm listener;
-	ResetTransformRunnable(PageChangeListener parent, cm listener){
+	final ViewPager.OnPageChangeListener listener;
+	ResetTransformRunnable(PageChangeListener parent, ViewPager.OnPageChangeListener listener){
 		this.parent = parent;
 		this.listener = listener;
 	}
