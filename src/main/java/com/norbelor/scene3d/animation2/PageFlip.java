@@ -667,7 +667,7 @@ public class PageFlip extends GLAnimation {
 			isTurning = true;
 
 			float finalAngle = 0;
-			int delta = 300;
+			int duration = 300;
 			if (message == 0) {
 				if (angle != 0) {
 					// Overshoots 15 degrees past flat on the opposite side. SnapEndListener then
@@ -679,11 +679,11 @@ public class PageFlip extends GLAnimation {
 			} else if (message >= 1) {
 				// Overshoots 15 degrees past a full turn before settling to 180.
 				finalAngle = direction > 0 ? 195f : -195f;
-				delta = 450;
+				duration = 450;
 				currentPage = direction > 0 ? forwardPage : backwardPage;
 			}
 
-			this.animateTurn(finalAngle, turnOffset, delta, message);
+			this.animateTurn(finalAngle, turnOffset, duration, message);
 		}
 	}
 
@@ -693,7 +693,7 @@ public class PageFlip extends GLAnimation {
 	 * Overshoot stage. The fade-out runs 150 ms longer, so scale returns to 1 after the angle
 	 * settles: 300 ms gives 450 ms, 450 gives 600.
 	 */
-	private void animateTurn(final float angle, int start, int delta, int side) {
+	private void animateTurn(final float angle, int startDelay, int duration, int side) {
 		if (this.angleAnimation != null) {
 			this.angleAnimation.cancel();
 			this.angleAnimation = null;
@@ -701,16 +701,16 @@ public class PageFlip extends GLAnimation {
 
 		float initialAngle = this.angle;
 		TimedAnimator turnAnimation = TimedAnimator.ofRange(0, 1);
-		turnAnimation.setDuration(delta);
+		turnAnimation.setDuration(duration);
 		turnAnimation.setInterpolator(interpolator);
-		turnAnimation.setStartDelay(start);
+		turnAnimation.setStartDelay(startDelay);
 		turnAnimation.setUpdateListener(new TurnUpdater(this, initialAngle, angle
 				- initialAngle));
 		turnAnimation.addListener(new SnapEndListener(this, side));
 		turnAnimation.start();
 		this.angleAnimation = turnAnimation;
 
-		animateFadeOut(delta + 150, scale, 1f);
+		animateFadeOut(duration + 150, scale, 1f);
 
 	}
 
