@@ -50,15 +50,15 @@ public class CellFlipAnimation extends GLAnimation {
     private int centerCount = 0;
     private int leftCount = 0;
     private int rightCount = 0;
-    private float height;
+    private float overlayCenterY;
     TimedAnimator rotateAnim;
     float scale = 1f;
     /**
      * Set when the rotation ends; onRelease then draws focusPage directly instead of through the
      * shader.
      */
-    boolean pendingCleanup;
-    int frameCounter;
+    boolean settled;
+    int settledFrames;
     private boolean busy;
     private FboViewGroup focusPage;
     private boolean leftPending;
@@ -185,15 +185,14 @@ public class CellFlipAnimation extends GLAnimation {
                 }
                 GlMatrixManager.pushMatrix();
                 GlMatrixManager.loadIdentity();
-                // height holds the overlay centre Y, so scaling is about the overlay's vertical
-                // middle.
+                // Scaling is about the overlay's vertical middle.
                 if (scale != 1f) {
-                    GlMatrixManager.scaleAt(scale, scale, scale, pivotX, height, pivotY);
+                    GlMatrixManager.scaleAt(scale, scale, scale, pivotX, overlayCenterY, pivotY);
                 }
-                final boolean normalDraw = !pendingCleanup;
+                final boolean normalDraw = !settled;
                 try {
                     boolean cullFace = normalDraw;
-                    if (pendingCleanup) {
+                    if (settled) {
                         ShaderManager.refreshCurrent();
                         if (cellView.getAlpha() > 0) {
                             cellView.drawSelf();
@@ -256,7 +255,7 @@ public class CellFlipAnimation extends GLAnimation {
                 }
 
                 GlMatrixManager.popMatrix();
-                if (pendingCleanup) {
+                if (settled) {
                     ShaderManager.refreshCurrent();
                 } else {
                     if (normalDraw) {
@@ -264,11 +263,11 @@ public class CellFlipAnimation extends GLAnimation {
                     }
                     ShaderManager.selectPooledShader();
                 }
-                // Cleanup ends only after the fade is done and scale is back to 1, and more than
-                // 20 frames have passed; onNotify(100) adds 5 frames.
-                if (pendingCleanup && fadeAnim == null && scale == 1f) {
-                    if (++frameCounter > 20) {
-                        pendingCleanup = false;
+                // The settled phase ends only after the fade is done and scale is back to 1, and
+                // more than 20 frames have passed; onNotify(100) adds 5 frames.
+                if (settled && fadeAnim == null && scale == 1f) {
+                    if (++settledFrames > 20) {
+                        settled = false;
                         stop();
                     }
                 }
@@ -371,7 +370,7 @@ public class CellFlipAnimation extends GLAnimation {
                                         .getHeight(), true);
                         overlayView.setNeedUpdateCoordBufferVbo(true);
                         pivotX = overlayView.getCenterX();
-                        height = overlayView.getCenterY();
+                        overlayCenterY = overlayView.getCenterY();
                         pivotY = overlayView.getZ();
                         bottomEdge = overlayView.getBottom();
                         heightUnit = overlayView.getHeightUnit();
@@ -389,8 +388,8 @@ public class CellFlipAnimation extends GLAnimation {
     public void setValues(float... value) {
         direction = 0;
         flipOffset = 0;
-        frameCounter = 0;
-        pendingCleanup = false;
+        settledFrames = 0;
+        settled = false;
         centerTexture = 0;
         leftTexture = 0;
         rightTexture = 0;
@@ -399,7 +398,7 @@ public class CellFlipAnimation extends GLAnimation {
         centerCount = 1;
         leftCount = 0;
         rightCount = 0;
-        frameCounter = 0;
+        settledFrames = 0;
         startRotation = 0f;
         if (rotateAnim != null) {
             rotateAnim.cancel();
@@ -501,14 +500,14 @@ public class CellFlipAnimation extends GLAnimation {
     }
 
     /**
-     * 100 only shortens cleanup. Other values of 0 or more start a rotation once, and busy blocks
-     * repeats until stop. 0 returns to 0 with the centre as focus; 1 or more goes to ±360 with the
-     * neighbour as focus. Direction 0 picks -360 and leftPage.
+     * 100 only shortens the settled phase. Other values of 0 or more start a rotation once, and
+     * busy blocks repeats until stop. 0 returns to 0 with the centre as focus; 1 or more goes to
+     * ±360 with the neighbour as focus. Direction 0 picks -360 and leftPage.
      */
     @Override
     public void onNotify(int notify) {
         if (notify == 100) {
-            frameCounter += 5;
+            settledFrames += 5;
         } else {
             float tempEnd;
             if (notify >= 0) {
@@ -568,9 +567,9 @@ public class CellFlipAnimation extends GLAnimation {
         fadeAnim = anim;
     }
 
-    final void beginCleanup() {
-        pendingCleanup = true;
-        frameCounter = 0;
+    final void startSettledCount() {
+        settled = true;
+        settledFrames = 0;
     }
 
     /**

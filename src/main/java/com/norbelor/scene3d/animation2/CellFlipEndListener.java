@@ -19,12 +19,12 @@ class CellFlipEndListener implements AnimatorListener {
     }
 
     /**
-     * Cancel does nothing here, so a cancelled rotation never enters cleanup.
+     * Cancel does nothing here, so a cancelled rotation never enters the settled phase.
      */
     @Override
     public void onEnd(Animator animation) {
         owner.rotateAnim = null;
-        owner.beginCleanup();
+        owner.startSettledCount();
     }
 
     @Override
