@@ -40,7 +40,7 @@ public class RotateFlipWidget extends GLAnimation {
     private int alphaValue;
     private int delay = 0;
     float angle = 0;
-    private float scale;
+    private float startAngle;
 
     public RotateFlipWidget(int id, int type) {
         super(id, type);
@@ -142,8 +142,8 @@ public class RotateFlipWidget extends GLAnimation {
                 progressScale = 1.0f;
 
                 // Reversed: 180 to 540 starting from an opaque overlay. Forward: -180 to -540.
-                // Both take 600 ms with a start delay of 0. scale keeps the starting angle for the
-                // shader.
+                // Both take 600 ms with a start delay of 0. startAngle keeps the starting angle for
+                // the shader.
                 if (reversed) {
                     overlayAlpha = 1.0f;
 
@@ -151,10 +151,10 @@ public class RotateFlipWidget extends GLAnimation {
                         overlay.setAlpha(overlayAlpha);
                     }
 
-                    scale = angle = 180;
+                    startAngle = angle = 180;
                     animateRotation(angle, 180 + 360, 600, 600, 0);
                 } else {
-                    scale = angle = -180;
+                    startAngle = angle = -180;
                     animateRotation(angle, -180 - 360, 600, 600, 0);
                 }
             }
@@ -220,7 +220,7 @@ public class RotateFlipWidget extends GLAnimation {
             }
 
             // Only angle changes per frame; the other values are fixed in startRotation.
-            rotateShader.setVertexData(new float[]{centerX, centerZ, angle, heightUnit, edgeY, progressScale, maxAngle, scale});
+            rotateShader.setVertexData(new float[]{centerX, centerZ, angle, heightUnit, edgeY, progressScale, maxAngle, startAngle});
             try {
                 rotateRenderer.drawTexture(alphaValue);
             } catch (Exception e) {

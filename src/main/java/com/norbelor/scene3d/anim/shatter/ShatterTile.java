@@ -24,7 +24,7 @@ class ShatterTile {
 	int gridIndex;
 	float texLeft;
 	float texTop;
-	float alpha;
+	float texWidth;
 	float texHeight;
 	float depth;
 
@@ -73,14 +73,13 @@ class ShatterTile {
 		setBounds(rect, shadow);
 	}
 
-	void setTexCoords(int gridIndex, float startVal, float endVal, float srcWidth, float srcHeight) {
+	void setTexCoords(int gridIndex, float offsetX, float offsetY, float srcWidth, float srcHeight) {
 		this.gridIndex = gridIndex;
 
-		// Example: left 360 on a 1440-wide wallpaper with offset 0.25 gives texLeft 0.5. The alpha
-		// field holds the width fraction.
-		texLeft = bounds.left / srcWidth + startVal;
-		texTop = bounds.top / srcHeight + endVal;
-		alpha = bounds.width() / srcWidth;
+		// Example: left 360 on a 1440-wide wallpaper with offset 0.25 gives texLeft 0.5.
+		texLeft = bounds.left / srcWidth + offsetX;
+		texTop = bounds.top / srcHeight + offsetY;
+		texWidth = bounds.width() / srcWidth;
 		texHeight = bounds.height() / srcHeight;
 
 		// Clamped so the sampled region never passes the bottom of the texture.
@@ -145,7 +144,7 @@ class ShatterTile {
 			ShaderManager.refreshCurrent();
 		}
 
-		SpriteRenderer.drawTextureFull(gridIndex, texLeft, texTop, alpha, texHeight, 
+		SpriteRenderer.drawTextureFull(gridIndex, texLeft, texTop, texWidth, texHeight, 
 				bounds.left, bounds.top, 0, bounds.width(), bounds.height(), 0, 1);
 
 		if (tileSprite != null)
