@@ -203,16 +203,16 @@ public class PageTurnAnimation extends GLAnimation {
                         // -45 degrees and alpha 0.625.
                         progress = dragDelta / Camera.screenWidth;
                         float progress = Math.abs(this.progress);
-                        float second;
+                        float newAngle;
                         if (direction == 1) {
-                            second = startAngle + 90.0f * progress;
+                            newAngle = startAngle + 90.0f * progress;
                             if (fadeEnabled) {
                                 alpha = 0.25f + (1.0f - progress) * 0.75f;
                             }
                         } else {
                             // Direction -1 ignores startAngle: it starts at -90 and reaches 0
                             // after a full screen-width drag.
-                            second = (progress - 1.0f) * 90.0f;
+                            newAngle = (progress - 1.0f) * 90.0f;
                             if (fadeEnabled) {
                                 alpha = 0.25f + 0.75f * progress;
                             }
@@ -220,7 +220,7 @@ public class PageTurnAnimation extends GLAnimation {
                         if (fadeEnabled) {
                             boundView.setAlpha(alpha);
                         }
-                        angle = second;
+                        angle = newAngle;
                         // progress exceeds 1 when the drag is longer than the screen width, so the
                         // angle is clamped.
                         if (angle > 90f) {
@@ -235,18 +235,17 @@ public class PageTurnAnimation extends GLAnimation {
     }
 
     /**
-     * notify 0 goes back, 1 or more goes forward, and negative values are ignored. The local scale
-     * holds the target angle. Durations are 400 ms while running and 200 ms otherwise, minus 100
-     * ms for going back.
+     * notify 0 goes back, 1 or more goes forward, and negative values are ignored. Durations are
+     * 400 ms while running and 200 ms otherwise, minus 100 ms for going back.
      */
     @Override
     public void onNotify(int notify) {
         if (notify >= 0) {
             targetState = notify;
             int duration;
-            float scale;
+            float targetAngle;
             float alpha = 1.0f;
-            float second = 0;
+            float delay = 0;
             //简单前进和后退
             if (isRunning()) {
                 duration = 400;
@@ -268,7 +267,7 @@ public class PageTurnAnimation extends GLAnimation {
                         finishFlip();
                         return;
                     }
-                    scale = 0f;
+                    targetAngle = 0f;
                     alpha = 1.0f;
                 } else {
                     if (!boundView.isWindowVisible(false, true, 1)
@@ -281,7 +280,7 @@ public class PageTurnAnimation extends GLAnimation {
                         finishFlip();
                         return;
                     }
-                    scale = -90f;
+                    targetAngle = -90f;
                     alpha = 0.25f;
                 }
             } else if (notify >= 1) {
@@ -297,7 +296,7 @@ public class PageTurnAnimation extends GLAnimation {
                         finishFlip();
                         return;
                     }
-                    scale = 90f;
+                    targetAngle = 90f;
                     alpha = 0.25f;
                 } else {
                     if (Math.abs(angle) < 0.001) {
@@ -309,11 +308,11 @@ public class PageTurnAnimation extends GLAnimation {
                         finishFlip();
                         return;
                     }
-                    scale = 0f;
+                    targetAngle = 0f;
                     alpha = 1.0f;
                 }
             } else {
-                scale = 0f;
+                targetAngle = 0f;
                 alpha = 1.0f;
             }
             // Staggers the start by column so the order follows the drag direction. With dragSign
@@ -335,7 +334,7 @@ public class PageTurnAnimation extends GLAnimation {
                     } else {
                         startDelay = sequence * 35 + 40;
                     }
-                    second = startDelay;
+                    delay = startDelay;
                 }
             } else if (direction == 1 && notify >= 1) {
                 // Forward with direction 1 runs 100 ms shorter, with smaller steps of 10 or 12 ms
@@ -356,11 +355,11 @@ public class PageTurnAnimation extends GLAnimation {
                     } else {
                         startDelay = sequence * 12;
                     }
-                    second = startDelay;
+                    delay = startDelay;
                 }
             }
             if (duration > 0) {
-                startAnimation(scale, alpha, (int) second, duration);
+                startAnimation(targetAngle, alpha, (int) delay, duration);
             } else {
                 finishFlip();
             }
