@@ -480,13 +480,13 @@ public class CellFlipAnimation extends GLAnimation {
                                         .getTop();
                             }
                         }
-                        float temp = values[1] * 1.6f / Camera.screenWidth;
+                        float turnFraction = values[1] * 1.6f / Camera.screenWidth;
                         // With no neighbour on that side, the turn is damped: 540 px of 1080 gives
                         // 144*0.75 = 108 degrees.
                         if (direction == 1 && rightPage == null || direction == -1 && leftPage == null) {
-                            temp *= 1.5f * (1.0f - Math.abs(values[1]) / Camera.screenWidth);
+                            turnFraction *= 1.5f * (1.0f - Math.abs(values[1]) / Camera.screenWidth);
                         }
-                        float transAngle = temp * 180f;
+                        float transAngle = turnFraction * 180f;
                         if (transAngle > 360f) {
                             transAngle = 360f;
                         } else if (transAngle < -360f) {

@@ -72,14 +72,14 @@ public class PageTurnAnimation extends GLAnimation {
     @Override
     public void onRelease() {
         if (boundView != null) {
-            float temp = angle;
+            float drawnAngle = angle;
             if (animator != null)
                 animator.getValue();
-            if (temp != 0.0f) { //当angle=0时，就没必要处理了
+            if (drawnAngle != 0.0f) { //当angle=0时，就没必要处理了
                 // The push/pop pair keeps the rotation out of later draws; the shader is refreshed
                 // after each matrix change.
                 GlMatrixManager.pushMatrix();
-                GlMatrixManager.rotateToward(leftPivot, rightPivot, temp);
+                GlMatrixManager.rotateToward(leftPivot, rightPivot, drawnAngle);
                 ShaderManager.refreshCurrent();
                 boundView.drawBegin();
                 boundView.drawSelf();

@@ -310,13 +310,13 @@ public class PageCurlEffect extends GLAnimation {
             curlAnimator.cancel();
             curlAnimator = null;
         }
-        boolean temp = inTab;
+        boolean wasInTab = inTab;
         if (boundView.getParent() instanceof FolderLayout) {
             inTab = true;
         } else {
             inTab = false;
         }
-        if (temp != inTab) {
+        if (wasInTab != inTab) {
             if (frontView != null) {
                 frontView.onDestroy();
                 frontView = null;

@@ -19,12 +19,12 @@ class RandomBounceListener implements AnimatorListener {
 	@Override
 	public void onEnd(Animator animation) {
 		final float dt = 16;
-		float valueDt = Camera.pixelsToGl(Camera.applyUnitScale(dt));
+		float offsetCap = Camera.pixelsToGl(Camera.applyUnitScale(dt));
 		// The bounce starts where the move ended and with no delay. Its offset cap is 16 scaled
 		// pixels converted to GL units.
 		RandomSlideView.startOffset = owner.offsetY;
 		owner.delay = 0;
-		owner.bounceIn(valueDt);
+		owner.bounceIn(offsetCap);
 	}
 	@Override
 	public void onCancel(Animator animation) {
