@@ -15,20 +15,20 @@ class CellSlot {
         this.owner = owner;
     }
 
-    void reset(float basePos, float offset, float a) {
+    void reset(float basePos, float offset, float alpha) {
         base = basePos;
         moveBy(offset);
-        setAlpha(a);
+        setAlpha(alpha);
     }
 
     void moveBy(float delta) {
-        float p = base + delta;
-        if (p < -1) {
+        float target = base + delta;
+        if (target < -1) {
             position = -1;
-        } else if (p > 1) {
+        } else if (target > 1) {
             position = 1;
         } else {
-            position = p;
+            position = target;
         }
     }
 

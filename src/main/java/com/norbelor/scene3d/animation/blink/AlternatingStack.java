@@ -84,13 +84,13 @@ public class AlternatingStack extends FolderScrollView {
                 }
                 // Alpha falls linearly with the angle's size: 45 gives 0.5 on either side, and 90
                 // gives 0.
-                float a;
+                float alpha;
                 if (neg) {
-                    a = 1 - (angle / 90);
+                    alpha = 1 - (angle / 90);
                 } else {
-                    a = 1 + (angle / 90);
+                    alpha = 1 + (angle / 90);
                 }
-                v.setAlpha(a);
+                v.setAlpha(alpha);
                 GlMatrixManager.rotateToward(leftEdge, rightEdge, angle);
 
                 ShaderManager.refreshCurrent(); // critical
@@ -148,21 +148,21 @@ public class AlternatingStack extends FolderScrollView {
         GlMatrixManager.rotateToward(leftEdge, rightEdge, angle);
         // Alpha direction depends on both the scroll direction and mirrored, matching the sign
         // chosen above.
-        float a;
+        float alpha;
         if (scrollingIn.get()) {
             if (mirrored) {
-                a = 1 - (angle / 90);
+                alpha = 1 - (angle / 90);
             } else {
-                a = 1 + (angle / 90);
+                alpha = 1 + (angle / 90);
             }
         } else {
             if (mirrored) {
-                a = 1 - (angle / 90);
+                alpha = 1 - (angle / 90);
             } else {
-                a = 1 - (angle / 90);
+                alpha = 1 - (angle / 90);
             }
         }
-        footer.setAlpha(a);
+        footer.setAlpha(alpha);
         ShaderManager.refreshCurrent(); // critical
         footer.onDraw();
         GlMatrixManager.popMatrix();
