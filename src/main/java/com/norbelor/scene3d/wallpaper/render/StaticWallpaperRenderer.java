@@ -412,23 +412,23 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void setBounds(int what, int x, float y, float width) {
+    public void setBounds(int page, int count, float heightRatio, float alpha) {
         if (wallpaperTexture != null) {
             if (tiled) {
-                // For example, with a 2160-wide wallpaper on a 1080 screen, x = 5 and what = 2,
+                // For example, with a 2160-wide wallpaper on a 1080 screen, count = 5 and page = 2,
                 // translatingX is 1080 / 4 * 2 = 540. That gives a u offset of 0.25 and a
                 // widthRatio of 0.5.
-                float translatingX = x <= 1 ? -(wallpaperWidth - screenWidth) / 2f
-                        : ((wallpaperWidth - screenWidth) / (float) (x - 1)) * what;
+                float translatingX = count <= 1 ? -(wallpaperWidth - screenWidth) / 2f
+                        : ((wallpaperWidth - screenWidth) / (float) (count - 1)) * page;
                 float widthRatio = screenWidth / wallpaperWidth;
                 SpriteRenderer.drawSpriteFull(wallpaperTexture, translatingX / wallpaperWidth, 0,
-                        widthRatio, y, 0, 0, 0, screenWidth, screenHeight * y, 0,
-                        width
+                        widthRatio, heightRatio, 0, 0, 0, screenWidth, screenHeight * heightRatio, 0,
+                        alpha
                 );
             } else {
                 SpriteRenderer.drawSpriteFull(wallpaperTexture, 0, 0,
-                        1, y, 0, 0, 0, screenWidth, screenHeight * y, 0,
-                        width
+                        1, heightRatio, 0, 0, 0, screenWidth, screenHeight * heightRatio, 0,
+                        alpha
                 );
             }
         }
