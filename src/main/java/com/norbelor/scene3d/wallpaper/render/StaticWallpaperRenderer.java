@@ -479,24 +479,24 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void onPageSelected(int x, int what) {
+    public void onPageSelected(int page, int count) {
         // Only a tiled wallpaper wider than the screen moves. With a 2160 wallpaper, a 1080 screen
-        // and what = 5, page x = 2 gives offsetX = -540. A what of 1 or less centres it at -540.
+        // and count = 5, page 2 gives offsetX = -540. A count of 1 or less centres it at -540.
         if (tiled && !(wallpaperWidth <= screenWidth)) {
             if (imageView == null) {
                 return;
             }
-            if (what <= 1) {
+            if (count <= 1) {
                 offsetX = -(wallpaperWidth - screenWidth) / 2f;
             } else {
-                offsetX = -((wallpaperWidth - screenWidth) / (float) (what - 1)) * x;
+                offsetX = -((wallpaperWidth - screenWidth) / (float) (count - 1)) * page;
             }
             final float newXPos = Camera.toGlX(offsetX);
             float translateX = newXPos - imageView.getLeft();
             imageView.translateCanvasTo(translateX, 0);
             // The translation and page are kept for getOffsetRatio.
             this.translateX = imageView.getTranslateCanvasX();
-            lastPage = x;
+            lastPage = page;
             if (callback != null) {
                 callback.onScroll(newXPos, imageView.getTop());
             }
@@ -512,18 +512,18 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void onScroll(float xOffset, int xStep, int yStep) {
+    public void onScroll(float offset, int page, int count) {
         if (tiled && !(wallpaperWidth <= screenWidth)) {
-            // A yStep below 2 is ignored, which also keeps yStep - 1 from being zero.
-            if (imageView == null || yStep < 2) {
+            // A count below 2 is ignored, which also keeps count - 1 from being zero.
+            if (imageView == null || count < 2) {
                 return;
             }
 
             final float maxOffsetSize = wallpaperWidth - screenWidth;
-            // For example, with maxOffsetSize 1080, yStep 5 and screenWidth 1080, an xOffset of
+            // For example, with maxOffsetSize 1080, count 5 and screenWidth 1080, an offset of
             // 540 moves offsetX by 135. The result is clamped to [-maxOffsetSize, 0].
-            offsetX += (maxOffsetSize / (float) (yStep - 1)) / (float) Camera.screenWidth
-                    * xOffset;
+            offsetX += (maxOffsetSize / (float) (count - 1)) / (float) Camera.screenWidth
+                    * offset;
             if (offsetX > 0) {
                 offsetX = 0;
             } else if (offsetX < -maxOffsetSize) {
