@@ -150,13 +150,13 @@ public class BlurEffect implements ShaderProgram {
 	}
 
 	@Override
-	public void setUseColor(int stride) {
-		// Ignores stride and always sets opaque white.
+	public void setUseColor(int useColor) {
+		// Ignores useColor and always sets opaque white.
 		setColor(1, 1.0f, 1.0f, 1.0f, 1.0f);
 	}
 
 	@Override
-	public void setColor(int stride, float alpha, float r, float g, float b) {
+	public void setColor(int useColor, float alpha, float r, float g, float b) {
 		// Does nothing when the linked shader has no uColor uniform.
 		if (colorLocation < 0) {
 			return;

@@ -91,11 +91,11 @@ public class ClickNotifyEffect implements ShaderProgram {
     }
 
     @Override
-    public void setUseColor(int stride) {
+    public void setUseColor(int useColor) {
     }
 
     @Override
-    public void setColor(int stride, float alpha, float r, float g, float b) {
+    public void setColor(int useColor, float alpha, float r, float g, float b) {
     }
 
     @Override

@@ -57,9 +57,9 @@ public class InstallFragmentEffect extends SimpleColorShader2 {
     }
 
     @Override
-    public void setUseColor(int stride) {
-        super.setUseColor(stride);
-        // Runs after the base setup and overrides the colour with opaque white at stride 3. The
+    public void setUseColor(int useColor) {
+        super.setUseColor(useColor);
+        // Runs after the base setup and overrides the colour with opaque white and useColor 3. The
         // argument order is alpha, r, g, b.
         setColor(3, 1.0f, 1.0f, 1.0f, 1.0f);
     }

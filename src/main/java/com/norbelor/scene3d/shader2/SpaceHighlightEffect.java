@@ -29,9 +29,9 @@ public int getNormalBufferId() {
 	return -2;
 }
  @Override
-    public void setUseColor(int stride) {
-        // Passes stride through unchanged and sets opaque white.
-        setColor(stride, 1.0f, 1.0f, 1.0f, 1.0f);
+    public void setUseColor(int useColor) {
+        // Passes useColor through unchanged and sets opaque white.
+        setColor(useColor, 1.0f, 1.0f, 1.0f, 1.0f);
     }
 
     private int textLocation = -1;

@@ -88,14 +88,14 @@ public class SuipianShader implements ShaderProgram {
 	}
 	
 	@Override
-	public void setUseColor(int isUsed) {
+	public void setUseColor(int useColor) {
 		// The argument is ignored and the tint is reset to opaque white. setColor takes alpha
 		// before r, g, b.
 		setColor(1, 1, 1, 1, 1);
 	}
 	
 	@Override
-	public void setColor(int isUsed, float alpha, float r, float g, float b) {
+	public void setColor(int useColor, float alpha, float r, float g, float b) {
 		// Packed as RGBA for the vec4 uColor. The upload goes to the current program, so use()
 		// must come first.
 		colorValues[0]=r;
