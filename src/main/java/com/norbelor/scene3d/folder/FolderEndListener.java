@@ -15,21 +15,21 @@ class FolderEndListener implements AnimatorListener {
 	}
 
 	@Override
-	public void onStart(Animator a) {
+	public void onStart(Animator animator) {
 	}
 
 	@Override
-	public void onRepeat(Animator a) {
+	public void onRepeat(Animator animator) {
 	}
 
 	@Override
-	public void onEnd(Animator a) {
+	public void onEnd(Animator animator) {
 		// Must be cleared, because onRelease counts exit frames only while animator is null.
 		owner.animator = null;
 		owner.startExitWait();
 	}
 
 	@Override
-	public void onCancel(Animator a) {
+	public void onCancel(Animator animator) {
 	}
 }

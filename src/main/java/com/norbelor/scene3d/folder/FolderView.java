@@ -284,13 +284,13 @@ public class FolderView extends GLAnimation {
 	}
 
 	@Override
-	public void applyValues(float... v) {
-		// Only the sign of v[1] counts: positive means next, negative means previous, and 0 is
+	public void applyValues(float... values) {
+		// Only the sign of values[1] counts: positive means next, negative means previous, and 0 is
 		// ignored.
-		if (!isRunning() || v == null || v.length < 2 || v[1] == 0)
+		if (!isRunning() || values == null || values.length < 2 || values[1] == 0)
 			return;
 		int next = 0;
-		if (v[1] > 0)
+		if (values[1] > 0)
 			next = 1;
 		else
 			next = -1;

@@ -65,7 +65,7 @@ public class ZoomView extends GLAnimation {
 	}
 
 	@Override
-	public void applyValues(float... v) {
+	public void applyValues(float... values) {
 	}
 	
 	@Override
