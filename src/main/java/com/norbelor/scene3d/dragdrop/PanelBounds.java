@@ -221,35 +221,35 @@ public class PanelBounds implements SceneProvider {
 		startY = motionY;
 		lastTarget = null;
 
-		RectF r = view.getAABBPixRectF();
-		if (r == null) {
+		RectF bounds = view.getAABBPixRectF();
+		if (bounds == null) {
 			float left = Camera.toPixelX(view.getLeft());
 			float top = Camera.toPixelY(view.getTop());
-			r = new RectF(left, top, left + view.getWidth(), top + view.getHeight());
+			bounds = new RectF(left, top, left + view.getWidth(), top + view.getHeight());
 		}
-		DragEvent d = new DragEvent();
-		d.x = motionX;
-		d.y = motionY;
-		d.xOffset = d.offsetX = motionX - r.left;
-		d.yOffset = d.offsetY = motionY - r.top;
-		d.dragOffsetX = d.viewOffsetX = r.width() / 2f;
-		d.dragOffsetY = d.viewOffsetY = r.height() / 2f;
-		d.dragView = new DragEvent.DragView(view, view);
-		d.dragItem = view.getTag();
-		d.dragInfo = info;
-		d.source = source;
-		d.action = dragAction;
-		currentDrag = d;
+		DragEvent drag = new DragEvent();
+		drag.x = motionX;
+		drag.y = motionY;
+		drag.xOffset = drag.offsetX = motionX - bounds.left;
+		drag.yOffset = drag.offsetY = motionY - bounds.top;
+		drag.dragOffsetX = drag.viewOffsetX = bounds.width() / 2f;
+		drag.dragOffsetY = drag.viewOffsetY = bounds.height() / 2f;
+		drag.dragView = new DragEvent.DragView(view, view);
+		drag.dragItem = view.getTag();
+		drag.dragInfo = info;
+		drag.source = source;
+		drag.action = dragAction;
+		currentDrag = drag;
 
 		if (sceneDraw && AppState.sceneRenderer != null && AppState.sceneRenderer.getSceneLayout() != null) {
 			AppState.sceneRenderer.getSceneLayout().setSceneProvider(this);
 		}
-		for (Object l : new ArrayList(dragListeners)) {
-			((DragListener) l).onDragStart(source, info, dragAction);
+		for (Object listener : new ArrayList(dragListeners)) {
+			((DragListener) listener).onDragStart(source, info, dragAction);
 		}
-		for (Object z : new ArrayList(dropZones)) {
-			if (z instanceof DragListener && !dragListeners.contains(z)) {
-				((DragListener) z).onDragStart(source, info, dragAction);
+		for (Object zone : new ArrayList(dropZones)) {
+			if (zone instanceof DragListener && !dragListeners.contains(zone)) {
+				((DragListener) zone).onDragStart(source, info, dragAction);
 			}
 		}
 		handleMove(motionX, motionY);
@@ -291,9 +291,9 @@ public class PanelBounds implements SceneProvider {
 	}
 
 	private void handleMove(float x, float y) {
-		DragEvent d = currentDrag;
-		d.x = x;
-		d.y = y;
+		DragEvent drag = currentDrag;
+		drag.x = x;
+		drag.y = y;
 		if (moveView) {
 			dragView.translateCanvasTo(startTranslateX + Camera.pixelsToGl(x - startX),
 					startTranslateY - Camera.pixelsToGl(y - startY));
@@ -301,15 +301,15 @@ public class PanelBounds implements SceneProvider {
 		DropTarget target = findDropTarget(x, y);
 		if (target != lastTarget) {
 			if (lastTarget != null) {
-				lastTarget.onDragExit(d, target);
+				lastTarget.onDragExit(drag, target);
 			}
 			if (target != null) {
-				target.onDragEnter(d);
+				target.onDragEnter(drag);
 			}
 			lastTarget = target;
 		}
 		if (target != null) {
-			target.onDragOver(d);
+			target.onDragOver(drag);
 		}
 		checkScrollArea(target, x, y);
 	}
@@ -317,24 +317,24 @@ public class PanelBounds implements SceneProvider {
 	private DropTarget findDropTarget(float x, float y) {
 		if (touchBounds != null && touchBounds.contains(x, y)) {
 			for (int i = dropZones.size() - 1; i >= 0; i--) {
-				Object z = dropZones.get(i);
-				if (z instanceof DropTarget && hits((DropTarget) z, x, y)) {
-					return (DropTarget) z;
+				Object zone = dropZones.get(i);
+				if (zone instanceof DropTarget && hits((DropTarget) zone, x, y)) {
+					return (DropTarget) zone;
 				}
 			}
 		}
 		for (int i = dropTargets.size() - 1; i >= 0; i--) {
-			DropTarget t = (DropTarget) dropTargets.get(i);
-			if (!dropZones.contains(t) && hits(t, x, y)) {
-				return t;
+			DropTarget target = (DropTarget) dropTargets.get(i);
+			if (!dropZones.contains(target) && hits(target, x, y)) {
+				return target;
 			}
 		}
 		return null;
 	}
 
-	private boolean hits(DropTarget t, float x, float y) {
+	private boolean hits(DropTarget target, float x, float y) {
 		hitRect.setEmpty();
-		t.getHitRect(hitRect);
+		target.getHitRect(hitRect);
 		return hitRect.contains(x, y);
 	}
 
@@ -373,13 +373,13 @@ public class PanelBounds implements SceneProvider {
 	private void performScroll() {
 		boolean scrolled;
 		if (scrollTarget instanceof DragScroller) {
-			DragScroller s = (DragScroller) scrollTarget;
-			scrolled = scrollState == SCROLL_LEFT ? s.scrollLeft() : s.scrollRight();
+			DragScroller scroller = (DragScroller) scrollTarget;
+			scrolled = scrollState == SCROLL_LEFT ? scroller.scrollLeft() : scroller.scrollRight();
 		} else {
-			DragControllerListener l = (DragControllerListener) scrollTarget;
-			scrolled = scrollState == SCROLL_LEFT ? l.scrollLeft() : l.scrollRight();
+			DragControllerListener listener = (DragControllerListener) scrollTarget;
+			scrolled = scrollState == SCROLL_LEFT ? listener.scrollLeft() : listener.scrollRight();
 			if (!scrolled) {
-				l.onScrollAreaIdle();
+				listener.onScrollAreaIdle();
 			}
 		}
 	}
@@ -398,13 +398,13 @@ public class PanelBounds implements SceneProvider {
 	}
 
 	private void drop(float x, float y) {
-		DragEvent d = currentDrag;
+		DragEvent drag = currentDrag;
 		DropTarget target = findDropTarget(x, y);
 		boolean accepted = false;
 		if (target != null) {
-			target.onDragExit(d, target);
-			if (target.acceptDrop(d)) {
-				target.onDrop(d);
+			target.onDragExit(drag, target);
+			if (target.acceptDrop(drag)) {
+				target.onDrop(drag);
 				accepted = true;
 			}
 		}
@@ -432,12 +432,12 @@ public class PanelBounds implements SceneProvider {
 		if (source != null) {
 			source.onDropCompleted(target, success);
 		}
-		for (Object l : new ArrayList(dragListeners)) {
-			((DragListener) l).onDragEnd(success);
+		for (Object listener : new ArrayList(dragListeners)) {
+			((DragListener) listener).onDragEnd(success);
 		}
-		for (Object z : new ArrayList(dropZones)) {
-			if (z instanceof DragListener && !dragListeners.contains(z)) {
-				((DragListener) z).onDragEnd(success);
+		for (Object zone : new ArrayList(dropZones)) {
+			if (zone instanceof DragListener && !dragListeners.contains(zone)) {
+				((DragListener) zone).onDragEnd(success);
 			}
 		}
 		if (sceneDraw && AppState.sceneRenderer != null && AppState.sceneRenderer.getSceneLayout() != null) {
