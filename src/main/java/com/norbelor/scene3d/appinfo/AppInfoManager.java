@@ -431,8 +431,8 @@ public class AppInfoManager {
 
         for (int i = 0; i < hiddenItems.size(); i++) {
             GridAppInfo appInfo = (GridAppInfo) hiddenItems.get(i);
-            AppInfo ai = (AppInfo) appInfo.getItemInfo();
-            if (intent.filterEquals(ai.intent)) {
+            AppInfo app = (AppInfo) appInfo.getItemInfo();
+            if (intent.filterEquals(app.intent)) {
                 return appInfo.getItemInfo();
             }
         }

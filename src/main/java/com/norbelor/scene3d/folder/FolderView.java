@@ -313,10 +313,10 @@ public class FolderView extends GLAnimation {
 	}
 	
 	/**
-	 * Example: p = 0.5 gives 0.9.
+	 * Example: progress 0.5 gives 0.9.
 	 */
-	private float scaleFromProgress(float p) {
-		return 1f - (1f - p) * 0.2f;
+	private float scaleFromProgress(float progress) {
+		return 1f - (1f - progress) * 0.2f;
 	}
 	
 	/**
