@@ -412,23 +412,23 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void setBounds(int what, int x, float y, float width) {
+    public void setBounds(int page, int count, float heightRatio, float alpha) {
         if (wallpaperTexture != null) {
             if (tiled) {
-                // For example, with a 2160-wide wallpaper on a 1080 screen, x = 5 and what = 2,
+                // For example, with a 2160-wide wallpaper on a 1080 screen, count = 5 and page = 2,
                 // translatingX is 1080 / 4 * 2 = 540. That gives a u offset of 0.25 and a
                 // widthRatio of 0.5.
-                float translatingX = x <= 1 ? -(wallpaperWidth - screenWidth) / 2f
-                        : ((wallpaperWidth - screenWidth) / (float) (x - 1)) * what;
+                float translatingX = count <= 1 ? -(wallpaperWidth - screenWidth) / 2f
+                        : ((wallpaperWidth - screenWidth) / (float) (count - 1)) * page;
                 float widthRatio = screenWidth / wallpaperWidth;
                 SpriteRenderer.drawSpriteFull(wallpaperTexture, translatingX / wallpaperWidth, 0,
-                        widthRatio, y, 0, 0, 0, screenWidth, screenHeight * y, 0,
-                        width
+                        widthRatio, heightRatio, 0, 0, 0, screenWidth, screenHeight * heightRatio, 0,
+                        alpha
                 );
             } else {
                 SpriteRenderer.drawSpriteFull(wallpaperTexture, 0, 0,
-                        1, y, 0, 0, 0, screenWidth, screenHeight * y, 0,
-                        width
+                        1, heightRatio, 0, 0, 0, screenWidth, screenHeight * heightRatio, 0,
+                        alpha
                 );
             }
         }
@@ -479,24 +479,24 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void onPageSelected(int x, int what) {
+    public void onPageSelected(int page, int count) {
         // Only a tiled wallpaper wider than the screen moves. With a 2160 wallpaper, a 1080 screen
-        // and what = 5, page x = 2 gives offsetX = -540. A what of 1 or less centres it at -540.
+        // and count = 5, page 2 gives offsetX = -540. A count of 1 or less centres it at -540.
         if (tiled && !(wallpaperWidth <= screenWidth)) {
             if (imageView == null) {
                 return;
             }
-            if (what <= 1) {
+            if (count <= 1) {
                 offsetX = -(wallpaperWidth - screenWidth) / 2f;
             } else {
-                offsetX = -((wallpaperWidth - screenWidth) / (float) (what - 1)) * x;
+                offsetX = -((wallpaperWidth - screenWidth) / (float) (count - 1)) * page;
             }
             final float newXPos = Camera.toGlX(offsetX);
             float translateX = newXPos - imageView.getLeft();
             imageView.translateCanvasTo(translateX, 0);
             // The translation and page are kept for getOffsetRatio.
             this.translateX = imageView.getTranslateCanvasX();
-            lastPage = x;
+            lastPage = page;
             if (callback != null) {
                 callback.onScroll(newXPos, imageView.getTop());
             }
@@ -512,18 +512,18 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void onScroll(float xOffset, int xStep, int yStep) {
+    public void onScroll(float offset, int page, int count) {
         if (tiled && !(wallpaperWidth <= screenWidth)) {
-            // A yStep below 2 is ignored, which also keeps yStep - 1 from being zero.
-            if (imageView == null || yStep < 2) {
+            // A count below 2 is ignored, which also keeps count - 1 from being zero.
+            if (imageView == null || count < 2) {
                 return;
             }
 
             final float maxOffsetSize = wallpaperWidth - screenWidth;
-            // For example, with maxOffsetSize 1080, yStep 5 and screenWidth 1080, an xOffset of
+            // For example, with maxOffsetSize 1080, count 5 and screenWidth 1080, an offset of
             // 540 moves offsetX by 135. The result is clamped to [-maxOffsetSize, 0].
-            offsetX += (maxOffsetSize / (float) (yStep - 1)) / (float) Camera.screenWidth
-                    * xOffset;
+            offsetX += (maxOffsetSize / (float) (count - 1)) / (float) Camera.screenWidth
+                    * offset;
             if (offsetX > 0) {
                 offsetX = 0;
             } else if (offsetX < -maxOffsetSize) {
