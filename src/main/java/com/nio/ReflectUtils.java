@@ -6,9 +6,9 @@ import java.lang.reflect.Method;
 public class ReflectUtils {
 
 	public static Object invokeMethod(final Object owner,
-			String methodName, final Class[] args, final Object[] params)
+			String methodName, final Class[] parameterTypes, final Object[] params)
 			throws InvocationTargetException {
-		boolean me = false;
+		boolean madeAccessible = false;
 
 		Class ownerClass = owner.getClass();
 
@@ -18,7 +18,7 @@ public class ReflectUtils {
 		// the superclasses to reach inherited private methods.
 		while (ownerClass != null) {
 			try {
-				method = ownerClass.getDeclaredMethod(methodName, args);
+				method = ownerClass.getDeclaredMethod(methodName, parameterTypes);
 			} catch (final Exception e) {
 				exception = e;
 			}
@@ -37,17 +37,17 @@ public class ReflectUtils {
 			// Accessibility is switched back afterwards only if this call changed it.
 			if (!method.isAccessible()) {
 				method.setAccessible(true);
-				me = true;
+				madeAccessible = true;
 			}
 			// Exceptions thrown by the method itself arrive already wrapped in
 			// InvocationTargetException.
 			return method.invoke(owner, params);
-		} catch (final IllegalArgumentException arge) {
-			throw new InvocationTargetException(arge);
-		} catch (final IllegalAccessException acce) {
-			throw new InvocationTargetException(acce);
+		} catch (final IllegalArgumentException e) {
+			throw new InvocationTargetException(e);
+		} catch (final IllegalAccessException e) {
+			throw new InvocationTargetException(e);
 		} finally {
-			if (me && method.isAccessible()) {
+			if (madeAccessible && method.isAccessible()) {
 				method.setAccessible(false);
 			}
 		}

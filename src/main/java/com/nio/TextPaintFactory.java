@@ -56,7 +56,7 @@ public class TextPaintFactory {
 		}
 		paint.setTextAlign(Paint.Align.LEFT);
 
-		Typeface tf = null;
+		Typeface typeface = null;
 		if (fontPath != null && !"".equals(fontPath.trim())) {
 			try {
 				boolean isExternalPath = false;
@@ -75,20 +75,20 @@ public class TextPaintFactory {
 						fontPath = Environment.getExternalStorageDirectory()
 								+ fontPath;
 					}
-					tf = TypefaceCache.getTypeface(context,
+					typeface = TypefaceCache.getTypeface(context,
 							TypefaceCache.TYPE_EXTERNAL, fontPath, null);
 				} else {
-					tf = TypefaceCache.getTypeface(context,
+					typeface = TypefaceCache.getTypeface(context,
 							TypefaceCache.TYPE_INSIDE, fontPath, null);
 				}
 			} catch (Exception e) {
 				Log.e("WXXXXXX", "createTextPaint fail: " + fontPath);
 				e.printStackTrace();
-				tf = null;
+				typeface = null;
 			}
 		}
-		if (tf != null) {
-			paint.setTypeface(tf);
+		if (typeface != null) {
+			paint.setTypeface(typeface);
 		}
 		return paint;
 	}
