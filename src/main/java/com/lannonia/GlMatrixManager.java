@@ -124,15 +124,15 @@ public class GlMatrixManager {
         Camera.resetEyeZ();
         if (screenWidth == 1080) {
 
-            screenHeight = ScreenUtils.getScreenWidth(activity);
+            screenHeight = ScreenUtils.getRealScreenHeight(activity);
 
         } else if ("Meizu".equals(currentSupportBrand)
                 || "Huawei".equals(currentSupportBrand)) {
 
-            screenHeight = ScreenUtils.getScreenWidth(activity);
+            screenHeight = ScreenUtils.getRealScreenHeight(activity);
 
         }
-        Camera.maxSize = ScreenUtils.getScreenWidth(activity);
+        Camera.maxSize = ScreenUtils.getRealScreenHeight(activity);
         Camera.setScreenSize(screenWidth, screenHeight);
         // True only when the layout is large or bigger and the diagonal is at least 7 inches.
         Camera.dirty = (!isLargeLayout(activity) || !isTablet(activity)) ? false

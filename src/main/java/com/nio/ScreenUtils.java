@@ -15,19 +15,21 @@ public class ScreenUtils {
 	private static int shortSide = -1;
 	private static int longSide = -1;
 	private static int cachedDensity = -1;
-	private static int width = -1;
+	private static int realHeight = -1;
 
 	/**
-	 * Computed once and cached, so later orientation changes don't update it.
+	 * The real display height in the orientation at the first call: the long side in portrait,
+	 * the short side in landscape. Computed once and cached, so later orientation changes don't
+	 * update it.
 	 */
-	public static int getScreenWidth(Context ctx) {
-		if (width < 0) {
+	public static int getRealScreenHeight(Context ctx) {
+		if (realHeight < 0) {
 			if (shortSide < 0 || longSide < 0) {
 				measureDisplay(ctx);
 			}
-			width = isPortrait(ctx) ? longSide : shortSide;
+			realHeight = isPortrait(ctx) ? longSide : shortSide;
 		}
-		return width;
+		return realHeight;
 	}
 
 	private static Display display = null;
@@ -83,7 +85,7 @@ public class ScreenUtils {
 			// Using the application context keeps the cached Display from depending on the
 			// passed-in context.
 			WindowManager windowManager = (WindowManager) ctx
-					.getApplicationContext().getSystemService("window");
+					.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			display = windowManager.getDefaultDisplay();
 		}
 		return display;
