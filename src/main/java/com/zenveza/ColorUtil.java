@@ -6,8 +6,8 @@ package com.zenveza;
  */
 public class ColorUtil {
 
-	public static void setColor(float color[], int point) {
-		writeColor(color, 0, point);
+	public static void setColor(float rgba[], int color) {
+		writeColor(rgba, 0, color);
 	}
 
 	/**
