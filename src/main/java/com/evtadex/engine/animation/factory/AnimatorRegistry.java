@@ -11,9 +11,9 @@ public class AnimatorRegistry {
     */
    private static SparseArray factories = new SparseArray(6);
 
-   public static void register(int type, AnimatorFactory f) {
+   public static void register(int type, AnimatorFactory factory) {
       // Registering a type again replaces its factory.
-      factories.append(type, f);
+      factories.append(type, factory);
    }
 
    public static void unregister(int type) {
