@@ -38,7 +38,7 @@ public class FlashAction {
 	protected int[] frameStarts;
 	protected int currentFrame = 0;
 	float[] matrixValues = null;
-    protected float[][] frameColors = null;
+    protected float[][] frameBounds = null;
     protected float[][][] frameColorTables = null;
     protected short version;
     protected boolean colored;
@@ -56,7 +56,7 @@ public class FlashAction {
 		matrixValues[6] = 0;
 		matrixValues[7] = 0;
 		matrixValues[8] = 1;
-		frameColors = new float[frameSize][4];
+		frameBounds = new float[frameSize][4];
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class FlashAction {
 		alphas = null;
 		matrix = null;
 		frameStarts = null;
-        frameColors = null;
+        frameBounds = null;
         frameColorTables = null;
         matrixData = null;
         colorTables = null;
@@ -77,16 +77,16 @@ public class FlashAction {
         matrixValues = null;
 	}
 
-    protected void setFrameColor( int f, float[] tint ) {
-        frameColors[f] = tint;
+    protected void setFrameBounds( int frame, float[] bounds ) {
+        frameBounds[frame] = bounds;
     }
 
     /**
      * This is ignored until frameColorTables is allocated, which initFrames does not do.
      */
-    protected void setFrameColorTable( int f, float[][] table ) {
+    protected void setFrameColorTable( int frame, float[][] table ) {
         if ( frameColorTables != null ) {
-            frameColorTables[f] = table;
+            frameColorTables[frame] = table;
         }
     }
 
@@ -105,7 +105,7 @@ public class FlashAction {
 		alphas = other.alphas;
 		packedLayers = other.packedLayers;
 		frameStarts = other.frameStarts;
-		frameColors = other.frameColors;
+		frameBounds = other.frameBounds;
 		frameColorTables = other.frameColorTables;
 		matrixData = other.matrixData;
         if (other.matrix != null) {
@@ -214,11 +214,11 @@ public class FlashAction {
 		return frameCount;
 	}
 
-	protected void setFrame( int f ) {
+	protected void setFrame( int frame ) {
 		// Frames out of range are ignored and the current frame is kept.
-		if(f < 0) return;
-		if(f >= frameCount) return;
-		currentFrame = f;
+		if(frame < 0) return;
+		if(frame >= frameCount) return;
+		currentFrame = frame;
 	}
 
 	protected int getFrame() {

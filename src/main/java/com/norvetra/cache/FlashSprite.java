@@ -1014,7 +1014,7 @@ public class FlashSprite {
 						kx = kx + 6;
 						frameCellAlpha[i][r] = (float) cell[7];
 					}
-					sequences[m].setFrameColor(i, frameAttr[i]);// 记录动画每一帧的参数,包括坐标和极点等
+					sequences[m].setFrameBounds(i, frameAttr[i]);// 记录动画每一帧的参数,包括坐标和极点等
 				}
 				
 				sequences[m].packedLayers = extFlags;
@@ -1494,7 +1494,7 @@ public class FlashSprite {
 			try {
 				int currentFrame = sequences[currentSeq].currentFrame;
 
-				float[] attr = sequences[currentSeq].frameColors[currentFrame];
+				float[] attr = sequences[currentSeq].frameBounds[currentFrame];
 
 				float minX = attr[0];
 				float minY = attr[1];
