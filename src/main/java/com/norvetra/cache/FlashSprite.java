@@ -949,7 +949,7 @@ public class FlashSprite {
 
 				double[][] frameAction = null;
 				float[][][] frameActionSeq = new float[frameCount][][];
-				float[][] frameAttr = new float[frameCount][4];
+				float[][] frameBounds = new float[frameCount][4];
 				int[] cellCount = new int[frameCount];
 				short[][] frameCellIndex = new short[frameCount][];
 				float[][] frameCellAlpha = new float[frameCount][];
@@ -957,8 +957,8 @@ public class FlashSprite {
 
 				// 读取偏移XY
 				// note:这里的基准点是左上角
-				double co_StartX = dataInputStream.readFloat();
-				double co_StartY = dataInputStream.readFloat();
+				double sequenceStartX = dataInputStream.readFloat();
+				double sequenceStartY = dataInputStream.readFloat();
 
 				// All frame and cell positions in this sequence are stored relative to its start
 				// point.
@@ -973,10 +973,10 @@ public class FlashSprite {
 					frameAction = new double[rows][cols];
 
 					// 解析出frame的极点坐标
-					frameAttr[i][0] = (float) (dataInputStream.readFloat() - co_StartX); // 第一点x左上角
-					frameAttr[i][1] = (float) (dataInputStream.readFloat() - co_StartY); // 第一点y左上角
-					frameAttr[i][2] = dataInputStream.readFloat(); // 宽
-					frameAttr[i][3] = dataInputStream.readFloat(); // 高
+					frameBounds[i][0] = (float) (dataInputStream.readFloat() - sequenceStartX); // 第一点x左上角
+					frameBounds[i][1] = (float) (dataInputStream.readFloat() - sequenceStartY); // 第一点y左上角
+					frameBounds[i][2] = dataInputStream.readFloat(); // 宽
+					frameBounds[i][3] = dataInputStream.readFloat(); // 高
 
 					for (j = 0; j < rows; j++) {
 						for (k = 0; k < cols; k++) {
@@ -987,7 +987,7 @@ public class FlashSprite {
 					frameCellIndex[i] = new short[rows];
 					frameCellAlpha[i] = new float[rows];
 					frameCellMatrix[i] = new float[rows * 6];
-					int kx = 0;
+					int matrixOffset = 0;
 
 					for (int r = 0; r < rows; r++) {
 						// Each cell row needs at least eight columns. A shorter row throws here,
@@ -998,23 +998,23 @@ public class FlashSprite {
 						// matrix is kept row-major as [a, c, tx, b, d, ty], six floats per cell,
 						// with tx and ty moved by the sequence start point. Example: the row 2, 1,
 						// 0, 0, 1, 15, 25, 0.5 with start (5, 5) gives [1, 0, 10, 0, 1, 20].
-						frameCellMatrix[i][0 + kx] = (float) cell[1];
-						frameCellMatrix[i][3 + kx] = (float) cell[2];
-						frameCellMatrix[i][1 + kx] = (float) cell[3];
-						frameCellMatrix[i][4 + kx] = (float) cell[4];
-						frameCellMatrix[i][2 + kx] = (float) (cell[5] - co_StartX);
-						frameCellMatrix[i][5 + kx] = (float) (cell[6] - co_StartY);
+						frameCellMatrix[i][0 + matrixOffset] = (float) cell[1];
+						frameCellMatrix[i][3 + matrixOffset] = (float) cell[2];
+						frameCellMatrix[i][1 + matrixOffset] = (float) cell[3];
+						frameCellMatrix[i][4 + matrixOffset] = (float) cell[4];
+						frameCellMatrix[i][2 + matrixOffset] = (float) (cell[5] - sequenceStartX);
+						frameCellMatrix[i][5 + matrixOffset] = (float) (cell[6] - sequenceStartY);
 
 						// Only the translation part is multiplied by the global scale; the linear
 						// part stays as read.
 						if (scaleApplied) {
-							frameCellMatrix[i][2 + kx] *= scaleX;
-							frameCellMatrix[i][5 + kx] *= scaleY;
+							frameCellMatrix[i][2 + matrixOffset] *= scaleX;
+							frameCellMatrix[i][5 + matrixOffset] *= scaleY;
 						}
-						kx = kx + 6;
+						matrixOffset = matrixOffset + 6;
 						frameCellAlpha[i][r] = (float) cell[7];
 					}
-					sequences[m].setFrameBounds(i, frameAttr[i]);// 记录动画每一帧的参数,包括坐标和极点等
+					sequences[m].setFrameBounds(i, frameBounds[i]);// 记录动画每一帧的参数,包括坐标和极点等
 				}
 				
 				sequences[m].packedLayers = extFlags;
@@ -1070,8 +1070,8 @@ public class FlashSprite {
 					}
 
 					for (int p = 0; p < mw; p++) {
-						frameActionSeq[i][p][0] = (float) (dataInputStream.readFloat() - co_StartX);
-						frameActionSeq[i][p][1] = (float) (dataInputStream.readFloat() - co_StartY);
+						frameActionSeq[i][p][0] = (float) (dataInputStream.readFloat() - sequenceStartX);
+						frameActionSeq[i][p][1] = (float) (dataInputStream.readFloat() - sequenceStartY);
 						frameActionSeq[i][p][2] = dataInputStream.readFloat();
 						frameActionSeq[i][p][3] = dataInputStream.readFloat();
 					}
@@ -1494,12 +1494,12 @@ public class FlashSprite {
 			try {
 				int currentFrame = sequences[currentSeq].currentFrame;
 
-				float[] attr = sequences[currentSeq].frameBounds[currentFrame];
+				float[] bounds = sequences[currentSeq].frameBounds[currentFrame];
 
-				float minX = attr[0];
-				float minY = attr[1];
-				float maxX = attr[2] + minX;
-				float maxY = attr[3] + minY;
+				float minX = bounds[0];
+				float minY = bounds[1];
+				float maxX = bounds[2] + minX;
+				float maxY = bounds[3] + minY;
 
 				double sinVal;
 				double cosVal;
