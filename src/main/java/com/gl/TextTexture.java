@@ -128,25 +128,25 @@ public class TextTexture extends Texture {
         paint.setAntiAlias(true);
         paint.setDither(true);
 
-        Paint.Align lastAligh = paint.getTextAlign();
+        Paint.Align lastAlign = paint.getTextAlign();
 
         // Text is drawn left-aligned with x computed here, and center and right ignore
         // paddingLeft. Example: a 100 px bitmap with 80 px of centered text gives x = 10.
         paint.setTextAlign(Paint.Align.LEFT);
 
         float x = 0.5f + paddingLeft;
-        if (lastAligh == Paint.Align.CENTER) {
+        if (lastAlign == Paint.Align.CENTER) {
             x = (renderWidth - measureWidth(paint, text)) / 2.0f;
-        } else if (lastAligh == Paint.Align.RIGHT) {
+        } else if (lastAlign == Paint.Align.RIGHT) {
             x = renderWidth - measureWidth(paint, text) - 0.5f;
         }
         // Using -top puts the baseline low enough for the tallest glyph to fit.
         float y = measureBaseline(paint) + paddingTop;
 
-        Canvas c = new Canvas(bmp);
-        c.drawText(text, x, y, paint);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawText(text, x, y, paint);
 
-        paint.setTextAlign(lastAligh);
+        paint.setTextAlign(lastAlign);
         paint.setColor(lastColor);
 
         setBitmap(bmp);
