@@ -128,8 +128,8 @@ public class DaemonPool implements Scheduler {
 		return job;
 	}
 	
-	public Job execute(Payload paylod, Handler2 runner) {
-		return this.executeNamed( paylod, null, runner );
+	public Job execute(Payload payload, Handler2 runner) {
+		return this.executeNamed( payload, null, runner );
 	}
 
     /**

@@ -509,8 +509,8 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
         updateTextCoordBuffer(tmpVertics);
     }
 
-    public void openFboView(boolean isClearBackgroud) {
-        openFboView(0, 0, fboWidth, fboHeight, isClearBackgroud);
+    public void openFboView(boolean clearBackground) {
+        openFboView(0, 0, fboWidth, fboHeight, clearBackground);
     }
 
     public void openFboView(int l, int t, int w, int h) {
@@ -521,14 +521,14 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
      * Does nothing unless an FBO exists and its texture id is nonzero, which disableFboTextureId
      * can prevent.
      */
-    public void openFboView(int l, int t, int w, int h, boolean isClearBackgroud) {
+    public void openFboView(int l, int t, int w, int h, boolean clearBackground) {
         if (fboCreated && getFBOTextureId() != 0) {
             int[] tmpV = new int[]{0};
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, tmpV, 0);
             this.previousFbo = tmpV[0];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboId);
-            if (isClearBackgroud) {
+            if (clearBackground) {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             }
             GLES20.glViewport(l, t, w, h);
@@ -556,27 +556,27 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
      * Creates the FBO lazily and renders to its full size; nothing is drawn unless capture is
      * enabled.
      */
-    public void dispatchFboDraw(boolean isClearBackgroud) {
+    public void dispatchFboDraw(boolean clearBackground) {
         if (!this.fboCreated) {
             createCaptureFbo();
         }
         if (this.fboCreated) {
-            dispatchFboDraw(isClearBackgroud, 0, 0, this.fboWidth, this.fboHeight);
+            dispatchFboDraw(clearBackground, 0, 0, this.fboWidth, this.fboHeight);
         }
     }
 
     @Override
-    public void dispatchCurrentViewFboDraw(boolean isClearBackgroud) {
+    public void dispatchCurrentViewFboDraw(boolean clearBackground) {
         // The offsets shift the whole screen so that this view's area falls at the FBO origin.
         // GL's viewport origin is bottom-left, hence the flip. Example: screen height 1080, top
         // 200, height 300 gives t = -580.
         float tmpLeft = Camera.toPixelX(getLeft());
         float tmpTop = Camera.toPixelY(getTop());
-        dispatchFboDraw(isClearBackgroud, -Math.round(tmpLeft), -(Camera.screenHeight - Math.round(tmpTop + getHeight())), Camera.screenWidth, Camera.screenHeight);
+        dispatchFboDraw(clearBackground, -Math.round(tmpLeft), -(Camera.screenHeight - Math.round(tmpTop + getHeight())), Camera.screenWidth, Camera.screenHeight);
     }
 
     @Override
-    public void dispatchFboDraw(boolean isClearBackgroud, int l, int t, int w, int h) {
+    public void dispatchFboDraw(boolean clearBackground, int l, int t, int w, int h) {
         if (this.captureBufferView) {
             if (!fboCreated) {
                 createCaptureFbo();
@@ -600,7 +600,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
                     int recordIndex = -1;
                     // The flag only decides whether a record is pushed; the clear below always
                     // runs.
-                    if (isClearBackgroud) {
+                    if (clearBackground) {
                         recordIndex = RecordPool.push(this.fboId, l, t, w, h);
                     }
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
