@@ -570,9 +570,9 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
         // The offsets shift the whole screen so that this view's area falls at the FBO origin.
         // GL's viewport origin is bottom-left, hence the flip. Example: screen height 1080, top
         // 200, height 300 gives t = -580.
-        float tmpLeft = Camera.toPixelX(getLeft());
-        float tmpTop = Camera.toPixelY(getTop());
-        dispatchFboDraw(clearBackground, -Math.round(tmpLeft), -(Camera.screenHeight - Math.round(tmpTop + getHeight())), Camera.screenWidth, Camera.screenHeight);
+        float leftPixels = Camera.toPixelX(getLeft());
+        float topPixels = Camera.toPixelY(getTop());
+        dispatchFboDraw(clearBackground, -Math.round(leftPixels), -(Camera.screenHeight - Math.round(topPixels + getHeight())), Camera.screenWidth, Camera.screenHeight);
     }
 
     @Override
