@@ -365,16 +365,16 @@ public class FlashSprite {
 	 * Example: 1, 2, 3 becomes 3, 2, 1. Image data flagged as compressed or zoomMode is stored in
 	 * this reversed order.
 	 */
-	private byte[] reverseBytes(byte[] tmp) {
-		final int mid = tmp.length >> 1;
+	private byte[] reverseBytes(byte[] data) {
+		final int mid = data.length >> 1;
 		
-		for (int i = 0, j = tmp.length - i - 1; i < mid; i++, j--) {
-			byte v = tmp[i];
-			tmp[i] = tmp[j];
-			tmp[j] = v;
+		for (int i = 0, j = data.length - i - 1; i < mid; i++, j--) {
+			byte swapped = data[i];
+			data[i] = data[j];
+			data[j] = swapped;
 		}
 		
-		return tmp;
+		return data;
 	}
 	
 	/**
@@ -389,14 +389,14 @@ public class FlashSprite {
 			DataInputStream in = null;
 			if(useAssets) {
 				assetPath = normalizePath(assetPath);
-				FileInputStream inTmp = null;
+				FileInputStream fileStream = null;
 				try {
-					inTmp = context.openFileInput(assetPath);
+					fileStream = context.openFileInput(assetPath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				if(inTmp != null) {
-					in = new DataInputStream(inTmp);
+				if(fileStream != null) {
+					in = new DataInputStream(fileStream);
 				}
 				
 			} else {
@@ -408,16 +408,16 @@ public class FlashSprite {
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				
 				byte[] buffer = new byte[512];
-				int l = 0;
-				while ((l = in.read(buffer, 0, buffer.length)) > 0) {
-					os.write(buffer, 0, l);
+				int lengthRead = 0;
+				while ((lengthRead = in.read(buffer, 0, buffer.length)) > 0) {
+					os.write(buffer, 0, lengthRead);
 				}
 				
-				byte[] tmp = os.toByteArray();
+				byte[] bytes = os.toByteArray();
 				os.close();
 				in.close();
 				
-				return tmp;
+				return bytes;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -591,14 +591,14 @@ public class FlashSprite {
 
 				if (useAssets) {
 					name = normalizePath(name);
-					FileInputStream i = null;
+					FileInputStream fileStream = null;
 					try {
-						i = context.openFileInput(name);
+						fileStream = context.openFileInput(name);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					if(i != null) {
-						in = new DataInputStream(i);
+					if(fileStream != null) {
+						in = new DataInputStream(fileStream);
 					}
 				} else {
 					in = new DataInputStream(StreamOpener.openStreamOrResource(
@@ -680,14 +680,14 @@ public class FlashSprite {
 				DataInputStream in = null;
 				if (useAssets) {
 					name = normalizePath(name);
-					FileInputStream i = null;
+					FileInputStream fileStream = null;
 					try {
-						i = context.openFileInput(name);
+						fileStream = context.openFileInput(name);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					if(i != null) {
-						in = new DataInputStream(i);
+					if(fileStream != null) {
+						in = new DataInputStream(fileStream);
 					}
 					
 				} else {

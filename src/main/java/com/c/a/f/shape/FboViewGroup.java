@@ -500,13 +500,13 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
     }
 
     protected void resetTextureCoords() {
-        float[] tmpVertics = new float[]{
+        float[] texCoords = new float[]{
                 1.0F, 1.0F,
                 0.0F, 1.0F,
                 1.0F, 0.0F,
                 0.0F, 0.0F
         };
-        updateTextCoordBuffer(tmpVertics);
+        updateTextCoordBuffer(texCoords);
     }
 
     public void openFboView(boolean clearBackground) {
@@ -523,10 +523,10 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
      */
     public void openFboView(int l, int t, int w, int h, boolean clearBackground) {
         if (fboCreated && getFBOTextureId() != 0) {
-            int[] tmpV = new int[]{0};
+            int[] binding = new int[]{0};
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, tmpV, 0);
-            this.previousFbo = tmpV[0];
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, binding, 0);
+            this.previousFbo = binding[0];
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboId);
             if (clearBackground) {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
