@@ -854,7 +854,7 @@ public class FlashSprite {
 
 			// read .sp.bin to ByteArrayOutputStream
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			DataOutputStream readstr = new DataOutputStream(out);
+			DataOutputStream blockData = new DataOutputStream(out);
 			byte[] buffer = new byte[512];
 			int lengthRead = 0;
 			// Blocks are concatenated in order and parsed as one stream. Example: with 2 blocks
@@ -874,19 +874,19 @@ public class FlashSprite {
 							filePath.substring(0, filePath.length() - 4) + ("_" + i)
 									+ ".bin",useEncryption);
 				}
-				DataInputStream is = new DataInputStream(in);
-				while ((lengthRead = is.read(buffer)) > 0) {
-					readstr.write(buffer, 0, lengthRead);
+				DataInputStream blockStream = new DataInputStream(in);
+				while ((lengthRead = blockStream.read(buffer)) > 0) {
+					blockData.write(buffer, 0, lengthRead);
 				}
 				in.close();
-				is.close();
+				blockStream.close();
 			}
 
 			// read the data of ByteArrayOutputStream 
 			byte[] data = out.toByteArray();
 			ByteArrayInputStream baInputStream = new ByteArrayInputStream(data);
 			DataInputStream dataInputStream = new DataInputStream(baInputStream);
-			readstr.close();
+			blockData.close();
 			out.close();
 
 			int params = dataInputStream.readByte();
