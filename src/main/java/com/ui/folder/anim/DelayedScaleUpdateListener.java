@@ -9,8 +9,8 @@ class DelayedScaleUpdateListener implements UpdateListener {
 
 	final FolderView owner;
 
-	DelayedScaleUpdateListener(FolderView fi) {
-		this.owner = fi;
+	DelayedScaleUpdateListener(FolderView owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -398,28 +398,28 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 		this.top = top;
 		this.rightEdge = this.left + this.iconWidth;
 		this.topEdge = this.top;
-		float oldL = 0.0f;
-		float oldT = 0.0f;
+		float oldLeft = 0.0f;
+		float oldTop = 0.0f;
 		if (notification != null) {
 			notification.setPosition(rightEdge, topEdge);
 		}
-		oldL = iconView.getLeft();
-		oldT = iconView.getTop();
+		oldLeft = iconView.getLeft();
+		oldTop = iconView.getTop();
 		iconView.layout(left, this.top, iconWidth, iconHeight);
-		float offsetL = iconView.getLeft() - oldL;
-		float offsetT = iconView.getTop() - oldT;
+		float offsetLeft = iconView.getLeft() - oldLeft;
+		float offsetTop = iconView.getTop() - oldTop;
 		// Panels move by the icon's delta, keeping their offset. folderIcon is instead snapped to
 		// the icon's top-left corner.
 		if (leftPanel != null) {
-			leftPanel.translateOffset(offsetL, offsetT, 0);
+			leftPanel.translateOffset(offsetLeft, offsetTop, 0);
 		}
 		if (rightPanel != null) {
-			rightPanel.translateOffset(offsetL, offsetT, 0);
+			rightPanel.translateOffset(offsetLeft, offsetTop, 0);
 		}
 		if (this.folderIcon != null) {
-			offsetL = (iconView.getLeft()) - folderIcon.getLeft();
-			offsetT = (iconView.getTop()) - folderIcon.getTop();
-			folderIcon.translateOffset(offsetL, offsetT, 0f);
+			offsetLeft = (iconView.getLeft()) - folderIcon.getLeft();
+			offsetTop = (iconView.getTop()) - folderIcon.getTop();
+			folderIcon.translateOffset(offsetLeft, offsetTop, 0f);
 		}
 		refreshText();
 	}
