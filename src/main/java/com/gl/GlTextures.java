@@ -85,17 +85,17 @@ public class GlTextures {
 	}
 
 	/**
-	 * 返回不小于v的2的次方（至少为2），最大为1024
+	 * 返回不小于size的2的次方（至少为2），最大为1024
 	 */
-	public static int nextPowerOfTwo(int v) {
+	public static int nextPowerOfTwo(int size) {
 		// Starting at 2 makes the result at least 2, e.g. 1 gives 2, 300 gives 512 and 2000 gives
 		// 1024.
-		int val = 2;
-		while (val < v) {
-			val <<= 1;
+		int power = 2;
+		while (power < size) {
+			power <<= 1;
 		}
-		if (val <= 1024) {
-			return val;
+		if (power <= 1024) {
+			return power;
 		}
 		return 1024;
 	}
@@ -109,8 +109,8 @@ public class GlTextures {
 	 */
 	private static Bitmap scaleBitmap(Bitmap bmp, int w, int h, boolean toGl) {
 		Canvas canvas = new Canvas();
-		Bitmap newbmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		canvas.setBitmap(newbmp);
+		Bitmap scaled = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		canvas.setBitmap(scaled);
 
 		Matrix matrix = new Matrix();
 		matrix.reset();
@@ -122,7 +122,7 @@ public class GlTextures {
 		if (toGl) {
 			bmp.recycle();
 		}
-		return newbmp;
+		return scaled;
 	}
 
 }

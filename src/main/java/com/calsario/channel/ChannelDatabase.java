@@ -266,9 +266,7 @@ public class ChannelDatabase {
             if (cursor != null && cursor.getCount() != 0) {
 
                 if (cursor.moveToFirst()) {
-                    String str = cursor.getString(0);
-
-                    return str;
+                    return cursor.getString(0);
                 }
                 return "";
             }
