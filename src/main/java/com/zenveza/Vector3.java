@@ -36,8 +36,7 @@ public class Vector3
     */
    public Vector3 scale (float scalar)
    {
-      Vector3 result = new Vector3 (scalar*x, scalar*y, scalar*z);
-      return result;
+      return new Vector3 (scalar*x, scalar*y, scalar*z);
    }
 
    /**
@@ -45,10 +44,10 @@ public class Vector3
     */
    public void normalize ()
    {
-      float m = (float) Math.sqrt (x*x+y*y+z*z);
-      x /= m;
-      y /= m;
-      z /= m;
+      float length = (float) Math.sqrt (x*x+y*y+z*z);
+      x /= length;
+      y /= length;
+      z /= length;
    }
    
    public static Vector3 ZERO = new Vector3 ();
