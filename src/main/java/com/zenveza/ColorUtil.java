@@ -32,10 +32,10 @@ public class ColorUtil {
 		if (a < 0)
 			a = 256 + a;
 
-		buffer[offset + 3] = (float) a / (float) 255;
-		buffer[offset + 0] = (float) r / (float) 255;
-		buffer[offset + 1] = (float) g / (float) 255;
-		buffer[offset + 2] = (float) b / (float) 255;
+		buffer[offset + 3] = (float) a / 255f;
+		buffer[offset + 0] = (float) r / 255f;
+		buffer[offset + 1] = (float) g / 255f;
+		buffer[offset + 2] = (float) b / 255f;
 		
 	}
 

@@ -993,7 +993,7 @@ public class FlashSprite {
 						// Each cell row needs at least eight columns. A shorter row throws here,
 						// and the whole load fails through the generic handler.
 						double[] cell = frameAction[r];
-						frameCellIndex[i][r] = (short) (int) cell[0]; // image
+						frameCellIndex[i][r] = (short) cell[0]; // image
 						// The file stores each cell as [image, a, b, c, d, tx, ty, alpha]. The
 						// matrix is kept row-major as [a, c, tx, b, d, ty], six floats per cell,
 						// with tx and ty moved by the sequence start point. Example: the row 2, 1,

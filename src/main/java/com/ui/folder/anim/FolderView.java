@@ -169,7 +169,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	}
 
 	public FolderView() {
-		this((FboViewGroup) null);
+		this(null);
 	}
 
 	private void initSizes() {

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import com.nio.TextPaintFactory;
 import com.lannonia.Camera;
 import com.bravotix.ShaderProgram;
-import com.c.a.touch.ClickListener;
-import com.c.a.touch.ContextualClickHandler;
 
 /**
  * Its bitmap is rendered from text by TextBitmapRenderer. Padding, max width, line count and
@@ -243,8 +241,8 @@ public class TextSprite extends BitmapSprite {
 		if (phrase == -1) {
 			float ow, oh;
 
-			ow = (float) 0.01;
-			oh = (float) 0.01;
+			ow = 0.01f;
+			oh = 0.01f;
 
 			currentShader.setVertexData(new float[] { ow, oh, 1.f });
 		}
@@ -257,8 +255,8 @@ public class TextSprite extends BitmapSprite {
 		super.onDestroy();
 
 		if (null != mTouchHost) {
-			mTouchHost.setClickListener((ClickListener) null);
-			mTouchHost.setContextualClickHandler((ContextualClickHandler) null);
+			mTouchHost.setClickListener(null);
+			mTouchHost.setContextualClickHandler(null);
 		}
 	}// end of method onDestroy
 
