@@ -22,14 +22,14 @@ public class Camera {
    private static float viewHeight;
    private static float eyeY = 0.0F;
    private static float eyeZ = 3.5589F;
-   public static float halfOrthoWidth;
-   public static float orthoRight;
-   public static float orthoTop;
-   public static float halfOrthoHeight;
+   public static float frustumHalfWidth;
+   public static float frustumRight;
+   public static float frustumTop;
+   public static float frustumHalfHeight;
    public static float nearPlane;
    public static float farPlane;
    public static float aspectRatio;
-   public static float halfFrustumHeight;
+   public static float orthoHalfHeight;
    private static float[] eyePosition = new float[3];
    public static FloatBuffer eyePositionBuffer;
    public static int maxSize;
@@ -86,11 +86,11 @@ public class Camera {
    }
 
    public static void applyOrtho() {
-      GlMatrixManager.setFrustum(-halfOrthoWidth, orthoRight, -halfOrthoHeight, orthoTop, nearPlane, farPlane);
+      GlMatrixManager.setFrustum(-frustumHalfWidth, frustumRight, -frustumHalfHeight, frustumTop, nearPlane, farPlane);
    }
 
    public static void applyFrustum() {
-      GlMatrixManager.setOrtho(-1.0F, 1.0F, -halfFrustumHeight, halfFrustumHeight, nearPlane, farPlane);
+      GlMatrixManager.setOrtho(-1.0F, 1.0F, -orthoHalfHeight, orthoHalfHeight, nearPlane, farPlane);
    }
 
    public static void setScreenSize(int width, int height) {

@@ -321,14 +321,14 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
         // first surface matches it and still needs the projection, and a rotated one needs it too.
         {
             GlMatrixManager.mainThreadId = Thread.currentThread().getId();
-            // Width over height. For example, 1080x1920 gives 0.5625, so halfFrustumHeight is
+            // Width over height. For example, 1080x1920 gives 0.5625, so orthoHalfHeight is
             // about 1.78.
             Camera.aspectRatio = (float) width / (float) height;
-            Camera.halfFrustumHeight = 1.0f / Camera.aspectRatio;
-            Camera.halfOrthoWidth = Camera.aspectRatio;
-            Camera.orthoRight = Camera.aspectRatio;
-            Camera.halfOrthoHeight = 1.0f;
-            Camera.orthoTop = 1.0f;
+            Camera.orthoHalfHeight = 1.0f / Camera.aspectRatio;
+            Camera.frustumHalfWidth = Camera.aspectRatio;
+            Camera.frustumRight = Camera.aspectRatio;
+            Camera.frustumHalfHeight = 1.0f;
+            Camera.frustumTop = 1.0f;
             Camera.nearPlane = 2.0f;
             Camera.farPlane = 1000.0f;
             

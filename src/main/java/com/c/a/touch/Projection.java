@@ -21,9 +21,9 @@ public class Projection {
 	 *            the current screen width
 	 * @param screenHeight
 	 *            the screen height
-	 * @param halfOrthoWidth
+	 * @param frustumHalfWidth
 	 *            half width of the view volume at the near plane
-	 * @param orthoTop
+	 * @param frustumTop
 	 *            half height of the view volume at the near plane
 	 * @param nearPlane
 	 *            distance to the near plane
@@ -34,14 +34,14 @@ public class Projection {
 	 *         destination.
 	 */
 	public static float[] computeRay(float x, float y, float screenWidth,
-			float screenHeight, float halfOrthoWidth, float orthoTop,
+			float screenHeight, float frustumHalfWidth, float frustumTop,
 			float nearPlane, float farPlane) {
-		// Maps screen x to [-halfOrthoWidth, halfOrthoWidth]. For example, with width 1080, x =
-		// 810 gives 0.5 * halfOrthoWidth.
-		float origX = (((x - (screenWidth / 2)) * 2) * halfOrthoWidth) / screenWidth;
+		// Maps screen x to [-frustumHalfWidth, frustumHalfWidth]. For example, with width 1080, x =
+		// 810 gives 0.5 * frustumHalfWidth.
+		float origX = (((x - (screenWidth / 2)) * 2) * frustumHalfWidth) / screenWidth;
 
 		// Screen y grows downward, so it is flipped to make up positive.
-		float origY = (((screenHeight / 2 - y) * 2) * orthoTop) / screenHeight;
+		float origY = (((screenHeight / 2 - y) * 2) * frustumTop) / screenHeight;
 
 		// Scaling by far/near keeps the far point on the same line through the eye as the near
 		// point. With near 2 and far 1000, the scale is 500.

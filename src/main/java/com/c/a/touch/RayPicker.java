@@ -46,7 +46,7 @@ public class RayPicker {
 
 		// Uses the camera half-extents and near/far planes set in GlRenderer.onSurfaceChanged.
 		float[] ray = Projection.computeRay(newX, newY, Camera.screenWidth,
-				Camera.screenHeight, Camera.halfOrthoWidth, Camera.orthoTop,
+				Camera.screenHeight, Camera.frustumHalfWidth, Camera.frustumTop,
 				Camera.nearPlane, Camera.farPlane);
 
 		origin.set(ray[0], ray[1], ray[2]);
