@@ -42,7 +42,7 @@ public class GlMatrixManager {
     public static Context appContext;
     public static Activity activity;
     private static GlSurfaceCallbacks renderLoop;
-    private static TouchListener frameTracker;
+    private static TouchListener touchListener;
     static RenderController renderSurface;
     static boolean continuousRendering;
     static RenderListener mOverLay;
@@ -96,7 +96,7 @@ public class GlMatrixManager {
         Matrix.setIdentityM(modelMatrix, 0);
 
         renderLoop = new GlRenderer();
-        frameTracker = new TouchFilter();
+        touchListener = new TouchFilter();
 
         GLBaseView.setCanBufferVbo(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);
         SpriteRenderer.setPixelSnap(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);
@@ -321,7 +321,7 @@ public class GlMatrixManager {
         try {
             GlSurfaceCallbacks scene = renderLoop;
             renderLoop = null;
-            frameTracker = null;
+            touchListener = null;
             ShaderManager.releaseAll();
             modelMatrix = null;
             matrixStack = null;
@@ -803,8 +803,8 @@ public class GlMatrixManager {
         return renderLoop;
     }
 
-    public static TouchListener getFrameTracker() {
-        return frameTracker;
+    public static TouchListener getTouchListener() {
+        return touchListener;
     }
 
     /**

@@ -177,7 +177,7 @@ public class CustomGLView extends GLSurfaceView implements RenderController {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         touchTracker.trackEvent(e);
-        TouchListener listener = GlMatrixManager.getFrameTracker();
+        TouchListener listener = GlMatrixManager.getTouchListener();
         boolean state = false;
         if (listener == null) {
             state = false;
