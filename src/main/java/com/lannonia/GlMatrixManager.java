@@ -811,7 +811,7 @@ public class GlMatrixManager {
      * The old overlay gets a final requestRender only when clearOverLay is set. A failure there is
      * logged and v is installed anyway.
      */
-    public static void setOverlay(RenderListener v, boolean clearOverLay) {
+    public static void setOverlay(RenderListener overlay, boolean clearOverLay) {
         if (clearOverLay && mOverLay != null) {
             try {
                 mOverLay.requestRender();
@@ -819,7 +819,7 @@ public class GlMatrixManager {
                 e.printStackTrace();
             }
         }
-        mOverLay = v;
+        mOverLay = overlay;
 
     }
 
@@ -831,14 +831,14 @@ public class GlMatrixManager {
      * Press callbacks fire only on an actual change. Passing the current scene again gives none,
      * and null releases the old one.
      */
-    public static void setCurrentScene(TouchInterceptor buttonScene) {
-        if (currentScene != null && currentScene != buttonScene) {
+    public static void setCurrentScene(TouchInterceptor scene) {
+        if (currentScene != null && currentScene != scene) {
             currentScene.onPressChanged(false);
         }
-        if (buttonScene != null && buttonScene != currentScene) {
-            buttonScene.onPressChanged(true);
+        if (scene != null && scene != currentScene) {
+            scene.onPressChanged(true);
         }
-        currentScene = buttonScene;
+        currentScene = scene;
     }
 
     public static void enableDepthTest() {
