@@ -809,7 +809,7 @@ public class GlMatrixManager {
 
     /**
      * The old overlay gets a final requestRender only when clearOverLay is set. A failure there is
-     * logged and v is installed anyway.
+     * logged and overlay is installed anyway.
      */
     public static void setOverlay(RenderListener overlay, boolean clearOverLay) {
         if (clearOverLay && mOverLay != null) {
