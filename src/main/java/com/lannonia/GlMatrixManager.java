@@ -730,14 +730,14 @@ public class GlMatrixManager {
 
     /**
      * Scales, then translates in the already scaled space, hence the division by each factor. With
-     * x = 2, sx = 1 and ratioX = 10, d = (1-2)*10/2 = -5, and the point 10 maps to 2*(10-5) = 10,
+     * x = 2, sx = 1 and pivotX = 10, d = (1-2)*10/2 = -5, and the point 10 maps to 2*(10-5) = 10,
      * so it stays fixed. A zero factor gives an infinite or NaN translation.
      */
     public static void scaleAround(float x, float y, float z, float sx,
-            float sy, float sz, float ratioX, float ratioY, float ratioZ) {
+            float sy, float sz, float pivotX, float pivotY, float pivotZ) {
         scale(x, y, z);
-        translate((sx - x) * ratioX / x, (sy - y) * ratioY / y, (sz - z)
-                * ratioZ / z);
+        translate((sx - x) * pivotX / x, (sy - y) * pivotY / y, (sz - z)
+                * pivotZ / z);
     }
 
     /**
@@ -753,19 +753,19 @@ public class GlMatrixManager {
      * at least 16 floats.
      */
     public static void scaleAroundTransformed(float x, float y, float z,
-            float sx, float sy, float sz, float ratioX, float ratioY,
-            float ratioZ, float[] ms) {
+            float sx, float sy, float sz, float pivotX, float pivotY,
+            float pivotZ, float[] ms) {
 
         if (ms == null)
             throw new NullPointerException(
                     "When scale at one Matrix，the maxtrix can't is null.");
 
-        float[] scale = new float[4];
-        Matrix.multiplyMV(scale, 0, ms, 0, new float[] { ratioX, ratioY,
-                ratioZ, 1.0f }, 0);
+        float[] pivot = new float[4];
+        Matrix.multiplyMV(pivot, 0, ms, 0, new float[] { pivotX, pivotY,
+                pivotZ, 1.0f }, 0);
         scale(x, y, z);
-        translate((sx - x) * scale[0] / x, (sy - y) * scale[1] / y, (sz - z)
-                * scale[2] / z);
+        translate((sx - x) * pivot[0] / x, (sy - y) * pivot[1] / y, (sz - z)
+                * pivot[2] / z);
         modelDirty = true;
         bumpMatrixVersion();
     }
@@ -779,9 +779,9 @@ public class GlMatrixManager {
         if (ms == null)
             throw new NullPointerException(
                     "When getMMatrixVertor3f at one Matrix，the maxtrix can't is null.");
-        float[] scale = new float[4];
-        Matrix.multiplyMV(scale, 0, ms, 0, new float[] { x, y, z, 1.0f }, 0);
-        return new Vector3(scale[0], scale[1], scale[2]);
+        float[] result = new float[4];
+        Matrix.multiplyMV(result, 0, ms, 0, new float[] { x, y, z, 1.0f }, 0);
+        return new Vector3(result[0], result[1], result[2]);
     }
 
     public static Vector3 getModelPoint(float x, float y, float z) {
