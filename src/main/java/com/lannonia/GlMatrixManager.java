@@ -704,21 +704,21 @@ public class GlMatrixManager {
     }
 
     /**
-     * 绕 position 点、沿 position 到 objAt 的方向旋转
+     * 绕 position 点、沿 position 到 target 的方向旋转
      * 
      * @param position
-     * @param objAt
-     * @param speed
+     * @param target
+     * @param degrees
      */
     public static void rotateToward(
-            Vector3 position, Vector3 objAt, float speed){
+            Vector3 position, Vector3 target, float degrees){
         float x = position.x;
         float y = position.y;
         float z = position.z;
-        Vector3.temp.setDifference(position, objAt);
+        Vector3.temp.setDifference(position, target);
         Vector3.temp.normalize();
         rotateAroundAxis(x, y, z, Vector3.temp.x,
-                Vector3.temp.y, Vector3.temp.z, speed);
+                Vector3.temp.y, Vector3.temp.z, degrees);
     }
 
     public static void rotate(float rotation, float ox, float oy, float oz) {
