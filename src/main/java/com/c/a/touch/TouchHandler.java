@@ -272,16 +272,16 @@ public class TouchHandler {
 		hasClickListener = hasLongPressListener || clickListener != null;
 	}
 
-	public void setPressStateListener(PressStateListener l) {
-		pressStateListener = l;
+	public void setPressStateListener(PressStateListener listener) {
+		pressStateListener = listener;
 	}
 
-	public void setTouchEventListener(TouchEventListener l) {
-		touchEventListener = l;
+	public void setTouchEventListener(TouchEventListener listener) {
+		touchEventListener = listener;
 	}
 
-	public void setContextualEventListener(ContextualEventListener l) {
-		contextualEventListener = l;
+	public void setContextualEventListener(ContextualEventListener listener) {
+		contextualEventListener = listener;
 	}
 
 	public void setContextualEnabled(boolean enabled) {
