@@ -40,11 +40,11 @@ public class Worker {
      */
     private Job takeJob() {
         synchronized( queue ) {
-            Job run = null;
+            Job job = null;
             while ( !stopped ) {
                 if ( queue.size() != 0 ) {
-                    run = (Job) queue.poll();
-                    if ( run != null ) {
+                    job = (Job) queue.poll();
+                    if ( job != null ) {
                         break;
                     }
                 }
@@ -68,9 +68,9 @@ public class Worker {
                 }
             }
             if ( stopped ) {
-                run = null;
+                job = null;
             }
-            return run;
+            return job;
         }
     }
 
@@ -138,10 +138,10 @@ public class Worker {
         try {
             synchronized( queue ) {
                 if ( !stopped ) {
-                    boolean result = queue.offer( job );
-                    job.state = result ? (byte) 1 : (byte) 4;
+                    boolean accepted = queue.offer( job );
+                    job.state = accepted ? (byte) 1 : (byte) 4;
                     queue.notifyAll();
-                    return result;
+                    return accepted;
                 }
             }
         } catch ( Throwable e ) {
