@@ -42,7 +42,7 @@ public class GlMatrixManager {
     public static Context appContext;
     public static Activity activity;
     private static GlSurfaceCallbacks renderLoop;
-    private static TouchListener frameTracker;
+    private static TouchListener touchListener;
     static RenderController renderSurface;
     static boolean continuousRendering;
     static RenderListener mOverLay;
@@ -96,7 +96,7 @@ public class GlMatrixManager {
         Matrix.setIdentityM(modelMatrix, 0);
 
         renderLoop = new GlRenderer();
-        frameTracker = new TouchFilter();
+        touchListener = new TouchFilter();
 
         GLBaseView.setCanBufferVbo(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);
         SpriteRenderer.setPixelSnap(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);
@@ -124,15 +124,15 @@ public class GlMatrixManager {
         Camera.resetEyeZ();
         if (screenWidth == 1080) {
 
-            screenHeight = ScreenUtils.getScreenWidth(activity);
+            screenHeight = ScreenUtils.getRealScreenHeight(activity);
 
         } else if ("Meizu".equals(currentSupportBrand)
                 || "Huawei".equals(currentSupportBrand)) {
 
-            screenHeight = ScreenUtils.getScreenWidth(activity);
+            screenHeight = ScreenUtils.getRealScreenHeight(activity);
 
         }
-        Camera.maxSize = ScreenUtils.getScreenWidth(activity);
+        Camera.maxSize = ScreenUtils.getRealScreenHeight(activity);
         Camera.setScreenSize(screenWidth, screenHeight);
         // True only when the layout is large or bigger and the diagonal is at least 7 inches.
         Camera.dirty = (!isLargeLayout(activity) || !isTablet(activity)) ? false
@@ -321,7 +321,7 @@ public class GlMatrixManager {
         try {
             GlSurfaceCallbacks scene = renderLoop;
             renderLoop = null;
-            frameTracker = null;
+            touchListener = null;
             ShaderManager.releaseAll();
             modelMatrix = null;
             matrixStack = null;
@@ -704,21 +704,21 @@ public class GlMatrixManager {
     }
 
     /**
-     * 绕 position 点、沿 position 到 objAt 的方向旋转
+     * 绕 position 点、沿 position 到 target 的方向旋转
      * 
      * @param position
-     * @param objAt
-     * @param speed
+     * @param target
+     * @param degrees
      */
     public static void rotateToward(
-            Vector3 position, Vector3 objAt, float speed){
+            Vector3 position, Vector3 target, float degrees){
         float x = position.x;
         float y = position.y;
         float z = position.z;
-        Vector3.temp.setDifference(position, objAt);
+        Vector3.temp.setDifference(position, target);
         Vector3.temp.normalize();
         rotateAroundAxis(x, y, z, Vector3.temp.x,
-                Vector3.temp.y, Vector3.temp.z, speed);
+                Vector3.temp.y, Vector3.temp.z, degrees);
     }
 
     public static void rotate(float rotation, float ox, float oy, float oz) {
@@ -730,14 +730,14 @@ public class GlMatrixManager {
 
     /**
      * Scales, then translates in the already scaled space, hence the division by each factor. With
-     * x = 2, sx = 1 and ratioX = 10, d = (1-2)*10/2 = -5, and the point 10 maps to 2*(10-5) = 10,
+     * x = 2, sx = 1 and pivotX = 10, d = (1-2)*10/2 = -5, and the point 10 maps to 2*(10-5) = 10,
      * so it stays fixed. A zero factor gives an infinite or NaN translation.
      */
     public static void scaleAround(float x, float y, float z, float sx,
-            float sy, float sz, float ratioX, float ratioY, float ratioZ) {
+            float sy, float sz, float pivotX, float pivotY, float pivotZ) {
         scale(x, y, z);
-        translate((sx - x) * ratioX / x, (sy - y) * ratioY / y, (sz - z)
-                * ratioZ / z);
+        translate((sx - x) * pivotX / x, (sy - y) * pivotY / y, (sz - z)
+                * pivotZ / z);
     }
 
     /**
@@ -753,19 +753,19 @@ public class GlMatrixManager {
      * at least 16 floats.
      */
     public static void scaleAroundTransformed(float x, float y, float z,
-            float sx, float sy, float sz, float ratioX, float ratioY,
-            float ratioZ, float[] ms) {
+            float sx, float sy, float sz, float pivotX, float pivotY,
+            float pivotZ, float[] ms) {
 
         if (ms == null)
             throw new NullPointerException(
                     "When scale at one Matrix，the maxtrix can't is null.");
 
-        float[] scale = new float[4];
-        Matrix.multiplyMV(scale, 0, ms, 0, new float[] { ratioX, ratioY,
-                ratioZ, 1.0f }, 0);
+        float[] pivot = new float[4];
+        Matrix.multiplyMV(pivot, 0, ms, 0, new float[] { pivotX, pivotY,
+                pivotZ, 1.0f }, 0);
         scale(x, y, z);
-        translate((sx - x) * scale[0] / x, (sy - y) * scale[1] / y, (sz - z)
-                * scale[2] / z);
+        translate((sx - x) * pivot[0] / x, (sy - y) * pivot[1] / y, (sz - z)
+                * pivot[2] / z);
         modelDirty = true;
         bumpMatrixVersion();
     }
@@ -779,9 +779,9 @@ public class GlMatrixManager {
         if (ms == null)
             throw new NullPointerException(
                     "When getMMatrixVertor3f at one Matrix，the maxtrix can't is null.");
-        float[] scale = new float[4];
-        Matrix.multiplyMV(scale, 0, ms, 0, new float[] { x, y, z, 1.0f }, 0);
-        return new Vector3(scale[0], scale[1], scale[2]);
+        float[] result = new float[4];
+        Matrix.multiplyMV(result, 0, ms, 0, new float[] { x, y, z, 1.0f }, 0);
+        return new Vector3(result[0], result[1], result[2]);
     }
 
     public static Vector3 getModelPoint(float x, float y, float z) {
@@ -803,15 +803,15 @@ public class GlMatrixManager {
         return renderLoop;
     }
 
-    public static TouchListener getFrameTracker() {
-        return frameTracker;
+    public static TouchListener getTouchListener() {
+        return touchListener;
     }
 
     /**
      * The old overlay gets a final requestRender only when clearOverLay is set. A failure there is
-     * logged and v is installed anyway.
+     * logged and overlay is installed anyway.
      */
-    public static void setOverlay(RenderListener v, boolean clearOverLay) {
+    public static void setOverlay(RenderListener overlay, boolean clearOverLay) {
         if (clearOverLay && mOverLay != null) {
             try {
                 mOverLay.requestRender();
@@ -819,7 +819,7 @@ public class GlMatrixManager {
                 e.printStackTrace();
             }
         }
-        mOverLay = v;
+        mOverLay = overlay;
 
     }
 
@@ -831,14 +831,14 @@ public class GlMatrixManager {
      * Press callbacks fire only on an actual change. Passing the current scene again gives none,
      * and null releases the old one.
      */
-    public static void setCurrentScene(TouchInterceptor buttonScene) {
-        if (currentScene != null && currentScene != buttonScene) {
+    public static void setCurrentScene(TouchInterceptor scene) {
+        if (currentScene != null && currentScene != scene) {
             currentScene.onPressChanged(false);
         }
-        if (buttonScene != null && buttonScene != currentScene) {
-            buttonScene.onPressChanged(true);
+        if (scene != null && scene != currentScene) {
+            scene.onPressChanged(true);
         }
-        currentScene = buttonScene;
+        currentScene = scene;
     }
 
     public static void enableDepthTest() {
