@@ -85,11 +85,11 @@ public class Camera {
       return scale * valueInUnits;
    }
 
-   public static void applyOrtho() {
+   public static void applyFrustum() {
       GlMatrixManager.setFrustum(-frustumHalfWidth, frustumRight, -frustumHalfHeight, frustumTop, nearPlane, farPlane);
    }
 
-   public static void applyFrustum() {
+   public static void applyOrtho() {
       GlMatrixManager.setOrtho(-1.0F, 1.0F, -orthoHalfHeight, orthoHalfHeight, nearPlane, farPlane);
    }
 

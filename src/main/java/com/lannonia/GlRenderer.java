@@ -345,7 +345,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                 }
             }
             
-            Camera.applyOrtho();
+            Camera.applyFrustum();
             Camera.lookAtDefault();
         }
     }

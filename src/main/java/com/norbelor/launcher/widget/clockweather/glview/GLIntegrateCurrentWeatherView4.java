@@ -481,7 +481,7 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
             return;
         }
 
-        Camera.applyFrustum();
+        Camera.applyOrtho();
         ShaderManager.refreshCurrent();
 
         if (animation.isRunning()) {
@@ -543,7 +543,7 @@ public class GLIntegrateCurrentWeatherView4 extends BaseGLWeatherView implements
             GlMatrixManager.popMatrix();
             ShaderManager.refreshCurrent();
         }
-        Camera.applyOrtho();
+        Camera.applyFrustum();
         ShaderManager.refreshCurrent();
     }
 

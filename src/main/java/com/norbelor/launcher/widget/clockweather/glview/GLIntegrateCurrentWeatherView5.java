@@ -652,7 +652,7 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
                         cityPending = false;
                     }
                 }
-                Camera.applyFrustum();
+                Camera.applyOrtho();
                 ShaderProgram prev = ShaderManager.getCurrent();
                 ShaderManager.recycle();
                 ShaderManager.useColorShader();
@@ -674,7 +674,7 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
                 }
                 // Puts back the projection and shader that were current on entry. A null previous
                 // shader is left unrestored.
-                Camera.applyOrtho();
+                Camera.applyFrustum();
                 ShaderManager.selectPooledShader();
                 if (ShaderManager.getCurrent() != prev) {
                     if (prev != null) {

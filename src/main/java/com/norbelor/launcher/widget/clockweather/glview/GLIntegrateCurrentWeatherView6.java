@@ -627,7 +627,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		// In edit mode and overview, the children are drawn in perspective. Ortho projection is
 		// restored afterwards for the rest of the frame.
 		if (Workspace.editMode || Workspace.inOverview) {
-			Camera.applyFrustum();
+			Camera.applyOrtho();
 			ShaderManager.refreshCurrent();
 			super.drawSelf();
 			// A flip that is still running with no animator is drawn after the children. The time
@@ -635,7 +635,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 			if (isAnimating && animator == null) {
 				drawWeatherLayers(true);
 			}
-			Camera.applyOrtho();
+			Camera.applyFrustum();
 			ShaderManager.refreshCurrent();
 		} else {
 			super.drawSelf();
