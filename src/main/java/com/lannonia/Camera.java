@@ -9,7 +9,7 @@ import java.nio.FloatBuffer;
  * unitsPerPixel infinite.
  */
 public class Camera {
-   public static boolean dirty;
+   public static boolean isTablet;
    public static int screenWidth;
    public static int screenHeight;
    public static float unitScale;

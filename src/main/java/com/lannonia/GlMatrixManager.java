@@ -135,11 +135,11 @@ public class GlMatrixManager {
         Camera.maxSize = ScreenUtils.getRealScreenHeight(activity);
         Camera.setScreenSize(screenWidth, screenHeight);
         // True only when the layout is large or bigger and the diagonal is at least 7 inches.
-        Camera.dirty = (!isLargeLayout(activity) || !isTablet(activity)) ? false
+        Camera.isTablet = (!isLargeLayout(activity) || !isTablet(activity)) ? false
                 : true;
-        if (Camera.dirty && DeviceInfo.isXl39h()) {
+        if (Camera.isTablet && DeviceInfo.isXl39h()) {
 
-            Camera.dirty = false;
+            Camera.isTablet = false;
 
         }
 
@@ -149,7 +149,7 @@ public class GlMatrixManager {
         if (screenWidth < 320) {
 
             Camera.moveEyeZ(eyeZShift * 1.5f);
-        } else if (Camera.dirty) {
+        } else if (Camera.isTablet) {
             if (screenHeight > 1920) {
                 Camera.moveEyeZ(eyeZShift * 1.9f);
 
@@ -187,7 +187,7 @@ public class GlMatrixManager {
 
         }
 
-        if (Camera.dirty) {
+        if (Camera.isTablet) {
             if (screenHeight > 1920) {
 
                 // 1600x2560 gives (3.2 + 3.333)/2 = 3.267.

@@ -363,7 +363,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
             float aspectRatio = 1.0f - (float) width * 1.0f / (float) height / 0.5625f;
             float eyeZShift = (Camera.getEyeZ() - 2.0f) * aspectRatio;
             
-            if (Camera.dirty)
+            if (Camera.isTablet)
             {
                 if (height > 1920)
                 {

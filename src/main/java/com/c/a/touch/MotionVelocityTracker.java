@@ -45,7 +45,7 @@ public class MotionVelocityTracker extends TouchEvent {
 		action = event.getAction() & MotionEvent.ACTION_MASK;
 		pointerCount = event.getPointerCount();
 		if (action == MotionEvent.ACTION_DOWN) {
-			if (flingEnabled && (Device.isTegra234Device() || Camera.dirty)) {
+			if (flingEnabled && (Device.isTegra234Device() || Camera.isTablet)) {
 				// offsetY changes only here, on ACTION_DOWN; otherwise it keeps its last value
 				// (initially 0). E.g. maxSize 2400 and screenHeight 1920 give -480, so raw y 1000
 				// becomes 520.

@@ -340,13 +340,13 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
     protected void updateRects(float topOffset) {
         float adjustY=0;
         // When CellLayout.DEFAULT has a zero bounds bottom, the content area is shifted down by
-        // Camera.maxSize - screenHeight. With Camera.dirty and no other shift, a scaled 15-unit
+        // Camera.maxSize - screenHeight. With Camera.isTablet and no other shift, a scaled 15-unit
         // shift is used. The drag area is not shifted.
         if ((CellLayout.DEFAULT.getBounds()).bottom==0){
             adjustY=Camera.maxSize-Camera.screenHeight;
         }
 
-        if(Camera.dirty){
+        if(Camera.isTablet){
             if( adjustY==0){
                 adjustY=Camera.applyUnitScale(15);
             }

@@ -171,7 +171,7 @@ public class CellLayout {
 		this.cellCountX = cellCountX;
 		this.cellCountY = cellCountY;
 		// The top pad depends on whether bounds reserve a bottom inset, on width in dp, and on row
-		// count. Camera.dirty adds an extra amount on top.
+		// count. Camera.isTablet adds an extra amount on top.
 		float screenDpi = Camera.screenWidth / Camera.scale;
 		float pad;
 		if (bounds.bottom > 0.0f) {
@@ -187,7 +187,7 @@ public class CellLayout {
 				pad = 48.0f * Camera.scale;
 			}
 		}
-		if (Camera.dirty) {
+		if (Camera.isTablet) {
 			if (Camera.maxSize > 1928) {
 				pad += 50.0f * Camera.scale;
 			} else {

@@ -731,9 +731,9 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
             }
             float ringSize = Camera.applyUnitScale(113.4f);
             float topMargin = 17.0f * scale;
-            // When Camera.dirty is set, the top margin is pulled up by 20 or 10 times
+            // When Camera.isTablet is set, the top margin is pulled up by 20 or 10 times
             // Camera.scale, depending on Camera.maxSize. The result can go below zero.
-            if (Camera.dirty) {
+            if (Camera.isTablet) {
                 if (Camera.maxSize > 1928) {
                     topMargin -= Camera.scale * 20.0f;
                 } else {
