@@ -56,7 +56,7 @@ public class MotionVelocityTracker extends TouchEvent {
 			downClockTime = System.currentTimeMillis();
 		}
 		
-		// positionX/Y hold the shifted raw position of every event; getVelocityX/Y return it.
+		// positionX/Y hold the shifted raw position of every event; getPositionX/Y return it.
 		positionX = event.getRawX();
 		positionY = offsetY+event.getRawY();
 

@@ -53,11 +53,11 @@ public abstract class TouchEvent {
 		return touchY;
 	}
 
-	public float getVelocityX() {
+	public float getPositionX() {
 		return positionX;
 	}
 
-	public float getVelocityY() {
+	public float getPositionY() {
 		return positionY;
 	}
 

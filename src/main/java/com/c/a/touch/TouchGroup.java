@@ -130,8 +130,8 @@ public class TouchGroup extends TouchHandler {
 			cancelPointers(idBitsToAssign);
 			final int childCount = children.size();
 			if (target == null && childCount != 0) {
-				final float px = event.getVelocityX();
-				final float py = event.getVelocityY();
+				final float px = event.getPositionX();
+				final float py = event.getPositionY();
 				final ArrayList preorderedList = children;
 				final boolean customOrder = isCustomOrder();
 				// Last child first, so later-added children win where areas overlap.

@@ -140,7 +140,7 @@ public class TouchHandler {
 			}
 			
 			// Kept for the move slop check below.
-			downPoint.set(event.getVelocityX(), event.getVelocityY());
+			downPoint.set(event.getPositionX(), event.getPositionY());
 
 			break;
 		case MotionEvent.ACTION_UP:
@@ -175,8 +175,8 @@ public class TouchHandler {
 			break;
 			
 		case MotionEvent.ACTION_MOVE:
-			float x = event.getVelocityX();
-			float y = event.getVelocityY();
+			float x = event.getPositionX();
+			float y = event.getPositionY();
 			
 			boolean restrictScrolling = target.restrictClick();
 			if (restrictScrolling || target.isEventIn(x, y)) {

@@ -5,7 +5,7 @@ public interface TouchTarget {
 	public boolean handleTouchEvent(TouchEvent event);
 	public boolean shouldDispatchTouchEvent();
 	/**
-	 * Receives the event position from getVelocityX/Y, which carry coordinates.
+	 * Receives the event position from getPositionX/Y.
 	 */
 	public boolean isEventIn(float x, float y);
 	public boolean restrictClick();

@@ -246,7 +246,7 @@ public abstract class BaseGLPanel extends FboViewGroup implements ClickListener,
 		switch (pSceneTouchEvent.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN: {
 			/** Keep the position information of pressing down the screen. */
-			downPosition = pSceneTouchEvent.getVelocityY();
+			downPosition = pSceneTouchEvent.getPositionY();
 			dragging = false;
 		}
 			break;
@@ -260,7 +260,7 @@ public abstract class BaseGLPanel extends FboViewGroup implements ClickListener,
 			 * moving further than the touch slop from the down position
 			 * starts a drag.
 			 */
-			final float yDiff = pSceneTouchEvent.getVelocityY() - downPosition;
+			final float yDiff = pSceneTouchEvent.getPositionY() - downPosition;
 			// Only a difference above touchSlop counts, so movement the other way never starts a
 			// drag.
 			if (yDiff > touchSlop) {
@@ -287,7 +287,7 @@ public abstract class BaseGLPanel extends FboViewGroup implements ClickListener,
 	public boolean handleTouchEvent(TouchEvent pSceneTouchEvent) {
 		switch (pSceneTouchEvent.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN: {
-			downPosition = pSceneTouchEvent.getVelocityY();
+			downPosition = pSceneTouchEvent.getPositionY();
 			dragging = false;
 		}
 			break;
@@ -311,7 +311,7 @@ public abstract class BaseGLPanel extends FboViewGroup implements ClickListener,
 			// Once dragging, moves are not tested again until a down, up or cancel resets the
 			// flag.
 			if (!dragging) {
-				final float yDiff = pSceneTouchEvent.getVelocityY()
+				final float yDiff = pSceneTouchEvent.getPositionY()
 						- downPosition;
 				if (yDiff > touchSlop) {
 					dragging = true;

@@ -524,7 +524,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
         // DOWN and MOVE outside the content area go to the base dialog; every other event goes to
         // the scroller. When there is no scroller, false is returned.
         if (((event.getActionMasked() != MotionEvent.ACTION_DOWN) && (event.getActionMasked() != MotionEvent.ACTION_MOVE))
-                || contentRect.contains((int) event.getVelocityX(), (int) event.getVelocityY())) {
+                || contentRect.contains((int) event.getPositionX(), (int) event.getPositionY())) {
             return scroller == null ? false : scroller.onTouchEvent(event);
         }
         return super.handleTouchEvent(event);
@@ -532,8 +532,8 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
 
     @Override
     public boolean handleInterceptTouchEvent(TouchEvent event) {
-        interceptX = (int) event.getVelocityX();
-        interceptY = (int) event.getVelocityY();
+        interceptX = (int) event.getPositionX();
+        interceptY = (int) event.getPositionY();
         return scroller == null ? false : scroller.onInterceptTouchEvent(event);
     }
 

@@ -576,7 +576,7 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 		int action = event.getActionMasked();
 		
 		if(action==MotionEvent.ACTION_DOWN||action==MotionEvent.ACTION_MOVE){
-			if(!iconArea.contains((int)event.getVelocityX(), (int)event.getVelocityY())){
+			if(!iconArea.contains((int)event.getPositionX(), (int)event.getPositionY())){
 				return false;
 			}
 		}
@@ -587,8 +587,8 @@ public class HideAppsView extends FboViewGroup implements ClickListener, TouchTa
 	@Override
 	public boolean handleInterceptTouchEvent(TouchEvent event) {
 		// Stored for onClick, which only launches an icon if the touch began inside the grid.
-		this.touchX=(int)event.getVelocityX();
-		this.touchY=(int)event.getVelocityY();
+		this.touchX=(int)event.getPositionX();
+		this.touchY=(int)event.getPositionY();
 		return scroller.onInterceptTouchEvent(event);
 	}
 

@@ -513,8 +513,8 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
         int action  = event.getAction();
 
         if (action == MotionEvent.ACTION_DOWN) {
-            touchDownX = event.getVelocityX();
-            touchDownY = event.getVelocityY();
+            touchDownX = event.getPositionX();
+            touchDownY = event.getPositionY();
 
             pressedView = getTouchedView(touchDownX, touchDownY);
         } else if (action == MotionEvent.ACTION_CANCEL) {
@@ -523,8 +523,8 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
                 return true;
             }
         } else if (action == MotionEvent.ACTION_UP) {
-            float upX = event.getVelocityX();
-            float upY = event.getVelocityY();
+            float upX = event.getPositionX();
+            float upY = event.getPositionY();
 
             if (pressedView != null && pressedView != this) {
                 GLBaseView target;
@@ -577,7 +577,7 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
             this.dragStartPosition = indicatorPosition;
         }
 
-        return isEventIn(event.getVelocityX(), event.getVelocityY());
+        return isEventIn(event.getPositionX(), event.getPositionY());
     }
 
 

@@ -153,7 +153,7 @@ public class WidgetScene extends FboViewGroup implements PageProvider,
         // The threshold is 1.2 times half the screen height, halved in integers first; 1920 gives
         // 1152. Above it the event goes to both scroller and pager, and only the scroller's result
         // is returned.
-        if (e.getVelocityY() > ((Camera.screenHeight / 2) * 1.2f)) {
+        if (e.getPositionY() > ((Camera.screenHeight / 2) * 1.2f)) {
             result = scroller.handleTouchEvent(e);
             pager.handleTouchEvent(e);
         } else {
@@ -167,7 +167,7 @@ public class WidgetScene extends FboViewGroup implements PageProvider,
         boolean result = false;
         // Above the same threshold the event is always intercepted, and the pager is told the drag
         // position with offset 0.
-        if (e.getVelocityY() > ((Camera.screenHeight / 2) * 1.2f)) {
+        if (e.getPositionY() > ((Camera.screenHeight / 2) * 1.2f)) {
             result = true;
             scroller.interceptTouchEvent(e);
             pager.handleInterceptTouchEvent(e);

@@ -260,7 +260,7 @@ public class WidgetContainer extends FrameLayout implements View.OnLongClickList
 			}
 			// A copy is moved and recycled so the original event stays unchanged.
 			MotionEvent e = MotionEvent.obtain(evt.getMotionEvent());
-			e.setLocation(evt.getVelocityX() - touchX, evt.getVelocityY()
+			e.setLocation(evt.getPositionX() - touchX, evt.getPositionY()
 					- touchY);
 			handled = dispatchTouchEvent(e);
 			e.recycle();
