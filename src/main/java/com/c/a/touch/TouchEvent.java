@@ -61,11 +61,11 @@ public abstract class TouchEvent {
 		return positionY;
 	}
 
-	public float getLastTouchX() {
+	public float getReleaseVelocityX() {
 		return releaseVelocityX;
 	}
 
-	public float getLastTouchY() {
+	public float getReleaseVelocityY() {
 		return releaseVelocityY;
 	}
 

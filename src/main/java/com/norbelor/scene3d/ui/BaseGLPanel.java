@@ -296,7 +296,7 @@ public abstract class BaseGLPanel extends FboViewGroup implements ClickListener,
 			if (dragging) {
 
 				/** Turn off the condition is greater than the minimum speed. */
-				if (pSceneTouchEvent.getLastTouchY() > minFlingVelocity) {
+				if (pSceneTouchEvent.getReleaseVelocityY() > minFlingVelocity) {
 					dismissOnFling();
 				}
 			}
