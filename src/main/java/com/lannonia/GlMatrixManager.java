@@ -293,7 +293,7 @@ public class GlMatrixManager {
         }
     }
 
-    public static void addProgramId(int id) {
+    public static void queueBufferDeletion(int id) {
 
         if (id != 0) {
             synchronized (bufferObjectIds) {

@@ -901,9 +901,9 @@ public abstract class GLBaseView {
             }
             /*回收vbo id*/
             if (isCanBufferVbo()) {
-                GlMatrixManager.addProgramId(vertexBufferId);
-                GlMatrixManager.addProgramId(normalBufferId);
-                GlMatrixManager.addProgramId(textCoordBufferId);
+                GlMatrixManager.queueBufferDeletion(vertexBufferId);
+                GlMatrixManager.queueBufferDeletion(normalBufferId);
+                GlMatrixManager.queueBufferDeletion(textCoordBufferId);
             }
             // Detach runs after all buffers and the matrix have been released, so onDettach must
             // not rely on them.

@@ -41,7 +41,7 @@ public class ColorMesh extends GLBaseView {
 	public void onDestroy() {
 		super.onDestroy();
 		if (isCanBufferVbo())
-			GlMatrixManager.addProgramId(colorBufferId);
+			GlMatrixManager.queueBufferDeletion(colorBufferId);
 		if (indexBuffer != null)
 			indexBuffer.clear();
 		if (colorBuffer != null)

@@ -311,15 +311,15 @@ public class MeshSprite2 extends BitmapSprite {
 		int length = meshTexture.getVertexCount();
 		this.setVertexCount(length);
 		if (this.vertexBufferId != 0) {
-			GlMatrixManager.addProgramId(vertexBufferId);
+			GlMatrixManager.queueBufferDeletion(vertexBufferId);
 			this.vertexBufferId = 0;
 		}
 		if (this.textCoordBufferId != 0) {
-			GlMatrixManager.addProgramId(textCoordBufferId);
+			GlMatrixManager.queueBufferDeletion(textCoordBufferId);
 			this.textCoordBufferId = 0;
 		}
 		if (this.vertexIndexBufferId != 0) {
-			GlMatrixManager.addProgramId(vertexIndexBufferId);
+			GlMatrixManager.queueBufferDeletion(vertexIndexBufferId);
 			this.vertexIndexBufferId = 0;
 		}
 	}

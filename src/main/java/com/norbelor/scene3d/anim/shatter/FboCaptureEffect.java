@@ -264,6 +264,6 @@ public class FboCaptureEffect extends GLAnimation {
             mesh.onDestroy();
             mesh = null;
         }
-        GlMatrixManager.addProgramId(vboHandle[0]);
+        GlMatrixManager.queueBufferDeletion(vboHandle[0]);
     }
 }

@@ -320,7 +320,7 @@ public class PageCurlEffect extends GLAnimation {
             if (frontView != null) {
                 frontView.onDestroy();
                 frontView = null;
-                GlMatrixManager.addProgramId(vboHandle[0]);
+                GlMatrixManager.queueBufferDeletion(vboHandle[0]);
                 vboHandle[0] = 0;
                 if (backView != null && !backView.isDestroied()) {
                     backView.onDestroy();
@@ -375,6 +375,6 @@ public class PageCurlEffect extends GLAnimation {
             backView.onDestroy();
             backView = null;
         }
-        GlMatrixManager.addProgramId(vboHandle[0]);
+        GlMatrixManager.queueBufferDeletion(vboHandle[0]);
     }
 }
