@@ -147,12 +147,12 @@ public abstract class ColorShader implements ShaderProgram {
     }
 
     @Override
-    public int getNormalBufferId() {
+    public int getDepthTestMode() {
         return -2;
     }
 
     @Override
-    public int getTexCoordBufferId() {
+    public int getBlendMode() {
         return -2;
     }
 

@@ -6,7 +6,7 @@ import java.nio.Buffer;
  * A GL program as ShaderManager keeps it: sources loaded, linked, locations bound, then made
  * current with use(). getTextureUnit tells the draw code which kind of program it is (5 the plain
  * colour program, 1 SimpleColorShader2, 2 SimpleTextureShader, 0 or less the effect programs);
- * getNormalBufferId and getTexCoordBufferId give the depth-test and blending modes.
+ * getDepthTestMode and getBlendMode give the depth-test and blending modes.
  */
 public interface ShaderProgram {
 
@@ -50,9 +50,9 @@ public interface ShaderProgram {
 
     public int getAttribLocation(String name);
 
-    public int getNormalBufferId();
+    public int getDepthTestMode();
 
-    public int getTexCoordBufferId();
+    public int getBlendMode();
 
     public int getTextureUnit();
 }

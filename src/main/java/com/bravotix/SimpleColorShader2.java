@@ -41,7 +41,7 @@ public class SimpleColorShader2 implements ShaderProgram {
     private int colorUsed;
 
     /**
-     * Last value sent to uUseTextCoor and reported by getTexCoordBufferId; it is -1 until
+     * Last value sent to uUseTextCoor and reported by getBlendMode; it is -1 until
      * setBlending runs after a program switch.
      */
     private byte textureUsed = -1;
@@ -166,12 +166,12 @@ public class SimpleColorShader2 implements ShaderProgram {
     }
 
     @Override
-    public int getNormalBufferId() {
+    public int getDepthTestMode() {
         return -2;
     }
 
     @Override
-    public int getTexCoordBufferId() {
+    public int getBlendMode() {
         return textureUsed;
     }
 

@@ -147,12 +147,12 @@ public class SimpleTextureShader implements ShaderProgram {
 	}
 
     @Override
-    public int getNormalBufferId() {
+    public int getDepthTestMode() {
         return -2;
     }
 
     @Override
-    public int getTexCoordBufferId() {
+    public int getBlendMode() {
         return 0x01;
     }
 

@@ -89,11 +89,11 @@ public class SpriteRenderer {
 		SpriteRenderer.pixelSnap = pixelSnap;
 	}
 	private static void applyStates(ShaderProgram sp, boolean texture) {
-		// getNormalBufferId doubles as the depth-test mode. -2 leaves it alone, -1 follows
+		// getDepthTestMode gives the depth-test mode. -2 leaves it alone, -1 follows
 		// LightSetup.isInitialized(), 0 only turns it on when lit, and 1 only turns it off when
 		// unlit. bindCoords uses the same mapping.
-		if(sp.getNormalBufferId() != -2) {
-			int depthMode = sp.getNormalBufferId();
+		if(sp.getDepthTestMode() != -2) {
+			int depthMode = sp.getDepthTestMode();
 			switch(depthMode) {
 				case -1:
 					sp.setDepthTest(LightSetup.isInitialized());
@@ -107,7 +107,7 @@ public class SpriteRenderer {
 			}
 		}
 		
-		int blendMode = sp.getTexCoordBufferId();
+		int blendMode = sp.getBlendMode();
 		// -2 leaves blending untouched
 		if(blendMode != -2) {
 			// Textured draws turn blending on unless the mode is 1; untextured draws turn it off
@@ -120,7 +120,7 @@ public class SpriteRenderer {
 	}
 	private static void bindCoords(ShaderProgram sp) {
 		if(sp != null) {
-		int depthMode = sp.getNormalBufferId();
+		int depthMode = sp.getDepthTestMode();
 		boolean isLit = LightSetup.isInitialized();
 		switch(depthMode) {
 			case -1://automatic

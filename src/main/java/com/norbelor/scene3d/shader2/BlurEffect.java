@@ -233,12 +233,12 @@ public class BlurEffect implements ShaderProgram {
 	}
 
 	@Override
-	public int getNormalBufferId() {
+	public int getDepthTestMode() {
 		return -2;
 	}
 
 	@Override
-	public int getTexCoordBufferId() {
+	public int getBlendMode() {
 		return -2;
 	}
 

@@ -186,12 +186,12 @@ public class ClickNotifyEffect implements ShaderProgram {
     }
 
     @Override
-    public int getNormalBufferId() {
+    public int getDepthTestMode() {
         return -1;
     }
 
     @Override
-    public int getTexCoordBufferId() {
+    public int getBlendMode() {
         return -1;
     }
 

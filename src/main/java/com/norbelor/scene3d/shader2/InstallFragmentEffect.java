@@ -98,12 +98,12 @@ public class InstallFragmentEffect extends SimpleColorShader2 {
     }
 
     @Override
-    public int getNormalBufferId() {
+    public int getDepthTestMode() {
         return -2;
     }
 
     @Override
-    public int getTexCoordBufferId() {
+    public int getBlendMode() {
         return -2;
     }
 

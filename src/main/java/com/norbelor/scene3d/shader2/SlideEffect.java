@@ -99,12 +99,12 @@ public class SlideEffect extends SimpleColorShader2 {
     }
 
     @Override
-    public int getNormalBufferId() {
+    public int getDepthTestMode() {
         return -2;
     }
 
     @Override
-    public int getTexCoordBufferId() {
+    public int getBlendMode() {
         return -2;
     }
 

@@ -20,12 +20,12 @@ public class SpaceHighlightEffect extends SimpleColorShader2 {
                 GlMatrixManager.appContext.getResources());
     }
 @Override
-    public int getTexCoordBufferId() {
+    public int getBlendMode() {
 	
     	return 1;
     }
 @Override
-public int getNormalBufferId() {
+public int getDepthTestMode() {
 	return -2;
 }
  @Override

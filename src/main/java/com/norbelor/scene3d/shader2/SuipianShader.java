@@ -182,7 +182,7 @@ public class SuipianShader implements ShaderProgram {
 	}
 
 	@Override
-	public int getNormalBufferId() {
+	public int getDepthTestMode() {
 		return -2;
 	}
 
@@ -196,7 +196,7 @@ public class SuipianShader implements ShaderProgram {
 	}
 
 	@Override
-	public int getTexCoordBufferId() {
+	public int getBlendMode() {
 		return -2;
 	}
 

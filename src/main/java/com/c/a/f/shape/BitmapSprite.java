@@ -640,7 +640,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 		}
 
 		ShaderProgram sp = ShaderManager.getCurrent();
-		if (sp.getNormalBufferId() != 1) {
+		if (sp.getDepthTestMode() != 1) {
 			sp.setDepthTest(true);
 		}
 		if (ALLOW_FBO) {
@@ -688,7 +688,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 					}
 
 				}
-				if (sp.getTexCoordBufferId() != 1) {
+				if (sp.getBlendMode() != 1) {
 					sp.setBlending(true);
 				}
 			} else if (uniformType > 0) {

@@ -288,7 +288,7 @@ public class MeshSprite extends BitmapSprite {
 		if (textureIndex <= 0) {
 			dispatchSpecialShaderParam(textureIndex, sp);
 			if (normalBuffer != null && LightSetup.isInitialized()) {
-				if (sp.getNormalBufferId() != 1) {
+				if (sp.getDepthTestMode() != 1) {
 					sp.setDepthTest(true);
 				}
 				if (isCanBufferVbo()) {
@@ -324,7 +324,7 @@ public class MeshSprite extends BitmapSprite {
 				else
 					sp.setColor(2, alpha, alpha, alpha, alpha);
 			}
-			if(sp.getTexCoordBufferId()!=1){
+			if(sp.getBlendMode()!=1){
 				sp.setBlending(true);
 			}
 		} else {

@@ -191,7 +191,7 @@ public class MeshSprite2 extends BitmapSprite {
 		final int uniformType = sp.getTextureUnit();
 		if (uniformType <= 0) {
 			dispatchSpecialShaderParam(uniformType, sp);
-			int value = sp.getNormalBufferId();
+			int value = sp.getDepthTestMode();
 			// -2 leaves the depth test untouched
 			if (value != -2) {
 				if (value == -1) {
@@ -206,7 +206,7 @@ public class MeshSprite2 extends BitmapSprite {
 					}
 				}
 			}
-			value = sp.getTexCoordBufferId();
+			value = sp.getBlendMode();
 			// -2 leaves blending untouched
 			if (value != -2 && value != 1) {
 				sp.setBlending(true);
@@ -282,7 +282,7 @@ public class MeshSprite2 extends BitmapSprite {
 				}
 
 			}
-			if (sp.getTexCoordBufferId() != 1) {
+			if (sp.getBlendMode() != 1) {
 				sp.setBlending(true);
 			}
 		} else {

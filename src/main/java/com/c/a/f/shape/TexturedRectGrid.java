@@ -400,7 +400,7 @@ public class TexturedRectGrid extends BitmapSprite {
 
 	            // -2 leaves depth testing alone. -1 ties it to lighting. 0 only turns it on when
 	            // lighting is initialized, and 1 only turns it off when lighting is not.
-	            int depthMask = shader.getNormalBufferId();
+	            int depthMask = shader.getDepthTestMode();
 	            if (depthMask != -2) {
 	                if (depthMask == -1) {
 	                    shader.setDepthTest(LightSetup.isInitialized());
@@ -418,7 +418,7 @@ public class TexturedRectGrid extends BitmapSprite {
 	            }
 
 	            // Blending is turned on for any value except -2 and 1.
-	            int blendMask = shader.getTexCoordBufferId();
+	            int blendMask = shader.getBlendMode();
 	            if (blendMask != -2) {
 	                if (blendMask != 1) {
 	                    shader.setBlending(true);
