@@ -3,7 +3,7 @@ package com.scene3d.render;
 /**
  * Base of the renderers drawn behind the scene pages (the wallpaper). The workspace drives it on
  * the GL thread through the public calls below; they hand on to the hooks (prepare, onShow,
- * onUpdate, onHide draws, setBounds draws one page's part, onPageSelected, onScroll, setPosition,
+ * onUpdate, onDraw, setBounds draws one page's part, onPageSelected, onScroll, setPosition,
  * onTouch, onRelease), which do nothing here: a renderer overrides the ones it needs.
  */
 public abstract class AbstractRenderer {
@@ -45,7 +45,7 @@ public abstract class AbstractRenderer {
     }
 
     /** Draws the whole renderer. */
-    public void onHide() {
+    public void onDraw() {
     }
 
     /** Page page of count pages is now shown. */
@@ -88,7 +88,7 @@ public abstract class AbstractRenderer {
 
     public void drawTextures() {
         if (visible) {
-            onHide();
+            onDraw();
         }
     }
 

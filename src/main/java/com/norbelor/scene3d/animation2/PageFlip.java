@@ -132,7 +132,7 @@ public class PageFlip extends GLAnimation {
 		if (!isRunning()) {
 			try {
 				AbstractRenderer sceneView = workspace.getSceneView();
-				sceneView.onHide();
+				sceneView.onDraw();
 				workspace.getCurrentPage().drawSelf();
 				this.parentView.drawSelf();
 				workspace.getPageIndicator().drawSelf();

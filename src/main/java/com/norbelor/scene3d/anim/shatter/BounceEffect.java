@@ -104,7 +104,7 @@ public class BounceEffect extends GLAnimation {
             } else {
                 AbstractRenderer workspaceVIew = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView();
                 if (workspaceVIew != null) {
-                    workspaceVIew.onHide();
+                    workspaceVIew.onDraw();
                     workspaceVIew.onUpdate();
                 }
 

@@ -135,7 +135,7 @@ public class PageFlipEffect extends GLAnimation {
         }
         AbstractRenderer drawable = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView();
         if (drawable != null) {
-            drawable.onHide();
+            drawable.onDraw();
             drawable.onUpdate();
         }
         GlMatrixManager.pushMatrix();

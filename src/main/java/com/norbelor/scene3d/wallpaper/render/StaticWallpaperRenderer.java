@@ -222,7 +222,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
                 }
                 // The texture's width and height are compared with the
                 // new bitmap's width and height. If they match, the bitmap is staged with
-                // setNextBitmap and swapped in by onHide. Otherwise the old texture id goes to
+                // setNextBitmap and swapped in by onDraw. Otherwise the old texture id goes to
                 // addPendingId and the bitmap is replaced directly.
                 if (newWallpaperBitmap.getWidth() == wallpaperTexture.getWidth()
                         && newWallpaperBitmap.getHeight() == wallpaperTexture
@@ -443,7 +443,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void onHide() {
+    public void onDraw() {
         // With a callback and the theme default, the texture is uploaded, or its staged bitmap
         // loaded, and its id is handed to the callback between drawBegin and drawEnd. Otherwise
         // the sprite draws itself. In both cases wallpaperTexture follows the sprite's current
