@@ -3,7 +3,7 @@ package com.scene3d.render;
 /**
  * Base of the renderers drawn behind the scene pages (the wallpaper). The workspace drives it on
  * the GL thread through the public calls below; they hand on to the hooks (prepare, onShow,
- * onUpdate, onDraw, setBounds draws one page's part, onPageSelected, onScroll, setPosition,
+ * onUpdate, onDraw, onDrawPage, onPageSelected, onScroll, setPosition,
  * onTouch, onRelease), which do nothing here: a renderer overrides the ones it needs.
  */
 public abstract class AbstractRenderer {
@@ -37,7 +37,7 @@ public abstract class AbstractRenderer {
     }
 
     /** Draws the part behind page page of count pages, heightRatio of the screen high, at alpha. */
-    public void setBounds(int page, int count, float heightRatio, float alpha) {
+    public void onDrawPage(int page, int count, float heightRatio, float alpha) {
     }
 
     /** The surface has a new size. */
@@ -76,7 +76,7 @@ public abstract class AbstractRenderer {
 
     public void drawPage(int page, int count, float heightRatio, float alpha) {
         if (visible) {
-            setBounds(page, count, heightRatio, alpha * this.alpha);
+            onDrawPage(page, count, heightRatio, alpha * this.alpha);
         }
     }
 

@@ -126,7 +126,7 @@ public class FadeEffect extends GLAnimation{
                         AbstractRenderer renderer = AppState.sceneRenderer.getSceneLayout().getContentView().getSceneView();
                         if (renderer != null) {
                             // Without an overlay, the bound view is cast to CellLayout here.
-                            renderer.setBounds(((CellLayout)boundView).getScreenIndex(), AppState.sceneRenderer.getSceneLayout().getContentView().getPageCount(), 0.8f, boundView.getAlpha());
+                            renderer.onDrawPage(((CellLayout)boundView).getScreenIndex(), AppState.sceneRenderer.getSceneLayout().getContentView().getPageCount(), 0.8f, boundView.getAlpha());
                         }
                     }
                     boundView.drawSelf();

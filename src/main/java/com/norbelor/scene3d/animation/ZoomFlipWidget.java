@@ -149,7 +149,7 @@ public class ZoomFlipWidget extends GLAnimation {
                             // branch requires boundView to be a CellLayout.
                             viewportWidth = ((CellLayout) this.boundView).getScreenIndex();
                             viewportHeight = AppState.sceneRenderer.getSceneLayout().getContentView().getPageCount();
-                            shaderRenderer.setBounds(viewportWidth, viewportHeight, 0.8f, 1.0f);
+                            shaderRenderer.onDrawPage(viewportWidth, viewportHeight, 0.8f, 1.0f);
                         }
                     }
 

@@ -230,7 +230,7 @@ final class ScreenPage extends FboViewGroup implements TouchTarget {
                 this.host.backgroundView.onDraw();
             } else if (renderer != null) {
                 // Requires page to be set.
-                renderer.setBounds(this.page.getScreenIndex(), this.host.icons.size(), 1.0f, getAlpha());
+                renderer.onDrawPage(this.page.getScreenIndex(), this.host.icons.size(), 1.0f, getAlpha());
             }
         } else if (this.host.whiteTexture != null) {
             // Pages without a highlight draw a white overlay at 40% of the page alpha.

@@ -412,7 +412,7 @@ public class StaticWallpaperRenderer extends AbstractRenderer {
     }
 
     @Override
-    public void setBounds(int page, int count, float heightRatio, float alpha) {
+    public void onDrawPage(int page, int count, float heightRatio, float alpha) {
         if (wallpaperTexture != null) {
             if (tiled) {
                 // For example, with a 2160-wide wallpaper on a 1080 screen, count = 5 and page = 2,
