@@ -66,7 +66,7 @@ public abstract class AbstractRenderer {
     }
 
     /** Settles on page page of count pages, e.g. after a page flip. */
-    public void setSize(int page, int count) {
+    public void settleOnPage(int page, int count) {
         setPage(page, count);
     }
 

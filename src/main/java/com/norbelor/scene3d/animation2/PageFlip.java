@@ -266,7 +266,7 @@ public class PageFlip extends GLAnimation {
 
 					AbstractRenderer sceneView = workspace.getSceneView();
 					if (sceneView != null) {
-						sceneView.setSize(workspace.getSafeIndex(),
+						sceneView.settleOnPage(workspace.getSafeIndex(),
 								workspace.getCurrentIndex());
 					}
 				}
