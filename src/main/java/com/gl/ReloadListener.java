@@ -5,8 +5,8 @@ package com.gl;
  */
 public interface ReloadListener {
     /**
-     * Driven by ReloadRegistry: releaseAll calls onRelese, and reloadAll calls onReload.
+     * Driven by ReloadRegistry: releaseAll calls onRelease, and reloadAll calls onReload.
      */
-    void onRelese();
+    void onRelease();
     void onReload();
 }

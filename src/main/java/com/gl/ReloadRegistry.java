@@ -70,7 +70,7 @@ public class ReloadRegistry {
                 // A listener must not register or unregister from inside a callback, because the
                 // for-each iterator would throw ConcurrentModificationException.
                 for (Object obj : listeners) {
-                    ((ReloadListener) obj).onRelese();
+                    ((ReloadListener) obj).onRelease();
                 }
             }
         }

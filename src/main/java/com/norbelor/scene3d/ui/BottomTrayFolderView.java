@@ -258,9 +258,9 @@ public class BottomTrayFolderView extends FolderContent {
 	}
 
 	@Override
-	public void onRelese() {
+	public void onRelease() {
 		// A fresh tray view is created straight after release.
-		super.onRelese();
+		super.onRelease();
 		if (trayView != null) {
 			trayView.onDestroy();
 			trayView = null;

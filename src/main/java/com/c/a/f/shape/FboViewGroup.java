@@ -146,7 +146,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
         else {
             this.fboCreated = true;
             this.ownsFbo = true;
-            // Only a working FBO is registered, so onRelese runs only for groups that hold GL
+            // Only a working FBO is registered, so onRelease runs only for groups that hold GL
             // objects.
             ReloadRegistry.register(this);
         }
@@ -158,7 +158,7 @@ public class FboViewGroup extends BitmapSprite implements ReloadListener {
     }
 
     @Override
-    public void onRelese() {
+    public void onRelease() {
         releaseFbo();
         this.fboCreated = false;
     }
