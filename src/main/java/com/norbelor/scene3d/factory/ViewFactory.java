@@ -109,7 +109,7 @@ public class ViewFactory {
 			folderView.setAlpha(alpha);
 		}
 		
-		folderView.setTag2(new GLNotificationHolder(folderView));
+		folderView.setNotificationHolder(new GLNotificationHolder(folderView));
 		// Only widgets whose container is -100 register for item updates.
 		if(itemInfo.container == -100L&&itemInfo instanceof WidgetViewInfo){
 			AppState.launcher.addWidgetIfAbsent(folderView);

@@ -489,7 +489,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
     private void handlePluginClick(GLBaseView view, ItemInfo info) {
         if (info instanceof AppInfo) {
             RectF rect = view.getAABBPixPaddingRectF();
-            Object tag2 = (view instanceof FolderView) ? ((FolderView) view).getTag2() : null;
+            Object tag2 = (view instanceof FolderView) ? ((FolderView) view).getNotificationHolder() : null;
             PluginTransfer.handleItemClick(GlMatrixManager.activity, ((AppInfo) info).intent, info.pluginCell,
                         DisplayUtils.toRect(rect), tag2);
         }

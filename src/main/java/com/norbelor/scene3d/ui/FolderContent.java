@@ -410,7 +410,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
         }
 
         FolderView appView = new BoundedTouchWindow(this, this);
-        appView.setTag2(new GLNotificationHolder(appView));
+        appView.setNotificationHolder(new GLNotificationHolder(appView));
         appView.setTag(tmpApp);
         appView.setIcon(iconDrawable, tmpApp.getCellWidth(), tmpApp.getCellWidth(), tmpApp.getPosition()[0], tmpApp.getTop());
         appView.setText("" + text, tmpApp.getBgColor(), null, tmpApp.getSpacing(), getFolderPage().getTitlePaint(), true);
@@ -691,7 +691,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
                 }
             }
             RectF r=view.getAABBPixPaddingRectF();
-            Object bg=view instanceof FolderView?((FolderView) view).getTag2():null;
+            Object bg=view instanceof FolderView?((FolderView) view).getNotificationHolder():null;
             PluginTransfer.handleItemClick(GlMatrixManager.activity,((AppInfo) info).intent,info.pluginCell,
                     DisplayUtils.toRect(r),bg);
 

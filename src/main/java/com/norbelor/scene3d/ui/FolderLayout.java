@@ -1767,7 +1767,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		if (info instanceof AppInfo) {
 			RectF rect = target.getAABBPixPaddingRectF();
 
-			Object originView = target instanceof FolderView ? ((FolderView) target).getTag2() : null;
+			Object originView = target instanceof FolderView ? ((FolderView) target).getNotificationHolder() : null;
 
 			PluginTransfer.handleItemClick(GlMatrixManager.activity,
 					((AppInfo) info).intent, info.extraData, DisplayUtils.toRect(rect),

@@ -92,7 +92,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	private int animId;
 	private AttachListener animCallback;
 
-	private Object tag2;
+	private Object notificationHolder;
 	private Texture cachedTexture;
 
 	public FolderView(FboViewGroup parent) {
@@ -133,7 +133,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	@Override
 	public FolderView clone() {
 		FolderView copy = new FolderView();
-		copy.tag2 = tag2;
+		copy.notificationHolder = notificationHolder;
 		copy.iconView = copy.newIconView();
 		copy.textView = copy.newTextView();
 		if (leftPanel != null) {
@@ -906,12 +906,12 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 		setNotification(drawable, resId, notificationPaint);
 	}
 
-	public void setTag2(Object tag2) {
-		this.tag2 = tag2;
+	public void setNotificationHolder(Object notificationHolder) {
+		this.notificationHolder = notificationHolder;
 	}
 
-	public Object getTag2() {
-		return tag2;
+	public Object getNotificationHolder() {
+		return notificationHolder;
 	}
 
 	public BitmapSprite getFolderIcon() {
