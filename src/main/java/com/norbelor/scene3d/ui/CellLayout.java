@@ -1023,7 +1023,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     dropAnimView.setTranslateCanvasDefaultValue();
 
                     if (dropAnimView instanceof FolderView) {
-                        ((FolderView) dropAnimView).setPosition2(newInfo.getPosition()[0], newInfo.getTop());
+                        ((FolderView) dropAnimView).placeAt(newInfo.getPosition()[0], newInfo.getTop());
                     }
                     this.addChild(dropAnimView);
 
@@ -1052,7 +1052,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     container.cellY = row;
                     dropAnimView.setTranslateCanvasDefaultValue();
                     if (dropAnimView instanceof FolderView) {
-                        ((FolderView) dropAnimView).setPosition2(appInfo.getPosition()[0], appInfo.getTop());
+                        ((FolderView) dropAnimView).placeAt(appInfo.getPosition()[0], appInfo.getTop());
                     } else if (dropAnimView instanceof PositionedView) {
                         ((PositionedView) dropAnimView).updatePosition(appInfo.getPosition()[0], appInfo.getBounds().top);
                     }
@@ -1083,7 +1083,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     container.screen = xIndex;
                     dropAnimView.setTranslateCanvasDefaultValue();
                     if (dropAnimView instanceof FolderView) {
-                        ((FolderView) dropAnimView).setPosition2(appInfo.getPosition()[0], appInfo.getTop());
+                        ((FolderView) dropAnimView).placeAt(appInfo.getPosition()[0], appInfo.getTop());
                     } else if (dropAnimView instanceof PositionedView) {
                         ((PositionedView) dropAnimView).updatePosition(appInfo.getPosition()[0], appInfo.getBounds().top);
                     }

@@ -464,7 +464,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
             final GridItemLayout layout = (GridItemLayout) itemView.getTag();
             layout.setIndex(i);
             layout.setCellHeight(rowHeight);
-            itemView.setPosition2(layout.getPosition()[0], layout.getTop());
+            itemView.placeAt(layout.getPosition()[0], layout.getTop());
         }
         updateMaxScroll();
     }

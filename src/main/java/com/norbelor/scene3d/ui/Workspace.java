@@ -1116,7 +1116,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                         child.setTranslateCanvasDefaultValue();
                         final GlAppInfo glInfo = (GlAppInfo) child.getTag();
                         if (child instanceof FolderView) {
-                            ((FolderView) child).setPosition2(glInfo.getPosition()[0], glInfo.getTop());
+                            ((FolderView) child).placeAt(glInfo.getPosition()[0], glInfo.getTop());
                         } else if (child instanceof PositionedView) {
                             ((PositionedView) child).updatePosition(glInfo.getPosition()[0], glInfo.getBounds().top);
                         }

@@ -392,7 +392,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 	/**
 	 * Needs setIcon to have run, since iconView is used here without a null check.
 	 */
-	public void setPosition2(float centerX, float top) {
+	public void placeAt(float centerX, float top) {
 		this.centerX = centerX;
 		this.left = this.centerX - (this.iconWidth / 2f);
 		this.top = top;
