@@ -308,7 +308,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 		BitmapSprite tab;
 		TouchRegion target = new FolderTouchRegion(this);
 		
- 	    target.setPadding3(0, Camera.applyUnitScale(3), 0, 0);
+ 	    target.setTextPadding(0, Camera.applyUnitScale(3), 0, 0);
         target.setMaxWidth(tabWidth);
         target.setCanTouch(true);
         target.setListener(this);

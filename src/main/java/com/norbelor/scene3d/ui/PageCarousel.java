@@ -323,7 +323,7 @@ public class PageCarousel extends FboViewGroup implements ClickListener, PressSt
         labelView.setCanTouch(true);
         labelView.setMaxLines(1);
         labelView.setEllipsis((String) null);
-        labelView.setPadding3(0, Camera.applyUnitScale(5f), 0, 0);
+        labelView.setTextPadding(0, Camera.applyUnitScale(5f), 0, 0);
         labelView.setPaint(com.norbelor.scene3d.ui.text.PaintFactory.createPaint(textSize, color));
         // The label's anchor sits itemMargin above the top of the cutline.
         labelView.setAnchor(gravity, x, bounds.bottom - itemHeight - itemMargin);

@@ -78,7 +78,7 @@ public class TextSprite extends BitmapSprite {
 		setCanRecycleBmp(true);
 	}
 
-	public void setPadding3(float paddingLeft, float paddingTop, float paddingRight, float paddingBottom) {
+	public void setTextPadding(float paddingLeft, float paddingTop, float paddingRight, float paddingBottom) {
 		this.paddingBottom2 = paddingBottom;
 		this.paddingLeft2 = paddingLeft;
 		this.paddingRight2 = paddingRight;

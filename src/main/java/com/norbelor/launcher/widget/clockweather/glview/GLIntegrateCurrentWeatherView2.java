@@ -253,7 +253,7 @@ public class GLIntegrateCurrentWeatherView2 extends BaseGLWeatherView {
         float padding = Camera.applyUnitScale(3);
         float offset = Camera.applyUnitScale(3);
         // Bottom padding is the offset plus 2, so it always exceeds the top by 2.
-        pollutionView.setPadding3(padding, offset, padding, 2 + offset);
+        pollutionView.setTextPadding(padding, offset, padding, 2 + offset);
 
         pollutionTexture = TextureLoader.loadIndexedTexture("pollution_air", 0);
         // Released and cleared in onDestroy.

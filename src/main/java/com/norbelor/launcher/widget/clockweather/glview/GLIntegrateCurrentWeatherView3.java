@@ -280,7 +280,7 @@ public class GLIntegrateCurrentWeatherView3 extends BaseGLWeatherView implements
 		airQualityView.setVisible(false);
 		float padding = Camera.applyUnitScale(3f);
 		float shadowDy = Camera.applyUnitScale(3f);
-		airQualityView.setPadding3(padding, shadowDy, padding, 2 + shadowDy);
+		airQualityView.setTextPadding(padding, shadowDy, padding, 2 + shadowDy);
 
 		pollutionTexture = TextureLoader.loadIndexedTexture("pollution_air", 0);
 		pollutionTexture.setKeepBitmap(true);
