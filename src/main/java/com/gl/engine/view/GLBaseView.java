@@ -494,7 +494,7 @@ public abstract class GLBaseView {
     /**
      * 复制当前的模型矩阵 为该view最后渲染矩阵
      */
-    public void copyM() {
+    public void copyModelMatrix() {
         // Snapshots the global model matrix during drawing, and only for touchable views.
         // isEventIn, getCurrBox and the pixel rect methods depend on it and return false or null
         // until a draw has happened.
@@ -712,7 +712,7 @@ public abstract class GLBaseView {
      */
     public void drawSelf() {
         /*复制渲染的model matrix*/
-        copyM();
+        copyModelMatrix();
     }
 
     public float getSuperTranslateCanvasX() {

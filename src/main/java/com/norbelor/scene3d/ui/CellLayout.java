@@ -297,8 +297,8 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
      * Canvas translation is applied on top.
      */
     @Override
-    public void copyM() {
-        super.copyM();
+    public void copyModelMatrix() {
+        super.copyModelMatrix();
         try {
             for (GLBaseView view : (ArrayList<GLBaseView>) mChildGLViews) {
                 float[] matrix = view.getCurDrawMMatrix();

@@ -182,7 +182,7 @@ final class GridItemFactory extends FboViewGroup {
         // Each frame moves every child to the column of its child position i, not its what, plus
         // the current canvas translation. The children must therefore stay in creation order.
         if (isCanTouch()) {
-            copyM();
+            copyModelMatrix();
         }
         try {
             for (int i = 0; i < mChildGLViews.size(); i++) {

@@ -188,9 +188,9 @@ final class PageItemList extends FboViewGroup {
      */
     @SuppressLint("WrongCall") @Override
     public void drawSelf() {
-		// copyM runs only while the list accepts touch.
+		// copyModelMatrix runs only while the list accepts touch.
 		if (isCanTouch()) {
-			copyM();
+			copyModelMatrix();
 		}
 		
 		float startX, startY;

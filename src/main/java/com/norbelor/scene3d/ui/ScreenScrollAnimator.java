@@ -67,7 +67,7 @@ public class ScreenScrollAnimator {
 
 		// When order is above 0, the copy at the end of drawFrame finishes this cell.
 		if (order <= 0) {
-			session.copyM();
+			session.copyModelMatrix();
 			session.drawEnd();
 		}
 	}
@@ -120,7 +120,7 @@ public class ScreenScrollAnimator {
 				FolderContent session = (FolderContent) cells
 						.get(i);
 				session.drawBegin();
-				session.copyM();
+				session.copyModelMatrix();
 				session.drawEnd();
 			}
 		}

@@ -90,14 +90,14 @@ public class ScreenScrollController {
                 drawCell(current, redrawFrames);
             }
         }
-        // The other pages run drawBegin, copyM and drawEnd while scrolling, or on the first three
+        // The other pages run drawBegin, copyModelMatrix and drawEnd while scrolling, or on the first three
         // frames (redrawFrames below 3) when idle; a negative redrawFrames skips this.
         if (redrawFrames >= 0 && (this.mScrollState == 1 || (this.mScrollState == 0 && redrawFrames < 3))) {
             for (int i = 0; i < this.cells.size(); i++) {
                 if (current != i) {
                     CellLayout cell = (CellLayout) this.cells.get(i);
                     cell.drawBegin();
-                    cell.copyM();
+                    cell.copyModelMatrix();
                     cell.drawEnd();
                 }
             }

@@ -429,7 +429,7 @@ public class ThemeGridView extends BaseWidgetPage {
     @SuppressLint("WrongCall")
     public void drawSelf() {
         if (isCanTouch()) {
-            copyM();
+            copyModelMatrix();
         }
         try {
             int pos = getPageIndex();

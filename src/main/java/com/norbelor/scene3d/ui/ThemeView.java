@@ -553,7 +553,7 @@ public class ThemeView extends BaseWidgetPage {
     @Override
     public void drawSelf() {
         if (this.isCanTouch()) {
-            copyM();
+            copyModelMatrix();
         }
         try {
             final int index = getPageIndex();

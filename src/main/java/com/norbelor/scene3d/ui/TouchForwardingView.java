@@ -31,7 +31,7 @@ class TouchForwardingView extends FboViewGroup {
 	public void drawSelf() {
 		// this view only forwards touches; it just keeps its matrix up to date
 		if (canTouch) {
-			copyM();
+			copyModelMatrix();
 		}
 	}
 }

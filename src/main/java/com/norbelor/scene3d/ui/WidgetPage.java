@@ -159,7 +159,7 @@ final class WidgetPage extends FboViewGroup {
     @Override
     public void drawSelf() {
         if (isCanTouch()) {
-            copyM();
+            copyModelMatrix();
         }
         try {
             for (int i = 0; i < mChildGLViews.size(); ++i) {

@@ -237,7 +237,7 @@ public class WidgetPanel extends BaseWidgetPage {
 		// While animating, only the current page draws; otherwise the current page and its direct
 		// neighbours draw.
 		if (isCanTouch()) {
-			copyM();
+			copyModelMatrix();
 		}
 		try {
 			int pageIndex = getPageIndex();

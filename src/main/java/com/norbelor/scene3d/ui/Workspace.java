@@ -951,7 +951,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
                     child.onDraw();
                 } else if (redrawFrames > 0) {
                     child.drawBegin();
-                    child.copyM();
+                    child.copyModelMatrix();
                     child.drawEnd();
                 }
             }

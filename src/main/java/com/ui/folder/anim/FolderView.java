@@ -555,7 +555,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 			animView.onRelease();
 			if (isCanTouch()) {
 				drawBegin();
-				copyM();
+				copyModelMatrix();
 				drawEnd();
 			}
 		} else {
@@ -617,7 +617,7 @@ public class FolderView extends FboViewGroup implements OnStateChangeListener,
 				ShaderManager.recycle();
 				ShaderManager.useByName(shaderName);
 			}
-			copyM();
+			copyModelMatrix();
 			for (int i = 0; i < mChildGLViews.size(); i++) {
 				GLBaseView child = (GLBaseView) mChildGLViews.get(i);
 				if (child.isAllowDrawFromParent()) {

@@ -567,7 +567,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 				this.getGLAnimationView().onRelease();
 				if (canTouch) {
 					drawBegin();
-					copyM();
+					copyModelMatrix();
 					drawEnd();
 				}
 			} else {
@@ -585,7 +585,7 @@ public class BitmapSprite extends GLBaseView implements TouchTarget {
 	public void drawSelf() {
 		// The matrix is copied before drawing so touch testing sees the current transform.
 		if (canTouch) {
-			copyM();
+			copyModelMatrix();
 		}
 		if (hasNextBitmap) {
 			loadNextTexture();

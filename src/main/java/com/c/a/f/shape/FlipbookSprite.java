@@ -197,7 +197,7 @@ public class FlipbookSprite extends BitmapSprite {
 	@Override
 	public void drawSelf() {
 		if(canTouch)
-			copyM();
+			copyModelMatrix();
 		// Textures are uploaded only on the first draw after setting frames.
 		if (dirty && frames != null) {
 			for (Texture t : frames)

@@ -45,7 +45,7 @@ public class ProxySprite extends MeshSprite {
 	@Override
 	public void drawSelf() {
 		if(canTouch)
-			copyM();
+			copyModelMatrix();
 		if (target != null ) {
 			if(target.getTexture()==null)
 				return;

@@ -283,7 +283,7 @@ public class RectShape extends GLBaseView {
 
 	@Override
     public void drawSelf() {
-        copyM();
+        copyModelMatrix();
         ShaderProgram shader = ShaderManager.getCurrent();
         if(shader==null||!shader.isLinked())return;
         // Straight-alpha blending is used for this draw, because only alpha is scaled by shapeAlpha

@@ -163,7 +163,7 @@ public class FlipCardAnimation extends GLAnimation {
                 boundView.setAlpha(1 - fadeAmount);
             }
 
-            boundView.copyM();
+            boundView.copyModelMatrix();
             RectF bounds = boundView.getAABBRectF();
             float translateX = bounds.centerX() - boundView.getCenterX();
             float translateY = bounds.bottom;

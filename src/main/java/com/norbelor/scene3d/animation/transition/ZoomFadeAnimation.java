@@ -56,7 +56,7 @@ public class ZoomFadeAnimation extends GLAnimation {
             boundView.drawBegin();
             if (boundView.getTag() == item) {
                 boundView.setAlpha(1);
-                boundView.copyM();
+                boundView.copyModelMatrix();
                 RectF bounds = boundView.getAABBRectF();
                 GlMatrixManager.scale(maxScale, maxScale, 1);
 
@@ -90,7 +90,7 @@ public class ZoomFadeAnimation extends GLAnimation {
                 boundView.setAlpha(1.0f - alphaPro * fadeRange);
             }
 
-            boundView.copyM();
+            boundView.copyModelMatrix();
             RectF bounds = boundView.getAABBRectF();
             GlMatrixManager.scale(scaleValue, scaleValue, 1);
 

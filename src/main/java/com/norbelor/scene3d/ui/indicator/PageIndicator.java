@@ -151,7 +151,7 @@ public class PageIndicator extends BaseIndicator {
 
     @Override
     public void drawSelf() {
-        copyM();
+        copyModelMatrix();
         // The fade advances only here, so highlightAlpha changes only while frames are drawn.
         if (this.runningAnimation != null) {
             this.runningAnimation.getValue();

@@ -613,7 +613,7 @@ public class WorkspaceView extends FboViewGroup implements ClickListener, Contex
             return;
 
         if (isCanTouch())
-            copyM();
+            copyModelMatrix();
 
         try {
             GlMatrixManager.pushMatrix();

@@ -643,7 +643,7 @@ public class GLIntegrateCurrentWeatherView5 extends BaseGLWeatherView implements
             if (!isActive()) {
                 super.drawSelf();
             } else {
-                copyM();
+                copyModelMatrix();
                 // A city change from setCity is only recorded there; the text itself is applied
                 // here, on the first active frame that actually draws.
                 if (cityPending) {

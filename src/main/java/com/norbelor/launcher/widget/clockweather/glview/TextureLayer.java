@@ -15,7 +15,7 @@ class TextureLayer extends BitmapSprite {
     public void drawSelf() {
         // super.drawSelf() is never called, so with canTouch false this layer draws nothing.
         if (this.canTouch) {
-            copyM();
+            copyModelMatrix();
         }
     }
 }
