@@ -22,10 +22,10 @@ public class FrameBuffer {
       this.width = width;
       this.height = height;
       // The clip starts as the full buffer size.
-      this.setClip2(width, height);
+      this.setClipSize(width, height);
    }
 
-   public void setClip2(int clipWidth, int clipHeight) {
+   public void setClipSize(int clipWidth, int clipHeight) {
       // Equal sizes are accepted and only larger ones throw. No lower bound is checked.
       if(clipWidth > this.width) {
          throw new IllegalArgumentException("The clip width must less than fbowidth, so setClip() fail, width " + clipWidth + ",fbowidth " + this.width);

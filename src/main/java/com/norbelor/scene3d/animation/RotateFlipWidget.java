@@ -177,7 +177,7 @@ public class RotateFlipWidget extends GLAnimation {
             // Captured once per run. In reversed runs the overlay is baked in beneath the view.
             if (needsInit) {
                 needsInit = false;
-                renderTarget.setClip2(width, height);
+                renderTarget.setClipSize(width, height);
                 float offsetX = Camera.toPixelX(boundView.getLeft());
                 float offsetY = Camera.toPixelY(boundView.getTop());
                 renderTarget.beginAt(offsetX, offsetY);

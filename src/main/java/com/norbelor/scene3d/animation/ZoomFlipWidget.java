@@ -131,7 +131,7 @@ public class ZoomFlipWidget extends GLAnimation {
                 // texture.
                 if (needsInit) {
                     needsInit = false;
-                    renderTarget.setClip2(width, height);
+                    renderTarget.setClipSize(width, height);
                     float offsetX = Camera.toPixelX(boundView.getLeft());
                     float offsetY = Camera.toPixelY(boundView.getTop());
                     renderTarget.beginAt(offsetX, offsetY);

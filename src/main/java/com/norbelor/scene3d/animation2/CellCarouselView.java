@@ -125,7 +125,7 @@ public class CellCarouselView extends GLAnimation {
      * followed by refreshCurrent; keep that pairing when adding transforms.
      */
     private void drawCell(FboViewGroup page, FrameBuffer buffer) {
-        buffer.setClip2(bufferWidth, bufferHeight);
+        buffer.setClipSize(bufferWidth, bufferHeight);
         float contentX = Camera.toPixelX(page.getLeft());
         float contentY = Camera.toPixelY(page.getTop());
         float tray = page.getTranslateCanvasY();

@@ -118,7 +118,7 @@ public class CellFlipAnimation extends GLAnimation {
      * before the canvas translation, so it stays put while page content shifts by transY.
      */
     private void drawPage(FboViewGroup view, FrameBuffer fbo) {
-        fbo.setClip2(fboWidth, fboHeight);
+        fbo.setClipSize(fboWidth, fboHeight);
         final float left = Camera.toPixelX(view.getLeft());
         float top = Camera.toPixelY(view.getTop());
         float transY = view.getTranslateCanvasY();

@@ -370,7 +370,7 @@ public class FolderPageView extends FboViewGroup implements ClickListener,
 			// In effect mode nothing is drawn at all until the offscreen buffer exists and the
 			// view is visible.
 			if(offscreenRenderer==null ||  !isVisible()) return;
-			offscreenRenderer.setClip2(Camera.screenWidth, Camera.screenHeight);
+			offscreenRenderer.setClipSize(Camera.screenWidth, Camera.screenHeight);
 			offscreenRenderer.beginAt(0, 0); 
 				ShaderManager.recycle();
 				ShaderManager.useByName(SpaceHighlightEffect.class.getName());

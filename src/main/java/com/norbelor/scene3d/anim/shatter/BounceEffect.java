@@ -77,7 +77,7 @@ public class BounceEffect extends GLAnimation {
 
         if (needsInit) {
             needsInit = false;
-            renderTarget.setClip2(width, height);
+            renderTarget.setClipSize(width, height);
             float pixelX = Camera.toPixelX(boundView.getLeft());
             float pixelY = Camera.toPixelY(boundView.getTop());
             // Begin capture into render-target

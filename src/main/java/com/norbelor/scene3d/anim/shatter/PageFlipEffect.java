@@ -120,7 +120,7 @@ public class PageFlipEffect extends GLAnimation {
         if (needsInit) {
             needsInit = false;
             // Render the current page once into the frame buffer and use it as the mesh texture
-            renderTarget.setClip2(pageWidth, pageHeight);
+            renderTarget.setClipSize(pageWidth, pageHeight);
             final float startX = Camera.toPixelX(boundView.getLeft());
             final float startY = Camera.toPixelY(boundView.getTop());
             renderTarget.beginAt(startX, startY);

@@ -76,7 +76,7 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 		if (needsCapture) {
 			// Render current view into FrameBuffer, whose texture will be set
 			// onto glView.
-			frameBuffer.setClip2(canvasWidth, canvasHeight);
+			frameBuffer.setClipSize(canvasWidth, canvasHeight);
 			frameBuffer.beginAt(Camera.toPixelX(boundView.getLeft()),
 					Camera.toPixelY(boundView.getTop()));
 
@@ -182,7 +182,7 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 
 		this.bind(view);
 
-		// The capture size is taken at bind time and truncated to int. setClip2 uses it on the
+		// The capture size is taken at bind time and truncated to int. setClipSize uses it on the
 		// first capture.
 		canvasWidth = (int) this.boundView.getWidth();
 		canvasHeight = (int) this.boundView.getHeight();

@@ -68,7 +68,7 @@ public class FadeZoomAnimationView extends TimedAnimation {
 		if (needsCapture) {
 			// Render current view into FrameBuffer, whose texture will be set
 			// onto glView.
-			frameBuffer.setClip2(canvasWidth, canvasHeight);
+			frameBuffer.setClipSize(canvasWidth, canvasHeight);
 			frameBuffer.beginAt(Camera.toPixelX(boundView.getLeft()),
 					Camera.toPixelY(boundView.getTop()));
 
@@ -177,7 +177,7 @@ public class FadeZoomAnimationView extends TimedAnimation {
 		this.bind(view);
 
 		// The capture size is fixed here, at bind time, and truncated to whole pixels. It is used
-		// later by frameBuffer.setClip2.
+		// later by frameBuffer.setClipSize.
 		canvasWidth = (int) this.boundView.getWidth();
 		canvasHeight = (int) this.boundView.getHeight();
 		// A new mesh is made on every bind. releaseView destroys it and sets it to null.
