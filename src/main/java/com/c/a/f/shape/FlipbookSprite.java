@@ -82,13 +82,13 @@ public class FlipbookSprite extends BitmapSprite {
 	 */
 	public void setFrames(String[] fileNames, int[] counts, int orientation,
 			boolean isReverse) {
-		setFramesWithFlip(fileNames, counts, orientation, isReverse, false);
+		setFramesWithFilter(fileNames, counts, orientation, isReverse, false);
 	}
 	
 	/**
 	 * set frames selections, linearFilter is passed to every loaded texture
 	 */
-	public void setFramesWithFlip(String[] fileNames, int[] counts, int orientation,
+	public void setFramesWithFilter(String[] fileNames, int[] counts, int orientation,
 			boolean isReverse, boolean linearFilter){
 		// The previous frames are released before being replaced.
 		if (this.frames != null) {

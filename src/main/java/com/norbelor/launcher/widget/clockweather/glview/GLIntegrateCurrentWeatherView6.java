@@ -133,7 +133,7 @@ public class GLIntegrateCurrentWeatherView6 extends BaseGLWeatherView implements
 		boolean pool = Camera.screenWidth <= 320 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB;
 		// The frame-name array and the per-frame count array must have the same length, here
 		// seven.
-		fireBackground.setFramesWithFlip(new String[] { "gl6_fire_bg_1.jpg", "gl6_fire_bg_2.jpg", "gl6_fire_bg_3.jpg", "gl6_fire_bg_4.jpg",
+		fireBackground.setFramesWithFilter(new String[] { "gl6_fire_bg_1.jpg", "gl6_fire_bg_2.jpg", "gl6_fire_bg_3.jpg", "gl6_fire_bg_4.jpg",
 				"gl6_fire_bg_5.jpg", "gl6_fire_bg_6.jpg", "gl6_fire_bg_7.jpg" }, new int[] { 8, 8, 8, 8, 8, 8, 2 }, 1, false, pool);
 		// Container of the widget's children
 		mainView = new FboViewGroup(this);
