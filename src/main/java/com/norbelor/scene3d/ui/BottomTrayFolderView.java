@@ -177,13 +177,13 @@ public class BottomTrayFolderView extends FolderContent {
 					} else if (column == 2) {
 						staggered = staggered * 1.6665f - 0.6666f;
 					}
-					// progress is clamped to 0..1. The scale grows from the card's alpha to 1, the
+					// progress is clamped to 0..1. The scale grows from the card's scale to 1, the
 					// offset toward the card shrinks to 0, and the rotation reaches 360 degrees.
 					progress = Math.max(0.0f, Math.min(staggered, 1.0f));
-					scale = item.alpha + (1.0f - item.alpha) * progress;
-					float targetX = Camera.toGlX(item.getX() + item.scaleX * 0.5f);
+					scale = item.scale + (1.0f - item.scale) * progress;
+					float targetX = Camera.toGlX(item.getX() + item.width * 0.5f);
 					float itemY = item.getY();
-					float targetY = Camera.toGlY(item.scaleY * 0.5f + itemY);
+					float targetY = Camera.toGlY(item.height * 0.5f + itemY);
 					offsetX = (targetX - view.getIcon().getCenterX()) * (1.0f - progress);
 					offsetY = (targetY - (view.getIcon().getCenterY() + baseOffset))
 							* (1.0f - progress);
@@ -191,10 +191,10 @@ public class BottomTrayFolderView extends FolderContent {
 					alpha = 1.0f;
 				} else if (view.getTop() + baseOffset < trayBounds.bottom
 						&& view.getBottom() + baseOffset >= bottomLimit) {
-					scale = item.alpha;
-					float targetX = Camera.toGlX(item.getX() + item.scaleX * 0.5f);
+					scale = item.scale;
+					float targetX = Camera.toGlX(item.getX() + item.width * 0.5f);
 					float itemY = item.getY();
-					float targetY = Camera.toGlY(item.scaleY * 0.5f + itemY);
+					float targetY = Camera.toGlY(item.height * 0.5f + itemY);
 					offsetX = targetX - view.getIcon().getCenterX();
 					offsetY = targetY - (view.getIcon().getCenterY() + baseOffset);
 					rotation = 0.0f;

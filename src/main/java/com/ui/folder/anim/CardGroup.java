@@ -231,9 +231,9 @@ public class CardGroup extends FolderView implements StackHost {
             int slot = pendingSlots.get(index);
             if (slot >= 0 && slot < items.size()) {
                 StackItem item = (StackItem) items.get(slot);
-                card.endX = item.getX() + item.scaleX / 2f;
-                card.endY = item.getY() + item.scaleY / 2f;
-                card.animateAppearance(layoutMode == 1, iconScale, item.scaleX, item.scaleY);
+                card.endX = item.getX() + item.width / 2f;
+                card.endY = item.getY() + item.height / 2f;
+                card.animateAppearance(layoutMode == 1, iconScale, item.width, item.height);
             } else {
                 card.endX = stack.leftOffset + iconWidth / 2f;
                 card.endY = stack.topOffset + iconHeight / 2f;

@@ -167,7 +167,7 @@ public class CardStackView extends BitmapSprite {
             StackItem item = (StackItem) items.get(i);
             if(item.hasBitmap()){
                 Bitmap bmp = item.getBitmap();
-                canvas.drawBitmap(bmp, null, new RectF(item.offsetX,item.offsetY,item.offsetX+item.scaleX,item.offsetY+item.scaleY), paint);
+                canvas.drawBitmap(bmp, null, new RectF(item.offsetX,item.offsetY,item.offsetX+item.width,item.offsetY+item.height), paint);
             }
         }
         setNextBitmap(stackBmp);

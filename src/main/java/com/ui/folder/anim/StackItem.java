@@ -16,9 +16,9 @@ public class StackItem {
     public Texture image;
     private Bitmap bitmap;
     public int index;
-    public float scaleX;
-    public float scaleY;
-    public float alpha;
+    public float width;
+    public float height;
+    public float scale;
     public float offsetX;
     public float offsetY;
     public float centerX;
@@ -41,9 +41,9 @@ public class StackItem {
         this.owner = owner;
         this.image = null;
         this.index = index;
-        this.scaleX = width;
-        this.scaleY = height;
-        this.alpha = scale;
+        this.width = width;
+        this.height = height;
+        this.scale = scale;
         // Offsets are relative to the owner's baseX/baseY, which must be set first. E.g. base 30
         // and x 51 give offsetX 21.
         this.offsetX = (x - owner.baseX);
@@ -58,9 +58,9 @@ public class StackItem {
     public StackItem copy() {
         StackItem copy = new StackItem(this.owner);
         copy.index = this.index;
-        copy.scaleX = this.scaleX;
-        copy.scaleY = this.scaleY;
-        copy.alpha = this.alpha;
+        copy.width = this.width;
+        copy.height = this.height;
+        copy.scale = this.scale;
         copy.offsetX = this.offsetX;
         copy.offsetY = this.offsetY;
         copy.centerX = this.centerX;
@@ -80,7 +80,7 @@ public class StackItem {
     final void draw() {
         if (this.image != null) {
             SpriteRenderer.drawSprite(this.image, getX(), getY(), 0.0F,
-                    this.scaleX, this.scaleY);
+                    this.width, this.height);
         }
     }
 

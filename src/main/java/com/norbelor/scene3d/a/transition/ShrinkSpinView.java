@@ -238,16 +238,16 @@ public class ShrinkSpinView extends SlideTransitionAnimation {
 					float x0 = view.getCenterX();
 					float y0 = view.getCenterY();
 					StackItem item = (StackItem) this.cells.get(i);
-					float width = item.getX() + item.scaleX * 0.5F;
-					float height = item.getY() + item.scaleY * 0.5F;
+					float width = item.getX() + item.width * 0.5F;
+					float height = item.getY() + item.height * 0.5F;
 					// The item center is converted to GL space so the scale pivots on the cell's
 					// on-screen spot.
 					x0 = Camera.toGlX(width);
 					y0 = Camera.toGlY(height);
 					// Interpolates from item.scale up to 1. With item.scale 0.5 and progress 0.5
 					// the result is 0.75.
-					float xs = item.alpha + (1.0F - item.alpha) * this.progress;
-					float ys = item.alpha + (1.0F - item.alpha) * this.progress;
+					float xs = item.scale + (1.0F - item.scale) * this.progress;
+					float ys = item.scale + (1.0F - item.scale) * this.progress;
 					GlMatrixManager.scaleAround(xs, ys, 1.0F, 1.0F, 1.0F, 1.0F, x0, y0, 1.0F);
 					GlMatrixManager.translate((x0 - view.getIcon().getCenterX()) * (1.0F - this.progress), (y0 - view.getIcon().getCenterY()) * (1.0F - this.progress),
 							0.0F);
