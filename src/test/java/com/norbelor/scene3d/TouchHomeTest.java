@@ -65,6 +65,12 @@ public class TouchHomeTest {
     }
 
     @Test
+    public void shortQuickFlickTurnsThePage() {
+        drag(280, 200, 180, 200);
+        assertEquals(1, AppState.launcher.getCurrentScreenIndex());
+    }
+
+    @Test
     public void swipeWithoutLoopStaysOnLastPage() {
         PreferenceManager.getDefaultSharedPreferences(controller.get()).edit()
                 .putBoolean("pref_loop_home_screen", false).commit();

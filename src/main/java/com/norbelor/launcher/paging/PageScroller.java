@@ -82,7 +82,7 @@ public class PageScroller {
                this.state = 1;
             } else {
                this.scroller.abortAnimation();
-               float velocityX = event.getPositionX();
+               float velocityX = event.getReleaseVelocityX();
                int page = this.currentPage;
                // Positive x velocity points to the previous page, otherwise to the next.
                page = velocityX > 0.0F?this.currentPage - 1:this.currentPage + 1;
@@ -179,7 +179,7 @@ public class PageScroller {
          break;
       case MotionEvent.ACTION_UP:
          if(this.state == 1) {
-            float velocityX = event.getPositionX();
+            float velocityX = event.getReleaseVelocityX();
             // Above minFlingVelocity the scroll moves one page in the fling direction. With
             // looping, it goes from the first page to the last and back. Slower releases snap to
             // the nearest page.
@@ -208,7 +208,7 @@ public class PageScroller {
                break;
             }
 
-            float velocityY = event.getPositionY();
+            float velocityY = event.getReleaseVelocityY();
             // Either enough speed or enough travel triggers the swipe, and speed is checked first.
             if(velocityY > this.minFlingVelocity || touchY - this.lastY > this.swipeDistance) {
                this.swipeListener.onSwipe(1);

@@ -70,8 +70,8 @@ public class ScrollGestureDetector {
 				if (scrolling) {
 					reset();
 				} else {
-					float velX = ev.getPositionX();
-					float velY = ev.getPositionY();
+					float velX = ev.getReleaseVelocityX();
+					float velY = ev.getReleaseVelocityY();
 					// A fling passes the velocities, not distances, to the target's scroll.
 					if (Math.abs(velX) > flingThreshold || Math.abs(velY) > flingThreshold) {
 						applyScroll(velX, velY, delta);
