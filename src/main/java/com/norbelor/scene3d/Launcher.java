@@ -1002,7 +1002,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * widgetViews.
      */
     @Override
-    public void addItem(int screen, long id, ItemInfo item) {
+    public void removeItem(int screen, long id, ItemInfo item) {
         final ScreenLayout screenLayout = pageHost.getScreen(screen);
         if (screenLayout != null) {
             screenLayout.removeItem(id);

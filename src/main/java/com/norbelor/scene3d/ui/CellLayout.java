@@ -1591,7 +1591,7 @@ public class CellLayout extends FboViewGroup implements ClickListener, Contextua
                     // Checked before the container is overwritten below, so only a widget still at
                     // container -100 is saved to folderStore.
                     if (AppState.screenHost != null && item.container == -100L) {
-                        AppState.screenHost.addItem(getScreenKey(), item.id, item);
+                        AppState.screenHost.removeItem(getScreenKey(), item.id, item);
                     }
                     ufi.addItem((WidgetViewInfo) item);
                     item.container = toAppInfo.getItemId();

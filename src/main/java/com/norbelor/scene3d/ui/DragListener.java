@@ -63,7 +63,7 @@ class DragListener implements PanelCallback {
                 AppInfoManager.getInstance().removeInfoFromPage(mainItem, this.cell.screenKey);
                 this.cell.removeItem(mainItem, true);
                 if (AppState.screenHost != null) {
-                    AppState.screenHost.addItem(this.cell.getScreenKey(), mainItem.id, mainItem);
+                    AppState.screenHost.removeItem(this.cell.getScreenKey(), mainItem.id, mainItem);
                 }
                 FavoritesDb.deleteItem(mainItem);
             } else if (mainItem instanceof AppWidgetInfo) {

@@ -44,7 +44,7 @@ public class PageFlipTest {
         AppState.screenHost = new ScreenHost() {
             public void resume() {}
             public void destroy() {}
-            public void addItem(int pageIndex, long id, ItemInfo info) {}
+            public void removeItem(int pageIndex, long id, ItemInfo info) {}
             public void removeItems(int... ids) {}
             public void addPage(int index, AppWidgetInfo info) {}
             public void addTransferWidget(TransferWidget widget) {}

@@ -15,7 +15,7 @@ public interface ScreenHost {
 
     public void destroy();
 
-    public void addItem(int pageIndex, long id, ItemInfo info);
+    public void removeItem(int pageIndex, long id, ItemInfo info);
 
     /**
      * Takes any number of ids, including none.
