@@ -1107,7 +1107,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     }
 
     @Override
-    public void screenOff() {
+    public void pickAppWidget() {
         int screen = findFreeScreen(-1, false, 1, 1);
         if (screen >= 0) {
             Workspace.touchCancelled = true;

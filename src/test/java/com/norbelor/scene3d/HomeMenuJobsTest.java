@@ -220,7 +220,7 @@ public class HomeMenuJobsTest {
     ShadowActivity.IntentForResult pickSystemWidget(int id, String label) throws Exception {
         com.norbelor.launcher.Launcher host = controller.get();
         shadowOf((AppWidgetHost) field(host, "appWidgetHost")).setAppWidgetIdToAllocate(id);
-        AppState.launcher.screenOff();
+        AppState.launcher.pickAppWidget();
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(1001, pick.requestCode);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());

@@ -325,7 +325,7 @@ public class WidgetPanel extends BaseWidgetPage {
 	void onItemClicked(GLBaseView v) {
 		if (v.getWhat() == 1) {
 			if (AppState.launcher != null) {
-				AppState.screenHost.screenOff();
+				AppState.screenHost.pickAppWidget();
 			}
 		} else if (v.getWhat() == 0) {
 			if (AppState.launcher != null) {

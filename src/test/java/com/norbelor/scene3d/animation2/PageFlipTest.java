@@ -49,7 +49,7 @@ public class PageFlipTest {
             public void addPage(int index, AppWidgetInfo info) {}
             public void addTransferWidget(TransferWidget widget) {}
             public void completeAddAppWidget(Intent data) {}
-            public void screenOff() {}
+            public void pickAppWidget() {}
             public boolean registerWindowRectListener(WindowRectListener listener) {
                 return true;
             }

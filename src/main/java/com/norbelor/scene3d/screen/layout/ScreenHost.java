@@ -28,7 +28,7 @@ public interface ScreenHost {
 
     public void completeAddAppWidget(Intent data);
 
-    public void screenOff();
+    public void pickAppWidget();
 
     public boolean registerWindowRectListener(WindowRectListener listener);
 }
