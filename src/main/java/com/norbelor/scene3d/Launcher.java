@@ -1120,7 +1120,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     }
 
     @Override
-    public void destroy() {
+    public void pickShortcut() {
         int screen = findFreeScreen(-1, false, 1, 1);
         if (screen >= 0) {
             Intent intent = new Intent();

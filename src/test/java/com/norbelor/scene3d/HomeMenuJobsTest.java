@@ -168,7 +168,7 @@ public class HomeMenuJobsTest {
     @Test
     public void shortcutPickerResultIsPlacedInAFreeCell() throws Exception {
         com.norbelor.launcher.Launcher host = controller.get();
-        AppState.launcher.destroy();
+        AppState.launcher.pickShortcut();
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(1003, pick.requestCode);
         assertEquals("com.norbelor.launcher.component.choiceapps.CustomShortcutListExSingle",
@@ -193,7 +193,7 @@ public class HomeMenuJobsTest {
     @Test
     public void shortcutPickerListPlacesEachChosenEntry() throws Exception {
         com.norbelor.launcher.Launcher host = controller.get();
-        AppState.launcher.destroy();
+        AppState.launcher.pickShortcut();
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         ComponentName maps = new ComponentName("com.example.apps", "com.example.apps.Maps");
         ComponentName notes = new ComponentName("com.example.apps", "com.example.apps.Notes");
@@ -270,7 +270,7 @@ public class HomeMenuJobsTest {
         com.norbelor.launcher.Launcher host = controller.get();
         ShadowActivity.IntentForResult widgetPick = pickSystemWidget(8, "Notes");
         // meanwhile a shortcut pick of many entries fills every free cell of the page
-        AppState.launcher.destroy();
+        AppState.launcher.pickShortcut();
         ShadowActivity.IntentForResult shortcutPick = shadowOf(host).getNextStartedActivityForResult();
         ArrayList<Intent> entries = new ArrayList<Intent>();
         for (int i = 0; i < 40; i++) entries.add(new Intent());
@@ -289,7 +289,7 @@ public class HomeMenuJobsTest {
         assertEquals("", rows("itemType=4"));
         assertEquals(0, systemWidgetsOnPage(0, 8));
         // nor is the shortcut picker opened on it
-        AppState.launcher.destroy();
+        AppState.launcher.pickShortcut();
         assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 

@@ -330,7 +330,7 @@ public class WidgetPanel extends BaseWidgetPage {
 		} else if (v.getWhat() == 0) {
 			if (AppState.launcher != null) {
 				Workspace.touchCancelled = true;
-				AppState.screenHost.destroy();
+				AppState.screenHost.pickShortcut();
 			}
 		} else {
 			if (AppState.launcher != null) {

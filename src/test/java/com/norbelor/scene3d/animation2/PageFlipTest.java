@@ -43,7 +43,7 @@ public class PageFlipTest {
         new PluginApplication().onCreate();
         AppState.screenHost = new ScreenHost() {
             public void resume() {}
-            public void destroy() {}
+            public void pickShortcut() {}
             public void removeItem(int pageIndex, long id, ItemInfo info) {}
             public void removeItems(int... ids) {}
             public void addPage(int index, AppWidgetInfo info) {}

@@ -13,7 +13,7 @@ public interface ScreenHost {
 
     public void resume();
 
-    public void destroy();
+    public void pickShortcut();
 
     public void removeItem(int pageIndex, long id, ItemInfo info);
 
