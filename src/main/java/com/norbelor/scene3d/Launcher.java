@@ -1102,7 +1102,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     }
 
     @Override
-    public void removeItems(int... ids) {
+    public void applyScreenIds(int... ids) {
         runOnUiThread(new ApplyIdsRunnable(this, ids));
     }
 

@@ -2530,7 +2530,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
     void updateScreenIdsHost() {
         if (AppState.screenHost != null) {
             int currentScreen = getPageId(this.scroller.getCurrentPage());
-            AppState.screenHost.removeItems(new int[] {
+            AppState.screenHost.applyScreenIds(new int[] {
                     currentScreen
             });
         }
@@ -2542,7 +2542,7 @@ public class Workspace extends FboViewGroup implements PageSwipeListener, LoopCh
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = ((CellLayout) pages.get(i)).getScreenKey();
             }
-            AppState.screenHost.removeItems(ids);
+            AppState.screenHost.applyScreenIds(ids);
         }
     }
 

@@ -45,7 +45,7 @@ public class PageFlipTest {
             public void resume() {}
             public void pickShortcut() {}
             public void removeItem(int pageIndex, long id, ItemInfo info) {}
-            public void removeItems(int... ids) {}
+            public void applyScreenIds(int... ids) {}
             public void addPage(int index, AppWidgetInfo info) {}
             public void addTransferWidget(TransferWidget widget) {}
             public void completeAddAppWidget(Intent data) {}

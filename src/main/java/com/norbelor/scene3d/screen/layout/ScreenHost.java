@@ -20,7 +20,7 @@ public interface ScreenHost {
     /**
      * Takes any number of ids, including none.
      */
-    public void removeItems(int... ids);
+    public void applyScreenIds(int... ids);
 
     public void addPage(int index, AppWidgetInfo info);
 
