@@ -263,7 +263,7 @@ final class GlRenderer implements GlSurfaceCallbacks, IdRecycler
                     {
                         SpriteRenderer.resetDepth();
                         ShaderManager.useColorShader();
-                        GlMatrixManager.mOverLay.pause();
+                        GlMatrixManager.mOverLay.onDrawFrame();
                     }
                     catch (Exception ex)
                     {

@@ -13,6 +13,6 @@ public interface RenderListener {
 
 	public boolean isReady();
 
-	public void pause();
+	public void onDrawFrame();
 
 }

@@ -52,7 +52,7 @@ public class GlTestHarness implements RenderListener, TouchInterceptor {
 
     /** The frame: the scene tree draws. */
     @Override
-    public void pause() {
+    public void onDrawFrame() {
         frames++;
         root.onDraw();
     }

@@ -39,7 +39,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
      */
     @Override
     @SuppressLint("WrongCall")
-    public void pause() {
+    public void onDrawFrame() {
         if (sceneLayout != null) {
             sceneLayout.onDraw();
             // a pending capture is taken right after the frame has been drawn
@@ -126,7 +126,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
     }
     
     /**
-     * Only the last callback set before the next pause() is kept. The capture itself happens
+     * Only the last callback set before the next onDrawFrame() is kept. The capture itself happens
      * there, after drawing.
      */
     public void requestCapture(boolean rect, IPluginService.OnCaptureCallback callback) {
