@@ -326,7 +326,7 @@ public class GlMatrixManager {
             modelMatrix = null;
             matrixStack = null;
             if (mOverLay != null) {
-                mOverLay.requestRender();
+                mOverLay.releaseScene();
                 mOverLay = null;
             }
 
@@ -808,13 +808,13 @@ public class GlMatrixManager {
     }
 
     /**
-     * The old overlay gets a final requestRender only when clearOverLay is set. A failure there is
+     * The old overlay gets a final releaseScene only when clearOverLay is set. A failure there is
      * logged and overlay is installed anyway.
      */
     public static void setOverlay(RenderListener overlay, boolean clearOverLay) {
         if (clearOverLay && mOverLay != null) {
             try {
-                mOverLay.requestRender();
+                mOverLay.releaseScene();
             } catch (Exception e) {
                 e.printStackTrace();
             }

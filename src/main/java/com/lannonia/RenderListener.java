@@ -7,7 +7,7 @@ package com.lannonia;
 public interface RenderListener {
 	public void setViewport(int x, int y, int width, int height);
 
-	public void requestRender();
+	public void releaseScene();
 
 	public void startRendering();
 

@@ -46,7 +46,7 @@ public class GlTestHarness implements RenderListener, TouchInterceptor {
     }
 
     @Override public void setViewport(int x, int y, int width, int height) { }
-    @Override public void requestRender() { }
+    @Override public void releaseScene() { }
     @Override public void startRendering() { }
     @Override public boolean isReady() { return true; }
 

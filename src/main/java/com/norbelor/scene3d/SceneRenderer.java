@@ -64,7 +64,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
      * loop, but onDestroy still runs.
      */
     @Override
-    public void requestRender() {
+    public void releaseScene() {
         if (sceneLayout != null) {
             if (AppState.launcher != null) {
                 AppState.launcher.resume();
