@@ -9,7 +9,7 @@ public interface RenderListener {
 
 	public void releaseScene();
 
-	public void startRendering();
+	public void startLauncher();
 
 	public boolean isReady();
 

@@ -1,7 +1,7 @@
 package com.lannonia;
 
 /**
- * Posted by GlRenderer.onSurfaceCreated. It calls startRendering on the current pending overlay.
+ * Posted by GlRenderer.onSurfaceCreated. It calls startLauncher on the current pending overlay.
  */
 class SurfaceReadyTask implements Runnable
 {
@@ -15,6 +15,6 @@ class SurfaceReadyTask implements Runnable
     @Override
     public void run()
     {
-        com.lannonia.GlMatrixManager.mOverLay.startRendering();
+        com.lannonia.GlMatrixManager.mOverLay.startLauncher();
     }
 }

@@ -47,7 +47,7 @@ public class GlTestHarness implements RenderListener, TouchInterceptor {
 
     @Override public void setViewport(int x, int y, int width, int height) { }
     @Override public void releaseScene() { }
-    @Override public void startRendering() { }
+    @Override public void startLauncher() { }
     @Override public boolean isReady() { return true; }
 
     /** The frame: the scene tree draws. */

@@ -167,7 +167,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
     
 
     @Override
-    public void startRendering() {
+    public void startLauncher() {
         try {
             PluginSettings.startLauncher(GlMatrixManager.activity);
         } catch (Throwable e) {
