@@ -78,7 +78,7 @@ public class FadeEffect extends GLAnimation {
         }
         super.start();
         alpha = 0.0F;
-        startDelay = 100 * ((BaseIndicator) boundView).getPageCount();
+        startDelay = 100 * ((BaseIndicator) boundView).getDotIndex();
         startDelay = startDelay + 200;
         startFade();
     }

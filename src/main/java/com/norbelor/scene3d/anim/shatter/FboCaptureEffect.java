@@ -247,7 +247,7 @@ public class FboCaptureEffect extends GLAnimation {
         phase = 0.0F;
         alpha = 1.0F;
         needCapture = true;
-        startDelay = 90 * ((BaseIndicator) boundView).getPageCount();
+        startDelay = 90 * ((BaseIndicator) boundView).getDotIndex();
         startDelay = startDelay + 300;
         startRipple(phase, 1.0F);
     }

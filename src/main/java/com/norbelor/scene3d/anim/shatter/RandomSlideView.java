@@ -75,7 +75,7 @@ public class RandomSlideView extends GLAnimation {
 	// starts from a random row in the lower half of the view; duration is clamped to 350 or 400..500 ms
 	private void prepareAndPlay() {
 		if(boundView instanceof BaseIndicator){
-			itemCount = ((BaseIndicator) boundView).getPageCount();
+			itemCount = ((BaseIndicator) boundView).getDotIndex();
 			final int numbers = com.norbelor.scene3d.ui.text.CellLayout.DEFAULT.getCountX();
 			delay = 350;
 			float viewHeight = Camera.getViewHeight()*0.88f;

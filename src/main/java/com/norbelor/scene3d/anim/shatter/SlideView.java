@@ -59,7 +59,7 @@ public class SlideView extends GLAnimation {
 	// later pages start higher up and later
 	private void prepareAndPlay() {
 		if(boundView instanceof BaseIndicator){
-			 itemCount = ((BaseIndicator) boundView).getPageCount();
+			 itemCount = ((BaseIndicator) boundView).getDotIndex();
 			 // For example, 4 pages give a delay of 250 + 164 = 414 ms and a startOffset of -5 ×
 			 // 0.65 = -3.25 steps of 12 scaled pixels.
 			 delay = 250 + itemCount*41;

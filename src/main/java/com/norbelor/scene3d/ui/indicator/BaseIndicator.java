@@ -8,8 +8,8 @@ import com.c.a.f.shape.FboViewGroup;
  */
 public abstract class BaseIndicator extends BitmapSprite {
     boolean selected;
+    int dotIndex;
     int pageCount;
-    int currentPage;
 
     public BaseIndicator() {
         this(null);
@@ -20,27 +20,26 @@ public abstract class BaseIndicator extends BitmapSprite {
     }
 
     /**
-     * Through layoutDots this holds the dot's own position. IndicatorContainer compares it with
-     * the selected page index.
+     * Set by layoutDots. IndicatorContainer compares it with the selected page index.
      */
-    public int getPageCount() {
-        return this.pageCount;
+    public int getDotIndex() {
+        return this.dotIndex;
     }
 
-    public void setPageCount(int count) {
-        this.pageCount = count;
+    public void setDotIndex(int index) {
+        this.dotIndex = index;
     }
 
     public boolean isSelected() {
         return this.selected;
     }
 
-    public void setCurrentPage(int index) {
-        this.currentPage = index;
+    public void setPageCount(int count) {
+        this.pageCount = count;
     }
 
-    public int getCurrentPage() {
-        return this.currentPage;
+    public int getPageCount() {
+        return this.pageCount;
     }
 
     public void onPageLeave(int oldPage, int newPage) {

@@ -90,14 +90,14 @@ public class IndicatorContainer extends FboViewGroup implements ClickListener, W
 
     private void selectChild(int pageIndex) {
         // Does nothing if the same dot is already selected and visible.
-        if (this.selectedChild != null && this.selectedChild.getPageCount() == pageIndex && this.selectedChild.isSelected()) {
+        if (this.selectedChild != null && this.selectedChild.getDotIndex() == pageIndex && this.selectedChild.isSelected()) {
             return;
         }
         int oldPage;
         if (this.selectedChild == null) {
             oldPage = -1;
         } else {
-            oldPage = this.selectedChild.getPageCount();
+            oldPage = this.selectedChild.getDotIndex();
         }
         // A destroyed previous dot gets no onPageLeave.
         if (!(this.selectedChild == null || this.selectedChild.isDestroied())) {

@@ -59,9 +59,8 @@ public class PageIndicator extends BaseIndicator {
 
     @Override
     public void layoutDots(int pageCount, int position) {
-        // The page count lands in currentPage, and this dot's position lands in pageCount.
-        setCurrentPage(pageCount);
-        setPageCount(position);
+        setPageCount(pageCount);
+        setDotIndex(position);
         this.dotSize = Camera.applyUnitScale(10.0f);
         this.dotSpan = this.dotSize;
         this.dotGap = Camera.applyUnitScale(12.0f);
