@@ -47,9 +47,9 @@ public class GridItemLayout {
     }
 
     /**
-     * Sets the static topOffset, the extra top offset layoutCell adds to every cell.
+     * Sets the extra top offset layoutCell adds to every cell.
      */
-    public static void setGapX(float offset) {
+    public static void setTopOffset(float offset) {
         topOffset = offset;
     }
 

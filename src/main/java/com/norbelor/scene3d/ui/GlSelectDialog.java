@@ -151,7 +151,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
         // Grid settings are static on GridItemLayout and must be set before any layout is created.
         GridItemLayout.setGridBounds(contentRect);
         GridItemLayout.setGapY(innerSpacing);
-        GridItemLayout.setGapX(bottomMargin);
+        GridItemLayout.setTopOffset(bottomMargin);
         GridItemLayout.setCellWidth(iconSize);
         int index = -1;
         // Initial items are added first, so they win the duplicate check in addItemView over the
@@ -454,7 +454,7 @@ public class GlSelectDialog extends HideAppsDialog implements ScrollCallback {
 
         GridItemLayout.setGridBounds(contentRect);
         GridItemLayout.setGapY(innerSpacing);
-        GridItemLayout.setGapX(bottomMargin);
+        GridItemLayout.setTopOffset(bottomMargin);
         GridItemLayout.setCellWidth(iconSize);
 
         // Indices are reassigned 0..n-1, so positions stay contiguous after items are skipped as
