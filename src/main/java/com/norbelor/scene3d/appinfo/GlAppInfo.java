@@ -107,7 +107,7 @@ public class GlAppInfo implements Cloneable {
         return bgColor;
     }
 
-    public float getCellWidth() {
+    public float getIconSize() {
         return iconSize;
     }
 

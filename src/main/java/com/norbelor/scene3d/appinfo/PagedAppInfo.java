@@ -19,7 +19,7 @@ public class PagedAppInfo extends GlAppInfo {
 
         // Leftover width is split into columns + 1 gaps, edges included: width 480, cell 96 and 4
         // columns give 96 / 5 = 19.2.
-        final float freeSpace = this.grid.getWidth() - getCellWidth() * FolderContent.getColumnCount();
+        final float freeSpace = this.grid.getWidth() - getIconSize() * FolderContent.getColumnCount();
         this.grid.setSideMargin(freeSpace / (FolderContent.getColumnCount() + 1));
     }
 
@@ -36,8 +36,8 @@ public class PagedAppInfo extends GlAppInfo {
         if (grid == null) {
             rect = super.layoutRect(pageCellX, pageIndex, spanX, spanY);
         } else {
-            float left = pageCellX * (getCellWidth() + grid.getSideMargin()) + grid.getSideMargin();
-            float right = left + getCellWidth();
+            float left = pageCellX * (getIconSize() + grid.getSideMargin()) + grid.getSideMargin();
+            float right = left + getIconSize();
 
             float top = pageIndex * (grid.getCellHeight() + grid.getAppIconHeight()) + grid.getTopOffset();
             float bottom = top + grid.getCellHeight();

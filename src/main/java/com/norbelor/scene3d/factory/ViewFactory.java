@@ -95,8 +95,8 @@ public class ViewFactory {
 		FolderView folderView = new FolderView(parent);
 		folderView.setTag(appInfo);
 		// The icon is square: both sides use the cell width.
-		folderView.setIcon(icon, appInfo.getCellWidth(),
-				appInfo.getCellWidth(), left,
+		folderView.setIcon(icon, appInfo.getIconSize(),
+				appInfo.getIconSize(), left,
 				top);
 		folderView.setText(title, appInfo.getBgColor(), null, appInfo.getSpacing(),
 				PaintFactory.createPaint(-1.0F, -1, PaintFactory.defaultShadow), isEditing);
@@ -136,8 +136,8 @@ public class ViewFactory {
 		}
 		folderView.setTag(appInfo);
 		folderView.setItemTitles(itemInfo.getTitles(folderView.getIconSize()));
-		folderView.setIcon(itemInfo.getIcons(folderView.getIconSize()), appInfo.getCellWidth(),
-				appInfo.getCellWidth(), left, top);
+		folderView.setIcon(itemInfo.getIcons(folderView.getIconSize()), appInfo.getIconSize(),
+				appInfo.getIconSize(), left, top);
 		//文件夹名字没有了
 		String string = itemInfo.title;
 		// A null or empty title is replaced by the localized default and written back to itemInfo.

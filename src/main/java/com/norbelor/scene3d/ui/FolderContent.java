@@ -306,7 +306,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
             }
             FolderView appView = new PopupHitView(this, this);
             appView.setTag(tmpApp);
-            appView.setIcon(iconDrawable, tmpApp.getCellWidth(), tmpApp.getCellWidth(), tmpApp.getPosition()[0], tmpApp.getTop());
+            appView.setIcon(iconDrawable, tmpApp.getIconSize(), tmpApp.getIconSize(), tmpApp.getPosition()[0], tmpApp.getTop());
             appView.setText(text, tmpApp.getBgColor(), null, tmpApp.getSpacing(), getFolderPage().getTitlePaint(), true);
             appView.layoutText();
             this.itemViews.add(appView);
@@ -412,7 +412,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
         FolderView appView = new BoundedTouchWindow(this, this);
         appView.setTag2(new GLNotificationHolder(appView));
         appView.setTag(tmpApp);
-        appView.setIcon(iconDrawable, tmpApp.getCellWidth(), tmpApp.getCellWidth(), tmpApp.getPosition()[0], tmpApp.getTop());
+        appView.setIcon(iconDrawable, tmpApp.getIconSize(), tmpApp.getIconSize(), tmpApp.getPosition()[0], tmpApp.getTop());
         appView.setText("" + text, tmpApp.getBgColor(), null, tmpApp.getSpacing(), getFolderPage().getTitlePaint(), true);
         appView.layoutText();
         return appView;
@@ -444,7 +444,7 @@ public class FolderContent extends FboViewGroup implements ClickListener, Contex
             iconDrawable.retain();
         }
         addMoreView.setTag(addItem);
-        addMoreView.setIcon(iconDrawable, addItem.getCellWidth(), addItem.getCellWidth(), addItem.getPosition()[0], addItem.getTop());
+        addMoreView.setIcon(iconDrawable, addItem.getIconSize(), addItem.getIconSize(), addItem.getPosition()[0], addItem.getTop());
         addMoreView.setText(addItem.getItemInfo().title, addItem.getBgColor(), null, addItem.getSpacing(), getFolderPage().getTitlePaint(), true);
         addMoreView.layoutText();
 

@@ -637,7 +637,7 @@ public class FolderLayout extends FboViewGroup implements ClickListener, Context
 		for (int i = 0; i < itemCount; i++) {
 			appInfo = (GlAppInfo) items.get(i);
 			ItemInfo item = appInfo.getItemInfo();
-			itemWidth = appInfo.getCellWidth();
+			itemWidth = appInfo.getIconSize();
 			// Each item is centred in its cell. With cellWidth 216 and cellX 2, the centre is 540.
 			// Item types other than 0, 1, 2 and 5 get no view.
 			float currentX = item.cellX * cellWidth + halfCellWidth;
