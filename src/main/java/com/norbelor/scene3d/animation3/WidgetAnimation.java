@@ -50,8 +50,8 @@ public class WidgetAnimation extends AnimationViewBase {
 	private float translateX = 0;
 	private float translateY = 0;
 	
-	public WidgetAnimation(int animationType, int animationId) {
-		super(animationType, animationId);
+	public WidgetAnimation(int id, int type) {
+		super(id, type);
 	}
 
 	@Override
