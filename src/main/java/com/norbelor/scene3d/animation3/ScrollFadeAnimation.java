@@ -37,8 +37,8 @@ public class ScrollFadeAnimation extends AnimationViewBase {
 	private AtomicBoolean firstRun = new AtomicBoolean(true);
 
 	
-	public ScrollFadeAnimation(int animationType, int animationId) {
-		super(animationType, animationId);
+	public ScrollFadeAnimation(int id, int type) {
+		super(id, type);
 	}
 
 	@Override
