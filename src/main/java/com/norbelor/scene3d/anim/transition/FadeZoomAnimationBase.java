@@ -38,8 +38,8 @@ public class FadeZoomAnimationBase extends TimedAnimation {
 	/**
 	 * Contsruct a GLAnimationView that opens folder in zoom way.
 	 */
-	public FadeZoomAnimationBase(int flags, int index) {
-		super(flags, index);
+	public FadeZoomAnimationBase(int id, int type) {
+		super(id, type);
 		this.zoom = 1;
 		// Duration read back by buildAnimation through getDuration().
 		setDuration(350);
