@@ -38,8 +38,8 @@ public class FadeZoomAnimationView extends TimedAnimation {
 	/**
 	 * Contsruct a GLAnimationView that opens folder in zoom way.
 	 */
-	public FadeZoomAnimationView(int flags, int index) {
-		super(flags, index);
+	public FadeZoomAnimationView(int id, int type) {
+		super(id, type);
 		this.zoom = 1;
 		// Duration read back by buildAnimation through getDuration().
 		setDuration(350);
