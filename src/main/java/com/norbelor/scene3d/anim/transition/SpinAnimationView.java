@@ -21,10 +21,10 @@ public class SpinAnimationView extends TimedAnimation {
 	/**
 	 * Contsruct a GLAnimationView that opens folder in spin way.
 	 */
-	public SpinAnimationView(int flags, int index) {
+	public SpinAnimationView(int id, int type) {
 		// Duration read back by buildAnimation through getDuration() for both the animator and
 		// OvershootInterpolator2.
-		super(flags, index);
+		super(id, type);
 		setDuration(900);
 	}
 
