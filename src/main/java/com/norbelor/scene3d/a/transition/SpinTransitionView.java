@@ -24,8 +24,8 @@ public class SpinTransitionView extends TimedAnimation {
     private BitmapSprite toView;
 
 
-    public SpinTransitionView(int fps, int maxKeyFrames) {
-        super(fps, maxKeyFrames);
+    public SpinTransitionView(int id, int type) {
+        super(id, type);
         this.setDuration(900);
     }
 
