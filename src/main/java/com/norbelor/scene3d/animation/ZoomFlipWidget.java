@@ -40,8 +40,8 @@ public class ZoomFlipWidget extends GLAnimation {
     private float startAngle;
     private float endAngle;
 
-    public ZoomFlipWidget(int width2, int height2) {
-        super(width2, height2);
+    public ZoomFlipWidget(int id, int type) {
+        super(id, type);
     }
 
     /**
