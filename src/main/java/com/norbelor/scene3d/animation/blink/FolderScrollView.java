@@ -52,8 +52,8 @@ public class FolderScrollView extends GLAnimation {
 	 */
 	protected AtomicBoolean scrollingIn = new AtomicBoolean();
 	
-	public FolderScrollView(int w, int h) {
-		super(w, h);
+	public FolderScrollView(int id, int type) {
+		super(id, type);
 	}
 	
 	@Override
