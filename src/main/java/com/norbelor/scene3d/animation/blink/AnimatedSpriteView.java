@@ -25,8 +25,8 @@ public class AnimatedSpriteView extends GLAnimation {
 	private boolean forwardPlay = false;
 	Animator fadeInAnim, fadeOutAnim;
 	
-	public AnimatedSpriteView(int w, int h) {
-		super(w, h);
+	public AnimatedSpriteView(int id, int type) {
+		super(id, type);
 	}
 	
 	@Override
