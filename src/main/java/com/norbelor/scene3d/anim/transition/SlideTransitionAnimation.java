@@ -52,10 +52,10 @@ public class SlideTransitionAnimation extends TimedAnimation {
     protected boolean animated = true;
 	private CardGroup slideSprite;
 
-    public SlideTransitionAnimation(int duration, int delay) {
-        super(duration, delay);
+    public SlideTransitionAnimation(int id, int type) {
+        super(id, type);
         this.scale = 1f;
-        // This 400 ms is what buildTransition uses, not the constructor argument.
+        // This 400 ms is what buildTransition uses.
         this.setDuration(400);
         // Tab views start offset by a quarter of the view height and settle as progress reaches 1.
         this.shakeAmount = Camera.getViewHeight() * 0.25f;
