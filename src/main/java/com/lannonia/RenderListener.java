@@ -7,12 +7,12 @@ package com.lannonia;
 public interface RenderListener {
 	public void setViewport(int x, int y, int width, int height);
 
-	public void requestRender();
+	public void releaseScene();
 
-	public void startRendering();
+	public void startLauncher();
 
 	public boolean isReady();
 
-	public void pause();
+	public void onDrawFrame();
 
 }

@@ -1002,7 +1002,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
      * widgetViews.
      */
     @Override
-    public void addItem(int screen, long id, ItemInfo item) {
+    public void removeItem(int screen, long id, ItemInfo item) {
         final ScreenLayout screenLayout = pageHost.getScreen(screen);
         if (screenLayout != null) {
             screenLayout.removeItem(id);
@@ -1102,12 +1102,12 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     }
 
     @Override
-    public void removeItems(int... ids) {
+    public void applyScreenIds(int... ids) {
         runOnUiThread(new ApplyIdsRunnable(this, ids));
     }
 
     @Override
-    public void screenOff() {
+    public void pickAppWidget() {
         int screen = findFreeScreen(-1, false, 1, 1);
         if (screen >= 0) {
             Workspace.touchCancelled = true;
@@ -1120,7 +1120,7 @@ public class Launcher extends PluginActivity implements IPluginService, ScreenHo
     }
 
     @Override
-    public void destroy() {
+    public void pickShortcut() {
         int screen = findFreeScreen(-1, false, 1, 1);
         if (screen >= 0) {
             Intent intent = new Intent();

@@ -39,7 +39,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
      */
     @Override
     @SuppressLint("WrongCall")
-    public void pause() {
+    public void onDrawFrame() {
         if (sceneLayout != null) {
             sceneLayout.onDraw();
             // a pending capture is taken right after the frame has been drawn
@@ -64,7 +64,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
      * loop, but onDestroy still runs.
      */
     @Override
-    public void requestRender() {
+    public void releaseScene() {
         if (sceneLayout != null) {
             if (AppState.launcher != null) {
                 AppState.launcher.resume();
@@ -126,7 +126,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
     }
     
     /**
-     * Only the last callback set before the next pause() is kept. The capture itself happens
+     * Only the last callback set before the next onDrawFrame() is kept. The capture itself happens
      * there, after drawing.
      */
     public void requestCapture(boolean rect, IPluginService.OnCaptureCallback callback) {
@@ -167,7 +167,7 @@ public class SceneRenderer implements RenderListener, TouchInterceptor {
     
 
     @Override
-    public void startRendering() {
+    public void startLauncher() {
         try {
             PluginSettings.startLauncher(GlMatrixManager.activity);
         } catch (Throwable e) {

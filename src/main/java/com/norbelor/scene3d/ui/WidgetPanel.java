@@ -325,12 +325,12 @@ public class WidgetPanel extends BaseWidgetPage {
 	void onItemClicked(GLBaseView v) {
 		if (v.getWhat() == 1) {
 			if (AppState.launcher != null) {
-				AppState.screenHost.screenOff();
+				AppState.screenHost.pickAppWidget();
 			}
 		} else if (v.getWhat() == 0) {
 			if (AppState.launcher != null) {
 				Workspace.touchCancelled = true;
-				AppState.screenHost.destroy();
+				AppState.screenHost.pickShortcut();
 			}
 		} else {
 			if (AppState.launcher != null) {

@@ -43,13 +43,13 @@ public class PageFlipTest {
         new PluginApplication().onCreate();
         AppState.screenHost = new ScreenHost() {
             public void resume() {}
-            public void destroy() {}
-            public void addItem(int pageIndex, long id, ItemInfo info) {}
-            public void removeItems(int... ids) {}
+            public void pickShortcut() {}
+            public void removeItem(int pageIndex, long id, ItemInfo info) {}
+            public void applyScreenIds(int... ids) {}
             public void addPage(int index, AppWidgetInfo info) {}
             public void addTransferWidget(TransferWidget widget) {}
             public void completeAddAppWidget(Intent data) {}
-            public void screenOff() {}
+            public void pickAppWidget() {}
             public boolean registerWindowRectListener(WindowRectListener listener) {
                 return true;
             }

@@ -13,14 +13,14 @@ public interface ScreenHost {
 
     public void resume();
 
-    public void destroy();
+    public void pickShortcut();
 
-    public void addItem(int pageIndex, long id, ItemInfo info);
+    public void removeItem(int pageIndex, long id, ItemInfo info);
 
     /**
      * Takes any number of ids, including none.
      */
-    public void removeItems(int... ids);
+    public void applyScreenIds(int... ids);
 
     public void addPage(int index, AppWidgetInfo info);
 
@@ -28,7 +28,7 @@ public interface ScreenHost {
 
     public void completeAddAppWidget(Intent data);
 
-    public void screenOff();
+    public void pickAppWidget();
 
     public boolean registerWindowRectListener(WindowRectListener listener);
 }
