@@ -67,8 +67,8 @@ public class PopEffect extends GLAnimation{
     private void layoutItems() {
         if (boundView instanceof BaseIndicator) {
             BaseIndicator indicator = (BaseIndicator) boundView;
-            index = indicator.getPageCount();
-            int count = indicator.getDotIndex();
+            index = indicator.getDotIndex();
+            int count = indicator.getPageCount();
             // Same centre distance as the scroll effect: count 4 gives index 0 delta 1, count 5
             // gives index 0 delta 2.
             int middle = count / 2;

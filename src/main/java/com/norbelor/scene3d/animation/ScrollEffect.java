@@ -81,8 +81,8 @@ public class ScrollEffect extends GLAnimation{
         float offset = 0;
         if (boundView instanceof BaseIndicator) {
             BaseIndicator indicator = (BaseIndicator) boundView;
-            index = indicator.getPageCount();
-            int count = indicator.getDotIndex();
+            index = indicator.getDotIndex();
+            int count = indicator.getPageCount();
             // Even count 4 gives middle 2, so indices 1 and 2 get delta 0 and indices 0 and 3 get
             // delta 1. Odd count 5 gives index 0 delta 2.
             int middle = count / 2;

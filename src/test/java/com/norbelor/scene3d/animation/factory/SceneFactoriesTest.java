@@ -11,6 +11,7 @@ import com.c.a.f.shape.ProxySprite;
 import com.evtadex.engine.animation.factory.AnimatorFactory;
 import com.evtadex.engine.animation.factory.AnimatorRegistry;
 import com.lannonia.GlMatrixManager;
+import com.norbelor.scene3d.ui.indicator.PageIndicator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Each effect a scene job applies is built by the factory the scene registers for its id, and the
- * value picks the effect class (animations.md section 1).
+ * value picks the effect class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneFactoriesTest {
@@ -71,5 +72,23 @@ public class SceneFactoriesTest {
         assertEquals(p + "animation.ColorEffect", created(774, ColorSpinAnimationFactory.getInstance(), 1));
         assertEquals(p + "animation.fade.ZoomView", created(1286, ZoomAnimationFactory.getInstance(), 0));
         assertEquals(p + "a.zoom.FboZoomEffect", created(263, BadgeAnimationFactory.getInstance(), 2));
+    }
+
+    /** Showing the indicator, the scroll effect fades in only the first and last of its dots. */
+    @Test
+    public void indicatorScrollFadesInTheEndDots() {
+        AnimatorRegistry.register(769, ScrollPopAnimationFactory.getInstance());
+        StringBuilder faded = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            PageIndicator dot = new PageIndicator();
+            dot.setPageCount(4);
+            dot.setDotIndex(i);
+            dot.setHostProvider(new AnimationHost());
+            GLAnimation animation = AnimatorRegistry.create(dot, 769, 1);
+            animation.setValues(1);
+            animation.start();
+            faded.append(dot.getAlpha() == 0 ? 'F' : '-');
+        }
+        assertEquals("F--F", faded.toString());
     }
 }
