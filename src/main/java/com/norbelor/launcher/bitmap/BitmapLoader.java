@@ -94,10 +94,7 @@ public class BitmapLoader extends HandlerThread implements Handler.Callback {
          }
 
          // Waiters are taken first so they get the same outcome as this request.
-         ArrayList waiting;
-         synchronized(this.lock) {
-            waiting = this.removeWaiting(request.getKey());
-         }
+         ArrayList waiting = this.removeWaiting(request.getKey());
          if(BitmapUtils.isUsable(request.bitmap)) {
             request.onLoaded();
             if(this.listener != null) {
