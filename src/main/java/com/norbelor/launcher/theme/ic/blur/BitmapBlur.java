@@ -35,8 +35,10 @@ public class BitmapBlur {
 	
 	private static Bitmap createScaledBitmap(Bitmap bitmap, int newWidth, int newHeight, boolean filter) {
 		Bitmap result = null;
+		newWidth = Math.max(1, newWidth);
+		newHeight = Math.max(1, newHeight);
 		try {
-			result = Bitmap.createScaledBitmap(bitmap, Math.max(1, newWidth), Math.max(1, newHeight), filter);
+			result = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, filter);
 		} catch (Exception e) {
 		} catch (OutOfMemoryError e) {
 			result = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, filter);
