@@ -67,12 +67,7 @@ class TextBitmapRenderer implements Handler2 {
 		int newWidth = Math.round(textWidth + (owner.paddingLeft2 + owner.paddingRight2 + 1.5f));
 		Bitmap oldBmp = owner.getBitmap();
 		boolean needCreate = (oldBmp == null || oldBmp.getWidth() != newWidth || oldBmp.getHeight() != newHeight);
-		Bitmap textBmp;
-		if (needCreate) {
-			textBmp = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-		} else {
-			textBmp = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-		}
+		Bitmap textBmp = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
 
 		// Resizes only when autoSize is set or the sprite is anchored. Anchored sprites re-place
 		// themselves so the anchor point stays fixed.
