@@ -27,9 +27,9 @@ public class ThemeNotifier {
      * same length.
      */
     private static final int[] guideImageIds = {
-            R.drawable.guide_notification_image_3,
-            R.drawable.guide_notification_image_2,
             R.drawable.guide_notification_image_1,
+            R.drawable.guide_notification_image_2,
+            R.drawable.guide_notification_image_3,
     };
 
     private static final int[][] guideTextIds = {

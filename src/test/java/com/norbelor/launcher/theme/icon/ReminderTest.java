@@ -10,8 +10,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import com.norbelor.launcher.theme.ic.util.SharedPrefs;
+import com.norbelor.launcher.theme.res.R;
 import com.norbelor.start.HostPackage;
 
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +57,19 @@ public class ReminderTest {
         HostPackage.install(false);
         new NotificationStartReceiver().showNotification(app);
         assertNull(shadowOf(nm).getNotification(1001));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void guideNotificationShowsThePictureOfItsOwnText() {
+        // A stored index of 2 wraps round to entry 0: the first title with the first picture.
+        SharedPrefs.setThemeInt(app, "pref_notification_index", 2);
+        ThemeNotifier.showGuideNotification(app);
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001);
+        assertEquals(app.getString(R.string.guide_notification_image_1_title), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Bitmap picture = notification.extras.getParcelable(Notification.EXTRA_PICTURE);
+        Bitmap first = BitmapFactory.decodeResource(app.getResources(), R.drawable.guide_notification_image_1);
+        assertEquals(first.getPixel(0, 0), picture.getPixel(0, 0));
     }
 
     @Test
