@@ -7,8 +7,8 @@ import com.gl.Texture;
 import com.lannonia.Camera;
 
 /**
- * Five-slot flip clock: two hour digits, a colon and two minute digits. Every layout builds fresh
- * sprites, so each slot shows nothing until the next setTime.
+ * Five-slot flip clock: two hour digits, a colon and two minute digits. Every layout destroys the
+ * old sprites and builds fresh ones, so each slot shows nothing until the next setTime.
  */
 public class TimeView extends FboViewGroup {
 	private MeshSprite hourTens;
@@ -36,6 +36,8 @@ public class TimeView extends FboViewGroup {
 	 * share one width and height.
 	 */
 	private void createDigits(float left, float top) {
+		// The sprites of an earlier layout are detached and their textures released.
+		removeAllChildren();
 		spacing = Camera.pixelsToGl(Camera.applyUnitScale(4.0F));
 		float digitWidth = Camera.applyUnitScale(48.0F);
 		float digitGap = Camera.applyUnitScale(37.0F);

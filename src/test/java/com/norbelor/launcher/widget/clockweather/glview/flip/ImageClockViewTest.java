@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.c.a.f.shape.FboViewGroup;
 import com.gl.Texture;
+import com.gl.engine.view.GLBaseView;
 import com.lannonia.GlMatrixManager;
 
 import org.junit.After;
@@ -83,5 +84,16 @@ public class ImageClockViewTest {
         clock.layout(10, 10, 40, 49);
         ImageFlipDigit minuteOnes = (ImageFlipDigit) clock.getChildBufferViewAt(clock.getChildCount() - 1);
         assertEquals(2, minuteOnes.getWhat());
+    }
+
+    @Test
+    public void timeViewLaidOutAgainReplacesItsDigits() {
+        TimeView time = new TimeView(new FboViewGroup());
+        time.layout(10, 10, 176, 63);
+        GLBaseView first = time.getChildBufferViewAt(0);
+        time.layout(10, 10, 176, 63);
+        // The five digits of the first layout are let go, not kept beside the new ones.
+        assertEquals(5, time.getChildCount());
+        assertTrue(first.isDestroied());
     }
 }
