@@ -25,8 +25,6 @@ class NativeAdLoadListener implements AdListener {
 		if (nativeAd != null) {
 			AdStats.recordError(holder.statsKey, nativeAd.getId(), errorType);
 		}
-		// The timeout is cancelled before the checks below, even for stale or late callbacks.
-		holder.mainHandler.removeCallbacks(holder.timeoutTask);
 		if (holder.loadFinished) {
 			return;
 		}
