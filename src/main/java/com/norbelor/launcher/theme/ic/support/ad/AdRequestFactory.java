@@ -16,9 +16,9 @@ final class AdRequestFactory implements AdSourceFactory {
   @Override
   public NativeAd createSource(String key, String placement, String secret) {
     if ("pr".equals(key)) {
-      return new PriorityPlacement(context, secret, key);
+      return new PriorityPlacement(context, placement, secret);
     } else if ("fn".equals(key)) {
-      return new AdUrlRequest(context, secret, key);
+      return new AdUrlRequest(context, placement, secret);
     }
     return null;
   }
