@@ -48,7 +48,8 @@ public class ImageClockView extends FboViewGroup
 	{
 		// neighbouring digit images overlap by 15% of their width
 		float overlap = maxWidth * 0.15f;
-		// All five digits are created again on every layout call.
+		// All five digits are created again on every layout call; the old ones are destroyed.
+		removeAllChildren();
 		hourTens = new ImageFlipDigit(this, this, 1, 1);
 		hourTens.setOffDepthZ(getOffDepthZ());
 		hourTens.setCanTouch(false);

@@ -84,6 +84,7 @@ public class ImageClockViewTest {
         clock.layout(10, 10, 40, 49);
         ImageFlipDigit minuteOnes = (ImageFlipDigit) clock.getChildBufferViewAt(clock.getChildCount() - 1);
         assertEquals(2, minuteOnes.getWhat());
+        assertEquals(5, clock.getChildCount());
     }
 
     @Test
