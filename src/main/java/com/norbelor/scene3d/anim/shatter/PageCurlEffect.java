@@ -133,7 +133,9 @@ public class PageCurlEffect extends GLAnimation {
             float backRatio = backView.getWidthUnit() / backView.getRows();
             curlShader.applyUniforms(progress, endPos, backRatio, 0.14f, backView.getWidthUnit() * 0.75f, backView.getWidthUnit(),
                     backView.getHeightUnit(), vboHandle[0]);
-            backView.drawTexture(text.getTexture().getTextureId());
+            if (text.getTexture() != null) {
+                backView.drawTexture(text.getTexture().getTextureId());
+            }
             curlShader.disableAttribArray();
             if (inTab) {
                 GlMatrixManager.popMatrix();

@@ -1,9 +1,12 @@
 package com.norbelor.scene3d.animation.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.TextPaint;
 
+import com.bravotix.ShaderManager;
 import com.c.a.animation.AnimationHost;
 import com.c.a.animation.GLAnimation;
 import com.c.a.f.shape.BitmapSprite;
@@ -11,7 +14,10 @@ import com.c.a.f.shape.ProxySprite;
 import com.evtadex.engine.animation.factory.AnimatorFactory;
 import com.evtadex.engine.animation.factory.AnimatorRegistry;
 import com.lannonia.GlMatrixManager;
+import com.norbelor.scene3d.factory.ViewFactory;
+import com.norbelor.scene3d.shader2.EffectSetup;
 import com.norbelor.scene3d.ui.indicator.PageIndicator;
+import com.ui.folder.anim.FolderView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,7 @@ public class SceneFactoriesTest {
 
     @After
     public void tearDown() {
+        ShaderManager.releaseAll();
         GlMatrixManager.release();
     }
 
@@ -90,5 +97,20 @@ public class SceneFactoriesTest {
             faded.append(dot.getAlpha() == 0 ? 'F' : '-');
         }
         assertEquals("F--F", faded.toString());
+    }
+
+    /** A folder curling in (1287/3) is drawn while its label has no rendered texture yet. */
+    @Test
+    public void folderCurlDrawsBeforeItsLabelIsRendered() {
+        new EffectSetup().onProgramChanged();
+        AnimatorRegistry.register(1287, ShatterAnimationFactory.getInstance());
+        FolderView folder = new FolderView();
+        folder.layout(0, 0, 100, 100);
+        folder.setIcon(null, 40, 40, 50, 0);
+        folder.setText("", 1, null, 0, new TextPaint(), false);
+        GLAnimation curl = ViewFactory.applyAnimation(folder, 1287, 3);
+        folder.getAnimationHostProvider().startAnimation(1287);
+        curl.onRelease();
+        assertTrue(curl.isRunning());
     }
 }
