@@ -17,10 +17,10 @@ class CurlProgressListener implements UpdateListener {
 		// curlOffset * 0.5.
 		if (fraction < 0.5f) {
 			effect.shading = fraction * 2 * maxShading;
-			effect.offset = PageCurlEffect.curlOffset * fraction * 2;
+			effect.offset = effect.curlOffset * fraction * 2;
 		} else {
 			effect.shading = (1 - fraction) * 2 * maxShading;
-			effect.offset = PageCurlEffect.curlOffset * (1 - fraction) * 2;
+			effect.offset = effect.curlOffset * (1 - fraction) * 2;
 		}
 	}
 

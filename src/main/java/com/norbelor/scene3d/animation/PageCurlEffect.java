@@ -25,10 +25,9 @@ public class PageCurlEffect extends GLAnimation {
 	float shading = 0;
 	boolean reverse;
 	/**
-	 * This is static, so all instances share it. Every reverse start rewrites it, and
-	 * CurlProgressListener reads it.
+	 * Lift of this view's fold. Every reverse start rewrites it, and CurlProgressListener reads it.
 	 */
-	static float curlOffset = 0.5f;
+	float curlOffset = 0.5f;
 	private MeshSprite pageMesh;
 	/**
 	 * Set on a reverse start so the view is recaptured into its FBO before the first mesh draw.

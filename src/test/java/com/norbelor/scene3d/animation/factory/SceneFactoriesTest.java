@@ -1,6 +1,7 @@
 package com.norbelor.scene3d.animation.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -112,5 +113,35 @@ public class SceneFactoriesTest {
         folder.getAnimationHostProvider().startAnimation(1287);
         curl.onRelease();
         assertTrue(curl.isRunning());
+    }
+
+    /** Pages curling back (772/2) fold with their own lift: index 0 lifts though index 3 starts after it. */
+    @Test
+    public void reverseCurlKeepsEachPagesLift() throws InterruptedException {
+        AnimatorRegistry.register(772, PageFlipCurlAnimationFactory.getInstance());
+        final float[] lowest = new float[1];
+        BitmapSprite first = new BitmapSprite() {
+            @Override
+            public void drawSelf() {
+                lowest[0] = Math.min(lowest[0], GlMatrixManager.getModelMatrix()[13]);
+            }
+        };
+        BitmapSprite last = new BitmapSprite();
+        last.setWhat(3);
+        GLAnimation curl = null;
+        for (BitmapSprite page : new BitmapSprite[]{first, last}) {
+            page.layout(0, 0, 100, 100);
+            GLAnimation animation = ViewFactory.applyAnimation(page, 772, 2);
+            animation.setValues(1f);
+            page.getAnimationHostProvider().startAnimation(772);
+            curl = curl == null ? animation : curl;
+        }
+        long deadline = System.currentTimeMillis() + 3000;
+        while (curl.isRunning() && System.currentTimeMillis() < deadline) {
+            curl.onRelease();
+            Thread.sleep(10);
+        }
+        assertFalse(curl.isRunning());
+        assertTrue(lowest[0] < 0);
     }
 }
