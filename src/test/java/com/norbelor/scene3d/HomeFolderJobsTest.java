@@ -259,4 +259,14 @@ public class HomeFolderJobsTest {
         frames(60);
         assertEquals(java.util.Arrays.asList(12L, 11L), ids(workspace.getOpenFolder().getCurrentPage()));
     }
+
+    @Test
+    public void appTurnedIntoFolderWithItselfStaysAnApp() {
+        com.norbelor.scene3d.appinfo.GlAppInfo notes = (com.norbelor.scene3d.appinfo.GlAppInfo) workspace.findViewByItemId(2).getTag();
+        FolderInfo folder = (FolderInfo) notes.toFolderInfo(true).getItemInfo();
+        assertEquals(2, folder.itemType);
+        ItemInfo child = (ItemInfo) folder.getContents().get(0);
+        assertEquals(2, child.id);
+        assertEquals(0, child.itemType);
+    }
 }

@@ -180,9 +180,6 @@ public class GlAppInfo implements Cloneable {
      */
     public GlAppInfo toFolderInfo(boolean addItem) {
         GlAppInfo folder = copyInfo();
-        if (folder.getItemType() != 2) {// 非folder转换
-            folder.getItemInfo().itemType = 2;
-        }
 
         ItemInfo itemInfo = folder.itemInfo;
         FolderInfo folderInfo = new FolderInfo(itemInfo.title, itemInfo.screen, itemInfo.cellX, itemInfo.cellY, itemInfo.spanX, itemInfo.spanY);
