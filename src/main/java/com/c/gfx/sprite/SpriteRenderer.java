@@ -225,12 +225,7 @@ public class SpriteRenderer {
 	}
 	public static void drawColorRect(float x, float y, float boxWidth, float boxHeight, float z, int color) {
 		ColorUtil.setColor(tintColor, color);
-		if(tintColor[3] != 1f) {
-			//premultiply alpha
-			tintColor[0] *= tintColor[3];
-			tintColor[1] *= tintColor[3];
-			tintColor[2] *= tintColor[3];
-			}
+		// Straight colour: drawScaledRect blends with GL_SRC_ALPHA, which applies the alpha once.
 		drawScaledRect(x, y, boxWidth, boxHeight, 1f, z, tintColor[3], tintColor[0], tintColor[1], tintColor[2], 0f);
 		}
 	public static void drawRect(float x, float y, float boxWidth, float boxHeight, float a, float r, float g, float b) {
