@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.norbelor.scene3d.HomeEditJobsTest.field;
 import static com.norbelor.scene3d.LauncherStartTest.frames;
@@ -18,12 +19,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
 import com.gl.Texture;
+import com.gl.TextureCache;
 import com.gl.engine.view.GLBaseView;
 import com.lannonia.Camera;
 import com.lannonia.GlMatrixManager;
@@ -34,8 +37,11 @@ import com.norbelor.scene3d.appinfo.GlAppInfo;
 import com.norbelor.scene3d.appinfo.MenuBuilder;
 import com.norbelor.scene3d.appinfo.MenuItem;
 import com.norbelor.scene3d.ui.BaseGLPanel;
+import com.norbelor.scene3d.ui.ItemGridLayout;
 import com.norbelor.scene3d.ui.SceneView;
 import com.norbelor.scene3d.ui.Workspace;
+import com.norbelor.scene3d.ui.text.PaintFactory;
+import com.ui.folder.anim.FolderView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +144,25 @@ public class HomeMenuJobsTest {
         HomeEditJobsTest.until("edit mode", () -> Workspace.editMode && !(Boolean) field(scene.getContentView(), "editTransition"));
         controller.get().onBackPressed();
         HomeEditJobsTest.until("edit mode left", () -> !Workspace.editMode);
+    }
+
+    @Test
+    public void menuGridLaysOutTheItemViewsMadeInItThreeARow() {
+        ItemGridLayout grid = new ItemGridLayout();
+        List<FolderView> views = new ArrayList<FolderView>();
+        for (MenuItem item : MenuBuilder.buildMenuItems()) {
+            FolderView view = new FolderView(grid);
+            view.setTag(item);
+            view.setText(item.getLabel(), 1, null, 0, PaintFactory.createPaint(12f, Color.WHITE), false);
+            views.add(view);
+        }
+        grid.layout(0, 0, Camera.screenWidth, Camera.screenHeight);
+        for (FolderView view : views) {
+            assertSame(TextureCache.getTexture(((MenuItem) view.getTag()).getKey()), view.getIcon().getTexture());
+        }
+        assertTrue(views.get(0).getIcon().getLeft() < views.get(1).getIcon().getLeft());
+        assertTrue(views.get(1).getIcon().getLeft() < views.get(2).getIcon().getLeft());
+        assertEquals(views.get(0).getIcon().getLeft(), views.get(3).getIcon().getLeft(), 0f);
     }
 
     @Test

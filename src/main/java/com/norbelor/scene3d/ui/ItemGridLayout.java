@@ -36,7 +36,8 @@ public class ItemGridLayout extends FboViewGroup implements ClickListener, TextL
     private float cellPadding;
     private int loadedCount;
     private MenuBuilder dataSource;
-    private ArrayList children;
+    // The group's own child list: the FolderViews made with this grid as their parent.
+    private ArrayList children = mChildGLViews;
 
     @Override
     public void onDraw() {
