@@ -99,6 +99,13 @@ public class TextureCache {
 	private static SoftReference callbackRef;
 
 	/**
+	 * Sets where clearPool sends the texture names it collects.
+	 */
+	public static void setIdRecycler(IdRecycler recycler) {
+		callbackRef = new SoftReference(recycler);
+	}
+
+	/**
 	 * Gives every cached texture that has a name a new one, then queues it so uploadPending
 	 * reloads its image. GL calls need the GL thread.
 	 */

@@ -96,6 +96,7 @@ public class GlMatrixManager {
         Matrix.setIdentityM(modelMatrix, 0);
 
         renderLoop = new GlRenderer();
+        TextureCache.setIdRecycler((GlRenderer) renderLoop);
         touchListener = new TouchFilter();
 
         GLBaseView.setCanBufferVbo(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 
 import com.c.a.f.shape.BitmapSprite;
 import com.lannonia.GlTestHarness;
@@ -18,6 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 // the engine runs inside the host launcher, not under this app's Application class
@@ -86,5 +94,31 @@ public class TextureCacheTest {
         old.release();
         old.release();
         assertSame(fresh, TextureCache.getTexture("wallpaper"));
+    }
+
+    /** GLES20 as Robolectric has it, also noting the texture names given to glDeleteTextures. */
+    @Implements(GLES20.class)
+    public static class ShadowDeletingGLES20 extends ShadowGLES20 {
+        static final List<Integer> deleted = new ArrayList<Integer>();
+
+        @Implementation
+        protected static void glDeleteTextures(int n, int[] textures, int offset) {
+            for (int i = 0; i < n; i++) deleted.add(textures[offset + i]);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDeletingGLES20.class)
+    public void clearingThePoolDeletesTheNamesOfLoadedTextures() {
+        BitmapSprite sprite = new BitmapSprite(scene.root);
+        sprite.layout(10, 10, 64, 64);
+        sprite.setBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        scene.drawFrame();
+        int id = sprite.getTexture().getTextureId();
+        assertNotEquals(0, id);
+        ShadowDeletingGLES20.deleted.clear();
+
+        TextureCache.clearPool();
+        assertTrue(ShadowDeletingGLES20.deleted.contains(id));
     }
 }
