@@ -362,7 +362,7 @@ public class CropSelectionView extends BitmapSprite implements ClickListener {
                     Interpolator2.lerp(cropRect.bottom, snapRect.bottom, progress));
         }
 
-        SpriteRenderer.drawRect(Camera.toGlX(cropRect.left), Camera.toGlY(cropRect.top),
+        SpriteRenderer.drawLineWithWidth(Camera.toGlX(cropRect.left), Camera.toGlY(cropRect.top),
                 Camera.pixelsToGl(cropRect.width()),
                 Camera.pixelsToGl(cropRect.height()), 1,
                 getZ(), borderWidth, borderColor);
